@@ -1,0 +1,32 @@
+package advertising;
+
+import app.bridge.AdvertisingInfo;
+
+import com.huawei.hms.ads.identifier.AdvertisingIdClient;
+
+import text.StringUtils;
+
+/**
+ * Snapshot of the id and limit-tracking flag taken at construction. Later changes on the device
+ * are not reflected.
+ */
+public final class HuaweiAdInfo implements AdvertisingInfo {
+    public final String advertisingId;
+    public final boolean limitAdTracking;
+
+    public HuaweiAdInfo(AdvertisingIdClient.Info info) {
+        advertisingId = info.getId();
+        limitAdTracking = info.isLimitAdTrackingEnabled();
+    }
+
+    @Override
+    public final String getId() {
+        return advertisingId;
+    }
+
+    @Override
+    public final String toString() {
+        // The output contains the raw advertising id.
+        return StringUtils.appendAndBuild(new StringBuilder("HuaweiAdvertising.Info{advertisingId='").append(advertisingId).append("', isLimitAdTrackingEnabled="), limitAdTracking, '}');
+    }
+}

@@ -1,0 +1,68 @@
+package advertising.playable;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+
+import app.util.BitmapUtils;
+
+import games.my.mrgs.MRGSDevice;
+import games.my.mrgs.advertising.internal.StaticAdFragment;
+
+import io.bidmachine.media3.datasource.DataSourceBitmapLoader;
+
+import java.io.Serializable;
+import java.util.concurrent.Callable;
+
+/**
+ * Background task with two modes chosen by the int. Source and argument are cast by mode, so
+ * pairing them wrongly throws ClassCastException.
+ */
+public final class PlayableBitmapCallable implements Callable<Object> {
+
+    public final int mode;
+    public final Object source;
+    public final Serializable argument;
+
+    public PlayableBitmapCallable(Object source, Serializable argument, int mode) {
+        this.mode = mode;
+        this.source = source;
+        this.argument = argument;
+    }
+
+    @Override
+    public Object call() throws InterruptedException {
+        // mode 0 decodes the static ad background, any other mode decodes bytes through the loader
+        switch (mode) {
+            case 0: {
+                StaticAdsController controller = (StaticAdsController) source;
+                String backgroundImage = (String) argument;
+                StaticAdFragment view = controller.viewRef.get();
+                final Rect iSize = BitmapUtils.getImageSize(backgroundImage);
+
+                // Returns null when the image has no size or the fragment is gone or detached.
+                // Callers must handle a null result.
+                if (iSize.isEmpty() || view == null || view.isDetached()) {
+                    return null;
+                }
+                // The image is decoded scaled toward the screen width and height, not at its
+                // stored size.
+                final int backgroundWidth = MRGSDevice.getInstance().getScreenWidth();
+                final int backgroundHeight = MRGSDevice.getInstance().getScreenHeight();
+                final Bitmap bgBitmap = BitmapUtils.decodeScaledBitmap(backgroundImage, iSize.width(), iSize.height(), backgroundWidth, backgroundHeight);
+                if (bgBitmap != null) {
+                    // An interrupt during this sleep ends call() with InterruptedException instead
+                    // of returning a drawable.
+                    Thread.sleep(100);
+                    return new BitmapDrawable(view.getActivity().getResources(), bgBitmap);
+                }
+                return null;
+            }
+            default: {
+                DataSourceBitmapLoader loader = (DataSourceBitmapLoader) source;
+                byte[] bitmapData = (byte[]) argument;
+                return DataSourceBitmapLoader.a(loader, bitmapData);
+            }
+        }
+    }
+}

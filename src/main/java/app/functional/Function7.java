@@ -1,0 +1,10 @@
+package app.functional;
+
+import app.core.FunctionBase;
+
+/**
+ * Seven-argument function with untyped arguments and result, so callers cast.
+ */
+public interface Function7 extends FunctionBase {
+  Object invoke(Object a, Object b, Object c, Object d, Object e, Object f, Object g);
+}

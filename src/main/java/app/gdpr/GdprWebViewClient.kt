@@ -1,0 +1,58 @@
+package app.gdpr
+
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import androidx.annotation.RestrictTo
+import app.tasks.DispatchRunnable
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+internal class GdprWebViewClient(listener: GdprPresenter) : WebViewClient() {
+
+    private val listener: Listener = listener
+    private val handler = Handler(Looper.getMainLooper())
+    private var redirecting = false
+
+    override fun onPageFinished(view: WebView, url: String) {
+        super.onPageFinished(view, url)
+        listener.onPageLoaded()
+    }
+
+    override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+        Log.d("MRGSGDPR", "MRGSGDPRDialog#onReceivedError: $description ($errorCode)")
+        // Any load error ends the flow as unsuccessful with advertising not accepted.
+        listener.onFinish(false, false)
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+        // Once an about:blank redirect is scheduled, every later navigation is swallowed.
+        if (redirecting) {
+            return true
+        }
+
+        // An about:blank URL is handled 128 ms later. Any other URL goes to the listener instead
+        // of loading here.
+        if (url.startsWith("about:blank")) {
+            redirecting = true
+            handler.postDelayed(DispatchRunnable(5, this, url), 128)
+        } else {
+            listener.onOpenUrl(url)
+        }
+
+        // This always returns true, so the WebView itself never navigates away from the loaded
+        // page.
+        return true
+    }
+
+    internal interface Listener {
+        fun onFinish(success: Boolean, advertisingAccepted: Boolean)
+        fun onOpenUrl(link: String)
+        fun onPageLoaded()
+    }
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+}

@@ -1,0 +1,25 @@
+package app.openudid
+
+import android.os.Message
+
+class ResponseCounter(val manager: UdidProvider) : UdidCallback {
+
+    override fun onResponse(connection: UdidServiceConnection, response: Message) {
+        val udid = response.data.getString("udid", null)
+        if (!udid.isNullOrEmpty()) {
+            synchronized(manager.udidCounts) {
+                // The first sighting stores 0, so every count is one below its real number of
+                // replies. The ordering stays the same.
+                manager.udidCounts[udid] = manager.udidCounts[udid]?.inc() ?: 0
+            }
+        }
+        UdidProvider.finishIfDone(manager)
+    }
+
+    override fun onError(connection: UdidServiceConnection, exception: Exception) {
+        // Only the last error is kept, and the result is still published.
+        manager.error = exception
+        UdidProvider.finishIfDone(manager)
+    }
+
+}

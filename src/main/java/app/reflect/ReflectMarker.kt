@@ -1,0 +1,6 @@
+package app.reflect
+
+/**
+ * Carries no members; it only tags reflection element types.
+ */
+interface ReflectMarker

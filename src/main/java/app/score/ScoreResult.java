@@ -1,0 +1,37 @@
+package app.score;
+
+import com.google.android.gms.common.internal.Objects;
+
+/**
+ * All fields are final, so an instance never changes after it is constructed.
+ */
+public final class ScoreResult {
+    public final boolean newBest;
+    public final String formattedScore;
+    public final String scoreTag;
+    public final long rawScore;
+
+    public ScoreResult(long rawScore, String formattedScore, String scoreTag, boolean newBest) {
+        this.rawScore = rawScore;
+        this.formattedScore = formattedScore;
+        this.scoreTag = scoreTag;
+        this.newBest = newBest;
+    }
+
+    @Override
+    public final String toString() {
+        // String.valueOf turns a null formattedScore or scoreTag into the text "null" instead of
+        // throwing.
+        Objects.ToStringHelper stringHelper = Objects.toStringHelper(this);
+        String valueOf = String.valueOf(this.rawScore);
+        stringHelper.add("RawScore", valueOf);
+        String valueOf2 = String.valueOf(this.formattedScore);
+        stringHelper.add("FormattedScore", valueOf2);
+        String valueOf3 = String.valueOf(this.scoreTag);
+        stringHelper.add("ScoreTag", valueOf3);
+        String valueOf4 = String.valueOf(this.newBest);
+        stringHelper.add("NewBest", valueOf4);
+
+        return stringHelper.toString();
+    }
+}

@@ -1,0 +1,97 @@
+package app.tapjoy.connect
+
+import com.tapjoy.TapjoyConnectCore
+import org.json.JSONArray
+import org.json.JSONObject
+import java.io.Serializable
+
+class CurrencyRequest : ReportPayload {
+
+    companion object {
+        @JvmStatic
+        val CONTENT_URL: String
+            get() {
+                val tjcConnect = TapjoyConnectCore.getInstance()
+                return android.support.v4.media.a_2.o(tjcConnect.placementURL, "v2/content?")
+            }
+    }
+
+    /**
+     * 0 for the currency list request, 1 for the currency amount request
+     */
+    val mode: Int
+
+    /**
+     * Currency list or currency amount, depending on the mode
+     */
+    var value: Serializable?
+
+    /**
+     * Placement data or the http request client, depending on the mode
+     */
+    val data: Any
+
+    /**
+     * Amount request, mode 1. A null amount makes JSONObject.put drop the key, leaving "currency"
+     * empty.
+     */
+    constructor(vc_amount: Int?) : super() {
+        mode = 1
+        value = vc_amount
+        data = HttpRequest()
+    }
+
+    constructor() : super() {
+        mode = 0
+        // A list request starts with no currencies, so it sends an empty array unless value is
+        // replaced.
+        value = emptyList<CurrencyEntry>() as Serializable
+        data = StatusFlags()
+    }
+
+    override fun toJson(): JSONObject {
+        // Any mode other than 0 is built as an amount request.
+        if (mode != 0) {
+            val json = super.toJson()
+            val currency = JSONObject()
+            currency.put("amount", value as Int?)
+            json.put("currency", currency)
+            return json
+        }
+
+        val json = super.toJson()
+        val status: StatusFlags = data as StatusFlags
+
+        val placement = JSONObject()
+        TelemetryUtils.putIfNotEmpty(placement, "name", status.primaryKey)
+        TelemetryUtils.putIfNotEmpty(placement, "entry_point", status.secondaryKey)
+        TelemetryUtils.putIfNotEmpty(placement, "system_placement", status.secondaryFlag)
+        TelemetryUtils.putIfNotEmpty(placement, "offerwall_discover", status.primaryFlag)
+        TelemetryUtils.putIfNotEmpty(json, "placement", placement)
+
+        // Throws ClassCastException if value was replaced with something that is not a list.
+        val currencies: List<CurrencyEntry> = value as List<CurrencyEntry>
+        val currencyArray = JSONArray()
+        for (entry in currencies) {
+            // Throws if the list holds anything other than a CurrencyEntry.
+            val e = CurrencyEntry::class.java.cast(entry)
+            val currencyObject = JSONObject()
+                .put("id", e!!.id)
+            // Null fields are skipped, so an entry may carry only its id.
+            if (e.balance != null) {
+                TelemetryUtils.putIfNotEmpty(currencyObject, "balance", e.balance)
+            }
+
+            if (e.amountRequired != null) {
+                TelemetryUtils.putIfNotEmpty(currencyObject, "amount_required", e.amountRequired)
+            }
+
+            currencyArray.put(currencyObject)
+        }
+        TelemetryUtils.putIfNotEmpty(json, "currencies", currencyArray)
+
+        TelemetryUtils.putIfNotEmpty(json, "retry", null)
+
+        return json
+    }
+}

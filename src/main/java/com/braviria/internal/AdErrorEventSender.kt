@@ -1,0 +1,28 @@
+package com.braviria.internal
+
+import com.braviria.ads.AptError
+
+internal class AdErrorEventSender(
+    private val analytics: AdManager,
+    private val bidId: String,
+    private val error: AptError,
+) {
+
+    /**
+     * Tracks one display failure for this bid, with the error's code and message as parameters.
+     */
+    suspend fun send() {
+        with(analytics.eventTracker) {
+            trackEvent(
+                Event2(
+                    name = "error_ad_display",
+                    parameters = mapOf(
+                        "idBid" to bidId,
+                        "errorCode" to error.code,
+                        "errorReason" to error.message,
+                    ),
+                ),
+            )
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package com.braviria.internal
+
+import java.io.File
+
+import org.json.JSONObject
+
+@SuppressWarnings("Detekt.TooGenericExceptionCaught")
+internal class AdsCacheLoader(private val cache: AdCacheManager) {
+
+    @SuppressWarnings("Detekt.NestedBlockDepth")
+    suspend fun load() {
+        // listFiles returns null when adsDir is missing or unreadable; that case is handled with
+        // the empty one.
+        val adDirs = cache.adsDir.listFiles()
+        // Completed before the early return, so anything waiting on prefetchJob is released even
+        // with no cached ads.
+        cache.prefetchJob.complete()
+        if (adDirs == null || adDirs.isEmpty()) {
+            ErrorReporter.ADS.report { noUnconsumedAdsMessage() }
+            return
+        }
+        adDirs
+            .map { adDir ->
+                adDir to File(adDir, "data.json")
+            }
+            .forEach { (adDir, dataFile) ->
+                if (!dataFile.exists() || !dataFile.isFile) {
+                    ErrorReporter.ADS.report {
+                        unreadableJsonMessage(adDir)
+                    }
+                    adDir.deleteDirectory()
+                    return@forEach
+                }
+                val jsonString = dataFile.readText()
+                if (jsonString.isEmpty()) {
+                    ErrorReporter.ADS.report { noJsonMessage(dataFile) }
+                    adDir.deleteDirectory()
+                    return@forEach
+                }
+                // A parse failure deletes only that entry; the remaining ads are still processed.
+                val processedAd: CachedAd = try {
+                    CachedAd(JSONObject(jsonString))
+                } catch (e: Exception) {
+                    ErrorReporter.ADS.report(e) { brokenJsonMessage(dataFile) }
+                    adDir.deleteDirectory()
+                    return@forEach
+                }
+                // With the start-signal file present the ad is shown; otherwise its loss is
+                // reported as SKIP_SHOWING.
+                if (File(adDir, "ads_start_signal").exists()) {
+                    cache.showAdCoroutine(
+                        processedAd.bidId,
+                        AdCallback(),
+                        AdShowParams(
+                            serverPayload = processedAd.serverPayload
+                        )
+                    )
+                } else {
+                    cache.adLossReporter(
+                        processedAd.bidId,
+                        processedAd.serverPayload,
+                        processedAd.losses,
+                        AdLossReason.SKIP_SHOWING
+                    )
+                }
+                // Each parsed entry is removed after either branch, so it is handled once.
+                cache.deleteCachedAd(processedAd.bidId)
+            }
+    }
+
+    private companion object {
+
+        fun noUnconsumedAdsMessage() = "There is no unconsumed ads in the cache"
+
+        fun noJsonMessage(file: File) = "There is no json in $file"
+
+        fun brokenJsonMessage(file: File) = "Json file is broken $file"
+
+        fun unreadableJsonMessage(adDir: File) =
+            "Json file is broken $adDir, couldn't read it."
+    }
+}

@@ -1,0 +1,11 @@
+package com.braviria.internal
+
+internal suspend fun AdsCenterScope.loadAdsRepository() {
+    // Any exception from the prefetch is logged and swallowed, so a failed load never reaches the
+    // caller.
+    try {
+        repository.prefetchIfExpired()
+    } catch (e: Exception) {
+        AppLogger.ADS.e(e) { "Failed to load AdsRepository" }
+    }
+}

@@ -1,0 +1,29 @@
+package com.braviria.internal
+
+import inject.CachedProvider
+import inject.LazyProvider
+import inject.Provider
+import io.ktor.client.HttpClient
+
+internal class ApiRequestProvider(
+    factory: HttpClientFactory,
+    private val apiClientProvider: LazyProvider<HttpClient>,
+    private val enricherProvider: SdkCoreProvider,
+    private val adRequestProvider: ConfigDeviceProvider,
+    private val fetcherProvider: ResponseFactoryProvider,
+    private val dispatcherProvider: CachedProvider<EventTracker2>,
+) : Provider<MessageRequestExecutor> {
+    /**
+     * Every call builds a new executor from fresh provider lookups, and the event tracker reaches
+     * it only through an ErrorDetectListener callback.
+     */
+    override fun get(): MessageRequestExecutor {
+        val apiClient = apiClientProvider.get()
+        val enricher = enricherProvider.get()
+        val adRequest = adRequestProvider.get()
+        val fetcher = fetcherProvider.get()
+        val dispatcher = dispatcherProvider.get()
+        val callback = ErrorDetectListener(dispatcher)
+        return MessageRequestExecutor(apiClient, enricher, adRequest, fetcher, callback)
+    }
+}

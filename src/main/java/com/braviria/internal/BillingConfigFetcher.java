@@ -1,0 +1,34 @@
+package com.braviria.internal;
+
+import com.android.billingclient.api.BillingConfigResponseListener;
+import com.android.billingclient.api.GetBillingConfigParams;
+
+import java.lang.reflect.Proxy;
+
+public final class BillingConfigFetcher implements Runnable {
+   public final BillingConnector billingClient;
+   public final uj.d_2 continuation;
+
+   public BillingConfigFetcher(BillingConnector billingClient, uj.d_2 continuation) {
+      this.billingClient = billingClient;
+      this.continuation = continuation;
+   }
+
+   // Calls getBillingConfigAsync reflectively, answering through a proxied listener
+   @Override
+   public final void run() {
+      // Any failure in the reflective lookup or call lands in the catch, so the continuation still
+      // completes.
+      try {
+         Object[] args = new Object[2];
+         Object builder = GetBillingConfigParams.class.getMethod("newBuilder").invoke(null);
+         args[0] = builder.getClass().getMethod("build").invoke(builder);
+         args[1] = Proxy.newProxyInstance(BillingConfigListenerProxy.class.getClassLoader(), new Class[]{BillingConfigResponseListener.class}, new BillingConfigListenerProxy(new SessionResultCallback(this.continuation)));
+         // On success the result arrives later through the proxied listener, not from this call.
+         this.billingClient.billingClient.getClass().getMethod("getBillingConfigAsync", GetBillingConfigParams.class, BillingConfigResponseListener.class).invoke(this.billingClient.billingClient, args);
+      } catch (Exception exception) {
+         // The continuation is resumed here only when an exception was caught.
+         this.continuation.resumeWith(kotlin.b_2.a(exception));
+      }
+   }
+}

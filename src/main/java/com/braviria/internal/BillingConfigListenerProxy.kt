@@ -1,0 +1,26 @@
+package com.braviria.internal
+
+import java.lang.reflect.InvocationHandler
+import java.lang.reflect.Method
+
+internal class BillingConfigListenerProxy(
+    private val listener: BillingConfigResponseListener,
+) : InvocationHandler {
+
+    /**
+     * Returns Unit for every method, including unhandled ones, so the proxy never returns null.
+     */
+    override fun invoke(proxy: Any?, method: Method?, args: Array<Any?>?): Any {
+        if (method?.name == "onBillingConfigResponse" && args?.isNotEmpty() == true) {
+            try {
+                val billingResult = BillingResult(args[0])
+                // A missing second argument reaches the listener as a null config.
+                val billingConfig = args.getOrNull(1)?.let(::BillingConfig)
+                listener.invoke(billingResult, billingConfig)
+            } catch (e: Exception) {
+                LogCategory.CORE.error(e) { "Couldn't handle BillingConfigResponseListenerProxy result" }
+            }
+        }
+        return Unit
+    }
+}

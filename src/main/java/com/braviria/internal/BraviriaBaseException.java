@@ -1,0 +1,47 @@
+package com.braviria.internal;
+
+import com.braviria.ads.AptErrorInternal;
+
+public abstract class BraviriaBaseException extends AptErrorInternal {
+    public final Throwable cause;
+    public final String domain;
+    public final String message;
+
+    // Bit 2 of flags drops the given message in favour of the code's default one.
+    public BraviriaBaseException(String str, int code, int flags) {
+        // With flags 4, 4 & 2 is 0, so the message is kept. With 2 or 6 it is dropped.
+        this(code, (flags & 2) != 0 ? null : str, null);
+    }
+
+    @Override
+    public final Throwable getCause() {
+        return this.cause;
+    }
+
+    @Override
+    public final String getDomain() {
+        return this.domain;
+    }
+
+    @Override
+    public final String getMessage() {
+        return this.message;
+    }
+
+    public BraviriaBaseException(int code, String str, Throwable th) {
+        super(code);
+        this.cause = th;
+        this.domain = "com.braviria";
+        // A null message uses the table entry, so code 1 gives "App key is invalid.". An unlisted
+        // code gets "Unknown Exception Code: " with the code.
+        if (str == null) {
+            String str2 = (String) ErrorMessages.MESSAGES.get(code);
+            if (str2 != null) {
+                str = str2;
+            } else {
+                str = android.support.v4.media.d_2.h("Unknown Exception Code: ", code);
+            }
+        }
+        this.message = str;
+    }
+}

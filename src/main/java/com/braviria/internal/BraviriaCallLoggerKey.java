@@ -1,0 +1,10 @@
+package com.braviria.internal;
+
+import io.ktor.util.AttributeKey;
+
+public abstract class BraviriaCallLoggerKey {
+    /**
+     * Attribute key named "BraviriaCallLogger".
+     */
+    public static final AttributeKey KEY = new AttributeKey<>("BraviriaCallLogger");
+}

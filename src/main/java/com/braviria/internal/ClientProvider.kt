@@ -1,0 +1,35 @@
+package com.braviria.internal
+
+import inject.Factory
+import inject.Provider
+import io.ktor.client.HttpClient
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.SupervisorJob
+
+internal class ClientProvider(
+    module: DependencyModule,
+    private val deviceInfoProvider: Provider<DeviceInfo>,
+    private val httpClientProvider: Provider<HttpClient>,
+    private val enricherProvider: EnricherProvider,
+    private val requestFactoryProvider: RequestFactoryProvider,
+    private val responseFactoryProvider: ResponseFactoryProvider,
+    private val storageProvider: StorageProvider
+) : Factory<MessageSendingQueue> {
+
+    /**
+     * Each call builds a new queue, taking a fresh instance from every provider.
+     */
+    override fun get(): MessageSendingQueue {
+        // SupervisorJob keeps one failing child from cancelling the queue's other coroutines; the
+        // work runs on the main dispatcher.
+        return MessageSendingQueue(
+            deviceInfoProvider.get(),
+            httpClientProvider.get(),
+            enricherProvider.get(),
+            requestFactoryProvider.get(),
+            responseFactoryProvider.get(),
+            storageProvider.get(),
+            SupervisorJob() + CoroutineName("Examplesoft-context") + AppExecutors.mainDispatcher.value
+        )
+    }
+}

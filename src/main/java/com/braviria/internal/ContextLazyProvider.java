@@ -1,0 +1,28 @@
+package com.braviria.internal;
+
+import android.content.Context;
+
+import kotlin.Lazy;
+
+import checks.Preconditions2;
+import inject.Provider;
+
+/**
+ * Provider that builds the error-delivery lazy from the context supplied by contextProvider on
+ * every get().
+ */
+public final class ContextLazyProvider implements Provider {
+    public final Provider contextProvider;
+
+    public ContextLazyProvider(DependencyFactory dependencyFactory, Provider provider) {
+        this.contextProvider = provider;
+    }
+
+    @Override
+    public final Object get() {
+        Lazy lazy = DependencyFactory.createErrorDeliveryLazy((Context) contextProvider.get());
+        // The lazy is passed through the null check before it reaches callers.
+        Preconditions2.checkNotNull(lazy);
+        return lazy;
+    }
+}

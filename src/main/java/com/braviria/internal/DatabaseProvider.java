@@ -1,0 +1,32 @@
+package com.braviria.internal;
+
+import android.app.Application;
+
+import java.io.File;
+
+public final class DatabaseProvider implements qc.c_2 {
+   public final qc.c_2 applicationProvider;
+   public final qc.c_2 settingsProvider;
+   public final AdsDirProvider fileProvider;
+   public final CachePolicyProvider storageProvider;
+
+   public DatabaseProvider(qc.c_2 applicationProvider, qc.c_2 settingsProvider, AdsDirProvider fileProvider, CachePolicyProvider storageProvider) {
+      this.applicationProvider = applicationProvider;
+      this.settingsProvider = settingsProvider;
+      this.fileProvider = fileProvider;
+      this.storageProvider = storageProvider;
+   }
+
+   /**
+    * Resolves all four dependencies on every call and builds a new JsBridge. Each upstream
+    * provider must return the type cast here, or get() throws ClassCastException.
+    */
+   @Override
+   public final Object get() {
+      Application application = (Application)this.applicationProvider.get();
+      SessionProvider2 settings = (SessionProvider2)this.settingsProvider.get();
+      File ads = (File)this.fileProvider.get();
+      CachePolicy2 cachePolicy = (CachePolicy2)this.storageProvider.get();
+      return new JsBridge(application, settings, ads, cachePolicy);
+   }
+}

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * A JS-sourced event with no extra fields.
+ */
+internal class DefaultJsSource : Event2(MessageSource.JS)

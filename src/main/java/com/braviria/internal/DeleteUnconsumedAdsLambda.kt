@@ -1,0 +1,23 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.CoroutineScope
+
+@Suppress("TooGenericExceptionCaught")
+internal class DeleteUnconsumedAdsLambda(
+    private val repository: AdsCoroutineScope
+) : suspend (CoroutineScope) -> Unit {
+
+    /**
+     * Deletion errors are reported to Reporter.ADS and swallowed, so this coroutine completes
+     * normally either way.
+     */
+    override suspend fun invoke(scope: CoroutineScope) {
+        try {
+            repository.repository.deleteUnconsumedAdverts()
+        } catch (e: Exception) {
+            Reporter.ADS.error(e) { deleteUnconsumedAdsErrorMessage() }
+        }
+    }
+
+    fun deleteUnconsumedAdsErrorMessage() = "Couldn't delete unconsumed adverts"
+}

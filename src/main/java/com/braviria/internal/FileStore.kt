@@ -1,0 +1,52 @@
+package com.braviria.internal
+
+import android.content.Context
+import android.util.Base64
+import java.io.File
+import kotlinx.coroutines.sync.Mutex
+
+internal class FileStore(context: Context) {
+    private val mutex = Mutex()
+
+    private val cacheDir: File by lazy(CacheDirectoryProvider(context))
+
+    companion object {
+        // Turns the envelope into JSON, encodes it as UTF-8, then as Base64 without line breaks,
+        // and overwrites the file. Returns false on any failure.
+        @JvmStatic
+        fun writeEncodedFile(
+            file: File,
+            message: Envelope,
+        ): Boolean {
+            return try {
+                val toByteArrayInput = message.toJson().toString().toByteArray(Charsets.UTF_8)
+                val encode = Base64.encode(toByteArrayInput, Base64.NO_WRAP)
+                // Write failures are reported under CORE and encoding failures under NETWORK, so
+                // the two can be told apart.
+                try {
+                    file.writeBytes(encode!!)
+                    true
+                } catch (e: Exception) {
+                    ErrorReporter.CORE.report(e, WriteEncodedFileErrorMessage)
+                    false
+                }
+            } catch (e: Exception) {
+                ErrorReporter.NETWORK.report(e, EncodeFileErrorMessage)
+                false
+            }
+        }
+    }
+
+    /**
+     * Deletes the cached file named id. A missing file or a failed delete is never thrown to the
+     * caller.
+     */
+    fun deleteFile(id: String) {
+        val file = File(cacheDir, id)
+        try {
+            file.delete()
+        } catch (e: Exception) {
+            ErrorReporter.CORE.report(e, DeleteFileErrorMessage)
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+internal class HtmlContentLoadedHandler(private val receiver: BannerAdView2) : (Pair<String, String>) -> Unit {
+    override fun invoke(p1: Pair<String, String>) {
+        val (baseUrl, source) = p1
+        // The pair is (base URL, HTML). Nothing loads while the WebView is null.
+        receiver.webView?.loadDataWithBaseURL(baseUrl, source, "text/html", "utf-8", null)
+    }
+}

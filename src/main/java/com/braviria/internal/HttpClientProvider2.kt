@@ -1,0 +1,19 @@
+package com.braviria.internal
+
+import inject.LazyProvider
+import inject.Provider
+import io.ktor.client.HttpClient
+
+internal class HttpClientProvider2(
+    factory: HttpClientFactory,
+    private val httpClientProvider: LazyProvider<HttpClient>,
+) : Provider<FileDownloader> {
+
+    /**
+     * Each call builds a new FileDownloader over whatever client the lazy provider returns.
+     */
+    override fun get(): FileDownloader {
+        val httpClient = httpClientProvider.get()
+        return FileDownloader(httpClient)
+    }
+}

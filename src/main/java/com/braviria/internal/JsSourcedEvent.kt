@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * An event marked as coming from JavaScript, with no timestamp.
+ */
+internal class JsSourcedEvent : Event(
+    source = MessageSource.JS,
+    time = null,
+)

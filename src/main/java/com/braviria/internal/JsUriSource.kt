@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * A message source of type JS, identified by the script URI.
+ */
+internal class JsUriSource(val uri: String) : MessageSource(SourceType.JS)

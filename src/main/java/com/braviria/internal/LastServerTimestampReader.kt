@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+internal class LastServerTimestampReader(private val prefsProvider: NetworkStatsProvider) {
+
+    /**
+     * Returns 0 when no server timestamp has been stored.
+     */
+    fun read(): Long = prefsProvider.prefs.value.getLong("tsLastServer", 0)
+}

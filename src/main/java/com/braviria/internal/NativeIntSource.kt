@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Always reports a NATIVE source, with the second event argument left null.
+ */
+internal class NativeIntSource(val value: Int) : ActionEvent(EventSource.NATIVE, null)

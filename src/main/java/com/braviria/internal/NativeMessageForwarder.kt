@@ -1,0 +1,17 @@
+package com.braviria.internal
+
+import androidx.lifecycle.MediatorLiveData
+
+internal class NativeMessageForwarder(
+    private val liveData: MediatorLiveData<Any?>
+): (Any?) -> Unit {
+    /**
+     * Only NATIVE-sourced values are forwarded and null is dropped. A non-null value of another
+     * type throws ClassCastException.
+     */
+    override fun invoke(p1: Any?) {
+        if ((p1 as NativeIntSource?)?.kind == EventSource.NATIVE) {
+            liveData.value = p1
+        }
+    }
+}

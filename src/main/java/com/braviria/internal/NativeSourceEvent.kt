@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Values are fixed at construction; the source is always MessageSource.NATIVE.
+ */
+internal class NativeSourceEvent(
+    val enabled: Boolean,
+    val count: Int
+) : Event(MessageSource.NATIVE)

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Takes any source, with the second event argument always null.
+ */
+internal class NativeSourceWrapper(source: EventSource) : ActionEvent(source, null)

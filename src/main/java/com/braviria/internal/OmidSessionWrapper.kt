@@ -1,0 +1,19 @@
+package com.braviria.internal
+
+import com.iab.omid.library.mygames.adsession.AdSession
+
+/**
+ * Logs each session transition before forwarding it to the AdSession.
+ */
+internal class OmidSessionWrapper(private val session: AdSession) {
+
+    fun start() {
+        LogCategory.ADS.debug { "Omid session started" }
+        session.start()
+    }
+
+    fun finish() {
+        LogCategory.ADS.debug { "Omid session finished" }
+        session.finish()
+    }
+}

@@ -1,0 +1,10 @@
+package com.braviria.internal
+
+/**
+ * Adapts AdsFragment.onOrientationChanged to a () -> Unit listener.
+ */
+internal class OrientationChangedFunction(private val receiver: AdsFragment) : () -> Unit {
+    override fun invoke() {
+        receiver.onOrientationChanged()
+    }
+}

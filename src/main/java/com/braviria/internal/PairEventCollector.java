@@ -1,0 +1,25 @@
+package com.braviria.internal;
+
+import kotlin.Pair;
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+import coroutines.Continuation2;
+
+public final class PairEventCollector implements FlowCollector {
+    public final EventTracker2 handler;
+
+    public PairEventCollector(EventTracker2 eventTracker2) {
+        this.handler = eventTracker2;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation2 continuation2) {
+        Pair pair = (Pair) obj;
+        // First element must be the ServerMessage and second the AdResponse2; swapping them fails
+        // the casts.
+        this.handler.handle((ServerMessage) pair.j(), (AdResponse2) pair.m());
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,8 @@
+package com.braviria.internal
+
+import android.content.SharedPreferences
+
+/**
+ * Lazy, so SharedPreferences load on first access to value and not at construction.
+ */
+class PreferencesHolder(val prefsProvider: Lazy<SharedPreferences>)

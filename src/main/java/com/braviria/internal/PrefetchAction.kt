@@ -1,0 +1,32 @@
+package com.braviria.internal
+
+import java.io.File
+
+internal class PrefetchAction(
+  private val asset: HttpAssetInfo,
+  private val cache: AdCacheManager,
+  private val retryCount: Int,
+  private val timestamp: Long,
+) {
+
+  suspend operator fun invoke() {
+    val uri = asset.uri
+    val file = File(cache.getPrefetchDir(), asset.name)
+    cache.fileLoader.downloadFile(uri, file, retryCount, timestamp)
+
+    // The timestamp is saved whenever the prefetch dir holds any file, even if this download
+    // produced none.
+    if (cache.getPrefetchDir().exists()) {
+      val files = cache.getPrefetchDir().listFiles()
+      if (files != null) {
+        if (files.isNotEmpty()) {
+          cache.prefsProvider
+            .value
+            .edit()
+            .putLong("prefetch_timestamp", System.currentTimeMillis())
+            .apply()
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,11 @@
+package com.braviria.internal
+
+internal class ProfileStateCollectAction(private val apt: BraviriaSdk) {
+
+  /**
+   * Suspends until lifecycleEventsFlow completes; one SessionStateCollector receives every event.
+   */
+  suspend operator fun invoke() {
+    lifecycleEventsFlow.collect(SessionStateCollector(apt))
+  }
+}

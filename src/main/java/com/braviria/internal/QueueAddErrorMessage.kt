@@ -1,0 +1,8 @@
+package com.braviria.internal
+
+/**
+ * Built lazily, so the envelope is formatted only when the message is read.
+ */
+internal class QueueAddErrorMessage(private val message: Envelope) : () -> String {
+    override fun invoke(): String = "Couldn't add message to queue: $message"
+}

@@ -1,0 +1,54 @@
+package com.braviria.internal
+
+import io.ktor.client.plugins.expectSuccess
+import io.ktor.client.plugins.retry
+import kotlinx.coroutines.withContext
+
+internal class RemoteConfigFetcher(
+    private val manager: ConfigManager,
+) {
+    suspend fun fetch() {
+        try {
+            val cached = withContext(AppExecutors.ioDispatcher.value) {
+                RestoreRemoteConfig(manager.storage).invoke()
+            }
+
+            // Cached values are emitted first so collectors get a config before the network round
+            // trip finishes.
+            if (cached != null) {
+                manager.config.remoteConfigValues = cached
+                manager.eventFlow.emit(manager.config)
+            }
+
+            val request = ServerMessageFactory.create("config")
+
+            val response = manager.restClient.execute(request) {
+                expectSuccess = true
+                retry {
+                    maxRetries = 3
+                }
+            }
+            val values = JsonResponseParser.parseJsonResponse(response).values
+
+            manager.config.remoteConfigValues = values
+            // The fresh values are already in memory; writing them to storage only affects the
+            // next start.
+            withContext(AppExecutors.ioDispatcher.value) {
+                CacheRemoteConfigAction(values, manager.storage).invoke()
+            }
+            manager.eventFlow.emit(manager.config)
+        } catch (e: Exception) {
+            ErrorReporter.CORE.report(e) { errorMessage() }
+            // On failure, emit only if nothing was emitted yet, so first-time collectors are not
+            // left waiting forever.
+            if (manager.eventFlow.replayCache.isEmpty()) {
+                manager.eventFlow.emit(manager.config)
+            }
+        }
+    }
+
+    companion object {
+        fun errorMessage(): String =
+            "Couldn't request remote config"
+    }
+}

@@ -1,0 +1,91 @@
+package com.braviria.internal
+
+import io.ktor.client.statement.HttpResponse
+import io.ktor.http.ContentType
+import io.ktor.http.charset
+
+/**
+ * Logs every HTTP response into the [NetworkLogBuffer] of its call.
+ */
+internal class ResponseLogger(val logger: HttpRequestLogger) {
+
+    suspend operator fun invoke(response: HttpResponse) {
+        val networkLogBuffer: NetworkLogBuffer = response.b().p().f(BraviriaCallLoggerKey.KEY)
+        val logBuilder = StringBuilder()
+        // The outer finally writes and flushes the buffer even when the catch below rethrows, so
+        // each call's log is always emitted.
+        try {
+            try {
+                logResponse(response, logBuilder)
+            } catch (e: Throwable) {
+                // Logging errors are reported and swallowed, so a bad body never fails the
+                // response itself.
+                ErrorReporter.NETWORK.report(e, ResponseLogErrorMessage(e))
+            }
+        } finally {
+            // Trim drops the trailing newline each section ends with.
+            val message = logBuilder.toString().trim()
+            networkLogBuffer.responseLog.append(message)
+            networkLogBuffer.flush()
+        }
+    }
+
+    private suspend fun logResponse(
+        response: HttpResponse,
+        logBuilder: StringBuilder
+    ) {
+        val url = response.b().c().url
+        val duration = response.f().i - response.e().i
+        val headers = response.a().a()
+
+        logBuilder.append("<-- ${response.g()} $url ($duration" + "ms)")
+        logBuilder.appendLine()
+        logBuilder.appendHeaders(headers, logger.headersToRedact)
+
+        val channel = response.c()
+        channel.f()
+        // A non-positive e() means there is no body to show, so only the end marker is written.
+        if (channel.e() <= 0) {
+            logBuilder.append("<-- END HTTP")
+            logBuilder.appendLine()
+            return
+        }
+
+        // Encoded or binary bodies are never decoded to text.
+        val isEncodedBody = headers.isEncodedBody()
+        val isIncorrect = headers.isBinaryBody()
+        if (isEncodedBody || isIncorrect) {
+            logBuilder.append("<-- END HTTP (encoded body omitted)")
+            logBuilder.appendLine()
+            return
+        }
+
+        val contentTypeString = response.a().get("Content-Type")
+        val contentType = contentTypeString?.let { ContentType.parse(it) }
+        // Falls back to UTF-8 when Content-Type is absent or names no charset.
+        val charset = contentType?.charset() ?: Charsets.UTF_8
+
+        // A body that cannot be read is logged as binary
+        var bodyText: String? = null
+        try {
+            val readRemainingBytes = r9.b.d(channel.m(Long.MAX_VALUE), charset)
+            bodyText = readRemainingBytes
+        } catch (_: Throwable) {
+        }
+
+        // Null, empty or unprintable text is reported only by size.
+        if (bodyText.isNullOrEmpty() || !bodyText.isPrintable()) {
+            val size = channel.p()
+            logBuilder.append("<-- END HTTP (binary $size-byte body omitted)")
+            logBuilder.appendLine()
+            return
+        }
+
+        logBuilder.appendLine()
+        logBuilder.append(bodyText)
+        logBuilder.appendLine()
+        val text = "<-- END HTTP (${response.c().p()}-byte body)"
+        logBuilder.append(text)
+        logBuilder.appendLine()
+    }
+}

@@ -1,0 +1,28 @@
+package com.braviria.internal;
+
+import com.braviria.ads.RewardedAd;
+import com.braviria.ads.RewardedAdShowListener;
+
+public final class RewardedAdImpl extends AbstractAd implements RewardedAd {
+    public static final RewardedAdCompanion Companion = new RewardedAdCompanion();
+    public final AdType adType = AdType.REWARDED;
+    public RewardedAdShowListener listener;
+
+    @Override
+    public final AdType getAdType() {
+        return this.adType;
+    }
+
+    @Override
+    public final RewardedAdShowListener getOnAdShowListener() {
+        return this.listener;
+    }
+
+    @Override
+    public final void setOnAdShowListener(RewardedAdShowListener rewardedAdShowListener) {
+        this.listener = rewardedAdShowListener;
+        // Listener and callback change together. Null clears both, and each listener gets its own
+        // bridge.
+        this.callback = rewardedAdShowListener != null ? new RewardedAdListenerBridge(this, rewardedAdShowListener) : null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.braviria.internal
+
+internal class ScreenHeightProvider(
+    val holder: DeviceInfo,
+) : Function0<String> {
+    /**
+     * Height in pixels from the current display metrics, read on every call.
+     */
+    override fun invoke(): String {
+        return (holder.context.resources.displayMetrics.heightPixels).toString()
+    }
+}

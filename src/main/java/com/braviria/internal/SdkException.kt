@@ -1,0 +1,9 @@
+package com.braviria.internal
+
+/**
+ * Always carries error code 10007, whatever the message or cause.
+ */
+public class SdkException(
+    message: String,
+    cause: Exception?,
+) : BaseSdkException(code = 10007, message, cause)

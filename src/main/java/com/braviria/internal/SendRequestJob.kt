@@ -1,0 +1,26 @@
+package com.braviria.internal
+
+import java.net.URL
+import kotlinx.coroutines.launch
+
+/**
+ * URL(url) throws on a malformed string before anything is queued.
+ */
+internal suspend fun sendRequest(owner: AssetAdsDataSource, url: String, followRedirect: Boolean, timeout: Int) {
+    owner.eventTracker.let { tracker ->
+        val builder = CustomUrlConfigurer(
+            UrlConfigBuilder(
+                followRedirect,
+                timeout,
+                tracker
+            ), URL(url)
+        )
+        val request = NetworkRequest2()
+        builder.invoke(request)
+        val message = RequestMessage(request)
+        // Delivery runs on the queue's own coroutine scope
+        val queue = tracker.sendingQueue
+        // launch returns at once, so this function does not wait for delivery.
+        queue.launch { sendMessage(queue, message) }
+    }
+}

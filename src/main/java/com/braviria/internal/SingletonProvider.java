@@ -1,0 +1,22 @@
+package com.braviria.internal;
+
+import checks.Preconditions2;
+import inject.Provider;
+
+public final class SingletonProvider implements Provider {
+    public final DependencyFactory module;
+
+    public SingletonProvider(DependencyFactory dependencyFactory) {
+        this.module = dependencyFactory;
+    }
+
+    @Override
+    public final Object get() {
+        // Throws NullPointerException if module is null. The result is always
+        // MediationSettings.INSTANCE.
+        this.module.getClass();
+        MediationSettings mediationSettings = MediationSettings.INSTANCE;
+        Preconditions2.checkNotNull(mediationSettings);
+        return mediationSettings;
+    }
+}

@@ -1,0 +1,29 @@
+package com.braviria.internal
+
+import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
+
+internal class StartPrefetchCoroutine(private val owner: AdCacheManager) {
+
+    suspend operator fun invoke() {
+        owner.sendAdsRequests()
+        // coroutineScope returns only after every prefetch finishes; one failing prefetch cancels
+        // the rest and rethrows.
+        coroutineScope {
+            val message = createEmptyAction("prefetch")
+            val response = MessageRequestExecutor.executeWithDefaults(owner.restClient, message)
+            val parsed = JsonRequests.parseResponse(response)
+            // Without remote values this uses 2 threads and a 60000 ms timeout.
+            val threadCount = owner.config.remoteValues?.threads?.value ?: 2
+            val timeout = owner.config.remoteValues?.timeoutMillis?.value ?: 60000L
+            // Prefetch every item in parallel, then wait for all of them
+            parsed.items
+                .map { item ->
+                    async(AppExecutors.ioDispatcher.value) {
+                        PrefetchAction(item, owner, threadCount, timeout).run()
+                    }
+                }
+                .forEach { it.await() }
+        }
+    }
+}

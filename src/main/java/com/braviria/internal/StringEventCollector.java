@@ -1,0 +1,22 @@
+package com.braviria.internal;
+
+import kotlin.Unit;
+
+import kotlinx.coroutines.flow.FlowCollector;
+
+import coroutines.Continuation2;
+
+public final class StringEventCollector implements FlowCollector {
+    public final JsBridge bridge;
+
+    public StringEventCollector(JsBridge jsBridge) {
+        this.bridge = jsBridge;
+    }
+
+    @Override
+    public final Object emit(Object obj, Continuation2 continuation2) {
+        // Posts with the flag true, unlike the bridge messages in BannerEventCollector.
+        this.bridge.postMessage((String) obj, true);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * An event carrying one boolean flag, always tagged with the JS source.
+ */
+internal class JsFlagEvent(val flag: Boolean) : ActionEvent(MessageSource.JS)

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * An action event whose source is chosen by the caller.
+ */
+internal class SourceEvent(source: MessageSource) : ActionEvent(source)

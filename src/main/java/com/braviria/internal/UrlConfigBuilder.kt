@@ -1,0 +1,15 @@
+package com.braviria.internal
+
+internal class UrlConfigBuilder(
+    private val responseValidationDisabled: Boolean,
+    private val maxAttemptsCount: Int,
+    private val eventTracker: EventTracker,
+) : (NetworkRequest2) -> Unit {
+    override fun invoke(urlConfig: NetworkRequest2) {
+        urlConfig.acceptsAnyStatusCode = !responseValidationDisabled
+        // Counts of zero or below become 1, so a request is always tried once.
+        urlConfig.maxAttempts = maxAttemptsCount.coerceAtLeast(1)
+        // Falls back to 60000 ms when no remote timeout is set.
+        urlConfig.timeout = eventTracker.config.remoteConfig?.requestTimeout?.value ?: 60000L
+    }
+}

@@ -1,0 +1,84 @@
+package com.braviria.internal
+
+import com.braviria.BraviriaParams
+import games.my.mrgs.MRGSUsers
+import games.my.mrgs.internal.mygames.MyGamesUtils
+
+internal class UserIdResolver(val params: BraviriaParams) {
+    val userEmail = params.userEmail
+    val userGender = params.userGender
+    val userAge = params.userAge
+
+    /**
+     * Class presence is checked once, on first use, and cached.
+     */
+    private val isMrgsUsersAvailable by lazy { isMrgsUsersPresent() }
+
+    private val isMyGamesUtilsAvailable by lazy { isMyGamesUtilsPresent() }
+
+    /**
+     * An explicit userMyGamesId wins. Otherwise MRGS is queried when present. A missing SDK or any
+     * error gives null.
+     */
+    fun myGamesUserId(): String? {
+        val userMyGamesId = params.userMyGamesId
+        if (userMyGamesId != null) {
+            return userMyGamesId
+        }
+        if (isMyGamesUtilsAvailable) {
+            // Looked up reflectively since the MRGS SDK is optional
+            return try {
+                // retrieveUserId is static, so the receiver passed to invoke is ignored.
+                MyGamesUtils::class.java
+                    .getMethod("retrieveUserId")
+                    .invoke(MyGamesUtils::class.java) as String?
+            } catch (e: Throwable) {
+                ErrorReporter.CORE.error(e) { sezamUserIdErrorMessage() }
+                null
+            }
+        }
+        return null
+    }
+
+    /**
+     * An explicit userId wins. Otherwise the current MRGS user is read, and any failure is logged
+     * and gives null.
+     */
+    fun resolveUserId(): String? {
+        val userId = params.userId
+        if (userId != null) {
+            return userId
+        }
+        if (isMrgsUsersAvailable) {
+            // Looked up reflectively since the MRGS SDK is optional
+            return try {
+                // getInstance is static; its result is the receiver for getCurrentUserId.
+                val instance =
+                    MRGSUsers::class.java
+                        .getMethod("getInstance")
+                        .invoke(MRGSUsers::class.java)
+                MRGSUsers::class.java
+                    .getMethod("getCurrentUserId")
+                    .invoke(instance) as String?
+            } catch (e: Throwable) {
+                ErrorReporter.CORE.error(e) { mrgsUserIdErrorMessage() }
+                null
+            }
+        }
+        return null
+    }
+
+    private companion object {
+        @JvmStatic
+        fun sezamUserIdErrorMessage() = "Couldn't get MRGS sezam user id"
+
+        @JvmStatic
+        fun mrgsUserIdErrorMessage() = "Couldn't get MRGS user id"
+
+        @JvmStatic
+        fun isMrgsUsersPresent() = classExists(className = "games.my.mrgs.MRGSUsers")
+
+        @JvmStatic
+        fun isMyGamesUtilsPresent() = classExists(className = "games.my.mrgs.internal.mygames.MyGamesUtils")
+    }
+}

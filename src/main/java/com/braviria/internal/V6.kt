@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * An action event always tagged with the native source.
+ */
+internal class NativeEvent : ActionEvent(MessageSource.NATIVE)

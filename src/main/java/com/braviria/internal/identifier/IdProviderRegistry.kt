@@ -1,0 +1,25 @@
+package com.braviria.internal.identifier
+
+import collections.KeyedMap
+import com.braviria.internal.IdType
+
+internal class IdProviderRegistry(startBundle: LinkedHashMap<IdType, IdProvider>) {
+
+    private val providers = KeyedMap<String, IdProvider>()
+
+    init {
+        // Providers are indexed by the type's key string, and every lookup below uses type.key.
+        startBundle.forEach {
+            providers.put(it.key.key, it.value)
+        }
+    }
+
+    /**
+     * An unregistered type gives null here and from requestId, and false from isAvailable.
+     */
+    fun getLastId(type: IdType): String? = providers.map[type.key]?.getIdLast()
+
+    fun isAvailable(type: IdType): Boolean = providers.map[type.key]?.isAvailable() == true
+
+    suspend fun requestId(type: IdType): IdProvider.IdInfo? = providers.map[type.key]?.let { it.getOrRequest() }
+}

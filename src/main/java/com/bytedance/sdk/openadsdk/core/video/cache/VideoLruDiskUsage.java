@@ -1,0 +1,34 @@
+package com.bytedance.sdk.openadsdk.core.video.cache;
+
+import com.bytedance.sdk.component.utils.FileHelper;
+
+import java.io.File;
+import java.util.List;
+
+public class VideoLruDiskUsage extends com.bytedance.sdk.openadsdk.cache.LruDiskUsage {
+
+    public VideoLruDiskUsage(int count, int size) {
+        super(count, size);
+    }
+
+    public VideoLruDiskUsage(int count, int size, boolean byDate) {
+        super(count, size);
+        this.byDate = byDate;
+    }
+
+    @Override
+    public void trim(List<File> list) {
+        int remaining = list.size();
+        // Nothing is deleted when the list is already within limits.
+        if (isWithinLimit(0L, remaining)) {
+            return;
+        }
+        for (File file : list) {
+            FileHelper.deleteFile(file);
+            remaining--;
+            if (isWithinLimitAfterDelete(file, 0L, remaining)) {
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package com.drabenex.android.xmediator.device_properties.device.custom
+
+import android.app.Application
+import com.drabenex.android.xmediator.device_properties.domain.DevicePropertiesProvider
+import com.drabenex.android.xmediator.device_properties.domain.InfoLevel
+import com.drabenex.android.xmediator.device_properties.domain.InfoLevel.*
+
+internal class CustomInfoProvider : DevicePropertiesProvider {
+    override val level: InfoLevel = LOW
+    private var infoMap: MutableMap<String, Any> = mutableMapOf()
+    private val mediumInfo: MutableMap<String, Any> = mutableMapOf()
+    private val highInfo: MutableMap<String, Any> = mutableMapOf()
+    // Only the tier map matching level is added to the base map. At LOW, neither the medium nor
+    // the high map contributes.
+    override fun getProperties(): Map<String, Any> = infoMap + when (level) {
+        MEDIUM -> mediumInfo
+        HIGH -> highInfo
+        else -> emptyMap()
+    }
+
+    // Each initialize starts again from an empty base map.
+    override fun initialize(application: Application) {
+        infoMap = mutableMapOf()
+    }
+}

@@ -1,0 +1,6 @@
+package com.drabenex.xmediator.core.api;
+
+/**
+ * Declares no members. It is final, so it cannot be subclassed.
+ */
+public final class ApiDefaults {}

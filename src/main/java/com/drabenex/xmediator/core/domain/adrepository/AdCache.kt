@@ -1,0 +1,16 @@
+package com.drabenex.xmediator.core.domain.adrepository
+
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdLoadData
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
+import com.drabenex.xmediator.core.domain.core.Either
+
+internal interface AdCache {
+    /**
+     * Returns Unit? so an implementation may return null.
+     */
+    fun handleEvent(data: AdTypeConfig): Unit?
+
+    suspend fun fetchAd(data: AdLoadData): Either<*, *>
+
+    fun invalidate(placementId: String)
+}

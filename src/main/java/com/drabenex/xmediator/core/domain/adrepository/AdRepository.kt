@@ -1,0 +1,88 @@
+package com.drabenex.xmediator.core.domain.adrepository
+
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdLoadData
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdRepositoryError
+import com.drabenex.xmediator.core.utils.AppDispatchers
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+import java.util.concurrent.ConcurrentHashMap
+
+internal class AdRepository(
+    val coroutineDispatchers: AppDispatchers,
+    val adInstanceCacheServiceFactory: AdCacheRegistry,
+    val adPlacementResolverFactory: AdResolverFactory,
+) {
+
+    /**
+     * Keyed by adCacheType.toString(), so types with equal text share one cache.
+     */
+    val adCaches: ConcurrentHashMap<String, AdCache> = ConcurrentHashMap()
+
+    /**
+     * With the toggle on, a new DisabledAdCache is returned on every call and adCaches is left
+     * untouched.
+     */
+    internal fun getOrCreateAdCache(
+        adCacheType: AdCacheType,
+    ): AdCache = if (XMediatorToggles.adProviderRefactor) {
+        DisabledAdCache()
+    } else {
+        adCaches[adCacheType.toString()] ?: createAdRepositoryDefault(adCacheType)
+            .also { adCaches[adCacheType.toString()] = it }
+    }
+
+    private fun createAdRepositoryDefault(
+        adCacheType: AdCacheType,
+    ): AdRepositoryDefault {
+        // One cache instance is shared by the repository, filler, request factory and promise
+        // factory.
+        val adCache = adInstanceCacheServiceFactory.getCache(adCacheType)
+        return AdRepositoryDefault(
+            coroutineDispatchers = coroutineDispatchers,
+            adCache = adCache,
+            adFiller = AdRepositoryFillerServiceDefault(
+                adCacheType = adCacheType,
+                cache = adCache,
+                resolver = createAdPlacementResolverDefault(adCacheType),
+                requestFactory = AdCacheRequestFactory(
+                    cache = adCache,
+                    adCacheType = adCacheType,
+                ),
+                dispatchers = coroutineDispatchers,
+            ),
+            promiseFactory = AdPromiseFactory(adCache, adCacheType),
+            adRepositoryValidator = AdRepositoryValidator(adCacheType = adCacheType),
+            adCacheType = adCacheType,
+        )
+    }
+
+    private fun createAdPlacementResolverDefault(
+        adCacheType: AdCacheType,
+    ): AdPlacementResolverDefault {
+        val factory = adPlacementResolverFactory
+        return AdPlacementResolverDefault(
+            factory.application,
+            factory.bufferUtils,
+            factory.placementService,
+            factory.bufferService,
+            factory.activityProvider,
+            factory.adCacheRegistry.getCache(adCacheType),
+            adCacheType,
+            factory.waterfallFactory,
+        )
+    }
+
+    /**
+     * fetchAd always fails with CacheError; events and invalidation are ignored.
+     */
+    internal inner class DisabledAdCache : AdCache {
+        override suspend fun fetchAd(data: AdLoadData): Either<*, *> =
+            Either.Error(AdRepositoryError.CacheError)
+
+        override fun handleEvent(data: AdTypeConfig): Unit? = Unit
+
+        override fun invalidate(placementId: String) = Unit
+    }
+}

@@ -1,0 +1,157 @@
+package com.drabenex.xmediator.core.domain.adrepository
+
+import com.drabenex.xmediator.core.domain.GlobalSemaphoreServiceDefault
+import com.drabenex.xmediator.core.domain.TaskRunner
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Concurrency
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Retry
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
+import com.drabenex.xmediator.core.domain.adrepository.entities.CacheRange
+import com.drabenex.xmediator.core.domain.adrepository.utils.logInfo
+import com.drabenex.xmediator.core.domain.buffer.BufferTaskAction
+import com.drabenex.xmediator.core.domain.buffer.RetryService
+import com.drabenex.xmediator.core.domain.buffer.utils.BufferTask
+import com.drabenex.xmediator.core.domain.core.Duration
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError.NoFill
+import com.drabenex.xmediator.core.utils.AppDispatchers
+import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+internal class AdRepositoryFillerServiceDefault(
+    adCacheType: AdCacheType,
+    private val adCacheService: AdRepositoryOperations,
+    private val adPlacementResolver: AdCacheResolver,
+    private val adPlacementProviderFactory: AdCacheRequestFactory,
+    coroutineDispatchers: AppDispatchers
+) : AdRepositoryOperations.AdCacheListeners {
+
+    private var adPlacementProvider: AdPlacementProvider
+    private val retryService: RetryService
+    /**
+     * SupervisorJob keeps one failed launch from cancelling the scope or the other loads running
+     * in it.
+     */
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + coroutineDispatchers.ioLazy.value)
+    private val fillerTag: String = "$adCacheType(filler)"
+    private val semaphore: TaskRunner = GlobalSemaphoreServiceDefault()
+
+    init {
+        retryService = createAdBuffer(coroutineDispatchers, adCacheType)
+        // Until start() runs, callbacks go to a provider built from an empty config with no
+        // placements, zero limits and zero parallelism.
+        adPlacementProvider = adPlacementProviderFactory.create(
+            AdTypeConfig(
+                placements = emptyList(),
+                partners = emptyList(),
+                limits = CacheRange(lowerLimit = 0, upperLimit = 0),
+                retry = Retry(retryAfterMilliseconds = 1000, factor = 2, maxRetryTimes = 2),
+                concurrency = Concurrency(parallelLimit = 0),
+                adType = adCacheType
+            )
+        )
+        adCacheService.removeListener(this)
+    }
+
+    override fun onRemoved(removed: AdInstance) {
+        semaphoreAction {
+            adPlacementProvider.onAdAdded(removed.placementId)
+            resumeFillers()
+        }
+    }
+
+    fun start(adTypeConfig: AdTypeConfig) {
+        logInfo(fillerTag) { startFillerMessage(adTypeConfig) }
+
+        // The provider is replaced before the semaphore block is queued, so that block and every
+        // later callback use the new config.
+        adPlacementProvider = adPlacementProviderFactory.create(adTypeConfig)
+
+        semaphoreAction {
+            adPlacementProvider.startFiller()
+            resumeFillers()
+        }
+    }
+
+    /**
+     * Returns at once. The block runs later in its own coroutine, inside semaphore.execute.
+     */
+    private fun semaphoreAction(block: suspend () -> Unit) {
+        scope.launch {
+            semaphore.execute("", block)
+        }
+    }
+
+    private fun retryLoad(delay: Duration) {
+        logInfo(fillerTag) { retryWaitMessage(delay) }
+
+        val retriesService = retryService
+        scope.launch {
+            val bufferTask = BufferTask(context = retriesService.scope.coroutineContext)
+            // When the delay elapses, the retry queues resumeFillers through the semaphore rather
+            // than calling it directly.
+            bufferTask.start(delay = delay.value, block = BufferTaskAction(retriesService, bufferTask) {
+                semaphoreAction {
+                    resumeFillers()
+                }
+            })
+            // Recorded so the next resumeFillers can cancel this task before it fires.
+            retriesService.retryTasks += bufferTask
+        }
+    }
+
+    suspend fun loadSuccess(placementId: String) {
+        logInfo(fillerTag) { loadSuccessMessage(placementId) }
+        adPlacementProvider.onLoadSuccess(placementId)
+    }
+
+    suspend fun loadFailure(placementId: String, result: WaterfallError) {
+        logInfo(fillerTag) { loadFailureMessage(placementId, result) }
+        // NoFill is reported to the provider apart from every other waterfall error.
+        if (result is NoFill)
+            adPlacementProvider.onNoFill(placementId)
+        else
+            adPlacementProvider.onLoadFailure(placementId)
+    }
+
+    suspend fun retryThen() {
+        adPlacementProvider.nextRetryDelay()?.let { delay -> retryLoad(delay) }
+    }
+
+    // Cancels pending retries, then loads every pending placement or schedules a retry when there are none.
+    private suspend fun resumeFillers() {
+        retryService.logger?.invoke("RetryService is canceled")
+        retryService.retryTasks.forEach { it.cancel() }
+        // retryThen runs only when pendingPlacements() returns null. An empty list launches
+        // nothing and schedules no retry.
+        adPlacementProvider.pendingPlacements()?.forEach { placementId ->
+            scope.launch {
+                // Each placement loads in its own coroutine, outside the semaphore.
+                loadPlacement(
+                    adCacheService,
+                    adPlacementResolver,
+                    placementId
+                )
+            }
+        } ?: retryThen()
+    }
+
+}
+
+private fun startFillerMessage(adTypeConfig: AdTypeConfig): String = "start filler with $adTypeConfig"
+
+private fun retryWaitMessage(delay: Duration): String {
+    // Truncates toward zero, so a 1500 ms delay is logged as 1 second and 800 ms as 0.
+    val seconds = delay.value.milliseconds.inWholeSeconds
+    return "waiting to retry $seconds seconds"
+}
+
+private fun loadSuccessMessage(placementId: String?): String = "load success $placementId"
+
+private fun loadFailureMessage(
+    placementId: String?,
+    result: WaterfallError
+): String = "load failure $placementId with error $result"

@@ -1,0 +1,22 @@
+package com.drabenex.xmediator.core.domain.adrepository
+
+import com.drabenex.xmediator.core.domain.adrepository.utils.logInfo
+
+internal class FillAdLambda(
+    private val adRepositoryFillerService: AdRepositoryFillerServiceDefault,
+    private val placementId: String
+) : suspend () -> Unit {
+    /**
+     * Fillers are resumed only after fillAd returns. If fillAd throws, resumeFillers is skipped.
+     */
+    override suspend operator fun invoke() {
+        val p = placementId
+        logInfo(adRepositoryFillerService.fillerTag) { fillAdMessage(p) }
+        adRepositoryFillerService.adPlacementProvider.fillAd(p)
+        adRepositoryFillerService.resumeFillers()
+    }
+
+    private companion object {
+        private fun fillAdMessage(p: String) = "fill ad $p"
+    }
+}

@@ -1,0 +1,9 @@
+package com.drabenex.xmediator.core.domain.adrepository.entities
+
+/**
+ * Either cache state may be null, independently of the other.
+ */
+internal data class CachesState(
+    val adCacheState: CacheState?,
+    val instanceCacheState: CacheState?
+)

@@ -1,0 +1,66 @@
+package com.drabenex.xmediator.core.domain.core;
+
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface BackoffPolicy {
+
+    /**
+     * Retry delay settings compared by value, so policies with equal fields are interchangeable in
+     * sets and as map keys.
+     */
+    public static final class ExponentialBackoff implements BackoffPolicy {
+        public final int initialDelay;
+        public final float multiplier;
+        public final int maxDelay;
+
+        @Override
+        public boolean equals(@Nullable Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof ExponentialBackoff)) {
+                return false;
+            }
+            ExponentialBackoff exponentialBackoff = (ExponentialBackoff) obj;
+            if (this.initialDelay != exponentialBackoff.initialDelay) {
+                return false;
+            }
+            // Float.compare treats NaN as equal to itself and tells 0.0 from -0.0. This keeps
+            // equals consistent for every multiplier value.
+            if (Float.compare(this.multiplier, exponentialBackoff.multiplier) != 0) {
+                return false;
+            }
+            return this.maxDelay == exponentialBackoff.maxDelay;
+        }
+
+        @Override
+        public int hashCode() {
+            int i = this.initialDelay * 31;
+            int b = android.support.v4.media.a_2.b(this.multiplier, i, 31);
+            return this.maxDelay + b;
+        }
+
+        @NotNull
+        public String toString() {
+            // Prints with the label "Enabled(", not the class name, so log searches must use that
+            // label.
+            return BuilderFormatter.appendPadded(new StringBuilder("Enabled(initialDelay=").append(this.initialDelay).append(", multiplier=").append(this.multiplier).append(", maxDelay="), this.maxDelay, ')');
+        }
+
+        public ExponentialBackoff(int i, float f, int i2) {
+            this.initialDelay = i;
+            this.multiplier = f;
+            this.maxDelay = i2;
+        }
+    }
+
+    /**
+     * Has no fields and does not override equals, so it compares by identity. Use INSTANCE.
+     */
+    public static final class NoBackoff implements BackoffPolicy {
+        @NotNull public static final NoBackoff INSTANCE = new NoBackoff();
+    }
+}

@@ -1,0 +1,248 @@
+package com.drabenex.xmediator.core.domain.initialization
+
+import android.app.Activity
+import android.app.Application
+import android.util.Log
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import com.drabenex.xmediator.core.api.entities.HttpError
+import com.drabenex.xmediator.core.api.entities.InitResult
+import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.NetworkInitResult
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.domain.adprovider.AdProviderStarter
+import com.drabenex.xmediator.core.domain.adrepository.AdRepository
+import com.drabenex.xmediator.core.domain.adrepository.utils.BannerSizeProvider
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
+import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.TimeProvider
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.initialization.entities.InitConfiguration
+import com.drabenex.xmediator.core.domain.initialization.entities.InitParams
+import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest
+import com.drabenex.xmediator.core.domain.initialization.entities.NetworkInitParams
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
+import com.drabenex.xmediator.core.domain.initialization.entities.StatsParams
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
+import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapperProvider
+import com.drabenex.xmediator.core.domain.stats.LocalStoreInitializer
+import com.drabenex.xmediator.core.domain.stats.StatsRepository
+import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
+import com.drabenex.xmediator.core.domain.tracking.TestDeviceSettingsRepository
+import com.drabenex.xmediator.core.domain.tracking.XIfaProvider
+import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesService
+import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallCache
+import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.AnrHandler
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.CrashHandler
+import com.drabenex.xmediator.core.infrastructure.errortracking.domain.action.SendErrors
+import com.drabenex.xmediator.core.infrastructure.errortracking.domain.action.SendErrorsExecuteAction
+import com.drabenex.xmediator.core.infrastructure.errortracking.domain.model.ErrorReport
+import com.drabenex.xmediator.core.infrastructure.errortracking.init.domain.InitErrorTracker
+import com.drabenex.xmediator.core.infrastructure.repositories.FindInitializationLambda
+import com.drabenex.xmediator.core.domain.initialization.InitializationRepository
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
+import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
+import com.drabenex.xmediator.core.utils.AppDispatchers
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.utils.handleRequest
+import com.drabenex.xmediator.core.utils.logging.AppLifecycleLogger
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.DebuggingSuiteRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureDetector
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import java.lang.ref.WeakReference
+
+class InitializationCoordinator(
+    private val sessionManager: SessionManager,
+    private val coroutineDispatchers: AppDispatchers,
+    private val initializationRequestFactory: InitializationRequestFactory,
+    private val mediationNetworkWrapperProvider: CachingMediationNetworkWrapperProvider,
+    private val initializationRepository: InitializationRepository,
+    private val application: Application,
+    private val activityWeakReference: WeakReference<Activity?>,
+    private val timeProvider: TimeProvider,
+    private val statsRepository: StatsRepository,
+    private val userPropertiesService: UserPropertiesService,
+    private val crashHandler: CrashHandler,
+    private val anrHandler: AnrHandler,
+    private val sendErrors: SendErrors,
+    private val appLifecycleLogger: AppLifecycleLogger,
+    private val consentRepository: ConsentRepository,
+    private val remoteConfigRepository: RemoteConfigRepository,
+    private val waterfallCache: WaterfallCache,
+    private val xIfaProvider: XIfaProvider,
+    private val debuggingSuiteRepository: DebuggingSuiteRepository,
+    private val appDetails: AppDetails,
+    private val testDeviceSettingsRepository: TestDeviceSettingsRepository,
+    private val gestureDetector: GestureDetector,
+    private val dataStore: DataStore<Preferences>,
+    private val globalStatService: GlobalStatService,
+    private val detectBannerSize: BannerSizeProvider,
+    private val mediationNetworkMappingService: MediationNetworkMappingService,
+    private val repositoryServiceFactory: AdRepository,
+    private val saveInitError: InitErrorTracker,
+    private val adProviderStarter: AdProviderStarter,
+) {
+
+    private val coroutineScope = CoroutineScope(context = coroutineDispatchers.ioLazy.value)
+
+    // Records a successful init with the debugging suite. Does nothing unless the debugger suite
+    // toggle is on.
+    suspend fun handleDebuggerSuiteInit(config: InitConfiguration) {
+        if (!XMediatorToggles.isDebuggerSuiteEnabled) return
+
+        debuggingSuiteRepository.setInitializationResult(success(config))
+        logSelectedNetwork()
+
+        // Shake detection starts only when this flush returns true and the shake toggle is also
+        // on.
+        val wasFlushed = testDeviceSettingsRepository.flush()
+
+        if (wasFlushed && XMediatorToggles.isDebuggerSuiteShakeDetectionEnabled) {
+            gestureDetector.start(activityWeakReference)
+        }
+    }
+
+    private suspend fun logSelectedNetwork() {
+        DependencyContainer.getSelectedNetwork.execute()?.let {
+            val message = "In-App testing enabled with network: $it"
+            XMediatorLogger.info(Category.debuggingSuite) { message }
+        }
+    }
+
+    fun startErrorTracking() {
+        if (XMediatorToggles.trackingErrorEnabled) {
+            // The crash handler is installed only once
+            if (!crashHandler.installed.getAndSet(true)) {
+                crashHandler.install()
+            }
+            // Only the crash handler install is guarded; the ANR handler start and the error send
+            // run on every call.
+            anrHandler.start()
+            // Launched in the sender's own scope and not awaited, so this method returns before
+            // any errors are sent.
+            sendErrors.scope.launch(block = SendErrorsExecuteAction(sendErrors, null))
+        }
+    }
+
+    suspend fun logInitSuccess() {
+        Log.i("[WeldeDor]", "X3M SDK initialization success.")
+        // flushPending() suspends, so this line can wait on the Xifa provider.
+        Log.i("[WeldeDor]", "Xifa: ${xIfaProvider.flushPending()}")
+    }
+
+    // Copies the remote configuration into the session-wide SessionParamsRepository. Optional
+    // fields (watchdog time, backoff, consent, cache and batch config) are written only when
+    // non-null, so a missing value keeps what was stored before.
+    suspend fun applyInitSettings(initSettings: InitSettings, config: InitConfiguration) {
+        SessionParamsRepository.initSettings = initSettings
+
+        config.bannerWatchdogTime?.also { sessionManager.setInactivityTimeout(it) }
+        SessionParamsRepository.configId = config.configId
+        SessionParamsRepository.initParams = InitParams(
+            config.initTimeout,
+            config.auctionTimeout,
+            config.pacingSleepDuration
+        )
+        SessionParamsRepository.statsParams = StatsParams(config.stats.enabled, config.stats.flushInterval)
+        SessionParamsRepository.partners = config.partners
+        // The same policy object is stored under both fields.
+        config.backoffPolicy?.let {
+            SessionParamsRepository.exponentialBackoff = it
+            SessionParamsRepository.backoffPolicy = it
+        }
+        SessionParamsRepository.initializationEvents = config.initializationEvents
+        // Fire-and-forget in the stats repository's scope; the local store may still be
+        // initializing when this method returns.
+        statsRepository.scope.launch(block = LocalStoreInitializer(statsRepository, null))
+        remoteConfigRepository.refreshSession(config.sessionParams)
+        config.consentString?.let { consentRepository.saveConsentString(it) }
+
+        // The waterfall cache is fetched here only when its toggle is on.
+        if (XMediatorToggles.isCleanWaterfallCacheEnabled) {
+            waterfallCache.fetchInitialization()
+        }
+
+        config.cacheConfig?.let {
+            SessionParamsRepository.cacheConfig = it
+        }
+        config.batchConfig?.let {
+            // Batch config is applied only when it is present and batch notifications are enabled.
+            if (XMediatorToggles.batchNotificationsEnabled) {
+                SessionParamsRepository.batchConfig = it
+            }
+        }
+    }
+
+    // Applies the configured mediation name mappings. When the reset toggle is on, mappings are
+    // restored before the update, so the update is applied last and is not undone by the restore.
+    suspend fun clearMediationNameMappings(mediationNetworkMappingsConfig: Map<String, String>) {
+        if (XMediatorToggles.resetMediationNameMappingsCache) {
+            mediationNetworkMappingService.restoreMappings()
+        }
+        mediationNetworkMappingService.updateMappings(mediationNetworkMappingsConfig)
+    }
+
+    // Runs the init request and reduces any HTTP failure to InitResult.Error.RequestFailed. The
+    // HTTP detail only reaches the log and, if enabled, an error report.
+    suspend fun handleRequest(initRequest: InitializationRequest): Either<InitResult.Error, InitConfiguration> {
+        XMediatorLogger.debug(Category.initialization) { "Init request: $initRequest" }
+
+        return when (val result = handleRequest(FindInitializationLambda(initializationRepository, initRequest, null))) {
+            is Either.Error -> {
+                val httpError: HttpError = result.error
+                XMediatorLogger.warning(Category.initialization) { "Init failed with error: $httpError" }
+                val message = httpError.message
+                if (XMediatorToggles.initErrorTrackingEnabled) {
+                    val errorContext = saveInitError.errorContextService
+                    // The timestamp is in whole seconds: integer division truncates, e.g. 12_345
+                    // ms becomes 12.
+                    saveInitError.errorRepository.save(
+                        ErrorReport(
+                            errorContext.idProvider(),
+                            "init",
+                            System.currentTimeMillis() / 1000,
+                            null,
+                            message,
+                            null,
+                            null,
+                            XMediatorToggles.all,
+                            SessionParamsRepository.initializationEvents
+                        )
+                    )
+                }
+                // Every HTTP error maps to the same RequestFailed result.
+                error(InitResult.Error.RequestFailed)
+            }
+            is Either.Success -> success(result.value)
+        }
+    }
+
+    // Pre-initializes one partner network and always returns a result named after the partner,
+    // even when no wrapper can be provided.
+    suspend fun preInitNetwork(partner: Partner, startTime: Long): NetworkInitResult {
+        // If the provider returns an error, initialize() is never called and that error becomes
+        // the result.
+        val initResult = when (val wrapperResult = mediationNetworkWrapperProvider.provide(partner.id)) {
+            is Either.Error -> error(wrapperResult.error)
+            is Either.Success -> wrapperResult.value.initialize(
+                NetworkInitParams(partner.id, partner.name, partner.params),
+                application,
+                activityWeakReference
+            )
+        }
+        val result = NetworkInitResult.create(partner.name, initResult)
+        // Elapsed time is measured from the caller's startTime, so it covers any time spent before
+        // this call, not just this network.
+        XMediatorLogger.debug(Category.initialization) {
+            "Pre-initializing network: ${result.name} -> ${timeProvider.currentTimeMillis() - startTime} ms"
+        }
+        return result
+    }
+
+}

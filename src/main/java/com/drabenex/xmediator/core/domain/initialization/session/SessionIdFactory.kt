@@ -1,0 +1,10 @@
+package com.drabenex.xmediator.core.domain.initialization.session
+
+import com.drabenex.xmediator.core.infrastructure.providers.UuidGenerator
+
+/**
+ * Its only dependency is the UuidGenerator; it keeps no other state.
+ */
+internal class SessionIdFactory(
+    private val uuidGenerator: UuidGenerator,
+)

@@ -1,0 +1,9 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+/**
+ * Both flush operations suspend and must be called from a coroutine.
+ */
+interface BatchFlusher {
+    suspend fun flushPending()
+    suspend fun flush()
+}

@@ -1,0 +1,9 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+/**
+ * Both methods suspend and must be called from a coroutine.
+ */
+interface BatchSender {
+    suspend fun send(settings: TestDeviceSettings)
+    suspend fun flush()
+}

@@ -1,0 +1,8 @@
+package com.drabenex.xmediator.core.domain.tracking
+
+/**
+ * Holds the lifetime statistics produced by GlobalStatService.getStatsReport.
+ */
+internal data class GlobalStatsReport(
+    val lifetimeStatsReport: LifetimeStatsReport
+)

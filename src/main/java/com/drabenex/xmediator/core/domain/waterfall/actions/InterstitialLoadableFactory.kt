@@ -1,0 +1,28 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions
+
+import android.app.Activity
+import android.app.Application
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.NetworkAdapterLoader
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdInstanceRequest
+import java.lang.ref.WeakReference
+
+/**
+ * Only the request's custom properties reach the interstitial load. Its other fields are not used
+ * here.
+ */
+internal class InterstitialLoadableFactory : LoadableAdapterLoader {
+
+    override suspend fun create(
+        loader: NetworkAdapterLoader,
+        request: AdInstanceRequest,
+        application: Application,
+        reference: WeakReference<Activity?>
+    ): Either<AdapterLoadError, Loadable> = loader.loadInterstitialAdapter(
+        customProperties = request.customProperties,
+        application = application,
+        activityReference = reference
+    )
+}

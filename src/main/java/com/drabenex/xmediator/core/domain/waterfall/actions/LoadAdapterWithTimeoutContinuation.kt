@@ -1,0 +1,1 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions

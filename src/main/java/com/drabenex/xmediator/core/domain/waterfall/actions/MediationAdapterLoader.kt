@@ -1,0 +1,20 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions
+
+import android.app.Activity
+import android.app.Application
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.NetworkAdapterLoader
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdInstanceRequest
+import java.lang.ref.WeakReference
+
+class MediationAdapterLoader : LoadableAdapterLoader {
+
+    override suspend fun loadAdapter(networkAdaptLoader: NetworkAdapterLoader, instance: AdInstanceRequest, application: Application, activity: WeakReference<Activity>
+    ): Either<AdapterLoadError, Loadable> {
+        // Only instance.extras reaches the network loader, and the activity stays weakly held, so
+        // loading cannot keep it alive.
+        return networkAdaptLoader.loadRewardedAdapter(instance.extras, application, activity)
+    }
+}

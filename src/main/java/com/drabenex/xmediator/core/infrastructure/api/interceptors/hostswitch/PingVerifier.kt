@@ -1,0 +1,25 @@
+package com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch
+
+import com.drabenex.xmediator.core.infrastructure.dto.X3mResponseDTO
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import retrofit2.Response
+
+internal class PingVerifier(private val api: PingApi) {
+    suspend fun ping(host: String): Boolean {
+        XMediatorLogger.debug(Category.hostSwitch) { pingingMessage(host) }
+        // The host argument is only logged. Call failures propagate rather than returning false.
+        val response = api.ping()
+        XMediatorLogger.debug(Category.hostSwitch) { pingResponseMessage(response) }
+
+        // Only an exact "pong" counts. A null body or error status yields false.
+        return response.body()?.x3mResponse == "pong"
+    }
+
+    companion object {
+        fun pingingMessage(s: String) = "Pinging  host $s"
+
+        fun pingResponseMessage(response: Response<X3mResponseDTO>) =
+            "Ping response was ${response.body()?.x3mResponse}"
+    }
+}

@@ -1,0 +1,64 @@
+package com.drabenex.xmediator.core.infrastructure.dto;
+
+import com.drabenex.xmediator.core.domain.banner.ImpressionThreshold;
+import com.drabenex.xmediator.core.domain.banner.ViewabilityConfiguration;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Banner viewability settings; only minViewTime is non-nullable, every other field has a fallback.
+ */
+public final class BannerConfigurationDTO {
+
+    @j6.c("min_view_time")
+    private long minViewTime;
+
+    @j6.c("interval")
+    @Nullable
+    private Long interval;
+
+    @j6.c("min_view_perc")
+    @Nullable
+    private Float minViewPercent;
+
+    @j6.c("min_view_points")
+    @Nullable
+    private Long minViewPoints;
+
+    @j6.c("use_network_callback")
+    @Nullable
+    private Boolean useNetworkCallback;
+
+    @j6.c("view_error_threshold")
+    @Nullable
+    private Long viewErrorThreshold;
+
+    @NotNull
+    public final ViewabilityConfiguration toBannerConfiguration() {
+        ImpressionThreshold impressionThreshold;
+        long minViewTime = this.minViewTime;
+        Long interval = this.interval;
+        // A missing interval takes ViewabilityConfiguration.DEFAULT's interval.
+        long intervalValue = interval != null ? interval.longValue() : ViewabilityConfiguration.DEFAULT.interval;
+        Long minViewPoints = this.minViewPoints;
+        Float minViewPercent = this.minViewPercent;
+        // Points take precedence over a percentage; fall back to the default area otherwise.
+        if (minViewPoints != null) {
+            impressionThreshold = new ImpressionThreshold.PointsThreshold(minViewPoints.longValue());
+        } else if (minViewPercent != null) {
+            impressionThreshold = new ImpressionThreshold.PercentageThreshold(minViewPercent.floatValue());
+        } else {
+            impressionThreshold = ViewabilityConfiguration.DEFAULT.minVisibleArea;
+        }
+        Boolean useNetworkCallback = this.useNetworkCallback;
+        // Absent flag means the network callback is not used.
+        boolean useNetworkCallbackValue = false;
+        if (useNetworkCallback != null) {
+            useNetworkCallbackValue = useNetworkCallback.booleanValue();
+        }
+        Long viewErrorThreshold = this.viewErrorThreshold;
+        // With no view error threshold, minViewTime doubles as it.
+        return new ViewabilityConfiguration(minViewTime, intervalValue, impressionThreshold, useNetworkCallbackValue, viewErrorThreshold != null ? viewErrorThreshold.longValue() : this.minViewTime);
+    }
+}

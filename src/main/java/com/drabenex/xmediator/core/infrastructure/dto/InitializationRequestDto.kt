@@ -1,0 +1,30 @@
+package com.drabenex.xmediator.core.infrastructure.dto
+
+import com.google.gson.annotations.SerializedName
+import java.util.LinkedHashMap
+
+data class InitializationRequestDto(
+    @SerializedName("session_id") val sessionId: String,
+    @SerializedName("app") val app: AppInfo,
+    @SerializedName("sdk") val sdk: SdkInfo,
+    @SerializedName("test") val test: Boolean,
+    @SerializedName("verbose") val verbose: Boolean,
+    @SerializedName("placement_ids") val placementIds: List<String>?,
+    @SerializedName("device") val device: DeviceInfo,
+    @SerializedName("app_status") val appStatus: AppVisibilityDto,
+    @SerializedName("user_properties") val userProperties: LinkedHashMap<String, Any>,
+    @SerializedName("consent") val consentInformation: ConsentInformation,
+    @SerializedName("lts") val lifeTimeScope: SessionStatsDTO?,
+    @SerializedName("cmp_result") val cmpAutomationResult: ProviderStatusDTO?
+) {
+    /**
+     * Overrides the data-class default. The labels differ from the property names
+     * (InitializationRequestDTO, lifeTimeScopeDto), so search logs for these strings.
+     */
+    override fun toString(): String {
+        return "InitializationRequestDTO(sessionId=$sessionId, app=$app, sdk=$sdk, test=$test, verbose=$verbose, " +
+                "placementIds=$placementIds, device=$device, appStatus=$appStatus, userProperties=$userProperties, " +
+                "consentInformation=$consentInformation, lifeTimeScopeDto=$lifeTimeScope, " +
+                "cmpAutomationResult=$cmpAutomationResult)"
+    }
+}

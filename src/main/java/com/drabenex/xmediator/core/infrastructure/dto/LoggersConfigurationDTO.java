@@ -1,0 +1,28 @@
+package com.drabenex.xmediator.core.infrastructure.dto;
+
+import com.drabenex.xmediator.core.utils.logging.config.LoggersConfiguration;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Both logger sections are optional.
+ */
+public final class LoggersConfigurationDTO {
+
+    @j6.c("remote")
+    @Nullable
+    private RemoteLoggerConfigDTO remote;
+
+    @j6.c("local")
+    @Nullable
+    private LocalLoggerConfigDTO local;
+
+    @NotNull
+    public final LoggersConfiguration toLoggersConfiguration() {
+        RemoteLoggerConfigDTO remote = this.remote;
+        LocalLoggerConfigDTO local = this.local;
+        return new LoggersConfiguration(remote != null ? remote.toConfiguration() : null,
+                local != null ? local.toConfiguration() : null);
+    }
+}

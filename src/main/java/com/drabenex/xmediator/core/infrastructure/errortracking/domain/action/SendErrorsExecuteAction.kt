@@ -1,0 +1,52 @@
+package com.drabenex.xmediator.core.infrastructure.errortracking.domain.action
+
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.ErrorReportJson
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.File
+import java.io.FileReader
+
+internal class SendErrorsExecuteAction(private val enclosing: SendErrors) {
+
+    suspend fun sendErrors() {
+        val crashRepository = enclosing.crashRepository
+        // Any failure while listing or reading reports yields an empty list, so native crash
+        // reporting at the end still runs.
+        val reports = try {
+            crashRepository.loadReportFiles().mapNotNull { file ->
+                try {
+                    FileReader(file).use { r ->
+                        ErrorReportJson.fromJson(
+                            JSONObject(r.readText()),
+                            System.currentTimeMillis() / 1000
+                        )
+                    }
+                } catch (ignored: JSONException) {
+                    // Unparseable report files are discarded
+                    file.delete()
+                    null
+                }
+            }
+        } catch (ignored: Throwable) {
+            emptyList()
+        }
+        // Only files of reports for which reportError returned true are deleted; the rest stay on
+        // disk for a later run.
+        reports.filter { enclosing.reportError(it) }
+            .forEach { report ->
+                try {
+                    File(crashRepository.application.applicationContext.cacheDir, "xmediator-errors").also { dir ->
+                        if (!dir.exists()) dir.mkdir()
+                    }.also {
+                        File(
+                            it,
+                            "error-${report.id}.json"
+                        ).delete()
+                    }
+                } catch (ignored: Throwable) {
+                    // Failing to delete a sent report is ignored
+                }
+            }
+        enclosing.reportNativeCrashes()
+    }
+}

@@ -1,0 +1,46 @@
+package com.drabenex.xmediator.core.infrastructure.providers
+
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
+import java.util.UUID
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+
+class DataStoreXIfaProvider(
+    private val dataStore: DataStore<Preferences>,
+    private val uuidGenerator: UuidGenerator = UuidGenerator { UUID.randomUUID().toString() },
+) : BatchFlusher {
+
+    // Returns the stored id, or on first call or after reset() generates one, persists it and
+    // returns it.
+    override suspend fun provide(): String {
+        return dataStore.data.map { preferences ->
+            preferences[XIfaKey]
+        }.first() ?: run {
+            val xIfa = uuidGenerator.generate()
+            dataStore.edit { preferences ->
+                preferences[XIfaKey] = xIfa
+            }
+            xIfa
+        }
+    }
+
+    // After this, the next provide() generates and stores a fresh id.
+    override suspend fun reset() {
+        dataStore.edit { preferences ->
+            preferences.remove(XIfaKey)
+        }
+    }
+
+    // A fixed id source can be passed in to replace random UUIDs.
+    fun interface UuidGenerator {
+        fun generate(): String
+    }
+
+    companion object {
+        private val XIfaKey = stringPreferencesKey("xifa")
+    }
+}

@@ -1,0 +1,52 @@
+package com.drabenex.xmediator.core.infrastructure.repositories
+
+import androidx.datastore.preferences.core.edit
+import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger as Logger
+
+/**
+ * Keeps the in-memory mediation name mappings in MediationNamesCache and, depending on a toggle,
+ * persists them in a preferences store.
+ */
+internal class MediationNetworkMappingService(
+    private val dataStoreRepository: MediationNetworkMappingStore
+) {
+
+    suspend fun updateMappings(mappings: Map<String, String>) {
+        Logger.debug(Category.InitializationLogTag) { updateMappingsLogMessage(mappings) }
+        // The cache is updated on every call, even when persistence is off, so new mappings apply
+        // in this process either way.
+        MediationNamesCache.mappings = mappings
+
+        if (XMediatorToggles.mediationNameMappingsCacheEnabled) {
+            dataStoreRepository.saveMappings(mappings)
+        }
+    }
+
+    suspend fun restoreMappings() {
+        val mappings = dataStoreRepository.restoreMappings()
+        // Replaces the cache with whatever the store returns, even an empty map.
+        MediationNamesCache.mappings = mappings
+        Logger.debug(Category.InitializationLogTag) { restoreMappingsLogMessage(mappings) }
+    }
+
+    suspend fun cleanAll() {
+        Logger.debug(Category.InitializationLogTag, ::cleanAllLogMessage)
+        MediationNamesCache.mappings = emptyMap()
+        // Clears every preference in this data store, not only the mapping entries.
+        dataStoreRepository.dataStore.edit { it.clear() }
+    }
+
+    companion object {
+        internal fun updateMappingsLogMessage(mappings: Map<String, String>) =
+            "MediationNetworkMappingService#updateMappings: $mappings"
+
+        internal fun restoreMappingsLogMessage(mappings: Map<String, String>) =
+            "MediationNetworkMappingService#restoreMappings: $mappings"
+
+        internal fun cleanAllLogMessage() =
+            "MediationNetworkMappingService#cleanAll"
+    }
+}

@@ -1,0 +1,72 @@
+package com.drabenex.xmediator.core.infrastructure.repositories
+
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import com.drabenex.xmediator.core.domain.initialization.entities.InitializationNetwork
+import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.map
+
+/**
+ * Persists a name-to-network map as a single JSON string under one DataStore key and reads it
+ * back.
+ */
+internal class MediationNetworkMappingStore(
+    private val dataStore: DataStore<Preferences>,
+    private val gson: Gson,
+) {
+    private val mappingsKey = stringPreferencesKey("mediation_network_mappings")
+
+    suspend fun saveMappings(mappings: Map<String, InitializationNetwork>) {
+        // Any failure, from encoding or from the write, is logged as a warning and swallowed, so
+        // callers never see it.
+        try {
+            // Only name and className are stored, so other InitializationNetwork fields are not
+            // restored.
+            val serializableMap = mappings.mapValues { (_, info) ->
+                MediationNetworkMappingSerializable(
+                    name = info.name,
+                    className = info.className
+                )
+            }
+            val json = gson.toJson(serializableMap)
+            dataStore.edit { prefs ->
+                prefs[mappingsKey] = json
+            }
+            XMediatorLogger.debug(InitializationLogTag.tag) { logSavedMappings(json) }
+        } catch (e: Throwable) {
+            XMediatorLogger.warning(InitializationLogTag.tag) { saveFailureMessage(e) }
+        }
+    }
+
+    suspend fun restoreMappings(): Map<String, MediationNetworkMappingSerializable> {
+        // Reads just the first emitted value. A missing key gives an empty map. A JSON parse error
+        // is not caught here and reaches the caller.
+        return dataStore.data
+            .map { prefs ->
+                val json = prefs[mappingsKey] ?: return@map emptyMap<String, MediationNetworkMappingSerializable>()
+                gson.fromJson<Map<String, MediationNetworkMappingSerializable>>(
+                    json,
+                    object : TypeToken<Map<String, MediationNetworkMappingSerializable>>() {}.type
+                )
+            }
+            .firstOrNull() ?: emptyMap()
+    }
+
+    private companion object {
+
+        fun saveFailureMessage(e: Throwable): String {
+            return "Failed to save mediation names mappings: $e"
+        }
+
+        fun logSavedMappings(json: String): String {
+            return "Saved mediation names mappings to datastore. Content json is: $json"
+        }
+
+    }
+}

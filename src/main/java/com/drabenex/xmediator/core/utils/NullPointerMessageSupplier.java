@@ -1,0 +1,30 @@
+package com.drabenex.xmediator.core.utils;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds a message on demand for a NullPointerException. Kind 0 reports a request failure, and any
+ * other kind reports a parsing error.
+ */
+public final class NullPointerMessageSupplier implements Function0 {
+    // Selects which error message this supplier builds
+    public final int kind;
+    public final String message;
+    public final NullPointerException error;
+
+    public NullPointerMessageSupplier(String message, NullPointerException error, int kind) {
+        this.kind = kind;
+        this.message = message;
+        this.error = error;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (kind) {
+            case 0:
+                return HelperMethodsKt.requestFailureMessage(message, error);
+            default:
+                return HelperMethodsKt.parsingErrorMessage(message, error);
+        }
+    }
+}

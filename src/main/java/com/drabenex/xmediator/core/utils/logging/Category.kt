@@ -1,0 +1,24 @@
+package com.drabenex.xmediator.core.utils.logging
+
+/**
+ * Auxiliary log classification entity to be used in Logger layer exclusively.
+ *
+ * @param marker contains the category name attached to the log.
+ */
+@JvmInline
+value class Category internal constructor(val marker: String) {
+
+    /**
+     * Equality is by marker, so equal strings mean the same category; the internal constructor
+     * leaves only default to outside callers.
+     */
+    companion object {
+        val default = Category("DEFAULT")
+        internal val prebid = Category("PREBID")
+        internal val banner = Category("BANNER")
+        internal val interstitial = Category("INTERSTITIAL")
+        internal val rewarded = Category("REWARDED")
+        internal val appOpen = Category("APPOPEN")
+        internal val native = Category("NATIVE")
+    }
+}

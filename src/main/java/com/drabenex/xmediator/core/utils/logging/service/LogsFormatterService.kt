@@ -1,0 +1,36 @@
+package com.drabenex.xmediator.core.utils.logging.service
+
+import android.content.Context
+import android.os.Build
+import com.drabenex.xmediator.core.utils.logging.Level
+
+private fun getDeviceCountry(context: Context): String {
+    // Below API 24 only the single locale exists; from 24 on the first locale in the list is used.
+    // A missing locale or country gives "".
+    return if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+        context.resources.configuration?.locale?.country.orEmpty()
+    } else {
+        context.resources.configuration?.locales?.get(0)?.country.orEmpty()
+    }
+}
+
+private fun Level.toReadableName(): String = when (this) {
+    Level.DEBUG -> "DEBUG"
+    Level.INFO -> "INFO"
+    Level.WARN -> "WARN"
+    Level.ERROR -> "ERROR"
+    Level.NONE -> "NONE"
+}
+
+// Syslog priority: user-level facility (1 * 8) plus the severity
+private fun Level.toRfcCode(): String {
+    val severity = when (this) {
+        Level.INFO -> 6
+        Level.WARN -> 4
+        Level.ERROR -> 3
+        else -> 7
+    }
+    // For example, WARN gives 4 + 8 = "12", while DEBUG and NONE both fall back to 7 and give
+    // "15".
+    return (severity + 8).toString()
+}

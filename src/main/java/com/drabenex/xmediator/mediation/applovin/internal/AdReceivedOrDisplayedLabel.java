@@ -1,0 +1,34 @@
+package com.drabenex.xmediator.mediation.applovin.internal;
+
+import com.applovin.sdk.AppLovinAd;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Label keyed on an AppLovinAd. i 0 is adReceived, 1 is adDisplayed, and any other value is
+ * Rewarded adDisplayed. ad must be non-null in every branch.
+ */
+public final class AdReceivedOrDisplayedLabel implements Function0 {
+    public final int i;
+    public final AppLovinAd ad;
+
+    public AdReceivedOrDisplayedLabel(AppLovinAd appLovinAd, int i) {
+        this.i = i;
+        this.ad = appLovinAd;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (i) {
+            case 0:
+                AppLovinAd appLovinAd = ad;
+                return "adReceived zoneId: " + appLovinAd.getZoneId();
+            case 1:
+                AppLovinAd appLovinAd2 = ad;
+                return "adDisplayed zoneId: " + appLovinAd2.getZoneId();
+            default:
+                AppLovinAd appLovinAd3 = ad;
+                return "Rewarded adDisplayed zoneId: " + appLovinAd3.getZoneId();
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.drabenex.xmediator.mediation.applovin.internal;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Log label for a MaxInterstitial, built when invoked. i 0 appends " onAdClicked" to
+ * owner.describeBid(), and any other value appends " onAdHidden".
+ */
+public final class AppLovinClickedOrHiddenLabel implements Function0 {
+    public final int i;
+    public final MaxInterstitial owner;
+
+    public AppLovinClickedOrHiddenLabel(MaxInterstitial maxInterstitial, int i) {
+        this.i = i;
+        this.owner = maxInterstitial;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (i) {
+            case 0:
+                return owner.describeBid() + " onAdClicked";
+            default:
+                return owner.describeBid() + " onAdHidden";
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.drabenex.xmediator.mediation.applovin.internal;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * The switch always takes default, so errorCode 5 yields "failedToReceiveAd errorCode: 5".
+ */
+public final class FailedToReceiveAdLabel implements Function0 {
+    public final int errorCode;
+
+    public FailedToReceiveAdLabel(int i) {
+        this.errorCode = i;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (0) {
+            default:
+                return "failedToReceiveAd errorCode: " + errorCode;
+        }
+    }
+}

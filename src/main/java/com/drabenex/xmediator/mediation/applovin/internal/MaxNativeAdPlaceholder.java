@@ -1,0 +1,6 @@
+package com.drabenex.xmediator.mediation.applovin.internal;
+
+/**
+ * Holds no fields or methods.
+ */
+public final class MaxNativeAdPlaceholder {}

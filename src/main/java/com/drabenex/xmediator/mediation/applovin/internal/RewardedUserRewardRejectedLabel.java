@@ -1,0 +1,43 @@
+package com.drabenex.xmediator.mediation.applovin.internal;
+
+import com.applovin.sdk.AppLovinAd;
+
+import java.util.Map;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Reward outcome label. i 0 is userRewardRejected and any other value is userRewardVerified, each
+ * followed by the response map's string form.
+ */
+public final class RewardedUserRewardRejectedLabel implements Function0 {
+    public final int i;
+    public final AppLovinAd ad;
+    public final Map response;
+
+    public RewardedUserRewardRejectedLabel(AppLovinAd appLovinAd, Map map, int i) {
+        this.i = i;
+        this.ad = appLovinAd;
+        this.response = map;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (i) {
+            case 0:
+                AppLovinAd appLovinAd = ad;
+                Map map = response;
+                StringBuilder sb = new StringBuilder();
+                sb.append("Rewarded userRewardRejected zoneId: ");
+                // The rejected branch accepts a null ad and prints "null". The verified branch
+                // dereferences ad, so ad must be non-null there.
+                sb.append(appLovinAd != null ? appLovinAd.getZoneId() : null);
+                sb.append(" response: ");
+                sb.append(map);
+                return sb.toString();
+            default:
+                AppLovinAd appLovinAd2 = ad;
+                return "Rewarded userRewardVerified zoneId: " + appLovinAd2.getZoneId() + " response: " + response;
+        }
+    }
+}

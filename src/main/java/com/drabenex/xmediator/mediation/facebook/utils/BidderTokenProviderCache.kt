@@ -1,0 +1,25 @@
+package com.drabenex.xmediator.mediation.facebook.utils
+
+import android.content.Context
+import com.facebook.ads.BidderTokenProvider
+import java.util.concurrent.atomic.AtomicReference
+
+class BidderTokenProviderCache(
+    getBidderToken: (Context) -> String = BidderTokenProvider::getBidderToken
+) {
+    private val tokenProvider: (Context) -> String = getBidderToken
+    private val cachedToken = AtomicReference<String?>()
+    var context: Context? = null
+
+    /**
+     * Returns null until context is set. The first token fetched is cached and reused on every
+     * later call, even after context changes.
+     */
+    fun getToken(): String? =
+        context
+            ?.let { context ->
+                val token = cachedToken.get() ?: tokenProvider(context)
+                cachedToken.set(token)
+                token
+            }
+}

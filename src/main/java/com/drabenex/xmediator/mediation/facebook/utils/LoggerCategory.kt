@@ -1,0 +1,11 @@
+package com.drabenex.xmediator.mediation.facebook.utils
+
+import com.drabenex.xmediator.core.utils.logging.Category
+
+private val FACEBOOK_LOG_CATEGORY = Category("NW-FACEBOOK")
+
+/**
+ * Lets callers write Category.FACEBOOK and always returns the same shared instance.
+ */
+internal val Category.Companion.FACEBOOK: Category
+    get() = FACEBOOK_LOG_CATEGORY

@@ -1,0 +1,32 @@
+package com.drabenex.xmediator.mediation.melvelix.banner;
+
+import com.unity3d.mediation.LevelPlayAdInfo;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Click-related banner messages. The info is only concatenated, so a null info prints "null"
+ * rather than throwing.
+ */
+public final class MelveLixBannerClickLog implements Function0 {
+    public final int kind;
+    public final LevelPlayAdInfo info;
+
+    public MelveLixBannerClickLog(LevelPlayAdInfo melveLixAdInfo, int i) {
+        this.kind = i;
+        this.info = melveLixAdInfo;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = this.kind;
+        LevelPlayAdInfo melveLixAdInfo = this.info;
+        switch (i) {
+            // Kind 0 means leaving the app, and all other values mean a click.
+            case 0:
+                return "~Banner onAdLeftApplication: " + melveLixAdInfo;
+            default:
+                return "~Banner onAdClicked: " + melveLixAdInfo;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.drabenex.xmediator.mediation.melvelix.banner;
+
+import com.unity3d.mediation.LevelPlayAdError;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds a load failure log line only when invoked. 0 means banner, 1 interstitial, and any other
+ * code rewarded. A null error prints as "null".
+ */
+public final class MelveLixLoadErrorMessage implements Function0 {
+    public final int type;
+    public final LevelPlayAdError error;
+
+    public MelveLixLoadErrorMessage(LevelPlayAdError melveLixAdError, int i) {
+        this.type = i;
+        this.error = melveLixAdError;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = this.type;
+        LevelPlayAdError melveLixAdError = this.error;
+        switch (i) {
+            case 0:
+                return "~Banner onAdLoadFailed: " + melveLixAdError;
+            case 1:
+                return "~Interstitial onAdLoadFailed: " + melveLixAdError;
+            default:
+                return "#Rewarded onAdLoadFailed: " + melveLixAdError;
+        }
+    }
+}

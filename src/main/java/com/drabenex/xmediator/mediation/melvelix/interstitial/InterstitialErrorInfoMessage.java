@@ -1,0 +1,35 @@
+package com.drabenex.xmediator.mediation.melvelix.interstitial;
+
+import com.unity3d.mediation.LevelPlayAdError;
+import com.unity3d.mediation.LevelPlayAdInfo;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds a MelveLix interstitial log line only when invoke() is called; type picks the message
+ * and must match what value holds.
+ */
+public final class InterstitialErrorInfoMessage implements Function0 {
+    public final int type;
+    public final Object value;
+
+    public InterstitialErrorInfoMessage(Object obj, int i) {
+        this.type = i;
+        this.value = obj;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            case 0:
+                StringBuilder loadFailedMessage = new StringBuilder("~Interstitial onAdLoadFailed: ");
+                loadFailedMessage.append((LevelPlayAdError) this.value);
+                return loadFailedMessage.toString();
+            // Every type other than 0 ends here.
+            default:
+                StringBuilder infoChangedMessage = new StringBuilder("~Interstitial onAdInfoChanged: ");
+                infoChangedMessage.append((LevelPlayAdInfo) this.value);
+                return infoChangedMessage.toString();
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package com.drabenex.xmediator.mediation.melvelix.pool
+
+import com.drabenex.xmediator.core.domain.adquality.domain.entities.AdQualityAdBlockedInfo
+import com.drabenex.xmediator.core.domain.adquality.domain.entities.AdQualityAdInfo
+import com.drabenex.xmediator.core.domain.adquality.domain.entities.AdQualityAdMonitor
+import com.drabenex.xmediator.core.domain.adquality.domain.entities.AdQualityAdMonitorListener
+import com.drabenex.xmediator.core.domain.adquality.domain.entities.AdQualityMediation
+import com.drabenex.xmediator.core.domain.adquality.infrastructure.service.AdQualityServiceProvider
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.drabenex.xmediator.mediation.google_ads.internal.AdBlockedLogMessage
+import com.drabenex.xmediator.mediation.melvelix.MelveLixToggles
+import com.drabenex.xmediator.mediation.melvelix.banner.MelveLixBannerEventMessage
+import com.drabenex.xmediator.mediation.melvelix.interstitial.MelveLixInterstitialAdapter
+import com.drabenex.xmediator.mediation.melvelix.melveLixCategory
+import com.drabenex.xmediator.mediation.melvelix.toAdapterExpirationInfo
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.LevelPlayAdError
+import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.impression.LevelPlayImpressionData
+import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAd
+import com.unity3d.mediation.interstitial.LevelPlayInterstitialAdListener
+
+/**
+ * Listener for one pooled interstitial. Every SDK callback goes to whichever adapter is attached
+ * at the time, and is dropped while none is.
+ */
+internal class PooledInterstitialAd(key: MelveLixAdKey) : LevelPlayInterstitialAdListener,
+    LevelPlayImpressionDataListener, AdQualityAdMonitorListener {
+
+    val ad: LevelPlayInterstitialAd
+
+    @Volatile
+    var adInfo: LevelPlayAdInfo? = null
+
+    @Volatile
+    var auctionId: String? = null
+
+    /**
+     * Volatile because SDK callbacks may write adInfo and auctionId, or read adapter, on a
+     * different thread from the one that attaches the adapter.
+     */
+    @Volatile
+    var adapter: MelveLixInterstitialAdapter? = null
+
+    val monitor: AdQualityAdMonitor
+
+    init {
+        val config = LevelPlayInterstitialAd.Config.Builder().apply {
+            // A null bid floor leaves the builder untouched, so the SDK default applies.
+            key.bidFloor?.let { setBidFloor(it) }
+        }.build()
+        ad = LevelPlayInterstitialAd(key.adUnitId, config)
+
+        // Must run after ad is created, because AdQualityAdInfo wraps that instance.
+        monitor = AdQualityServiceProvider.getService().monitor(
+            AdQualityAdInfo(
+                ad,
+                key.adUnitId,
+                AdType.INTERSTITIAL,
+                AdQualityMediation.MELVELIX,
+            ),
+        )
+        // The SDK receives whatever monitor.start returns for this object, not this object itself.
+        // The cast throws at runtime if that value is not an interstitial listener.
+        ad.setListener(monitor.start(this, this) as LevelPlayInterstitialAdListener)
+        // Per-ad impression listener when enabled; otherwise the global LevelPlay listener
+        if (MelveLixToggles.rewardedEnabled) {
+            ad.setImpressionDataListener { impressionData -> onImpressionSuccess(impressionData) }
+        } else {
+            LevelPlay.addImpressionDataListener(this)
+        }
+    }
+
+    /**
+     * Only reported while an adapter is attached; a block is surfaced as an expiration.
+     */
+    override fun onAdBlocked(ad: AdQualityAdInfo, blockedInfo: AdQualityAdBlockedInfo) {
+        adapter?.let {
+            XMediatorLogger.info(Category.melveLixCategory, AdBlockedLogMessage(ad, blockedInfo, 7))
+            it.replayOnceListener.onExpired(blockedInfo.toAdapterExpirationInfo())
+        }
+    }
+
+    override fun onAdClicked(adInfo: LevelPlayAdInfo) {
+        adapter?.let {
+            XMediatorLogger.debug(Category.melveLixCategory, MelveLixBannerEventMessage(adInfo, 10))
+            it.showListener?.onClicked()
+        }
+    }
+
+    override fun onAdClosed(adInfo: LevelPlayAdInfo) {
+        adapter?.let {
+            XMediatorLogger.debug(Category.melveLixCategory, MelveLixBannerEventMessage(adInfo, 11))
+            it.showListener?.onDismissed()
+        }
+    }
+
+    override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
+        adapter?.handleDisplayFailed(error, adInfo)
+    }
+
+    override fun onAdDisplayed(adInfo: LevelPlayAdInfo) {
+        adapter?.let {
+            XMediatorLogger.debug(Category.melveLixCategory, MelveLixBannerEventMessage(adInfo, 9))
+            it.showListener?.onShowed()
+        }
+    }
+
+    override fun onAdInfoChanged(adInfo: LevelPlayAdInfo) {
+        // Stored before forwarding, so the adapter and the impression filter see the newest
+        // auction id.
+        this.adInfo = adInfo
+        this.auctionId = adInfo.auctionId
+        adapter?.handleAdInfoChanged(adInfo)
+    }
+
+    override fun onAdLoadFailed(error: LevelPlayAdError) {
+        adapter?.handleLoadFailed(error)
+    }
+
+    override fun onAdLoaded(adInfo: LevelPlayAdInfo) {
+        // Stored even with no adapter attached, so a later attach can read the loaded state.
+        this.adInfo = adInfo
+        this.auctionId = adInfo.auctionId
+        adapter?.handleLoaded(adInfo)
+    }
+
+    override fun onImpressionSuccess(impressionData: LevelPlayImpressionData) {
+        // Other formats reach this listener too and are ignored. If no load has happened yet,
+        // auctionId is null and only data with a null auction id passes the filter below.
+        if (impressionData.adFormat != "interstitial") return
+        // The global listener sees every ad, so it is filtered by this ad's auction id
+        if (!MelveLixToggles.rewardedEnabled && impressionData.auctionId != auctionId) return
+        adapter?.handleImpression(impressionData)
+    }
+}

@@ -1,0 +1,139 @@
+package com.drabenex.xmediator.mediation.moloco.adapter.mediation
+
+import android.app.Activity
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.drabenex.xmediator.mediation.moloco.entities.MolocoAdapter
+import com.drabenex.xmediator.mediation.moloco.entities.MolocoLoadParams
+import com.drabenex.xmediator.mediation.moloco.utils.loggerCategory
+import com.moloco.sdk.publisher.AdLoad
+import com.moloco.sdk.publisher.InterstitialAd
+import com.moloco.sdk.publisher.InterstitialAdShowListener
+import com.moloco.sdk.publisher.Moloco
+import com.moloco.sdk.publisher.MolocoAd
+import com.moloco.sdk.publisher.MolocoAdError
+import java.lang.ref.WeakReference
+
+/**
+ * This adapter is itself the callback Moloco calls with the created ad or a creation error, so it
+ * is passed straight to createInterstitial.
+ */
+internal class MolocoInterstitialAdapter(
+    private val loadParams: MolocoLoadParams,
+    private val activityRef: WeakReference<Activity>
+) : InterstitialAdapter(), (InterstitialAd?, MolocoAdError.AdCreateError?) -> Unit {
+
+    private var interstitialAd: InterstitialAd? = null
+
+    /**
+     * False until creation has produced an ad and Moloco reports that ad as loaded.
+     */
+    override fun isReady(): Boolean = interstitialAd?.isLoaded == true
+
+    override fun onDestroy() {
+        XMediatorLogger.debug(Category.loggerCategory) { "onDestroy" }
+        interstitialAd?.destroy()
+    }
+
+    override fun onLoad() {
+        XMediatorLogger.debug(Category.loggerCategory) { "onLoad" }
+        // Only the activity's presence is checked; once it has been collected, loading fails with
+        // MISSING_ACTIVITY and no Moloco request is made.
+        val activity = activityRef.get()
+        if (activity == null) {
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = "MISSING_ACTIVITY"))
+            return
+        }
+
+        // Loading takes two steps: this call only creates the ad, and invoke loads the bid
+        // response once creation succeeds.
+        Moloco.createInterstitial(MolocoAdapter.appKey, loadParams.adUnitId, null, this@MolocoInterstitialAdapter)
+    }
+
+    override fun onShowed(activity: Activity) {
+        XMediatorLogger.debug(Category.loggerCategory) { "onShowed" }
+        // Each show gets its own listener; nothing happens when creation has not yet produced an
+        // ad.
+        interstitialAd?.show(createShowListener())
+    }
+
+    // Receives the result of Moloco's interstitial creation
+    override fun invoke(interstitialAd: InterstitialAd?, error: MolocoAdError.AdCreateError?) {
+        if (interstitialAd == null) {
+            // Fallbacks cover a null ad reported without an error object, so the failure still
+            // carries a code, a name and a description.
+            val errorCode = error?.errorCode ?: -100
+            val errorName = error?.name ?: "UNKNOWN_ERROR"
+            val description = error?.description ?: "Moloco didn't return specific error"
+
+            XMediatorLogger.info(Category.loggerCategory) {
+                "Interstitial creation failed: $errorName ($errorCode) $description"
+            }
+            loadListener?.onFailedToLoad(
+                AdapterLoadError.RequestFailed(
+                    erroCode = errorCode,
+                    reason = errorName,
+                    message = description
+                )
+            )
+        } else {
+            // Stored before loading so that isReady, show and destroy all reach this same
+            // instance.
+            this.interstitialAd = interstitialAd
+            interstitialAd.load(loadParams.bidResponse, createLoadListener())
+        }
+    }
+
+    private fun createLoadListener(): AdLoad.Listener =
+        object : AdLoad.Listener {
+            override fun onAdLoadFailed(error: MolocoAdError) {
+                XMediatorLogger.info(Category.loggerCategory) { "Interstitial load failed: $error" }
+                // The code is the error type's enum ordinal, so it shifts if the order of that
+                // enum changes.
+                loadListener?.onFailedToLoad(
+                    AdapterLoadError.RequestFailed(
+                        erroCode = error.errorType.ordinal,
+                        reason = error.errorType.name,
+                        message = error.description
+                    )
+                )
+            }
+
+            override fun onAdLoadSuccess(ad: MolocoAd) {
+                XMediatorLogger.info(Category.loggerCategory) { "onAdLoadSuccess" }
+                loadListener?.onLoaded(AdapterLoadInfo())
+            }
+        }
+
+    private fun createShowListener(): InterstitialAdShowListener =
+        object : InterstitialAdShowListener {
+            override fun onAdShowSuccess(ad: MolocoAd) {
+                XMediatorLogger.debug(Category.loggerCategory) { "onAdShowSuccess" }
+                showListener?.onShowed()
+            }
+
+            override fun onAdShowFailed(error: MolocoAdError) {
+                XMediatorLogger.error(Category.loggerCategory) { "Interstitial show failed: $error" }
+                showListener?.onFailedToShow(
+                    AdapterShowError.ShowFailed(
+                        erroCode = error.errorType.ordinal,
+                        reason = error.errorType.name
+                    )
+                )
+            }
+
+            override fun onAdHidden(ad: MolocoAd) {
+                XMediatorLogger.debug(Category.loggerCategory) { "onAdHidden" }
+                showListener?.onDismissed()
+            }
+
+            override fun onAdClicked(ad: MolocoAd) {
+                XMediatorLogger.debug(Category.loggerCategory) { "onAdClicked" }
+                showListener?.onClicked()
+            }
+        }
+}

@@ -1,0 +1,25 @@
+package com.moloco.sdk.internal.error.crash;
+
+import com.moloco.sdk.internal.configs.ReportingConfig;
+
+import kotlin.Unit;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import uj.a_2;
+
+public interface CrashController {
+   @Nullable
+   Object prepare(@NotNull ReportingConfig reportingConfig, @NotNull a_2<? super Unit> continuation);
+
+   void recordCrash(@NotNull Throwable throwable);
+
+   /**
+    * May return null, although setSessionId accepts only a non-null id.
+    */
+   @Nullable
+   String getSessionId();
+
+   void setSessionId(@NotNull String sessionId);
+}

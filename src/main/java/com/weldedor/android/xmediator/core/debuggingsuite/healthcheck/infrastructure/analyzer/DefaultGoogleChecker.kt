@@ -1,0 +1,30 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.analyzer
+
+import com.drabenex.xmediator.mediation.google_ads.XMediatorGoogleUMPCMPProvider
+
+internal class DefaultGoogleChecker : GoogleChecker {
+
+    /**
+     * The standalone UMP provider is looked up by name first; the bundled provider class is the
+     * fallback.
+     */
+    override fun hasCMPDependency(): Boolean {
+        return try {
+            Class.forName("com.weldedor.xmediator.tools.ump.XMediatorGoogleUMPStandaloneCMPProvider")
+            true
+        } catch (e: ClassNotFoundException) {
+            try {
+                // Touches the bundled UMP provider class
+                XMediatorGoogleUMPCMPProvider::class.java
+                true
+            } catch (e: ClassNotFoundException) {
+                false
+            }
+        }
+    }
+
+    override fun hasGoogleAdsDependency(): Boolean {
+        // Never probes; Google Ads is always reported as present.
+        return true
+    }
+}

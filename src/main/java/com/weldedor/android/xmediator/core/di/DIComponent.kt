@@ -1,0 +1,124 @@
+package com.weldedor.android.xmediator.core.di
+
+import com.drabenex.xmediator.core.api.EventTracker
+import com.drabenex.xmediator.core.api.UserPropertiesService
+import com.drabenex.xmediator.core.domain.cmp.CMPProviderService
+import com.weldedor.android.xmediator.core.api.AppOpenAds
+import com.weldedor.android.xmediator.core.api.BannerAds
+import com.weldedor.android.xmediator.core.api.InterstitialAds
+import com.weldedor.android.xmediator.core.api.NativeAds
+import com.weldedor.android.xmediator.core.api.RewardedAds
+import com.weldedor.android.xmediator.core.banner.BannerEventNotifier
+import com.weldedor.android.xmediator.core.banner.BannerWrapperFactory
+import com.weldedor.android.xmediator.core.fullscreen.AppOpenFullscreenWrapperFactory
+import com.weldedor.android.xmediator.core.fullscreen.AutoLoadingAdFactory
+import com.weldedor.android.xmediator.core.fullscreen.FullscreenAds
+import com.weldedor.android.xmediator.core.fullscreen.FullscreenEventNotifier
+import com.weldedor.android.xmediator.core.fullscreen.InterstitialFullscreenWrapperFactory
+import com.weldedor.android.xmediator.core.fullscreen.RewardedFullscreenWrapperFactory
+import com.weldedor.android.xmediator.core.internal.CmpProviderLoader
+import com.weldedor.android.xmediator.core.internal.InternalDependencies
+import com.weldedor.android.xmediator.core.internal.LazyScope
+import com.weldedor.android.xmediator.core.nativeads.NativeEventNotifier
+import com.weldedor.android.xmediator.core.nativeads.NativeWrapperFactory
+
+/**
+ * Each provide function builds a new object graph per call; only the LazyScope below is shared.
+ */
+object DIComponent {
+    /**
+     * Kotlin's default lazy is synchronized, so one LazyScope is created on first use and reused
+     * by every CMPProviderService.
+     */
+    private val lazyScopeProvider = lazy { createLazyScope() }
+
+    private fun createLazyScope(): LazyScope = LazyScope()
+
+    fun provideCMPProviderService(): CMPProviderService = CMPProviderService(
+        cmpProviderLoader = CmpProviderLoader.instance,
+        lazyScope = lazyScopeProvider.value,
+        consentGatherer = InternalDependencies.consentGatherer.value,
+        cmpErrorReporter = InternalDependencies.cmpErrorReporter.value,
+    )
+
+    /**
+     * Each EventTracker gets its own newly created delegate.
+     */
+    fun provideEventTracker(): EventTracker = EventTracker(InternalDependencies.createEventTrackerDelegate())
+
+    fun provideUserPropertiesService(): UserPropertiesService =
+        UserPropertiesService(createUserPropertiesStore = InternalDependencies.userPropertiesStoreFactory)
+
+    fun provideBannerAds(): BannerAds {
+        // BannerAds and its wrapper factory must get this same notifier instance; separate
+        // instances would split banner events between two notifiers.
+        val eventNotifier = BannerEventNotifier()
+        return BannerAds(
+            eventNotifier = eventNotifier,
+            wrapperFactory = BannerWrapperFactory(
+                eventNotifier = eventNotifier,
+            ),
+        )
+    }
+
+    fun provideNativeAds(): NativeAds {
+        val eventNotifier = NativeEventNotifier()
+        return NativeAds(
+            eventNotifier = eventNotifier,
+            wrapperFactory = NativeWrapperFactory(
+                eventNotifier = eventNotifier,
+                initializationController = InternalDependencies.initializationController.value,
+            ),
+        )
+    }
+
+    fun provideInterstitialAds(): InterstitialAds {
+        // Each fullscreen format gets its own notifier, shared only with its own wrapper factory,
+        // so interstitial, app open and rewarded events stay apart.
+        val eventNotifier = FullscreenEventNotifier()
+        return InterstitialAds(
+            eventNotifier = eventNotifier,
+            fullscreenAds = FullscreenAds(
+                wrapperFactory = AutoLoadingAdFactory(
+                    factory = InterstitialFullscreenWrapperFactory(
+                        eventNotifier = eventNotifier,
+                    ),
+                    initializationController = InternalDependencies.initializationController.value,
+                ),
+                cappingStrategyProvider = InternalDependencies.cappingStrategyProvider.value,
+            ),
+        )
+    }
+
+    fun provideAppOpenAds(): AppOpenAds {
+        val eventNotifier = FullscreenEventNotifier()
+        return AppOpenAds(
+            eventNotifier = eventNotifier,
+            fullscreenAds = FullscreenAds(
+                wrapperFactory = AutoLoadingAdFactory(
+                    factory = AppOpenFullscreenWrapperFactory(
+                        eventNotifier = eventNotifier,
+                    ),
+                    initializationController = InternalDependencies.initializationController.value,
+                ),
+                cappingStrategyProvider = InternalDependencies.cappingStrategyProvider.value,
+            ),
+        )
+    }
+
+    fun provideRewardedAds(): RewardedAds {
+        val eventNotifier = FullscreenEventNotifier()
+        return RewardedAds(
+            eventNotifier = eventNotifier,
+            fullscreenAds = FullscreenAds(
+                wrapperFactory = AutoLoadingAdFactory(
+                    factory = RewardedFullscreenWrapperFactory(
+                        eventNotifier = eventNotifier,
+                    ),
+                    initializationController = InternalDependencies.initializationController.value,
+                ),
+                cappingStrategyProvider = InternalDependencies.cappingStrategyProvider.value,
+            ),
+        )
+    }
+}

@@ -1,0 +1,39 @@
+package com.weldedor.android.xmediator.core.fullscreen
+
+import com.drabenex.xmediator.core.utils.shortUuid
+import com.weldedor.android.xmediator.core.internal.AdTypeConfigProvider
+import com.weldedor.android.xmediator.core.internal.InitializationController
+import com.weldedor.android.xmediator.core.internal.ResumableTimer
+import com.weldedor.android.xmediator.core.internal.RetryBackoff
+import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Creates one AutoLoadingFullscreen per placement, all sharing the wrapper factory and
+ * connectivity monitor.
+ */
+internal class AutoLoadingAdFactory<T>(
+    private val wrapperFactory: FullscreenWrapperFactory<T>,
+    private val connectivityMonitor: InitializationController,
+) {
+    /**
+     * Each call builds its own RetryBackoff, timer, coroutine scope and short id, so retry state
+     * and counts are never shared between placements.
+     */
+    fun create(placement: String) = AutoLoadingFullscreen(
+        wrapperFactory = wrapperFactory,
+        placement = placement,
+        retryScheduler = RetryBackoff(
+            coroutineDispatcher = AdTypeConfigProvider.retryDispatcher,
+            resumableTimer = ResumableTimer(
+                scope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
+                tag = "autoload-retry",
+                uuid = shortUuid(uuid = UUID.randomUUID()),
+                initializationController = connectivityMonitor
+            )
+        ),
+        connectivityMonitor = connectivityMonitor
+    )
+}

@@ -1,0 +1,26 @@
+package com.weldedor.android.xmediator.core.internal
+
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+internal class BanConfigDto {
+    @w9.c_2("max_sec")
+    private var maxSeconds = 0L
+
+    @w9.c_2("exclude_ban")
+    private var excludeBan: Boolean? = null
+
+    @w9.c_2("ban_max_rec")
+    private var banMaxRec: Int? = null
+
+    /**
+     * A missing max_sec gives a zero duration, a missing exclude_ban reads as false, and
+     * ban_max_rec may stay null.
+     */
+    fun toConfig(): BanConfig =
+        BanConfig(
+            maxSeconds.toDuration(DurationUnit.SECONDS),
+            excludeBan ?: false,
+            banMaxRec
+        )
+}

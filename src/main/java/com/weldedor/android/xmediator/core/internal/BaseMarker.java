@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Empty abstract base with no state or behavior.
+ */
+public abstract class BaseMarker {
+}

@@ -1,0 +1,54 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import com.drabenex.xmediator.core.api.entities.AdOpportunityEvent;
+import com.drabenex.xmediator.core.api.entities.AppEvent;
+import com.drabenex.xmediator.core.api.entities.PurchaseEvent;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Routes each tracking call to one of two trackers. The choice is read again on every call, so
+ * routing can change between events.
+ */
+public final class ConditionalEventHandler implements AnalyticsEventTracker {
+    public final Lazy primaryHandler;
+    public final Lazy secondaryHandler;
+    public final Function0 secondaryFactory;
+    public final Function0 useSecondary;
+
+    public ConditionalEventHandler(Function0 useSecondary, Function0 secondaryFactory) {
+        useSecondary.getClass();
+        secondaryFactory.getClass();
+        this.useSecondary = useSecondary;
+        this.secondaryFactory = secondaryFactory;
+        // Each tracker is built on first use and reused after that. The secondary factory runs at
+        // most once.
+        this.primaryHandler = LazyKt.lazy(ConditionalEventHandler::primaryHandler_delegate$lambda$0);
+        this.secondaryHandler = LazyKt.lazy(() -> secondaryHandler_delegate$lambda$1(this));
+    }
+
+    public static final UninitializedEventTracker primaryHandler_delegate$lambda$0() {
+        return new UninitializedEventTracker();
+    }
+
+    public static final AnalyticsEventTracker secondaryHandler_delegate$lambda$1(ConditionalEventHandler this$0) {
+        return (AnalyticsEventTracker) this$0.secondaryFactory.invoke();
+    }
+
+    @Override
+    public final void track(AdOpportunityEvent event) {
+        (((Boolean) this.useSecondary.invoke()).booleanValue() ? (AnalyticsEventTracker) this.secondaryHandler.getValue() : (AnalyticsEventTracker) this.primaryHandler.getValue()).track(event);
+    }
+
+    @Override
+    public final void trackAppEvent(AppEvent event) {
+        (((Boolean) this.useSecondary.invoke()).booleanValue() ? (AnalyticsEventTracker) this.secondaryHandler.getValue() : (AnalyticsEventTracker) this.primaryHandler.getValue()).trackAppEvent(event);
+    }
+
+    @Override
+    public final void trackPurchase(PurchaseEvent event) {
+        (((Boolean) this.useSecondary.invoke()).booleanValue() ? (AnalyticsEventTracker) this.secondaryHandler.getValue() : (AnalyticsEventTracker) this.primaryHandler.getValue()).trackPurchase(event);
+    }
+}

@@ -1,0 +1,15 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import kotlinx.serialization.KSerializer;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ConfigSerializerHolder {
+    /**
+     * Always returns the same shared serializer instance.
+     */
+    @NotNull
+    public final KSerializer serializer() {
+        return AppInfoLogDTOSerializer.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Final class with no members or state.
+ */
+public final class EmptyHolder {
+}

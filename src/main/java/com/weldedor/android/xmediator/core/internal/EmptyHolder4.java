@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Has no fields or methods.
+ */
+public final class EmptyHolder4 {
+}

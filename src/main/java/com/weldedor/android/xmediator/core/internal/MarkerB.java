@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Declares no members of its own.
+ */
+public interface MarkerB {
+}

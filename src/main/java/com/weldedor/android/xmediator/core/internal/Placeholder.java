@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Empty class with no members and no state.
+ */
+public final class Placeholder {
+}

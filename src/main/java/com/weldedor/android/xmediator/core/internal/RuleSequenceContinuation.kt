@@ -1,0 +1,25 @@
+// ContinuationImpl is internal to the Kotlin standard library.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package com.weldedor.android.xmediator.core.internal
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl
+
+class RuleSequenceContinuation(private val ruleSequence: AdRepositoryFillerServiceDefault,
+    continuation: ContinuationImpl?) : ContinuationImpl(continuation) {
+
+        var iterator: Iterator<*>? = null
+
+        var result: Any? = null
+
+        var resumeLabel: Int = 0
+
+        override fun invokeSuspend(result: Result<Any?>): Any? {
+            this.result = result
+            // The sign bit marks a resumption, and the lower bits stay as they were.
+            this.resumeLabel = resumeLabel or Int.MIN_VALUE
+            // Re-enters replayPendingFills with this object, which carries the iterator and the
+            // result.
+            return ruleSequence.replayPendingFills(this)
+        }
+    }

@@ -1,0 +1,22 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import app.text.TextFormatHelper;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds the log text for a throwable caught by safeCall, but only when invoked.
+ */
+public final class SafeCallErrorMessage implements Function0 {
+    public final Throwable throwable;
+
+    public SafeCallErrorMessage(Throwable throwable) {
+        this.throwable = throwable;
+    }
+
+    @Override 
+    public final Object invoke() {
+        StringBuilder sb = new StringBuilder("(HelperMethods) safeCall: ");
+        return TextFormatHelper.appendThrowableMessage(this.throwable, sb);
+    }
+}

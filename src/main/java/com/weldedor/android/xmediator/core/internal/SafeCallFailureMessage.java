@@ -1,0 +1,19 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Builds the safeCall failure log text only when invoke() runs.
+ */
+public final class SafeCallFailureMessage implements Function0 {
+    public final Throwable error;
+
+    public SafeCallFailureMessage(Throwable th) {
+        this.error = th;
+    }
+
+    @Override
+    public final Object invoke() {
+        return "(HelperMethods) safeCall: " + errors.ThrowableMessages.describe(this.error);
+    }
+}

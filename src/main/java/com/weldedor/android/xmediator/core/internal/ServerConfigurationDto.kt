@@ -1,0 +1,22 @@
+package com.weldedor.android.xmediator.core.internal
+
+import com.drabenex.xmediator.core.utils.logging.config.ServerConfiguration
+import com.google.gson.annotations.SerializedName
+
+internal class ServerConfigurationDto {
+    @SerializedName("bulk_endpoint")
+    private var bulkEndpoint: String? = null
+
+    @SerializedName("token")
+    private var token: String? = null
+
+    /**
+     * A missing endpoint or token becomes an empty string, never null.
+     */
+    fun toDomain(): ServerConfiguration {
+        return ServerConfiguration(
+            bulkEndpoint = bulkEndpoint.orEmpty(),
+            token = token.orEmpty(),
+        )
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Declares no members, so implementing it adds no methods or behaviour.
+ */
+public interface ServiceMarker {
+}

@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Marker interface with no members.
+ */
+public interface SettingsWrapperBase {
+}

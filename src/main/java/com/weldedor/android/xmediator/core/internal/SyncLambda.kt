@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal
+
+internal class SyncLambda(private val source: ServiceMarker) {
+    suspend operator fun invoke() {
+        (source as ProviderC).releaseLoadable()
+    }
+}

@@ -1,0 +1,7 @@
+package com.weldedor.android.xmediator.core.internal;
+
+/**
+ * Marker interface with no members; implementing it adds no behavior.
+ */
+public interface Tagged {
+}

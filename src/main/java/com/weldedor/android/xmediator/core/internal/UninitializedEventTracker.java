@@ -1,0 +1,50 @@
+package com.weldedor.android.xmediator.core.internal;
+
+import com.drabenex.xmediator.core.api.entities.AdOpportunityEvent;
+import com.drabenex.xmediator.core.api.entities.AppEvent;
+import com.drabenex.xmediator.core.api.entities.PurchaseEvent;
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger;
+
+/**
+ * Tracker used before the SDK is initialized; every call only logs a warning.
+ */
+public final class UninitializedEventTracker implements AnalyticsEventTracker {
+
+  /**
+   * The three message texts are built only when the logger asks for them; none of the tracker
+   * methods below refers to them directly.
+   */
+  public static String adOpportunityNotInitMessage() {
+    return "AdOpportunity tracking was called before init";
+  }
+
+  public static String appEventNotInitMessage() {
+    return "AppEvent tracking was called before init";
+  }
+
+  public static String purchaseNotInitMessage() {
+    return "Purchase tracking was called before init";
+  }
+
+  /**
+   * The event is ignored: nothing is stored, queued or forwarded, so events tracked before init
+   * are lost and only a warning is logged.
+   */
+  @Override
+  public final void trackAdOpportunity(AdOpportunityEvent adOpportunityEvent) {
+    XMediatorLogger logger = XMediatorLogger.INSTANCE;
+    logger.warning_brL6HTI(LogTags2.TAG, new InitializerFunction(18));
+  }
+
+  @Override
+  public final void trackAppEvent(AppEvent appEvent) {
+    XMediatorLogger logger = XMediatorLogger.INSTANCE;
+    logger.warning_brL6HTI(LogTags2.TAG, new InitializerFunction(19));
+  }
+
+  @Override
+  public final void trackPurchase(PurchaseEvent purchaseEvent) {
+    XMediatorLogger logger = XMediatorLogger.INSTANCE;
+    logger.warning_brL6HTI(LogTags2.TAG, new InitializerFunction(20));
+  }
+}

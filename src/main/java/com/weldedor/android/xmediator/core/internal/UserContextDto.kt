@@ -1,0 +1,17 @@
+package com.weldedor.android.xmediator.core.internal
+
+/**
+ * An explicit max_values, including 0, is passed through unchanged.
+ */
+public data class UserContextDto(
+    @w9.c_2("values")
+    private val values: List<UserContextItemDto>,
+    @w9.c_2("max_values")
+    private val maxValues: Int? = null
+) {
+    // Without a configured limit, at most 3 values are kept.
+    internal fun toModel(): BatchPayload = BatchPayload(
+        values.map { it.toDomain() },
+        maxValues ?: 3
+    )
+}

@@ -1,0 +1,7 @@
+package games.my.mrgs;
+
+/**
+ * Empty final class with no members to reference.
+ */
+public final class R$anim {
+}

@@ -1,0 +1,85 @@
+package games.my.mrgs.advertising.internal
+
+import android.app.Activity
+import android.content.Context
+import androidx.annotation.RestrictTo
+import ads.campaign.ClickCampaignParams
+import ads.campaign.ShowCampaignParams
+import app.util.StringUtils
+import games.my.mrgs.MRGSLog
+import games.my.mrgs.advertising.internal.history.AdvertHistoryItem
+import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage
+import games.my.mrgs.internal.MRGSTransferManager
+import mrgs.device.DeviceIds
+import java.util.concurrent.atomic.AtomicBoolean
+
+/**
+ * This class keeps and sends the show and click events of a campaign to MRGS.
+ */
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+class CampaignEventSender(
+    val campaign: MRGSAdvertisingCampaign,
+    val payload: String?
+) {
+    /** Events flag  */
+    val showSent: AtomicBoolean = AtomicBoolean(false)
+    val clickSent: AtomicBoolean = AtomicBoolean(false)
+
+    /**
+     * Only the first click per instance is sent. Unlike the tracker's click, it carries no price
+     * data.
+     */
+    fun reportClick(activity: Activity) {
+        val alreadySent = clickSent.getAndSet(true)
+        if (alreadySent) {
+            MRGSLog.vp("MRGSAdvertisingEvent - click event has already been sent, id: " + campaign.id)
+            return
+        }
+
+        val userAgent = DeviceIds.getUserAgent(activity).orElse("")
+        val params = ClickCampaignParams.create(campaign.id, campaign.subId, userAgent)
+        MRGSTransferManager.send(params.build())
+    }
+
+    fun reportShow(context: Context) {
+        // Only the first show per instance is sent. Repeated calls are logged and dropped.
+        val alreadySent = showSent.getAndSet(true)
+        if (alreadySent) {
+            MRGSLog.d("MRGSAdvertisingEvent - show event has already been sent, id: " + campaign.id)
+            return
+        }
+
+        val id = campaign.id
+        val subId = campaign.subId
+        val payload = this.payload ?: ""
+        val userAgent = DeviceIds.getUserAgent(context).orElse("")
+        val params = ShowCampaignParams()
+        params.data.put("campaign_id", id)
+        params.data.put("skipped", 0)
+        // This records when the event was built, not when it reaches the server.
+        params.data.put("queue_adding_date", ShowCampaignParams.formatTime(System.currentTimeMillis()))
+        if (!StringUtils.isEmpty(payload)) {
+            params.data.put("payload", payload)
+        }
+        // sub_id is omitted when empty, so the key is absent rather than blank.
+        if (StringUtils.isNotEmpty(subId)) {
+            params.data.put("sub_id", subId)
+        }
+        if (!StringUtils.isEmpty(userAgent)) {
+            params.data.put("userAgent", userAgent)
+        }
+        params.options.put("SEND_NOW", true)
+
+        MRGSTransferManager.send(params.build())
+
+        val historyStorage = AdvertHistoryStorage.getInstance()
+        // Other writers to the history storage use the same lock, so additions do not interleave.
+        synchronized(historyStorage) {
+            val advertType =
+                if (campaign.contentType == MRGSAdvertisingCampaign.ContentType.STATIC
+                ) AdvertHistoryItem.CampaignType.STATIC
+                else AdvertHistoryItem.CampaignType.VIDEO
+            historyStorage.addItem(campaign.id, advertType)
+        }
+    }
+}

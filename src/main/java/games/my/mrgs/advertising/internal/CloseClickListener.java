@@ -1,0 +1,69 @@
+package games.my.mrgs.advertising.internal;
+
+import android.app.Fragment;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import ads.StaticAdsController;
+
+import campaign.CampaignHistory;
+
+import games.my.mrgs.MRGSLog;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Kind 0 closes the ad. Any other kind opens the store link.
+ */
+public final class CloseClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final StaticAdsFragment fragment;
+
+    public CloseClickListener(StaticAdsFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                StaticAdsFragment staticAdvertDialogFragment = this.fragment;
+                staticAdvertDialogFragment.controller.closeAd(false);
+                break;
+            default:
+                StaticAdsFragment interstitialAdvertDialogFragment = this.fragment;
+                StaticAdsController ctrl = interstitialAdvertDialogFragment.controller;
+                // Taps before openAtMillis, or while not readyToOpen, are ignored.
+                boolean nowAfterOpenTime = System.currentTimeMillis() >= ctrl.openAtMillis;
+                if (nowAfterOpenTime && ctrl.readyToOpen) {
+                    String deepLinkUrl = (String) ctrl.storeUrl;
+                    WeakReference weakRef = (WeakReference) ctrl.fragmentRef;
+                    Object weakRefValue = weakRef.get();
+                    Fragment hostFragment = (StaticAdsFragment) weakRefValue;
+                    if (hostFragment != null) {
+                        try {
+                            MRGSLog.vp("MRGSAdvertising openStoreLink: " + deepLinkUrl);
+                            CampaignHistory history = (CampaignHistory) ctrl.campaignHistory;
+                            if (history != null) {
+                                // The click is recorded before the intent starts, so it is counted
+                                // even if no activity handles the link.
+                                history.recordClick(hostFragment.getActivity());
+                            }
+                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(deepLinkUrl));
+                            hostFragment.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            MRGSLog.vp("MRGSAdvertising openStoreLink error: browser not found");
+                        }
+                    }
+                    // Cleared after every accepted tap, even when the fragment is gone or the link
+                    // fails, so one tap is handled per ready state.
+                    ctrl.readyToOpen = false;
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package games.my.mrgs.advertising.internal;
+
+public interface LoadOwner {
+}

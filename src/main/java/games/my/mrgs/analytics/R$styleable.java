@@ -1,0 +1,7 @@
+package games.my.mrgs.analytics;
+
+/**
+ * Declares no styleable attribute arrays for this package.
+ */
+public final class R$styleable {
+}

@@ -1,0 +1,8 @@
+package games.my.mrgs.analytics.internal;
+
+/**
+ * Implements {@link games.my.mrgs.internal.MRGSTransferManager.TransferListener} through
+ * {@link TransferListenerBase} to hook into MRGS transfers.
+ */
+public final class DefaultTransferListener extends TransferListenerBase {
+}

@@ -1,0 +1,6 @@
+package games.my.mrgs.didomi;
+
+/**
+ * Declares no members, so no resource can be referenced through it.
+ */
+public final class R$drawable {}

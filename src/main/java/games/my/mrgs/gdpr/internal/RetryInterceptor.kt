@@ -1,0 +1,44 @@
+package games.my.mrgs.gdpr.internal
+
+import androidx.annotation.RestrictTo
+import http.Interceptor
+import net.jalvovia.InterceptorChain
+import http.Response
+import java.net.HttpURLConnection
+import java.util.concurrent.TimeUnit
+
+@RestrictTo(RestrictTo.Scope.LIBRARY)
+internal class RetryInterceptor(private val retryCount: Int) : Interceptor {
+
+    private val retryDelayMillis = TimeUnit.SECONDS.toMillis(3)
+
+    /**
+     * 200, 400 and 404 return at once. Other codes are retried up to retryCount times, waiting 3s,
+     * 6s, 9s and so on. The last response is then returned whatever its code. With retryCount of
+     * zero or less, one attempt is made.
+     */
+    override fun intercept(chain: InterceptorChain): Response {
+        val request = chain.request
+        var response = chain.proceed(request)
+        var retries = 0
+        while (retries < retryCount) {
+            when (response.code) {
+                HttpURLConnection.HTTP_OK,
+                HttpURLConnection.HTTP_BAD_REQUEST,
+                HttpURLConnection.HTTP_NOT_FOUND -> {
+                    return response
+                }
+                else -> response = {
+                    retries++
+                    try {
+                        Thread.sleep(retryDelayMillis * retries)
+                    } catch (ignore: InterruptedException) {
+                        // Ignore.
+                    }
+                    chain.proceed(request)
+                }()
+            }
+        }
+        return response
+    }
+}

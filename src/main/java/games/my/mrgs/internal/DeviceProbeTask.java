@@ -1,0 +1,84 @@
+package games.my.mrgs.internal;
+
+import android.util.Log;
+
+import com.applovin.impl.a9_2;
+
+import games.my.mrgs.MRGSLog;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+
+/**
+ * kind 0 probes for root; any other kind reads memory totals. Both write their results into the
+ * owner.
+ */
+public final class DeviceProbeTask implements Runnable {
+    public final int kind;
+    public final DeviceInfoProvider owner;
+
+    public DeviceProbeTask(DeviceInfoProvider deviceInfoProvider, int i) {
+        this.kind = i;
+        this.owner = deviceInfoProvider;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            // Checks stop at the first hit: Superuser.apk, then each PATH entry, then fixed
+            // directories. rooted is only ever set to TRUE; with no hit it keeps its previous
+            // value. Without PATH the fixed directories are never checked.
+            case 0:
+                File file = new File("/system/app/Superuser.apk");
+                if (!file.exists()) {
+                    String str = System.getenv("PATH");
+                    if (str != null) {
+                        if (!DeviceInfoProvider.hasSuBinaryInPaths(str.split(":"))) {
+                            String[] strArr = {"/sbin/", "/system/bin/", "/system/xbin/", "/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/"};
+                            if (DeviceInfoProvider.hasSuBinaryInPaths(strArr)) {
+                                this.owner.rooted = Boolean.TRUE;
+                                return;
+                            }
+                            return;
+                        }
+                        this.owner.rooted = Boolean.TRUE;
+                        return;
+                    }
+                    return;
+                }
+                this.owner.rooted = Boolean.TRUE;
+                return;
+            default: {
+                RandomAccessFile randomAccessFile = null;
+                long j = 0L;
+                try {
+                    randomAccessFile = new RandomAccessFile("/proc/meminfo", "r");
+                    long[] jArr = new long[4];
+                    for (int i = 0; i < 4; i++) {
+                        jArr[i] = Long.parseLong(randomAccessFile.readLine().split(":")[1].replace("kB", "").trim());
+                    }
+                    j = jArr[0] / 1024;
+                    long j2 = (jArr[1] + jArr[2] + jArr[3]) / 1024;
+                    // Used share in percent. Example: total 4096 MB and free 1024 MB give rate 75.
+                    int i2 = (int) (((float) (j - j2)) / ((float) j) * 100.0f);
+                    MRGSLog.d("total " + j + " free " + j2 + " rate " + i2);
+                } catch (Exception e) {
+                    Log.e("MRGService", e.getMessage(), e);
+                } finally {
+                    if (randomAccessFile != null) {
+                        try {
+                            randomAccessFile.close();
+                        } catch (IOException e3) {
+                            Log.e("MRGService", e3.getMessage(), e3);
+                        }
+                    }
+                    // Runs even on failure, where j stays 0; memoryProbeRunning is always cleared.
+                    this.owner.totalMemory = a9_2.l(j, "");
+                    this.owner.memoryProbeRunning = false;
+                }
+                return;
+            }
+        }
+    }
+}

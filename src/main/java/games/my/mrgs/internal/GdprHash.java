@@ -1,0 +1,37 @@
+package games.my.mrgs.internal;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import callback.LoadCallback;
+import core.CryptoUtils;
+import app.util.SharedPreferencesWrapper;
+import app.util.StringUtils;
+
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
+public final class GdprHash {
+
+	@NonNull
+	public static String getOrCreateGdprHashKey() {
+		String path = "";
+
+		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.open(path);
+		String key = prefs.getString("gdpr_hash_key", null);
+		if (StringUtils.isEmpty(key)) {
+			key = CryptoUtils.generateKey();
+			SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper) prefs.edit();
+			editor.putString("gdpr_hash_key", key);
+			editor.apply();
+		}
+
+		return key;
+	}
+
+	@NonNull
+	public static LoadCallback<String> getGdprHashKeyOptional() {
+		String path = "";
+
+		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.open(path);
+		return LoadCallback.ofNullable(prefs.getString("gdpr_hash_key", null));
+	}
+}

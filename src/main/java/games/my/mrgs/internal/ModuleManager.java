@@ -1,0 +1,76 @@
+package games.my.mrgs.internal;
+
+import attribution.AppsFlyerProvider;
+import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGServiceParams;
+import app.torberel.IntegrationChecker;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public final class ModuleManager {
+    public ArrayList<ServiceModule> modules;
+    public AppsFlyerProvider appsFlyerProvider;
+
+
+    /**
+     * A scan happens only while the list is empty, so repeated calls after modules are found do
+     * nothing. If no module class exists, the list stays empty and the next call scans again.
+     */
+    public final void initModules(MRGServiceImpl service, MRGServiceParams params, HashMap configOverrides, HashMap startingParams) {
+        if (modules.isEmpty()) {
+            final ArrayList<ServiceModule> mods = new ArrayList<>(MRGSModules.values().length);
+            for (final MRGSModules module : MRGSModules.values()) {
+                final String className = module.path + '.' + module.moduleName;
+                // A missing class, or a creation that yields null, skips that module without
+                // logging.
+                if (ReflectionUtils.classExists(className)) {
+                    final Object instance = ReflectionUtils.createInstance(className).value;
+                    if (instance != null) {
+                        mods.add((ServiceModule) instance);
+                    }
+                }
+            }
+            // The list is assigned before any init runs, so a module whose init fails or throws
+            // still stays in it.
+            modules = mods;
+            for (final ServiceModule module : modules) {
+                // A failing or throwing module is logged and reported to the integration checker.
+                // The remaining modules still initialise.
+                try {
+                    if (module.init(service, params, configOverrides, startingParams)) {
+                        MRGSLog.d("Module " + module.getName() + " (" + module.getVersionString() + ") was initialised");
+                        // Only a module whose init succeeded becomes the AppsFlyer provider. If
+                        // several qualify, the last one wins.
+                        if (module instanceof AppsFlyerProvider) {
+                            appsFlyerProvider = (AppsFlyerProvider) module;
+                            MRGSLog.d("ModuleManger: AppsFlyerProvider was found");
+                        }
+                    } else {
+                        MRGSLog.d("Couldn't initialise module " + module.getName() + "!!!");
+                        IntegrationChecker.getInstance().externalSdkStarted = false;
+                    }
+                } catch (Throwable t) {
+                    MRGSLog.error("Couldn't initialise module " + module.getName() + " : " + t.getMessage(), t);
+                    IntegrationChecker.getInstance().addSdkProblem(module.getName(), t.getMessage());
+                }
+            }
+        }
+    }
+
+    public final void propagateStart() {
+        for (final ServiceModule module : modules) {
+            if ((Object) module instanceof ModuleManager) {
+                ((ModuleManager) (Object) module).propagateStart();
+            }
+        }
+    }
+
+    public final void propagateEnd() {
+        for (final ServiceModule module : modules) {
+            if ((Object) module instanceof ModuleManager) {
+                ((ModuleManager) (Object) module).propagateEnd();
+            }
+        }
+    }
+}

@@ -1,0 +1,295 @@
+package games.my.mrgs.internal;
+
+import ads.MessengerIpcClient;
+import common.StringUtils;
+import app.dispatch.CallbackTask;
+import games.my.mrgs.MRGSDevice;
+import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGSMap;
+import games.my.mrgs.MRGSServerData;
+import games.my.mrgs.MRGSUser;
+import games.my.mrgs.MRGSUsers;
+import app.torberel.IntegrationChecker;
+import optional.Optional;
+import user.UserImpl;
+
+import java.io.File;
+import java.util.UUID;
+
+/**
+ * Holds the current user's record in memory (usersInfo) and in a file under the app's files
+ * directory. EMPTY means either not loaded yet or no user.
+ */
+public final class UserManager2 extends MRGSUsers {
+
+    public Optional usersInfo = Optional.EMPTY;
+    public final com.google.android.play.core.integrity.g userIdTracker = new com.google.android.play.core.integrity.g((byte) 0, 11);
+    public String nickname;
+    public String pendingEmail = null;
+
+    /**
+     * Creates the "mrgservice/" directory if it is missing, so a later write of the user file has
+     * a parent directory to go into.
+     */
+    public static String getUserInfoFilePath() {
+        String directory = new StringBuilder().append(StringUtils.getFilesPath()).append("mrgservice/").toString();
+        if (!new File(directory).exists()) {
+            StringUtils.createDirectory(directory);
+        }
+        return text.StringUtils.concat(new StringBuilder(), directory, "mrgsuser.properties");
+    }
+
+    /**
+     * Builds a request with action userLogin under GET and the given user record as the "user"
+     * entry under POST, then asks server data to load.
+     */
+    public static void sendLoginRequest(MRGSMap map) {
+        MRGSLog.function();
+        MRGSMap map2 = new MRGSMap();
+        map2.addObject("GET", new MRGSMap("action", "userLogin"));
+        MRGSMap map3 = new MRGSMap();
+        map3.addObject("user", map);
+        map2.addObject("POST", map3);
+        TransferManager.submitRequest(map2);
+        MRGSServerData.getInstance().loadData();
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final void setEmail(String str) {
+        // Empty input is ignored. With no current user, the email is kept in pendingEmail and sent
+        // by setUserId after a successful save.
+        if (StringUtils.isEmpty(str)) {
+            return;
+        }
+        if (!StringUtils.isNotEmpty(getCurrentUserId())) {
+            MRGSLog.vp("User email saved to send after login");
+            // Only the latest value is kept; a second call before login replaces the first.
+            this.pendingEmail = str;
+        } else {
+            if (StringUtils.isEmpty(str)) {
+                return;
+            }
+            MRGSLog.vp("Sending user email");
+            MRGSDevice.getInstance().getOpenUDID(new CallbackTask(14, this, str));
+        }
+    }
+
+    /**
+     * Double-checked load. The outer check skips the lock once a record is cached. The inner check
+     * stops two threads from both reading the file.
+     */
+    public final Optional loadUsersInfo() {
+        if (!this.usersInfo.isPresent()) {
+            synchronized (this) {
+                if (!this.usersInfo.isPresent()) {
+                    try {
+                        byte[] fileBytes = StringUtils.readFile(getUserInfoFilePath());
+                        // A missing file, a null decode or any exception returns EMPTY without
+                        // caching it, so the next call reads the file again.
+                        if (fileBytes == null) {
+                            return Optional.EMPTY;
+                        }
+                        byte[] bytes = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
+                        Object archived = null;
+                        byte[] decrypted = com.facebook.appevents.cloudbridge.a_2.j(fileBytes, bytes, true);
+                        if (decrypted == null) {
+                            return Optional.EMPTY;
+                        }
+                        MessengerIpcClient messengerIpcClientClass = new MessengerIpcClient(3);
+                        messengerIpcClientClass.lock = null;
+                        messengerIpcClientClass.buffer = decrypted;
+                        messengerIpcClientClass.data = decrypted;
+                        messengerIpcClientClass.count = 0;
+                        // The archive starts with a length-prefixed header string. A zero length
+                        // leaves the header as "", which fails the check below.
+                        int i = messengerIpcClientClass.readInt();
+                        String string = "";
+                        if (i != 0) {
+                            String string2 = messengerIpcClientClass.readString(i);
+                            if (string2 != null) {
+                                string = string2;
+                            }
+                        }
+                        // only archives with the expected header are read
+                        if (string.equals("MRGSArchive AKEB 2012")) {
+                            archived = messengerIpcClientClass.readValue();
+                        }
+                        // archived is still null here when the header did not match.
+                        this.usersInfo = Optional.ofNullable((MRGSMap) archived);
+                    } catch (Exception e) {
+                        MRGSLog.error("MRGSUsers loadUsersInfo error decoding userinfo", e);
+                        return Optional.EMPTY;
+                    }
+                }
+            }
+        }
+        return this.usersInfo;
+    }
+
+    /**
+     * Returns false for empty input or when writing fails. The same id keeps registerTime and only
+     * refreshes loginTime. A different id starts a new record with both times set.
+     */
+    public final boolean saveUserId(String str) {
+        MRGSLog.d("MRGSUsers.setUserId: " + str);
+        if (StringUtils.isEmpty(str)) {
+            MRGSLog.error("userId must not be null or empty");
+            return false;
+        }
+        // Reading the current id loads the file first if nothing is cached yet.
+        if (((String) getCurrentUserIdOptional().orElse("")).equals(str)) {
+            if (this.usersInfo.isPresent()) {
+                ((MRGSMap) this.usersInfo.value).setObject("loginTime", com.facebook.appevents.cloudbridge.a_2.P());
+            }
+        } else {
+            MRGSLog.function();
+            MRGSMap map = new MRGSMap();
+            map.addObject("userId", str);
+            map.addObject("loginTime", com.facebook.appevents.cloudbridge.a_2.P());
+            map.addObject("registerTime", com.facebook.appevents.cloudbridge.a_2.P());
+            this.usersInfo = Optional.of(map);
+        }
+        this.userIdTracker.K(str);
+        Optional optional = this.usersInfo;
+        // Shares the lock with loadUsersInfo and logoutCurrentUser, so file reads, writes and the
+        // logout delete do not interleave.
+        synchronized (this) {
+            if (optional.isPresent()) {
+                try {
+                    MRGSMap map2 = (MRGSMap) optional.get();
+                    MessengerIpcClient messengerIpcClientClass = new MessengerIpcClient(3);
+                    messengerIpcClientClass.data = messengerIpcClientClass.buffer = new byte[0];
+                    messengerIpcClientClass.lock = map2;
+                    messengerIpcClientClass.count = 0;
+                    // Must be the same header loadUsersInfo compares against, or saved records are
+                    // never read back.
+                    messengerIpcClientClass.writeString("MRGSArchive AKEB 2012", true);
+                    messengerIpcClientClass.writeValue(messengerIpcClientClass.lock);
+                    byte[] bArr = (byte[]) messengerIpcClientClass.buffer;
+                    // Must be built the same way as in loadUsersInfo; changing one side alone
+                    // leaves the saved file unreadable.
+                    byte[] bytes = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
+                    return StringUtils.writeFile(getUserInfoFilePath(), com.facebook.appevents.cloudbridge.a_2.l(bArr, bytes));
+                } catch (Exception e) {
+                    MRGSLog.error("can`t save, usersInfo is null " + e.getMessage(), e);
+                    return false;
+                }
+            }
+            MRGSLog.error("can`t save, usersInfo is null");
+            return false;
+        }
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final String generateUserIdentifier() {
+        return com.facebook.appevents.cloudbridge.a_2.y(UUID.randomUUID().toString());
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final MRGSUser getCurrentUser() {
+        // Returns null rather than throwing when no user record can be loaded.
+        MRGSMap map = (MRGSMap) loadUsersInfo().orElse(null);
+        if (map == null) {
+            MRGSLog.d("MRGSUsers#getCurrentUser user is null");
+            return null;
+        }
+        return new UserImpl(map);
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final String getCurrentUserId() {
+        Optional currentUserIdOptional = getCurrentUserIdOptional();
+        Object obj = null;
+        if (currentUserIdOptional.isPresent()) {
+            obj = currentUserIdOptional.get();
+        } else {
+            MRGSLog.d("MRGSUsers#getCurrentUserId user is null");
+        }
+        return (String) obj;
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final Optional getCurrentUserIdOptional() {
+        Optional optionalLoadUsersInfo = loadUsersInfo();
+        return !optionalLoadUsersInfo.isPresent() ? Optional.EMPTY : Optional.ofNullable((String) ((MRGSMap) optionalLoadUsersInfo.get()).get("userId"));
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final String getNickname() {
+        return this.nickname;
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final void logoutCurrentUser() {
+        // Clearing the cache and deleting the file under one lock stops a concurrent loadUsersInfo
+        // from caching the old record again.
+        synchronized (this) {
+            this.nickname = null;
+            this.usersInfo = Optional.EMPTY;
+            new File(getUserInfoFilePath()).delete();
+            this.userIdTracker.K(null);
+        }
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final void markUserAsCheater(int i, int i2, String str) {
+        MRGSMap map = new MRGSMap();
+        MRGSMap map2 = new MRGSMap();
+        map2.addObject("want", i);
+        map2.addObject("have", i2);
+        // The comment is optional; null leaves the key out of the request.
+        if (str != null) {
+            map2.addObject("comment", str);
+        }
+        map.put("GET", new MRGSMap("action", "userCheater"));
+        map.put("POST", new MRGSMap("params", map2));
+        TransferManager.submitRequest(map);
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final void markUserAsCheater(int i, int i2) {
+        markUserAsCheater(i, i2, null);
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final void setNickname(String str) {
+        this.nickname = str;
+    }
+
+    /**
+     * The login request and pending email go out only after the record was written. On failure
+     * pendingEmail is kept for a later attempt.
+     */
+    @Override // games.my.mrgs.MRGSUsers
+    public final void setUserId(String str) {
+        synchronized (this) {
+            if (saveUserId(str)) {
+                // saveUserId has just set usersInfo, so get() has a value here.
+                sendLoginRequest((MRGSMap) this.usersInfo.get());
+                IntegrationChecker.getInstance().userAuthorized = true;
+                String str2 = this.pendingEmail;
+                if (!StringUtils.isEmpty(str2)) {
+                    MRGSLog.vp("Sending user email");
+                    MRGSDevice.getInstance().getOpenUDID(new CallbackTask(14, this, str2));
+                }
+                this.pendingEmail = null;
+            } else {
+                MRGSLog.d("MRGSUsers#setUserId returned false");
+            }
+        }
+    }
+
+    @Override // games.my.mrgs.MRGSUsers
+    public final void sendUserJsonData(String str) {
+        if (StringUtils.isEmpty(str)) {
+            return;
+        }
+        MRGSMap map = new MRGSMap();
+        MRGSMap map2 = new MRGSMap();
+        map2.addObject("userId", getCurrentUserIdOptional().orElse(""));
+        map2.addObject("jsonDada", str);
+        map.put("GET", new MRGSMap("action", "userJsonData"));
+        map.put("POST", map2);
+        TransferManager.submitRequest(map);
+    }
+}

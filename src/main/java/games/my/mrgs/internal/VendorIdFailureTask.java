@@ -1,0 +1,19 @@
+package games.my.mrgs.internal;
+
+/**
+ * Passes the exception from the vendor ID lookup to the callback unchanged.
+ */
+public final class VendorIdFailureTask implements Runnable {
+    public final VendorIdTask owner;
+    public final Exception ex;
+
+    public VendorIdFailureTask(VendorIdTask vendorIdTask, Exception exc) {
+        this.owner = vendorIdTask;
+        this.ex = exc;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.owner.callback.onFailure(this.ex);
+    }
+}

@@ -1,0 +1,42 @@
+package games.my.mrgs.internal;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.bridge.AdvertisingProvider;
+import app.bridge.TaggedHolder;
+
+import games.my.mrgs.MRGSDevice;
+
+import utils.StringUtils;
+
+/**
+ * Reads the vendor ID and posts exactly one of the success, error or failure tasks.
+ */
+public final class VendorIdTask implements Runnable {
+    public final TaggedHolder vendorIdProvider;
+    public final Context context;
+    public final MRGSDevice.OnVendorIdCallback callback;
+
+    public VendorIdTask(TaggedHolder taggedHolder, Context context, MRGSDevice.OnVendorIdCallback onVendorIdCallback) {
+        this.vendorIdProvider = taggedHolder;
+        this.context = context;
+        this.callback = onVendorIdCallback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        try {
+            // payload must be an AdvertisingProvider; otherwise the ClassCastException lands in
+            // the Exception branch.
+            String id = ((AdvertisingProvider) this.vendorIdProvider.payload).getIdInfo(this.context).getId();
+            StringUtils.post(new VendorIdSuccessTask(this, id));
+        } catch (NoClassDefFoundError e2) {
+            Log.v("MRGSDevice", "getVendorId failed, cause: " + e2.getMessage());
+            StringUtils.post(new VendorIdErrorTask(this, e2));
+        } catch (Exception e3) {
+            Log.v("MRGSDevice", "getVendorId, fail to retrieve vendor ID: " + e3.getMessage());
+            StringUtils.post(new VendorIdFailureTask(this, e3));
+        }
+    }
+}

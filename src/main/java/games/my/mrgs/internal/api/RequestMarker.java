@@ -1,0 +1,8 @@
+package games.my.mrgs.internal.api;
+
+/**
+ * Declares no methods; TaggedConfig implements it.
+ */
+public interface RequestMarker {
+    // Marker interface
+}

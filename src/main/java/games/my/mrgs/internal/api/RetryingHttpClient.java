@@ -1,0 +1,88 @@
+package games.my.mrgs.internal.api;
+
+import interceptor.InterceptorChain;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+
+import util.RequestBody2;
+
+public final class RetryingHttpClient implements HttpClient {
+
+    /**
+     * 3000 ms; the wait grows linearly, giving 3 s, 6 s, then 9 s.
+     */
+    public static final long retryBackoffMillis = TimeUnit.SECONDS.toMillis(3);
+
+    @Override
+    public final HttpResponse execute(InterceptorChain chain) throws IOException {
+        HttpRequest originalRequest = (HttpRequest) chain.request;
+        RequestBuilder builder = originalRequest.toBuilder();
+        builder.addHeader("User-Agent", "MRGSHTTPRequest");
+
+        // Each attempt carries a fresh mrgs-request-unique-id.
+        RequestBuilder builder1 = builder.build().toBuilder();
+        builder1.addHeader("mrgs-request-unique-id", com.facebook.appevents.cloudbridge.a_2.p());
+        HttpRequest request = builder1.build();
+        HttpResponse response = chain.proceed(request);
+
+        int responseCode = response.statusCode;
+
+        int i = 0;
+        // At most 3 retries, so 4 sends in all. After the third retry the last response is
+        // returned whatever its code.
+        while (i < 3) {
+            ArrayList<RequestBody2> headers = request.headers;
+            boolean respondedMessages = false;
+            // Do not retry if response code is 200 (OK) or 400 (Bad Request). Do not retry in case of response code 404 too...
+            if(responseCode != 200 && responseCode != 400 && responseCode != 404) {
+                // Without a policy, every other code retries, 201 and 500 alike. A policy judges
+                // the original request, not the retried one.
+                RequestBuilder2 rp = originalRequest.retryPolicy;
+                if(rp == null) {
+                    respondedMessages = true;
+                } else {
+                    PlaceholderRequest placeholder = new PlaceholderRequest();
+                    respondedMessages = (Boolean) rp.shouldRetry.invoke(placeholder, originalRequest, response);
+                }
+            }
+            if(!respondedMessages) break;
+            i++;
+
+            try {
+                // Sleeps the calling thread; an interrupt cuts the wait short and retrying goes
+                // on.
+                Thread.sleep(retryBackoffMillis * i);
+            } catch (InterruptedException ignored) { }
+
+            RequestBody2 previousUniqueId = null;
+            String responseCode2 = String.valueOf(responseCode);
+
+            for (RequestBody2 h : headers) {
+                if(h.name.equals("mrgs-request-unique-id")) {
+                    previousUniqueId = h;
+                    break;
+                }
+            }
+
+            if(previousUniqueId != null) {
+                // Removes the header from the previous request's own list. originalRequest keeps
+                // its headers, since toBuilder copied them.
+                headers.remove(previousUniqueId);
+            }
+
+            // For example "code: 503 message: Service Unavailable".
+            String previousFailReason = "code: " + responseCode2 + " message: " + response.message;
+            RequestBuilder retryBuilder = request.toBuilder();
+            retryBuilder.addHeader("mrgs-request-unique-id", com.facebook.appevents.cloudbridge.a_2.p());
+            retryBuilder.addHeader("mrgs-previous-request-identifier", previousUniqueId != null ? (String) previousUniqueId.value : "");
+            retryBuilder.addHeader("mrgs-previous-request-fail-reason", previousFailReason);
+            request = retryBuilder.build();
+
+            response = chain.proceed(request);
+            responseCode = response.statusCode;
+        }
+        return response;
+    }
+}

@@ -1,0 +1,8 @@
+package games.my.mrgs.internal.payautotracker;
+
+/**
+ * Marker interface.
+ */
+public interface AutoTrackerMarker {
+
+}

@@ -1,0 +1,70 @@
+package games.my.mrgs.internal.payautotracker.google
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.f1_2
+import kotlinx.coroutines.sync.a_2
+import kotlinx.coroutines.withContext
+import java.io.File
+
+/**
+ * Keeps unsent receipts and the ids of validated receipts under cacheDir.
+ */
+internal class GoogleStorage(
+    private val cacheDir: File,
+    private val encryptionKey: ByteArray
+) {
+
+    companion object {
+        private const val unsentFileName = "unsent"
+    }
+
+    private val mutex = a_2()
+
+    private val scope: f1_2 = c0_2.d()
+
+    private val validatedReceiptIds = mutableSetOf<String>()
+
+    /**
+     * A fresh File on every access, always named "unsent" inside cacheDir.
+     */
+    private val unsentFile get() = File(cacheDir, unsentFileName)
+
+    /**
+     * Both reads run on the IO dispatcher, and their results are discarded here.
+     */
+    suspend fun prepare() {
+        withContext(Dispatchers.IO) {
+            readUnsentReceipts()
+            readValidatedReceiptIds()
+        }
+    }
+
+    suspend fun readValidatedReceiptIds(): List<String> = withContext(Dispatchers.IO) {
+        emptyList()
+    }
+
+    /**
+     * Ids go into an in-memory set, so duplicates collapse and insertion order is not kept.
+     */
+    suspend fun addValidatedReceiptIds(receiptIds: LinkedHashSet<String>) {
+        withContext(Dispatchers.IO) {
+            receiptIds.forEach { validatedReceiptIds += it }
+        }
+    }
+
+    suspend fun readUnsentReceipts(): List<PurchaseRecord> = withContext(Dispatchers.IO) {
+        emptyList<PurchaseRecord>()
+    }
+
+    suspend fun writeUnsentReceipts(receipts: ArrayList<PurchaseRecord>) {
+        withContext(Dispatchers.IO) {
+        }
+    }
+
+    suspend fun removeUnsentReceipts(receipts: List<PurchaseRecord>) {
+        withContext(Dispatchers.IO) {
+        }
+    }
+
+}

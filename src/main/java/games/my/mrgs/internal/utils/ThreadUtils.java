@@ -1,0 +1,62 @@
+package games.my.mrgs.internal.utils;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+
+import ads.TaskRunner;
+
+import app.device.InternalThreads;
+import app.device.MainThread;
+
+import util.ResultCallback;
+
+public final class ThreadUtils {
+    /**
+     * Read once, when the class loads.
+     */
+    public static final int processorCount = Runtime.getRuntime().availableProcessors();
+
+    @NonNull
+    public static Executor getSerialExecutor() {
+        return InternalThreads.serialExecutor;
+    }
+
+    /**
+     * The task and callback are wrapped in a TaskRunner and run on the shared background executor.
+     */
+    public static <T> void invokeInBackground(@NonNull Callable<T> task, @NonNull ResultCallback callback) {
+        invokeInBackground(new TaskRunner(2, task, callback));
+    }
+
+    public static void invokeInBackground(@NonNull Runnable runnable) {
+        InternalThreads.backgroundExecutor.execute(runnable);
+    }
+
+    public static boolean isMainThread() {
+        return MainThread.thread == Thread.currentThread();
+    }
+
+    /**
+     * Runs synchronously when already on the main thread, and otherwise posts the runnable to run
+     * later. Callers cannot rely on either ordering.
+     */
+    public static void runOnUiThread(@NonNull Runnable runnable) {
+        if (isMainThread()) {
+            runnable.run();
+            return;
+        }
+        InternalThreads.mainHandler.post(runnable);
+    }
+
+    /**
+     * An interrupt ends the sleep early and is cleared here, so the caller does not see it.
+     */
+    public static void sleepSafe(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException ignored) {
+        }
+    }
+}

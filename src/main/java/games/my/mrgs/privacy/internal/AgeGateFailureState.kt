@@ -1,0 +1,6 @@
+package games.my.mrgs.privacy.internal
+
+/**
+ * This carries an age-gate failure as a privacy result.
+ */
+class AgeGateFailureState(val failure: AgeGateFailure) : PrivacyResultBase()

@@ -1,0 +1,37 @@
+package games.my.mrgs.privacy.internal
+
+import android.app.Activity
+import games.my.mrgs.privacy.MRGSPrivacyCmpEngine
+import games.my.mrgs.privacy.MRGSPrivacyCmpFacade
+import games.my.mrgs.utils.optional.Consumer
+
+/**
+ * Delegates all work to the owning PrivacyImpl and its CMP manager.
+ */
+internal class CmpFacadeImpl(
+    private val owner: PrivacyImpl,
+) : MRGSPrivacyCmpFacade() {
+    /**
+     * Any other value, or no manager at all, reports NONE.
+     */
+    override val engine: MRGSPrivacyCmpEngine
+        get() = when (owner.cmp.manager?.consentVersion) {
+            "didomi" -> MRGSPrivacyCmpEngine.DIDOMI
+            "ump" -> MRGSPrivacyCmpEngine.UMP
+            else -> MRGSPrivacyCmpEngine.NONE
+        }
+
+    override fun isConsentCollected(): Boolean =
+        owner.cmp.manager?.isAttRequired() == true
+
+    override fun isPreferencesRequired(): Boolean =
+        owner.cmp.manager?.isCoppaApplicable() == true
+
+    override fun showNotice(activity: Activity, completion: Consumer) {
+        owner.runCmp(activity, completion)
+    }
+
+    override fun showPreferences(activity: Activity, completion: Consumer) {
+        owner.runCmpFallback(activity, completion)
+    }
+}

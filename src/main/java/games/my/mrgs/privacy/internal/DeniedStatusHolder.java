@@ -1,0 +1,8 @@
+package games.my.mrgs.privacy.internal;
+
+public final class DeniedStatusHolder extends ConsentActionBase {
+    /**
+     * Shared singleton with no state of its own, so one instance serves every use.
+     */
+    public static final DeniedStatusHolder instance = new DeniedStatusHolder();
+}

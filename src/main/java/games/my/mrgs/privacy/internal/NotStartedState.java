@@ -1,0 +1,9 @@
+package games.my.mrgs.privacy.internal;
+
+public final class NotStartedState extends ConsentStateBase
+{
+    /**
+     * Shared singleton with no state of its own, so one instance serves every use.
+     */
+    public static final NotStartedState instance = new NotStartedState();
+}

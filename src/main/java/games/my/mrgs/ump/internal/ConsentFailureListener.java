@@ -1,0 +1,28 @@
+package games.my.mrgs.ump.internal;
+
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+
+import kotlin.Result;
+import kotlinx.coroutines.CancellableContinuation;
+
+/**
+ * Bridges the UMP failure callback into a coroutine. It resumes with the FormError only while the
+ * continuation is still active, so a late or repeated callback after cancellation is ignored.
+ */
+public final class ConsentFailureListener implements ConsentInformation.OnConsentInfoUpdateFailureListener {
+    public final CancellableContinuation continuation;
+
+    public ConsentFailureListener(CancellableContinuation continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public void onConsentInfoUpdateFailure(FormError error) {
+        if(continuation.isActive()) {
+            CancellableContinuation continuation = this.continuation;
+            Result.Companion companion = Result.Companion;
+            continuation.resumeWith(error);
+        }
+    }
+}

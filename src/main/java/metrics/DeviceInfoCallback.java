@@ -1,0 +1,56 @@
+package metrics;
+
+import com.google.android.play.core.assetpacks.StringChecks;
+
+import games.my.mrgs.MRGSDevice;
+import games.my.mrgs.MRGSUsers;
+import games.my.mrgs.MRGService;
+import games.my.mrgs.internal.MRGServiceImpl;
+import games.my.mrgs.internal.mygames.MyGamesUserStore;
+import games.my.mrgs.utils.optional.Consumer;
+
+import app.tornerio.MrgsSettings;
+import ads.AdsIdentifiers;
+
+/**
+ * Once the device ID arrives, adds user, device and ad identifiers to a copy of the event, then
+ * passes the rebuilt event to the consumer.
+ */
+public final class DeviceInfoCallback implements MRGSDevice.CallbackOpenUDID
+{
+    public final Consumer callback;
+    public final MetricEvent event;
+
+    public DeviceInfoCallback(MetricEvent event, Consumer callback)
+    {
+        this.event = event;
+        this.callback = callback;
+    }
+
+    @Override
+    public void result(String deviceId) {
+        final MetricEvent event = this.event;
+        final MetricEvent.EventBuilder builder = new MetricEvent.EventBuilder(event);
+
+        builder.put(deviceId, "deviceId");
+        builder.put(MRGSUsers.getInstance().getCurrentUserId(), "userId");
+        builder.put(MyGamesUserStore.loadUserId(), "mygamesUserId");
+
+        builder.put(AdsIdentifiers.getIdfa(), "idfa");
+        builder.put(AdsIdentifiers.getIdfv(), "idfv");
+
+        builder.put(MRGSDevice.getInstance().getCountry(), "country");
+        builder.put(MRGSDevice.getInstance().getLanguage(), "language");
+        builder.put(MrgsSettings.getInstance().getServerUrl(), "appVersion");
+        builder.put(MrgsSettings.getInstance().getUserId(), "appBuild");
+
+        final String appsflyerId = ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid();
+        // put already drops null, and this check also keeps an empty ID out.
+        if (StringChecks.isNotEmpty(appsflyerId)) {
+            builder.put(appsflyerId, "appsflyerId");
+        }
+
+        // build stamps a new eventTime, replacing the copied one.
+        callback.accept(builder.build());
+    }
+}

@@ -1,0 +1,27 @@
+package metrics;
+
+import games.my.mrgs.MRGSDevice;
+
+import http.client.RequestBuilder;
+import http.client.Storable;
+
+import org.json.JSONObject;
+
+/**
+ * MetricsManager.reportDeviceInfo passes this to getOpenUDID with the identifiers it gathered;
+ * only the request builder is kept.
+ */
+public final class MetricsUploadCallback implements MRGSDevice.CallbackOpenUDID {
+    public final Storable listener;
+
+    public MetricsUploadCallback(RequestBuilder listener, String customId, String country, String idfa, String idfv, String appsflyerId) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void result(String deviceId) {
+        new JSONObject();
+        // No request is built here; this callback always fails.
+        throw new NullPointerException();
+    }
+}

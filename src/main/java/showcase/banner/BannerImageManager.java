@@ -1,0 +1,117 @@
+package showcase.banner;
+
+import android.graphics.Bitmap;
+
+import androidx.annotation.NonNull;
+
+import collection.MemoryCache;
+import collection.SparseStore;
+
+import games.my.mrgs.MRGSLog;
+import games.my.mrgs.showcase.internal.data.FileLoader$LoadingStatus;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import imageloader.BitmapDecodeTask;
+import imageloader.ContentLoadListener;
+import imageloader.ImageLoadTask;
+
+/**
+ * Owns the campaign list, the bitmap memory cache, and the decode and download work for the banner
+ * adapter.
+ */
+public final class BannerImageManager implements ContentLoadListener, CampaignDownloader.DownloadCallback {
+
+    public interface AdapterListener {
+    }
+
+    public final CampaignBatch campaigns;
+    public final File cacheDir;
+
+    /**
+     * Up to three bitmap decodes can run at the same time.
+     */
+    public final ExecutorService executor = Executors.newFixedThreadPool(3);
+    /**
+     * Keyed by absolute path so that each file is decoded once. Entries are never removed here, so
+     * a path is not decoded again after its first request.
+     */
+    public final HashMap<String, ImageLoadTask> pendingDownloads = new HashMap<>();
+    public final SparseStore<Integer> loadedPositions;
+    /**
+     * Holds at most 10 decoded bitmaps, keyed by absolute file path.
+     */
+    public final MemoryCache<String, Bitmap> bitmapCache = new MemoryCache<>(10);
+
+    public final CampaignDownloader downloader = new CampaignDownloader(this);
+
+    public AdapterListener adapter;
+
+    public BannerImageManager(CampaignBatch campaigns, File cacheDir) {
+        this.campaigns = campaigns;
+        this.cacheDir = cacheDir;
+        loadedPositions = new SparseStore<>(campaigns.campaignCount());
+    }
+
+    public void loadBitmap(@NonNull File file, int width, int height, int position) {
+        final String path = file.getAbsolutePath();
+        ImageLoadTask task = pendingDownloads.get(path);
+        if (task == null) {
+            BitmapDecodeTask decodeTask = new BitmapDecodeTask(file, width, height, position);
+            pendingDownloads.put(path, decodeTask);
+            decodeTask.listener = this;
+            decodeTask.executeOnExecutor(executor);
+        }
+    }
+
+    @Override
+    public void onSuccess(@NonNull String contentId) {
+        if (adapter == null)
+            return;
+        // If no campaign matches the id, position stays -1 and the notify call gets -1.
+        int position = -1;
+        ArrayList<Campaign> campaignsList = campaigns.copyCampaigns();
+        // The loop bound is the live count while the list is a copy, so the two must agree or
+        // get() can go out of range.
+        for (int i = 0; i < campaigns.campaignCount(); i++) {
+            Campaign c = campaignsList.get(i);
+            if (contentId.equals(c.id)) {
+                position = i;
+                break;
+            }
+        }
+
+        ((CampaignBannerAdapter) adapter).notifyItemChanged(position);
+    }
+
+    @Override
+    public void onFailure(@NonNull String contentId, @NonNull FileLoader$LoadingStatus cause) {
+        MRGSLog.vp("d onContentLoadingFailed campaignId: " + contentId + ", cause: " + cause.name());
+        if (adapter == null)
+            return;
+        // Only broken files and invalid links remove the campaign; other failures, such as no
+        // connection, keep it for a retry on a later bind.
+        if (cause == FileLoader$LoadingStatus.BROKEN_FILE || cause == FileLoader$LoadingStatus.INVALID_LINK) {
+            int position = -1;
+            ArrayList<Campaign> campaignsList = campaigns.copyCampaigns();
+            for (int i = 0; i < campaigns.campaignCount(); i++) {
+                Campaign c = campaignsList.get(i);
+                if (contentId.equals(c.id)) {
+                    position = i;
+                    break;
+                }
+            }
+
+            if (position >= 0) {
+                // This removes the campaign from the live list, so positions after it shift down
+                // by one.
+                Campaign campaign = campaigns.campaigns.remove(position);
+                ((CampaignBannerAdapter) adapter).reportCampaignError(campaign, "cannot load file");
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package showcase.ui;
+
+import display.WindowUtils;
+
+import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
+
+/**
+ * Reapplies immersive mode to the activity window when posted.
+ */
+public final class ImmersiveModeRunnable implements Runnable {
+    public final ShowcaseActivity activity;
+
+    public ImmersiveModeRunnable(ShowcaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        WindowUtils.applyImmersiveMode(activity.getWindow());
+    }
+}

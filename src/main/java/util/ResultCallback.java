@@ -1,0 +1,10 @@
+package util;
+
+import results.Optional;
+
+/**
+ * Receives the outcome of a task as an Optional.
+ */
+public interface ResultCallback<T> {
+    void onResult(Optional<T> result);
+}

@@ -1,0 +1,37 @@
+package webview.compat;
+
+import android.content.pm.PackageInfo;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Thin static wrappers over WebView and WebSettings calls. Each exists only from a certain Android
+ * API level, which callers must check.
+ */
+public final class WebViewSettingsHelper {
+
+    public static WebChromeClient getWebChromeClient(@NonNull WebView obj) {
+        return obj.getWebChromeClient();
+    }
+
+    public static WebViewClient getWebViewClient(@NonNull WebView obj) {
+        return obj.getWebViewClient();
+    }
+
+    public static boolean isSafeBrowsingEnabled(@NonNull WebSettings obj) {
+        return obj.getSafeBrowsingEnabled();
+    }
+
+    public static void setSafeBrowsingEnabled(@NonNull WebSettings obj, boolean enabled) {
+        obj.setSafeBrowsingEnabled(enabled);
+    }
+
+    @NonNull
+    public static PackageInfo getCurrentPackage() {
+        return WebView.getCurrentWebViewPackage();
+    }
+}
