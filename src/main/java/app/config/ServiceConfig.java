@@ -5,10 +5,10 @@ import android.util.Base64;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.w_2;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGServiceParams;
+import games.my.mrgs.internal.ReflectionUtils;
 
 import app.integration.TorbeRelState;
 import app.tornerio.MrgsCrypto;
@@ -75,7 +75,7 @@ public final class ServiceConfig {
             return;
         }
         try {
-            String passPhrase = w_2.l(w_2.i);
+            String passPhrase = ReflectionUtils.decodeString(ReflectionUtils.encodedTableC);
             // The params JSON is encrypted with the passphrase and stored Base64-encoded under
             // service_params in the MRGService preferences.
             String encrypted = Base64.encodeToString(MrgsCrypto.encryptSafe(params.toJson().toString().getBytes(), passPhrase.getBytes()), 0);

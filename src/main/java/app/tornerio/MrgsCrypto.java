@@ -4,7 +4,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
@@ -25,7 +24,7 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-import util.FileUtils;
+import util.StringUtils;
 import util.SharedPreferencesWrapper;
 
 /**
@@ -150,7 +149,7 @@ public final class MrgsCrypto {
             String keyString;
             Object keyObject = pairs.getKey();
             Object valueObject = pairs.getValue();
-            keyString = FileUtils.encode(keyObject.toString());
+            keyString = StringUtils.encode(keyObject.toString());
             if (keyString.equals("")) continue;
 
             if (valueObject instanceof MRGSMap) {
@@ -178,8 +177,8 @@ public final class MrgsCrypto {
                     for (Map.Entry<Object, Object> pairs1 : metaList) {
                         builder.append(format);
                         builder.append(String.format("[%s]=%s",
-                                FileUtils.encode(pairs1.getKey().toString()),
-                                FileUtils.encode(pairs1.getValue().toString())));
+                                StringUtils.encode(pairs1.getKey().toString()),
+                                StringUtils.encode(pairs1.getValue().toString())));
                         builder.append("&");
                     }
                 }
@@ -192,7 +191,7 @@ public final class MrgsCrypto {
                     || valueObject instanceof Boolean
             ) {
                 String valString = valueObject.toString();
-                valString = FileUtils.encode(valString);
+                valString = StringUtils.encode(valString);
                 try {
                     if (prefix != null) {
                         String format = String.format("%s[%s]=%s", prefix, keyString, valString);
@@ -290,7 +289,7 @@ public final class MrgsCrypto {
     }
 
     public static boolean isMd5Hex(String s) {
-        return z0_2.l(s) && Pattern.matches("[a-fA-F0-9]+", s) && s.length() == 32;
+        return StringUtils.isNotEmpty(s) && Pattern.matches("[a-fA-F0-9]+", s) && s.length() == 32;
     }
 
     public static String md5Hex(String word) {
@@ -337,6 +336,32 @@ public final class MrgsCrypto {
     public static void putUserDefaultBoolean(String key, boolean value) {
         SharedPreferencesWrapper.EditorWrapper preferences = (SharedPreferencesWrapper.EditorWrapper) SharedPreferencesWrapper.getPreferences("UserDefaultsKey").edit();
         preferences.putBoolean(key, value);
+        preferences.commit();
+    }
+
+    public static long getUserDefaultLong(String key) {
+        try {
+            return SharedPreferencesWrapper.getPreferences("UserDefaultsKey").getLong(key, 0L);
+        } catch (Throwable e) {
+            MRGSLog.error("Exception ", e);
+        }
+
+        return 0L;
+    }
+
+    public static boolean getUserDefaultBoolean(String key) {
+        try {
+            return SharedPreferencesWrapper.getPreferences("UserDefaultsKey").getBoolean(key, false);
+        } catch (Throwable e) {
+            MRGSLog.error("Exception ", e);
+        }
+
+        return false;
+    }
+
+    public static void putUserDefaultLong(long value, String key) {
+        SharedPreferencesWrapper.EditorWrapper preferences = (SharedPreferencesWrapper.EditorWrapper) SharedPreferencesWrapper.getPreferences("UserDefaultsKey").edit();
+        preferences.putLong(key, value);
         preferences.commit();
     }
 

@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.BaseBundle;
 
-import com.facebook.appevents.cloudbridge.a_2;
+import app.tornerio.MrgsCrypto;
 
 import games.my.mrgs.internal.ClassCache;
 import games.my.mrgs.internal.MRGServiceImpl;
@@ -120,7 +120,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
     public static void storeReferralParams(Map<String, String> referrerParams) {
 
         try {
-            a_2.N("MRGSIsRefferChecked",false);
+            MrgsCrypto.putUserDefaultBoolean("MRGSIsRefferChecked",false);
             PrefsStore store =  PrefsStore.open("ReferralParamsFile");
             PrefsEditor editor = (PrefsEditor)store.edit();
             editor.clear();

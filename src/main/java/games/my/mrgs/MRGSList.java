@@ -2,7 +2,7 @@ package games.my.mrgs;
 
 import android.util.Log;
 
-import com.facebook.appevents.cloudbridge.a_2;
+import app.tornerio.MrgsCrypto;
 
 import games.my.mrgs.internal.ReflectionUtils;
 
@@ -15,7 +15,7 @@ import java.io.OptionalDataException;
 import java.io.StreamCorruptedException;
 import java.util.ArrayList;
 
-import storage.StringUtils;
+import util.StringUtils;
 
 /**
  * A list persisted through Java serialization and encrypted with a fixed key. Every element must
@@ -49,7 +49,7 @@ public class MRGSList extends ArrayList<Object> {
         if(bytes != null) {
             // Must derive the same key as save, or previously saved data cannot be read back.
             byte[] key = ReflectionUtils.decodeString(ReflectionUtils.encodedTableB).getBytes();
-            byte[] data = a_2.j(bytes,key,true);
+            byte[] data = MrgsCrypto.decryptSafe(bytes,key,true);
             if (data != null) {
                 boolean failed;
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(data);
@@ -111,7 +111,7 @@ public class MRGSList extends ArrayList<Object> {
         byte[] data = stream.toByteArray();
         // Same key as in open. The two must stay identical.
         byte[] key = ReflectionUtils.decodeString(ReflectionUtils.encodedTableB).getBytes();
-        byte[] encrypted = a_2.l(data,key);
+        byte[] encrypted = MrgsCrypto.encryptSafe(data,key);
         StringUtils.saveBytes(tag, encrypted);
     }
 }

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import games.my.mrgs.internal.MRGSLogger;
 
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * This class represents SDK logging system.

@@ -26,7 +26,7 @@ import metrics.MetricListener;
 import tracking.EventTracker;
 import tracking.Payload;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Static entry points for metrics and purchases. Every addMetric overload ends in one of the two

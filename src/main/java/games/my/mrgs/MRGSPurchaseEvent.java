@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Base class for store-specific purchase events. The static factories choose the subclass, and

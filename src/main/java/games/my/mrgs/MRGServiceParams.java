@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import preconditions.KeyFetcher;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Settings for initialization. appId, appSecret and platform are fixed at construction, and every

@@ -7,7 +7,7 @@ import app.analytics.Copyable;
 
 import preconditions.KeyFetcher;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * AppsFlyer initial parameters.

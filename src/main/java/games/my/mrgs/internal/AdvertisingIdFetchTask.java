@@ -6,7 +6,7 @@ import android.util.Log;
 import app.openudid.AdIdProvider;
 import app.openudid.AdIdProvider2;
 import util.MainThreadUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSDevice;
 

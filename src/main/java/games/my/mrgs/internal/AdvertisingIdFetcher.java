@@ -3,7 +3,7 @@ package games.my.mrgs.internal;
 import android.content.Context;
 import android.util.Log;
 
-import common.StringUtils;
+import util.StringUtils;
 import games.my.mrgs.MRGSDevice;
 import app.bridge.AdvertisingProvider;
 import app.bridge.DispatchHolder;

@@ -35,7 +35,7 @@ import app.openudid.NoOpConsumer;
 import app.openudid.OaidProvider;
 import tasks.DispatchRunnable;
 import util.MainThreadUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import workers.GroupedTask;
 
 import games.my.mrgs.MRGSDevice;

@@ -6,7 +6,7 @@ import android.os.Build
 import android.util.Base64
 import android.util.Log
 import app.analytics.AppInfo
-import com.facebook.appevents.cloudbridge.a_2
+import app.tornerio.MrgsCrypto
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGSMap
 import games.my.mrgs.MRGService
@@ -22,7 +22,7 @@ class AppDetails : AppInfo() {
         @JvmStatic
         fun decodeMap(encodedValue: String?): MRGSMap? {
             val data = Base64.decode(encodedValue, Base64.DEFAULT)
-            val decryptedData = a_2.j(data, ReflectionUtils.decodeString(ReflectionUtils.encodedTableC).toByteArray(), true)
+            val decryptedData = MrgsCrypto.decryptSafe(data, ReflectionUtils.decodeString(ReflectionUtils.encodedTableC).toByteArray(), true)
             val inputStream = ArchiveReader(3)
             inputStream.source = null
             inputStream.buffer = decryptedData
@@ -150,19 +150,19 @@ class AppDetails : AppInfo() {
     fun updateSessionCounters() {
         // The unlocked compare skips the lock on the common same-day path. The locked compare
         // keeps two threads from adding the same interval twice.
-        if (a_2.t("currentDayKey") != a_2.i()) {
+        if (MrgsCrypto.getUserDefaultInt("currentDayKey") != MrgsCrypto.getDayOfMonth()) {
             synchronized(this) {
-                if (a_2.t("currentDayKey") != a_2.i()) {
-                    val time = (a_2.P() - this.sessionStartTime).toFloat()
+                if (MrgsCrypto.getUserDefaultInt("currentDayKey") != MrgsCrypto.getDayOfMonth()) {
+                    val time = (MrgsCrypto.unixTimestamp() - this.sessionStartTime).toFloat()
                     // An elapsed value above 86400 or below zero counts as 0. Example: start 1000,
                     // now 4600 and a stored total of 500 give a new total of 4100.
                     val interval = if (time > 86400.0f || time < 0.0f) 0.0f else time
                     // The float sum is truncated to Int when stored.
-                    val futureTime = (a_2.t("allSessionKey") + interval).toInt()
-                    this.sessionStartTime = a_2.P()
-                    a_2.K(0, "todaySessionKey")
-                    a_2.K(futureTime, "allSessionKey")
-                    a_2.K(a_2.i(), "currentDayKey")
+                    val futureTime = (MrgsCrypto.getUserDefaultInt("allSessionKey") + interval).toInt()
+                    this.sessionStartTime = MrgsCrypto.unixTimestamp()
+                    MrgsCrypto.putUserDefaultInt(0, "todaySessionKey")
+                    MrgsCrypto.putUserDefaultInt(futureTime, "allSessionKey")
+                    MrgsCrypto.putUserDefaultInt(MrgsCrypto.getDayOfMonth(), "currentDayKey")
                 }
             }
         }
@@ -247,7 +247,7 @@ class AppDetails : AppInfo() {
 
         // Legal status comes from the stored "age_gate_legal_status" value and is added only when
         // non-empty.
-        val legalStatus = a_2.v("age_gate_legal_status", null)
+        val legalStatus = MrgsCrypto.getUserDefaultString("age_gate_legal_status", null)
         if (legalStatus != null && StringUtils.isNotEmpty(legalStatus)) {
             appDetailsMap.put("legalStatus", legalStatus)
         }

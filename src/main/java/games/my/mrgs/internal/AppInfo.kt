@@ -12,7 +12,7 @@ import games.my.mrgs.MRGSArchive
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGSMap
 import games.my.mrgs.MRGService
-import app.util.StringUtils
+import util.StringUtils
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 internal class AppInfo : SessionHolder() {

@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -17,7 +19,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import common.StringUtils;
+import util.StringUtils;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
@@ -334,7 +336,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
             if (macAddressWiFi == null) {
                 return macAddressWiFiMD5;
             } else {
-                macAddressWiFiMD5 = com.facebook.appevents.cloudbridge.a_2.y(macAddressWiFi);
+                macAddressWiFiMD5 = MrgsCrypto.md5Hex(macAddressWiFi);
                 return macAddressWiFiMD5;
             }
         }

@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.os.Build;
 import android.os.SystemClock;
 
@@ -56,7 +58,7 @@ public final class DeviceInfoReporter implements MRGSDevice.CallbackOpenUDID {
         deviceInfoMap.addObject("scaleDensity", deviceInfo.getScreenScaleDensity());
         deviceInfoMap.addObject("screenDpiX", deviceInfo.getScreenDpiX());
         deviceInfoMap.addObject("screenDpiY", deviceInfo.getScreenDpiY());
-        deviceInfoMap.addObject("currentTime", com.facebook.appevents.cloudbridge.a_2.P());
+        deviceInfoMap.addObject("currentTime", MrgsCrypto.unixTimestamp());
         deviceInfoMap.addObject("timeZone", deviceInfo.getTimeZone());
         deviceInfoMap.addObject("platform", deviceInfo.getPlatform());
         deviceInfoMap.addObject("reachability", deviceInfo.getReachability());

@@ -2,7 +2,7 @@ package games.my.mrgs.internal;
 
 import games.my.mrgs.MRGSMap;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 public final class EventRequestBuilder extends RequestTemplate {
     /**

@@ -6,7 +6,7 @@ import androidx.annotation.RestrictTo;
 import callback.LoadCallback;
 import core.CryptoUtils;
 import app.util.SharedPreferencesWrapper;
-import app.util.StringUtils;
+import util.StringUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class GdprHash {

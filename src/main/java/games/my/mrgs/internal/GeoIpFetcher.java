@@ -10,7 +10,7 @@ import games.my.mrgs.MRGSError;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.api.HostProvider;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

@@ -9,7 +9,7 @@ import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.api.HostProvider;
 
 import host.ApiHolder;
-import text.StringUtils;
+import util.StringUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;

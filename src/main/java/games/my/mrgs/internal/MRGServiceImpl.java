@@ -60,7 +60,7 @@ import remoteconfig.ModuleEvent;
 import rest.RestClient;
 
 import app.util.SharedPreferencesWrapper;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;

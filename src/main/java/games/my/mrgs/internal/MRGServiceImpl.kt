@@ -13,6 +13,7 @@ import androidx.appcompat.widget.r1_2
 
 import app.adapter.ListenerAdapter
 import app.analytics.AppInfo
+import app.config.ServiceConfig
 import app.analytics.CrashReportHandler
 import app.analytics.Copyable
 import app.bridge.DispatchHolder
@@ -33,11 +34,11 @@ import service.ServiceHolder
 import platform.AndroidPlatformProvider
 import platform.HuaweiPlatformProvider
 import hostapi.ApiHolder
-import checks.Preconditions
-import text.StringUtils
+import preconditions.KeyFetcher
+import util.StringUtils
 
 import com.appsflyer.AppsFlyerLib
-import com.facebook.appevents.cloudbridge.a_2
+import app.tornerio.MrgsCrypto
 
 import games.my.mrgs.MRGSBroadcastReceiver
 import games.my.mrgs.MRGSDevice
@@ -48,7 +49,6 @@ import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.MRGSServerData
 import games.my.mrgs.MRGService
 import games.my.mrgs.MRGServiceParams
-import games.my.mrgs.internal.diagnostics.Diagnostics
 import games.my.mrgs.internal.diagnostics.SelfDiagnostics
 import games.my.mrgs.internal.lifecycle.LifecycleTracker
 import games.my.mrgs.internal.logger.FileLogger
@@ -153,8 +153,8 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             extras: MutableList<Copyable?>?,
             serverDataDelegate: MRGSServerData.MRGSServerDataDelegate?
         ) {
-            Preconditions.checkNotNull(context, "context cannot be null")
-            Preconditions.checkNotNull(params, "MRGServiceParams cannot be null")
+            KeyFetcher.checkNotNull(context, "context cannot be null")
+            KeyFetcher.checkNotNull(params, "MRGServiceParams cannot be null")
             (MRGService.getInstance() as MRGServiceImpl)
                 .initializeService(context, params, extras, serverDataDelegate)
         }
@@ -250,11 +250,11 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             response.get("response") == "OK"
         ) {
             MRGSBroadcastReceiver.removeReferralParams()
-            a_2.N("MRGSIsRefferChecked", true)
+            MrgsCrypto.putUserDefaultBoolean("MRGSIsRefferChecked", true)
             val hasVendor = request.getFromPath("SENDING_PARAMS", "VENDOR") as Boolean? ?: false
 
             if (hasVendor) {
-                a_2.N("MRGSIsSourceSent", true)
+                MrgsCrypto.putUserDefaultBoolean("MRGSIsSourceSent", true)
             }
         }
 
@@ -373,7 +373,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         }
         initStarted = true
 
-        val diag = Diagnostics.reporter
+        val diag = SelfDiagnostics.reporter
         diag.initializationCalled = true
         // This diagnostic stays scheduled unless the end of this method removes it. Any throw in
         // between leaves it to run after its timeout.
@@ -408,7 +408,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         appDetails.appVersionOverride = params.getAppId()
         appDetails.bundleNameOverride = params.getAppSecret()
 
-        val holder = ParamsHolder.instance
+        val holder = ServiceConfig.INSTANCE
         // Params are copied, so later changes to the caller's object have no effect. Extras are
         // keyed by class: a later extra of the same class replaces an earlier one, and null
         // entries are skipped.
@@ -417,11 +417,11 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         if (extras != null && !extras.isEmpty()) {
             for (extra in extras) {
                 if (extra != null) {
-                    holder.copyables[extra.javaClass] = extra.copy()
+                    holder.extraSettings[extra.javaClass] = extra.copy()
                 }
             }
         }
-        holder.init(context)
+        holder.save(context)
 
         MRGSLog.function()
         debuggable = params.isDebuggable()
@@ -468,8 +468,8 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         PlatformSettings.getInstance().platform = platform
         PlatformSettings.getInstance().userAnonymizationEnabled = userAnonymizationEnabled
 
-        val extraList = holder.copyables
-        val listeners = holder.handlers
+        val extraList = holder.extraSettings
+        val listeners = holder.externalSdks
         moduleRegistry.initModules(this, holder.params, extraList, listeners)
 
         // The handler is created only after module initialization. Messages sent from onError need
@@ -566,7 +566,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
     fun trackVendorSource(context: Context) {
         // This returns once a vendor Tracking request has been answered OK (see onError).
-        if (a_2.w("MRGSIsSourceSent")) {
+        if (MrgsCrypto.getUserDefaultBoolean("MRGSIsSourceSent")) {
             return
         }
 
@@ -607,7 +607,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
                 MRGSMap("SEND_NOW", true).addObject("VENDOR", true)
             )
             TransferManager.submitRequest(request)
-            a_2.M("MRGSUtmSource", source)
+            MrgsCrypto.putUserDefaultString("MRGSUtmSource", source)
             MRGSBroadcastReceiver.onVendorReceive(context, source)
         }
     }
@@ -732,7 +732,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             return
         }
 
-        val params = ParamsHolder.instance.params
+        val params = ServiceConfig.INSTANCE.params
         val checker = IntegrationChecker.getInstance()
         val modules = moduleRegistry
 

@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import holder.ReflectionResult;
 
 import games.my.mrgs.MRGSLog;
@@ -13,7 +15,7 @@ import optional.Optional;
 
 import utils.PrefsEditor;
 import utils.PrefsStore;
-import utils.StringUtils;
+import util.StringUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
@@ -32,16 +34,16 @@ public abstract class ReflectionUtils {
     /**
      * Read through decodeString; the key depends on each element's index, so order matters.
      */
-    public static final int[] encodedFirst = {83, 90, 76, 78, 72, 71, 68, 22, 24, 6, 4, 6, 0, 81, 66, 87, 68, 92, 95, 93, 83, 86,
+    public static final int[] encodedTableA = {83, 90, 76, 78, 72, 71, 68, 22, 24, 6, 4, 6, 0, 81, 66, 87, 68, 92, 95, 93, 83, 86,
             86, 82, 115, 11, 11, 6, 16, 115, 115, 115, 115, 122, 122, 126, 126, 122, 122, 118, 57, 55, 34, 54, 48, 34,
             47, 37, 32, 107, 109, 111, 109, 107, 101, 103, 54, 15, 13, 15, 13, 6};
-    public static final int[] encodedSecond = {22, 105, 26, 112, 19, 102, 95, 25, 28, 102, 87, 92, 68, 93, 87, 100, 88, 64, 105, 88,
+    public static final int[] encodedTableB = {22, 105, 26, 112, 19, 102, 95, 25, 28, 102, 87, 92, 68, 93, 87, 100, 88, 64, 105, 88,
             83, 78, 87, 82, 77, 43, 22, 26, 33, 12, 6, 55, 0, 126, 47, 43, 3, 126, 20, 40, 36, 17, 99, 107, 2, 54, 20,
             18, 51, 111, 22, 16, 17, 57, 21, 11, 19, 48, 18, 47, 85, 44, 45, 47};
-    public static final int[] encodedThird = {107, 80, 97, 26, 126, 30, 66, 26, 122, 93, 88, 115, 65, 2, 87, 70, 117, 95, 93, 110,
+    public static final int[] encodedTableC = {107, 80, 97, 26, 126, 30, 66, 26, 122, 93, 88, 115, 65, 2, 87, 70, 117, 95, 93, 110,
             126, 127, 5, 75, 93, 11, 47, 44, 54, 112, 61, 14, 9, 14, 0, 46, 122, 26, 61, 45, 35, 32, 39, 53, 35, 13, 63,
             30, 39, 29, 16, 108, 47, 55, 47, 29, 51, 20, 40, 53, 58, 45, 55, 19};
-    public static final int[] encodedFourth = {106, 78, 64, 101, 26, 90, 68, 25, 71, 92, 85, 118, 82, 117, 99, 78, 5, 66, 117, 8, 9,
+    public static final int[] encodedTableD = {106, 78, 64, 101, 26, 90, 68, 25, 71, 92, 85, 118, 82, 117, 99, 78, 5, 66, 117, 8, 9,
             8, 89, 71, 91, 35, 21, 33, 44, 125, 34, 36, 18, 125, 11, 19, 36, 125, 20, 10, 119, 39, 99, 34, 7, 22, 62,
             62, 30, 110, 8, 49, 98, 17, 52, 22, 11, 87, 9, 3, 47, 22, 32, 33};
     public static final String[] CLASS_NAMES = new String[]{"games.mrgsdependencies.MRGSDependenciesVersion", "games.gamecenter.MRGSGameCenterVersion"};
@@ -99,7 +101,7 @@ public abstract class ReflectionUtils {
         PrefsStore store = PrefsStore.open("mrgsgdpr");
         String key = store.prefs.getString("gdpr_hash_key", null);
         if (StringUtils.isEmpty(key)) {
-            key = com.facebook.appevents.cloudbridge.a_2.p();
+            key = MrgsCrypto.randomMd5Id();
             PrefsEditor editor = (PrefsEditor) store.edit();
             editor.putString("gdpr_hash_key", key);
             editor.apply();

@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -82,7 +84,7 @@ public final class ServerRequest extends RequestBase {
                         && (secureValue = sendingParams.get("SECURE")) != null
                         && (Boolean) secureValue;
 
-        final String sessionId = com.facebook.appevents.cloudbridge.a_2.p();
+        final String sessionId = MrgsCrypto.randomMd5Id();
         final MRGSMap postParams = (MRGSMap) requestMap.get("POST");
 
         // Without a POST map, no device or install fields are added at all.
@@ -94,7 +96,7 @@ public final class ServerRequest extends RequestBase {
             final long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
             postParams.put("bootTime", bootTime);
 
-            postParams.put("sendTime", com.facebook.appevents.cloudbridge.a_2.P());
+            postParams.put("sendTime", MrgsCrypto.unixTimestamp());
 
             if (openUDID != null) {
                 postParams.put("openUDID", openUDID);
@@ -203,7 +205,7 @@ public final class ServerRequest extends RequestBase {
             try {
                 // If reading the store country code fails, the error is logged and the field is
                 // omitted.
-                countryCode = com.facebook.appevents.cloudbridge.a_2.v("billing.google.country_code", null);
+                countryCode = MrgsCrypto.getUserDefaultString("billing.google.country_code", null);
             } catch (Exception e) {
                 MRGSLog.error(
                         "MRGSDevice couldn't get google play store country code, cause: ", e);
@@ -216,8 +218,8 @@ public final class ServerRequest extends RequestBase {
         }
         // These strings go into both the URL and the hash input, so they must be built once and
         // reused unchanged.
-        String get = com.facebook.appevents.cloudbridge.a_2.n(getParams, null);
-        String post = com.facebook.appevents.cloudbridge.a_2.n(postParams, null);
+        String get = MrgsCrypto.buildQueryString(getParams, null);
+        String post = MrgsCrypto.buildQueryString(postParams, null);
 
         final String action = getParams.get("action").toString();
         final ServerConfig hostConfig = mrgsService.hostConfig;
@@ -251,7 +253,7 @@ public final class ServerRequest extends RequestBase {
             bundleNameOverride2 = "";
         }
         String hqStartPort = hash.append(bundleNameOverride2).toString();
-        String hstr = com.facebook.appevents.cloudbridge.a_2.y(hqStartPort);
+        String hstr = MrgsCrypto.md5Hex(hqStartPort);
         String urlWithHash = stringBuilder.append(hstr).toString();
         final RequestBody2 requestBody = new RequestBody2("POST", post);
         final String hostTag = HostProvider.TAG;

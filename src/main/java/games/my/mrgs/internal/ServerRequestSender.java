@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 import app.util.FileStorage;
 import app.util.KeyValuePair;
-import app.util.StringUtils;
+import util.StringUtils;
 import callback.LoadCallback;
 import core.CryptoUtils;
 import core.SessionHolder;

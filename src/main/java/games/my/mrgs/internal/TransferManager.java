@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -68,7 +70,7 @@ public abstract class TransferManager {
      */
     public static void scheduleFlush() {
         if (isReady && (!isReady ||
-                com.facebook.appevents.cloudbridge.a_2.P() - lastFlushTime >= 15L)) {
+                MrgsCrypto.unixTimestamp() - lastFlushTime >= 15L)) {
             return;
         }
 
@@ -126,7 +128,7 @@ public abstract class TransferManager {
     public static synchronized void init(final FileLogger logger, final MRGServiceImpl callback) {
         transferCallback = callback;
         TransferManager.logger = new DispatchHolder(logger, 18);
-        referrerChecked = com.facebook.appevents.cloudbridge.a_2.w("MRGSIsRefferChecked");
+        referrerChecked = MrgsCrypto.getUserDefaultBoolean("MRGSIsRefferChecked");
 
         // Test devices always redo the referrer check.
         if (MRGService.getInstance().isTestDevice()) {
@@ -182,7 +184,7 @@ public abstract class TransferManager {
         }
         // The serialized list is passed with the bytes of the decoded table through a_2.l, then
         // written over sendBuf.buf in the storage path.
-        byte[] data_ = com.facebook.appevents.cloudbridge.a_2.l(byteArrayOS.toByteArray(),
+        byte[] data_ = MrgsCrypto.encryptSafe(byteArrayOS.toByteArray(),
                 ReflectionUtils.decodeString(ReflectionUtils.encodedTableB).getBytes());
         final StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(StringUtils.getStoragePath());
@@ -200,7 +202,7 @@ public abstract class TransferManager {
                 // With nothing pending, an "online" request is submitted once at least one send
                 // has happened and more than 180 a_2.P() units have passed since then.
                 if (pendingEmpty && lastSendTime > 0
-                        && com.facebook.appevents.cloudbridge.a_2.P() - lastSendTime > 180) {
+                        && MrgsCrypto.unixTimestamp() - lastSendTime > 180) {
 
                     final MRGSMap requestMap = new MRGSMap();
                     final MRGSMap getMap = new MRGSMap("action", "online");
@@ -286,7 +288,7 @@ public abstract class TransferManager {
                     }
                     // Updated after each pass with reachability; it drives the 180-unit "online"
                     // check.
-                    lastSendTime = com.facebook.appevents.cloudbridge.a_2.P();
+                    lastSendTime = MrgsCrypto.unixTimestamp();
                 } else {
                     MRGSLog.function();
                     MRGSLog.d("can`t send, no internet connection");

@@ -1,7 +1,9 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import ads.MessengerIpcClient;
-import common.StringUtils;
+import util.StringUtils;
 import app.dispatch.CallbackTask;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -91,7 +93,7 @@ public final class UserManager2 extends MRGSUsers {
                         }
                         byte[] bytes = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
                         Object archived = null;
-                        byte[] decrypted = com.facebook.appevents.cloudbridge.a_2.j(fileBytes, bytes, true);
+                        byte[] decrypted = MrgsCrypto.decryptSafe(fileBytes, bytes, true);
                         if (decrypted == null) {
                             return Optional.EMPTY;
                         }
@@ -139,14 +141,14 @@ public final class UserManager2 extends MRGSUsers {
         // Reading the current id loads the file first if nothing is cached yet.
         if (((String) getCurrentUserIdOptional().orElse("")).equals(str)) {
             if (this.usersInfo.isPresent()) {
-                ((MRGSMap) this.usersInfo.value).setObject("loginTime", com.facebook.appevents.cloudbridge.a_2.P());
+                ((MRGSMap) this.usersInfo.value).setObject("loginTime", MrgsCrypto.unixTimestamp());
             }
         } else {
             MRGSLog.function();
             MRGSMap map = new MRGSMap();
             map.addObject("userId", str);
-            map.addObject("loginTime", com.facebook.appevents.cloudbridge.a_2.P());
-            map.addObject("registerTime", com.facebook.appevents.cloudbridge.a_2.P());
+            map.addObject("loginTime", MrgsCrypto.unixTimestamp());
+            map.addObject("registerTime", MrgsCrypto.unixTimestamp());
             this.usersInfo = Optional.of(map);
         }
         this.userIdTracker.K(str);
@@ -169,7 +171,7 @@ public final class UserManager2 extends MRGSUsers {
                     // Must be built the same way as in loadUsersInfo; changing one side alone
                     // leaves the saved file unreadable.
                     byte[] bytes = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
-                    return StringUtils.writeFile(getUserInfoFilePath(), com.facebook.appevents.cloudbridge.a_2.l(bArr, bytes));
+                    return StringUtils.writeFile(getUserInfoFilePath(), MrgsCrypto.encryptSafe(bArr, bytes));
                 } catch (Exception e) {
                     MRGSLog.error("can`t save, usersInfo is null " + e.getMessage(), e);
                     return false;
@@ -182,7 +184,7 @@ public final class UserManager2 extends MRGSUsers {
 
     @Override // games.my.mrgs.MRGSUsers
     public final String generateUserIdentifier() {
-        return com.facebook.appevents.cloudbridge.a_2.y(UUID.randomUUID().toString());
+        return MrgsCrypto.md5Hex(UUID.randomUUID().toString());
     }
 
     @Override // games.my.mrgs.MRGSUsers

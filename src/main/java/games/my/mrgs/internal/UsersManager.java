@@ -30,7 +30,7 @@ import optional.ValueHolder;
 import tracking.IdentityTracker;
 
 import app.util.FileStorage;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.io.File;
 import java.util.Iterator;

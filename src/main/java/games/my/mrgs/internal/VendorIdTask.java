@@ -8,7 +8,7 @@ import app.bridge.TaggedHolder;
 
 import games.my.mrgs.MRGSDevice;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Reads the vendor ID and posts exactly one of the success, error or failure tasks.

@@ -16,9 +16,9 @@ import games.my.mrgs.internal.api.TaggedConfig;
 import games.my.mrgs.internal.utils.ThreadUtils;
 import games.my.mrgs.utils.optional.BiConsumer;
 
-import com.facebook.appevents.cloudbridge.a_2;
+import app.tornerio.MrgsCrypto;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class EventTracker2 {
      */
     public final synchronized void flushIfNeeded(List events) {
         if ((events != null && events.size() >= 20)
-                || a_2.P() >= lastFlushTime + flushIntervalSeconds) {
+                || MrgsCrypto.unixTimestamp() >= lastFlushTime + flushIntervalSeconds) {
             flush();
         }
     }
@@ -125,7 +125,7 @@ public final class EventTracker2 {
 
         synchronized (pendingEvents) {
             // The interval restarts even when there is nothing to send.
-            lastFlushTime = a_2.P();
+            lastFlushTime = MrgsCrypto.unixTimestamp();
 
             // Lists emptied by earlier flushes stay in the map, so this is true only before any
             // event was ever queued. Empty lists are skipped below.

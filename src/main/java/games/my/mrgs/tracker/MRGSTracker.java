@@ -1,5 +1,7 @@
 package games.my.mrgs.tracker;
 
+import app.tornerio.MrgsCrypto;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
@@ -9,7 +11,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.internal.utils.ThreadUtils;
 
-import strings.StringUtils;
+import util.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +137,7 @@ public final class MRGSTracker {
         }
         // Id and update time are written into the caller's own profile object before it is queued.
         userProfile.setUserId(currentUserId);
-        userProfile.setUpdateTime(com.facebook.appevents.cloudbridge.a_2.P());
+        userProfile.setUpdateTime(MrgsCrypto.unixTimestamp());
         // 1: user profile task
         ThreadUtils.invokeInBackground(new BackgroundTrackTask(tracker, userProfile, 1));
     }

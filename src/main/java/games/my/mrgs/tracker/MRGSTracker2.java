@@ -4,7 +4,7 @@ import app.tapjoy.connect.DispatchRunnable;
 import threads.ThreadUtils;
 import time.TimeUtils;
 import util.BackgroundExecutor;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

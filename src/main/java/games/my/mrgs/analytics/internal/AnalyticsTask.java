@@ -1,5 +1,7 @@
 package games.my.mrgs.analytics.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.util.Pair;
 
 import app.analytics.AppInfo;
@@ -41,13 +43,13 @@ public final class AnalyticsTask implements Runnable {
                     MRGSLog.d("MRGSAppsFlyer sending session time is disabled.");
                 } else {
                     AppDetails appDetails = (AppDetails) AppInfo.getInstance();
-                    int previousSessionsTime = com.facebook.appevents.cloudbridge.a_2.t("allSessionKey");
-                    long totalSessionTime = com.facebook.appevents.cloudbridge.a_2.P()
+                    int previousSessionsTime = MrgsCrypto.getUserDefaultInt("allSessionKey");
+                    long totalSessionTime = MrgsCrypto.unixTimestamp()
                             - appDetails.sessionStartTime + previousSessionsTime;
                     // Integer division truncates, so 599 becomes 9. These minute values only feed
                     // the log line; the checks use the raw totals.
                     long totalMinutes = totalSessionTime / 60L;
-                    long lastReportedMinutes = com.facebook.appevents.cloudbridge.a_2.u("mrgs.analytics.last_reported_total_session_time")
+                    long lastReportedMinutes = MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time")
                             / 60L;
                     MRGSLog.d("Received cumulative session time AppsFlyer - " + totalMinutes
                             + " min. Last reported - " + lastReportedMinutes + " min.");
@@ -56,37 +58,37 @@ public final class AnalyticsTask implements Runnable {
                     // A total that passed several thresholds since the last run sends one event
                     // for each of them, in ascending order.
                     if (totalSessionTime >= tenMinutes
-                            && com.facebook.appevents.cloudbridge.a_2.u("mrgs.analytics.last_reported_total_session_time")
+                            && MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time")
                             < tenMinutes) {
                         analytics.sendEvent("mrgs_cumulative_session_time_10min", (Map) null);
                     }
                     long thirtyMinutes = AppsFlyerTracker.SESSION_TIME_30_MIN;
                     if (totalSessionTime >= thirtyMinutes
-                            && com.facebook.appevents.cloudbridge.a_2.u("mrgs.analytics.last_reported_total_session_time")
+                            && MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time")
                             < thirtyMinutes) {
                         analytics.sendEvent("mrgs_cumulative_session_time_30min", (Map) null);
                     }
                     long sixtyMinutes = AppsFlyerTracker.SESSION_TIME_60_MIN;
                     if (totalSessionTime >= sixtyMinutes
-                            && com.facebook.appevents.cloudbridge.a_2.u("mrgs.analytics.last_reported_total_session_time")
+                            && MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time")
                             < sixtyMinutes) {
                         analytics.sendEvent("mrgs_cumulative_session_time_60min", (Map) null);
                     }
                     long ninetyMinutes = AppsFlyerTracker.SESSION_TIME_90_MIN;
                     if (totalSessionTime >= ninetyMinutes
-                            && com.facebook.appevents.cloudbridge.a_2.u("mrgs.analytics.last_reported_total_session_time")
+                            && MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time")
                             < ninetyMinutes) {
                         analytics.sendEvent("mrgs_cumulative_session_time_90min", (Map) null);
                     }
                     long hundredEightyMinutes = AppsFlyerTracker.SESSION_TIME_180_MIN;
                     if (totalSessionTime >= hundredEightyMinutes
-                            && com.facebook.appevents.cloudbridge.a_2.u("mrgs.analytics.last_reported_total_session_time")
+                            && MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time")
                             < hundredEightyMinutes) {
                         analytics.sendEvent("mrgs_cumulative_session_time_180min", (Map) null);
                     }
                     // Kept after the five checks, so none of them compares against the total
                     // recorded here.
-                    com.facebook.appevents.cloudbridge.a_2.L(totalSessionTime, "mrgs.analytics.last_reported_total_session_time");
+                    MrgsCrypto.putUserDefaultLong(totalSessionTime, "mrgs.analytics.last_reported_total_session_time");
                 }
                 break;
             }

@@ -1,5 +1,7 @@
 package games.my.mrgs.analytics.internal
 
+import app.tornerio.MrgsCrypto
+
 import android.app.Activity
 import android.content.Context
 import android.os.Handler
@@ -154,8 +156,8 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         val devKey: String = appsFlyerParams.getDevKey()
 
         // Set flag for sending the first total session time
-        if (com.facebook.appevents.cloudbridge.a_2.t("allSessionKey") == 0L &&
-            com.facebook.appevents.cloudbridge.a_2.u("mrgs.analytics.last_reported_total_session_time") == 0L
+        if (MrgsCrypto.getUserDefaultInt("allSessionKey") == 0L &&
+            MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time") == 0L
         ) {
             PrefsStore.getPreferences("mrgservice.comon.analytics_shared_preferences").edit()
                 .putBoolean("allow_send_session_time_to_user", true).apply()

@@ -5,7 +5,7 @@ import androidx.annotation.RestrictTo;
 import app.events.SubscriptionEvent;
 import app.events.TrialEvent;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;

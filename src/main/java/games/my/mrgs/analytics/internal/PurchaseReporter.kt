@@ -12,7 +12,7 @@ import games.my.mrgs.internal.utils.ThreadUtils
 import games.my.mrgs.utils.MRGSJson
 import java.util.TreeMap
 import org.json.JSONObject
-import text.StringUtils
+import util.StringUtils
 
 /**
  * Reports purchases to AppsFlyer, with mode choosing the path. Mode 0 reads the reply as an

@@ -1,6 +1,6 @@
 package games.my.mrgs.internal.api
 
-import com.facebook.appevents.cloudbridge.a_2
+import app.tornerio.MrgsCrypto
 import com.google.android.gms.internal.ads.q9_2
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.collector.i_2
 import com.weldedor.android.xmediator.core.internal.dx0
@@ -53,12 +53,12 @@ class HostProvider {
         clientBuilder.a(RetryInterceptor(0.toByte(), 1))
         client = ClientSettings(clientBuilder)
 
-        currentHost = a_2.v("core.current_host", "")
+        currentHost = MrgsCrypto.getUserDefaultString("core.current_host", "")
         // A stored host that is not in HOST_LIST is replaced by the default. The timestamp is
         // reset to 0 so the next runPing is not skipped as cached.
         if (currentHost.length == 0 || !HOST_LIST.contains(currentHost)) {
             currentHost = DEFAULT_HOST
-            a_2.L(0L, "core.current_host_timestamp")
+            MrgsCrypto.putUserDefaultLong(0L, "core.current_host_timestamp")
         }
     }
 
@@ -129,7 +129,7 @@ class HostProvider {
                             return
                         }
 
-                        a_2.L(0L, "core.current_host_timestamp")
+                        MrgsCrypto.putUserDefaultLong(0L, "core.current_host_timestamp")
                         runPing()
                     }
                 }
@@ -143,7 +143,7 @@ class HostProvider {
 
     fun runPing() {
         val currentTimeMs = System.currentTimeMillis()
-        val lastTimeMs = a_2.u("core.current_host_timestamp")
+        val lastTimeMs = MrgsCrypto.getUserDefaultLong("core.current_host_timestamp")
         // The ping is skipped within one hour (3600000 ms) after the stored timestamp. A timestamp
         // of 0, or one in the future, never counts as fresh.
         val isUnexpiredCache = lastTimeMs < currentTimeMs && lastTimeMs + 3600000 > currentTimeMs

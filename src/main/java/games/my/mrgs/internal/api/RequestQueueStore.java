@@ -1,5 +1,7 @@
 package games.my.mrgs.internal.api;
 
+import app.tornerio.MrgsCrypto;
+
 import android.util.Log;
 
 import androidx.datastore.preferences.protobuf.m0;
@@ -48,7 +50,7 @@ public final class RequestQueueStore {
         if(data == null) return requests;
 
         byte[] keyBytes = decodeKey(encodedKey).getBytes();
-        data = com.facebook.appevents.cloudbridge.a_2.j(data, keyBytes, true);
+        data = MrgsCrypto.decryptSafe(data, keyBytes, true);
         if (data == null) {
             return requests;
         }
@@ -87,7 +89,7 @@ public final class RequestQueueStore {
             }
         }
 
-        byte[] data = com.facebook.appevents.cloudbridge.a_2.l(jsonArray.toString().getBytes(), decodeKey(encodedKey).getBytes());
+        byte[] data = MrgsCrypto.encryptSafe(jsonArray.toString().getBytes(), decodeKey(encodedKey).getBytes());
         StringUtils.writeFile(StringUtils.getStorageDir() + "request_buf.buf", data);
     }
 }

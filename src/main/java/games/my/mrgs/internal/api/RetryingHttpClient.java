@@ -1,5 +1,7 @@
 package games.my.mrgs.internal.api;
 
+import app.tornerio.MrgsCrypto;
+
 import interceptor.InterceptorChain;
 
 import java.io.IOException;
@@ -23,7 +25,7 @@ public final class RetryingHttpClient implements HttpClient {
 
         // Each attempt carries a fresh mrgs-request-unique-id.
         RequestBuilder builder1 = builder.build().toBuilder();
-        builder1.addHeader("mrgs-request-unique-id", com.facebook.appevents.cloudbridge.a_2.p());
+        builder1.addHeader("mrgs-request-unique-id", MrgsCrypto.randomMd5Id());
         HttpRequest request = builder1.build();
         HttpResponse response = chain.proceed(request);
 
@@ -75,7 +77,7 @@ public final class RetryingHttpClient implements HttpClient {
             // For example "code: 503 message: Service Unavailable".
             String previousFailReason = "code: " + responseCode2 + " message: " + response.message;
             RequestBuilder retryBuilder = request.toBuilder();
-            retryBuilder.addHeader("mrgs-request-unique-id", com.facebook.appevents.cloudbridge.a_2.p());
+            retryBuilder.addHeader("mrgs-request-unique-id", MrgsCrypto.randomMd5Id());
             retryBuilder.addHeader("mrgs-previous-request-identifier", previousUniqueId != null ? (String) previousUniqueId.value : "");
             retryBuilder.addHeader("mrgs-previous-request-fail-reason", previousFailReason);
             request = retryBuilder.build();

@@ -21,39 +21,39 @@ public final class SelfDiagnosticsTask implements Runnable {
     @Override
     public final void run() {
         int id = taskId;
-        SelfDiagnostics$Tests test;
+        SelfDiagnostics.Tests test;
         DiagnosticsReporter reporter;
         String message;
-        SelfDiagnostics$core$1 onTestFailed;
+        selftest.OnTestFailedListener onTestFailed;
         LinkedHashMap diagnosticsReport;
         // Ids 0 and 1 select core initialization and tracking sessions; any other id, including
         // negative ones, reports the application-run test.
         switch (id) {
             case 0:
-                test = SelfDiagnostics$Tests.CORE_INITIALIZATION;
+                test = SelfDiagnostics.Tests.CORE_INITIALIZATION;
                 reporter = this.reporter;
                 message = "core initialization was not finished";
-                diagnosticsReport = reporter.buildReport();
+                diagnosticsReport = reporter.getDiagnostics();
                 // The reporter's onTestFailed must hold a SelfDiagnostics$core$1, or this cast
                 // throws ClassCastException.
-                onTestFailed = (SelfDiagnostics$core$1) reporter.onTestFailed;
-                onTestFailed.invoke(test, message, diagnosticsReport);
+                onTestFailed = reporter.getOnTestFailedListener();
+                onTestFailed.onTestFailed(test, message, diagnosticsReport);
                 break;
             case 1:
-                test = SelfDiagnostics$Tests.TRACKING_SESSIONS;
+                test = SelfDiagnostics.Tests.TRACKING_SESSIONS;
                 reporter = this.reporter;
                 message = "tracking session is broken";
-                diagnosticsReport = reporter.buildReport();
-                onTestFailed = (SelfDiagnostics$core$1) reporter.onTestFailed;
-                onTestFailed.invoke(test, message, diagnosticsReport);
+                diagnosticsReport = reporter.getDiagnostics();
+                onTestFailed = reporter.getOnTestFailedListener();
+                onTestFailed.onTestFailed(test, message, diagnosticsReport);
                 break;
             default:
-                test = SelfDiagnostics$Tests.APPLICATION_RUN;
+                test = SelfDiagnostics.Tests.APPLICATION_RUN;
                 reporter = this.reporter;
                 message = "applicationRun was not sent";
-                diagnosticsReport = reporter.buildReport();
-                onTestFailed = (SelfDiagnostics$core$1) reporter.onTestFailed;
-                onTestFailed.invoke(test, message, diagnosticsReport);
+                diagnosticsReport = reporter.getDiagnostics();
+                onTestFailed = reporter.getOnTestFailedListener();
+                onTestFailed.onTestFailed(test, message, diagnosticsReport);
                 break;
         }
     }

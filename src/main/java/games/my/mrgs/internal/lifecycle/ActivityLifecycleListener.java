@@ -1,5 +1,7 @@
 package games.my.mrgs.internal.lifecycle;
 
+import app.tornerio.MrgsCrypto;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -32,7 +34,7 @@ import app.adapter.ListenerAdapter;
 
 import app.torberel.IntegrationChecker;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import app.analytics.AppInfo;
 
@@ -143,17 +145,17 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 device.cachedState = null;
                 StringUtils.execute(new com.unity3d.services.core.properties.a_2(device, 14));
                 AppDetails application = (AppDetails) AppInfo.getInstance();
-                int now = com.facebook.appevents.cloudbridge.a_2.P();
+                int now = MrgsCrypto.unixTimestamp();
                 // Session length is now minus the session start; e.g. start 1000 and now 1300 give
                 // 300, so a stored allSession of 5000 becomes 5300.
                 int session = now - application.sessionStartTime;
                 application.sessionCount = now;
-                int allSession = com.facebook.appevents.cloudbridge.a_2.t("allSessionKey") + session;
-                int todaySession = com.facebook.appevents.cloudbridge.a_2.t("todaySessionKey") + session;
+                int allSession = MrgsCrypto.getUserDefaultInt("allSessionKey") + session;
+                int todaySession = MrgsCrypto.getUserDefaultInt("todaySessionKey") + session;
                 // Both totals are written back before the exit request is built, so the request
                 // carries the stored values.
-                com.facebook.appevents.cloudbridge.a_2.K(allSession, "allSessionKey");
-                com.facebook.appevents.cloudbridge.a_2.K(todaySession, "todaySessionKey");
+                MrgsCrypto.putUserDefaultInt(allSession, "allSessionKey");
+                MrgsCrypto.putUserDefaultInt(todaySession, "todaySessionKey");
                 MRGSMap data = new MRGSMap();
                 // The action travels under GET; session lengths and application details travel
                 // under POST.
@@ -179,7 +181,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                     }
                 }
                 TransferManager.isReady = true;
-                TransferManager.lastFlushTime = com.facebook.appevents.cloudbridge.a_2.P();
+                TransferManager.lastFlushTime = MrgsCrypto.unixTimestamp();
                 AbstractMap newStats = TransferManager.collectMetrics();
                 // Collected metrics are passed on only when non-empty, through the getOpenUDID
                 // callback.
@@ -189,7 +191,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 ThreadUtils.invokeInBackground(
                     new TaskRunnable(18));
                 TransferRegistry.retryPending = true;
-                TransferRegistry.lastSendTime = com.facebook.appevents.cloudbridge.a_2.P();
+                TransferRegistry.lastSendTime = MrgsCrypto.unixTimestamp();
                 TransferRegistry.deviceInfo.stop();
                 TransferRegistry.appMetrics.flush();
                 // This background task is queued only when the service is initialized.

@@ -1,5 +1,7 @@
 package games.my.mrgs.internal.mygames;
 
+import app.tornerio.MrgsCrypto;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -35,7 +37,7 @@ public class MyGamesUtils {
         authPath = new File(authPath, "mygames.user.dat");
         final byte[] data = StringUtils.readBytes(authPath);
         if (data != null) {
-            final byte[] decrypted = com.facebook.appevents.cloudbridge.a_2.j(data, cryptKey.getBytes(), false);
+            final byte[] decrypted = MrgsCrypto.decryptSafe(data, cryptKey.getBytes(), false);
             if (decrypted != null) {
                 try {
                     final Parcelable.Creator<MyGamesUser> creator = MyGamesUser.CREATOR;

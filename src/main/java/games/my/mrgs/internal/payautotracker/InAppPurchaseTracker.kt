@@ -19,7 +19,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 
-import storage.StringUtils
+import util.StringUtils
 
 class InAppPurchaseTracker(
     val scope: CoroutineScope,

@@ -1,7 +1,7 @@
 package games.my.mrgs.internal.store
 
 import android.content.Context
-import com.facebook.appevents.cloudbridge.a_2
+import app.tornerio.MrgsCrypto
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.store.google.GoogleStore
 import kotlinx.coroutines.CoroutineName
@@ -48,7 +48,7 @@ class StoreManager(context: Context) {
                 runCatching {
                     val code = googleStore?.getCountryCode()
                     if (!code.isNullOrEmpty()) {
-                        a_2.M("billing.google.country_code", code)
+                        MrgsCrypto.putUserDefaultString("billing.google.country_code", code)
                         // Clearing the store ends this loop and makes every later onAppStarted
                         // return at the guard.
                         googleStore = null
