@@ -8,6 +8,10 @@ cd "$(dirname "$0")/.."
 out=target
 classes=$out/classes
 mkdir -p $classes $out/aar $out/aar-res $out/generated-sources/r
+# Stand-ins: each stubs/<name>/ folder is a source root of its own, staged beside the sources.
+for dir in stubs/*/; do
+  [ -d "$dir" ] && cp -r "$dir". $out/staged/java/
+done
 for file in $out/aar-files/*.aar; do
   name=$(basename "$file" .aar)
   dir=$out/aar/$name

@@ -11,7 +11,7 @@ import app.bridge.AdvertisingInfo;
 import app.bridge.AdvertisingProvider;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.internal.a0_2;
+import games.my.mrgs.internal.ReflectionUtils;
 
 import java.io.IOException;
 
@@ -55,7 +55,7 @@ public final class GoogleAdvertisingProvider implements AdvertisingProvider {
                 if (available == null) {
                     try {
                         availability = false;
-                        if (a0_2.l("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
+                        if (ReflectionUtils.classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
                             // 0 is ConnectionResult.SUCCESS.
                             availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
                         }

@@ -9,7 +9,7 @@ import app.bridge.AdvertisingInfo;
 import app.bridge.AdvertisingProvider;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.internal.a0_2;
+import games.my.mrgs.internal.ReflectionUtils;
 
 /**
  * Same caching singleton as the Google provider, backed by Huawei Mobile Services.
@@ -45,7 +45,7 @@ public final class HuaweiAdvertisingProvider implements AdvertisingProvider {
                 if (available == null) {
                     try {
                         availability = false;
-                        if (a0_2.l("com.huawei.hms.ads.identifier.AdvertisingIdClient")) {
+                        if (ReflectionUtils.classExists("com.huawei.hms.ads.identifier.AdvertisingIdClient")) {
                             // 0 is the success code here.
                             availability = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context) == 0;
                         }

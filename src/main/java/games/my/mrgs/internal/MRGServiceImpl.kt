@@ -22,18 +22,17 @@ import app.bridge.TaggedHolder
 import app.torberel.TorbeRelCallback
 import app.torberel.TorbeRelResult
 import app.torberel.IntegrationChecker
-import torberel.SdkRegistry
 import app.remoteconfig.RemoteConfig
+import torberel.SdkRegistry
 import remoteconfig.RemoteConfigListener
 import app.remoteconfig.RemoteConfigManager
 import advertising.GoogleAdvertisingProvider
 import advertising.HuaweiAdvertisingProvider
 import app.device.DeviceIds
-import callbacks.MessageCallback
 import service.ServiceHolder
 import platform.AndroidPlatformProvider
 import platform.HuaweiPlatformProvider
-import hostapi.ApiHolder
+import games.my.mrgs.internal.api.HostProvider
 import preconditions.KeyFetcher
 import util.StringUtils
 
@@ -98,7 +97,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
     companion object {
         @JvmStatic
         fun checkDependencyVersions() {
-            val classNames = ReflectionUtils.versionClassNames
+            val classNames = ReflectionUtils.CLASS_NAMES
             // Only the first two class names are checked. An absent class is skipped, and a null
             // or equal version passes. Any other version stops initialization with a
             // RuntimeException.
@@ -474,7 +473,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
         // The handler is created only after module initialization. Messages sent from onError need
         // it.
-        mainHandler = Handler(Looper.getMainLooper(), MessageCallback(this, 1))
+        mainHandler = Handler(Looper.getMainLooper(), ServerMessageCallback(this))
         val thread = Thread.currentThread()
         // The crash handler goes on the calling thread only and wraps the current default handler.
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -522,7 +521,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         diag.sessionTrackingSubscribed = true
         diag.mainHandler.postDelayed(diag.sessionDiagnostics, SelfDiagnostics.Tests.TRACKING_SESSIONS.getTimeout())
 
-        LifecycleTracker.getInstance().setLifecycleListener(ListenerAdapter(this))
+        LifecycleTracker.getInstance().setLifecycleListener(LifecycleForwarder(this))
         val remoteConfig = RemoteConfigManager.getInstance()
         remoteConfig.listeners.add(this)
         addListener("config", remoteConfig)
@@ -657,7 +656,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
         Log.d("MRGService", "#setHost: $host")
         // An unchanged host returns early, so the provider steps below run only on a real change.
-        if (config.currentHost() == host) {
+        if (config.getHost() == host) {
             Log.d("MRGService", "setting host was skipped, cause: there's no changes")
             return
         }
@@ -669,10 +668,10 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             config.host = "mrgs.my.games/"
             config.baseUrl = "mrgs-api.my.games"
 
-            val provider = ApiHolder.getInstance()
+            val provider = HostProvider.getInstance()
             if (provider.enabled) return
             provider.enabled = true
-            provider.startUpdates()
+            provider.runPing()
             return
         }
 
@@ -703,7 +702,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         // Only an empty host turns it back on.
         if ("mrgs.my.games/" != config.host) {
             Log.d("MRGService", "Disable host provider, cause: used custom host.")
-            val apiHolder = ApiHolder.getInstance()
+            val apiHolder = HostProvider.getInstance()
             if (!apiHolder.enabled) return
             apiHolder.enabled = false
             apiHolder.pingJob?.cancel(null)

@@ -4,7 +4,6 @@ import app.text.TextFormatHelper;
 
 import builders.StringBuilderUtils;
 
-import hosts.ApiHolder;
 
 import games.my.mrgs.internal.api.HostProvider;
 
@@ -33,17 +32,15 @@ public final class ServerConfig implements EndpointConfig {
         if (!"mrgs.my.games/".equals(this.host)) {
             return this.host;
         }
-        String providerHost = HostProvider.host;
-        ApiHolder apiHolder = ApiHolder.get();
-        String region = apiHolder.region;
+        HostProvider apiHolder = HostProvider.getInstance();
+        String region = apiHolder.currentHost;
         return region.endsWith("/") ? region : region.concat("/");
     }
 
     public final String getBaseUrl() {
         String str = this.baseUrl;
         if ("mrgs.my.games/".equals(this.host)) {
-            String providerHost = HostProvider.host;
-            ApiHolder apiHolder = ApiHolder.get();
+            HostProvider apiHolder = HostProvider.getInstance();
             str = apiHolder.getApiHost();
         }
         // A trailing slash is trimmed so the "/" appended below is not doubled.

@@ -3,7 +3,6 @@ package games.my.mrgs.internal.api
 import app.tornerio.MrgsCrypto
 import com.google.android.gms.internal.ads.q9_2
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.collector.i_2
-import com.weldedor.android.xmediator.core.internal.dx0
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
 import java.io.IOException
@@ -192,6 +191,9 @@ class HostProvider {
             "hosts.backup.example"
         )
         @JvmField
-        val LOCK: Any = lazy(LazyThreadSafetyMode.SYNCHRONIZED, dx0(12))
+        val LOCK: Lazy<HostProvider> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HostProvider() }
+
+        @JvmStatic
+        fun getInstance(): HostProvider = LOCK.value
     }
 }

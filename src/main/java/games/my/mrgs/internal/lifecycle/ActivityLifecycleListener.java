@@ -30,7 +30,7 @@ import games.my.mrgs.internal.utils.ThreadUtils;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 
-import app.adapter.ListenerAdapter;
+import games.my.mrgs.internal.LifecycleForwarder;
 
 import app.torberel.IntegrationChecker;
 
@@ -64,9 +64,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         Log.d("b", "onActivityPaused with activity: " + activity);
         // Recorded before the listener check so a listener set later still sees this pause.
         tracker.lastEvent = LifecycleEvent.ON_PAUSE;
-        ListenerAdapter adapter = tracker.lifecycleListener;
+        LifecycleForwarder adapter = tracker.lifecycleListener;
         if (adapter != null) {
-            MRGServiceImpl service = (MRGServiceImpl) adapter.delegate;
+            MRGServiceImpl service = (MRGServiceImpl) adapter.service;
             MRGSLog.d(
                 "MRGService#onActivityPaused called: ".concat(
                     activity.getClass().getName()));
@@ -98,7 +98,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         tracker.lastEvent = LifecycleEvent.ON_RESUME;
         // Updated on every resume, so a later replay uses the most recently resumed activity.
         tracker.currentActivity = activity;
-        ListenerAdapter adapter = tracker.lifecycleListener;
+        LifecycleForwarder adapter = tracker.lifecycleListener;
         if (adapter != null) {
             adapter.onActivityResumed(activity);
         }
@@ -118,7 +118,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (tracker.activityCount.getAndIncrement() == 0) {
             // Recorded even without a listener, so the start can be replayed once one is set.
             tracker.currentActivity = activity;
-            ListenerAdapter adapter = tracker.lifecycleListener;
+            LifecycleForwarder adapter = tracker.lifecycleListener;
             if (adapter != null) {
                 adapter.onApplicationStarted(activity);
             }
@@ -131,9 +131,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         tracker.lastEvent = LifecycleEvent.ON_STOP;
         // the last stopped activity means the application goes to background
         if (tracker.activityCount.decrementAndGet() == 0) {
-            ListenerAdapter adapter = tracker.lifecycleListener;
+            LifecycleForwarder adapter = tracker.lifecycleListener;
             if (adapter != null) {
-                MRGServiceImpl service = (MRGServiceImpl) adapter.delegate;
+                MRGServiceImpl service = (MRGServiceImpl) adapter.service;
                 MRGSLog.d("App is closing");
                 MRGSLog.d(
                     "MRGService#onApplicationStopped called: ".concat(

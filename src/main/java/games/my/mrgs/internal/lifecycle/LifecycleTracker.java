@@ -8,7 +8,7 @@ import games.my.mrgs.internal.diagnostics.SelfDiagnostics;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.adapter.ListenerAdapter;
+import games.my.mrgs.internal.LifecycleForwarder;
 
 /**
  * Process-wide singleton that keeps the latest lifecycle state, so a listener attached late can
@@ -37,7 +37,7 @@ public final class LifecycleTracker {
 
     public volatile LifecycleEvent lastEvent = null;
 
-    public ListenerAdapter lifecycleListener;
+    public LifecycleForwarder lifecycleListener;
 
     /**
      * Started minus stopped activities; 0 means no activity is in the foreground.
@@ -80,7 +80,7 @@ public final class LifecycleTracker {
     }
 
     // Replays the lifecycle events that happened before the listener was set.
-    public final void setLifecycleListener(ListenerAdapter listener) {
+    public final void setLifecycleListener(LifecycleForwarder listener) {
         Log.d("b", "setOnLifecycleListener: " + listener);
         lifecycleListener = listener;
         Activity trackedActivity = currentActivity;
