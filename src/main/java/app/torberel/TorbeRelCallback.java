@@ -4,9 +4,9 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.g0_2;
-import games.my.mrgs.internal.o0_2;
-import games.my.mrgs.internal.t0_2;
+import games.my.mrgs.internal.ModuleManager;
+import games.my.mrgs.internal.MRGServiceImpl;
+import games.my.mrgs.internal.TransferCallback;
 import games.my.mrgs.utils.MRGSJson;
 import games.my.mrgs.utils.optional.Consumer;
 
@@ -14,14 +14,14 @@ import games.my.mrgs.utils.optional.Consumer;
  * Handles both outcomes of the integration-check request. Either way it records state, then builds
  * and logs a result and passes it to the consumer if one was given.
  */
-public final class TorbeRelCallback implements o0_2 {
+public final class TorbeRelCallback implements TransferCallback {
 
     public final IntegrationChecker state;
-    public final g0_2 completionHandler;
+    public final ModuleManager completionHandler;
     public final MRGServiceParams params;
     public final Consumer resultConsumer;
 
-    public TorbeRelCallback(IntegrationChecker state, g0_2 completionHandler, MRGServiceParams params,
+    public TorbeRelCallback(IntegrationChecker state, ModuleManager completionHandler, MRGServiceParams params,
                                     Consumer resultConsumer) {
         this.state = state;
         this.completionHandler = completionHandler;
@@ -30,11 +30,11 @@ public final class TorbeRelCallback implements o0_2 {
     }
 
     @Override
-    public final void a(MRGSMap request, String failureReason, MRGSMap response) {
+    public final void onResponse(MRGSMap request, String failureReason, MRGSMap response) {
         // On failure neither completion flag is set, so the report says the check request has not
         // finished.
         state.networkFailureReason = failureReason;
-        ((t0_2) MRGService.getInstance()).k(this);
+        ((MRGServiceImpl) MRGService.getInstance()).removeTorbeRel(this);
         TorbeRelResult result = state.buildCheckResult(params);
         MRGSLog.d(result.getCheckResult());
         if (resultConsumer != null) {
@@ -43,11 +43,11 @@ public final class TorbeRelCallback implements o0_2 {
     }
 
     @Override
-    public final void d(MRGSMap request, String response) {
+    public final void onError(MRGSMap request, String response) {
         // Both flags are set before parsing, so a body that cannot be parsed still counts as
         // completed and succeeded.
         state.networkRequestSucceeded = state.torbeRelRequestCompleted = true;
-        ((t0_2) MRGService.getInstance()).k(this);
+        ((MRGServiceImpl) MRGService.getInstance()).removeTorbeRel(this);
         MRGSMap checkMap = MRGSJson.mapWithString(response);
         // If the body is not a map with a "response" map, serverCheck keeps its earlier value. The
         // report then shows the generic check-failed line.
@@ -63,7 +63,7 @@ public final class TorbeRelCallback implements o0_2 {
                 serverCheck.bundleId = (String) serverResponse.get("bundle_id", "");
                 state.serverCheck = serverCheck;
                 // Reached only for a well-formed response.
-                completionHandler.b();
+                completionHandler.onTorbeRelCompleted();
             } else {
                 MRGSLog.error("MRGSTorbeRel request failed, cause response invalid: " + response);
             }

@@ -21,7 +21,7 @@ import app.torberel.MrgsBillingCheck;
 import java.util.HashMap;
 import java.util.Locale;
 
-import metrics.MetricListener;
+import analyticsapi.AnalyticsModule;
 
 import tracking.EventTracker;
 import tracking.Payload;
@@ -92,9 +92,9 @@ public final class MRGSMetrics {
 
         // The cast holds because MRGService.getInstance only ever creates an MRGServiceImpl. If no
         // listener is set, the callback is skipped.
-        MetricListener listener = ((MRGServiceImpl) MRGService.getInstance()).moduleRegistry.metricListener;
+        AnalyticsModule listener = ((MRGServiceImpl) MRGService.getInstance()).moduleRegistry.appsFlyerProvider;
         if (listener != null) {
-            listener.onMetric(value, level, objectId, metric);
+            listener.sendMetricByCode(value, level, objectId, metric);
         }
     }
 

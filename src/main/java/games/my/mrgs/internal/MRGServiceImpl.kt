@@ -219,7 +219,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             val sink = logger
             if (sink != null) {
                 val enabled = "1" == isTest
-                sink.fileHandler.debugMode = enabled
+                sink.fileHandler.archiveEnabled = enabled
             }
         }
 
@@ -305,13 +305,13 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         val provider = moduleRegistry.appsFlyerProvider
         // A registered provider takes precedence over the library lookup.
         if (provider != null) {
-            return provider.getAppsFlyerUid()
+            return provider.getAppsFlyerId()
         }
 
         // The class is checked by name before AppsFlyerLib is touched. An app without that library
         // gets null, not a class loading error.
         if (ReflectionUtils.classExists("com.appsflyer.AppsFlyerLib")) {
-            return AppsFlyerLib.getInstance().getAppsFlyerUID(ctx)
+            return AppsFlyerLib.getInstance().getAppsFlyerUID(ctx!!)
         }
         return null
     }
@@ -485,7 +485,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         // A version mismatch throws from here after initStarted and most state are already set.
         checkDependencyVersions()
         TransferManager.init(this.logger, this)
-        TransferRegistry.register(this)
+        TransferManager2.start(this)
         trackVendorSource(context)
 
         if (serverDataDelegate != null) {
@@ -526,7 +526,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         remoteConfig.listeners.add(this)
         addListener("config", remoteConfig)
 
-        val apiConfig = TransferRegistry.apiConfig
+        val apiConfig = TransferManager2.apiConfig
 
         MRGSDevice.getInstance().getOpenUDID(
             com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.v0_2(apiConfig, 9)
@@ -634,12 +634,12 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         // Tracking starts when no config has loaded yet or when the config does not disable it.
         if (config == null || !config.disableAutotracking) {
             MRGSLog.d("MRGSInAppPurchaseTracker#startTracking")
-            tracker.purchaseTracker.start()
+            tracker.billingClient.start()
             return
         }
 
         MRGSLog.d("MRGSInAppPurchaseTracker#stopTracking")
-        val billing = tracker.purchaseTracker
+        val billing = tracker.billingClient
         if (!billing.started.compareAndSet(false, true)) {
             return
         }
@@ -710,9 +710,9 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         }
     }
 
-    override fun setOnStatEventListener(listener: BiConsumer<*, *>?) {
+    override fun setOnStatEventListener(listener: BiConsumer<String, MutableMap<String, Any>>?) {
         MRGSLog.d("#setOnStatEventListener: $listener")
-        EventTracker2.getInstance().listener = listener as BiConsumer<String?, MutableMap<String, Any>?>?
+        EventTracker2.getInstance().listener = listener
     }
 
     override fun checkIntegration(callback: Consumer<MRGSTorbeRelResult>?) {

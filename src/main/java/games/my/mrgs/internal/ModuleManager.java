@@ -1,6 +1,6 @@
 package games.my.mrgs.internal;
 
-import attribution.AppsFlyerProvider;
+import analyticsapi.AnalyticsModule;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGServiceParams;
 import app.torberel.IntegrationChecker;
@@ -10,7 +10,7 @@ import java.util.HashMap;
 
 public final class ModuleManager {
     public ArrayList<ServiceModule> modules;
-    public AppsFlyerProvider appsFlyerProvider;
+    public AnalyticsModule appsFlyerProvider;
 
 
     /**
@@ -42,8 +42,8 @@ public final class ModuleManager {
                         MRGSLog.d("Module " + module.getName() + " (" + module.getVersionString() + ") was initialised");
                         // Only a module whose init succeeded becomes the AppsFlyer provider. If
                         // several qualify, the last one wins.
-                        if (module instanceof AppsFlyerProvider) {
-                            appsFlyerProvider = (AppsFlyerProvider) module;
+                        if (module instanceof AnalyticsModule) {
+                            appsFlyerProvider = (AnalyticsModule) module;
                             MRGSLog.d("ModuleManger: AppsFlyerProvider was found");
                         }
                     } else {
@@ -56,6 +56,16 @@ public final class ModuleManager {
                 }
             }
         }
+    }
+
+    /** An integration check request is about to be sent. */
+    public final void onTorbeRelStarted() {
+        MRGSLog.d("ModuleManager: integration check started, modules: " + modules.size());
+    }
+
+    /** The integration check answer has been stored in the checker. */
+    public final void onTorbeRelCompleted() {
+        MRGSLog.d("ModuleManager: integration check completed");
     }
 
     public final void propagateStart() {

@@ -1,6 +1,6 @@
 package games.my.mrgs.tracker
 
-import adrevenue.MRGSInternal
+import analyticsapi.AnalyticsModule
 import games.my.mrgs.MRGService
 import games.my.mrgs.internal.MRGServiceImpl
 
@@ -19,8 +19,8 @@ class AdRevenueTask(
     override fun run() {
         // If the MRGSInternal module is absent, only the tracker records the revenue. Both casts
         // throw if the instance is not MRGServiceImpl.
-        val mrgsInternalObject: MRGSInternal? = (MRGService.getInstance() as MRGServiceImpl).moduleRegistry.mrgsInternal
-        mrgsInternalObject?.onAdRevenue(monetizationNetwork, mediationNetwork, revenue, currencyCode, params)
+        val mrgsInternalObject: AnalyticsModule? = (MRGService.getInstance() as MRGServiceImpl).moduleRegistry.appsFlyerProvider
+        mrgsInternalObject?.sendAdRevenue(monetizationNetwork, mediationNetwork, revenue, currencyCode, params)
 
         val moduleRegistry = (MRGService.getInstance() as MRGServiceImpl).moduleRegistry
         tracker.trackAdRevenue(

@@ -6,8 +6,8 @@ import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.BufferAddTask;
-import games.my.mrgs.internal.EndpointConfig;
-import games.my.mrgs.internal.TransferRegistry;
+import games.my.mrgs.internal.ServerConfig;
+import games.my.mrgs.internal.TransferManager2;
 import games.my.mrgs.internal.api.HttpRequest;
 import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.Method;
@@ -367,7 +367,7 @@ public final class EventTracker2 {
         }
 
         for (List dividedEvent : (List<List>) dividedEvents) {
-            final TaggedConfig config = TransferRegistry.serviceApi;
+            final TaggedConfig config = TransferManager2.apiConfig;
             final JSONArray jsonArray = new JSONArray();
             for (JSONObject event : (List<JSONObject>) dividedEvent) {
                 if (event != null) {
@@ -383,7 +383,7 @@ public final class EventTracker2 {
             }
 
             RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.setUrl(((EndpointConfig) config.serverConfig).buildUrl(config.baseUrl, endpoint));
+            requestBuilder.setUrl(((ServerConfig) config.config).buildApiUrl(config.tag, endpoint));
             requestBuilder.setMethod(Method.POST, y_2.d(MediaType.APPLICATION_JSON, jsonArray.toString()));
             // Each pack becomes its own POST request to the same endpoint.
             requestBuilder.persistent = true;
