@@ -16,11 +16,11 @@ import games.my.mrgs.internal.payautotracker.ReceiptsUpdatedListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.a_2
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.coroutines.u1_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import nk.d_2
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration.Companion.seconds
 
@@ -30,20 +30,20 @@ import kotlin.time.Duration.Companion.seconds
  */
 class GoogleBillingAdapter(
     context: Context,
-    private val scope: d_2
+    private val scope: CoroutineScope
 ) : BillingClientStateListener {
     val source: PaymentSource = PaymentSource.GOOGLE
     private val lifecycleObserver = AppLifecycleObserver()
-    private val billingClient: BillingClient
+    val billingClient: BillingClient
 
     /**
      * true means not yet started. start flips it to false, so the connection and the polling loop
      * are set up at most once.
      */
-    private val started = AtomicBoolean(true)
-    private var startJob: u1_2? = null
+    val started = AtomicBoolean(true)
+    var startJob: Job? = null
 
-    private val mutex = a_2()
+    private val mutex = Mutex()
 
     internal var tracker: ReceiptsUpdatedListener? = null
 
@@ -59,7 +59,6 @@ class GoogleBillingAdapter(
                     .enableOneTimeProducts()
                     .build()
             )
-            .enableAutoServiceReconnection()
             .build()
         // The cast throws if applicationContext is not an Application.
         val app = context.applicationContext as Application
