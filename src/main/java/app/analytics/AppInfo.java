@@ -1,17 +1,17 @@
 package app.analytics;
 
-import games.my.mrgs.internal.z_2;
+import games.my.mrgs.internal.AppDetails;
 
 public abstract class AppInfo {
 
-    public static volatile z_2 instance;
+    public static volatile AppDetails instance;
 
 
     public abstract String getBuild();
 
     public abstract String getAppId();
 
-    public abstract String getPackageName3();
+    public abstract String getApplicationBundleName();
 
     public abstract String getVersion();
 
@@ -20,16 +20,12 @@ public abstract class AppInfo {
      * callers one instance.
      */
     public static AppInfo getInstance() {
-        z_2 rtn = instance;
+        AppDetails rtn = instance;
         if (rtn == null) {
             synchronized (AppInfo.class) {
                 rtn = instance;
                 if (rtn == null) {
-                    rtn = new z_2();
-                    rtn.h = "";
-                    rtn.i = 0;
-                    rtn.j = 0;
-                    rtn.k = null;
+                    rtn = new AppDetails();
                     instance = rtn;
                 }
             }

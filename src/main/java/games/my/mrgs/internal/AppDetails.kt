@@ -1,12 +1,12 @@
 package games.my.mrgs.internal
 
-import ads.ArchiveReader
 import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Base64
 import android.util.Log
 import app.analytics.AppInfo
 import app.tornerio.MrgsCrypto
+import games.my.mrgs.MRGSArchive
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGSMap
 import games.my.mrgs.MRGService
@@ -23,11 +23,11 @@ class AppDetails : AppInfo() {
         fun decodeMap(encodedValue: String?): MRGSMap? {
             val data = Base64.decode(encodedValue, Base64.DEFAULT)
             val decryptedData = MrgsCrypto.decryptSafe(data, ReflectionUtils.decodeString(ReflectionUtils.encodedTableC).toByteArray(), true)
-            val inputStream = ArchiveReader(3)
-            inputStream.source = null
-            inputStream.buffer = decryptedData
-            inputStream.data = decryptedData
-            inputStream.position = 0
+            val inputStream = MRGSArchive()
+            inputStream._extra = null
+            inputStream._bytes = decryptedData
+            inputStream._buf = decryptedData
+            inputStream._offset = 0
             // The archive starts with a length-prefixed name. Only the exact header "MRGSArchive
             // AKEB 2012" lets the value be read, and an empty or different name gives null.
             val length = inputStream.readInt()
