@@ -2,7 +2,7 @@ package games.my.mrgs.internal.api
 
 import app.tornerio.MrgsCrypto
 import com.google.android.gms.internal.ads.q9_2
-import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.collector.i_2
+import games.my.mrgs.internal.RetryInterceptor
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
 import java.io.IOException
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
  */
 class HostProvider {
     @JvmField
-    val scope = CoroutineScope(SupervisorJob() + l0_2.a + CoroutineName("MRGService.HostProvider"))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineName("MRGService.HostProvider"))
     @JvmField
     val client: ClientSettings
 
@@ -48,7 +48,7 @@ class HostProvider {
         clientBuilder.b(15L, TimeUnit.SECONDS)
         // Read timeout of 20 seconds, kept in milliseconds.
         clientBuilder.e = RequestHelper.toMillisChecked("readTimeout", 20L, TimeUnit.SECONDS)
-        clientBuilder.a(RetryInterceptor(i_2(29)))
+        clientBuilder.a(RetryInterceptor(29))
         clientBuilder.a(RetryInterceptor(0.toByte(), 1))
         client = ClientSettings(clientBuilder)
 

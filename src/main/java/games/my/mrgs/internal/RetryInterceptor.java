@@ -1,0 +1,39 @@
+package games.my.mrgs.internal;
+
+import java.io.IOException;
+
+import app.analytics.AppInfo;
+import games.my.mrgs.internal.api.HttpClient;
+import games.my.mrgs.internal.api.HttpRequest;
+import games.my.mrgs.internal.api.HttpResponse;
+import games.my.mrgs.internal.api.RequestBuilder;
+import interceptor.InterceptorChain;
+
+/**
+ * A client in the SDK's HTTP chain that adds the SDK's identifying headers to each request before
+ * passing it on.
+ */
+public final class RetryInterceptor implements HttpClient {
+    private final Object settings;
+
+    public RetryInterceptor(Object settings) {
+        this.settings = settings;
+    }
+
+    public RetryInterceptor(int kind) {
+        this((Object) null);
+    }
+
+    public RetryInterceptor(byte unused, int kind) {
+        this((Object) null);
+    }
+
+    @Override
+    public HttpResponse execute(InterceptorChain chain) throws IOException {
+        HttpRequest request = (HttpRequest) chain.request;
+        RequestBuilder builder = request.toBuilder();
+        builder.addHeader("mrgs-app-id", AppInfo.getInstance().getAppId());
+        builder.addHeader("mrgs-platform", "android");
+        return chain.proceed(builder.build());
+    }
+}
