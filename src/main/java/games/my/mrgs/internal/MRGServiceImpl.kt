@@ -614,7 +614,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
     @Synchronized
     fun removeTorbeRel(callback: TorbeRelCallback?) {
         val bucket = listenersByAction["checkIntegration"] ?: return
-        bucket.remove(callback)
+        bucket.remove(callback as TransferCallback?)
     }
 
     fun toggleInAppTracking() {
