@@ -25,6 +25,12 @@ object ConsentEvents {
     @JvmField
     val replayFlow: MutableSharedFlow<Any?> = MutableSharedFlow(0, 25, overflow)
 
+    /** A purchase that the backend validated, for the analytics that report purchases. */
+    @JvmStatic
+    fun sendValidatedPurchase(purchase: Any) {
+        replayFlow.tryEmit(purchase)
+    }
+
     @JvmStatic
     fun publish(status: ConsentStatus) {
         // Under DROP_OLDEST, tryEmit never suspends and does not fail for lack of room.

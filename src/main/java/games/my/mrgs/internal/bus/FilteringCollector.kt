@@ -13,7 +13,7 @@ class FilteringCollector(
      * dropped; all others pass on in order.
      */
     override suspend fun emit(value: Any?) {
-        if ((value as PurchaseValidation).paymentStatus == ValidatedPurchase.PaymentStatus.INVALID) {
+        if ((value as PurchaseValidation).status == ValidatedPurchase.PaymentStatus.INVALID) {
             return
         }
         downstream.emit(value)

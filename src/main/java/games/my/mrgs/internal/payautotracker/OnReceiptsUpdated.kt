@@ -42,10 +42,10 @@ internal suspend fun InAppPurchaseTracker.onReceiptsUpdated(receipts: List<Purch
                 // marked validated and removed.
                 if (!orderId.isNullOrEmpty()) {
                     val result = PurchaseValidation(
-                        source = billingClient.source,
-                        transactionId = orderId,
-                        signature = id,
-                        receipt = requireNotNull(validated[id]).toString()
+                        paymentSource = billingClient.source,
+                        orderId = orderId,
+                        purchaseToken = id,
+                        originalServerResponse = requireNotNull(validated[id]).toString()
                     )
                     ConsentEvents.sendValidatedPurchase(result)
                 }

@@ -31,7 +31,7 @@ internal suspend fun InAppPurchaseTracker.validateReceipt(
         // outer catch turns any failure, including the acquire, into null.
         limiter.acquire()
         try {
-            val event = PurchaseEvent(
+            val event = PurchaseEvent2(
                 products,
                 purchase,
                 PurchaseEventBuilder(

@@ -34,7 +34,7 @@ internal class PurchaseRecord(
         },
     )
 
-    fun purchaseToken(): String = purchase.purchaseToken
+    val purchaseToken2: String get() = purchase.purchaseToken
 
     /**
      * The key names must stay in step with the JSON constructor, or stored records stop loading.

@@ -29,7 +29,7 @@ internal suspend fun GoogleApi2.validatePurchase(purchaseEvent: PurchaseEvent2):
                     put((snapshot as ProductDetailsSerializer).toJson())
                 }
             })
-            put("purchaseToken", receipt.purchaseToken)
+            put("purchaseToken", receipt.purchaseToken2)
             put("isSubscription", receipt.type == ProductType.SUBS)
             // purchaseTime is in milliseconds and the server gets whole seconds. For example,
             // 1700000000123 becomes 1700000000.
