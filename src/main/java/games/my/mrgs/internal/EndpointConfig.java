@@ -1,7 +1,9 @@
 package games.my.mrgs.internal;
 
 /**
- * Marker interface with no members; ServerConfig implements it.
+ * The backend address; ServerConfig implements it.
  */
 public interface EndpointConfig {
+    /** "https://" and the API host, ending with "/". */
+    String getBaseUrl();
 }

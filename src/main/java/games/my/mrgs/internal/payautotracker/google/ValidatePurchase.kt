@@ -1,18 +1,21 @@
 package games.my.mrgs.internal.payautotracker.google
 
-import com.weldedor.android.xmediator.core.internal.dx0
+import com.google.android.gms.internal.consent_sdk.y_2
+import com.google.android.play.core.integrity.g
 
 import games.my.mrgs.MRGSError
 import games.my.mrgs.MRGSLog
-import games.my.mrgs.age.gate.internal.JsonPostAction
+import games.my.mrgs.internal.TransferManager2
+import games.my.mrgs.internal.api.MediaType
+import games.my.mrgs.internal.api.Method
+import games.my.mrgs.internal.api.RequestBuilder
 import games.my.mrgs.internal.payautotracker.ProductType
 import games.my.mrgs.internal.payautotracker.ValidationResult
 import games.my.mrgs.internal.payautotracker.PurchaseEvent2
-import games.my.mrgs.internal.utils.requireNotEmpty
 
-import network.Preconditions2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-import concurrent.SqlPlaceholders
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -80,13 +83,16 @@ internal suspend fun GoogleApi2.validatePurchase(purchaseEvent: PurchaseEvent2):
 
         // The path is appended directly, so the base URL must end with a slash.
         val url = (host.getBaseUrl() + "api/{app_id}/payments/android/purchase").replace("{app_id}", projectId)
-        val request = Preconditions2.createCall(JsonPostAction(url, body, 1))
-        val result = SqlPlaceholders.await(request)
+        val request = RequestBuilder().apply {
+            setUrl(url)
+            setMethod(Method.POST, y_2.d(MediaType.APPLICATION_JSON, body.toString()))
+        }.build()
+        val result = withContext(Dispatchers.IO) { g(13, TransferManager2.apiClient, request).I() }
 
         // A non-success status becomes an error result carrying that status code and message,
         // without throwing.
         if (result.isSuccessful) {
-            val responseRawData = requireNotEmpty(result.body, dx0(13))
+            val responseRawData = requireNotNull(result.body.takeIf { it.isNotEmpty() }) { "empty response" }
             val json = JSONObject(responseRawData)
             ValidationResult(json.getJSONObject("response"), null)
         } else {
