@@ -1,8 +1,11 @@
 package util;
 
 import java.io.Closeable;
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+
+import android.content.Context;
 
 import games.my.mrgs.internal.utils.ThreadUtils;
 
@@ -57,5 +60,12 @@ public final class StringUtils {
         } catch (UnsupportedEncodingException e) {
             return "";
         }
+    }
+
+    /** The SDK's folder in the app's private files. */
+    public static File getStorageDirectory(Context context) {
+        File dir = new File(context.getFilesDir(), "mrgservice");
+        dir.mkdirs();
+        return dir;
     }
 }

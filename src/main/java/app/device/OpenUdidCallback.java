@@ -2,15 +2,16 @@ package app.device;
 
 import games.my.mrgs.MRGSDevice;
 
-import kotlinx.coroutines.k_2;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlin.Result;
 
 /**
  * The received udid is passed unchanged to continuation.resumeWith.
  */
 public final class OpenUdidCallback implements MRGSDevice.CallbackOpenUDID {
-    public final k_2 continuation;
+    public final CancellableContinuation continuation;
 
-    public OpenUdidCallback(k_2 continuation) {
+    public OpenUdidCallback(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 

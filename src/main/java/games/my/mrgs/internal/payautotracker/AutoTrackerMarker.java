@@ -1,8 +1,8 @@
 package games.my.mrgs.internal.payautotracker;
 
 /**
- * Marker interface.
+ * A product snapshot sent with a purchase to validate.
  */
 public interface AutoTrackerMarker {
-
+    org.json.JSONObject toJson();
 }

@@ -35,7 +35,7 @@ class InAppPurchaseTracker(
         // reports already has a listener.
         billingClient.tracker = ReceiptsUpdatedListener(this)
         scope.launch {
-            billingClient.trackPurchases()
+            prepareStorage()
         }
     }
 
@@ -60,8 +60,8 @@ class InAppPurchaseTracker(
                         // Receipts are stored under purchase_autotracker/google in the SDK storage
                         // directory.
                         val storage = GoogleStorage(
-                            directory = StringUtils.getStorageDirectory(context).let { File(it, "purchase_autotracker/google") },
-                            key = ReflectionUtils.show_encript_string(ReflectionUtils.encryptedStorageKey).toByteArray(),
+                            cacheDir = StringUtils.getStorageDirectory(context).let { File(it, "purchase_autotracker/google") },
+                            encryptionKey = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).toByteArray(),
                         )
                         val api = GoogleApi2(projectId, host)
                         InAppPurchaseTracker(scope, billingClient, storage, api)

@@ -9,7 +9,7 @@ class ReceiptsUpdatedListener(private val tracker: InAppPurchaseTracker) {
         // Returns at once and handles the receipts on the tracker's scope, so the caller never
         // waits on it.
         tracker.scope.launch {
-            handleReceiptsUpdated(tracker, receipts)
+            tracker.onReceiptsUpdated(receipts)
         }
     }
 }

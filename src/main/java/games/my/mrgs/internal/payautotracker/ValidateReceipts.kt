@@ -38,7 +38,7 @@ internal suspend fun InAppPurchaseTracker.validateReceipts(receiptsToSend: List<
     val appVersionBuild = appDetails.build
     val installSource = appDetails.installerSource
     val device = MRGSDevice.getInstance()
-    val initialized = DeviceIds.getInitialized()
+    val initialized = DeviceIds.initialized
     // A missing or differently typed service instance leaves appsflyerId null instead of failing
     // the whole batch.
     val appsflyerId = try {

@@ -9,6 +9,9 @@ import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import games.my.mrgs.internal.payautotracker.AutoTrackerMarker
+import kotlinx.coroutines.suspendCancellableCoroutine
 import com.android.billingclient.api.queryProductDetails
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.bus.data.PaymentSource
@@ -110,10 +113,38 @@ class GoogleBillingAdapter(
      * Returns at once. The mutex keeps tracker callbacks from overlapping when the listener, the
      * poller and setup all fire together.
      */
+    /** The purchases that Play Billing holds, one-time products first. */
+    private suspend fun queryPurchases(): List<PurchaseRecord> {
+        val inApp = suspendCancellableCoroutine<Any> { continuation ->
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                InAppPurchaseListener(continuation)
+            )
+        }
+        val subs = suspendCancellableCoroutine<List<PurchaseRecord>> { continuation ->
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                SubsPurchaseListener(continuation)
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        return (inApp as? List<PurchaseRecord> ?: emptyList()) + subs
+    }
+
+    /** Each receipt with the details of its products. */
+    @JvmName("queryReceiptProducts")
+    internal suspend fun queryProducts(receipts: List<PurchaseRecord>): List<Pair<PurchaseRecord, List<AutoTrackerMarker>>> {
+        val products = receipts.flatMap { receipt -> receipt.purchase.products.map { Product(it, receipt.type) } }.distinct()
+        val details = queryProducts(products)
+        return receipts.map { receipt ->
+            receipt to details.filter { it.productId in receipt.purchase.products }.map { ProductDetailsSerializer(it) }
+        }
+    }
+
     internal fun checkPurchases() {
         scope.launch(Dispatchers.Default) {
             mutex.withLock {
-                tracker?.onReceiptsUpdated(source)
+                tracker?.onReceiptsUpdated2(queryPurchases())
             }
         }
     }

@@ -1,9 +1,9 @@
 package games.my.mrgs.internal.payautotracker.google
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.c0_2
-import kotlinx.coroutines.f1_2
-import kotlinx.coroutines.sync.a_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import java.io.File
 
@@ -19,9 +19,9 @@ internal class GoogleStorage(
         private const val unsentFileName = "unsent"
     }
 
-    private val mutex = a_2()
+    private val mutex = Mutex()
 
-    private val scope: f1_2 = c0_2.d()
+    private val scope: CoroutineScope = MainScope()
 
     private val validatedReceiptIds = mutableSetOf<String>()
 

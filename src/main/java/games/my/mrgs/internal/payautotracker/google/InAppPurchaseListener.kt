@@ -6,18 +6,17 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.payautotracker.ProductType
-import io.bidmachine.rendering.internal.s_2
-import kotlinx.coroutines.k_2
+import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 
 /**
  * Hands the result of an INAPP purchase query to the waiting continuation.
  */
 internal class InAppPurchaseListener(
-    private val continuation: k_2<Any>
-) : PurchasesResponseListener, s_2 {
+    private val continuation: CancellableContinuation<Any>
+) : PurchasesResponseListener {
 
-    override fun a() {
+    fun a() {
         continuation.resume(Unit)
     }
 

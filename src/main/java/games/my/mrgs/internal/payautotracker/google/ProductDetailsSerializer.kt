@@ -28,7 +28,7 @@ internal class ProductDetailsSerializer(private val productDetails: ProductDetai
         put("name", productDetails.name)
         put("description", productDetails.description)
         // An absent offer list leaves its key out entirely, because putOpt drops null values.
-        putOpt("oneTimePurchaseOfferDetails", productDetails.oneTimePurchaseOfferDetailsList?.let(::fromPurchaseOfferDetails))
+        putOpt("oneTimePurchaseOfferDetails", productDetails.oneTimePurchaseOfferDetails?.let { fromPurchaseOfferDetails(listOf(it)) })
         putOpt("subscriptionOfferDetails", productDetails.subscriptionOfferDetails?.let(::fromSubscriptionOfferDetails))
     }
 

@@ -6,7 +6,7 @@ import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesResponseListener
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.payautotracker.ProductType
-import kotlinx.coroutines.k_2
+import kotlinx.coroutines.CancellableContinuation
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.HttpException
@@ -20,7 +20,7 @@ import kotlin.coroutines.resumeWithException
  * purchase records.
  */
 internal class SubsPurchaseListener(
-    private val continuation: k_2<List<PurchaseRecord>>
+    private val continuation: CancellableContinuation<List<PurchaseRecord>>
 ) : PurchasesResponseListener, Callback<List<PurchaseRecord>> {
 
     override fun onQueryPurchasesResponse(result: BillingResult, purchases: List<Purchase>) {
