@@ -42,7 +42,7 @@ internal suspend fun InAppPurchaseTracker.validateReceipts(receiptsToSend: List<
     // A missing or differently typed service instance leaves appsflyerId null instead of failing
     // the whole batch.
     val appsflyerId = try {
-        (MRGService.getInstance() as MRGServiceImpl).appsFlyerUid
+        (MRGService.getInstance() as MRGServiceImpl).getAppsFlyerUid()
     } catch (th: Exception) {
         null
     }

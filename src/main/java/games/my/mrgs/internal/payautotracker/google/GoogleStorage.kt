@@ -10,7 +10,7 @@ import java.io.File
 /**
  * Keeps unsent receipts and the ids of validated receipts under cacheDir.
  */
-internal class GoogleStorage(
+class GoogleStorage(
     private val cacheDir: File,
     private val encryptionKey: ByteArray
 ) {
@@ -47,7 +47,7 @@ internal class GoogleStorage(
     /**
      * Ids go into an in-memory set, so duplicates collapse and insertion order is not kept.
      */
-    suspend fun addValidatedReceiptIds(receiptIds: LinkedHashSet<String>) {
+    suspend fun addValidatedReceiptIds(receiptIds: Set<String>) {
         withContext(Dispatchers.IO) {
             receiptIds.forEach { validatedReceiptIds += it }
         }
@@ -57,7 +57,7 @@ internal class GoogleStorage(
         emptyList<PurchaseRecord>()
     }
 
-    suspend fun writeUnsentReceipts(receipts: ArrayList<PurchaseRecord>) {
+    suspend fun writeUnsentReceipts(receipts: List<PurchaseRecord>) {
         withContext(Dispatchers.IO) {
         }
     }

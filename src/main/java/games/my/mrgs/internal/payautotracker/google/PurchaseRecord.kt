@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Pairs a Play purchase with its product type, and round-trips through toJson and the JSON
  * constructor.
  */
-internal class PurchaseRecord(
+class PurchaseRecord(
     val purchase: Purchase,
     val type: ProductType,
 ) {

@@ -6,7 +6,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 
-internal class GoogleStore(
+class GoogleStore(
     private val context: Context
 ) {
 
@@ -14,7 +14,7 @@ internal class GoogleStore(
      * If the wrapper cannot be created, billingClient stays null and isBillingAvailable() reports
      * false.
      */
-    private val billingClient = try {
+    internal val billingClient = try {
         BillingClientWrapper(
             context = context
         )
@@ -24,7 +24,7 @@ internal class GoogleStore(
     }
 
     private val mutex = Mutex()
-    private var countryCode: String? = null
+    internal var countryCode: String? = null
 
     suspend fun getCountryCode(): String? {
 
