@@ -30,7 +30,7 @@ class PurchaseProduct(json: JSONObject) {
         subscription = json.optBoolean("isSubscription", false)
         newSubscription = json.optBoolean("isNewSubscription", false)
         json.optBoolean("isFirstPaymentUser", false)
-        status = json.optInt("status", PaymentStatus.INVALID.f())
+        status = json.optInt("status", PaymentStatus.INVALID.code)
         // Null means the key was absent, kept distinct from an explicit false.
         firstClientValidation = if (json.has("isFirstClientValidation")) json.getBoolean("isFirstClientValidation") else null
     }

@@ -5,10 +5,10 @@ package games.my.mrgs.internal.bus.data
  */
 class ValidatedPurchase {
     /** The backend's answer: 0 OK, 1 already known, 2 known and closed, -1 invalid. */
-    enum class PaymentStatus {
-        OK,
-        ALREADY_EXIST,
-        EXIST_AND_CLOSED,
-        INVALID,
+    enum class PaymentStatus(val code: Int) {
+        OK(0),
+        ALREADY_EXIST(1),
+        EXIST_AND_CLOSED(2),
+        INVALID(-1),
     }
 }

@@ -26,7 +26,7 @@ internal class BillingSetupListenerHandler private constructor(
                 if (method?.name == "onBillingSetupFinished" && args != null && args.isNotEmpty()) {
                     try {
                         (any as (GoogleBillingResult) -> Unit).invoke(
-                            GoogleBillingResult(args[0])
+                            GoogleBillingResult(args[0]!!)
                         )
                     } catch (error: Exception) {
                         // Callback failures are logged and not thrown back into the billing

@@ -27,7 +27,7 @@ internal class ConfigListenerHandler private constructor(
                 if (method?.name == "onBillingConfigResponse" && args != null && args.isNotEmpty()) {
                     try {
                         // wrap the result and the optional config and forward them
-                        val result = GoogleBillingResult(args[0])
+                        val result = GoogleBillingResult(args[0]!!)
                         // The config argument may be missing or null, and either case gives a null
                         // configResult.
                         val config = args.getOrNull(1)

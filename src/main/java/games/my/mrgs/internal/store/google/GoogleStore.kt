@@ -2,6 +2,7 @@ package games.my.mrgs.internal.store.google
 
 import android.content.Context
 import games.my.mrgs.MRGSLog
+import util.unwrapCause
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
@@ -52,10 +53,10 @@ class GoogleStore(
                 // The timeout is in milliseconds: 10000 ms is 10 seconds. A timeout is logged and
                 // rethrown like any other failure.
                 withTimeout(10000) {
-                    billingClient?.requestCountryCode()
+                    CountryCodeBlock(this@GoogleStore)()
                 }
             } catch (e: Throwable) {
-                MRGSLog.d("Couldn't request google billing country code: ${nl.a_2.r0(e)}")
+                MRGSLog.d("Couldn't request google billing country code: ${e.unwrapCause()}")
                 throw e
             } finally {
                 // The connection is ended whether the request succeeded or not; errors while
@@ -73,7 +74,7 @@ class GoogleStore(
     fun isBillingAvailable(): Boolean {
         val billingClient = billingClient
         return billingClient != null &&
-                billingClient.responseCode != BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE.value() &&
-                billingClient.responseCode != BillingClient.BillingResponseCode.BILLING_UNAVAILABLE.value()
+                billingClient.responseCode != `BillingClient$BillingResponseCode`.SERVICE_UNAVAILABLE.code &&
+                billingClient.responseCode != `BillingClient$BillingResponseCode`.BILLING_UNAVAILABLE.code
     }
 }
