@@ -11,7 +11,7 @@ import com.mbridge.msdk.video.bt.component.e_2;
 
 import config.EventFilterRecord;
 
-import events.MRGSModuleParams;
+import app.analytics.Copyable;
 
 import games.my.mrgs.MRGSServerData.MRGSServerDataDelegate;
 import games.my.mrgs.internal.GoogleAccountResultHandler;
@@ -62,7 +62,7 @@ public abstract class MRGService {
      * result is whatever context the instance holds at that point.
      */
     public static Context getAppContext() {
-        return ((MRGServiceImpl) MRGService.getInstance()).appContext;
+        return ((MRGServiceImpl) MRGService.getInstance()).getContext();
     }
 
     /**
@@ -116,13 +116,13 @@ public abstract class MRGService {
         if (!configRead) {
             throw new IllegalArgumentException("Couldn't read MRGService.xml config! \n" +
                     "Make sure you put your xml config in root assets folder or use " +
-                    "MRGService.service(Context, MRGServiceParams, List<MRGSModuleParams>, " +
+                    "MRGService.service(Context, MRGServiceParams, List<Copyable>, " +
                     "MRGSServerDataDelegate); to initialise MRGService through code. " +
                     "\nLearn more: https://sdk-docs.example/Doc/ru/install/android/#2-");
         }
 
         // The XML path always passes an empty module list, never null.
-        MRGService.service(app, filter.params, Collections.<MRGSModuleParams>emptyList(), serverDataDelegate);
+        MRGService.service(app, filter.params, Collections.<Copyable>emptyList(), serverDataDelegate);
     }
 
     /**
@@ -146,7 +146,7 @@ public abstract class MRGService {
     public static void service(
             @NonNull Context app, 
             @NonNull MRGServiceParams params,
-            @Nullable List<MRGSModuleParams> moduleParams) {
+            @Nullable List<Copyable> moduleParams) {
         MRGService.service(app, params, moduleParams, null);
     }
 
@@ -162,10 +162,10 @@ public abstract class MRGService {
     public static void service(
             @NonNull Context app, 
             @NonNull MRGServiceParams params,
-            @Nullable List<MRGSModuleParams> moduleParams,
+            @Nullable List<Copyable> moduleParams,
             @Nullable MRGSServerDataDelegate serverDataDelegate) {
         // Every service overload ends here.
-        MRGServiceImpl.service(app, params, moduleParams, serverDataDelegate);
+        MRGServiceImpl.Companion.service(app, params, moduleParams, serverDataDelegate);
     }
 
     /**

@@ -144,7 +144,6 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             }
         }
 
-        @JvmStatic
         @Synchronized
         fun service(
             context: Context,
