@@ -1,20 +1,18 @@
 package app.analytics;
 
-import com.applovin.impl.a9_2;
-import com.facebook.appevents.b_2;
 
-import dispatch.DispatchTask;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.t0_2;
+import games.my.mrgs.internal.MRGServiceImpl;
 
 import java.util.HashMap;
 import java.util.Locale;
 
-import metrics.MetricDispatcher;
+import metrics.MetricsManager;
+import metrics.MetricsTask;
 import metrics.MetricEvent;
-import modules.MetricsListener;
+import analyticsapi.AnalyticsModule;
 
 /**
  * Logs one metric and dispatches it as a MetricEvent on the dispatcher's executor. It then calls
@@ -39,22 +37,23 @@ public final class MetricTask implements Runnable
     public final void run()
     {
         // Locale.US keeps the formatted numbers in ASCII digits whatever the device locale.
-        MRGSLog.a("[METRICS] " + String.format(Locale.US, "addMetric(%d, %d, %d, %d)", metricId, value, level, objectId));
+        MRGSLog.log("[METRICS] " + String.format(Locale.US, "addMetric(%d, %d, %d, %d)", metricId, value, level, objectId));
 
-        b_2 builder = new b_2(1);
-        HashMap params = builder.a;
-        a9_2.x(metricId, params, "metricId", value, "value");
-        a9_2.x(level, params, "level", objectId, "objectId");
-        MetricEvent event = builder.b();
-        MetricDispatcher dispatcher = MetricDispatcher.getInstance();
-        dispatcher.executor.execute(new DispatchTask(10, dispatcher, event));
+        MetricEvent.EventBuilder builder = new MetricEvent.EventBuilder();
+        builder.put(metricId, "metricId");
+        builder.put(value, "value");
+        builder.put(level, "level");
+        builder.put(objectId, "objectId");
+        MetricEvent event = builder.build();
+        MetricsManager dispatcher = MetricsManager.getInstance();
+        dispatcher.executor.execute(new MetricsTask(dispatcher, event));
 
-        final t0_2 service = (t0_2) MRGService.getInstance();
-        final MetricsListener listener = service.c.b;
+        final MRGServiceImpl service = (MRGServiceImpl) MRGService.getInstance();
+        final AnalyticsModule listener = service.getModuleRegistry().appsFlyerProvider;
         // The listener is optional. Without one, only the dispatcher receives the event.
         if (listener != null)
         {
-            listener.metricEvent(metricId, value, level, objectId);
+            listener.sendMetric(metricId, value, level, objectId);
         }
     }
 }

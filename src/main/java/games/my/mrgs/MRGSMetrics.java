@@ -2,9 +2,6 @@ package games.my.mrgs;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.impl.a9_2;
-
-import runnable.dispatch.DelegatingRunnable;
 
 import app.analytics.CustomPurchaseEvent;
 import app.analytics.GoogleServerPurchaseEvent;
@@ -23,8 +20,11 @@ import java.util.Locale;
 
 import analyticsapi.AnalyticsModule;
 
-import tracking.EventTracker;
-import tracking.Payload;
+import metrics.MetricEvent;
+import metrics.MetricsManager;
+import metrics.MetricsTask;
+
+import games.my.mrgs.tracker.EventTracker2;
 
 import util.StringUtils;
 
@@ -80,15 +80,16 @@ public final class MRGSMetrics {
     public static void addMetric(String metric, int value, int level, int objectId) {
         MRGSLog.log("[METRICS] " + String.format(Locale.US, "addMetric(%s, %s, %s, %s)", metric, value, level, objectId));
 
-        com.facebook.appevents.b_2 builder = new com.facebook.appevents.b_2(1);
-        HashMap values = builder.a;
+        MetricEvent.EventBuilder builder = new MetricEvent.EventBuilder();
+        HashMap values = builder.fields;
         values.put("metricCode", metric);
         values.put("value", value);
-        a9_2.x(level, values, "level", objectId, "objectId");
-        Payload payload = builder.b();
+        builder.put(level, "level");
+        builder.put(objectId, "objectId");
+        MetricEvent payload = builder.build();
 
-        EventTracker tracker = EventTracker.getInstance();
-        tracker.executor.execute(new DelegatingRunnable(10, tracker, payload));
+        MetricsManager tracker = MetricsManager.getInstance();
+        tracker.executor.execute(new MetricsTask(tracker, payload));
 
         // The cast holds because MRGService.getInstance only ever creates an MRGServiceImpl. If no
         // listener is set, the callback is skipped.
@@ -108,8 +109,8 @@ public final class MRGSMetrics {
         try {
             if (event instanceof CustomPurchaseEvent) {
                 CustomPurchaseEvent customEvent = (CustomPurchaseEvent) event;
-                EventTracker.getInstance();
-                EventTracker.trackCustomPurchase(customEvent.payload2);
+                EventTracker2.getInstance();
+                EventTracker2.trackCustomPurchase(customEvent.payload);
             } else if (event instanceof GoogleServerPurchaseEvent) {
                 HttpRequest request = ((GoogleServerPurchaseEvent) event).buildRequest();
                 StringUtils.execute(new BufferAddTask(request, 0));

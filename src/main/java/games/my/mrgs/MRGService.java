@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.mbridge.msdk.video.bt.component.e_2;
 
-import config.EventFilterRecord;
+import app.config.ServiceConfig;
 
 import app.analytics.Copyable;
 
@@ -96,14 +96,14 @@ public abstract class MRGService {
 
         // The XML is parsed into the shared EventFilterRecord instance. Its params field is read
         // after parsing succeeds.
-        EventFilterRecord filter = EventFilterRecord.instance;
-        String tag = EventFilterRecord.tag;
+        ServiceConfig filter = ServiceConfig.INSTANCE;
+        String tag = ServiceConfig.TAG;
         boolean configRead;
         try {
             // A missing or unreadable asset (IOException) is logged at debug level, and any other
             // error as an error. In both cases, as with a false return, the result is the
             // exception below.
-            configRead = filter.readConfig(app.getAssets().open("MRGService.xml"), appId, appSecret);
+            configRead = filter.load(app.getAssets().open("MRGService.xml"), appId, appSecret);
         } catch (IOException e) {
             MRGSLog.d(tag + " couldn't check the MRGService.xml - " + e.getMessage());
             configRead = false;

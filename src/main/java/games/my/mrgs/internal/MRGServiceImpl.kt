@@ -76,6 +76,8 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         modules = ArrayList()
     }
     val pendingQueue: ArrayList<Any> = ArrayList()
+    @JvmField
+    val activityResultListeners: ArrayList<Any> = ArrayList()
     val listenersByAction: HashMap<String?, MutableList<TransferCallback>?> = HashMap()
 
     var store: StoreManager? = null

@@ -318,6 +318,17 @@ public final class EventTracker2 {
         }
     }
 
+    /**
+     * A purchase the game reports itself, with its payload, sent as a custom event.
+     */
+    public static void trackCustomPurchase(String payload) {
+        HashMap eventParams = new HashMap();
+        if (payload != null) {
+            eventParams.put("payload", payload);
+        }
+        getInstance().trackEvent("mrgs_custom_purchase", eventParams);
+    }
+
     public final void trackStat(String stateString, Map stateParams) {
         // At least one of the string and the params must be present. Both are sent through
         // "mrgs:stat", which maps to "event/stat/".
