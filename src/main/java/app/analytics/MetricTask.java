@@ -49,7 +49,7 @@ public final class MetricTask implements Runnable
         dispatcher.executor.execute(new MetricsTask(dispatcher, event));
 
         final MRGServiceImpl service = (MRGServiceImpl) MRGService.getInstance();
-        final AnalyticsModule listener = service.getModuleRegistry().appsFlyerProvider;
+        final AnalyticsModule listener = service.moduleRegistry.appsFlyerProvider;
         // The listener is optional. Without one, only the dispatcher receives the event.
         if (listener != null)
         {

@@ -62,7 +62,7 @@ public abstract class MRGService {
      * result is whatever context the instance holds at that point.
      */
     public static Context getAppContext() {
-        return ((MRGServiceImpl) MRGService.getInstance()).getContext();
+        return ((MRGServiceImpl) MRGService.getInstance()).context;
     }
 
     /**

@@ -66,34 +66,53 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
+    @JvmField
     var mainHandler: Handler? = null
 
+    @JvmField
     val hostConfig: ServerConfig = ServerConfig().apply {
         host = "mrgs.my.games/"
         baseUrl = "mrgs-api.my.games"
     }
+    @JvmField
     val moduleRegistry: ModuleManager = ModuleManager().apply {
         modules = ArrayList()
     }
+    @JvmField
     val pendingQueue: ArrayList<Any> = ArrayList()
     @JvmField
     val activityResultListeners: ArrayList<Any> = ArrayList()
+    @JvmField
     val listenersByAction: HashMap<String?, MutableList<TransferCallback>?> = HashMap()
 
+    @JvmField
     var store: StoreManager? = null
+    @JvmField
     var context: Context? = null
+    @JvmField
     var payAutoTracker: InAppPurchaseTracker? = null
+    @JvmField
     var logger: FileLogger? = null
+    @JvmField
     var serverTimeProvider: ServerTimeDelta? = null
+    @JvmField
     var initStarted: Boolean = false
+    @JvmField
     var initialized: Boolean = false
+    @JvmField
     var debuggable: Boolean = false
+    @JvmField
     var testDevice: Boolean = false
+    @JvmField
     var crashReportEnabled: Boolean = false
+    @JvmField
     var utmSource: String? = null
+    @JvmField
     val firstLaunch: AtomicBoolean = AtomicBoolean(true)
 
+    @JvmField
     var serverDataDelegate: MRGSServerData.MRGSServerDataDelegate? = null
+    @JvmField
     var trackingTimeoutTask: ReleaseTask? = null
 
     companion object {
