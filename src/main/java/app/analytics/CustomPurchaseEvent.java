@@ -1,7 +1,7 @@
 package app.analytics;
 
 import games.my.mrgs.MRGSPurchaseEvent;
-import games.my.mrgs.internal.j0_2;
+import games.my.mrgs.internal.RequestTemplate;
 
 public final class CustomPurchaseEvent extends MRGSPurchaseEvent {
     public final String payload;
@@ -15,7 +15,7 @@ public final class CustomPurchaseEvent extends MRGSPurchaseEvent {
      * Custom events only carry a raw payload, so b() always throws and no j0_2 is ever produced.
      */
     @Override
-    public final j0_2 b() {
+    public final RequestTemplate createRequest() {
         throw new IllegalArgumentException("CustomPurchaseEvent can't converted to MRGSRequest.");
     }
 

@@ -1,11 +1,11 @@
 package app.analytics;
 
-import com.facebook.appevents.cloudbridge.a_2;
+import app.tornerio.MrgsCrypto;
 
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSPurchaseEvent;
-import games.my.mrgs.internal.i0_2;
-import games.my.mrgs.internal.j0_2;
+import games.my.mrgs.internal.BankCheckReceiptRequest;
+import games.my.mrgs.internal.RequestTemplate;
 import games.my.mrgs.utils.MRGSJson;
 
 import java.util.AbstractMap;
@@ -33,7 +33,7 @@ public final class GooglePurchaseEvent extends MRGSPurchaseEvent
      * supplies product, title, type and price.
      */
     @Override
-    public final j0_2 b()
+    public final RequestTemplate createRequest()
     {
         final String skuDetails = this.skuDetails;
         if (StringUtils.isEmpty(skuDetails))
@@ -62,11 +62,11 @@ public final class GooglePurchaseEvent extends MRGSPurchaseEvent
         final String productType = (String) skuDetailsMap.get("type", "");
 
         final String transactionId;
-        // The two reserved test product IDs take their transaction ID from a_2.p() + a_2.P()
+        // The two reserved test product IDs take their transaction ID from MrgsCrypto.randomMd5Id() + MrgsCrypto.unixTimestamp()
         // instead of from the order.
         if ("android.test.purchased".equals(productId) || "android.test.reward".equals(productId))
         {
-            transactionId = a_2.p() + a_2.P();
+            transactionId = MrgsCrypto.randomMd5Id() + MrgsCrypto.unixTimestamp();
         }
         else if (orderInfoMap.containsKey("orderId"))
         {
@@ -75,7 +75,7 @@ public final class GooglePurchaseEvent extends MRGSPurchaseEvent
         else
         {
             // else: productId, purchaseTime, purchaseToken from orderInfoMap
-            transactionId = a_2.y(
+            transactionId = MrgsCrypto.md5Hex(
             orderInfoMap.get("productId") + "" + orderInfoMap.get("purchaseTime") + orderInfoMap.get("purchaseToken"));
         }
 
@@ -102,22 +102,22 @@ public final class GooglePurchaseEvent extends MRGSPurchaseEvent
         final Object count = orderInfoMap.get("quantity", 1);
         final int quantity = (int) count;
 
-        i0_2 request = new i0_2();
+        BankCheckReceiptRequest request = new BankCheckReceiptRequest();
 
-        request.b(productId);
-        AbstractMap localized = request.d;
+        request.setTransactionId(productId);
+        AbstractMap localized = request.product;
         localized.put("localizedDescription", localizedDescription);
         localized.put("localizedTitle", localizedTitle);
 
-        AbstractMap params = request.b;
+        AbstractMap params = request.postParams;
         params.put("productType", productType);
-        params.put("userId", MRGSPurchaseEvent.a());
+        params.put("userId", MRGSPurchaseEvent.getCurrentUserIdOrEmpty());
         params.put("transactionId", transactionId);
         params.put("transactionReceipt", receipt);
-        params.put("billing", a);
+        params.put("billing", payload);
         params.put("quantity", quantity);
 
-        AbstractMap extras = request.c;
+        AbstractMap extras = request.sendingParams;
         // The raw SKU JSON, purchase JSON and signature are forwarded unparsed next to the
         // extracted fields.
         extras.put("GOOGLE_ITEM", skuDetails);

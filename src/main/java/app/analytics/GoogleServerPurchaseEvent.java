@@ -12,7 +12,7 @@ import games.my.mrgs.internal.api.Method;
 import games.my.mrgs.internal.api.i_2;
 import games.my.mrgs.internal.api.j_2;
 import games.my.mrgs.internal.c0_2;
-import games.my.mrgs.internal.j0_2;
+import games.my.mrgs.internal.RequestTemplate;
 import games.my.mrgs.internal.t0_2;
 import games.my.mrgs.internal.t_2;
 import games.my.mrgs.internal.v0_2;
@@ -57,7 +57,7 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
     }
 
     @Override
-    public final j0_2 b()
+    public final RequestTemplate createRequest()
     {
         throw new IllegalStateException("not supported. It's used only for new server API");
 
@@ -151,7 +151,7 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
             addDeviceInfo(bodyObj);
 
             // optional user data
-            final String cpUserId = MRGSPurchaseEvent.a();
+            final String cpUserId = MRGSPurchaseEvent.getCurrentUserIdOrEmpty();
             if (!StringUtils.isEmpty(cpUserId))
             {
                 JSONObject userObj = new JSONObject();
@@ -191,14 +191,14 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
             // No separator is added between conf.b() and the path. {app_id} is substituted after
             // joining.
             final String url = (conf.b() + urlPath).replace("{app_id}", appId);
-            request.d(url);
+            request.product(url);
 
             MediaType mediaType = MediaType.APPLICATION_JSON;
-            request.c = mediaType;
-            request.c(Method.POST, y_2.d(mediaType, bodyObj.toString()));
+            request.sendingParams = mediaType;
+            request.sendingParams(Method.POST, y_2.d(mediaType, bodyObj.toString()));
 
             request.f = true;
-            return request.b();
+            return request.setTransactionId();
         }
         catch (JSONException e)
         {

@@ -2,8 +2,8 @@ package app.analytics;
 
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSPurchaseEvent;
-import games.my.mrgs.internal.i0_2;
-import games.my.mrgs.internal.j0_2;
+import games.my.mrgs.internal.BankCheckReceiptRequest;
+import games.my.mrgs.internal.RequestTemplate;
 import games.my.mrgs.utils.MRGSJson;
 
 import java.util.AbstractMap;
@@ -34,7 +34,7 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
     }
 
     @Override
-    public final j0_2 b()
+    public final RequestTemplate createRequest()
     {
         // Builder choice: 0 gives Amazon, any other value gives Huawei.
         switch (storeKind)
@@ -105,18 +105,18 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
         new MRGSMap().addObject("signature", inAppSignature)
                 .addObject("data", inAppPurchaseDataJson));
 
-        i0_2 request = new i0_2();
+        BankCheckReceiptRequest request = new BankCheckReceiptRequest();
 
-        request.b(productId);
-        AbstractMap localized = request.d;
+        request.setTransactionId(productId);
+        AbstractMap localized = request.product;
         localized.put("localizedTitle", itemType);
 
-        AbstractMap params = request.b;
+        AbstractMap params = request.postParams;
         params.put("productType", productTypeStr);
-        params.put("userId", MRGSPurchaseEvent.a());
+        params.put("userId", MRGSPurchaseEvent.getCurrentUserIdOrEmpty());
         params.put("transactionId", orderId);
         params.put("transactionReceipt", receipt);
-        params.put("billing", a);
+        params.put("billing", payload);
 
         // price is given in hundredths, so micros = hundredths * 10000
         Object amount = inAppMap.get("price");
@@ -129,7 +129,7 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
         huaweiItems.put("price_amount_micros", priceAmountMicros);
         huaweiItems.put("price_currency_code", currencyCode);
         huaweiItems.put("type", productTypeStr);
-        request.c.put("HUAWEI_ITEM", huaweiItems);
+        request.sendingParams.put("HUAWEI_ITEM", huaweiItems);
         final String playerId = userData;
         if (StringUtils.isNotEmpty(playerId))
         {
@@ -149,7 +149,7 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
 
     /**
      * All three JSON strings are required. Amazon's own userId goes to transactionUser, while
-     * userId comes from MRGSPurchaseEvent.a().
+     * userId comes from MRGSPurchaseEvent.getCurrentUserIdOrEmpty().
      */
     private j0_2 buildAmazon()
     {
@@ -171,14 +171,14 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
             throw new IllegalArgumentException("userDataJson - cannot be null or empty");
         }
 
-        i0_2 request = new i0_2();
-        AbstractMap params = request.b;
-        params.put("billing", a);
+        BankCheckReceiptRequest request = new BankCheckReceiptRequest();
+        AbstractMap params = request.postParams;
+        params.put("billing", payload);
 
         final MRGSMap productMap = MRGSJson.mapWithString(productJson);
-        request.b((String) productMap.get("sku", ""));
+        request.setTransactionId((String) productMap.get("sku", ""));
         params.put("productType", (String) productMap.get("productType", ""));
-        AbstractMap localized = request.d;
+        AbstractMap localized = request.product;
         localized.put("localizedTitle", (String) productMap.get("title", ""));
         localized.put("localizedDescription", (String) productMap.get("description", ""));
         // Amazon's price is copied as its display string and is not parsed.
@@ -186,7 +186,7 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
 
         params.put("transactionId", (String) MRGSJson.mapWithString(receiptJson).get("receiptId", ""));
         final MRGSMap amazonUser = MRGSJson.mapWithString(userDataJson);
-        params.put("userId", MRGSPurchaseEvent.a());
+        params.put("userId", MRGSPurchaseEvent.getCurrentUserIdOrEmpty());
         params.put("transactionUser", (String) amazonUser.get("userId", ""));
 
         return request;

@@ -2,8 +2,8 @@ package app.analytics;
 
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSPurchaseEvent;
-import games.my.mrgs.internal.i0_2;
-import games.my.mrgs.internal.j0_2;
+import games.my.mrgs.internal.BankCheckReceiptRequest;
+import games.my.mrgs.internal.RequestTemplate;
 import games.my.mrgs.utils.MRGSJson;
 
 import java.util.AbstractMap;
@@ -29,7 +29,7 @@ public final class SamsungPurchaseEvent extends MRGSPurchaseEvent
     }
 
     @Override
-    public final j0_2 b()
+    public final RequestTemplate createRequest()
     {
         final String productVoJson = this.productVoJson;
         if (StringUtils.isEmpty(productVoJson))
@@ -43,21 +43,21 @@ public final class SamsungPurchaseEvent extends MRGSPurchaseEvent
             throw new IllegalArgumentException("purchaseVoJson - cannot be null or empty");
         }
 
-        i0_2 request = new i0_2();
+        BankCheckReceiptRequest request = new BankCheckReceiptRequest();
 
-        AbstractMap params = request.b;
-        params.put("billing", a);
-        params.put("userId", MRGSPurchaseEvent.a());
+        AbstractMap params = request.postParams;
+        params.put("billing", payload);
+        params.put("userId", MRGSPurchaseEvent.getCurrentUserIdOrEmpty());
         MRGSMap productVoMap = MRGSJson.mapWithString(productVoJson);
 
         final String itemId = (String) productVoMap.get("mItemId", "");
-        request.b(itemId);
+        request.setTransactionId(itemId);
 
         final String productType = (String) productVoMap.get("mType", "");
         params.put("productType", productType);
 
         final String localizedTitle = (String) productVoMap.get("mItemName", "");
-        AbstractMap localized = request.d;
+        AbstractMap localized = request.product;
         localized.put("localizedTitle", localizedTitle);
 
         final String localizedDescription = (String) productVoMap.get("mItemDesc", "");
@@ -130,7 +130,7 @@ public final class SamsungPurchaseEvent extends MRGSPurchaseEvent
         samsungItemMap.put("price_amount_micros", priceAmountMicros);
         samsungItemMap.put("price_currency_code",priceCurrencyCode);
         samsungItemMap.put("type", productType);
-        request.c.put("SAMSUNG_ITEM",samsungItemMap);
+        request.sendingParams.put("SAMSUNG_ITEM",samsungItemMap);
 
         return request;
     }

@@ -24,6 +24,12 @@ public class MRGSMap extends HashMap<Object, Object> {
         put(key, value);
     }
 
+    /** The value under the key, or the default when there is none. */
+    public Object get(Object key, Object defaultValue) {
+        Object value = get(key);
+        return value != null ? value : defaultValue;
+    }
+
     public Object valueForKey(Object key) {
         return get(key);
     }
