@@ -45,6 +45,10 @@ public final class Optional extends Union {
   /**
    * When no value is present, other is returned as is, even if it is null.
    */
+  public final boolean isPresent() {
+    return hasFirst();
+  }
+
   public final Object orElse(Object other) {
     Object result;
     if (this.hasFirst()) {

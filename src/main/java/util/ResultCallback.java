@@ -1,6 +1,6 @@
 package util;
 
-import results.Optional;
+import optional.Optional;
 
 /**
  * Receives the outcome of a task as an Optional.

@@ -9,14 +9,15 @@ import games.my.mrgs.MRGSPurchaseEvent;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.Method;
-import games.my.mrgs.internal.api.i_2;
-import games.my.mrgs.internal.api.j_2;
-import games.my.mrgs.internal.c0_2;
+import games.my.mrgs.internal.api.HttpRequest;
+import games.my.mrgs.internal.api.RequestBuilder;
+import games.my.mrgs.internal.DeviceInfoProvider;
+import games.my.mrgs.internal.MRGServiceImpl;
+import games.my.mrgs.internal.ServerConfig;
+import games.my.mrgs.internal.AppDetails;
 import games.my.mrgs.internal.RequestTemplate;
-import games.my.mrgs.internal.t0_2;
-import games.my.mrgs.internal.t_2;
-import games.my.mrgs.internal.v0_2;
-import games.my.mrgs.internal.z_2;
+import games.my.mrgs.internal.ClientParams;
+import events.ProductDetails;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
         }
         else
         {
-            this.purchaseItems = new ArrayList<Base64ContentEncoder>();
+            this.purchaseItems = new ArrayList<ProductDetails>();
         }
         this.purchaseData = purchaseData;
         this.dataSignature = dataSignature;
@@ -67,7 +68,7 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
      * Requires purchaseData, dataSignature and a purchaseToken inside purchaseData. Invalid JSON
      * is rethrown as IllegalArgumentException.
      */
-    public final j_2 buildRequest()
+    public final HttpRequest buildRequest()
     {
         List purchaseItems = this.purchaseItems;
         String purchaseData = this.purchaseData;
@@ -125,10 +126,10 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
                     {
                         continue;
                     }
-                    JSONObject product = productToJson((Base64ContentEncoder) item);
+                    JSONObject product = productToJson((ProductDetails) item);
                     products.put(product);
                     // Every item must be a v0_2; both this cast and productToJson fail otherwise.
-                    productIds.put(((v0_2) item).a);
+                    productIds.put(((ClientParams) item).productId);
                 }
             }
 
@@ -167,8 +168,8 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
             String appsFlyerUid = null;
             try
             {
-                final t0_2 service = (t0_2) MRGService.getInstance();
-                appsFlyerUid = service.e();
+                final MRGServiceImpl service = (MRGServiceImpl) MRGService.getInstance();
+                appsFlyerUid = service.getAppsFlyerUid();
             }
             catch (Exception e)
             {
@@ -211,22 +212,22 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
      * Shapes one item as an inapp product with a single one-time offer. A missing or unparsable
      * micros string is sent as 0.
      */
-    public static JSONObject productToJson(final Base64ContentEncoder item) throws JSONException
+    public static JSONObject productToJson(final ProductDetails item) throws JSONException
     {
         final JSONObject productJson = new JSONObject();
-        final v0_2 product = (v0_2) item;
-        productJson.put("productId", product.a);
+        final ClientParams product = (ClientParams) item;
+        productJson.put("productId", product.productId);
 
-        final String currencyCode = product.d;
-        final String priceMicros = product.f;
-        final String priceFormatted = product.c;
-        final String localizedTitle = product.b;
+        final String currencyCode = product.priceCurrencyCode;
+        final String priceMicros = product.priceAmountMicros;
+        final String priceFormatted = product.price;
+        final String localizedTitle = product.title;
 
         productJson.put("productType", "inapp");
 
         productJson.put("title", localizedTitle);
         productJson.put("name", localizedTitle);
-        final String localizedDescription = product.e;
+        final String localizedDescription = product.description;
         // A null description becomes an empty string. The other fields are passed through
         // unchanged.
         productJson.put("description", localizedDescription != null ? localizedDescription : "");
@@ -260,8 +261,8 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
     {
         final JSONObject deviceJson = new JSONObject();
         deviceJson.put("platform", "Android");
-        final t_2 info = (t_2) MRGSDevice.getInstance();
-        final String deviceId = info.k;
+        final DeviceInfoProvider info = (DeviceInfoProvider) MRGSDevice.getInstance();
+        final String deviceId = info.openUdid;
         if (StringUtils.isNotEmpty(deviceId))
         {
             deviceJson.put("deviceId", deviceId);
@@ -311,7 +312,7 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
 
         AppInfo.getInstance();
         // This cast always holds, because getInstance() only ever stores a z_2.
-        final String installerSource = ((z_2) AppInfo.getInstance()).g();
+        final String installerSource = ((AppDetails) AppInfo.getInstance()).getInstallerSource();
         if (StringUtils.isNotEmpty(installerSource))
         {
             appJson.put("installerSource", installerSource);

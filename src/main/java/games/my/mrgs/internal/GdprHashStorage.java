@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.play.core.assetpacks.z0_2;
 
-import common.Optional;
+import optional.Optional;
 
 import app.tornerio.MrgsCrypto;
 

@@ -13,7 +13,7 @@ import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
 import com.google.android.play.core.assetpacks.z0_2;
 
-import common.Optional;
+import optional.Optional;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
