@@ -185,21 +185,21 @@ public final class GoogleServerPurchaseEvent extends MRGSPurchaseEvent
 
             String urlPath = "api/{app_id}/payments/android/purchase";
 
-            c0_2 conf = ((t0_2) MRGService.getInstance()).b;
+            ServerConfig conf = ((MRGServiceImpl) MRGService.getInstance()).hostConfig;
 
-            i_2 request = new i_2();
+            RequestBuilder request = new RequestBuilder();
 
             // No separator is added between conf.b() and the path. {app_id} is substituted after
             // joining.
-            final String url = (conf.b() + urlPath).replace("{app_id}", appId);
-            request.product(url);
+            final String url = (conf.getBaseUrl() + urlPath).replace("{app_id}", appId);
+            request.setUrl(url);
 
             MediaType mediaType = MediaType.APPLICATION_JSON;
-            request.sendingParams = mediaType;
-            request.sendingParams(Method.POST, y_2.d(mediaType, bodyObj.toString()));
+            request.mediaType = mediaType;
+            request.setMethod(Method.POST, y_2.d(mediaType, bodyObj.toString()));
 
-            request.f = true;
-            return request.setTransactionId();
+            request.persistent = true;
+            return request.build();
         }
         catch (JSONException e)
         {

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Describes a purchase that the game made outside the supported stores.
+ */
+public final class CustomPurchaseData {
+}
