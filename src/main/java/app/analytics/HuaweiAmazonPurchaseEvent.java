@@ -50,7 +50,7 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
      * Requires the purchase-data JSON and its signature; both are bundled together into the
      * receipt. A non-empty userData becomes carrierId.
      */
-    private j0_2 buildHuawei()
+    private RequestTemplate buildHuawei()
     {
         final String inAppPurchaseDataJson = productData;
         if (StringUtils.isEmpty(inAppPurchaseDataJson))
@@ -151,7 +151,7 @@ public final class HuaweiAmazonPurchaseEvent extends MRGSPurchaseEvent
      * All three JSON strings are required. Amazon's own userId goes to transactionUser, while
      * userId comes from MRGSPurchaseEvent.getCurrentUserIdOrEmpty().
      */
-    private j0_2 buildAmazon()
+    private RequestTemplate buildAmazon()
     {
         final String productJson = productData;
         if (StringUtils.isEmpty(productJson))
