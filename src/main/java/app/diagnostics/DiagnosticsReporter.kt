@@ -10,43 +10,64 @@ class DiagnosticsReporter(val onTestFailedListener: OnTestFailedListener) {
     /**
      * Reported under "init_provider". These start false and nothing in this class sets them.
      */
+    @JvmField
     var initCalled: Boolean = false
+    @JvmField
     var withApplication: Boolean = false
+    @JvmField
     var sessionWatcherInitCalled: Boolean = false
 
     /**
      * Reported under "session_watcher", together with the lifecycle tracker's state dump.
      */
+    @JvmField
     var noMissedEvent: Boolean = false
+    @JvmField
     var missedOneEvent: Boolean = false
+    @JvmField
     var missedTwoEvents: Boolean = false
+    @JvmField
     var missedEventBlocked: Boolean = false
 
     /**
      * Reported under "core".
      */
+    @JvmField
     var initializationCalled: Boolean = false
+    @JvmField
     var initializationFinished: Boolean = false
+    @JvmField
     var sessionTrackingSubscribed: Boolean = false
+    @JvmField
     var onAppStartCalled: Boolean = false
+    @JvmField
     var onActivityResumeCalled: Boolean = false
 
     /**
      * Reported under "application_run".
      */
+    @JvmField
     var called: Boolean = false
+    @JvmField
     var withDeviceId: Boolean = false
+    @JvmField
     var requestCalled: Boolean = false
+    @JvmField
+    var runCheckScheduled: Boolean = false
 
     /**
      * Runnables posted through this handler run on the main thread.
      */
+    @JvmField
     val mainHandler = Handler(Looper.getMainLooper())
     /**
      * Each task gets this reporter and its own index, 0 to 2.
      */
+    @JvmField
     val initDiagnostics = SelfDiagnosticsTask(this, 0)
+    @JvmField
     val sessionDiagnostics = SelfDiagnosticsTask(this, 1)
+    @JvmField
     val applicationDiagnostics = SelfDiagnosticsTask(this, 2)
 
     /**

@@ -73,6 +73,12 @@ class AppDetails : AppInfo() {
     var sessionStartTime = 0
     @JvmField
     var sessionCount = 0
+
+    @JvmField
+    var sessionStopTime = 0
+
+    @JvmField
+    var sessionId = ""
     @JvmField
     var installerSource: String? = null
 

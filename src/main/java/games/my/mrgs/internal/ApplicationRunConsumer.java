@@ -35,9 +35,9 @@ public final class ApplicationRunConsumer implements Consumer<Map<String, Object
         params.put("POST", post);
         // cancels the reporter's scheduled callback the first time only
         DiagnosticsReporter reporter = SelfDiagnostics.reporter;
-        if (!reporter.applicationRunSent) {
-            reporter.applicationRunSent = true;
-            reporter.handler.removeCallbacks(reporter.timeoutCheck);
+        if (!reporter.requestCalled) {
+            reporter.requestCalled = true;
+            reporter.mainHandler.removeCallbacks(reporter.applicationDiagnostics);
         }
         // The request is submitted on every call, whether or not the reporter flag was already
         // set.

@@ -4,105 +4,98 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import core.AppStorage;
-import core.SessionHolder;
+import app.analytics.AppInfo;
+import app.diagnostics.DiagnosticsReporter;
+import app.tornerio.MrgsCrypto;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.diagnostics.SelfDiagnostics;
-import games.my.mrgs.internal.diagnostics.SelfDiagnosticsState;
-import games.my.mrgs.internal.lifecycle.ActivityLifecycle;
-import stats.StatsCollector;
-import mrgs.device.DeviceIds;
-import mrgs.device.ThreadUtils;
+import app.device.DeviceIds;
+import games.my.mrgs.internal.utils.ThreadUtils;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.UUID;
 
 /**
  * Turns app and activity lifecycle events into session bookkeeping and passes them on to every
  * module that listens for activity events.
  */
-public final class LifecycleForwarder implements ActivityLifecycle.LifecycleObserver2 {
+public final class LifecycleForwarder {
     public final MRGServiceImpl service;
 
     public LifecycleForwarder(MRGServiceImpl service) {this.service = service;}
 
-    @Override
     public final void onApplicationStarted(@NonNull Activity activity) {
         MRGSLog.d("App is starting");
-        SelfDiagnosticsState diagnostics = SelfDiagnostics.state;
-        diagnostics.appStarted = true;
+        DiagnosticsReporter diagnostics = SelfDiagnostics.reporter;
+        diagnostics.onAppStartCalled = true;
         // The app has started, so the pending startup diagnostic must not fire.
-        diagnostics.handler.removeCallbacks(diagnostics.startupCheck);
+        diagnostics.mainHandler.removeCallbacks(diagnostics.initDiagnostics);
         MRGSLog.d("MRGService#onApplicationStarted called: ".concat(activity.getClass().getName()));
-        StatsCollector.getInstance().applicationStarted = true;
         final long applicationStartedTime = System.currentTimeMillis();
 
         // Returning to the foreground clears the background state in both senders.
-        MRGSTransferManager.inBackground = false;
-        MRGSTransferManager.backgroundTime = 0L;
-        DelayedSender.inBackground = false;
-        DelayedSender.backgroundTime = 0L;
+        TransferManager.isReady = true;
 
-        SessionManager session = (SessionManager) SessionHolder.getSession();
+        AppDetails session = (AppDetails) AppInfo.getInstance();
         // Scheduled at most once per process, even when the app starts again later.
         if (!diagnostics.runCheckScheduled) {
             diagnostics.runCheckScheduled = true;
-            diagnostics.handler.postDelayed(diagnostics.runCheck, SelfDiagnostics.Tests.APPLICATION_RUN.getTimeoutMillis());
+            diagnostics.mainHandler.postDelayed(diagnostics.applicationDiagnostics, SelfDiagnostics.Tests.APPLICATION_RUN.getTimeout());
         }
         // a new session starts after 300 seconds in background
-        if ((session.startTime = AppStorage.currentTimeSeconds()) - session.stopTime >= 300) {
+        if ((session.sessionStartTime = MrgsCrypto.unixTimestamp()) - session.sessionStopTime >= 300) {
             // Removing the dashes from the 36-character UUID leaves 32 hex characters.
             session.sessionId = UUID.randomUUID().toString().replaceAll("-", "");
             MRGSLog.d("generateNewSessionId: " + session.sessionId);
         }
         // reset the daily session counter when the day changes
-        if (AppStorage.getInt("currentDayKey") != AppStorage.getCurrentDay()) {
+        if (MrgsCrypto.getUserDefaultInt("currentDayKey") != MrgsCrypto.getDayOfMonth()) {
             // putInt takes the value first and the key second.
-            AppStorage.putInt(0, "todaySessionKey");
-            AppStorage.putInt(AppStorage.getCurrentDay(), "currentDayKey");
+            MrgsCrypto.putUserDefaultInt(0, "todaySessionKey");
+            MrgsCrypto.putUserDefaultInt(MrgsCrypto.getDayOfMonth(), "currentDayKey");
         }
-        diagnostics.sessionStarted = true;
+        diagnostics.sessionTrackingSubscribed = true;
 
-        String applicationJson = AppStorage.getString("MRGServiceApplication", null);
+        String applicationJson = MrgsCrypto.getUserDefaultString("MRGServiceApplication", null);
         long registerTime = -1L;
         try {
             // The stored value is in seconds; multiplying by 1000L widens to long, so 1700000000
             // becomes 1700000000000 ms with no int overflow.
-            registerTime = ((Integer) SessionManager.parseJson(applicationJson).get("applicationRegisterTime")).intValue() * 1000L;
+            registerTime = ((Integer) AppDetails.decodeMap(applicationJson).get("applicationRegisterTime")).intValue() * 1000L;
         } catch (NullPointerException e) {
             // no registration time stored yet
         }
         // A missing or non-positive registration time counts as a first launch.
         boolean isFirstLaunch = registerTime <= 0L;
 
-        f2.p_2 udidCallback = new f2.p_2(1, session, isFirstLaunch);
-        boolean deviceIdsReady = DeviceIds.ready;
+        ApplicationRunConsumer udidCallback = new ApplicationRunConsumer(session, isFirstLaunch);
+        boolean deviceIdsReady = DeviceIds.initialized;
         MRGSDevice device = MRGSDevice.getInstance();
-        device.getOpenUDID(new androidx.privacysandbox.ads.adservices.java.internal.a_2(16, device, udidCallback));
+        device.getOpenUDID(new DeviceInfoReporter((DeviceInfoProvider) device, params -> udidCallback.accept((Map<String, Object>) params)));
 
         // Modules get onActivityCreated once per application start, not for every activity that is
         // created.
-        for (Module module : (ArrayList<Module>) service.moduleRegistry.modules) {
-            if (module instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) module).onActivityCreated(activity);
+        for (ServiceModule module : service.moduleRegistry.modules) {
+            if (module instanceof MRGSLifecycleModule) {
+                ((MRGSLifecycleModule) module).onAppStart(activity);
             }
         }
-        ThreadUtils.runAsync(new t3.j(21, service, session));
+        ThreadUtils.invokeInBackground(service::trackReferralParams);
 
         MRGSLog.d("[TIMING] MRGService#onApplicationStarted took " + (System.currentTimeMillis() - applicationStartedTime) + "ms");
     }
 
-    @Override
     public final void onActivityResumed(@NonNull Activity activity) {
-        SelfDiagnostics.state.activityResumed = true;
+        SelfDiagnostics.reporter.onActivityResumeCalled = true;
         MRGSLog.d("MRGService#onActivityResumed called: ".concat(activity.getClass().getName()));
         final long activityCreatedTime = System.currentTimeMillis();
 
         // Runs on every resume, including for activities after the first.
-        for (Module module : (ArrayList<Module>) service.moduleRegistry.modules) {
-            if (module instanceof ActivityLifecycleListener) {
-                ((ActivityLifecycleListener) module).onActivityResumed(activity);
+        for (ServiceModule module : service.moduleRegistry.modules) {
+            if (module instanceof MRGSLifecycleModule) {
+                ((MRGSLifecycleModule) module).onStart(activity);
             }
         }
 
