@@ -26,7 +26,7 @@ public final class ApplicationRunConsumer implements Consumer<Map<String, Object
         params.put("GET", new MRGSMap("action", "applicationRun"));
         MRGSMap post = new MRGSMap();
         post.putAll(analytics);
-        Map<String, Object> application = dataProvider.toMap();
+        Map application = dataProvider.toMap();
         // The key is added only on a first launch; otherwise it is absent rather than 0.
         if (isFirstLaunch) {
             application.put("isFirstLaunch", 1);
