@@ -49,4 +49,10 @@ public final class IoUtils {
         // The bytes are always decoded as UTF-8.
         return new String(data, Charset.forName("utf-8"));
     }
+
+    public static byte[] readBytes(InputStream stream) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        copy(stream, out);
+        return out.toByteArray();
+    }
 }

@@ -2,11 +2,17 @@ package util;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import android.content.Context;
 
+import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.utils.ThreadUtils;
 
 /**
@@ -67,5 +73,71 @@ public final class StringUtils {
         File dir = new File(context.getFilesDir(), "mrgservice");
         dir.mkdirs();
         return dir;
+    }
+
+    /** The SDK's folder path in the app's private files, ending with "/". */
+    public static String getStorageDir() {
+        return getStorageDirectory(MRGService.getAppContext()).getAbsolutePath() + "/";
+    }
+
+    public static String getStorageDir(Context context) {
+        return getStorageDirectory(context).getAbsolutePath() + "/";
+    }
+
+    public static void createDirectory(String path) {
+        new File(path).mkdirs();
+    }
+
+    /** The file's bytes, or null when it cannot be read. */
+    public static byte[] readFile(File file) {
+        if (!file.exists()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            return IoUtils.readBytes(in);
+        } catch (IOException e) {
+            MRGSLog.error("couldn't read " + file, e);
+            return null;
+        }
+    }
+
+    public static byte[] readFile(String path) {
+        return readFile(new File(path));
+    }
+
+    /** Writes the bytes, replacing the file; false when that fails. */
+    public static boolean writeFile(String path, byte[] data) {
+        if (data == null) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            MRGSLog.error("couldn't write " + path, e);
+            return false;
+        }
+    }
+
+    public static boolean deleteFile(File file) {
+        return file != null && file.delete();
+    }
+
+    public static boolean moveFile(File file, File directory) {
+        directory.mkdirs();
+        return file.renameTo(new File(directory, file.getName()));
+    }
+
+    /** The value with all but its first and last two characters hidden, for logs. */
+    public static String mask(String value) {
+        if (value == null || value.length() <= 4) {
+            return "****";
+        }
+        return value.substring(0, 2) + "****" + value.substring(value.length() - 2);
     }
 }

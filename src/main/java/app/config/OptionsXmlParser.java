@@ -5,7 +5,7 @@ import android.support.v4.media.d;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.m_2;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSPlatform;
@@ -57,7 +57,7 @@ public final class OptionsXmlParser extends BaseXmlParser {
         String platformName = (String) rawSettings.remove("platform");
         MRGSPlatform platform = null;
         // The platform name is matched case-insensitively against MRGSPlatform names.
-        if (z0_2.l(platformName)) {
+        if (StringUtils.isNotEmpty(platformName)) {
             MRGSPlatform[] platforms = MRGSPlatform.values();
             for (MRGSPlatform p : platforms) {
                 if (p.platformName.equalsIgnoreCase(platformName)) {

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import app.tornerio.MrgsSettings;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSTorbeRelResult;
@@ -130,9 +130,9 @@ public final class TorbeRelState {
                     checkResult.append("No response-based network requests was completed to MRGS server. Just now " +
                             "we've added a special response-based request to server. Please, call this method later," +
                             " to see, if networking is correct.\n");
-                } else if (!networkRequestSucceeded || z0_2.l(networkFailureReason)) {
+                } else if (!networkRequestSucceeded || StringUtils.isNotEmpty(networkFailureReason)) {
                     checkResult.append("Failed to connect to MRGS server. ");
-                    if (z0_2.l(networkFailureReason)) {
+                    if (StringUtils.isNotEmpty(networkFailureReason)) {
                         checkResult.append(String.format("Network failure reason: %s. Maybe, did you initialize " +
                                 "MRGService with wrong appId or secret?\n", networkFailureReason));
                     } else {
@@ -170,7 +170,7 @@ public final class TorbeRelState {
                                     "settings at https://mrgs.my.games. Learn more: " +
                                     "https://mrgs.my.games/Doc/ru/payments/environment-setting/#android\n");
                 }
-                if (z0_2.l(serverCheck.invalidPaymentsSettings)) {
+                if (StringUtils.isNotEmpty(serverCheck.invalidPaymentsSettings)) {
                     checkResult.append("Payments settings of application at mrgs.my.games are incorrect: ")
                             .append(serverCheck.invalidPaymentsSettings)
                             .append("\n");
@@ -178,7 +178,7 @@ public final class TorbeRelState {
 
                 // A mismatch is reported only when the server actually returned a bundle ID. An
                 // empty value from the server is not treated as a mismatch.
-                if (z0_2.l(serverCheck.bundleId) && !serverCheck.bundleId.equals(bundleId)) {
+                if (StringUtils.isNotEmpty(serverCheck.bundleId) && !serverCheck.bundleId.equals(bundleId)) {
                     checkResult.append(String.format(
                             "BundleId doesn't match with MRGS console. Client has %s, but MRGS console has %s.",
                             bundleId, serverCheck.bundleId) + "\n");
@@ -229,7 +229,7 @@ public final class TorbeRelState {
                 .append("\n\t")
                 .append("appID: ").append(MrgsSettings.getInstance().getAppId())
                 .append("\n\t")
-                .append("appSecret: ").append(z0_2.e(MrgsSettings.getInstance().getSecretKey()))
+                .append("appSecret: ").append(StringUtils.mask(MrgsSettings.getInstance().getSecretKey()))
                 .append("\n\t")
                 .append("isTestDevice: ");
 
@@ -242,7 +242,7 @@ public final class TorbeRelState {
         details.append(testDevice);
 
         // The advertising ID line is omitted when the ID is absent or blank.
-        if (!z0_2.k(MRGSDevice.getInstance().getAdvertisingId())) {
+        if (!StringUtils.isEmpty(MRGSDevice.getInstance().getAdvertisingId())) {
             details.append("\n\t")
                     .append("deviceID: ").append(MRGSDevice.getInstance().getAdvertisingId());
         }
@@ -294,7 +294,7 @@ public final class TorbeRelState {
 
         for (TorbeRel check : checks.values()) {
             String error = check.getError();
-            if (z0_2.l(error)) {
+            if (StringUtils.isNotEmpty(error)) {
                 details.append("\n").append(error);
             }
         }

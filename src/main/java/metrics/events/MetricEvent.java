@@ -12,7 +12,7 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CryptoUtils;
+import app.tornerio.MrgsCrypto;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class MetricEvent {
@@ -68,7 +68,7 @@ public final class MetricEvent {
         @NonNull
         public final MetricEvent build() {
             // Overwritten on every build with the current time in seconds.
-            data.put("eventTime", CryptoUtils.currentTimeSeconds());
+            data.put("eventTime", MrgsCrypto.unixTimestamp());
             return new MetricEvent(this);
         }
 

@@ -29,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.CryptoUtils;
+import app.tornerio.MrgsCrypto;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class MetricsManager {
@@ -99,7 +99,7 @@ public final class MetricsManager {
         // Before MRGService is initialized, nothing happens and lastFlushTime stays unchanged.
         if (MRGService.getInstance().isInitialized()) {
             // Stamped before reading, so an empty storage still restarts the interval.
-            lastFlushTime = CryptoUtils.currentTimeSeconds();
+            lastFlushTime = MrgsCrypto.unixTimestamp();
             ArrayList<MetricEvent> events;
             // Reads all stored events and clears the storage.
             synchronized (storage) {
@@ -152,7 +152,7 @@ public final class MetricsManager {
      */
     public final synchronized void flushIfDue() {
         final int count = storage.getCount();
-        if ((count >= 5) || (CryptoUtils.currentTimeSeconds() >= (lastFlushTime + FLUSH_INTERVAL))) {
+        if ((count >= 5) || (MrgsCrypto.unixTimestamp() >= (lastFlushTime + FLUSH_INTERVAL))) {
             flushEvents();
         }
     }

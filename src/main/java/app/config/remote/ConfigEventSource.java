@@ -17,7 +17,7 @@ import games.my.mrgs.utils.MRGSJson;
 
 import app.tornerio.MrgsCrypto;
 
-import util.FileUtils;
+import util.StringUtils;
 
 import http.client.RequestBody;
 import http.client.ServiceApi;
@@ -61,7 +61,7 @@ public final class ConfigEventSource extends ConfigRegistry implements MRGSTrans
                 // Encrypts the raw JSON text, then Base64-encodes it with the default flags, which
                 // insert line breaks, before writing.
                 byte[] data = Base64.encodeToString(MrgsCrypto.encryptSafe(config.originalJson.getBytes(), w_2.l(w_2.i).getBytes()), Base64.DEFAULT).getBytes();
-                FileUtils.writeBytes(FileUtils.getStorageDir() + "mrgs.remote_config.ini", data);
+                StringUtils.writeFile(StringUtils.getStorageDir() + "mrgs.remote_config.ini", data);
             }
         }
     }

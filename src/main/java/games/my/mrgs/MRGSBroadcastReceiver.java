@@ -1,5 +1,7 @@
 package games.my.mrgs;
 
+import util.SharedPreferencesWrapper;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,8 +23,8 @@ import java.util.List;
 import java.util.Map;
 
 import reflection.ReflectionInvoker;
-import storage.PrefsEditor;
-import storage.PrefsStore;
+import storage.SharedPreferencesWrapper.EditorWrapper;
+import storage.SharedPreferencesWrapper;
 
 /**
  * Handles the INSTALL_REFERRER broadcast. It passes the intent to AppsFlyer and to the package's
@@ -66,7 +68,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static void removeReferralParams() {
         try {
-            PrefsEditor editor = (PrefsEditor)PrefsStore.open("ReferralParamsFile").edit();
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)SharedPreferencesWrapper.getPreferences("ReferralParamsFile").edit();
             editor.putString(PREF_DEL_FIELD, "true");
             editor.apply();
         } catch (Throwable ex) {
@@ -79,7 +81,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static String restoreReferer() {
         try {
-            PrefsStore store = PrefsStore.open("ReferralFile");
+            SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralFile");
             return store.preferences.getString("INSTALL_REFERRER", "");
         }
         catch (Throwable ex) {
@@ -95,7 +97,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
     static public Map<String, String> retrieveReferralParams() {
         Map<String,String> result = new HashMap<String,String>();
         try {
-            PrefsStore store = PrefsStore.open("ReferralParamsFile");
+            SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralParamsFile");
             SharedPreferences prefs = store.preferences;
 
             Map<String, ?> keys = prefs.getAll();
@@ -121,8 +123,8 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
 
         try {
             MrgsCrypto.putUserDefaultBoolean("MRGSIsRefferChecked",false);
-            PrefsStore store =  PrefsStore.open("ReferralParamsFile");
-            PrefsEditor editor = (PrefsEditor)store.edit();
+            SharedPreferencesWrapper store =  SharedPreferencesWrapper.getPreferences("ReferralParamsFile");
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             for (String key : referrerParams.keySet()) {
                 String value = referrerParams.get(key);
@@ -144,8 +146,8 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static void storeReferrer(String referrerUri) {
         try {
-            PrefsStore store = PrefsStore.open("ReferralFile");
-            PrefsEditor editor = (PrefsEditor)store.edit();
+            SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralFile");
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             editor.putString("INSTALL_REFERRER", referrerUri);
             editor.commit();

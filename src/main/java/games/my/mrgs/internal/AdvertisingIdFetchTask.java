@@ -5,7 +5,6 @@ import android.util.Log;
 
 import app.openudid.AdIdProvider;
 import app.openudid.AdIdProvider2;
-import util.MainThreadUtils;
 import util.StringUtils;
 
 import games.my.mrgs.MRGSDevice;
@@ -30,7 +29,7 @@ public class AdvertisingIdFetchTask implements Runnable {
             final String vendorId = provider.fetch(context).getId();
             // A null or empty ID becomes "", so onSuccess never receives null.
             final String result = StringUtils.isNotEmpty(vendorId) ? vendorId : "";
-            MainThreadUtils.postToMainThread(new Runnable() {
+            util.ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(result);
@@ -38,7 +37,7 @@ public class AdvertisingIdFetchTask implements Runnable {
             });
         } catch (final NoClassDefFoundError error) {
             Log.v("MRGSDevice", "#getAdvertisingId failed, cause: " + error.getMessage());
-            MainThreadUtils.postToMainThread(new Runnable() {
+            util.ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFailure(new ClassNotFoundException(error.getMessage(), error.getCause()));
@@ -46,7 +45,7 @@ public class AdvertisingIdFetchTask implements Runnable {
             });
         } catch (final Exception exception) {
             Log.v("MRGSDevice", "#getAdvertisingId, fail to retrieve advertising ID: " + exception.getMessage());
-            MainThreadUtils.postToMainThread(new Runnable() {
+            util.ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onFailure(exception);

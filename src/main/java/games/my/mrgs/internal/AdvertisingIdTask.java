@@ -3,7 +3,6 @@ package games.my.mrgs.internal;
 import android.util.Log;
 
 import advertising.GaidHelper;
-import util.MainThreadUtils;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGService;
 
@@ -26,13 +25,13 @@ public final class AdvertisingIdTask implements Runnable {
             // A null ID still reports success, but the ready flag stays false, so the next call
             // fetches again.
             device.advertisingIdReady = null != device.googleAdvertisingId;
-            MainThreadUtils.postToMainThread(new AdvertisingIdSuccessNotifier(this));
+            util.ThreadUtils.postToMainThread(new AdvertisingIdSuccessNotifier(this));
         } catch (final NoClassDefFoundError error) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId failed, Google Play Services not found! Could not retrieve Advertising ID: " + error.getMessage());
-            MainThreadUtils.postToMainThread(new AdvertisingIdClassNotFoundNotifier(this, error));
+            util.ThreadUtils.postToMainThread(new AdvertisingIdClassNotFoundNotifier(this, error));
         } catch (final Exception exception) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId, fail to retrieve Advertising ID: " + exception.getMessage());
-            MainThreadUtils.postToMainThread(new AdvertisingIdFailureNotifier(this, exception));
+            util.ThreadUtils.postToMainThread(new AdvertisingIdFailureNotifier(this, exception));
         }
     }
 }

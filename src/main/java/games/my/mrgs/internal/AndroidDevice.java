@@ -27,14 +27,13 @@ import androidx.annotation.RestrictTo;
 import com.applovin.impl.w8_2;
 
 import callbacks.GroupedCallback;
-import common.CryptoUtils;
+import app.tornerio.MrgsCrypto;
 import mrgs.device.DeviceIds;
 import core.ThreadUtils;
 import app.openudid.AdIdProvider;
 import app.openudid.NoOpConsumer;
 import app.openudid.OaidProvider;
 import tasks.DispatchRunnable;
-import util.MainThreadUtils;
 import util.StringUtils;
 import workers.GroupedTask;
 
@@ -154,7 +153,7 @@ public final class AndroidDevice extends MRGSDevice {
         final String vendorId = provider.getId();
 
         if (StringUtils.isNotEmpty(vendorId)) {
-            MainThreadUtils.postToMainThread(new VendorIdCachedNotifier(callback, vendorId));
+            util.ThreadUtils.postToMainThread(new VendorIdCachedNotifier(callback, vendorId));
             return;
         }
 
@@ -168,7 +167,7 @@ public final class AndroidDevice extends MRGSDevice {
         final String advertisingId = provider.getId();
 
         if (StringUtils.isNotEmpty(advertisingId)) {
-            MainThreadUtils.postToMainThread(new CachedAdvertisingIdNotifier(callback, advertisingId));
+            util.ThreadUtils.postToMainThread(new CachedAdvertisingIdNotifier(callback, advertisingId));
             return;
         }
 
@@ -201,7 +200,7 @@ public final class AndroidDevice extends MRGSDevice {
         // Only a non-null ID from an earlier fetch sets this flag, so a null result leads to a
         // fresh fetch on the next call.
         if (advertisingIdReady) {
-            MainThreadUtils.postToMainThread(new Runnable() {
+            util.ThreadUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     callback.onSuccess(googleAdvertisingId);
@@ -486,7 +485,7 @@ public final class AndroidDevice extends MRGSDevice {
             String mac = getMacAddressWiFi();
             // getMacAddressWiFi never returns null, so an empty address is also hashed and cached.
             if (null != mac) {
-                macAddressWiFiMD5 = CryptoUtils.md5(mac);
+                macAddressWiFiMD5 = MrgsCrypto.md5Hex(mac);
             }
         }
         return macAddressWiFiMD5;
@@ -666,7 +665,7 @@ public final class AndroidDevice extends MRGSDevice {
                 map.addObject("scaleDensity", getScreenScaleDensity());
                 map.addObject("screenDpiX", getScreenDpiX());
                 map.addObject("screenDpiY", getScreenDpiY());
-                map.addObject("currentTime", CryptoUtils.getCurrentTime());
+                map.addObject("currentTime", MrgsCrypto.unixTimestamp());
                 map.addObject("timeZone", getTimeZone());
                 map.addObject("platform", getPlatform());
                 map.addObject("reachability", getReachability());

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import app.tornerio.MrgsCrypto;
 import app.tornerio.MrgsSettings;
@@ -120,7 +120,7 @@ public final class AppInfoProvider extends MrgsSettings {
     @Override
     public final String getApplicationBundleName() {
         // Get cached value
-        if (z0_2.l(appName)) {
+        if (StringUtils.isNotEmpty(appName)) {
             return appName;
         }
 
@@ -221,7 +221,7 @@ public final class AppInfoProvider extends MrgsSettings {
 
         // Assign appName
         String appName = getApplicationBundleName();
-        if (z0_2.l(appName)) {
+        if (StringUtils.isNotEmpty(appName)) {
             result.put("applicationBundleName", appName);
             result.put("applicationBundleDisplayName", appName);
         }

@@ -1,10 +1,12 @@
 package games.my.mrgs.internal;
 
+import util.SharedPreferencesWrapper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
 import callback.LoadCallback;
-import core.CryptoUtils;
+import app.tornerio.MrgsCrypto;
 import app.util.SharedPreferencesWrapper;
 import util.StringUtils;
 
@@ -18,7 +20,7 @@ public final class GdprHash {
 		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.open(path);
 		String key = prefs.getString("gdpr_hash_key", null);
 		if (StringUtils.isEmpty(key)) {
-			key = CryptoUtils.generateKey();
+			key = MrgsCrypto.randomMd5Id();
 			SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper) prefs.edit();
 			editor.putString("gdpr_hash_key", key);
 			editor.apply();

@@ -2,7 +2,7 @@ package games.my.mrgs.internal;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import optional.Optional;
 
@@ -18,7 +18,7 @@ public final class GdprHashStorage {
     public static String getOrCreateHashKey() {
         SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getPreferences(GDPR_PREFS_FILE);
         String value = prefs.getString(HASH_KEY, null);
-        if (z0_2.k(value)) {
+        if (StringUtils.isEmpty(value)) {
             value = MrgsCrypto.randomMd5Id();
             SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper) prefs.edit();
             editor.putString(HASH_KEY, value);

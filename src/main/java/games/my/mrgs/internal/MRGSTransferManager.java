@@ -6,14 +6,13 @@ import android.os.Message;
 
 import com.applovin.exoplayer2.a.v_2;
 import com.google.android.play.core.assetpacks.w_2;
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import common.DeviceIdLoader;
 import app.tornerio.MrgsCrypto;
 import app.tornerio.MrgsSettings;
 import app.tornerio.UncaughtReporter;
 import transport.LogSink;
-import util.FileUtils;
 import util.SharedPreferencesWrapper;
 import util.ThreadUtils;
 
@@ -113,7 +112,7 @@ public final class MRGSTransferManager {
         MRGSMap get = (MRGSMap) params.get("GET");
         if (get != null) {
             String str = (String) get.get("action");
-            isMetric = !z0_2.k(str) && str.equals("addMetric");
+            isMetric = !StringUtils.isEmpty(str) && str.equals("addMetric");
         }
 
         if (isMetric) {
@@ -244,7 +243,7 @@ public final class MRGSTransferManager {
         // The serialized list is encrypted before it is written to sendBuf.buf.
         byte[] bufferData = MrgsCrypto.encryptSafe(baos.toByteArray(),
                 w_2.l(w_2.h).getBytes());
-        FileUtils.writeFile(FileUtils.getBaseDir() + "sendBuf.buf", bufferData);
+        StringUtils.writeFile(StringUtils.getStorageDir() + "sendBuf.buf", bufferData);
     }
 
     public static void processQueue() {

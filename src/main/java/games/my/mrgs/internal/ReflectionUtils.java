@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import util.SharedPreferencesWrapper;
+
 import app.tornerio.MrgsCrypto;
 
 import holder.ReflectionResult;
@@ -13,8 +15,8 @@ import mapping.RequestMapper;
 
 import optional.Optional;
 
-import utils.PrefsEditor;
-import utils.PrefsStore;
+import utils.SharedPreferencesWrapper.EditorWrapper;
+import utils.SharedPreferencesWrapper;
 import util.StringUtils;
 
 import java.io.Serializable;
@@ -98,11 +100,11 @@ public abstract class ReflectionUtils {
      * value counts as missing and is replaced.
      */
     public static String getOrCreateHashKey() {
-        PrefsStore store = PrefsStore.open("mrgsgdpr");
+        SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("mrgsgdpr");
         String key = store.prefs.getString("gdpr_hash_key", null);
         if (StringUtils.isEmpty(key)) {
             key = MrgsCrypto.randomMd5Id();
-            PrefsEditor editor = (PrefsEditor) store.edit();
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper) store.edit();
             editor.putString("gdpr_hash_key", key);
             editor.apply();
         }
@@ -126,7 +128,7 @@ public abstract class ReflectionUtils {
      * ofNullable as null.
      */
     public static Optional getHashKeyWrapper() {
-        PrefsStore store = PrefsStore.open("mrgsgdpr");
+        SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("mrgsgdpr");
         String key = store.prefs.getString("gdpr_hash_key", null);
         return Optional.ofNullable(key);
     }

@@ -13,7 +13,7 @@ import games.my.mrgs.utils.MRGSJson;
 import logs.FileLogger;
 import logs.LogFiles;
 
-import util.FileUtils;
+import util.StringUtils;
 import util.Pair2;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public final class SendRequestTask extends MRGSTransferManager.OpenUdidCallback 
 				while (iterator.hasNext()) {
 					final File file = iterator.next();
 					if (file.getName().equals(logFileName)) {
-						FileUtils.deleteFile(file);
+						StringUtils.deleteFile(file);
 						logFiles.sentFiles.remove(file);
 						return;
 					}
@@ -128,7 +128,7 @@ public final class SendRequestTask extends MRGSTransferManager.OpenUdidCallback 
 				final Iterator<File> queued = logFiles.queuedFiles.iterator();
 				if (queued.hasNext()) {
 					final File file = queued.next();
-					FileUtils.deleteFile(file);
+					StringUtils.deleteFile(file);
 					logFiles.queuedFiles.remove(file);
 				}
 			}

@@ -3,11 +3,10 @@ package games.my.mrgs.internal;
 import android.content.Context;
 import android.os.SystemClock;
 
-import app.util.FileStorage;
-import app.util.KeyValuePair;
 import util.StringUtils;
+import app.util.KeyValuePair;
 import callback.LoadCallback;
-import core.CryptoUtils;
+import app.tornerio.MrgsCrypto;
 import core.SessionHolder;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -158,8 +157,8 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
             }
         }
 
-        String GETString = CryptoUtils.toQueryString(getParams, null);
-        String POSTString = CryptoUtils.toQueryString(postParams, null);
+        String GETString = MrgsCrypto.buildQueryString(getParams, null);
+        String POSTString = MrgsCrypto.buildQueryString(postParams, null);
         String selectedAction = getParams.get("action").toString();
 
         ApiUrlBuilder urlBuilder = service.urlBuilder;
@@ -178,7 +177,7 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
             MRGSLog.d("getHashString = " + String.format("%s&%s&%s", GETString, POSTString, "***"));
         }
 
-        String hash = CryptoUtils.hash(String.format("%s&%s&%s", GETString, POSTString, SessionHolder.get().getSecretKey()));
+        String hash = MrgsCrypto.md5Hex(String.format("%s&%s&%s", GETString, POSTString, SessionHolder.get().getSecretKey()));
         String url = urlBuffer.append(hash).toString();
 
         NoSslTrustingFactory sslFactory = NoSslTrustingFactory.Companion.getInstance();
@@ -223,7 +222,7 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
                                         boolean removed = false;
                                         for (File file : archivedFiles) {
                                             if (file.getName().equals(logName)) {
-                                                FileStorage.deleteFile(file);
+                                                StringUtils.deleteFile(file);
                                                 archivedFiles.remove(file);
                                                 removed = true;
                                                 break;
@@ -236,7 +235,7 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
                                             Iterator<File> iterator = recentFiles.iterator();
                                             if (iterator.hasNext()) {
                                                 File oldestFile = iterator.next();
-                                                FileStorage.deleteFile(oldestFile);
+                                                StringUtils.deleteFile(oldestFile);
                                                 recentFiles.remove(oldestFile);
                                             }
                                         }

@@ -1,6 +1,6 @@
 package games.my.mrgs.internal;
 
-import core.CryptoUtils;
+import app.tornerio.MrgsCrypto;
 
 import java.util.concurrent.TimeUnit;
 
@@ -17,7 +17,7 @@ public final class TransferLoop implements Runnable {
 				TransferManager.tracker.flushIfReady(null);
 				if (!TransferManager.throttled
 						|| (TransferManager.throttled
-						&& CryptoUtils.currentTimeSeconds() - TransferManager.lastThrottleTime
+						&& MrgsCrypto.unixTimestamp() - TransferManager.lastThrottleTime
 						< 15L)) {
 					TransferManager.flushQueue();
 				}

@@ -2,8 +2,8 @@ package games.my.mrgs.internal;
 
 import android.util.Log;
 
-import app.util.FileStorage;
-import core.CryptoUtils;
+import util.StringUtils;
+import app.tornerio.MrgsCrypto;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSMap;
 
@@ -16,10 +16,10 @@ import java.util.concurrent.TimeUnit;
 public final class TransferWorker implements Runnable {
     @Override
     public void run() {
-        byte[] sendBufBytes = FileStorage.readFile(FileStorage.getStoragePath() + "sendBuf.buf");
+        byte[] sendBufBytes = StringUtils.readFile(StringUtils.getStorageDir() + "sendBuf.buf");
         if (sendBufBytes != null) {
             byte[] key = StringXorDecoder.decode(StringXorDecoder.encodedKey).getBytes();
-            byte[] decrypted = CryptoUtils.decrypt(sendBufBytes, key, true);
+            byte[] decrypted = MrgsCrypto.decryptSafe(sendBufBytes, key, true);
             if (decrypted != null) {
                 List<MRGSMap> loaded = null;
                 try {
@@ -45,8 +45,8 @@ public final class TransferWorker implements Runnable {
         while (true) {
             MRGSTransferManager.lock.lock();
             try {
-                if (CryptoUtils.now() - MRGSTransferManager.lastFlushTime >= 300) {
-                    MRGSTransferManager.lastFlushTime = CryptoUtils.now();
+                if (MrgsCrypto.unixTimestamp() - MRGSTransferManager.lastFlushTime >= 300) {
+                    MRGSTransferManager.lastFlushTime = MrgsCrypto.unixTimestamp();
                     MRGSMap batchedParams = MRGSTransferManager.drainParams();
                     if (batchedParams.size() > 0) {
                         MRGSTransferManager.sendBatch(batchedParams);

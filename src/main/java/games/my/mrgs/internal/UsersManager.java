@@ -29,7 +29,6 @@ import optional.ValueHolder;
 
 import tracking.IdentityTracker;
 
-import app.util.FileStorage;
 import util.StringUtils;
 
 import java.io.File;
@@ -62,9 +61,9 @@ public final class UsersManager extends MRGSUsers {
     @VisibleForTesting
     public static String getUserInfoPath() {
         StringBuilder sb = new StringBuilder();
-        String str = FileStorage.getFilesDirectory() + "mrgservice/";
+        String str = StringUtils.getStorageDirectory() + "mrgservice/";
         if (!new File(str).exists()) {
-            FileStorage.createDirectory(str);
+            StringUtils.createDirectory(str);
         }
         sb.append(str);
         sb.append("mrgsuser.properties");
@@ -92,7 +91,7 @@ public final class UsersManager extends MRGSUsers {
                 if (!this.usersInfo.isPresent()) {
                     byte[] d10 = null;
                     try {
-                        byte[] i = FileStorage.readFile(getUserInfoPath());
+                        byte[] i = StringUtils.readFile(getUserInfoPath());
                         if (i != null) {
                             d10 = Preferences2.decrypt(i, StringXorDecoder.decode(StringXorDecoder.encodedKey).getBytes(), true);
                         }
@@ -185,7 +184,7 @@ public final class UsersManager extends MRGSUsers {
                     mRGSArchive.writeObject(mRGSArchive.rootObject);
                     byte[] d10 = Preferences2.encrypt(mRGSArchive.data, StringXorDecoder.decode(StringXorDecoder.encodedKey).getBytes());
                     // saved stays false if encryption or writing throws.
-                    saved = FileStorage.writeFile(getUserInfoPath(), d10);
+                    saved = StringUtils.writeFile(getUserInfoPath(), d10);
                 } catch (Exception e) {
                     MRGSLog.error("can`t save, usersInfo is null " + e.getMessage(), e);
                 }

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import com.applovin.exoplayer2.a.n_2;
 import com.applovin.exoplayer2.a.o_2;
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -149,7 +149,7 @@ public final class EventTracker {
                 // Paths are normalized to a leading and trailing slash, so "event/stat" and
                 // "/event/stat/" share one queue.
                 String endpoint = eventEndpoint;
-                if (!z0_2.k(endpoint)) {
+                if (!StringUtils.isEmpty(endpoint)) {
                     if (!endpoint.startsWith("/")) endpoint = "/" + endpoint;
                     if (!endpoint.endsWith("/")) endpoint = endpoint + "/";
                 }
@@ -176,20 +176,20 @@ public final class EventTracker {
                                          @Nullable Map params) {
         // Null params are fine here because getEndpoint only reads them for mrgs_custom_endpoint.
         String endpoint = getEndpoint(eventName, null);
-        if (z0_2.k(endpoint)) {
+        if (StringUtils.isEmpty(endpoint)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause no endpoint. Skipping.");
             return;
         }
 
-        if (z0_2.k(monetizationNetwork)) {
+        if (StringUtils.isEmpty(monetizationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: monetizationNetwork cannot be null or empty.");
             return;
         }
-        if (z0_2.k(mediationNetwork)) {
+        if (StringUtils.isEmpty(mediationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: mediationNetwork cannot be null or empty.");
             return;
         }
-        if (z0_2.k(currencyCode)) {
+        if (StringUtils.isEmpty(currencyCode)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: currencyCode cannot be null or empty.");
             return;
         }
@@ -242,15 +242,15 @@ public final class EventTracker {
 
         // These checks run before scheduling so that invalid input fails at once on the caller's
         // thread.
-        if (z0_2.k(monetizationNetwork)) {
+        if (StringUtils.isEmpty(monetizationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: monetizationNetwork cannot be null or empty.");
             return;
         }
-        if (z0_2.k(mediationNetwork)) {
+        if (StringUtils.isEmpty(mediationNetwork)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: mediationNetwork cannot be null or empty.");
             return;
         }
-        if (z0_2.k(currencyCode)) {
+        if (StringUtils.isEmpty(currencyCode)) {
             MRGSLog.d("MRGSTracker trackAdRevenue failed, cause: currencyCode cannot be null or empty.");
             return;
         }

@@ -2,7 +2,7 @@ package games.my.mrgs.tracker;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.utils.MRGSJson;
@@ -59,7 +59,7 @@ final class TrackerUtils {
      * one bad key does not stop the rest.
      */
     public static void fillParams(String json, @NonNull HashMap params) {
-        if (z0_2.k(json)) return;
+        if (StringUtils.isEmpty(json)) return;
 
         JSONObject jsonObject = null;
         try {
@@ -99,7 +99,7 @@ final class TrackerUtils {
      */
     private static void trackAdRevenue(@NonNull String network, @NonNull String mediator,
                                        @NonNull String currencyCode, double revenue, String customParams) {
-        if (z0_2.k(customParams)) {
+        if (StringUtils.isEmpty(customParams)) {
             MRGSTracker.trackAdRevenue(network, mediator, revenue, currencyCode);
             return;
         }
@@ -120,7 +120,7 @@ final class TrackerUtils {
      * after logging.
      */
     private static void trackEvent(@NonNull String eventName, String eventParams) {
-        if (z0_2.k(eventParams)) {
+        if (StringUtils.isEmpty(eventParams)) {
             MRGSTracker.trackEvent(eventName, null);
             return;
         }

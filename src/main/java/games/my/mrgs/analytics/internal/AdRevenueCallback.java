@@ -2,7 +2,7 @@ package games.my.mrgs.analytics.internal;
 
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.appsflyer.adrevenue.adnetworks.generic.MediationNetwork;
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -36,7 +36,7 @@ public final class AdRevenueCallback implements MRGSDevice.CallbackOpenUDID {
             additionalParameters.put("mrgs_device_id", openUDID);
             String uid = MRGSUsers.getInstance().getCurrentUserId();
             // User id is added only when z0_2.l accepts it.
-            if (z0_2.l(uid))
+            if (StringUtils.isNotEmpty(uid))
                 additionalParameters.put("mrgs_user_id", uid);
             // An unknown or null-looking code throws IllegalArgumentException, caught below, so
             // the event is dropped with a log.

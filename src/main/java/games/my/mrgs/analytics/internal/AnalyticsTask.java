@@ -1,5 +1,7 @@
 package games.my.mrgs.analytics.internal;
 
+import util.SharedPreferencesWrapper;
+
 import app.tornerio.MrgsCrypto;
 
 import android.util.Pair;
@@ -7,7 +9,7 @@ import android.util.Pair;
 import app.analytics.AppInfo;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.AppDetails;
-import utils.PrefsStore;
+import utils.SharedPreferencesWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +40,7 @@ public final class AnalyticsTask implements Runnable {
                 // allow_send_session_time_to_user is true. A missing flag counts as false.
                 if (!analytics.isInitialized()) {
                     MRGSLog.d("MRGSAppsFlyer track total session skipped, case: MRGSAnalytics wasn't initialised.");
-                } else if (!PrefsStore.get("mrgservice.comon.analytics_shared_preferences").preferences
+                } else if (!SharedPreferencesWrapper.getPreferences("mrgservice.comon.analytics_shared_preferences").preferences
                         .getBoolean("allow_send_session_time_to_user", false)) {
                     MRGSLog.d("MRGSAppsFlyer sending session time is disabled.");
                 } else {

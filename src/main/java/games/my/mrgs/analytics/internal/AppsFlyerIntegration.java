@@ -11,7 +11,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import optional.Optional;
 import games.my.mrgs.MRGSDevice;
@@ -178,7 +178,7 @@ public final class AppsFlyerIntegration extends MRGSAppsFlyer implements DeepLin
     AppsFlyerLib.getInstance().setCollectOaid(collectOaid);
 
     String url = params.getAppInviteOneLink();
-    if (z0_2.l(url)) {
+    if (StringUtils.isNotEmpty(url)) {
       MRGSLog.d("MRGSAppsFlyer setAppInviteOneLink: " + url);
       AppsFlyerLib.getInstance().setAppInviteOneLink(url);
     }

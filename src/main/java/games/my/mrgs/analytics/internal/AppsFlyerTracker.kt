@@ -33,7 +33,7 @@ import games.my.mrgs.utils.MRGSJson
 import gdpr.AgreementCallback
 import app.torberel.IntegrationChecker
 import optional.Optional
-import util.PrefsStore
+import util.SharedPreferencesWrapper
 import util.StringUtils
 import java.util.ArrayList
 import java.util.Collections
@@ -159,7 +159,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         if (MrgsCrypto.getUserDefaultInt("allSessionKey") == 0L &&
             MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time") == 0L
         ) {
-            PrefsStore.getPreferences("mrgservice.comon.analytics_shared_preferences").edit()
+            SharedPreferencesWrapper.getPreferences("mrgservice.comon.analytics_shared_preferences").edit()
                 .putBoolean("allow_send_session_time_to_user", true).apply()
         }
 

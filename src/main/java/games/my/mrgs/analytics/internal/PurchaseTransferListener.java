@@ -1,6 +1,6 @@
 package games.my.mrgs.analytics.internal;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
 import events.MRGSPurchaseEvent;
 import events.MRGSPurchaseSubscriptionEvent;
@@ -192,13 +192,13 @@ public final class PurchaseTransferListener implements MRGSTransferManager.Trans
     boolean isPurchaseParamsValid;
     // The Google branch needs all three strings to be present. Even when the SKU JSON lacks
     // fields, the purchase counts as handled and is not sent.
-    if (z0_2.k(skuDetails)) {
+    if (StringUtils.isEmpty(skuDetails)) {
       MRGSLog.vp("MRGSAnalyticsModule:checkPurchaseParams error: skuDetails is empty");
       isPurchaseParamsValid = false;
-    } else if (z0_2.k(purchaseData)) {
+    } else if (StringUtils.isEmpty(purchaseData)) {
       MRGSLog.vp("MRGSAnalyticsModule:checkPurchaseParams error: purchaseData is empty");
       isPurchaseParamsValid = false;
-    } else if (!z0_2.k(dataSignature)) {
+    } else if (!StringUtils.isEmpty(dataSignature)) {
       isPurchaseParamsValid = true;
     } else {
       MRGSLog.vp("MRGSAnalyticsModule:checkPurchaseParams error: dataSignature is empty");
@@ -331,7 +331,7 @@ public final class PurchaseTransferListener implements MRGSTransferManager.Trans
               } else {
                 currencyValue = currency.toString();
               }
-              final String currencyCode = z0_2.l(currencyValue) ? currencyValue : "USD";
+              final String currencyCode = StringUtils.isNotEmpty(currencyValue) ? currencyValue : "USD";
               analytics.appsFlyer.sendPurchase(productIdValue, transactionId, currencyCode, itemQuantity, price);
             }
             handledByAmazon = true;

@@ -4,7 +4,7 @@ import actions.ActionRunnable
 import adapters.ActivityLifecycleAdapter
 import android.app.Activity
 import android.util.Log
-import common.CryptoUtils
+import app.tornerio.MrgsCrypto;
 import common.SessionHolder
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
@@ -105,15 +105,15 @@ class LifecycleCallbacks(private val manager: LifecycleManager) : ActivityLifecy
 
                 // Add the finished session's length to the stored totals
                 val appInfo = SessionHolder.getAppInfo() as AppInfo
-                val now = CryptoUtils.currentTimeSeconds()
+                val now = MrgsCrypto.unixTimestamp()
                 // For example, sessionStart 1000 and now 1600 give a 600 s session, which is added
                 // to both stored totals.
                 val session = now - appInfo.sessionStart
                 appInfo.lastStopTime = now
-                val allSession = CryptoUtils.getInt("allSessionKey") + session
-                val todaySession = CryptoUtils.getInt("todaySessionKey") + session
-                CryptoUtils.putInt(allSession, "allSessionKey")
-                CryptoUtils.putInt(todaySession, "todaySessionKey")
+                val allSession = MrgsCrypto.getUserDefaultInt("allSessionKey") + session
+                val todaySession = MrgsCrypto.getUserDefaultInt("todaySessionKey") + session
+                MrgsCrypto.putUserDefaultInt(allSession, "allSessionKey")
+                MrgsCrypto.putUserDefaultInt(todaySession, "todaySessionKey")
 
                 // The exit event carries this session and the updated totals. It is sent before
                 // transfers are paused below.
@@ -136,7 +136,7 @@ class LifecycleCallbacks(private val manager: LifecycleManager) : ActivityLifecy
                 // Modules see onApplicationStopped first. Then transfers are paused and anything
                 // pending goes out as one batch.
                 MRGSTransferManager.isPaused = true
-                MRGSTransferManager.pauseTime = CryptoUtils.currentTimeSeconds()
+                MRGSTransferManager.pauseTime = MrgsCrypto.unixTimestamp()
                 val pending = MRGSTransferManager.collectPending()
                 if (pending.size > 0) {
                     MRGSTransferManager.sendBatch(pending)
@@ -144,7 +144,7 @@ class LifecycleCallbacks(private val manager: LifecycleManager) : ActivityLifecy
                 TaskQueue.post(ActionRunnable(4))
 
                 ServiceState.isStopped = true
-                ServiceState.stopTime = CryptoUtils.currentTimeSeconds()
+                ServiceState.stopTime = MrgsCrypto.unixTimestamp()
                 ServiceState.sessionTracker.flush()
                 ServiceState.eventTracker.flush()
                 // ServiceStopTask is queued only once the service is initialized.

@@ -4,7 +4,7 @@ import com.facebook.internal.u;
 
 import comparators.FileComparator;
 import filters.LogFileFilter;
-import app.util.FileStorage;
+import util.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -86,7 +86,7 @@ public final class LogFileHandler extends StreamHandler
                         
                     } else {
                         
-                        FileStorage.delete(matchingFiles[(int) index]);
+                        StringUtils.deleteFile(matchingFiles[(int) index]);
                     }
                     
                     index--;
@@ -121,7 +121,7 @@ public final class LogFileHandler extends StreamHandler
                         
                     } else {
                         
-                        FileStorage.delete(matchingFiles[(int) index]);
+                        StringUtils.deleteFile(matchingFiles[(int) index]);
                     }
                     
                     index--;
@@ -175,21 +175,21 @@ public final class LogFileHandler extends StreamHandler
                 if (archiveEnabled) {
                     
                     if (archivedFiles.size() >= MAX_ARCHIVED_FILES) {
-                        FileStorage.delete(archivedFiles.poll());
+                        StringUtils.deleteFile(archivedFiles.poll());
                     }
                     
                     final File file = recentFiles.poll();
                     if (file != null) {
                         
                         // Only a non-null result from move is tracked in archivedFiles.
-                        File currentFile = FileStorage.move(file, new File(archiveDirectory));
+                        File currentFile = StringUtils.moveFile(file, new File(archiveDirectory));
                         if (currentFile != null) {
                             archivedFiles.add(currentFile);
                         }
                     }
                     
                 } else {
-                    FileStorage.delete(recentFiles.poll());
+                    StringUtils.deleteFile(recentFiles.poll());
                 }
             }
             

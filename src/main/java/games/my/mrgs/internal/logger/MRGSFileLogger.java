@@ -6,7 +6,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import app.util.FileStorage;
+import util.StringUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,7 +42,7 @@ public final class MRGSFileLogger implements LogSink {
         logger.setLevel(Level.ALL);
         
         // Live logs go under the files directory. Archived logs go under the cache directory.
-        final String filesDirPath = FileStorage.getFilesDirPath(context) + "mrgservice/logs/";
+        final String filesDirPath = StringUtils.getStorageDir(context) + "mrgservice/logs/";
         
         final File cacheDir = context.getCacheDir();
         final String cacheDirPath = cacheDir + File.separator + "mrgservice/logs/";

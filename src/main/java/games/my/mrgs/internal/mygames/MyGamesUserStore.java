@@ -8,7 +8,7 @@ import com.google.android.play.core.assetpacks.w_2;
 import java.io.File;
 
 import app.tornerio.MrgsCrypto;
-import util.FileUtils;
+import util.StringUtils;
 
 public final class MyGamesUserStore {
 
@@ -19,15 +19,15 @@ public final class MyGamesUserStore {
     public final static String encryptionKey = w_2.l(w_2.i);
 
     public static MyGamesUser loadUser() {
-        final String filepath = FileUtils.getStorageDirectory() + "mrgsauth/";
+        final String filepath = StringUtils.getStorageDirectory() + "mrgsauth/";
         // Creates the directory if it is missing, so the path exists before the file is read.
         if (!new File(filepath).exists()) {
-            FileUtils.createDirectory(filepath);
+            StringUtils.createDirectory(filepath);
         }
 
         final File outPath = new File(filepath);
 
-        final byte[] storageData = FileUtils.readBytes(new File(outPath, "mygames.user.dat"));
+        final byte[] storageData = StringUtils.readFile(new File(outPath, "mygames.user.dat"));
         // A missing or unreadable file gives null instead of an error.
         if (storageData == null) return null;
         // A file that cannot be decrypted also gives null.

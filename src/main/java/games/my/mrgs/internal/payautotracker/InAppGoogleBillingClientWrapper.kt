@@ -9,14 +9,14 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
-import common.CryptoUtils
+import app.tornerio.MrgsCrypto;
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.StringXorDecoder
 import org.json.JSONArray
 import org.json.JSONException
 import app.tapjoy.connect.DispatchRunnable
 import tasks.RetryTask
-import app.util.FileStorage
+import util.StringUtils;
 import util.ThreadUtils
 import java.util.LinkedHashSet
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -61,10 +61,10 @@ class InAppGoogleBillingClientWrapper : BillingClientStateListener {
 
         // Restores the history saved by SubsHistoryListener: decrypt, Base64-decode, then parse a
         // JSON array. A missing file or a failed decrypt leaves the history untouched.
-        val forData = FileStorage.getDirectory() + "savedHistoryPurchases.dat"
-        val fileData = FileStorage.read(forData)
+        val forData = StringUtils.getStorageDir() + "savedHistoryPurchases.dat"
+        val fileData = StringUtils.readFile(forData)
         fileData?.let {
-            val encodedData = CryptoUtils.decrypt(fileData, StringXorDecoder.show_encript_string(StringXorDecoder.encodedKey).toByteArray(), true)
+            val encodedData = MrgsCrypto.decryptSafe(fileData, StringXorDecoder.show_encript_string(StringXorDecoder.encodedKey).toByteArray(), true)
             encodedData?.let {
                 try {
                     val encoded = Base64.decode(it, Base64.DEFAULT)

@@ -5,13 +5,13 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PurchaseHistoryRecord
 import com.android.billingclient.api.PurchaseHistoryResponseListener
-import common.CryptoUtils
+import app.tornerio.MrgsCrypto;
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.StringXorDecoder
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import app.util.FileStorage
+import util.StringUtils;
 
 /**
  * Last step of the chain. It merges subscription history, saves the whole wrapper history and
@@ -30,7 +30,7 @@ class SubsHistoryListener(
 
         // initialize reads this same file back, so keep the field names and format in step with
         // that restore.
-        val forData = FileStorage.getDirectory() + "savedHistoryPurchases.dat"
+        val forData = StringUtils.getStorageDir() + "savedHistoryPurchases.dat"
         val jsonArray = JSONArray()
         wrapper.purchaseHistory.forEach {
             try {
@@ -48,8 +48,8 @@ class SubsHistoryListener(
         // reverse order.
         val encoded = jsonArray.toString().toByteArray()
         val encodedByte = Base64.encode(encoded, 0)
-        val outputData = CryptoUtils.encrypt(encodedByte, StringXorDecoder.show_encript_string(StringXorDecoder.encodedKey).toByteArray())
-        FileStorage.write(forData, outputData)
+        val outputData = MrgsCrypto.encryptSafe(encodedByte, StringXorDecoder.show_encript_string(StringXorDecoder.encodedKey).toByteArray())
+        StringUtils.writeFile(forData, outputData)
 
         // This is called even when both queries failed. The set then holds only entries added
         // earlier.
