@@ -1,15 +1,16 @@
 package app.device;
 
-import com.weldedor.android.xmediator.core.internal.dx0;
-
+import games.my.mrgs.internal.ReflectionUtils;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-public abstract class LazyDefaults {
-    public static String cachedName = null;
-    public static boolean isReady = false;
-    /**
-     * The initializer runs once, on first read, in Kotlin's default synchronized lazy mode.
-     */
-    public static final Lazy lazyValue = LazyKt.lazy(new dx0(27));
+/**
+ * The Firebase app instance id sent with the API requests: whether Firebase Analytics is in the
+ * app, the id once read, and whether reading it has failed.
+ */
+public final class LazyDefaults {
+    public static final Lazy<Boolean> lazyValue =
+            LazyKt.lazy(() -> ReflectionUtils.classExists("com.google.firebase.analytics.FirebaseAnalytics"));
+    public static volatile String cachedName;
+    public static volatile boolean isReady;
 }

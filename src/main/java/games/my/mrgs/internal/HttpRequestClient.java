@@ -160,13 +160,13 @@ public final class HttpRequestClient {
         final Iterator<RequestBody2> nvpIter = this.params.iterator();
         if (nvpIter.hasNext()) {
             final RequestBody2 current = nvpIter.next();
-            output.writeBytes((String) current.key);
+            output.writeBytes((String) current.name);
             output.writeBytes("=");
             output.writeBytes((String) current.value);
             while (nvpIter.hasNext()) {
                 final RequestBody2 nvp = nvpIter.next();
                 output.writeBytes("&");
-                output.writeBytes((String) nvp.key);
+                output.writeBytes((String) nvp.name);
                 output.writeBytes("=");
                 output.writeBytes((String) nvp.value);
             }
@@ -180,12 +180,12 @@ public final class HttpRequestClient {
     public final void writeMultipart(final DataOutputStream output) throws IOException {
         for (final RequestBody2 nvp : this.params) {
             output.writeBytes("--" + boundary + "\r\n");
-            output.writeBytes("Content-Disposition: form-data; name=\"" + (String) nvp.key + "\"" + "\r\n");
+            output.writeBytes("Content-Disposition: form-data; name=\"" + (String) nvp.name + "\"" + "\r\n");
             output.writeBytes("\r\n");
             output.writeBytes((String) nvp.value + "\r\n");
         }
         for (final RequestBody2 kvp : this.files) {
-            final String varName = (String) kvp.key;
+            final String varName = (String) kvp.name;
             final File f = new File((String) kvp.value);
             final BufferedInputStream input = new BufferedInputStream(new FileInputStream(f));
             output.writeBytes("--" + boundary + "\r\n");
@@ -236,7 +236,7 @@ public final class HttpRequestClient {
     public final void performRequest(final HttpURLConnection connection, final MRGSRestClient.POSTType type) {
         MRGSLog.vp("MRGSRestClient performRequest: " + connection.getURL());
         for (final RequestBody2 hdr : this.headers) {
-            connection.addRequestProperty((String) hdr.key, (String) hdr.value);
+            connection.addRequestProperty((String) hdr.name, (String) hdr.value);
         }
         InputStream instream = null;
         try {

@@ -17,7 +17,6 @@ import games.my.mrgs.internal.api.HostProvider;
 import games.my.mrgs.internal.logger.FileLogger;
 import games.my.mrgs.internal.logger.RotatingFileHandler;
 import games.my.mrgs.utils.MRGSJson;
-import network.ApiHolder;
 import optional.Optional;
 import util.RequestBody2;
 import util.StringUtils;
@@ -63,9 +62,9 @@ public final class ServerRequest extends RequestBase {
         }
 
         final MRGServiceImpl mrgsService = (MRGServiceImpl) MRGService.getInstance();
-        final ContentSlot appInfo = (ContentSlot) AppInfo.getInstance();
+        final AppDetails appInfo = (AppDetails) AppInfo.getInstance();
 
-        getParams.put("sessionId", appInfo.packageName);
+        getParams.put("sessionId", appInfo.sessionId);
         getParams.put("appId", appInfo.getAppId());
 
         // gdprHash is sent only when the wrapper holds a value; otherwise the key is left out.
@@ -248,7 +247,7 @@ public final class ServerRequest extends RequestBase {
         final StringBuilder hash = new StringBuilder();
         hash.append(get);
         hash.append("&").append(post).append("&");
-        String bundleNameOverride2 = ((ContentSlot) AppInfo.getInstance()).bundleNameOverride;
+        String bundleNameOverride2 = ((AppDetails) AppInfo.getInstance()).bundleNameOverride;
         if (bundleNameOverride2 == null) {
             bundleNameOverride2 = "";
         }
@@ -257,7 +256,7 @@ public final class ServerRequest extends RequestBase {
         String urlWithHash = stringBuilder.append(hstr).toString();
         final RequestBody2 requestBody = new RequestBody2("POST", post);
         final String hostTag = HostProvider.TAG;
-        final HostProvider hostProvider = ApiHolder.getHostProvider();
+        final HostProvider hostProvider = HostProvider.getInstance();
         final HttpRequestClient httpRequest = new HttpRequestClient(urlWithHash, hostProvider);
         httpRequest.addParam("User-Agent", "MRGSHTTPRequest");
         httpRequest.addParam("ref", sessionId);
@@ -266,10 +265,10 @@ public final class ServerRequest extends RequestBase {
         // The entry leaves queuedRequests here only on a 200 reply. IO failures and other codes
         // pass the entry to b_2.e and return.
         try {
-            httpRequest.sendRequest(MRGSRestClient$RequestMethod.POST);
+            httpRequest.sendRequest(MRGSRestClient.RequestMethod.POST);
         } catch (IOException e) {
             com.google.gson.internal.b_2.e(object,
-                    new MRGSTransferManager$MRGSTransferException(
+                    new MRGSTransferManager.MRGSTransferException(
                             androidx.datastore.preferences.protobuf.m0.r("IOException url = ", urlWithHash, " message = ")
                                     .append(e.getMessage()).toString()));
             return;
@@ -288,7 +287,7 @@ public final class ServerRequest extends RequestBase {
             localStringBuilder2.append(" response = ");
             localStringBuilder2.append(responseBody);
             com.google.gson.internal.b_2.e(object,
-                    new MRGSTransferManager$MRGSTransferException(localStringBuilder2.toString()));
+                    new MRGSTransferManager.MRGSTransferException(localStringBuilder2.toString()));
             return;
         }
         // The entry is removed before any callback runs, so it is not sent again if a callback

@@ -136,7 +136,7 @@ public abstract class TransferManager {
         }
 
         if (thread == null) {
-            TransferManager.handler = new Handler(Looper.getMainLooper(), new WorkerHandleCallback());
+            TransferManager.handler = new Handler(Looper.getMainLooper(), new MessageHandlerCallback());
             final androidx.emoji2.text.m_2 worker = new androidx.emoji2.text.m_2(2);
             thread = new Thread(worker, "MRGSTransferManagerThread");
             lock = new ReentrantLock();
@@ -187,7 +187,7 @@ public abstract class TransferManager {
         byte[] data_ = MrgsCrypto.encryptSafe(byteArrayOS.toByteArray(),
                 ReflectionUtils.decodeString(ReflectionUtils.encodedTableB).getBytes());
         final StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(StringUtils.getStoragePath());
+        stringBuilder.append(StringUtils.getStorageDir());
         StringUtils.writeFile(new String(stringBuilder.append("sendBuf.buf").toString()), data_);
     }
 
@@ -195,7 +195,7 @@ public abstract class TransferManager {
         boolean pendingEmpty;
 
         try {
-            ((ContentSlot) AppInfo.getInstance()).updateSessionCounters();
+            ((AppDetails) AppInfo.getInstance()).updateSessionCounters();
             final ArrayList pendingRequests = TransferManager.pendingRequests;
             synchronized (pendingRequests) {
                 pendingEmpty = pendingRequests.isEmpty();
@@ -243,13 +243,13 @@ public abstract class TransferManager {
                         if (params == null) {
                             requestCopy.put("status", 3);
                             com.google.gson.internal.b_2.e(queuedRequest,
-                                    new MRGSTransferManager$MRGSTransferException("Send object hasn't params"));
+                                    new MRGSTransferManager.MRGSTransferException("Send object hasn't params"));
                         } else {
                             final MRGSMap getParams = (MRGSMap) params.get("GET");
                             if (getParams == null) {
                                 requestCopy.put("status", 3);
                                 com.google.gson.internal.b_2.e(queuedRequest,
-                                        new MRGSTransferManager$MRGSTransferException("Send object hasn't in params GET"));
+                                        new MRGSTransferManager.MRGSTransferException("Send object hasn't in params GET"));
                             } else {
                                 String udid;
                                 // The device ID is looked up only when GET lacks openUDID.

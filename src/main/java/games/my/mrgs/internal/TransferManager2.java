@@ -19,7 +19,7 @@ import games.my.mrgs.tracker.EventTracker2;
 import app.task.TaskRunnable;
 import app.analytics.AppInfo;
 import app.analytics.CrashReportHandler;
-import device.DeviceInfo;
+import metrics.MetricsManager;
 import request.RequestMapper;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ public abstract class TransferManager2 {
     public static TransferCallback responseHandler;
     public static ClientSettings apiClient;
     public static TaggedConfig apiConfig;
-    public static DeviceInfo deviceInfo;
+    public static MetricsManager deviceInfo;
     public static EventTracker2 tracker;
 
     public static long lastSendTime;
@@ -82,7 +82,7 @@ public abstract class TransferManager2 {
             }
         }
         apiConfig = new TaggedConfig(bundleId, hostConfig);
-        deviceInfo = DeviceInfo.getInstance();
+        deviceInfo = MetricsManager.getInstance();
         tracker = EventTracker2.getInstance();
     }
 
@@ -161,7 +161,7 @@ public abstract class TransferManager2 {
                         MRGSLog.vp("request url = " + request.url);
                         MRGSLog.vp("responseCode = " + response.statusCode);
                         MRGSLog.vp("response = " + data);
-                        ReflectionUtils.handleTransferError(request, response.statusCode, new MRGSTransferManager.MRGSTransferException("ResponseCode = " + response.statusCode + " url = " + request.url + " response = " + response.statusMessage));
+                        ReflectionUtils.handleTransferError(request, response.statusCode, new MRGSTransferManager.MRGSTransferException("ResponseCode = " + response.statusCode + " url = " + request.url + " response = " + response.message));
                     }
                 }
             } else {

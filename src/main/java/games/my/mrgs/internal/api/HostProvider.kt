@@ -2,7 +2,6 @@ package games.my.mrgs.internal.api
 
 import app.tornerio.MrgsCrypto
 import com.google.android.gms.internal.ads.q9_2
-import games.my.mrgs.internal.RetryInterceptor
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
 import java.io.IOException
@@ -183,6 +182,9 @@ class HostProvider {
     }
 
     companion object {
+        @JvmField
+        val TAG = "HostProvider"
+
         @JvmField
         val DEFAULT_HOST = "hosts.primary.example/".replace("/", "")
         @JvmField

@@ -1,12 +1,8 @@
-package games.my.mrgs.internal;
+package games.my.mrgs.internal.api;
 
 import java.io.IOException;
 
 import app.analytics.AppInfo;
-import games.my.mrgs.internal.api.HttpClient;
-import games.my.mrgs.internal.api.HttpRequest;
-import games.my.mrgs.internal.api.HttpResponse;
-import games.my.mrgs.internal.api.RequestBuilder;
 import interceptor.InterceptorChain;
 
 /**
