@@ -4,7 +4,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.ModuleManager;
 import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.utils.MRGSJson;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -58,7 +58,7 @@ public final class UncaughtReporter implements Thread.UncaughtExceptionHandler {
             data.put("POST", post);
             data.put("SENDING_PARAMS", new MRGSMap("SEND_NOW", Boolean.FALSE));
 
-            MRGSTransferManager.b(data);
+            TransferManager.submitRequest(data);
         }
 
         if (this.previousHandler != null) {

@@ -8,7 +8,7 @@ import com.google.android.play.core.assetpacks.w_2;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.Method;
 import games.my.mrgs.internal.c0;

@@ -84,7 +84,7 @@ public abstract class ReflectionUtils {
      * The request always leaves the pending set and the handler is always notified; it is queued
      * for resending only if persistent and retryCount is neither 400 nor 404.
      */
-    public static void handleTransferError(HttpRequest request, int retryCount, MRGSTransferManager.MRGSTransferException exception) {
+    public static void handleTransferError(HttpRequest request, int retryCount, TransferManager.MRGSTransferException exception) {
         MRGSLog.vp("exception = " + exception.getLocalizedMessage());
         TransferRegistry.pendingRequests.remove(request);
         if (request.persistent && retryCount != 400 && retryCount != 404) {

@@ -21,7 +21,7 @@ public final class ServerDataImpl extends MRGSServerData {
 			parameters.put("GET", get);
 			final MRGSMap post = new MRGSMap("BonusId", id);
 			parameters.put("POST", post);
-			MRGSTransferManager.dispatch(parameters);
+			TransferManager.submitRequest(parameters);
 		}
 	}
 
@@ -33,7 +33,7 @@ public final class ServerDataImpl extends MRGSServerData {
 			parameters.addObject("GET", get);
 			final MRGSMap post = new MRGSMap();
 			parameters.addObject("POST", post);
-			MRGSTransferManager.dispatch(parameters);
+			TransferManager.submitRequest(parameters);
 		}
 	}
 

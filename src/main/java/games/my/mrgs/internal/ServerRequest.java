@@ -268,7 +268,7 @@ public final class ServerRequest extends RequestBase {
             httpRequest.sendRequest(MRGSRestClient.RequestMethod.POST);
         } catch (IOException e) {
             com.google.gson.internal.b_2.e(object,
-                    new MRGSTransferManager.MRGSTransferException(
+                    new TransferManager.MRGSTransferException(
                             androidx.datastore.preferences.protobuf.m0.r("IOException url = ", urlWithHash, " message = ")
                                     .append(e.getMessage()).toString()));
             return;
@@ -287,7 +287,7 @@ public final class ServerRequest extends RequestBase {
             localStringBuilder2.append(" response = ");
             localStringBuilder2.append(responseBody);
             com.google.gson.internal.b_2.e(object,
-                    new MRGSTransferManager.MRGSTransferException(localStringBuilder2.toString()));
+                    new TransferManager.MRGSTransferException(localStringBuilder2.toString()));
             return;
         }
         // The entry is removed before any callback runs, so it is not sent again if a callback

@@ -35,7 +35,7 @@ public final class SessionStartCallback implements MRGSDevice.Callback {
             // Marked as sent before dispatch, so diagnostics count it even if the dispatch later
             // fails.
             SelfDiagnostics.INSTANCE.applicationRunSent = true;
-            MRGSTransferManager.dispatch(map);
+            TransferManager.submitRequest(map);
         }
     }
 }

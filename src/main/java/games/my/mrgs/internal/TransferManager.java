@@ -41,6 +41,13 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class TransferManager {
 
+    /** A request that could not be sent or that the server refused. */
+    public static class MRGSTransferException extends Exception {
+        public MRGSTransferException(String message) {
+            super(message);
+        }
+    }
+
     public static TransferCallback transferCallback = null;
     public static ReentrantLock lock = null;
     public static Condition lockCondition = null;
@@ -243,13 +250,13 @@ public abstract class TransferManager {
                         if (params == null) {
                             requestCopy.put("status", 3);
                             com.google.gson.internal.b_2.e(queuedRequest,
-                                    new MRGSTransferManager.MRGSTransferException("Send object hasn't params"));
+                                    new MRGSTransferException("Send object hasn't params"));
                         } else {
                             final MRGSMap getParams = (MRGSMap) params.get("GET");
                             if (getParams == null) {
                                 requestCopy.put("status", 3);
                                 com.google.gson.internal.b_2.e(queuedRequest,
-                                        new MRGSTransferManager.MRGSTransferException("Send object hasn't in params GET"));
+                                        new MRGSTransferException("Send object hasn't in params GET"));
                             } else {
                                 String udid;
                                 // The device ID is looked up only when GET lacks openUDID.

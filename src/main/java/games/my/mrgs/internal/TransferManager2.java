@@ -143,7 +143,7 @@ public abstract class TransferManager2 {
                         HttpRequest r = RequestHelper.withProjectId(AppInfo.getInstance().getAppId(), request);
                         response = new com.google.android.play.core.integrity.g(13, apiClient, r).I();
                     } catch (IOException e) {
-                        ReflectionUtils.handleTransferError(request, -1, new MRGSTransferManager.MRGSTransferException("IOException url = " + request.url + " message = " + e.getMessage()));
+                        ReflectionUtils.handleTransferError(request, -1, new TransferManager.MRGSTransferException("IOException url = " + request.url + " message = " + e.getMessage()));
                         continue;
                     }
                     String data = response.message;
@@ -161,7 +161,7 @@ public abstract class TransferManager2 {
                         MRGSLog.vp("request url = " + request.url);
                         MRGSLog.vp("responseCode = " + response.statusCode);
                         MRGSLog.vp("response = " + data);
-                        ReflectionUtils.handleTransferError(request, response.statusCode, new MRGSTransferManager.MRGSTransferException("ResponseCode = " + response.statusCode + " url = " + request.url + " response = " + response.message));
+                        ReflectionUtils.handleTransferError(request, response.statusCode, new TransferManager.MRGSTransferException("ResponseCode = " + response.statusCode + " url = " + request.url + " response = " + response.message));
                     }
                 }
             } else {

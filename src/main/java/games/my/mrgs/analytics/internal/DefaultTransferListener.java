@@ -1,5 +1,7 @@
 package games.my.mrgs.analytics.internal;
 
+import games.my.mrgs.internal.TransferManager;
+
 /**
  * Implements {@link games.my.mrgs.internal.MRGSTransferManager.TransferListener} through
  * {@link TransferListenerBase} to hook into MRGS transfers.

@@ -1,5 +1,7 @@
 package games.my.mrgs.analytics.internal
 
+import games.my.mrgs.internal.TransferManager
+
 import androidx.annotation.RestrictTo
 import mrgs.device.Checks
 import app.events.SubscriptionEvent

@@ -11,7 +11,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.analytics.MRGSAnalytics;
 import games.my.mrgs.internal.MRGSMapHelper;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.utils.MRGSJson;
 
 /**

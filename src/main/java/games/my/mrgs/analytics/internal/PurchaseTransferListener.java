@@ -7,7 +7,7 @@ import events.MRGSPurchaseSubscriptionEvent;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.analytics.MRGSAnalytics;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.MapUtils;
 import games.my.mrgs.utils.MRGSJson;
 

@@ -4,7 +4,7 @@ import androidx.annotation.RestrictTo;
 
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.analytics.MRGSAnalytics;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 
 import java.util.Objects;
 

@@ -2,7 +2,7 @@ package games.my.mrgs.analytics.internal;
 
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.analytics.MRGSAnalytics;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import util.ThreadUtils;
 
 import java.util.Objects;
