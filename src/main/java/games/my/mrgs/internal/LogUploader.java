@@ -37,7 +37,7 @@ public final class LogUploader {
 				return;
 			}
 			try {
-				TransferManager.submitRequest(LogRequest.createRequest(logToUpload.getName(), StreamUtils.readToString(new FileInputStream(logToUpload))));
+				MRGSTransferManager.send(LogRequest.createRequest(logToUpload.getName(), StreamUtils.readToString(new FileInputStream(logToUpload))));
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

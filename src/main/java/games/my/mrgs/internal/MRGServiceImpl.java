@@ -316,7 +316,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
                 data.put("GET", new MRGSMap("action", "Tracking"));
                 data.put("POST", new MRGSMap("tracking", referralParams));
                 data.put("SENDING_PARAMS", new MRGSMap("SEND_NOW", Boolean.TRUE));
-                TransferManager.submitRequest(data);
+                MRGSTransferManager.send(data);
                 return true;
             }
         }
@@ -640,7 +640,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
                 gameCenterData.put("GET", new MRGSMap("action", "Tracking"));
                 gameCenterData.put("POST", new MRGSMap("tracking", new MRGSMap("utm_source", utmSource)));
                 gameCenterData.put("SENDING_PARAMS", new MRGSMap("SEND_NOW", Boolean.TRUE).addObject("VENDOR", Boolean.TRUE));
-                TransferManager.submitRequest(gameCenterData);
+                MRGSTransferManager.send(gameCenterData);
                 // The source is stored and the receiver notified as soon as the request is queued,
                 // before any server reply.
                 Preferences2.putString("MRGSUtmSource", utmSource);
@@ -792,7 +792,7 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
             }
             request.params.put("sdks", sdkVersions);
             moduleManager.fillIntegrationRequest(request);
-            TransferManager.submitRequest(request.toMap());
+            MRGSTransferManager.send(request.toMap());
         }
     }
 }

@@ -85,7 +85,7 @@ public final class SendRequestTask extends MRGSTransferManager.OpenUdidCallback 
 		try {
 			client.execute(MRGSRestClient.RequestMethod.POST);
 		} catch (IOException e) {
-			((ResponseHandler) this.listener).onRequestFailed(this.params, new TransferManager.MRGSTransferException("IOException url = " + url + " message = " + e.getMessage()));
+			((ResponseHandler) this.listener).onRequestFailed(this.params, new MRGSTransferManager.MRGSTransferException("IOException url = " + url + " message = " + e.getMessage()));
 			return;
 		}
 		final String response = client.response;
@@ -95,7 +95,7 @@ public final class SendRequestTask extends MRGSTransferManager.OpenUdidCallback 
 			MRGSLog.d("request url = " + url);
 			MRGSLog.d("responseCode = " + resopnseCode);
 			MRGSLog.d("response = " + response);
-			((ResponseHandler) this.listener).onRequestFailed(this.params, new TransferManager.MRGSTransferException("ResponseCode = " + resopnseCode + " url = " + url + " response = " + response));
+			((ResponseHandler) this.listener).onRequestFailed(this.params, new MRGSTransferManager.MRGSTransferException("ResponseCode = " + resopnseCode + " url = " + url + " response = " + response));
 			return;
 		}
 		MRGSTransferManager.pendingRequests.remove(this.params);

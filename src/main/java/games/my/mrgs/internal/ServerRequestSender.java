@@ -191,7 +191,7 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
 
         try { restClient.execute(MRGSRestClient.RequestMethod.POST); }
         catch (IOException e) {
-            TransferManager.MRGSTransferException ex = new TransferManager.MRGSTransferException("IOException url = " + url + " message = " + e.getMessage());
+            MRGSTransferManager.MRGSTransferException ex = new MRGSTransferManager.MRGSTransferException("IOException url = " + url + " message = " + e.getMessage());
             ((MRGSTransferManager.TransferCallbackImpl) callback).onFailure(mapToSend, ex);
             return;
         }
@@ -253,7 +253,7 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
             MRGSLog.d("responseCode = " + responseCode);
             MRGSLog.d("response = " + response);
 
-            TransferManager.MRGSTransferException ex = new TransferManager.MRGSTransferException("ResponseCode = " + responseCode + " url = " + url + " response = " + response);
+            MRGSTransferManager.MRGSTransferException ex = new MRGSTransferManager.MRGSTransferException("ResponseCode = " + responseCode + " url = " + url + " response = " + response);
             ((MRGSTransferManager.TransferCallbackImpl) callback).onFailure(mapToSend, ex);
         }
     }

@@ -8,7 +8,7 @@ import net.jalvovia.BufferedEvent;
 import java.net.HttpURLConnection;
 
 public final class TransferErrorHandler {
-	public final void onFailure(BufferedEvent call, int responseCode, TransferManager.MRGSTransferException e) {
+	public final void onFailure(BufferedEvent call, int responseCode, MRGSTransferManager.MRGSTransferException e) {
 		MRGSLog.vp("exception = " + e.getLocalizedMessage());
 		TransferManager.queue.remove(call);
 		if (call.shouldRetry

@@ -80,7 +80,7 @@ public final class UsersManager extends MRGSUsers {
         MRGSMap mRGSMap3 = new MRGSMap();
         mRGSMap3.addObject("user", mRGSMap);
         mRGSMap2.addObject("POST", mRGSMap3);
-        TransferManager.submitRequest(mRGSMap2);
+        MRGSTransferManager.send(mRGSMap2);
         MRGSServerData.getInstance().loadData();
     }
 
@@ -265,7 +265,7 @@ public final class UsersManager extends MRGSUsers {
             mRGSMap2.addObject("jsonDada", str);
             mRGSMap.put("GET", new MRGSMap("action", "userJsonData"));
             mRGSMap.put("POST", mRGSMap2);
-            TransferManager.submitRequest(mRGSMap);
+            MRGSTransferManager.send(mRGSMap);
         }
     }
 
@@ -324,6 +324,6 @@ public final class UsersManager extends MRGSUsers {
         }
         mRGSMap.put("GET", new MRGSMap("action", "userCheater"));
         mRGSMap.put("POST", new MRGSMap("params", mRGSMap2));
-        TransferManager.submitRequest(mRGSMap);
+        MRGSTransferManager.send(mRGSMap);
     }
 }

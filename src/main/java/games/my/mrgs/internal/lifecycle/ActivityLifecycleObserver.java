@@ -15,7 +15,7 @@ import games.my.mrgs.internal.AndroidDevice;
 import games.my.mrgs.internal.AppInfoProvider;
 import games.my.mrgs.internal.LifecycleListenerImpl;
 import games.my.mrgs.internal.MRGServiceImpl;
-import games.my.mrgs.internal.TransferManager;
+import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.internal.PendingRequestFlusher;
 import games.my.mrgs.internal.ServicePlugin;
 import games.my.mrgs.internal.TransferManager;
@@ -201,7 +201,7 @@ public final class ActivityLifecycleObserver extends ActivityLifecycleCallbacksA
                 postData.addObject("todaySession", todaySessionTime);
                 postData.addObject("application", appInfo.getApplicationInfo());
                 request.put("POST", postData);
-                TransferManager.submitRequest(request);
+                MRGSTransferManager.dispatch(request);
 
                 // Plugins hear of the stop only after the exit event is dispatched, so the exit
                 // event goes out ahead of anything the plugins queue in response.

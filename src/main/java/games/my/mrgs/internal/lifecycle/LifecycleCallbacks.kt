@@ -125,7 +125,7 @@ class LifecycleCallbacks(private val manager: LifecycleManager) : ActivityLifecy
                 post.addObject("todaySession", todaySession)
                 post.addObject("application", appInfo.getApplicationInfo())
                 request.put("POST", post)
-                TransferManager.submitRequest(request)
+                MRGSTransferManager.send(request)
 
                 for (module in service.moduleRegistry.modules) {
                     if (module is ActivityLifecycleListener) {
