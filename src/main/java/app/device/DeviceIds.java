@@ -6,7 +6,7 @@ import android.webkit.WebSettings;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.huawei.hms.api.HuaweiApiAvailability;
 
-import app.ads.config.AdInfo2;
+import advertising.AdInfo2;
 import app.bridge.AdvertisingInfo;
 import app.bridge.AdvertisingProvider;
 import app.bridge.DispatchHolder;
@@ -17,9 +17,8 @@ import advertising.GoogleAdvertisingProvider;
 import advertising.HuaweiAdInfo;
 import advertising.HuaweiAdvertisingProvider;
 import optional.Optional;
-import appid.AppIdInfo;
-import appid.AppSetIdProvider;
-import appid.OdidProvider;
+import platform.AndroidPlatformProvider;
+import platform.HuaweiPlatformProvider;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
@@ -91,14 +90,14 @@ public abstract class DeviceIds {
                 AdvertisingInfo gaid = null;
                 try {
                     Context appContext = MRGService.getAppContext();
-                    gaid = ((GoogleAdvertisingProvider) GoogleAdvertisingProvider.getInstance()).getInfo(appContext);
+                    gaid = ((GoogleAdvertisingProvider) GoogleAdvertisingProvider.getInstance()).getAdvertisingInfo(appContext);
                 } catch (Throwable e) {
                     MRGSLog.error("getGaidInfo failed", e);
                 }
                 if (gaid != null) {
                     GoogleAdInfo gaidInfo = (GoogleAdInfo) gaid;
-                    result.put("gaid", gaidInfo.id);
-                    result.put("gaidLatStatus", gaidInfo.limitAdTrackingEnabled);
+                    result.put("gaid", gaidInfo.getId());
+                    result.put("gaidLatStatus", gaidInfo.limitAdTracking);
                 }
             }
 
@@ -106,7 +105,7 @@ public abstract class DeviceIds {
             boolean isAsidAvailable = false;
             try {
                 Context appContext = MRGService.getAppContext();
-                isAsidAvailable = ((AppSetIdProvider) AppSetIdProvider.getInstance()).isAvailable(appContext);
+                isAsidAvailable = ((AndroidPlatformProvider) AndroidPlatformProvider.getInstance()).isAvailable(appContext);
             } catch (Throwable e) {
                 MRGSLog.error("isAsidAvailable", e);
             }
@@ -115,12 +114,12 @@ public abstract class DeviceIds {
                 AdvertisingInfo asid = null;
                 try {
                     Context appContext = MRGService.getAppContext();
-                    asid = ((AppSetIdProvider) AppSetIdProvider.getInstance()).getInfo(appContext);
+                    asid = ((AndroidPlatformProvider) AndroidPlatformProvider.getInstance()).getAdvertisingInfo(appContext);
                 } catch (Throwable e) {
                     MRGSLog.error("getAsidInfo", e);
                 }
                 if (asid != null) {
-                    result.put("appSetId", ((AppIdInfo) asid).id);
+                    result.put("appSetId", asid.getId());
                 }
             }
         }
@@ -142,14 +141,14 @@ public abstract class DeviceIds {
                 AdvertisingInfo oaid = null;
                 try {
                     Context appContext = MRGService.getAppContext();
-                    oaid = ((HuaweiAdvertisingProvider) HuaweiAdvertisingProvider.getInstance()).getInfo(appContext);
+                    oaid = ((HuaweiAdvertisingProvider) HuaweiAdvertisingProvider.getInstance()).getAdvertisingInfo(appContext);
                 } catch (Throwable e) {
                     MRGSLog.error("getOaidInfo", e);
                 }
                 if (oaid != null) {
                     HuaweiAdInfo oaidInfo = (HuaweiAdInfo) oaid;
-                    result.put("oaid", oaidInfo.id);
-                    result.put("oaidLatStatus", oaidInfo.limitAdTrackingEnabled);
+                    result.put("oaid", oaidInfo.getId());
+                    result.put("oaidLatStatus", oaidInfo.limitAdTracking);
                 }
             }
 
@@ -157,7 +156,7 @@ public abstract class DeviceIds {
             boolean isOdidAvailable = false;
             try {
                 Context appContext = MRGService.getAppContext();
-                isOdidAvailable = ((OdidProvider) OdidProvider.getInstance()).isAvailable(appContext);
+                isOdidAvailable = ((HuaweiPlatformProvider) HuaweiPlatformProvider.getInstance()).isAvailable(appContext);
             } catch (Throwable e) {
                 MRGSLog.error("isOdidAvailable(", e);
             }
@@ -166,12 +165,12 @@ public abstract class DeviceIds {
                 AdvertisingInfo odid = null;
                 try {
                     Context appContext = MRGService.getAppContext();
-                    odid = ((OdidProvider) OdidProvider.getInstance()).getInfo(appContext);
+                    odid = ((HuaweiPlatformProvider) HuaweiPlatformProvider.getInstance()).getAdvertisingInfo(appContext);
                 } catch (Throwable e) {
                     MRGSLog.error("etOdidInfo", e);
                 }
                 if (odid != null) {
-                    result.put("odid", ((AppIdInfo) odid).id);
+                    result.put("odid", odid.getId());
                 }
             }
         }
@@ -190,7 +189,7 @@ public abstract class DeviceIds {
             AdvertisingInfo afid = null;
             try {
                 Context appContext = MRGService.getAppContext();
-                afid = AmazonAdvertisingProvider.INSTANCE.getInfo(appContext);
+                afid = AmazonAdvertisingProvider.INSTANCE.getAdvertisingInfo(appContext);
             } catch (Throwable e) {
                 MRGSLog.error("getAfidInfo", e);
             }

@@ -186,7 +186,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
                 } catch (Exception exception) {
                     MRGSLog.error("[REFLECTION] Fail to create instance of class com.appsflyer.SingleInstallBroadcastReceiver via reflection",
                             exception);
-                    if (ReflectionUtils.throwOnReflectionError) {
+                    if (ReflectionUtils.throwOnError) {
                         throw new RuntimeException(exception);
                     }
                 }

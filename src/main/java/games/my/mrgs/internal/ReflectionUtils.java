@@ -11,12 +11,10 @@ import games.my.mrgs.MRGSMap;
 
 import games.my.mrgs.internal.api.HttpRequest;
 
-import mapping.RequestMapper;
+import request.RequestMapper;
 
 import optional.Optional;
 
-import utils.SharedPreferencesWrapper.EditorWrapper;
-import utils.SharedPreferencesWrapper;
 import util.StringUtils;
 
 import java.io.Serializable;
@@ -54,7 +52,7 @@ public abstract class ReflectionUtils {
         // value is assigned only after the constructor succeeds.
         ReflectionResult result = new ReflectionResult(1);
         try {
-            Class clazz = ClassLoaderHelper.loadClass(className);
+            Class clazz = Class.forName(className);
             Constructor constructor = clazz.getDeclaredConstructor();
             // Allows private no-arg constructors; a class without a no-arg constructor fails with
             // NoSuchMethodException.
@@ -86,13 +84,13 @@ public abstract class ReflectionUtils {
      */
     public static void handleTransferError(HttpRequest request, int retryCount, TransferManager.MRGSTransferException exception) {
         MRGSLog.vp("exception = " + exception.getLocalizedMessage());
-        TransferRegistry.pendingRequests.remove(request);
+        TransferManager2.pendingRequests.remove(request);
         if (request.persistent && retryCount != 400 && retryCount != 404) {
-            TransferRegistry.sendBuffer.add(request);
+            TransferManager2.sendBuffer.add(request);
         }
         MRGSMap map = RequestMapper.toMap(request);
         // The request's own "params" entry is handed back alongside the error message.
-        TransferRegistry.responseHandler.onResponse(map, exception.getMessage(), (MRGSMap) map.get("params"));
+        TransferManager2.responseHandler.onResponse(map, exception.getMessage(), (MRGSMap) map.get("params"));
     }
 
     /**
@@ -135,7 +133,7 @@ public abstract class ReflectionUtils {
 
     public static Object getStaticField(String className, String fieldName) {
         try {
-            Class clazz = ClassLoaderHelper.loadClass(className);
+            Class clazz = Class.forName(className);
             // getField finds only public fields, inherited ones included; get(null) requires the
             // field to be static.
             return clazz.getField(fieldName).get(null);
@@ -186,7 +184,7 @@ public abstract class ReflectionUtils {
             throw new RuntimeException(format);
         }
         try {
-            Class clazz = ClassLoaderHelper.loadClass(className);
+            Class clazz = Class.forName(className);
             // The null receiver means the method must be static.
             clazz.getMethod(methodName, paramTypes).invoke(null, args);
         } catch (Exception exception) {
@@ -210,7 +208,7 @@ public abstract class ReflectionUtils {
             throw new RuntimeException(format);
         }
         try {
-            Class clazz = ClassLoaderHelper.loadClass(className);
+            Class clazz = Class.forName(className);
             result = clazz.getMethod(methodName, paramTypes).invoke(null, args);
         } catch (Exception exception) {
             MRGSLog.error("[REFLECTION] Fail to invoke static method " + className + "." + methodName + " via reflection", exception);
@@ -228,7 +226,7 @@ public abstract class ReflectionUtils {
     public static boolean classExists(String className) {
         boolean flag = false;
         try {
-            ClassLoaderHelper.loadClass(className);
+            Class.forName(className);
             flag = true;
         } catch (ClassNotFoundException e) {
         } catch (Throwable exception) {
