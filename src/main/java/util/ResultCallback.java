@@ -6,5 +6,5 @@ import optional.Optional;
  * Receives the outcome of a task as an Optional.
  */
 public interface ResultCallback<T> {
-    void onResult(Optional<T> result);
+    void onResult(Optional result);
 }

@@ -3,9 +3,8 @@ package util;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.activity.k_2;
 
-import com.applovin.exoplayer2.b.d0_2;
+import optional.Optional;
 
 import games.my.mrgs.MRGSLog;
 
@@ -100,11 +99,11 @@ public final class ThreadUtils {
             // thread.
             try {
                 final T result = task.call();
-                mainHandler.post(new d0_2(12, this, result));
+                mainHandler.post(() -> callback.onResult(Optional.ofNullable(result)));
             } catch (Exception e) {
                 MRGSLog.error("MRGSThreadUtil error", e);
 
-                mainHandler.post(new k_2(this, 20));
+                mainHandler.post(() -> callback.onResult(Optional.EMPTY));
             }
         }
     }

@@ -25,7 +25,7 @@ public abstract class InternalThreads {
         // The unbounded queue keeps the pool at ThreadUtils.a threads; extra tasks wait rather
         // than start new threads.
         internalExecutor = new ThreadPoolExecutor(
-            ThreadUtils.a, Integer.MAX_VALUE, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
+            ThreadUtils.processorCount, Integer.MAX_VALUE, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
         // Bound to the main looper, so posted work runs on the UI thread whichever thread loads
         // this class.
         mainHandler = new Handler(Looper.getMainLooper());

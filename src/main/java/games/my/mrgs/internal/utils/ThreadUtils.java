@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
-import ads.TaskRunner;
 
 import app.device.InternalThreads;
 import app.device.MainThread;
@@ -20,22 +19,22 @@ public final class ThreadUtils {
 
     @NonNull
     public static Executor getSerialExecutor() {
-        return InternalThreads.serialExecutor;
+        return InternalThreads.singleExecutor;
     }
 
     /**
      * The task and callback are wrapped in a TaskRunner and run on the shared background executor.
      */
     public static <T> void invokeInBackground(@NonNull Callable<T> task, @NonNull ResultCallback callback) {
-        invokeInBackground(new TaskRunner(2, task, callback));
+        invokeInBackground(new util.ThreadUtils.ResultTask<>(task, callback));
     }
 
     public static void invokeInBackground(@NonNull Runnable runnable) {
-        InternalThreads.backgroundExecutor.execute(runnable);
+        InternalThreads.internalExecutor.execute(runnable);
     }
 
     public static boolean isMainThread() {
-        return MainThread.thread == Thread.currentThread();
+        return MainThread.mainThread == Thread.currentThread();
     }
 
     /**
