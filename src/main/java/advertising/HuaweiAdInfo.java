@@ -4,7 +4,7 @@ import app.bridge.AdvertisingInfo;
 
 import com.huawei.hms.ads.identifier.AdvertisingIdClient;
 
-import text.StringUtils;
+import util.StringUtils;
 
 /**
  * Snapshot of the id and limit-tracking flag taken at construction. Later changes on the device

@@ -3,7 +3,7 @@ package app.analytics;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.q0_2;
+import games.my.mrgs.internal.TransferManager;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -52,7 +52,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
     {
         MRGSLog.error("[UncaughtException] " + clause.getLocalizedMessage(), clause);
         MRGSMap threads = obtainThreadsInfo();
-        MRGSLog.a(threads.toString());
+        MRGSLog.d(threads.toString());
 
         // The report is built only when crash reporting is enabled. The logging above always
         // happens.
@@ -75,7 +75,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
             request.put("GET", new MRGSMap("action", "HandleException"));
             request.put("POST", report);
             request.put("SENDING_PARAMS", new MRGSMap("SEND_NOW", Boolean.FALSE));
-            q0_2.b(request);
+            TransferManager.submitRequest(request);
         }
 
         // The previous handler is chained last, after the report is queued. With a null handler

@@ -173,7 +173,7 @@ public final class MrgsCrypto {
 
                     final LinkedList<Map.Entry<Object, Object>> metaList = new LinkedList<Map.Entry<Object, Object>>();
                     for (Map.Entry<Object, Object> entry : map.entrySet()) metaList.add(entry);
-                    Collections.sort(metaList, new EntryKeyComparator());
+                    Collections.sort(metaList, (first, second) -> String.valueOf(first.getKey()).compareTo(String.valueOf(second.getKey())));
                     for (Map.Entry<Object, Object> pairs1 : metaList) {
                         builder.append(format);
                         builder.append(String.format("[%s]=%s",
@@ -206,7 +206,7 @@ public final class MrgsCrypto {
                     MRGSLog.error("Error in formatting string " + e.getMessage(), e);
                 }
             } else {
-                MRGSLog.a("keyObject unknown instanceof");
+                MRGSLog.d("keyObject unknown instanceof");
             }
         }
         if (sb.length() > 0 && prefix == null) {

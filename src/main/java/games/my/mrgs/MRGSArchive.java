@@ -230,7 +230,7 @@ public final class MRGSArchive {
         default:
             return null;
         }
-        MRGSLog.info("value = " + value);
+        MRGSLog.d("value = " + value);
         return value;
     } 
     
@@ -352,7 +352,7 @@ public final class MRGSArchive {
                 } else if (k instanceof Integer) {
                     integers.add((Object)k);
                 } else {
-                    MRGSLog.info("Unknow Key Type!");
+                    MRGSLog.d("Unknow Key Type!");
                 }
             }
             writeInt(strings.size());
@@ -379,7 +379,7 @@ public final class MRGSArchive {
             expandBuffer(1);
             _buf[_offset++] = (byte)obj.charValue();                
         } else {
-            MRGSLog.info("encodeObject unknow type = " + v.getClass().getName());
+            MRGSLog.d("encodeObject unknow type = " + v.getClass().getName());
         }
     }
 }

@@ -22,13 +22,13 @@ public final class AdvertisingIdRetriever implements Runnable {
             deviceInfo.advertisingId = ((GoogleAdvertisingProvider) GoogleAdvertisingProvider.getInstance()).getAdvertisingInfo(MRGService.getAppContext()).getId();
             // A null id counts as not ready, yet it is still reported through onSuccess.
             deviceInfo.advertisingIdReady = deviceInfo.advertisingId != null;
-            ThreadUtils.post(new AdvertisingIdRetrievalNotifier(this));
+            ThreadUtils.postToMainThread(new AdvertisingIdRetrievalNotifier(this));
         } catch (NoClassDefFoundError e) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId failed, Google Play Services not found! Could not retrieve Advertising ID: " + e.getMessage());
-            ThreadUtils.post(new ClassNotFoundFailureNotifier(this, e));
+            ThreadUtils.postToMainThread(new ClassNotFoundFailureNotifier(this, e));
         } catch (Exception e) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId, fail to retrieve Advertising ID: " + e.getMessage());
-            ThreadUtils.post(new RetrievalFailureNotifier(this, e));
+            ThreadUtils.postToMainThread(new RetrievalFailureNotifier(this, e));
         }
     }
 }

@@ -5,7 +5,6 @@ import app.tornerio.MrgsCrypto;
 import android.os.Build;
 import android.os.SystemClock;
 
-import bridge.OpenUdidProvider;
 import app.device.DeviceIds;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -30,7 +29,7 @@ public final class DeviceInfoReporter implements MRGSDevice.CallbackOpenUDID {
         final MRGSMap deviceInfoMap = new MRGSMap();
         deviceInfoMap.addObject("openUDID", result);
         MRGSLog.function();
-        deviceInfoMap.addObject("udid", OpenUdidProvider.getInstance().getUdid(MRGService.getAppContext()));
+        deviceInfoMap.addObject("udid", MRGSDevice.getInstance().getAndroidId());
 
         if (DeviceIds.hasAdvertisingId()) {
             deviceInfoMap.addObject("advertisingIdentifier", DeviceIds.getAdvertisingId());

@@ -2,7 +2,6 @@ package games.my.mrgs.internal;
 
 import android.util.Log;
 
-import com.applovin.impl.a9_2;
 
 import games.my.mrgs.MRGSLog;
 
@@ -74,8 +73,8 @@ public final class DeviceProbeTask implements Runnable {
                         }
                     }
                     // Runs even on failure, where j stays 0; memoryProbeRunning is always cleared.
-                    this.owner.totalMemory = a9_2.l(j, "");
-                    this.owner.memoryProbeRunning = false;
+                    this.owner.hwMemoryMax = j + "";
+                    this.owner.hwMemoryMaxRequested = false;
                 }
                 return;
             }

@@ -8,7 +8,6 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.api.HostProvider;
 
-import host.ApiHolder;
 import util.StringUtils;
 
 import java.io.IOException;
@@ -48,7 +47,7 @@ public final class GeoIpInfoLoader {
             // An interrupt during this sleep is caught below and counts as a failed attempt.
             Thread.sleep(attempt * retryDelay);
             MRGServiceImpl serviceImpl = (MRGServiceImpl) MRGService.getInstance();
-            HostProvider hostProvider = ApiHolder.getHostProvider();
+            HostProvider hostProvider = HostProvider.getInstance();
             HttpRequestClient httpRequestClient = new HttpRequestClient(serviceImpl.hostConfig.getSecureUrl() + "country2", hostProvider);
             httpRequestClient.connectTimeout = 5_000;
             httpRequestClient.readTimeout = 5_000;

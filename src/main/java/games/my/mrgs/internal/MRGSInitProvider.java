@@ -42,15 +42,15 @@ public class MRGSInitProvider extends ContentProvider {
         Context context = getContext();
         // SDK init runs before the Application check, so it happens even when lifecycle tracking
         // cannot start.
-        SdkInitializer.init(context);
+        MRGServiceImpl.setAppContext(context);
         // Activity callbacks can only be registered on an Application; otherwise useApp and
         // sessionWatcherCalled are not set.
         if (context instanceof Application) {
-            diagnostics.useApp = true;
+            diagnostics.withApplication = true;
             Log.d("MRGSInitProvider", "Starting lifecycle watcher");
             LifecycleTracker tracker = LifecycleTracker.getInstance();
             ((Application) context).registerActivityLifecycleCallbacks(new ActivityLifecycleListener(tracker));
-            diagnostics.sessionWatcherCalled = true;
+            diagnostics.sessionWatcherInitCalled = true;
             return false;
         } else {
             Log.d("MRGSInitProvider", "Starting lifecycle watcher was failed, cause applicationContest is null");

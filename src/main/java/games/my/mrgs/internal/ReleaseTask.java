@@ -1,7 +1,7 @@
 package games.my.mrgs.internal;
 
 import games.my.mrgs.internal.store.StoreManager;
-import kotlinx.coroutines.l1;
+import kotlinx.coroutines.Job;
 
 /**
  * taskType 0 toggles in-app tracking. Any other value ends the store's update job and clears the
@@ -24,9 +24,9 @@ public final class ReleaseTask implements Runnable {
                 break;
             default:
                 StoreManager storeManager = owner.store;
-                l1 updateJob = storeManager.updateJob;
+                Job updateJob = storeManager.updateJob;
                 // The field is cleared even when no job was set.
-                if (updateJob != null) updateJob.a(null);
+                if (updateJob != null) updateJob.cancel(null);
                 storeManager.updateJob = null;
                 break;
         }

@@ -1,8 +1,6 @@
 package games.my.mrgs.internal;
 
-import app.text.TextFormatHelper;
 
-import builders.StringBuilderUtils;
 
 
 import games.my.mrgs.internal.api.HostProvider;
@@ -45,9 +43,9 @@ public final class ServerConfig implements EndpointConfig {
         }
         // A trailing slash is trimmed so the "/" appended below is not doubled.
         if (str.endsWith("/")) {
-            str = TextFormatHelper.substringRange(1, 0, str);
+            str = str.substring(0, str.length() - 1);
         }
-        return StringBuilderUtils.appendParts(new StringBuilder("https://"), str, "/");
+        return new StringBuilder("https://").append(str).append("/").toString();
     }
 
     public final String getSecureUrl() {

@@ -3,7 +3,8 @@
  * request of the MRGS API: once the device id is known, the request gets the session, device, app
  * and user details and goes into the transfer manager's buffer, at the front (and sent at once)
  * when it is marked SEND_NOW. Kind 14 refreshes the device's memory figures before the app goes to
- * the background.
+ * the background. Kind 15 loads the geo-IP answer and hands it, or the error, to every waiting
+ * caller on the main thread.
  */
 package com.unity3d.services.core.properties;
 
@@ -18,7 +19,13 @@ import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.AppDetails;
+import android.util.Pair;
+
+import games.my.mrgs.MRGSError;
 import games.my.mrgs.internal.DeviceInfoProvider;
+import games.my.mrgs.internal.GeoIpInfoImpl;
+import games.my.mrgs.internal.GeoIpInfoLoader;
+import games.my.mrgs.utils.optional.BiConsumer;
 import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.utils.ThreadUtils;
@@ -39,8 +46,29 @@ public final class a_2 implements Runnable {
             ((DeviceInfoProvider) target).getHwMemoryUse();
             return;
         }
+        if (kind == 15) {
+            loadGeoIpInfo((GeoIpInfoLoader) target);
+            return;
+        }
         final MRGSMap request = (MRGSMap) target;
         MRGSDevice.getInstance().getOpenUDID(openUdid -> queue(request, openUdid));
+    }
+
+    private static void loadGeoIpInfo(GeoIpInfoLoader loader) {
+        Pair<GeoIpInfoImpl, MRGSError> result = GeoIpInfoLoader.fetchGeoIpInfo(0, GeoIpInfoLoader.retryDelayMs);
+        ArrayList waiting;
+        synchronized (loader.pending) {
+            if (result.first != null) {
+                loader.geoIpInfo = result.first;
+            }
+            waiting = new ArrayList(loader.pending);
+            loader.pending.clear();
+            loader.loading = false;
+        }
+        for (Object consumer : waiting) {
+            ThreadUtils.runOnUiThread(() -> ((BiConsumer) consumer).accept(
+                    result.first != null ? new GeoIpInfoImpl(result.first) : null, result.second));
+        }
     }
 
     private static void queue(MRGSMap request, String openUdid) {

@@ -2,7 +2,7 @@ package games.my.mrgs.internal.api;
 
 import java.util.Comparator;
 
-import compare.StringComparator;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Orders HostInfo by timeout; any other element type throws ClassCastException.
@@ -10,6 +10,6 @@ import compare.StringComparator;
 public final class RequestOrderComparator implements Comparator {
     @Override
     public final int compare(Object h1, Object h2) {
-        return StringComparator.compareValues(((HostInfo) h1).timeout, ((HostInfo) h2).timeout);
+        return ComparisonsKt.compareValues(((HostInfo) h1).timeout, ((HostInfo) h2).timeout);
     }
 }

@@ -142,7 +142,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 long then = System.currentTimeMillis();
                 DeviceInfoProvider device = (DeviceInfoProvider) MRGSDevice.getInstance();
                 // Cleared before the device is handed to the background task below.
-                device.cachedState = null;
+                device.hwMemoryUse = null;
                 StringUtils.execute(new com.unity3d.services.core.properties.a_2(device, 14));
                 AppDetails application = (AppDetails) AppInfo.getInstance();
                 int now = MrgsCrypto.unixTimestamp();

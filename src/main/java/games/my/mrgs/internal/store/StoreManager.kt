@@ -26,6 +26,7 @@ class StoreManager(context: Context) {
 
     var googleStore: GoogleStore? = GoogleStore(context)
 
+    @JvmField
     var updateJob: Job? = null
 
     fun onAppStarted() {
