@@ -140,4 +140,18 @@ public final class StringUtils {
         }
         return value.substring(0, 2) + "****" + value.substring(value.length() - 2);
     }
+
+    /** The app's private files folder path, ending with "/". */
+    public static String getFilesPath() {
+        return MRGService.getAppContext().getFilesDir().getAbsolutePath() + "/";
+    }
+
+    /** The bytes stored under the tag in the SDK's folder, or null. */
+    public static byte[] loadBytes(String tag) {
+        return readFile(getStorageDir() + tag);
+    }
+
+    public static boolean saveBytes(String tag, byte[] data) {
+        return writeFile(getStorageDir() + tag, data);
+    }
 }

@@ -8,6 +8,10 @@ public final class m0 {
         builder.append(first).append(second).append(third).append(fourth);
     }
 
+    public static StringBuilder q(String first) {
+        return new StringBuilder(first);
+    }
+
     public static StringBuilder r(String first, String second, String third) {
         return new StringBuilder(first).append(second).append(third);
     }

@@ -48,7 +48,7 @@ public final class ModuleManager {
                         }
                     } else {
                         MRGSLog.d("Couldn't initialise module " + module.getName() + "!!!");
-                        IntegrationChecker.getInstance().externalSdkStarted = false;
+                        IntegrationChecker.getInstance().allExternalSdksStarted = false;
                     }
                 } catch (Throwable t) {
                     MRGSLog.error("Couldn't initialise module " + module.getName() + " : " + t.getMessage(), t);

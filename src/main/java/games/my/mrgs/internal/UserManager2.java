@@ -2,10 +2,10 @@ package games.my.mrgs.internal;
 
 import app.tornerio.MrgsCrypto;
 
-import ads.MessengerIpcClient;
 import util.StringUtils;
 import app.dispatch.CallbackTask;
 import games.my.mrgs.MRGSDevice;
+import games.my.mrgs.MRGSArchive;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSServerData;
@@ -13,9 +13,11 @@ import games.my.mrgs.MRGSUser;
 import games.my.mrgs.MRGSUsers;
 import app.torberel.IntegrationChecker;
 import optional.Optional;
-import user.UserImpl;
 
 import java.io.File;
+
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 import java.util.UUID;
 
 /**
@@ -25,7 +27,7 @@ import java.util.UUID;
 public final class UserManager2 extends MRGSUsers {
 
     public Optional usersInfo = Optional.EMPTY;
-    public final com.google.android.play.core.integrity.g userIdTracker = new com.google.android.play.core.integrity.g((byte) 0, 11);
+    public final MutableStateFlow userIdTracker = StateFlowKt.MutableStateFlow(null);
     public String nickname;
     public String pendingEmail = null;
 
@@ -38,7 +40,7 @@ public final class UserManager2 extends MRGSUsers {
         if (!new File(directory).exists()) {
             StringUtils.createDirectory(directory);
         }
-        return text.StringUtils.concat(new StringBuilder(), directory, "mrgsuser.properties");
+        return directory + "mrgsuser.properties";
     }
 
     /**
@@ -97,11 +99,11 @@ public final class UserManager2 extends MRGSUsers {
                         if (decrypted == null) {
                             return Optional.EMPTY;
                         }
-                        MessengerIpcClient messengerIpcClientClass = new MessengerIpcClient(3);
-                        messengerIpcClientClass.lock = null;
-                        messengerIpcClientClass.buffer = decrypted;
-                        messengerIpcClientClass.data = decrypted;
-                        messengerIpcClientClass.count = 0;
+                        MRGSArchive messengerIpcClientClass = new MRGSArchive();
+                        messengerIpcClientClass._extra = null;
+                        messengerIpcClientClass._bytes = decrypted;
+                        messengerIpcClientClass._buf = decrypted;
+                        messengerIpcClientClass._offset = 0;
                         // The archive starts with a length-prefixed header string. A zero length
                         // leaves the header as "", which fails the check below.
                         int i = messengerIpcClientClass.readInt();
@@ -141,7 +143,7 @@ public final class UserManager2 extends MRGSUsers {
         // Reading the current id loads the file first if nothing is cached yet.
         if (((String) getCurrentUserIdOptional().orElse("")).equals(str)) {
             if (this.usersInfo.isPresent()) {
-                ((MRGSMap) this.usersInfo.value).setObject("loginTime", MrgsCrypto.unixTimestamp());
+                ((MRGSMap) this.usersInfo.get()).setObject("loginTime", MrgsCrypto.unixTimestamp());
             }
         } else {
             MRGSLog.function();
@@ -151,7 +153,7 @@ public final class UserManager2 extends MRGSUsers {
             map.addObject("registerTime", MrgsCrypto.unixTimestamp());
             this.usersInfo = Optional.of(map);
         }
-        this.userIdTracker.K(str);
+        this.userIdTracker.setValue(str);
         Optional optional = this.usersInfo;
         // Shares the lock with loadUsersInfo and logoutCurrentUser, so file reads, writes and the
         // logout delete do not interleave.
@@ -159,15 +161,15 @@ public final class UserManager2 extends MRGSUsers {
             if (optional.isPresent()) {
                 try {
                     MRGSMap map2 = (MRGSMap) optional.get();
-                    MessengerIpcClient messengerIpcClientClass = new MessengerIpcClient(3);
-                    messengerIpcClientClass.data = messengerIpcClientClass.buffer = new byte[0];
-                    messengerIpcClientClass.lock = map2;
-                    messengerIpcClientClass.count = 0;
+                    MRGSArchive messengerIpcClientClass = new MRGSArchive();
+                    messengerIpcClientClass._buf = messengerIpcClientClass._bytes = new byte[0];
+                    messengerIpcClientClass._extra = map2;
+                    messengerIpcClientClass._offset = 0;
                     // Must be the same header loadUsersInfo compares against, or saved records are
                     // never read back.
                     messengerIpcClientClass.writeString("MRGSArchive AKEB 2012", true);
-                    messengerIpcClientClass.writeValue(messengerIpcClientClass.lock);
-                    byte[] bArr = (byte[]) messengerIpcClientClass.buffer;
+                    messengerIpcClientClass.writeObject(messengerIpcClientClass._extra);
+                    byte[] bArr = (byte[]) messengerIpcClientClass._bytes;
                     // Must be built the same way as in loadUsersInfo; changing one side alone
                     // leaves the saved file unreadable.
                     byte[] bytes = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
@@ -229,7 +231,7 @@ public final class UserManager2 extends MRGSUsers {
             this.nickname = null;
             this.usersInfo = Optional.EMPTY;
             new File(getUserInfoFilePath()).delete();
-            this.userIdTracker.K(null);
+            this.userIdTracker.setValue(null);
         }
     }
 

@@ -29,7 +29,7 @@ public final class VendorIdTask implements Runnable {
         try {
             // payload must be an AdvertisingProvider; otherwise the ClassCastException lands in
             // the Exception branch.
-            String id = ((AdvertisingProvider) this.vendorIdProvider.payload).getIdInfo(this.context).getId();
+            String id = ((AdvertisingProvider) this.vendorIdProvider.payload).getAdvertisingInfo(this.context).getId();
             StringUtils.post(new VendorIdSuccessTask(this, id));
         } catch (NoClassDefFoundError e2) {
             Log.v("MRGSDevice", "getVendorId failed, cause: " + e2.getMessage());

@@ -49,8 +49,8 @@ public final class FileLogger {
      */
     public final void log(@NonNull final String message) {
         try {
-            final MRGSFileLogger.MRGSLogRecord record = new MRGSFileLogger.MRGSLogRecord(message);
-            executor.execute(new DispatchTask(7, this, record));
+            final MRGSFileLogger.MRGSLogRecord record = new MRGSFileLogger.MRGSLogRecord(java.util.logging.Level.INFO, message);
+            executor.execute(() -> fileHandler.publish(record));
         } catch (Exception exception) {
             Log.e("MRGService", "Couldn't log message: " + message, exception);
         }

@@ -32,7 +32,7 @@ public final class MRGSFileLogger implements LogSink {
      * A single worker runs publish calls one at a time, in submission order, so lines reach the
      * file in the order log() was called.
      */
-    public final ExecutorService executor = Executors.newSingleThreadExecutor(new com.applovin.impl.communicator.a_2(1));
+    public final ExecutorService executor = Executors.newSingleThreadExecutor(new app.measurement.NamedThreadFactory("MRGSFileLogger"));
     
     
     @NonNull public final LogFileHandler handler;
