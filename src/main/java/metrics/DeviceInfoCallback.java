@@ -1,6 +1,8 @@
 package metrics;
 
-import com.google.android.play.core.assetpacks.StringChecks;
+import util.StringUtils;
+import app.analytics.AppInfo;
+import app.device.DeviceIds;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSUsers;
@@ -9,8 +11,6 @@ import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.mygames.MyGamesUserStore;
 import games.my.mrgs.utils.optional.Consumer;
 
-import app.tornerio.MrgsSettings;
-import ads.AdsIdentifiers;
 
 /**
  * Once the device ID arrives, adds user, device and ad identifiers to a copy of the event, then
@@ -36,17 +36,17 @@ public final class DeviceInfoCallback implements MRGSDevice.CallbackOpenUDID
         builder.put(MRGSUsers.getInstance().getCurrentUserId(), "userId");
         builder.put(MyGamesUserStore.loadUserId(), "mygamesUserId");
 
-        builder.put(AdsIdentifiers.getIdfa(), "idfa");
-        builder.put(AdsIdentifiers.getIdfv(), "idfv");
+        builder.put(DeviceIds.getAdvertisingId(), "idfa");
+        builder.put(DeviceIds.getSecondaryAdvertisingId(), "idfv");
 
         builder.put(MRGSDevice.getInstance().getCountry(), "country");
         builder.put(MRGSDevice.getInstance().getLanguage(), "language");
-        builder.put(MrgsSettings.getInstance().getServerUrl(), "appVersion");
-        builder.put(MrgsSettings.getInstance().getUserId(), "appBuild");
+        builder.put(AppInfo.getInstance().getVersion(), "appVersion");
+        builder.put(AppInfo.getInstance().getBuild(), "appBuild");
 
         final String appsflyerId = ((MRGServiceImpl) MRGService.getInstance()).getAppsFlyerUid();
         // put already drops null, and this check also keeps an empty ID out.
-        if (StringChecks.isNotEmpty(appsflyerId)) {
+        if (StringUtils.isNotEmpty(appsflyerId)) {
             builder.put(appsflyerId, "appsflyerId");
         }
 

@@ -16,9 +16,13 @@ import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.Method;
 
-import http.client.ByteArrayBody;
-import http.client.RequestBuilder;
-import http.client.TransferRequest;
+import games.my.mrgs.internal.BufferAddTask;
+import games.my.mrgs.internal.ServerConfig;
+import games.my.mrgs.internal.TransferManager2;
+import games.my.mrgs.internal.api.RequestBuilder;
+import games.my.mrgs.internal.api.TaggedConfig;
+import app.device.DeviceIds;
+import util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -28,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-import ads.AdsIdentifiers;
 
 public final class MetricsManager {
     /**
@@ -51,7 +54,7 @@ public final class MetricsManager {
     }
 
     static public void reportDeviceInfo() throws IllegalStateException {
-        final RequestBuilder requestBuilder = TransferManager.requestBuilder;
+        final TaggedConfig requestBuilder = TransferManager2.apiConfig;
 
         // Throws before any lookup if TransferManager has no request builder yet.
         if (requestBuilder == null) {
@@ -60,8 +63,8 @@ public final class MetricsManager {
             // Falls back to an empty user ID when none is set.
             final String id = (String) MRGSUsers.getInstance().getCurrentUserIdOptional().orElse("");
             final String country = MRGSDevice.getInstance().getCountry();
-            final String idfa = AdsIdentifiers.getIdfa();
-            final String idfv = AdsIdentifiers.getIdfv();
+            final String idfa = DeviceIds.getAdvertisingId();
+            final String idfv = DeviceIds.getSecondaryAdvertisingId();
             final MRGServiceImpl impl = (MRGServiceImpl) MRGService.getInstance();
             final String appsFlyerId = impl.getAppsFlyerUid();
             MRGSDevice.getInstance().getOpenUDID(new MetricsUploadCallback(requestBuilder, id, country,
@@ -134,7 +137,7 @@ public final class MetricsManager {
 
         if (events.size() > 0)
         {
-            RequestBuilder requestBuilder = TransferManager.requestBuilder;
+            TaggedConfig requestBuilder = TransferManager2.apiConfig;
 
             final JSONArray eventsJSON = new JSONArray();
 
@@ -148,19 +151,19 @@ public final class MetricsManager {
 
             // This can be empty if every event failed to serialize.
             if (eventsJSON.length() > 0) {
-                final TransferRequest.Builder builder = new TransferRequest.Builder();
-                final ServerUrls value = requestBuilder.value;
-                final String mrg_key = requestBuilder.key;
-                final String url = value.getApiBaseUrl() + "api/{app_id}/event/metrics/add/";
+                final RequestBuilder builder = new RequestBuilder();
+                final ServerConfig value = (ServerConfig) requestBuilder.config;
+                final String mrg_key = requestBuilder.tag;
+                final String url = value.getBaseUrl() + "api/{app_id}/event/metrics/add/";
                 // The request builder's key fills the {app_id} path segment.
                 final String finalUrl = url.replace("{app_id}", mrg_key);
-                builder.url(finalUrl);
-                final ByteArrayBody body = TransferRequest.Body.create(MediaType.APPLICATION_JSON, eventsJSON.toString());
-                builder.method(Method.POST, body);
+                builder.setUrl(finalUrl);
+                final com.google.android.gms.internal.consent_sdk.y_2 body = com.google.android.gms.internal.consent_sdk.y_2.d(MediaType.APPLICATION_JSON, eventsJSON.toString());
+                builder.setMethod(Method.POST, body);
                 boolean persistent = true;
                 builder.persistent = persistent;
-                final TransferRequest request = builder.build();
-                TransferManager.addToSendingBuffer(request);
+                final games.my.mrgs.internal.api.HttpRequest request = builder.build();
+                StringUtils.execute(new BufferAddTask(request, 1));
             } else {
                 MRGSLog.error("MRGServiceApi#metrics, wasn't sent, because events size is 0: ");
             }

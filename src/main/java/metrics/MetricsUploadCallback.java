@@ -2,8 +2,7 @@ package metrics;
 
 import games.my.mrgs.MRGSDevice;
 
-import http.client.RequestBuilder;
-import http.client.Storable;
+import games.my.mrgs.internal.api.TaggedConfig;
 
 import org.json.JSONObject;
 
@@ -12,9 +11,9 @@ import org.json.JSONObject;
  * only the request builder is kept.
  */
 public final class MetricsUploadCallback implements MRGSDevice.CallbackOpenUDID {
-    public final Storable listener;
+    public final TaggedConfig listener;
 
-    public MetricsUploadCallback(RequestBuilder listener, String customId, String country, String idfa, String idfv, String appsflyerId) {
+    public MetricsUploadCallback(TaggedConfig listener, String customId, String country, String idfa, String idfv, String appsflyerId) {
         this.listener = listener;
     }
 

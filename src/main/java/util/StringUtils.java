@@ -154,4 +154,10 @@ public final class StringUtils {
     public static boolean saveBytes(String tag, byte[] data) {
         return writeFile(getStorageDir() + tag, data);
     }
+
+    /** The app's external files folder path, or its private one when there is none, ending with "/". */
+    public static String getExternalPath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath() + "/";
+    }
 }

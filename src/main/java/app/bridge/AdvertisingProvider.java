@@ -19,4 +19,8 @@ public interface AdvertisingProvider {
 
     /** The identifier once it has been fetched, else null. */
     String getId();
+
+    default boolean hasId() {
+        return getId() != null;
+    }
 }

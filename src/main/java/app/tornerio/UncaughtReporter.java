@@ -33,7 +33,7 @@ public final class UncaughtReporter implements Thread.UncaughtExceptionHandler {
             threadInfo.addObject("stackTrace", stackTrace);
             otherThreads.addObject(t.getName(), threadInfo);
         }
-        MRGSLog.a(otherThreads.toString());
+        MRGSLog.d(otherThreads.toString());
         MRGService mrgs = MRGService.getInstance();
 
         if (mrgs.isCrashReportEnabled()) {

@@ -30,7 +30,7 @@ public final class AdvertisingIdFetcher implements Runnable {
     @Override
     public final void run() {
         try {
-            String advertisingId = ((AdvertisingProvider) advertisingProvider.delegate).getAdvertisingIdInfo(context).getId();
+            String advertisingId = ((AdvertisingProvider) advertisingProvider.delegate).getAdvertisingInfo(context).getId();
             // A null or empty ID is still reported as success, with "".
             if (!StringUtils.isNotEmpty(advertisingId)) {
                 advertisingId = "";

@@ -42,7 +42,7 @@ public final class ApiUrlBuilder implements ApiConfig {
 		if (!"".equals(hostOverride)) {
 			baseHost = defaultHost;
 		} else {
-			baseHost = HostProvider.getInstance().toApiHost2();
+			baseHost = HostProvider.getInstance().getApiHost();
 		}
 
 		if (baseHost.endsWith("/")) {

@@ -29,7 +29,7 @@ public final class GdprHashStorage {
     }
 
     @NonNull
-    public static Optional<String> observeHashKey() {
+    public static Optional observeHashKey() {
         SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getPreferences(GDPR_PREFS_FILE);
         String rawValue = prefs.getString(HASH_KEY, null);
 

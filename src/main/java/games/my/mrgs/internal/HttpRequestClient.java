@@ -250,7 +250,7 @@ public final class HttpRequestClient {
             // Only a 200 body is read and marks the network as working. Other codes leave
             // responseBody untouched but still collect headers.
             if (this.responseCode == 200) {
-                IntegrationChecker.getInstance().networkRequestCompleted = true;
+                IntegrationChecker.getInstance().atLeastOneNetworkRequestCompleted = true;
                 instream = connection.getInputStream();
             }
             if (instream != null) {

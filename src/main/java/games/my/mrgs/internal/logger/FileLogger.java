@@ -5,7 +5,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.ads.dispatch.DispatchTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,11 +32,11 @@ public final class FileLogger {
         logger.setLevel(Level.ALL);
         // A single-thread executor hands records over one at a time, in the order log() submitted
         // them.
-        executor = Executors.newSingleThreadExecutor(new com.applovin.impl.communicator.a_2(2));
+        executor = Executors.newSingleThreadExecutor(new app.measurement.NamedThreadFactory("MRGSLogger"));
         final String externalPath = StringUtils.getExternalPath(context) + "mrgservice/logs/";
         final String internalPath = context.getCacheDir() + File.separator + "mrgservice/logs/";
         fileHandler = new RotatingFileHandler(externalPath, internalPath);
-        fileHandler.setFormatter(new Payload());
+        fileHandler.setFormatter(new MRGSFileLogger.LogFormatter());
         logger.addHandler(fileHandler);
         // Without this, records would also go to the parent logger's handlers.
         logger.setUseParentHandlers(false);
