@@ -160,4 +160,9 @@ public final class StringUtils {
         File dir = context.getExternalFilesDir(null);
         return (dir != null ? dir : context.getFilesDir()).getAbsolutePath() + "/";
     }
+
+    /** Appends the value and the closing character, and returns the text. */
+    public static String appendAndBuild(StringBuilder builder, Object value, char end) {
+        return builder.append(value).append(end).toString();
+    }
 }

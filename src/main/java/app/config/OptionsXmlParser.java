@@ -1,9 +1,7 @@
 package app.config;
 
-import android.support.v4.media.d;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.m_2;
 
 import util.StringUtils;
 
@@ -11,7 +9,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGServiceParams;
 
-import app.integration.TorbeRelState;
+import app.torberel.IntegrationChecker;
 import app.xml.BaseXmlParser;
 
 import java.io.IOException;
@@ -68,7 +66,7 @@ public final class OptionsXmlParser extends BaseXmlParser {
         }
         // A missing, empty or unknown platform is fatal; every other option has a default.
         if (platform == null) {
-            throw new IllegalArgumentException(m_2.g("Couldn't read \"platform\": ", platformName, " from \"Options\" section of MRGService.xml config"));
+            throw new IllegalArgumentException("Couldn't read \"platform\": " + platformName + " from \"Options\" section of MRGService.xml config");
         }
         MRGServiceParams res = MRGServiceParams.init(appId, appKey, platform);
         res.setDebuggable(BaseXmlParser.parseBoolean(rawSettings.remove("debug"), false));
@@ -86,8 +84,8 @@ public final class OptionsXmlParser extends BaseXmlParser {
         // Each known key was removed above, so anything left here is unknown and is logged as a
         // warning.
         if (!rawSettings.isEmpty()) {
-            String message = d.a("unknown \"Options\" params: ").append(rawSettings.toString()).toString();
-            TorbeRelState.getInstance().addSdkProblem("MRGService.xml", message);
+            String message = new StringBuilder("unknown \"Options\" params: ").append(rawSettings.toString()).toString();
+            IntegrationChecker.getInstance().addSdkProblem("MRGService.xml", message);
             MRGSLog.warning("MRGService.xml " + message);
         }
         return res;

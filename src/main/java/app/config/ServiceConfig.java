@@ -10,7 +10,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.ReflectionUtils;
 
-import app.integration.TorbeRelState;
+import app.torberel.IntegrationChecker;
 import app.tornerio.MrgsCrypto;
 
 import java.io.IOException;
@@ -58,7 +58,7 @@ public final class ServiceConfig {
             externalSdks = ExternalSdkXmlParser.parseExternalSdks(parser);
         } catch (Exception e) {
             MRGSLog.error(e);
-            TorbeRelState.getInstance().addSdkProblem("MRGService.xml", e.getLocalizedMessage());
+            IntegrationChecker.getInstance().addSdkProblem("MRGService.xml", e.getLocalizedMessage());
             return false;
         } finally {
             // The stream is closed on every path, including failure.
