@@ -23,8 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import reflection.ReflectionInvoker;
-import storage.SharedPreferencesWrapper.EditorWrapper;
-import storage.SharedPreferencesWrapper;
+import util.SharedPreferencesWrapper;
 
 /**
  * Handles the INSTALL_REFERRER broadcast. It passes the intent to AppsFlyer and to the package's
@@ -68,7 +67,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static void removeReferralParams() {
         try {
-            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)SharedPreferencesWrapper.getPreferences("ReferralParamsFile").edit();
+            SharedPreferencesWrapper.SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)SharedPreferencesWrapper.getPreferences("ReferralParamsFile").edit();
             editor.putString(PREF_DEL_FIELD, "true");
             editor.apply();
         } catch (Throwable ex) {
@@ -82,7 +81,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
     public static String restoreReferer() {
         try {
             SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralFile");
-            return store.preferences.getString("INSTALL_REFERRER", "");
+            return store.prefs.getString("INSTALL_REFERRER", "");
         }
         catch (Throwable ex) {
             MRGSLog.error(ex);
@@ -98,7 +97,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
         Map<String,String> result = new HashMap<String,String>();
         try {
             SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralParamsFile");
-            SharedPreferences prefs = store.preferences;
+            SharedPreferences prefs = store.prefs;
 
             Map<String, ?> keys = prefs.getAll();
             if (keys != null) {
@@ -124,7 +123,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
         try {
             MrgsCrypto.putUserDefaultBoolean("MRGSIsRefferChecked",false);
             SharedPreferencesWrapper store =  SharedPreferencesWrapper.getPreferences("ReferralParamsFile");
-            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
+            SharedPreferencesWrapper.SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             for (String key : referrerParams.keySet()) {
                 String value = referrerParams.get(key);
@@ -147,7 +146,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
     public static void storeReferrer(String referrerUri) {
         try {
             SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralFile");
-            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
+            SharedPreferencesWrapper.SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             editor.putString("INSTALL_REFERRER", referrerUri);
             editor.commit();
@@ -182,7 +181,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
                     && ReflectionUtils.classExists("com.appsflyer.SingleInstallBroadcastReceiver")) {
                 final ReflectionInvoker appsflyer = new ReflectionInvoker(1);
                 try {
-                    appsflyer.target = ClassCache.findClass("com.appsflyer.SingleInstallBroadcastReceiver").newInstance();
+                    appsflyer.target = ClassCache.loadClass("com.appsflyer.SingleInstallBroadcastReceiver").newInstance();
                 } catch (Exception exception) {
                     MRGSLog.error("[REFLECTION] Fail to create instance of class com.appsflyer.SingleInstallBroadcastReceiver via reflection",
                             exception);

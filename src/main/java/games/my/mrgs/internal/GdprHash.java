@@ -5,9 +5,8 @@ import util.SharedPreferencesWrapper;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import callback.LoadCallback;
+import optional.Optional;
 import app.tornerio.MrgsCrypto;
-import app.util.SharedPreferencesWrapper;
 import util.StringUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
@@ -15,9 +14,9 @@ public final class GdprHash {
 
 	@NonNull
 	public static String getOrCreateGdprHashKey() {
-		String path = "";
+		String path = "mrgsgdpr";
 
-		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.open(path);
+		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getPreferences(path);
 		String key = prefs.getString("gdpr_hash_key", null);
 		if (StringUtils.isEmpty(key)) {
 			key = MrgsCrypto.randomMd5Id();
@@ -30,10 +29,10 @@ public final class GdprHash {
 	}
 
 	@NonNull
-	public static LoadCallback<String> getGdprHashKeyOptional() {
-		String path = "";
+	public static Optional getGdprHashKeyOptional() {
+		String path = "mrgsgdpr";
 
-		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.open(path);
-		return LoadCallback.ofNullable(prefs.getString("gdpr_hash_key", null));
+		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getPreferences(path);
+		return Optional.ofNullable(prefs.getString("gdpr_hash_key", null));
 	}
 }
