@@ -128,9 +128,11 @@ public final class StringUtils {
         return file != null && file.delete();
     }
 
-    public static boolean moveFile(File file, File directory) {
+    /** The file in its new folder, or null when it could not be moved. */
+    public static File moveFile(File file, File directory) {
         directory.mkdirs();
-        return file.renameTo(new File(directory, file.getName()));
+        File moved = new File(directory, file.getName());
+        return file.renameTo(moved) ? moved : null;
     }
 
     /** The value with all but its first and last two characters hidden, for logs. */

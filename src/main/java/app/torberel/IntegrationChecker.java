@@ -64,7 +64,7 @@ public final class IntegrationChecker {
             synchronized (IntegrationChecker.class) {
                 check = (TorbeRel) checker.externalSdks.get(clazz);
                 if (check == null) {
-                    check = (TorbeRel) a0_2.a(clazz.getName()).a;
+                    check = (TorbeRel) ReflectionUtils.createInstance(clazz.getName()).value;
                     checker.externalSdks.put(clazz, check);
                 }
             }
@@ -201,10 +201,10 @@ public final class IntegrationChecker {
         result.append("\tversionName: ").append("6.38.4").append("\n");
         result.append("\tversionCode: ").append("11443").append("\n");
         result.append("BaseSettings:\n");
-        result.append("\tappID: ").append(AppInfo.getInstance().a()).append("\n");
-        String appSecret = ((z_2) AppInfo.getInstance()).c;
+        result.append("\tappID: ").append(AppInfo.getInstance().getAppId()).append("\n");
+        String appSecret = ((AppDetails) AppInfo.getInstance()).bundleNameOverride;
         // A null secret is treated as empty before masking; the raw value is never appended.
-        result.append("\tappSecret: ").append(StringUtils.maskSecret(appSecret == null ? "" : appSecret)).append("\n");
+        result.append("\tappSecret: ").append(StringUtils.mask(appSecret == null ? "" : appSecret)).append("\n");
 
         boolean initialized = DeviceIds.initialized;
         boolean testDevice = false;

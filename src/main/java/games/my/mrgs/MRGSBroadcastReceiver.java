@@ -67,7 +67,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static void removeReferralParams() {
         try {
-            SharedPreferencesWrapper.SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)SharedPreferencesWrapper.getPreferences("ReferralParamsFile").edit();
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)SharedPreferencesWrapper.getPreferences("ReferralParamsFile").edit();
             editor.putString(PREF_DEL_FIELD, "true");
             editor.apply();
         } catch (Throwable ex) {
@@ -123,7 +123,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
         try {
             MrgsCrypto.putUserDefaultBoolean("MRGSIsRefferChecked",false);
             SharedPreferencesWrapper store =  SharedPreferencesWrapper.getPreferences("ReferralParamsFile");
-            SharedPreferencesWrapper.SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             for (String key : referrerParams.keySet()) {
                 String value = referrerParams.get(key);
@@ -146,7 +146,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
     public static void storeReferrer(String referrerUri) {
         try {
             SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralFile");
-            SharedPreferencesWrapper.SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             editor.putString("INSTALL_REFERRER", referrerUri);
             editor.commit();

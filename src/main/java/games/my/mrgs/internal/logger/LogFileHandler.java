@@ -1,6 +1,5 @@
 package games.my.mrgs.internal.logger;
 
-import com.facebook.internal.u;
 
 import comparators.FileComparator;
 import filters.LogFileFilter;
@@ -100,7 +99,7 @@ public final class LogFileHandler extends StreamHandler
         final File outputDir = new File(archiveDirectory);
         if (outputDir.exists() && outputDir.isDirectory()) {
             
-            File[] matchingFiles = outputDir.listFiles(new u(3));
+            File[] matchingFiles = outputDir.listFiles(new LogFileFilter(3));
             
             if (matchingFiles != null && matchingFiles.length > 0) {
                 Arrays.sort(matchingFiles, new FileComparator(11));

@@ -1,9 +1,9 @@
 package games.my.mrgs.internal.logger;
 
 import androidx.annotation.NonNull;
-import androidx.compose.ui.node.j_2;
+import comparators.FileComparator;
 
-import com.facebook.internal.f0_2;
+import filters.LogFileFilter;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,9 +53,9 @@ public final class RotatingFileHandler extends StreamHandler {
         this.maxBytes = 64 * 1024;
         final File directory = new File(logDir);
         if (directory.exists() && directory.isDirectory()) {
-            final File[] files = directory.listFiles(new f0_2(3));
+            final File[] files = directory.listFiles(new LogFileFilter(3));
             if (files != null && files.length > 0) {
-                Arrays.sort(files, new j_2(21));
+                Arrays.sort(files, new FileComparator(21));
             }
             if (files != null && files.length > 0) {
                 final List<File> backups = new ArrayList<>(Math.min(files.length, BACKUP_NUM));
@@ -76,9 +76,9 @@ public final class RotatingFileHandler extends StreamHandler {
 
         final File directory1 = new File(archiveDir);
         if (directory1.exists() && directory1.isDirectory()) {
-            final File[] files = directory1.listFiles(new f0_2(4));
+            final File[] files = directory1.listFiles(new LogFileFilter(4));
             if (files != null && files.length > 0) {
-                Arrays.sort(files, new j_2(21));
+                Arrays.sort(files, new FileComparator(21));
             }
             if (files != null && files.length > 0) {
                 final List<File> backups = new ArrayList<>(Math.min(files.length, ARCHIVE_BACKUP_NUM));
