@@ -43,4 +43,8 @@ public class TaggedHolder {
     public String getId() {
         return id;
     }
+
+    public boolean hasId() {
+        return id != null;
+    }
 }

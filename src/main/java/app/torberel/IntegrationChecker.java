@@ -9,14 +9,14 @@ import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSTorbeRelResult;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.a0_2;
-import games.my.mrgs.internal.z_2;
+import games.my.mrgs.internal.ReflectionUtils;
+import games.my.mrgs.internal.AppDetails;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Process-wide store of integration flags. buildCheckResult turns them into a status and a text

@@ -29,7 +29,7 @@ import games.my.mrgs.utils.optional.Consumer;
 import app.bridge.DispatchHolder;
 import app.bridge.TaggedHolder;
 import app.ads.dispatch.DispatchTask;
-import validation.Checks;
+import preconditions.KeyFetcher;
 
 import java.io.File;
 import java.util.Date;
@@ -89,7 +89,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
             // Entries may or may not end in "/"; "/system/bin/" and "/system/bin" both become
             // "/system/bin/su".
             boolean endsWithSeparator = path.endsWith("/");
-            if (new File(endsWithSeparator ? text.StringUtils.concat(new StringBuilder(), path, "su") : text.StringUtils.concat(new StringBuilder(), path, "/su")).exists()) {
+            if (new File(endsWithSeparator ? path + "su" : path + "/su").exists()) {
                 return true;
             }
         }
@@ -220,7 +220,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final void getGeoIpInfo(BiConsumer biConsumer) {
         MRGSLog.function();
-        Checks.checkNotNull(biConsumer, "callback cannot be null");
+        KeyFetcher.checkNotNull(biConsumer, "callback cannot be null");
         GeoIpInfoLoader geoIpInfoLoader = GeoIpInfoLoader.instance;
         MRGSLog.function();
         // A cached result goes to the UI thread. Otherwise the callback is queued, and the loading

@@ -24,7 +24,7 @@ import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.ReleaseTask;
 import games.my.mrgs.internal.ServiceModule;
 import games.my.mrgs.internal.TransferManager;
-import games.my.mrgs.internal.TransferRegistry;
+import games.my.mrgs.internal.TransferManager2;
 import games.my.mrgs.internal.utils.ThreadUtils;
 
 import java.util.AbstractMap;
@@ -190,10 +190,10 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 }
                 ThreadUtils.invokeInBackground(
                     new TaskRunnable(18));
-                TransferRegistry.retryPending = true;
-                TransferRegistry.lastSendTime = MrgsCrypto.unixTimestamp();
-                TransferRegistry.deviceInfo.stop();
-                TransferRegistry.appMetrics.flush();
+                TransferManager2.retryPending = true;
+                TransferManager2.lastSendTime = MrgsCrypto.unixTimestamp();
+                TransferManager2.deviceInfo.flushEvents();
+                TransferManager2.tracker.flush();
                 // This background task is queued only when the service is initialized.
                 if ((MRGService.getInstance()).isInitialized()) {
                     ThreadUtils.invokeInBackground(new m_2(3));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for a merged helper class: the form that the service start creates, kind 9, which asks
  * the backend for the remote config once the device id is known: POST api/{app_id}/config through
- * the V2 sending buffer. The answer reaches the "config" listener (RemoteConfigManager).
+ * the V2 sending buffer. The answer reaches the "config" listener (RemoteConfigManager). Kind 8
+ * sends the metrics collected while the app was in front, once the device id is known.
  */
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui;
 
@@ -9,7 +10,9 @@ import org.json.JSONObject;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.internal.BufferAddTask;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.ServerConfig;
 import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.Method;
@@ -18,14 +21,21 @@ import games.my.mrgs.internal.api.TaggedConfig;
 import util.StringUtils;
 
 public final class v0_2 implements MRGSDevice.CallbackOpenUDID {
-    private final TaggedConfig api;
+    private final Object target;
+    private final int kind;
 
-    public v0_2(TaggedConfig api, int kind) {
-        this.api = api;
+    public v0_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
     }
 
     @Override
     public void result(String openUdid) {
+        if (kind == 8) {
+            TransferManager.submitRequest((MRGSMap) target);
+            return;
+        }
+        TaggedConfig api = (TaggedConfig) target;
         try {
             JSONObject body = new JSONObject();
             body.put("mobTrackingEnabled", 0);
