@@ -1,9 +1,10 @@
 package app.remoteconfig;
 
-import com.google.android.gms.internal.ads.bv;
+import app.config.remote.IronSourceAdapterConfig;
+import app.config.remote.IronSourceConfig;
+import app.config.remote.ShowcaseConfig;
 import com.google.firebase.b_2;
 
-import app.ads.config.AdInfo2;
 import app.dispatch2.TaggedDispatcher;
 
 import org.json.JSONObject;
@@ -24,9 +25,9 @@ public final class RemoteConfig {
     public final boolean afAdRevenueReportingEnabled;
     public final boolean afValidateAndLogInAppPurchase;
     public final boolean firebaseAdRevenueReportingEnabled;
-    public final AdInfo2 showcaseConfig;
-    public final bv ironSourceConfig;
-    public final b_2 ironSourceAdapterConfig;
+    public final ShowcaseConfig showcaseConfig;
+    public final IronSourceConfig ironSourceConfig;
+    public final IronSourceAdapterConfig ironSourceAdapterConfig;
     public final TaggedDispatcher weldeDorConfig;
     public final b_2 zonePlayConfig;
     public final boolean disableAutotracking;
@@ -54,15 +55,15 @@ public final class RemoteConfig {
         // Each nested section is built only when the key holds a JSON object. A missing or
         // non-object value leaves the field null, so readers must null-check.
         JSONObject showcaseData = data.optJSONObject("showcase");
-        showcaseConfig = showcaseData != null ? new AdInfo2(showcaseData) : null;
+        showcaseConfig = showcaseData != null ? new ShowcaseConfig(showcaseData) : null;
 
         JSONObject ironSourceData = data.optJSONObject("ironsource");
-        ironSourceConfig = ironSourceData != null ? new bv(ironSourceData) : null;
+        ironSourceConfig = ironSourceData != null ? new IronSourceConfig(ironSourceData) : null;
 
         JSONObject ironSourceAdapterData = data.optJSONObject("ironsource-adapter");
         // The same type holds this section and zoneplay below, separated by the second argument (9
         // here, 10 there).
-        ironSourceAdapterConfig = ironSourceAdapterData != null ? new b_2(ironSourceAdapterData, 9) : null;
+        ironSourceAdapterConfig = ironSourceAdapterData != null ? new IronSourceAdapterConfig(ironSourceAdapterData) : null;
 
         JSONObject weldeDorData = data.optJSONObject("weldedor");
         weldeDorConfig = weldeDorData != null ? new TaggedDispatcher(weldeDorData) : null;

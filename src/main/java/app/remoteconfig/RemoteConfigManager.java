@@ -1,5 +1,7 @@
 package app.remoteconfig;
 
+import app.tornerio.MrgsCrypto;
+
 import android.util.Base64;
 
 import games.my.mrgs.MRGSLog;
@@ -10,7 +12,7 @@ import games.my.mrgs.internal.TransferCallback;
 import games.my.mrgs.utils.MRGSJson;
 
 import app.measurement.MiscHelpers;
-import app.storage.StringUtils;
+import util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -94,7 +96,7 @@ final public class RemoteConfigManager implements TransferCallback {
         }
 
         try {
-            JSONObject json = new JSONObject(data.asJsonString());
+            JSONObject json = new JSONObject(MRGSJson.stringWithMap(data));
             RemoteConfig config = new RemoteConfig(json);
             updateConfig(config);
             MRGSLog.vp("d update config, successful: " + config.originalJson);
@@ -116,7 +118,7 @@ final public class RemoteConfigManager implements TransferCallback {
 
                 final String tableString = ReflectionUtils.decodeString(ReflectionUtils.encodedTableC);
                 final byte[] tableKey = tableString.getBytes();
-                final byte[] encode = com.facebook.appevents.cloudbridge.a_2.l(data, tableKey);
+                final byte[] encode = MrgsCrypto.encryptSafe(data, tableKey);
                 final byte[] encodedData = Base64.encodeToString(encode, 0).getBytes();
 
                 final String path = StringUtils.getStorageDir() + "mrgs.remote_config.ini";
@@ -137,7 +139,7 @@ final public class RemoteConfigManager implements TransferCallback {
             if (this.config != null) {
                 final ArrayList<MRGServiceImpl> listenersCopy = new ArrayList<>(listeners);
                 for (final MRGServiceImpl obj : listenersCopy) {
-                    obj.onConfigUpdated(this.config);
+                    obj.sendRemoteConfig(this.config);
                 }
             }
         }
