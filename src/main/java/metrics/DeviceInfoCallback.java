@@ -8,7 +8,7 @@ import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSUsers;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MRGServiceImpl;
-import games.my.mrgs.internal.mygames.MyGamesUserStore;
+import games.my.mrgs.internal.mygames.MyGamesUtils;
 import games.my.mrgs.utils.optional.Consumer;
 
 
@@ -34,7 +34,7 @@ public final class DeviceInfoCallback implements MRGSDevice.CallbackOpenUDID
 
         builder.put(deviceId, "deviceId");
         builder.put(MRGSUsers.getInstance().getCurrentUserId(), "userId");
-        builder.put(MyGamesUserStore.loadUserId(), "mygamesUserId");
+        builder.put(MyGamesUtils.retrieveUserId(), "mygamesUserId");
 
         builder.put(DeviceIds.getAdvertisingId(), "idfa");
         builder.put(DeviceIds.getSecondaryAdvertisingId(), "idfv");

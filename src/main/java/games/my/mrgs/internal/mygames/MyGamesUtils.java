@@ -29,13 +29,13 @@ public class MyGamesUtils {
      */
     @Nullable
     public static MyGamesUser loadUser() {
-        final String path = StringUtils.getRootPath() + "mrgsauth/";
+        final String path = StringUtils.getStorageDir() + "mrgsauth/";
         File authPath = new File(path);
         if (!authPath.exists()) {
-            StringUtils.makeDirs(path);
+            StringUtils.createDirectory(path);
         }
         authPath = new File(authPath, "mygames.user.dat");
-        final byte[] data = StringUtils.readBytes(authPath);
+        final byte[] data = StringUtils.readFile(authPath);
         if (data != null) {
             final byte[] decrypted = MrgsCrypto.decryptSafe(data, cryptKey.getBytes(), false);
             if (decrypted != null) {
