@@ -6,12 +6,10 @@ package com.huawei.hms.ads.identifier;
 
 import android.content.Context;
 
-import java.io.IOException;
-
 public final class AdvertisingIdClient {
 
-    public static Info getAdvertisingIdInfo(Context context) throws IOException {
-        throw new IOException("Huawei Mobile Services are not installed");
+    public static Info getAdvertisingIdInfo(Context context) {
+        throw new IllegalStateException("Huawei Mobile Services are not installed");
     }
 
     public static final class Info {
