@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
  * Tracks one ad from load through show, and ensures the bid is closed and a loss is reported at
  * most once.
  */
-abstract class AbstractAd : Advertising, qb.a_2 {
+abstract class AbstractAd : Advertising, org.koin.core.component.KoinComponent {
 
     val adServiceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED, AdServiceInjector(this))
 
@@ -29,13 +29,13 @@ abstract class AbstractAd : Advertising, qb.a_2 {
     val started = AtomicBoolean(false)
     val lossReported = AtomicBoolean(false)
 
-    var callback: AdListener2? = null
+    var callback: AdShowCallback? = null
 
     @Volatile
     var bid: AdInfo? = null
 
     @Volatile
-    var state = AdLoadState.NEW
+    var state = AdState.NEW
 
     fun loadAd(request: AdRequest?, callback: AdLoadCallback) {
         val sdk = Braviria.getInstance() as BraviriaSdk
@@ -55,7 +55,7 @@ abstract class AbstractAd : Advertising, qb.a_2 {
         }
 
         // State becomes LOADING before the job starts, so the job's result handler sees it.
-        state = AdLoadState.LOADING
+        state = AdState.LOADING
 
         val adsCenter = sdk.eventTrackerLazy.value as AdsCenterScope
         val adType = getAdType()
@@ -63,18 +63,18 @@ abstract class AbstractAd : Advertising, qb.a_2 {
         adsCenter.launch(block = LoadAdJob(adsCenter, adType, request, resultHandler))
     }
 
-    override fun getKoin(): pb.a_2 = KoinHolder.getKoinApp()
+    override fun getKoin(): org.koin.core.Koin = KoinHolder.getKoinApp()
 
     override fun canShowAd(): Boolean {
         // Both are required; READY with no bid cannot show.
-        return state == AdLoadState.READY && bid != null
+        return state == AdState.READY && bid != null
     }
 
     override fun release() {
         // Uses the same monitor as show, so release and show never interleave.
         synchronized(this) {
             // Only a loaded but unshown ad counts as a skipped loss.
-            if (state == AdLoadState.READY) {
+            if (state == AdState.READY) {
                 reportLoss(AdEvent.SKIP_SHOWING)
             }
             sendBidClosed()
@@ -82,21 +82,21 @@ abstract class AbstractAd : Advertising, qb.a_2 {
         }
     }
 
-    abstract fun getAdType(): AdType2
+    abstract fun getAdType(): AdSource
 
     @Synchronized
     override fun show(activity: Activity) {
         // Repeated calls fail through the callback instead of opening a second activity.
-        if (state == AdLoadState.SHOWING) {
+        if (state == AdState.SHOWING) {
             callback?.onShowFailed(AdAlreadyShowingError())
             return
         }
-        if (state == AdLoadState.FINISHED) {
+        if (state == AdState.FINISHED) {
             callback?.onShowFailed(AdAlreadyFinishedError())
             return
         }
 
-        if (state == AdLoadState.ERROR) {
+        if (state == AdState.ERROR) {
             callback?.onShowFailed(AdInErrorStateError())
             return
         }
@@ -105,12 +105,12 @@ abstract class AbstractAd : Advertising, qb.a_2 {
         val bid = this.bid
         if (bid == null) {
             // After this, later show calls fail with AdInErrorStateError.
-            state = AdLoadState.ERROR
+            state = AdState.ERROR
             callback?.onShowFailed(AdNotReadyError())
             return
         }
 
-        state = AdLoadState.SHOWING
+        state = AdState.SHOWING
         val request = BidRequestParams(bid.adId, bid.withOmidSdk)
         val showCallback = AdLoadCallback2(this, callback)
         val bundle = Bundle()

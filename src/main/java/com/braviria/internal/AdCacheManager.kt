@@ -10,8 +10,8 @@ import kotlinx.coroutines.withContext
 internal class AdCacheManager(
     private val context: Context,
     private val prefsProvider: Lazy<SharedPreferences>,
-    private val config: SdkConfig,
-    private val eventTracker: EventTracker2,
+    private val config: AppConfig,
+    private val eventTracker: EventTracker,
     private val fileLoader: FileDownloader,
     val restClient: MessageRequestExecutor,
     private val sendingQueue: MessageSendingQueue

@@ -25,7 +25,7 @@ internal class AdCacheRestorer(
                 .also { repository.sendJob.complete() }
         // A null list (missing or unreadable directory) and an empty one are both just logged.
         if (directories.isNullOrEmpty()) {
-            AppLogger.ADS.log(NoAdsMessage)
+            ErrorReporter.ADS.log(NoAdsMessage)
             return
         }
         directories
@@ -36,13 +36,13 @@ internal class AdCacheRestorer(
                     // An empty data file names no ad id, so the directory is removed without
                     // sending any event.
                     if (fileData.isEmpty()) {
-                        AppLogger.ADS.log(EmptyDataMessage(dataFile))
+                        ErrorReporter.ADS.log(EmptyDataMessage(dataFile))
                         directory.deleteDirectory()
                     } else {
                         val data = try {
                             AdMetadata(JSONObject(fileData))
                         } catch (e: Exception) {
-                            AppLogger.ADS.log(e, ParseFailureMessage(dataFile))
+                            ErrorReporter.ADS.log(e, ParseFailureMessage(dataFile))
                             directory.deleteDirectory()
                             // Skips only this directory; the remaining directories are still
                             // processed.
@@ -72,7 +72,7 @@ internal class AdCacheRestorer(
                         }
                     }
                 } else {
-                    AppLogger.ADS.log(MissingDataMessage(directory))
+                    ErrorReporter.ADS.log(MissingDataMessage(directory))
                     directory.deleteDirectory()
                 }
             }
@@ -86,7 +86,7 @@ internal class AdCacheRestorer(
                 deleteRecursively()
             }
         } catch (e: Exception) {
-            AppLogger.CORE.log(e, DeleteDirectoryErrorMessage)
+            ErrorReporter.CORE.log(e, DeleteDirectoryErrorMessage)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.braviria.internal
 import com.braviria.ads.AptError
 
 internal class AdErrorReporter(
-    private val bidRequest: AdInfo2,
+    private val bidRequest: BidData,
     private val error: AptError,
     private val requestParams: AdEventParams,
     private val adsStorage: AdCacheManager,

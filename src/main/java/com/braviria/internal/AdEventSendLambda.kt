@@ -9,7 +9,7 @@ import com.braviria.internal.utils.getMediationNetwork
 
 internal class AdEventSendLambda(
     private val request: AdRequest?,
-    private val adType: AdType,
+    private val adType: AdSource,
     private val manager: AdManager
 ) {
 

@@ -92,7 +92,7 @@ internal class AdFragment :
      */
     fun detachAdView() {
         val holder = host ?: return
-        AppLogger.ADS.log(AdDetachedMessage)
+        ErrorReporter.ADS.log(AdDetachedMessage)
         holder.activity.finish()
         host = null
         container.removeView(webView)
@@ -236,7 +236,7 @@ internal class AdFragment :
      */
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         val e = PlayerException(what, extra)
-        AppLogger.ADS.log(e, ValueProvider(e))
+        ErrorReporter.ADS.log(e, ValueProvider(e))
         viewModel.dispatchEvent(NativeErrorEvent(e, EventMeta.PLAYER))
         finishWithError(e)
         return true
@@ -279,7 +279,7 @@ internal class AdFragment :
                         fragment.viewModel.dispatchEvent(OrientationChangeEvent(o, s))
                     }
                 } catch (e: Exception) {
-                    AppLogger.ADS.log(e, ConfigurationUpdateErrorMessage)
+                    ErrorReporter.ADS.log(e, ConfigurationUpdateErrorMessage)
                 }
             }
         }

@@ -13,6 +13,6 @@ internal suspend fun AdvertisingIdProvider.loadAdIdInfo() =
         cachedInfo = newId
         newId
     } catch (e: Exception) {
-        AppLogger.CORE.e(e) { "Fails to get advertising info" }
+        ErrorReporter.CORE.error(e) { "Fails to get advertising info" }
         null
     }

@@ -7,7 +7,7 @@ import org.json.JSONObject
  */
 class AdInfo(
     val idBid: String,
-    val type: AdType,
+    val type: AdSource,
     builder: AdInfoBuilder.() -> Unit
 ) {
 

@@ -9,12 +9,12 @@ import com.braviria.internal.ads.AdResultReceiver
  */
 internal class AdLoadCallback2(
     val tracker: AbstractAd,
-    listener: AdListener2
+    listener: AdShowCallback
 ) : AdResultReceiver(listener) {
 
     override fun onError(error: AptError) {
-        tracker.state = AdLoadState.ERROR
-        AppLogger.ADS.logError(error, AdErrorMessage(tracker))
+        tracker.state = AdState.ERROR
+        ErrorReporter.ADS.logError(error, AdErrorMessage(tracker))
         // The error reaches the service at most once per tracker, and never when there is no bid.
         if (tracker.started.compareAndSet(false, true)) {
             tracker.bid?.let {
@@ -42,14 +42,14 @@ internal class AdLoadCallback2(
     override fun onFinished() {
         // After an error, only the session error counter changes here, under the session manager's
         // lock; onError has already sent bid closed.
-        if (tracker.state == AdLoadState.ERROR) {
+        if (tracker.state == AdState.ERROR) {
             val sessionManager = tracker.content
             synchronized(sessionManager) {
                 sessionManager.currentSession.adsErrors++
             }
         }
-        if (tracker.state != AdLoadState.ERROR) {
-            tracker.state = AdLoadState.FINISHED
+        if (tracker.state != AdState.ERROR) {
+            tracker.state = AdState.FINISHED
             tracker.sendBidClosed()
             AppDispatchers.runOnMainThread(AdReleaseLambda(this))
         }

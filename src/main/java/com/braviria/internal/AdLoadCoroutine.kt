@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 internal class AdLoadCoroutine(
     private val braviria: AdsCenterScope,
-    private val type: AdType,
+    private val type: AdSource,
     private val request: AdRequest,
     private val callback: AdLoadResultHandler
 ) {

@@ -13,7 +13,7 @@ internal class AdLoadResultHandler(
         if (error != null) {
             // State changes before the callback is posted, and posting failures are only logged.
             try {
-                loader.state = AdLoadState.ERROR
+                loader.state = AdState.ERROR
                 AppDispatchers.runOnMainThread(AdFailureNotifier(callback, error))
             } catch (e: Exception) {
                 ErrorReporter.ADS.log(e, AdFailureLogMessage.instance)
@@ -21,7 +21,7 @@ internal class AdLoadResultHandler(
             return
         }
         loader.bid = ad!!
-        loader.state = AdLoadState.READY
+        loader.state = AdState.READY
         try {
             AppDispatchers.runOnMainThread(AdLoadedNotifier(callback, loader))
         } catch (e: Exception) {

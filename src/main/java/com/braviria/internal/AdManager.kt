@@ -13,8 +13,8 @@ internal class AdManager(
     val config: ConfigResolver,
     val eventTracker: EventTracker,
     val fileLoader: FileDownloader,
-    val restClient: RestClient,
-    val sendingQueue: SendingQueue,
+    val restClient: MessageRequestExecutor,
+    val sendingQueue: MessageSendingQueue,
 ) {
 
     /**

@@ -5,8 +5,8 @@ import kotlinx.coroutines.coroutineScope
 
 suspend fun launchPrefetch(
     request: AdRequest,
-    adType: AdType2,
-    cacheDirProvider: CacheDirProvider,
+    adType: AdSource,
+    cacheDirProvider: AdCacheManager,
 ): AdInfo? {
     // Prefetching starts only after both jobs finish; a failed job's exception propagates here.
     cacheDirProvider.prefetchJob.await()

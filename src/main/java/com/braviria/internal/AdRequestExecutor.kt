@@ -13,22 +13,22 @@ internal class AdRequestExecutor(
     onErrorDetectListener: HttpErrorHandlerReference,
 ) {
 
-    private val onErrorListener: (envelope: Envelope, httpStatusException: HttpStatusException) -> Unit =
+    private val onErrorListener: (envelope: ServerMessage, httpStatusException: HttpStatusException) -> Unit =
         onErrorDetectListener
 
     suspend operator fun invoke(
-        envelope: Envelope,
+        envelope: ServerMessage,
         builder: HttpRequestBuilder.() -> Unit,
     ): JSONObject? {
         // Declared outside try so the listener receives the enriched envelope once it exists.
-        var enriched: Envelope? = null
+        var enriched: ServerMessage? = null
         return try {
             var source = enricher(envelope)
             // Only BRAVIRIA envelopes get the extra block applied.
             if (source.origin == EnvelopeOrigin.BRAVIRIA) {
-                val envelopeBuilder = EnvelopeBuilder(source)
+                val envelopeBuilder = NetworkRequest2(source)
                 BraviriaEnvelopeBlock(envelopeBuilder)
-                source = Envelope(envelopeBuilder)
+                source = ServerMessage(envelopeBuilder)
             }
             enriched = source
             val request = HttpRequestBuilder()

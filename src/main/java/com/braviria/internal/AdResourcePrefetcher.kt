@@ -15,8 +15,8 @@ import kotlin.io.NoSuchFileException
  */
 internal suspend fun CoroutineScope.prefetchResources(
     request: AdRequest,
-    adType: AdType2,
-    cacheDirProvider: CacheDirProvider,
+    adType: AdSource,
+    cacheDirProvider: AdCacheManager,
 ): AdInfo? {
     val response = withContext(AppDispatchers.ioDispatcher.value) {
         sendAdEvent(request, adType, cacheDirProvider)

@@ -3,7 +3,7 @@ package com.braviria.internal
 import java.io.File
 
 internal class AdStartSignalAction(
-    private val bidRequest: AdInfo2,
+    private val bidRequest: BidData,
     private val requestParams: AdEventParams,
     private val adsStorage: AdCacheManager,
 ) {

@@ -63,7 +63,7 @@ internal abstract class AdViewModel(
                 }
             } catch (e: Exception) {
                 val error = WrappedException(e)
-                Reporter.ADS.error(error) { "Couldn't get volume" }
+                ErrorReporter.ADS.error(error) { "Couldn't get volume" }
                 sendEvent(ErrorEvent(error, ErrorCode.VOLUME))
                 100
             }
@@ -86,7 +86,7 @@ internal abstract class AdViewModel(
                 if (external) "Couldn't open by external: $url" else "Couldn't open by JS: $url"
             }
             val error = DescribedException(message, e)
-            Reporter.ADS.error(error) { message }
+            ErrorReporter.ADS.error(error) { message }
             sendEvent(ErrorEvent(error, ErrorCode.OPEN_URI))
         }
     }

@@ -51,7 +51,7 @@ internal class AdsCacheLoader(private val cache: AdCacheManager) {
                     cache.showAdCoroutine(
                         processedAd.bidId,
                         AdCallback(),
-                        AdShowParams(
+                        AdEventParams(
                             serverPayload = processedAd.serverPayload
                         )
                     )
@@ -60,7 +60,7 @@ internal class AdsCacheLoader(private val cache: AdCacheManager) {
                         processedAd.bidId,
                         processedAd.serverPayload,
                         processedAd.losses,
-                        AdLossReason.SKIP_SHOWING
+                        AdShowingMode.SKIP_SHOWING
                     )
                 }
                 // Each parsed entry is removed after either branch, so it is handled once.

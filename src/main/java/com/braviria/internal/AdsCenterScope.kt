@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 
-internal class AdsCenterScope(val repository: CacheDirProvider) :
+internal class AdsCenterScope(val repository: AdCacheManager) :
     CoroutineScope {
     /**
      * SupervisorJob keeps one failed child from cancelling the other coroutines in this scope.

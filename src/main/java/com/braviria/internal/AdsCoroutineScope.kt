@@ -2,10 +2,11 @@ package com.braviria.internal
 
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 
 internal class AdsCoroutineScope(
     val repository: AdCacheManager
 ) : CoroutineScope {
 
-    override val coroutineContext = (kotlinx.coroutines.c0_2.f() + CoroutineName("AdsCenter") + SdkDispatchers.dispatcher.value)
+    override val coroutineContext = (SupervisorJob() + CoroutineName("AdsCenter") + AppExecutors.sdkDispatcher.value)
 }

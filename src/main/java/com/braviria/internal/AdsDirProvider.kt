@@ -1,7 +1,8 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 import android.content.Context
-import inject.Provider
 import java.io.File
 
 internal class AdsDirProvider(private val dependencyFactory: DependencyFactory, private val context: Provider<Context>) :

@@ -57,7 +57,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     private lateinit var aptInjections: List<APTBase<AdsViewModel>>
 
-    private lateinit var config: SdkConfig
+    private lateinit var config: AppConfig
 
     private lateinit var chromeClient: PopupWindowHandler
 
@@ -108,11 +108,11 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         val params: BraviriaParams = component.params
         val sdkConfig = component.sdkConfigProvider.get()
         val mediationSettings = component.mediationSettingsProvider.get()
-        val appInfo: AppInfo = component.appInfoProvider.get()
-        val userInfo: UserInfo = component.userInfoProvider.get()
-        val consentManager: ConsentManager = component.consentManagerProvider.get()
-        val deviceInfo: DeviceInfo = component.deviceInfoProvider.get()
-        val networkStatsProvider: NetworkStatsProvider = component.networkStatsProviderProvider.get()
+        val appInfo: DeviceInfo2 = component.appInfoProvider.get()
+        val userInfo: UserIdResolver = component.userInfoProvider.get()
+        val consentManager: GdprConsentChecker = component.consentManagerProvider.get()
+        val deviceInfo: DeviceInfo3 = component.deviceInfoProvider.get()
+        val networkStatsProvider: PreferencesHolder = component.networkStatsProviderProvider.get()
         val sessionManager: SessionManager = component.sessionManagerProvider.get()
 
         @Suppress("UNCHECKED_CAST")

@@ -1,8 +1,8 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 import android.content.Context
-import qc.c_2
-import qc.e_2
 
 /**
  * Provides AdCacheManager instances with all required dependencies.
@@ -17,14 +17,14 @@ import qc.e_2
  */
 internal class AdsManagerProvider(
     module: HttpClientFactory,
-    private val contextProvider: c_2<Context>,
+    private val contextProvider: Provider<Context>,
     private val sharedPreferencesProvider: ContextLazyProvider2,
-    private val configProvider: e_2<SdkConfig>,
-    private val eventTrackerProvider: qc.a_2<EventTracker2>,
+    private val configProvider: Provider<AppConfig>,
+    private val eventTrackerProvider: Provider<EventTracker>,
     private val fileLoaderProvider: HttpClientProvider2,
-    private val restClientProvider: e_2<RestClient>,
-    private val sendingQueueProvider: e_2<SendingQueue>,
-) : c_2<AdCacheManager> {
+    private val restClientProvider: Provider<MessageRequestExecutor>,
+    private val sendingQueueProvider: Provider<MessageSendingQueue>,
+) : Provider<AdCacheManager> {
     /**
      * Every call builds a new AdCacheManager without caching. Each dependency provider's get()
      * runs once per call, in constructor order.

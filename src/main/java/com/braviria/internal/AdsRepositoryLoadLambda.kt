@@ -6,6 +6,6 @@ internal suspend fun AdsCenterScope.loadAdsRepository() {
     try {
         repository.prefetchIfExpired()
     } catch (e: Exception) {
-        AppLogger.ADS.e(e) { "Failed to load AdsRepository" }
+        ErrorReporter.ADS.error(e) { "Failed to load AdsRepository" }
     }
 }

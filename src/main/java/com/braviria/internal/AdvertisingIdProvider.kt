@@ -22,7 +22,7 @@ internal class AdvertisingIdProvider(
         isGoogleServiceAvailable()
     }
 
-    override val idLast get() = idInfo?.id
+    override fun getIdLast() = idInfo?.id
 
     /**
      * Until an id has been fetched, limited ad tracking is assumed.
@@ -52,7 +52,7 @@ internal class AdvertisingIdProvider(
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) ==
                 ConnectionResult.SUCCESS
     } catch (t: Throwable) {
-        Reporter.CORE.log { notAvailableMessage(t) }
+        ErrorReporter.CORE.log { notAvailableMessage(t) }
         false
     }
 

@@ -25,7 +25,7 @@ internal class AfidProvider(private val context: Context) : IdProvider {
     /**
      * Until an id is cached, tracking is reported as limited.
      */
-    override fun isLimitAdTracking(): Boolean = cachedIdInfo?.isLimitAdTracking ?: true
+    override val isLimitAdTracking: Boolean get() = cachedIdInfo?.isLimitAdTracking ?: true
 
     override val isAvailable: Boolean get() = availableLazy.value
 
@@ -48,7 +48,7 @@ internal class AfidProvider(private val context: Context) : IdProvider {
         }
         true
     } catch (e: Settings.SettingNotFoundException) {
-        ErrorReporter.CORE.warn { describeUnavailable(e) }
+        ErrorReporter.CORE.warning { describeUnavailable(e) }
         false
     }
 
@@ -66,7 +66,7 @@ internal class AfidProvider(private val context: Context) : IdProvider {
                 )
             }.also { cachedIdInfo = it }
         } catch (e: Settings.SettingNotFoundException) {
-            ErrorReporter.CORE.warn { describeUnavailable(e) }
+            ErrorReporter.CORE.warning { describeUnavailable(e) }
             cachedIdInfo
         }
     }

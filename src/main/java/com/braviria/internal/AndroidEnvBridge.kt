@@ -12,13 +12,13 @@ import org.json.JSONObject
  */
 internal class AndroidEnvBridge(
     private val params: BraviriaParams,
-    private val config: SdkConfig,
+    private val config: AppConfig,
     private val mediationSettings: MediationSettings,
     private val appInfo: DeviceInfo2,
     private val userInfo: UserIdResolver,
     private val consentManager: GdprConsentChecker,
     private val deviceInfo: DeviceInfo3,
-    private val networkStatsProvider: NetworkStatsProvider,
+    private val networkStatsProvider: PreferencesHolder,
     private val sessionManager: SessionManager2
 ) : ContentSlot("APTEnvAndroid", "APTEnv") {
 

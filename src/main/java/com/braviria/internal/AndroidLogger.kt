@@ -1,8 +1,8 @@
 package com.braviria.internal
 
 import android.util.Log
-import com.braviria.internal.logger.Logger.Level
-import com.braviria.internal.logger.Logger.Tag
+import com.braviria.internal.logger.Level
+import com.braviria.internal.logger.Tag
 
 internal class AndroidLogger : BaseLogger() {
     /**

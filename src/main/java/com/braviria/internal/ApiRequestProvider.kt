@@ -1,17 +1,16 @@
 package com.braviria.internal
 
-import inject.CachedProvider
-import inject.LazyProvider
-import inject.Provider
+import javax.inject.Provider
+
 import io.ktor.client.HttpClient
 
 internal class ApiRequestProvider(
     factory: HttpClientFactory,
-    private val apiClientProvider: LazyProvider<HttpClient>,
+    private val apiClientProvider: Provider<HttpClient>,
     private val enricherProvider: SdkCoreProvider,
     private val adRequestProvider: ConfigDeviceProvider,
     private val fetcherProvider: ResponseFactoryProvider,
-    private val dispatcherProvider: CachedProvider<EventTracker2>,
+    private val dispatcherProvider: Provider<EventTracker>,
 ) : Provider<MessageRequestExecutor> {
     /**
      * Every call builds a new executor from fresh provider lookups, and the event tracker reaches

@@ -20,7 +20,7 @@ internal object AppExecutors {
     /**
      * Each dispatcher and the handler are created on first access, not when the object loads.
      */
-    val singleThreadDispatcher: Lazy<ExecutorCoroutineDispatcher> =
+    val sdkDispatcher: Lazy<ExecutorCoroutineDispatcher> =
         lazy { Executors.newSingleThreadExecutor(::newMainThread).asCoroutineDispatcher() }
 
     val mainHandler: Lazy<Handler> = lazy { Handler(Looper.getMainLooper()) }

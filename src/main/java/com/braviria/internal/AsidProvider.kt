@@ -29,7 +29,7 @@ internal class AsidProvider(private val context: Context) : IdProvider {
     /**
      * Until an id is cached, tracking is reported as limited.
      */
-    override fun isLimitAdTracking(): Boolean = cachedIdInfo?.isLimitAdTracking ?: true
+    override val isLimitAdTracking: Boolean get() = cachedIdInfo?.isLimitAdTracking ?: true
 
     override val isAvailable: Boolean get() = availableLazy.value
 
@@ -47,7 +47,7 @@ internal class AsidProvider(private val context: Context) : IdProvider {
         ReflectionUtils.classExists(APP_SET_CLASS_NAME) && GoogleApiAvailability.getInstance()
             .isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
     } catch (e: Throwable) {
-        ErrorReporter.CORE.warn { describeUnavailable(e) }
+        ErrorReporter.CORE.warning { describeUnavailable(e) }
         false
     }
 
@@ -68,7 +68,7 @@ internal class AsidProvider(private val context: Context) : IdProvider {
                 }
             }
         } catch (e: Throwable) {
-            ErrorReporter.CORE.warn {
+            ErrorReporter.CORE.warning {
                 describeUnavailable(e)
             }
             cachedIdInfo

@@ -1,12 +1,14 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 import android.content.Context
 import android.content.res.AssetManager
 
 internal class AssetManagerProvider(
     module: SdkModule,
-    private val contextProvider: qc.c_2
-) : qc.c_2 {
+    private val contextProvider: Provider
+) : Provider {
 
     override fun get(): AssetManager {
         // The provided value must be a Context, or the cast throws.

@@ -11,47 +11,47 @@ import com.braviria.ads.BannerAdListener
 internal class BannerAdEventForwarder(
     private val viewProvider: () -> BraviriaBannerView?,
     private val listener: BannerAdListener
-) : AdEventListener {
-    override fun onAdLoaded() {}
+) : AdShowCallback {
+    override fun onOpened() {}
 
-    override fun onAdClicked() {
+    override fun onClicked() {
         // The view is resolved before posting, so the listener gets the view present when the
         // event arrived.
         viewProvider()?.also {
-            runOnMainThread { listener.onAdClicked(it) }
+            AppExecutors.runOnMainThread { listener.onAdClicked(it) }
         }
     }
 
-    override fun onAdDisplayed() {
+    override fun onDisplayed() {
         viewProvider()?.also {
-            runOnMainThread { listener.onAdDisplayed(it) }
+            AppExecutors.runOnMainThread { listener.onAdDisplayed(it) }
         }
     }
 
-    override fun onAdHidden() {
+    override fun onHidden() {
         viewProvider()?.also {
-            runOnMainThread { listener.onAdHidden(it) }
+            AppExecutors.runOnMainThread { listener.onAdHidden(it) }
         }
     }
 
-    override fun onShowError(error: AptError) {
+    override fun onDisplayFailed(error: AptError) {
         viewProvider()?.also {
-            runOnMainThread { listener.onAdDisplayFailed(it, error) }
+            AppExecutors.runOnMainThread { listener.onAdDisplayFailed(it, error) }
         }
     }
 
     /**
      * Banner listeners have no callbacks for these, so they are ignored.
      */
-    override fun onAdStarted() {}
+    override fun onStarted() {}
 
-    override fun onAdEnded() {}
+    override fun onEnded() {}
 
-    override fun onAdShowSucceeded() {}
+    override fun onShowSucceeded() {}
 
-    override fun onAdLeftApplication() {
+    override fun onLeftApplication() {
         viewProvider()?.also {
-            runOnMainThread { listener.onAdLeftApplication(it) }
+            AppExecutors.runOnMainThread { listener.onAdLeftApplication(it) }
         }
     }
 }

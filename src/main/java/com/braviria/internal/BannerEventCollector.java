@@ -49,7 +49,7 @@ public final class BannerEventCollector implements FlowCollector {
             bannerAdView2.resize(width, height);
         } else {
             // Events matching no branch are only logged; nothing else happens.
-            LogCategory.ADS.log(new io.ktor.http.content.b_2(event, 19));
+            ErrorReporter.ADS.log(new io.ktor.http.content.b_2(event, 19));
         }
         // Every branch returns Unit directly, so emit never suspends.
         return Unit.INSTANCE;

@@ -11,7 +11,7 @@ import com.braviria.ads.AdRequest
 import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
 import com.braviria.internal.ads.ui.BraviriaActivity
-import com.braviria.internal.utils.setHardwareAccelerated
+import com.braviria.internal.utils.hardwareAccelerated
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -27,7 +27,7 @@ internal abstract class BaseAdvertising(
     @Volatile
     internal var bidData: BidData? = null
 
-    internal var adShowCallback: AdShowCallback? = null
+    var adShowCallback: AdShowCallback? = null
 
     /**
      * Each flag is claimed with compareAndSet, so only the first caller runs its action: released
@@ -49,7 +49,7 @@ internal abstract class BaseAdvertising(
     internal val sessionManager: SessionManager2
 
     init {
-        val component = ComponentAccessor.getComponent() as ComponentImpl
+        val component = ComponentAccessor.getComponent() as BraviriaComponent
         adsCenter = component.dispatchProvider.get()
         appInfo = component.senderProvider.get()
         deviceInfo = component.sessionProvider.get()
@@ -86,15 +86,15 @@ internal abstract class BaseAdvertising(
     final override fun show(activity: Activity) {
         when {
             state == AdState.SHOWING -> {
-                adShowCallback?.onDisplayFailed(MessageHandler())
+                adShowCallback?.onDisplayFailed(AdAlreadyShowingError())
                 return
             }
             state == AdState.FINISHED -> {
-                adShowCallback?.onDisplayFailed(ClassLoaderHelper())
+                adShowCallback?.onDisplayFailed(AdAlreadyFinishedError())
                 return
             }
             state == AdState.ERROR -> {
-                adShowCallback?.onDisplayFailed(AdErrorInfo())
+                adShowCallback?.onDisplayFailed(AdInErrorStateError())
                 return
             }
         }
@@ -102,7 +102,7 @@ internal abstract class BaseAdvertising(
         // With no bid, the state becomes ERROR, so later show calls fail at the ERROR check.
         val loadedAd = bidData ?: run {
             state = AdState.ERROR
-            adShowCallback?.onDisplayFailed(AdRequestInfo())
+            adShowCallback?.onDisplayFailed(AdNotReadyError())
             return
         }
 
@@ -138,16 +138,11 @@ internal abstract class BaseAdvertising(
 
         // SHOWING is set before the activity starts, so a second show call is rejected.
         state = AdState.SHOWING
-        val builder = ContentStarter(
-            loadedAd.idBid,
-            loadedAd.serverPayload,
-            loadedAd.contentSettings,
-            loadedAd.assets
-        )
+        val builder = BidRequestParams(loadedAd.idBid, loadedAd.withOmidSdk)
         showActivity(activity, builder)
     }
 
-    private fun showActivity(activity: Activity, builder: ContentStarter) {
+    private fun showActivity(activity: Activity, builder: BidRequestParams) {
         val bundle = Bundle()
         bundle.putString("fragment", builder.fragmentClass.name)
         bundle.putParcelable("activity_settings", builder.activitySettings)
@@ -169,18 +164,18 @@ internal abstract class BaseAdvertising(
      * Missing initialization or an unsupported device fails on the main thread without touching
      * the state.
      */
-    fun <Advert> loadAdvertising(request: AdRequest?, callback: AdLoadCallback<Advert>) {
-        val apt = Braviria.getInstance() as BraviriaImpl
+    fun loadAdvertising(request: AdRequest?, callback: AdLoadCallback) {
+        val apt = Braviria.getInstance() as BraviriaSdk
 
-        if (!apt.isInitialized.get()) {
+        if (!apt.isInitialized) {
             val error = NotInitializedError()
             ErrorReporter.ADS.error(error) { loadErrorMessage() }
             AppExecutors.runOnMainThread { callback.onAdLoadFailed(error) }
             return
         }
 
-        if (!deviceInfo.isSupported()) {
-            val error = DeviceNotSupportedError()
+        if (!deviceInfo.isWebViewAvailable()) {
+            val error = WebViewUnavailableException()
             ErrorReporter.ADS.error(error) { advertisingLoadErrorMessage() }
             AppExecutors.runOnMainThread { callback.onAdLoadFailed(error) }
             return
@@ -190,14 +185,14 @@ internal abstract class BaseAdvertising(
         // Only full-screen formats carry the hardware-acceleration setting, taken from the
         // activity flag in the app info.
         if (adType() == AdSource.REWARDED || adType() == AdSource.INTERSTITIAL) {
-            val context = apt.context
+            val context = apt.appContext
             builder = if (request != null) {
-                request.newRequest {
-                    setHardwareAccelerated(appInfo.isBraviriaActivityFlagSet(context))
+                request.buildAdRequest {
+                    hardwareAccelerated = appInfo.isBraviriaActivityFlagSet(context)
                 }
             } else {
                 AdRequest {
-                    setHardwareAccelerated(appInfo.isBraviriaActivityFlagSet(context))
+                    hardwareAccelerated = appInfo.isBraviriaActivityFlagSet(context)
                 }
             }
         }
@@ -217,7 +212,7 @@ internal abstract class BaseAdvertising(
                 bidData = ad!!
                 state = AdState.READY
                 try {
-                    AppExecutors.runOnMainThread { callback.onAdLoaded(this as Advert) }
+                    AppExecutors.runOnMainThread { callback.onAdLoaded(this) }
                 } catch (exception: Exception) {
                     ErrorReporter.ADS.error(exception) { consumerLoadedMessage() }
                 }
@@ -242,7 +237,7 @@ internal abstract class BaseAdvertising(
         // error and a CACHE_ERROR loss are sent.
         if (errorHandled.compareAndSet(false, true)) {
             val hardwareAccelerated = metadata.getBoolean("hardware_accelerated")
-            val params = AdShowParams(hardwareAccelerated = hardwareAccelerated)
+            val params = AdEventParams(hardwareAcceleration = hardwareAccelerated)
             if (cacheMode.get()) {
                 bidData?.let { ad ->
                     adsCenter.notifyAdViewError(ad, error, params)
@@ -279,7 +274,7 @@ internal abstract class BaseAdvertising(
                 reason,
                 ad.idBid,
                 ad.lossUrls,
-                ad.lossExtras
+                ad.serverPayload
             )
         }
     }

@@ -6,16 +6,16 @@ import android.os.Bundle
  * Puts the bid id and OMID flag under fixed keys. The config flag always starts as false.
  */
 internal class BidRequestParams(bidId: String, isOmidIntegrated: Boolean) {
-    val bundle: Bundle = Bundle()
+    val data: Bundle = Bundle()
 
     init {
-        bundle.putString("bid_id", bidId)
-        bundle.putBoolean("with_omid", isOmidIntegrated)
+        data.putString("bid_id", bidId)
+        data.putBoolean("with_omid", isOmidIntegrated)
     }
 
-    val config: BooleanParcelable = BooleanParcelable().apply {
-        boolean = false
+    val activitySettings: ParcelableFlag = ParcelableFlag().apply {
+        flag = false
     }
 
-    val activityClass: Class<out AdFragment> = AdFragment::class.java
+    val fragmentClass: Class<out AdsFragment> = AdsFragment::class.java
 }

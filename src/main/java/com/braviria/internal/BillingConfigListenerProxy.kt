@@ -18,7 +18,7 @@ internal class BillingConfigListenerProxy(
                 val billingConfig = args.getOrNull(1)?.let(::BillingConfig)
                 listener.invoke(billingResult, billingConfig)
             } catch (e: Exception) {
-                LogCategory.CORE.error(e) { "Couldn't handle BillingConfigResponseListenerProxy result" }
+                ErrorReporter.CORE.error(e) { "Couldn't handle BillingConfigResponseListenerProxy result" }
             }
         }
         return Unit

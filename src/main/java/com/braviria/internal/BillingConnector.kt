@@ -81,7 +81,7 @@ internal class BillingConnector(context: Context) {
                 proxyInstance
             )
         } catch (e: Throwable) {
-            SdkLogger.CORE.logError(e) { "Couldn't connect to google billing." }
+            ErrorReporter.CORE.logError(e) { "Couldn't connect to google billing." }
 
             // A failed connect goes through the same path as a real callback, so queued tasks are
             // still handled.

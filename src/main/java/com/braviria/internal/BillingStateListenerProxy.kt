@@ -17,7 +17,7 @@ internal class BillingStateListenerProxy(private val listener: (BillingResult2) 
 
                     listener(billingResult)
                 } catch (e: Exception) {
-                    SdkLogger.CORE.logError(e) { "Couldn't handle BillingClientStateListenerProxy result" }
+                    ErrorReporter.CORE.logError(e) { "Couldn't handle BillingClientStateListenerProxy result" }
                 }
             }
         }

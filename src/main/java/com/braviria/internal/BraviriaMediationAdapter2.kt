@@ -30,7 +30,7 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
    * UninitializedPropertyAccessException.
    */
   private lateinit var adRequestStore: AdRequestStore
-  private lateinit var eventsTracker: EventTracker2
+  private lateinit var eventsTracker: EventTracker
   private lateinit var sessionManager: SessionManager2
 
   /**
@@ -51,7 +51,7 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
   init {
     val callback: () -> Unit = { injectDependencies() }
     // Runs the injection as soon as the SDK is initialized, or queues it until then.
-    val sdk = instance as BraviriaImpl
+    val sdk = instance as BraviriaSdk
     if (sdk.initialized.get()) {
       sdk.launch(AppExecutors.defaultDispatcher.value) { callback() }
     } else {
@@ -92,19 +92,19 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
   public override fun isInitialized(): Boolean = instance.isInitialized
 
   public override fun setConsentString(value: String) {
-    EncodedSettings.consentString = value
+    MediationSettings.consentString = value
   }
 
   public override fun setDoNotSell(doNotSell: Boolean) {
-    EncodedSettings.doNotSell = if (doNotSell) "1YY-" else "1YN-"
+    MediationSettings.doNotSell = if (doNotSell) "1YY-" else "1YN-"
   }
 
   public override fun setAgeRestrictedUser(isAgeRestrictedUser: Boolean) {
-    EncodedSettings.ageRestricted = true
+    MediationSettings.ageRestricted = true
   }
 
   public override fun setConsent(consent: Boolean) {
-    EncodedSettings.consent = consent
+    MediationSettings.consent = consent
   }
 
   public override fun trackRevenue(

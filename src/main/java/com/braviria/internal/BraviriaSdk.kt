@@ -29,16 +29,16 @@ internal class BraviriaSdk : Braviria, CoroutineScope, DiHost {
     lateinit var appContext: Context
     lateinit var moduleManager: ModuleInitializer
     lateinit var identifierProvider: IdProviderRegistry
-    lateinit var remoteLogger: RemoteLogger2
-    lateinit var sessionLock: MessageSendingQueue
-    lateinit var preferences: DeviceInfo2
-    lateinit var eventTracker: EventTracker2
-    lateinit var repository: AdsCoroutineScope
+    lateinit var remoteLogger: LogBuffer
+    lateinit var sendingQueue: MessageSendingQueue
+    lateinit var appInfo: DeviceInfo2
+    lateinit var eventTracker: EventTracker
+    lateinit var adsCenter: AdsCoroutineScope
     lateinit var omidManager: OmidActivator
-    lateinit var eventLogger: ConfigManager
-    lateinit var dispatcherHolder: SessionManager2
+    lateinit var configManager: ConfigManager
+    lateinit var sessionManager: SessionManager2
 
-    private val initialized = AtomicBoolean(false)
+    val initialized = AtomicBoolean(false)
     val pendingCallbacks = arrayListOf<Any>()
     override val isInitialized: Boolean
         get() = initialized.get()
@@ -55,14 +55,14 @@ internal class BraviriaSdk : Braviria, CoroutineScope, DiHost {
      */
     override fun initialize(context: Context, appKey: String) {
         if (initialized.get()) {
-            LogCategory.CORE.info { "Braviria SDK is already initialized. Ignore call." }
+            ErrorReporter.CORE.info { "Braviria SDK is already initialized. Ignore call." }
         } else {
             synchronized(this) {
                 if (!initialized.get()) {
                     try {
-                        appKey.validateAppKey()
+                        AppKeyValidator.validateAppKey(appKey)
                     } catch (exception: AppKeyException) {
-                        LogCategory.CORE.error(exception) { "Couldn't validate app key" }
+                        ErrorReporter.CORE.error(exception) { "Couldn't validate app key" }
                         // An invalid key is logged and rethrown before the flag is set, so a later
                         // call can retry.
                         throw exception
@@ -71,39 +71,39 @@ internal class BraviriaSdk : Braviria, CoroutineScope, DiHost {
                         // Submitting a no-op task makes a failure to create the SDK thread surface
                         // here, and it is rethrown, instead of failing in later launches.
                         AppExecutors.sdkDispatcher.value.executor.execute {
-                            LogCategory.CORE.debug { "Braviria thread was created" }
+                            ErrorReporter.CORE.debug { "Braviria thread was created" }
                         }
                     } catch (cause: Throwable) {
-                        LogCategory.CORE.error(cause) {
+                        ErrorReporter.CORE.error(cause) {
                             "Couldn't create Braviria thread try initialize SDK later"
                         }
                         throw cause
                     }
                     val currentTimeMillis = System.currentTimeMillis()
-                    Logger2.setDebugEnabled(config.debugEnabled == true)
-                    LogCategory.CORE.debug { "Braviria SDK - start initialization" }
+                    CompositeLogger.isEnabled = config.debugEnabled == true
+                    ErrorReporter.CORE.debug { "Braviria SDK - start initialization" }
                     val contextAppContext = context.applicationContext
                     // Falls back to the given context when it has no application context.
                     appContext = if (contextAppContext == null) context else contextAppContext
                     val factory =
-                        obtainComponent(appContext as Application, appKey, config, params)
+                        ComponentFactory.obtainComponent(appContext as Application, appKey, config, params)
                     // This fills the lateinit fields, so nothing before it may read them.
                     factory.initialize(this)
-                    Logger2.invoke(remoteLogger)
+                    CompositeLogger(remoteLogger)
                     val activate = omidManager.activate(context)
                     if (!activate) {
-                        LogCategory.CORE.debug { "Couldn't activate Omid SDK" }
+                        ErrorReporter.CORE.debug { "Couldn't activate Omid SDK" }
                     }
                     moduleManager.initializeModules(this)
-                    launch { AppStartupAction(this@BraviriaSdk).run() }
+                    launch { AppStartupAction(this@BraviriaSdk)(this) }
                     // The flag is set only after synchronous setup, so isInitialized never reports
                     // a half-built SDK, though the startup action may still be running.
                     initialized.set(true)
                     launch { SessionWarmup(this@BraviriaSdk).run() }
                     val diff = System.currentTimeMillis() - currentTimeMillis
-                    LogCategory.CORE.debug { "Braviria SDK - initialization has finished: ${diff}ms" }
+                    ErrorReporter.CORE.debug { "Braviria SDK - initialization has finished: ${diff}ms" }
                 } else {
-                    LogCategory.CORE.info { "Braviria SDK is already initialized. Ignore call." }
+                    ErrorReporter.CORE.info { "Braviria SDK is already initialized. Ignore call." }
                 }
             }
         }

@@ -18,7 +18,7 @@ object ClientFactory : (Scope, ParametersHolder) -> EnvJsBridge {
         val info = scope.get<AppConfig>()
         val mediationSettings = scope.get<MediationSettings>()
         val deviceInfoProvider = scope.get<DeviceInfoProvider>()
-        val user = scope.get<UserInfo>()
+        val user = scope.get<UserIdResolver>()
         val consentChecker = scope.get<GdprConsentChecker>()
         val AdConfig = scope.get<AdConfig>()
         val preferencesHolder = scope.get<PreferencesHolder>()

@@ -1,20 +1,20 @@
 package com.braviria.internal
 
-import inject.Factory
-import inject.Provider
+import javax.inject.Provider
+
 import io.ktor.client.HttpClient
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.SupervisorJob
 
 internal class ClientProvider(
     module: DependencyModule,
-    private val deviceInfoProvider: Provider<DeviceInfo>,
+    private val deviceInfoProvider: Provider<DeviceInfo3>,
     private val httpClientProvider: Provider<HttpClient>,
     private val enricherProvider: EnricherProvider,
     private val requestFactoryProvider: RequestFactoryProvider,
     private val responseFactoryProvider: ResponseFactoryProvider,
     private val storageProvider: StorageProvider
-) : Factory<MessageSendingQueue> {
+) : Provider<MessageSendingQueue> {
 
     /**
      * Each call builds a new queue, taking a fresh instance from every provider.

@@ -7,6 +7,6 @@ internal object ComponentAccessor {
      */
     @JvmStatic
     fun getComponent(): Component {
-        return ComponentHolder.component
+        return requireNotNull(ComponentHolder.component)
     }
 }

@@ -1,6 +1,7 @@
 package com.braviria.internal
 
-import com.braviria.internal.logger.Logger
+import com.braviria.internal.logger.Level
+import com.braviria.internal.logger.Tag
 
 internal object CompositeLogger : BaseLogger() {
 
@@ -8,12 +9,21 @@ internal object CompositeLogger : BaseLogger() {
      * Only a console logger is registered in this list.
      */
     private val loggers = ArrayList<BaseLogger>().apply {
-        add(ConsoleLogger())
+        add(AndroidLogger())
     }
 
     /**
      * Reads as enabled when any child logger is; setting it applies the value to every child.
      */
+    /**
+     * Adds an output, such as the buffer sent to the server.
+     */
+    operator fun invoke(logger: BaseLogger) {
+        synchronized(loggers) {
+            loggers.add(logger)
+        }
+    }
+
     override var isEnabled: Boolean
         get() = loggers.any(BaseLogger::isEnabled)
         set(value) {
@@ -21,8 +31,8 @@ internal object CompositeLogger : BaseLogger() {
         }
 
     override fun log(
-        tag: Logger.Tag,
-        level: Logger.Level,
+        tag: Tag,
+        level: Level,
         message: String,
         timestamp: Long?,
     ) {
@@ -35,8 +45,8 @@ internal object CompositeLogger : BaseLogger() {
         }
     }
 
-    override fun log(
-        tag: Logger.Tag,
+    override fun logError(
+        tag: Tag,
         message: String,
         throwable: Throwable?,
     ) {
@@ -45,9 +55,9 @@ internal object CompositeLogger : BaseLogger() {
                 if (it.isEnabled) {
                     // A null throwable is logged as a plain ERROR entry with no timestamp.
                     if (throwable == null) {
-                        it.log(tag, Logger.Level.ERROR, message, null)
+                        it.log(tag, Level.ERROR, message, null)
                     } else {
-                        it.log(tag, message, throwable)
+                        it.logError(tag, message, throwable)
                     }
                 }
             }

@@ -2,8 +2,8 @@ package com.braviria.internal
 
 import kotlinx.coroutines.flow.FlowCollector
 
-internal class ConfigChangeCollector(private val viewModel: BraviriaMediationAdapter) : FlowCollector<SdkConfig> {
-    override suspend fun emit(config: SdkConfig) {
+internal class ConfigChangeCollector(private val viewModel: BraviriaMediationAdapter) : FlowCollector<AppConfig> {
+    override suspend fun emit(config: AppConfig) {
         // A null or false enabled value does nothing; the flag is set before the callback runs.
         if (config.remoteValues?.enabled?.value == true) {
             viewModel.isImpressionReady.set(true)

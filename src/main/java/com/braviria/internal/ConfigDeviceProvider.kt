@@ -5,7 +5,7 @@ import dagger.internal.Provider
 
 internal class ConfigDeviceProvider(
     module: SdkModule,
-    private val configProvider: Provider<SdkConfig>,
+    private val configProvider: Provider<AppConfig>,
     private val deviceProvider: Provider<DeviceInfo3>
 ) : Factory<RequestFactory> {
 

@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 
 internal class ConfigManager(
-    val config: SdkConfig,
+    val config: AppConfig,
     val restClient: MessageRequestExecutor,
-    val storage: ConfigRemoteStorage,
+    val storage: PreferencesHolder,
 ) : CoroutineScope {
     /**
      * SupervisorJob keeps one failing child from cancelling the scope or its siblings.
@@ -23,6 +23,6 @@ internal class ConfigManager(
      * Replay of 1 gives late collectors the latest config at once; RemoteConfigFetcher checks the
      * replay cache to tell whether anything was emitted.
      */
-    val eventFlow = MutableSharedFlow<SdkConfig>(replay = 1,extraBufferCapacity = 5)
+    val eventFlow = MutableSharedFlow<AppConfig>(replay = 1,extraBufferCapacity = 5)
     val events = eventFlow.asSharedFlow()
 }

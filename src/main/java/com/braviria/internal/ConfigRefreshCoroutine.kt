@@ -18,12 +18,12 @@ fun AdsCoordinator.refreshConfig() = coroutineScope.launch {
             stateFlow.emit(this@refreshConfig.config)
         }
 
-        val requestBuilder = EnvelopeBuilder()
+        val requestBuilder = NetworkRequest2()
         ActionRequestBuilder(
             ConfigRequestParams,
             "config"
         ).invoke(requestBuilder)
-        val remoteConfigRequest = Envelope(requestBuilder)
+        val remoteConfigRequest = ServerMessage(requestBuilder)
 
         val response = executor.execute(remoteConfigRequest, RequestConfigInit)
         val config = parseConfigResponse(response).remoteConfig

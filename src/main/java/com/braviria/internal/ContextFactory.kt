@@ -17,7 +17,7 @@ internal object ContextFactory : (Scope, ParametersHolder) -> AdvertisingIdProvi
                 context = scope.get<Context>()
             )
         } catch (e: Throwable) {
-            AppLogger.CORE.log(e, ContextErrorMessage)
+            ErrorReporter.CORE.log(e, ContextErrorMessage)
             null
         }
     }

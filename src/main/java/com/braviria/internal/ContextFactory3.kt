@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import android.content.Context
 import org.koin.core.scope.Scope
-import parameter.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 
 internal object ContextFactory3 : (Scope, ParametersHolder) -> Any {
 

@@ -1,14 +1,16 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Each get() fetches the context again and builds a new provider; nothing is cached here.
  */
-public final class ContextInfoProvider implements qc.c_2 {
-   public final qc.c_2 contextProvider;
+public final class ContextInfoProvider implements Provider {
+   public final Provider contextProvider;
 
-   public ContextInfoProvider(DependencyFactory factory, qc.c_2 contextProvider) {
+   public ContextInfoProvider(DependencyFactory factory, Provider contextProvider) {
       this.contextProvider = contextProvider;
    }
 

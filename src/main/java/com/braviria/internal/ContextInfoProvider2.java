@@ -1,8 +1,9 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
-import inject.Provider;
 
 public final class ContextInfoProvider2 implements Provider {
     public final Provider contextProvider;

@@ -1,11 +1,12 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 import kotlin.Lazy;
 
-import checks.Preconditions2;
-import inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Provider that builds the error-delivery lazy from the context supplied by contextProvider on
@@ -22,7 +23,7 @@ public final class ContextLazyProvider implements Provider {
     public final Object get() {
         Lazy lazy = DependencyFactory.createErrorDeliveryLazy((Context) contextProvider.get());
         // The lazy is passed through the null check before it reaches callers.
-        Preconditions2.checkNotNull(lazy);
+        Preconditions.checkNotNull(lazy);
         return lazy;
     }
 }

@@ -1,5 +1,9 @@
 package com.braviria.internal
 
+import dagger.internal.Preconditions
+
+import javax.inject.Provider
+
 import android.content.Context
 
 /**
@@ -7,11 +11,11 @@ import android.content.Context
  */
 internal class ContextLazyProvider2(
     factory: DependencyFactory,
-    private val contextProvider: qc.c_2<Context>
-) : qc.c_2<Lazy<Context>> {
+    private val contextProvider: Provider<Context>
+) : Provider<Lazy<Context>> {
 
     override fun get(): Lazy<Context> {
         // A new Lazy is created on every call; nothing here caches it.
-        return FileUtils.createLazyContext(contextProvider.get()).also { hl.d_2.i(it) }
+        return FileUtils.createLazyContext(contextProvider.get()).also { Preconditions.checkNotNullFromProvides(it) }
     }
 }

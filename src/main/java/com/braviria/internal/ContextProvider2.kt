@@ -1,9 +1,10 @@
 package com.braviria.internal
 
-import android.content.Context
-import qc.c_2
+import javax.inject.Provider
 
-internal class ContextProvider2(module: Module, private val contextProvider: c_2<Context>) : c_2<Repository> {
+import android.content.Context
+
+internal class ContextProvider2(module: Module, private val contextProvider: Provider<Context>) : Provider<Repository> {
     /**
      * Builds a new Repository on every get() call; nothing is cached here.
      */

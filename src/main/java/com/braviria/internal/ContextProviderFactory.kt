@@ -12,7 +12,7 @@ object ContextProviderFactory : (Scope, ParametersHolder) -> AdvertisingInfoProv
         return try {
             AdvertisingInfoProvider(scope.get())
         } catch (e: Throwable) {
-            AppLogger.CORE.log(e, AdvertisingInfoErrorMessage)
+            ErrorReporter.CORE.log(e, AdvertisingInfoErrorMessage)
             null
         }
     }

@@ -12,7 +12,7 @@ internal class CustomUrlConfigurer(
         // override whatever it set.
         configure(builder)
         builder.url = url
-        builder.urlSourceType = UrlSourceType.CUSTOM_URL
+        builder.urlSourceType = RequestSource.CUSTOM_URL
         builder.method = HttpMethod.GET
     }
 }

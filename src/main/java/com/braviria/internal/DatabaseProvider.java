@@ -1,16 +1,18 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import java.io.File;
 
-public final class DatabaseProvider implements qc.c_2 {
-   public final qc.c_2 applicationProvider;
-   public final qc.c_2 settingsProvider;
+public final class DatabaseProvider implements Provider {
+   public final Provider applicationProvider;
+   public final Provider settingsProvider;
    public final AdsDirProvider fileProvider;
    public final CachePolicyProvider storageProvider;
 
-   public DatabaseProvider(qc.c_2 applicationProvider, qc.c_2 settingsProvider, AdsDirProvider fileProvider, CachePolicyProvider storageProvider) {
+   public DatabaseProvider(Provider applicationProvider, Provider settingsProvider, AdsDirProvider fileProvider, CachePolicyProvider storageProvider) {
       this.applicationProvider = applicationProvider;
       this.settingsProvider = settingsProvider;
       this.fileProvider = fileProvider;

@@ -3,7 +3,7 @@ package com.braviria.internal
 import java.io.File
 
 internal class DeleteCacheDirAction(
-    private val cacheDirProvider: CacheDirProvider,
+    private val cacheDirProvider: AdCacheManager,
     private val cacheName: String
 ) {
 

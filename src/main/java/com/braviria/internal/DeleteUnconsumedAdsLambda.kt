@@ -8,14 +8,14 @@ internal class DeleteUnconsumedAdsLambda(
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
-     * Deletion errors are reported to Reporter.ADS and swallowed, so this coroutine completes
+     * Deletion errors are reported to ErrorReporter.ADS and swallowed, so this coroutine completes
      * normally either way.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
             repository.repository.deleteUnconsumedAdverts()
         } catch (e: Exception) {
-            Reporter.ADS.error(e) { deleteUnconsumedAdsErrorMessage() }
+            ErrorReporter.ADS.error(e) { deleteUnconsumedAdsErrorMessage() }
         }
     }
 

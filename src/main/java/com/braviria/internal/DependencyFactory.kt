@@ -28,7 +28,7 @@ internal object DependencyFactory {
      */
     fun createSession(
         appKey: String,
-        config: SdkConfig,
+        config: AppConfig,
         params: BraviriaParams,
         mediationSettings: MediationSettings,
         appInfo: DeviceInfo2,
@@ -36,7 +36,7 @@ internal object DependencyFactory {
         userInfo: UserIdResolver,
         consentManager: GdprConsentChecker,
         sessionManager: Provider<SessionManager2>,
-        networkStatsProvider: NetworkStatsProvider
+        networkStatsProvider: PreferencesHolder
     ): PayloadBuilder {
         // Lambdas defer sessionManager.get() to each call, so PayloadBuilder always reads the
         // current session and last ad revenue rather than values captured here.

@@ -1,10 +1,11 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import com.braviria.internal.identifier.IdProviderRegistry;
 
 import java.util.LinkedHashMap;
 
-import inject.Provider;
 
 /**
  * Builds a registry holding at most one identifier provider per IdType.

@@ -1,16 +1,16 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 import android.content.Context
 import com.braviria.BraviriaParams
 import com.braviria.internal.identifier.IdProviderRegistry
-import inject.LazyProvider
-import inject.Provider
 
 internal class DeviceInfo3Factory(dependencyFactory: DependencyFactory,
                         private val contextProvider: Provider<Context>,
                         private val paramsProvider: Provider<BraviriaParams>,
-                        private val idProviders: LazyProvider<IdProviderRegistry>,
-                        private val googleStore: LazyProvider<BillingCountryCodeProvider>) : Provider<DeviceInfo3> {
+                        private val idProviders: Provider<IdProviderRegistry>,
+                        private val googleStore: Provider<BillingCountryCodeProvider>) : Provider<DeviceInfo3> {
 
     /**
      * The lazy providers are resolved on each call, and every call builds a new DeviceInfo3.

@@ -1,19 +1,20 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 import com.braviria.BraviriaConfig
 
-import app.animation.InstanceProvider
 
 internal class EngineProvider(
     dependencyFactory: DependencyFactory,
-    private val configProvider: InstanceProvider<BraviriaConfig>,
-) : InstanceProvider<SdkConfig> {
+    private val configProvider: Provider<BraviriaConfig>,
+) : Provider<AppConfig> {
 
     /**
-     * Builds a new SdkConfig from the current BraviriaConfig on each call.
+     * Builds a new AppConfig from the current BraviriaConfig on each call.
      */
-    override fun get(): SdkConfig {
+    override fun get(): AppConfig {
         val config = configProvider.get()
-        return SdkConfig(config)
+        return AppConfig(config)
     }
 }

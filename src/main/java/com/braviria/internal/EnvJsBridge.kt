@@ -14,7 +14,7 @@ internal class EnvJsBridge(
     val config: AppConfig,
     val mediationSettings: MediationSettings,
     val appInfo: DeviceInfoProvider,
-    val userInfo: UserInfo,
+    val userInfo: UserIdResolver,
     val consentManager: GdprConsentChecker,
     val deviceInfo: DeviceInfo2,
     val networkStatsProvider: PreferencesHolder,

@@ -8,42 +8,40 @@ import kotlinx.coroutines.launch
 
 internal class EventTracker(
     val config: AppConfig,
-    private val sendingQueue: SendingQueue,
+    private val sendingQueue: MessageSendingQueue,
 ) : CoroutineScope {
 
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */
     override val coroutineContext: CoroutineContext =
-        SupervisorJob() + CoroutineName("EventTracker") + AppDispatchers.backgroundDispatcher.value
+        SupervisorJob() + CoroutineName("EventTracker") + AppExecutors.defaultDispatcher.value
 
-    fun trackEvent(event: Event2) {
-        ErrorReporter.EVENT.log(EventLogMessage(event))
-        val request = NetworkRequest2()
+    fun trackEvent(event: AnalyticsEvent) {
+        ErrorReporter.EVENT.log { "Track event: $event" }
         // The request is built synchronously on the caller's thread; only enqueueing is deferred.
-        ActionRequestBuilder(EventBuilder(EventSourceBuilder(this), event), "event").invoke(request)
-        val envelope = Envelope(request)
+        val envelope = RequestBuilders.createEventAction(event, RequestBuilders::noopBuilder)
 
         // Launched in sendingQueue's own scope, so enqueueing follows that scope's lifetime, not
         // this one's.
         sendingQueue.launch {
-            sendingQueue.enqueue(envelope)
+            sendingQueue.addMessage(envelope)
         }
     }
 
-    fun trackError(envelope: Envelope, throwable: HttpStatusException) {
+    fun trackError(envelope: ServerMessage, throwable: HttpStatusException) {
         ErrorReporter.EVENT.log(NetworkErrorLogMessage(envelope, throwable))
-        // Envelope types other than REQUEST and WEB_VIEW are logged but never tracked.
+        // ServerMessage types other than REQUEST and WEB_VIEW are logged but never tracked.
         when (envelope.type) {
-            EnvelopeType.REQUEST -> {
-                val requestUrl = envelope.requestUrl
+            RequestSource.BRAVIRIA -> {
+                val requestUrl = envelope.path
 
                 // A missing remote config or flag counts as off; null or empty URLs are skipped.
-                if (config.remoteConfig?.trackServerCallErrors?.value == true && !requestUrl.isNullOrEmpty()) {
+                if (config.remoteConfig?.eventsErrorServerCallEnabled?.value == true && !requestUrl.isNullOrEmpty()) {
                     trackEvent(
-                        Event2(
-                            eventName = "error_server_call",
-                            parameters = mapOf(
+                        AnalyticsEvent(
+                            name = "error_server_call",
+                            params = mapOf(
                                 "url" to requestUrl,
                                 "errorCode" to throwable.code,
                                 "errorReason" to (throwable.message ?: "Unknown"),
@@ -53,15 +51,15 @@ internal class EventTracker(
                 }
             }
 
-            EnvelopeType.WEB_VIEW -> {
+            RequestSource.CUSTOM_URL -> {
                 val url = envelope.url
 
-                // Gated by trackUrlOpenErrors, separately from server-call errors.
-                if (config.remoteConfig?.trackUrlOpenErrors?.value == true && url != null) {
+                // Gated by eventsBackgroundUrlErrorsEnabled, separately from server-call errors.
+                if (config.remoteConfig?.eventsBackgroundUrlErrorsEnabled?.value == true && url != null) {
                     trackEvent(
-                        Event2(
-                            eventName = "error_url_open",
-                            parameters = mapOf(
+                        AnalyticsEvent(
+                            name = "error_url_open",
+                            params = mapOf(
                                 "url" to url.toString(),
                                 "errorCode" to throwable.code,
                                 "errorReason" to (throwable.message ?: "Unknown"),

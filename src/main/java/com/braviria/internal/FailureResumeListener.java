@@ -15,7 +15,7 @@ public final class FailureResumeListener implements OnFailureListener {
 
     public final void onFailure(Exception exc) {
         // The failure is only logged; the exception does not reach the waiting coroutine.
-        AppLogger.CORE.log(exc, TaskFailureLogMessage.INSTANCE);
+        ErrorReporter.CORE.log(exc, TaskFailureLogMessage.INSTANCE);
         Continuation continuation2 = this.continuation;
         Result.Companion companion = Result.Companion;
         continuation2.resumeWith(null);

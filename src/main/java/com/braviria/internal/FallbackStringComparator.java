@@ -2,7 +2,7 @@ package com.braviria.internal;
 
 import java.util.Comparator;
 
-import compare.Comparisons;
+import kotlin.comparisons.ComparisonsKt;
 
 public final class FallbackStringComparator implements Comparator {
     public FallbackStringComparator(StringComparator stringComparator) {
@@ -11,10 +11,10 @@ public final class FallbackStringComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Compares string forms of both values; null becomes the text "null".
-        int a = Comparisons.compareValues(String.valueOf(first), String.valueOf(second));
+        int a = ComparisonsKt.compareValues(String.valueOf(first), String.valueOf(second));
         if (a != 0) {
             return a;
         }
-        return Comparisons.compareValues(String.valueOf(first), String.valueOf(second));
+        return ComparisonsKt.compareValues(String.valueOf(first), String.valueOf(second));
     }
 }

@@ -8,7 +8,7 @@ import kotlin.io.copyTo
 private class FileDownloadJob(
     private val asset: AdSlot,
     private val directory: File,
-    private val owner: CacheDirProvider,
+    private val owner: AdCacheManager,
     private val attempts: Int,
     private val delayMillis: Long,
     private val assetName: String,
@@ -26,7 +26,7 @@ private class FileDownloadJob(
         if (!target.exists()) {
             throw NoSuchFileException(target, null, "Couldn't download file: $url")
         }
-        val file = File(CacheDirProvider.prefetchDirectory(owner), asset.fileName)
+        val file = File(AdCacheManager.prefetchDirectory(owner), asset.fileName)
         // Copying into the prefetch directory is best-effort: copy errors are logged, not thrown,
         // and an existing copy is kept.
         if (asset.prefetch && !file.exists()) {

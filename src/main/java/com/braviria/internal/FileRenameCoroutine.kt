@@ -6,7 +6,7 @@ import kotlinx.coroutines.sync.withLock
 @Suppress("SwallowedException")
 internal suspend fun FileStore.renameCacheFile(
     cacheName: String,
-    envelope: Envelope,
+    envelope: ServerMessage,
 ): Boolean = logger.withLock {
     val dir = cacheDir
     val original = File(dir, cacheName)

@@ -6,9 +6,9 @@ import java.io.File
 import kotlinx.coroutines.sync.Mutex
 
 internal class FileStore(context: Context) {
-    private val mutex = Mutex()
+    val mutex = Mutex()
 
-    private val cacheDir: File by lazy(CacheDirectoryProvider(context))
+    val cacheDir = lazy(CacheDirectoryProvider(context))
 
     companion object {
         // Turns the envelope into JSON, encodes it as UTF-8, then as Base64 without line breaks,
@@ -16,7 +16,7 @@ internal class FileStore(context: Context) {
         @JvmStatic
         fun writeEncodedFile(
             file: File,
-            message: Envelope,
+            message: ServerMessage,
         ): Boolean {
             return try {
                 val toByteArrayInput = message.toJson().toString().toByteArray(Charsets.UTF_8)
@@ -42,7 +42,7 @@ internal class FileStore(context: Context) {
      * caller.
      */
     fun deleteFile(id: String) {
-        val file = File(cacheDir, id)
+        val file = File(cacheDir.value, id)
         try {
             file.delete()
         } catch (e: Exception) {

@@ -6,7 +6,7 @@ import java.io.File
 import java.io.IOException
 
 /**
- * Every helper here catches its own exceptions and reports them to Reporter.CORE. It then returns
+ * Every helper here catches its own exceptions and reports them to ErrorReporter.CORE. It then returns
  * a neutral value (false or an empty array) instead of throwing.
  */
 internal object FileUtils {
@@ -14,14 +14,14 @@ internal object FileUtils {
   fun renameFile(source: File, dist: File) = try {
     source.renameTo(dist)
   } catch (e: Exception) {
-    Reporter.CORE.error(e) { renameFileErrorMessage(source, dist) }
+    ErrorReporter.CORE.error(e) { renameFileErrorMessage(source, dist) }
     false
   }
 
   fun deleteFile(file: File) = try {
     file.delete()
   } catch (e: Exception) {
-    Reporter.CORE.error(e) { deleteFileErrorMessage() }
+    ErrorReporter.CORE.error(e) { deleteFileErrorMessage() }
     false
   }
 
@@ -31,7 +31,7 @@ internal object FileUtils {
   fun readFileBytes(file: File) = try {
     file.readBytes()
   } catch (e: Exception) {
-    Reporter.CORE.error(e) { writeFileErrorMessage() }
+    ErrorReporter.CORE.error(e) { writeFileErrorMessage() }
     byteArrayOf()
   }
 
@@ -39,7 +39,7 @@ internal object FileUtils {
     file.outputStream().use { out -> out.write(data) }
     true
   } catch (e: Exception) {
-    Reporter.CORE.error(e) { writeBytesErrorMessage() }
+    ErrorReporter.CORE.error(e) { writeBytesErrorMessage() }
     false
   }
 
@@ -59,7 +59,7 @@ internal object FileUtils {
       false
     }
   } catch (e: Exception) {
-    Reporter.CORE.error(e) { deleteDirectoryErrorMessage() }
+    ErrorReporter.CORE.error(e) { deleteDirectoryErrorMessage() }
     false
   }
 
@@ -68,7 +68,7 @@ internal object FileUtils {
     // here, so other exceptions still propagate.
     source.copyRecursively(dest, overwrite = false)
   } catch (e: IOException) {
-    Reporter.CORE.error(e) { copyDirectoryErrorMessage() }
+    ErrorReporter.CORE.error(e) { copyDirectoryErrorMessage() }
     false
   }
 
@@ -81,7 +81,7 @@ internal object FileUtils {
       file.copyTo(dest, overwrite = false)
       dest.exists()
     } catch (e: IOException) {
-      Reporter.CORE.error(e) { copyFileErrorMessage() }
+      ErrorReporter.CORE.error(e) { copyFileErrorMessage() }
     }
   }
 

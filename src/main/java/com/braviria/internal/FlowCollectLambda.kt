@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 internal class FlowCollectLambda(
-    private val queue: SendingQueue,
+    private val queue: MessageSendingQueue,
 ) : () -> StateFlow<State> {
 
     /**

@@ -17,7 +17,7 @@ internal class GaidRequestLambda(
         provider.idInfo
     } catch (e: Exception) {
         // Failure yields null and leaves any cached value unchanged.
-        Reporter.CORE.error(e) { requestGaidErrorMessage() }
+        ErrorReporter.CORE.error(e) { requestGaidErrorMessage() }
         null
     }
 

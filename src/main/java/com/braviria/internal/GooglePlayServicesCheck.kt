@@ -14,7 +14,7 @@ internal class GooglePlayServicesCheck(private val owner: IdentifierStore) : () 
         return try {
             GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(owner.context) == ConnectionResult.SUCCESS
         } catch (e: Throwable) {
-            AppLogger.CORE.report(SendingBuffer(e))
+            ErrorReporter.CORE.report(SendingBuffer(e))
             false
         }
     }

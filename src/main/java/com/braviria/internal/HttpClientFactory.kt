@@ -25,7 +25,7 @@ internal object HttpClientFactory {
      */
     fun createAdsLoader(
         defaultAdsDir: File,
-        eventTracker: EventTracker2,
+        eventTracker: EventTracker,
         assetsManger: AssetManager,
         fileLoader: FileDownloader,
     ): ConnectionHelper = ConnectionHelper(

@@ -1,6 +1,10 @@
 package com.braviria.internal;
 
-public final class HttpClientProvider implements qc.c_2 {
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class HttpClientProvider implements Provider {
    public HttpClientProvider(HttpClientFactory factory) {
    }
 
@@ -10,7 +14,7 @@ public final class HttpClientProvider implements qc.c_2 {
    @Override
    public final Object get() {
       io.ktor.client.b_2 httpClient = HttpClientFactory.createHttpClient();
-      hl.d_2.i(httpClient);
+      Preconditions.checkNotNullFromProvides(httpClient);
       return httpClient;
    }
 }

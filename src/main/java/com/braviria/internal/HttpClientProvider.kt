@@ -1,14 +1,14 @@
 package com.braviria.internal
 
-import di.InjectionParameters
+import org.koin.core.parameter.ParametersHolder
 import io.ktor.client.HttpClient
 import io.ktor.client.engine.android.Android
 import org.koin.core.scope.Scope
 
-internal object HttpClientProvider : (Scope, InjectionParameters) -> HttpClient {
+internal object HttpClientProvider : (Scope, ParametersHolder) -> HttpClient {
     /**
      * Every call builds a new client, and the scope and parameters are ignored.
      */
-    override fun invoke(scope: Scope, parameters: InjectionParameters): HttpClient =
+    override fun invoke(scope: Scope, parameters: ParametersHolder): HttpClient =
         HttpClient(Android, HttpClientConfigurator)
 }

@@ -1,12 +1,12 @@
 package com.braviria.internal
 
-import inject.LazyProvider
-import inject.Provider
+import javax.inject.Provider
+
 import io.ktor.client.HttpClient
 
 internal class HttpClientProvider2(
     factory: HttpClientFactory,
-    private val httpClientProvider: LazyProvider<HttpClient>,
+    private val httpClientProvider: Provider<HttpClient>,
 ) : Provider<FileDownloader> {
 
     /**

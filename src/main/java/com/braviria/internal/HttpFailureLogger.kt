@@ -12,7 +12,7 @@ internal suspend fun httpFailureLogger(
     try {
         context.proceedWith(context.subject)
     } catch (t: Throwable) {
-        AppLogger.NETWORK.logError(t, TrimString("<-- HTTP FAILED: ${response.call.request.url}"))
+        ErrorReporter.NETWORK.logError(t, TrimString("<-- HTTP FAILED: ${response.call.request.url}"))
         // The buffered log is flushed only on failure, and the error is rethrown unchanged.
         buffer.flush()
         throw t

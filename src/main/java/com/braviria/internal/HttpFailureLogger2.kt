@@ -15,7 +15,7 @@ internal class HttpFailureLogger2 :
         } catch (e: Throwable) {
             val logBuffer = context.context.attributes[BraviriaCallLoggerKey.KEY] as NetworkLogBuffer
             val message = "<-- HTTP FAILED: ${context.context.request.url}"
-            AppLogger.NETWORK.log(e) { message }
+            ErrorReporter.NETWORK.log(e) { message }
             logBuffer.flush()
             throw e
         }

@@ -10,14 +10,14 @@ private class HuaweiAvailabilityCheck(private val owner: AdvertisingIdProvider3)
                 // of failing.
                 Class.forName("com.huawei.hms.opendevice.OpenDevice")
             } catch (e: Throwable) {
-                ErrorReporter.CORE.warn(ClassNotFoundMessage("com.huawei.hms.opendevice.OpenDevice"))
+                ErrorReporter.CORE.warning(ClassNotFoundMessage("com.huawei.hms.opendevice.OpenDevice"))
                 return false
             }
 
             // Zero means the services are available.
             return HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(owner.context) == 0
         } catch (e: Throwable) {
-            ErrorReporter.CORE.warn(OdidUnavailableMessage(e))
+            ErrorReporter.CORE.warning(OdidUnavailableMessage(e))
         }
 
         return false

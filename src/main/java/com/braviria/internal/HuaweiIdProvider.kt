@@ -37,8 +37,7 @@ internal class HuaweiIdProvider(internal val context: Context) : IdProvider {
         }
     }
 
-    override val idLast: String?
-        get() = idInfo?.id
+    override fun getIdLast(): String? = idInfo?.id
 
     companion object {
         private fun isHuaweiAvailable(context: Context): Boolean {

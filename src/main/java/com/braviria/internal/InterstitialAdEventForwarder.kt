@@ -11,44 +11,44 @@ import com.braviria.internal.mediation.ExtendedInterstitialAdShowListener
 internal class InterstitialAdEventForwarder(
     private val ad: InterstitialAdImpl,
     private val listener: InterstitialAdShowListener
-) : AdEventListener {
-    override fun onAdLoaded() {}
+) : AdShowCallback {
+    override fun onOpened() {}
 
-    override fun onAdClicked() {
-        runOnMainThread { listener.onAdClicked(ad) }
+    override fun onClicked() {
+        AppExecutors.runOnMainThread { listener.onAdClicked(ad) }
     }
 
-    override fun onAdDisplayed() {
-        runOnMainThread { listener.onAdDisplayed(ad) }
+    override fun onDisplayed() {
+        AppExecutors.runOnMainThread { listener.onAdDisplayed(ad) }
     }
 
-    override fun onAdHidden() {
-        runOnMainThread { listener.onAdHidden(ad) }
+    override fun onHidden() {
+        AppExecutors.runOnMainThread { listener.onAdHidden(ad) }
     }
 
-    override fun onShowError(error: AptError) {
-        runOnMainThread { listener.onAdDisplayFailed(ad, error) }
+    override fun onDisplayFailed(error: AptError) {
+        AppExecutors.runOnMainThread { listener.onAdDisplayFailed(ad, error) }
     }
 
-    override fun onAdStarted() {
+    override fun onStarted() {
         // Started, ended and show-succeeded reach only listeners implementing the extended
         // interface; plain listeners never see them.
         if (listener is ExtendedInterstitialAdShowListener) {
-            runOnMainThread { listener.onAdStarted() }
+            AppExecutors.runOnMainThread { listener.onAdStarted() }
         }
     }
 
-    override fun onAdEnded() {
+    override fun onEnded() {
         if (listener is ExtendedInterstitialAdShowListener) {
-            runOnMainThread { listener.onAdEnded() }
+            AppExecutors.runOnMainThread { listener.onAdEnded() }
         }
     }
 
-    override fun onAdShowSucceeded() {
+    override fun onShowSucceeded() {
         if (listener is ExtendedInterstitialAdShowListener) {
-            runOnMainThread { listener.onAdShowSucceeded() }
+            AppExecutors.runOnMainThread { listener.onAdShowSucceeded() }
         }
     }
 
-    override fun onAdLeftApplication() {}
+    override fun onLeftApplication() {}
 }

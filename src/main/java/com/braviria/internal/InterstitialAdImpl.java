@@ -3,13 +3,13 @@ package com.braviria.internal;
 import com.braviria.ads.InterstitialAd;
 import com.braviria.ads.InterstitialAdShowListener;
 
-public final class InterstitialAdImpl extends AbstractAd implements InterstitialAd {
+public final class InterstitialAdImpl extends BaseAdvertising implements InterstitialAd {
     public static final InterstitialAdCompanion Companion = new InterstitialAdCompanion();
-    public final AdType adType = AdType.INTERSTITIAL;
+    public final AdSource adType = AdSource.INTERSTITIAL;
     public InterstitialAdShowListener listener;
 
     @Override
-    public final AdType getAdType() {
+    public final AdSource adType() {
         return this.adType;
     }
 
@@ -22,7 +22,7 @@ public final class InterstitialAdImpl extends AbstractAd implements Interstitial
     public final void setOnAdShowListener(InterstitialAdShowListener interstitialAdShowListener) {
         this.listener = interstitialAdShowListener;
         // Listener and callback change together. Passing null clears both, and each new listener
-        // gets a fresh AdEventHolder.
-        this.callback = interstitialAdShowListener != null ? new AdEventHolder(this, interstitialAdShowListener) : null;
+        // gets a fresh InterstitialAdEventForwarder.
+        setAdShowCallback(interstitialAdShowListener != null ? new InterstitialAdEventForwarder(this, interstitialAdShowListener) : null);
     }
 }

@@ -116,7 +116,7 @@ internal class JsBridge2 : WebViewBridge("APTAdAndroid", "APTAd") {
         } catch (exception: Exception) {
             val errorMessage = "APTAd setOrientation failed, cause: ${exception.message}"
             val ex = JsBridgeError(errorMessage, 10010)
-            ErrorReporter.ADS.a(exception) {
+            ErrorReporter.ADS.error(exception) {
                 errorMessage
             }
             // reportError is posted to mainHandler because this call arrives off the main thread.

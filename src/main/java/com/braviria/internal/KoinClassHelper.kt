@@ -9,7 +9,7 @@ public abstract class KoinClassHelper {
          */
         @JvmStatic
         fun koinClass(
-            scope: org.koin.core.scope.a_2,
+            scope: org.koin.core.scope.Scope,
             scopeName: String,
             params: ParametersHolder,
             paramsName: String,

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class KoinScopeResolver(val koinComponent: qb.a_2) :
+internal class KoinScopeResolver(val koinComponent: org.koin.core.component.KoinComponent) :
     Function0<Any?> {
 
     override fun invoke(): Any? {

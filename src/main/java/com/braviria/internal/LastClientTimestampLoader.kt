@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class LastClientTimestampLoader(private val preferences: NetworkStatsProvider) {
+internal class LastClientTimestampLoader(private val preferences: PreferencesHolder) {
 
     /**
      * Returns 0 when no client timestamp has been stored yet.

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class LastClientTimestampSaver(private val prefs: NetworkStatsProvider, private val timestamp: Long) {
+internal class LastClientTimestampSaver(private val prefs: PreferencesHolder, private val timestamp: Long) {
     /**
      * apply() updates memory at once and writes to disk in the background.
      */

@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda
 import kotlinx.coroutines.CoroutineScope
 
 internal class LastServerTimeSaver(
-  private val store: NetworkStatsProvider,
+  private val store: PreferencesHolder,
   private val lastServerTime: Long,
   completion: Continuation<Any?>?,
 ) : SuspendLambda(2, completion), (CoroutineScope, Continuation<Unit>) -> Any? {

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-internal class LastServerTimestampReader(private val prefsProvider: NetworkStatsProvider) {
+internal class LastServerTimestampReader(private val prefsProvider: PreferencesHolder) {
 
     /**
      * Returns 0 when no server timestamp has been stored.

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
-import component.KoinComponent
-import component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
 
 /**
  * Scoped components resolve from their own scope; all others fall back to the global Koin

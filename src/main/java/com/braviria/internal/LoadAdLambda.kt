@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 private suspend fun CoroutineScope.loadAdLambda(
-    placement: AdsPlacement,
+    placement: AdsCoroutineScope,
     config: AdLoadConfig,
     event: AdRequest,
     callback: (BidData?, AptError?) -> Unit,
@@ -19,7 +19,7 @@ private suspend fun CoroutineScope.loadAdLambda(
         callback(data, null)
     } catch (exception: Exception) {
         // The failure is reported before the callback hears of it.
-        ErrorReporter.ADS.a(exception) {
+        ErrorReporter.ADS.error(exception) {
             loadFailureMessage()
         }
         // An AptError is passed on as is or taken from the cause; anything else is wrapped, so the

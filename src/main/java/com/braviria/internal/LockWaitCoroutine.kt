@@ -5,7 +5,7 @@ import kotlin.concurrent.withLock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-internal suspend fun CoroutineScope.lockWait(handler: SendingQueue) {
+internal suspend fun CoroutineScope.lockWait(handler: MessageSendingQueue) {
     val fileStore = handler.fileStore
     withContext(AppDispatchers.ioDispatcher) {
         fileStore.cleanTempFiles()

@@ -1,8 +1,8 @@
 package com.braviria.internal
 
 import android.util.Log
-import com.braviria.internal.logger.Logger.Level
-import com.braviria.internal.logger.Logger.Tag
+import com.braviria.internal.logger.Level
+import com.braviria.internal.logger.Tag
 import java.util.concurrent.TimeUnit
 
 /**
@@ -13,7 +13,7 @@ internal class LogBuffer(
 ): BaseLogger(), DiHost {
     override val di get() = ComponentAccessor.getComponent()
 
-    private val buffer = mutableListOf<LogRecord>()
+    private val buffer = mutableListOf<LogRecord2>()
     private val flushTimer = FlushTimer(
         { flush() },
         TimeUnit.MINUTES,
@@ -78,7 +78,7 @@ internal class LogBuffer(
                 buffer.removeFirst()
             }
             
-            buffer.add(LogRecord(message = message, timestamp = timestamp))
+            buffer.add(LogRecord2(message = message, timestamp = timestamp))
 
             when {
                 // With logging enabled, 250 entries make the timer's task fire now. If task is

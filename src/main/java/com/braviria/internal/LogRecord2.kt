@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 internal class LogRecord2(
-    val msg: String,
+    val message: String,
     val timestamp: Long,
 ) {
     /**
@@ -11,11 +11,11 @@ internal class LogRecord2(
         if (this === other) return true
         if (other !is LogRecord2) return false
         if (timestamp != other.timestamp) return false
-        if (msg != other.msg) return false
+        if (message != other.message) return false
         return true
     }
 
-    override fun hashCode(): Int = timestamp.hashCode() * 31 + msg.hashCode()
+    override fun hashCode(): Int = timestamp.hashCode() * 31 + message.hashCode()
 
-    override fun toString(): String = "LogRecord(timestamp=$timestamp, msg=$msg)"
+    override fun toString(): String = "LogRecord(timestamp=$timestamp, msg=$message)"
 }

@@ -14,13 +14,13 @@ import kotlinx.coroutines.launch
 
 class MediationAdapterImpl :
     MediationAdapter,
-    qb.a_2,
+    org.koin.core.component.KoinComponent,
     CoroutineScope {
     private val sdk = Braviria.getInstance()
 
     override val version: String get() = sdk.version
 
-    override val koin: pb.a_2 get() = KoinHolder.koinApp
+    override val koin: org.koin.core.Koin get() = KoinHolder.koinApp
 
     @Suppress("UnusedPrivateProperty")
     private var impressionListenerActivator: (() -> Unit)? = null
@@ -66,9 +66,9 @@ class MediationAdapterImpl :
         error: Throwable?,
     ) {
         if (error == null) {
-            AppLogger.ADAPTER.i(AdapterLogMessage(message))
+            ErrorReporter.ADAPTER.info(AdapterLogMessage(message))
         } else {
-            AppLogger.ADAPTER.e(error, AdapterErrorLogMessage(message))
+            ErrorReporter.ADAPTER.error(error, AdapterErrorLogMessage(message))
         }
     }
 
@@ -79,7 +79,7 @@ class MediationAdapterImpl :
     ) {
         // Calls made before SDK initialization are logged and dropped, not queued.
         if (!sdk.isInitialized) {
-            AppLogger.CORE.i(RevenueNotInitializedMessage)
+            ErrorReporter.CORE.info(RevenueNotInitializedMessage)
             return
         }
 

@@ -9,7 +9,7 @@ import java.io.File
  */
 internal class MessageFileWriter(
     private val initialStore: FileStore,
-    private val payload: Envelope
+    private val payload: ServerMessage
 ) {
     suspend fun write(): String? {
         // Holding the store mutex keeps two writers from choosing the same name.

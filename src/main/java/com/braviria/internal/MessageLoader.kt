@@ -9,8 +9,8 @@ import org.json.JSONObject
 /**
  * Reads happen under the store lock, so they never overlap another holder of that lock.
  */
-internal suspend fun FileStore.loadMessage(messageId: String): Envelope? =
-    lock.withLock {
+internal suspend fun FileStore.loadMessage(messageId: String): ServerMessage? =
+    mutex.withLock {
         try {
             val file = File(cacheDir.value, messageId)
 
@@ -48,7 +48,7 @@ internal suspend fun FileStore.loadMessage(messageId: String): Envelope? =
             }
 
             if (content.isNotEmpty())
-                Envelope(NetworkRequest(JSONObject(content)))
+                ServerMessage(NetworkRequest(JSONObject(content)))
             else {
                 // A file that decodes to empty text is also deleted.
                 deleteFile(messageId)

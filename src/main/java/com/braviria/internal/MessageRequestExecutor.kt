@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.HttpClient
-import app.http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 
 internal class MessageRequestExecutor(
@@ -22,7 +22,7 @@ internal class MessageRequestExecutor(
         var finalRequest = request
         return try {
             val preparedRequest = enricher.prepareRequest(request)
-            finalRequest = enricher.applyIfBraviria(preparedRequest)
+            finalRequest = PayloadBuilder.applyIfBraviria(preparedRequest)
             val requestBuilder = requestFactory.buildRequest(finalRequest)
             requestBuilder.configure()
             // Response handling gets the original request; only the HTTP call uses the enriched

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.HttpClient
-import app.http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.locks.ReentrantLock
@@ -24,7 +24,7 @@ internal class MessageSendingQueue(
   private val enricher: PayloadBuilder,
   private val requestFactory: RequestFactory,
   private val responseFactory: RequestExecutor,
-  private val storage: MessageStorage,
+  private val storage: FileStore,
   override val coroutineContext: CoroutineContext,
 ) : CoroutineScope {
 
@@ -36,7 +36,7 @@ internal class MessageSendingQueue(
   val successFlow: SharedFlow<Pair<ServerMessage, ServerResponse>> by lazy { asSuccessFlow.asSharedFlow() }
 
   private val asErrorFlow by lazy { createErrorFlow() }
-  val errorFlow: SharedFlow<Pair<ServerMessage, RequestException>> by lazy { asErrorFlow.asSharedFlow() }
+  val errorFlow: SharedFlow<Pair<ServerMessage, HttpStatusException>> by lazy { asErrorFlow.asSharedFlow() }
 
   private val lock = ReentrantLock()
   private val condition = lock.newCondition()
@@ -79,19 +79,19 @@ internal class MessageSendingQueue(
       return
     }
 
-    if (!deviceInfo.isNetworkConnected) {
+    if (!deviceInfo.isNetworkConnected()) {
       ErrorReporter.NETWORK.log { noInternetMessage() }
       return
     }
 
-    val pendingIds = withContext(AppExecutors.ioDispatcher.value) { storage.readIds() }
+    val pendingIds = withContext(AppExecutors.ioDispatcher.value) { TempFileNameLister(storage).listNames() }
     if (pendingIds.isEmpty()) {
       ErrorReporter.NETWORK.log { queueEmptyMessage() }
       return
     }
 
     for (id in pendingIds) {
-      val message = withContext(AppExecutors.ioDispatcher.value) { storage.read(id) }
+      val message = withContext(AppExecutors.ioDispatcher.value) { storage.loadMessage(id) }
       if (message == null) {
         ErrorReporter.NETWORK.log { readMessageFailedMessage(id) }
         continue
@@ -119,7 +119,7 @@ internal class MessageSendingQueue(
         if (responseCode in 200..299) {
           // The message leaves storage before success is emitted, so a suspended emit cannot cause
           // it to be sent again.
-          storage.remove(id)
+          storage.deleteFile(id)
           asSuccessFlow.emit(message to response)
         } else {
           throw IllegalStateException("This response should failed before.")
@@ -134,12 +134,12 @@ internal class MessageSendingQueue(
     val error = responseFactory.mapError(exception)
     // failFast messages also treat RequestTimeoutException and ConnectionException as final.
     val retryable = if (message.failFast) {
-      error !is BadRequestException && error !is UnauthorizedException && error !is NotFoundException &&
-        error !is PayloadTooLargeException && error !is ForbiddenException && error !is RequestTimeoutException &&
+      error !is BadRequestException && error !is UnauthorizedException && error !is Http404Exception &&
+        error !is PayloadTooLargeException && error !is Http403Exception && error !is RequestTimeoutException &&
         error !is ConnectionException && error !is ClientErrorException && error !is UnsupportedResponseException
     } else {
-      error !is BadRequestException && error !is UnauthorizedException && error !is NotFoundException &&
-        error !is PayloadTooLargeException && error !is ForbiddenException && error !is ClientErrorException &&
+      error !is BadRequestException && error !is UnauthorizedException && error !is Http404Exception &&
+        error !is PayloadTooLargeException && error !is Http403Exception && error !is ClientErrorException &&
         error !is UnsupportedResponseException
     }
 
@@ -147,32 +147,32 @@ internal class MessageSendingQueue(
       val retryCount = message.failedAttempts + 1
       // If failedAttempts starts at 0 and maxAttempts is 3, the third failure removes the message.
       if (retryCount < message.maxAttempts) {
-        val builder = ServerMessageBuilder(message)
+        val builder = NetworkRequest2(message)
         updateRetryState(retryCount, builder)
         val updated = ServerMessage(builder)
-        withContext(AppExecutors.ioDispatcher.value) { storage.write(id, updated) }
+        withContext(AppExecutors.ioDispatcher.value) { FileStore.writeEncodedFile(java.io.File(storage.cacheDir.value, id), updated) }
         return
       }
     }
 
     // Reached when the error is not retryable or the attempts are used up.
-    storage.remove(id)
+    storage.deleteFile(id)
     asErrorFlow.emit(message to error)
   }
 
-  @Throws(RequestException::class)
+  @Throws(HttpStatusException::class)
   private suspend fun sendMessage(message: ServerMessage): ServerResponse {
     return executeRequest(message) { }
   }
 
-  @Throws(RequestException::class)
+  @Throws(HttpStatusException::class)
   suspend fun executeRequest(
     message: ServerMessage,
     block: HttpRequestBuilder.() -> Unit,
   ): ServerResponse = try {
     // block runs after the request is built, so callers can change it. Every failure is logged and
     // rethrown as the mapped exception.
-    enricher.applyIfBraviria(message)
+    PayloadBuilder.applyIfBraviria(message)
       .let(requestFactory::buildRequest)
       .apply { block() }
       .let { request -> HttpStatement(request, httpClient).execute() }
@@ -185,8 +185,8 @@ internal class MessageSendingQueue(
   suspend fun addMessage(message: ServerMessage) {
     // The enriched copy is what gets stored and later sent. When storage.add returns null, the
     // message is only logged, not queued.
-    val enriched = enricher.enrich(message)
-    val stored = withContext(AppExecutors.ioDispatcher.value) { storage.add(enriched) }
+    val enriched = enricher.prepareRequest(message)
+    val stored = withContext(AppExecutors.ioDispatcher.value) { MessageFileWriter(storage, enriched).write() }
     if (stored != null) {
       ErrorReporter.NETWORK.log { addedToQueueMessage(message) }
     } else {
@@ -194,7 +194,7 @@ internal class MessageSendingQueue(
     }
   }
 
-  private fun updateRetryState(retryCount: Int, message: ServerMessageBuilder) {
+  private fun updateRetryState(retryCount: Int, message: NetworkRequest2) {
     message.failedAttempts = retryCount
     // The failure time becomes the base for the next retry delay.
     message.lastSendTime = System.currentTimeMillis()
@@ -205,7 +205,7 @@ internal class MessageSendingQueue(
       MutableSharedFlow<Pair<ServerMessage, ServerResponse>>(1, 10)
 
     fun createErrorFlow() =
-      MutableSharedFlow<Pair<ServerMessage, RequestException>>(1, 10)
+      MutableSharedFlow<Pair<ServerMessage, HttpStatusException>>(1, 10)
 
     fun requestFailedMessage(): String = "Couldn't make message request"
 

@@ -34,9 +34,9 @@ internal class ModuleInitializer {
                 try {
                     module.init(aptModuleHandle)
 
-                    SdkLogger.CORE.log { module.moduleInitializedMessage() }
+                    ErrorReporter.CORE.log { module.moduleInitializedMessage() }
                 } catch (e: Throwable) {
-                    SdkLogger.CORE.log { moduleInitErrorMessage(module, e) }
+                    ErrorReporter.CORE.log { moduleInitErrorMessage(module, e) }
                 }
             }
         }

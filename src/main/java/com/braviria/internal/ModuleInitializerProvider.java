@@ -1,6 +1,7 @@
 package com.braviria.internal;
 
-import inject.Provider;
+import javax.inject.Provider;
+
 
 public final class ModuleInitializerProvider implements Provider {
     public ModuleInitializerProvider(DependencyFactory dependencyFactory) {

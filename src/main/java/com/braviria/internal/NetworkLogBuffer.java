@@ -15,7 +15,7 @@ public final class NetworkLogBuffer {
             String text = kotlin.text.r_2.Y(this.textBuffer).toString();
             // An empty result logs nothing, yet flush still counts as done.
             if (text.length() > 0) {
-                AppLogger.NETWORK.log(new NetworkBodyLogMessage(text));
+                ErrorReporter.NETWORK.log(new NetworkBodyLogMessage(text));
             }
         }
     }

@@ -9,13 +9,13 @@ internal class NetworkRequest2 {
     @JvmField
     var maxAttempts: Int = 10
     @JvmField
-    var type: UrlSourceType = UrlSourceType.BRAVIRIA
+    var type: RequestSource = RequestSource.BRAVIRIA
     @JvmField
-    var method: HttpMethod2 = HttpMethod2.POST
+    var method: RequestMethod = RequestMethod.POST
     @JvmField
-    var getParams: Map<String, Any?> = linkedMapOf()
+    var getParams: MutableMap<String, Any?> = linkedMapOf()
     @JvmField
-    var postParams: Map<String, Any?> = linkedMapOf()
+    var postParams: MutableMap<String, Any?> = linkedMapOf()
     @JvmField
     var url: URL? = null
     @JvmField
@@ -26,6 +26,9 @@ internal class NetworkRequest2 {
     var failedAttempts: Int = 0
     @JvmField
     var acceptsAnyStatusCode: Boolean = false
+    @JvmField
+    var failFast: Boolean = false
+
     var timeout: Long? = null
     var retryInterval: Long? = null
 
@@ -35,11 +38,16 @@ internal class NetworkRequest2 {
      * The parameter maps are copied, so later edits here leave the envelope's maps untouched. type
      * and acceptsAnyStatusCode keep their defaults.
      */
-    constructor(message: Envelope) {
+    constructor(message: ServerMessage) {
         this.url = message.url
         this.path = message.path
         this.method = message.method
         this.maxAttempts = message.maxAttempts
+        this.type = message.type
+        this.failFast = message.failFast
+        this.acceptsAnyStatusCode = message.acceptsAnyStatusCode
+        this.timeout = message.timeout
+        this.retryInterval = message.retryInterval
         this.failedAttempts = message.failedAttempts
         this.lastSendTime = message.lastSendTime
         this.postParams = message.postParams.toMutableMap()
@@ -63,8 +71,8 @@ internal class NetworkRequest2 {
         this.path = json.optString("path")
         // A missing key throws JSONException. A value matching no entry's toString() throws
         // NullPointerException through !!.
-        this.type = UrlSourceType.entries.firstOrNull { it.toString() == json.getString("type") }!!
-        this.method = HttpMethod2.entries.firstOrNull { it.toString() == json.getString("method") }!!
+        this.type = RequestSource.entries.firstOrNull { it.toString() == json.getString("type") }!!
+        this.method = RequestMethod.entries.firstOrNull { it.toString() == json.getString("method") }!!
         this.maxAttempts = json.getInt("maxAttempts")
         this.failedAttempts = json.getInt("failedAttempts")
         this.lastSendTime = json.optLong("lastSendTime")

@@ -5,15 +5,15 @@ import kotlinx.coroutines.withContext
 
 internal class NotifyAdViewErrorLambda(
     private val repository: AdsCoroutineScope,
-    private val adView: AdInfo2,
+    private val adView: BidData,
     private val error: AptError,
-    private val eventData: AdShowParams,
+    private val eventData: AdEventParams,
 ) {
     /**
      * AdErrorReporter is built on the main dispatcher. Any Exception is reported, not rethrown.
      */
     suspend fun invoke() = try {
-        val storage: AdsStorage = repository.repository
+        val storage: AdCacheManager = repository.repository
 
         withContext(mainDispatcher) {
             AdErrorReporter(adView, error, eventData, storage)

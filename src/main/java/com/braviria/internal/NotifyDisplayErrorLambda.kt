@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 private suspend fun CoroutineScope.notifyDisplayErrorLambda(
-    placement: AdsPlacement,
+    placement: AdsCoroutineScope,
     event: BidData,
     data: AdEventParams,
     error: AptError,
@@ -20,7 +20,7 @@ private suspend fun CoroutineScope.notifyDisplayErrorLambda(
         }
     } catch (exception: Exception) {
         // Failures are only logged; nothing reaches the caller.
-        ErrorReporter.ADS.a(exception) {
+        ErrorReporter.ADS.error(exception) {
             notifyFailureMessage()
         }
     }

@@ -13,7 +13,7 @@ internal class NotifyLossUrlLambda(
     private val payload: JSONObject,
 ) : suspend (CoroutineScope) -> Unit {
     /**
-     * Runs NotifyLossUrlCall on the main dispatcher. Any exception is reported to Reporter.ADS and
+     * Runs NotifyLossUrlCall on the main dispatcher. Any exception is reported to ErrorReporter.ADS and
      * swallowed, so a failure does not propagate to the launching scope.
      */
     override suspend fun invoke(scope: CoroutineScope) {
@@ -24,7 +24,7 @@ internal class NotifyLossUrlLambda(
                 NotifyLossUrlCall(adsRepository, url, payload, lossUrls, advert)
             )
         } catch (e: Exception) {
-            Reporter.ADS.error(e) { notifyLossUrlErrorMessage() }
+            ErrorReporter.ADS.error(e) { notifyLossUrlErrorMessage() }
         }
     }
 

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 import org.koin.core.scope.Scope
-import parameter.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 
 internal object ObjectSingletonFactory : (Scope, ParametersHolder) -> AdsCenterScope {
     /**

@@ -29,7 +29,7 @@ internal class OdidProvider(private val context: Context) : IdProvider {
     /**
      * Until an id is cached, tracking is reported as limited.
      */
-    override fun isLimitAdTracking(): Boolean = cachedIdInfo?.isLimitAdTracking ?: true
+    override val isLimitAdTracking: Boolean get() = cachedIdInfo?.isLimitAdTracking ?: true
 
     override val isAvailable: Boolean get() = availableLazy.value
 
@@ -48,7 +48,7 @@ internal class OdidProvider(private val context: Context) : IdProvider {
         ReflectionUtils.classExists(OPEN_DEVICE_CLASS_NAME) && HuaweiApiAvailability.getInstance()
             .isHuaweiMobileServicesAvailable(context) == 0
     } catch (e: Throwable) {
-        ErrorReporter.CORE.warn { describeUnavailable(e) }
+        ErrorReporter.CORE.warning { describeUnavailable(e) }
         false
     }
 

@@ -17,7 +17,7 @@ internal object OmidAdSessionFactory {
      */
     fun createAdSession(view: WebView): OmidSessionWrapper? {
         if (!Omid.isActive()) {
-            ErrorReporter.ADS.logWarning { omidInactiveMessage() }
+            ErrorReporter.ADS.warning { omidInactiveMessage() }
             return null
         }
         return try {

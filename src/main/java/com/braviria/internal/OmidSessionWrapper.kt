@@ -8,12 +8,12 @@ import com.iab.omid.library.mygames.adsession.AdSession
 internal class OmidSessionWrapper(private val session: AdSession) {
 
     fun start() {
-        LogCategory.ADS.debug { "Omid session started" }
+        ErrorReporter.ADS.debug { "Omid session started" }
         session.start()
     }
 
     fun finish() {
-        LogCategory.ADS.debug { "Omid session finished" }
+        ErrorReporter.ADS.debug { "Omid session finished" }
         session.finish()
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 
 import com.braviria.internal.identifier.IdProvider
+import com.braviria.internal.identifier.IdProvider.IdInfo
 
 import kotlinx.coroutines.withContext
 
@@ -64,7 +65,6 @@ internal class OpenUdidProvider(private val context: Context) : IdProvider {
         }
     }
 
-    override fun isAvailable(): Boolean {
-        return mrgsAvailable.value
-    }
+    override val isAvailable: Boolean
+        get() = mrgsAvailable.value
 }

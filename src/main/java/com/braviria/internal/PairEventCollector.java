@@ -8,9 +8,9 @@ import kotlinx.coroutines.flow.FlowCollector;
 import coroutines.Continuation2;
 
 public final class PairEventCollector implements FlowCollector {
-    public final EventTracker2 handler;
+    public final EventTracker handler;
 
-    public PairEventCollector(EventTracker2 eventTracker2) {
+    public PairEventCollector(EventTracker eventTracker2) {
         this.handler = eventTracker2;
     }
 

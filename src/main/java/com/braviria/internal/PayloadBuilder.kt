@@ -9,16 +9,16 @@ import java.util.UUID
 
 class PayloadBuilder(
             val appKey: String,
-            val config: SdkConfig,
+            val config: AppConfig,
             val params: BraviriaParams,
             val mediationSettings: MediationSettings,
-            val appInfo: AppInfo,
-            val deviceInfo: DeviceInfo,
-            val userInfo: UserInfo,
-            val consentManager: ConsentManager,
+            val appInfo: DeviceInfo2,
+            val deviceInfo: DeviceInfo3,
+            val userInfo: UserIdResolver,
+            val consentManager: GdprConsentChecker,
             val sessionProvider: ValueProvider<SessionInfo>,
             val lasKnownImpression: ValueProvider<AdRevenueInfo?>,
-            val networkStatsProvider: NetworkStatsProvider
+            val networkStatsProvider: PreferencesHolder
             ) {
 
         suspend fun prepareRequest(message: ServerMessage): ServerMessage {

@@ -26,19 +26,19 @@ public final class PopupChromeClient extends WebChromeClient {
             WebView.HitTestResult hitTestResult = webView.getHitTestResult();
             if (hitTestResult != null) {
                 String str = hitTestResult.getExtra();
-                AppLogger.ADS.log(new CreateWindowLogMessage(str));
+                ErrorReporter.ADS.log(new CreateWindowLogMessage(str));
                 // A known link URL is reported directly. Returning false tells the WebView that no
                 // window was created.
                 if (str != null && str.length() != 0) {
                     this.popupEvents.tryEmit(str);
                     return false;
                 }
-                AppLogger.ADS.log(null, EmptyHitTestLogMessage.INSTANCE);
+                ErrorReporter.ADS.log(null, EmptyHitTestLogMessage.INSTANCE);
                 Context context = webView.getContext();
                 if (context == null) {
-                    AppLogger.ADS.log(null, MissingContextLogMessage.INSTANCE);
+                    ErrorReporter.ADS.log(null, MissingContextLogMessage.INSTANCE);
                 } else if (message == null) {
-                    AppLogger.ADS.log(null, MissingMessageLogMessage.INSTANCE);
+                    ErrorReporter.ADS.log(null, MissingMessageLogMessage.INSTANCE);
                 } else {
                     Object obj = message.obj;
                     WebView.WebViewTransport webViewTransport;
@@ -48,7 +48,7 @@ public final class PopupChromeClient extends WebChromeClient {
                         webViewTransport = null;
                     }
                     if (webViewTransport == null) {
-                        AppLogger.ADS.log(null, MissingTransportLogMessage.INSTANCE);
+                        ErrorReporter.ADS.log(null, MissingTransportLogMessage.INSTANCE);
                     } else {
                         try {
                             // Any error while creating or handing over the popup view is logged,
@@ -60,7 +60,7 @@ public final class PopupChromeClient extends WebChromeClient {
                             message.sendToTarget();
                             z3 = true;
                         } catch (Throwable th) {
-                            AppLogger.ADS.log(th, new WebViewCreateErrorMessage(th));
+                            ErrorReporter.ADS.log(th, new WebViewCreateErrorMessage(th));
                         }
                     }
                 }

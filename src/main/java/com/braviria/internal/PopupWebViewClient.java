@@ -20,7 +20,7 @@ public final class PopupWebViewClient extends WebViewClient {
             uri = null;
         }
         String uri2 = uri != null ? uri.toString() : null;
-        AppLogger.ADS.log(null, new OverrideUrlLogMessage(uri2));
+        ErrorReporter.ADS.log(null, new OverrideUrlLogMessage(uri2));
         // Null or empty URLs are only logged.
         if (uri2 != null && uri2.length() != 0) {
             this.chromeClient.popupEvents.tryEmit(uri2);

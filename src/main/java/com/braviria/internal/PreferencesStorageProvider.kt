@@ -1,12 +1,13 @@
 package com.braviria.internal
 
-import app.animation.Factory
+import javax.inject.Provider
+
 
 internal class PreferencesStorageProvider
     constructor(
         d: DependencyFactory,
         private val sharedPreferencesFactory: ContextLazyProvider,
-    ) : Factory<GdprConsentChecker> {
+    ) : Provider<GdprConsentChecker> {
     // Creates a new GdprConsentChecker on every call.
     override fun get(): GdprConsentChecker =
         GdprConsentChecker(

@@ -1,11 +1,12 @@
 package com.braviria.internal
 
-import qc.c_2
+import javax.inject.Provider
+
 
 internal class QualityTestModeSourceProvider(
     module: AppModule,
     private val repositoryProvider: TemplateLoaderProvider
-) : c_2<QualityTestModeSource> {
+) : Provider<QualityTestModeSource> {
     /**
      * Wraps a new QualityTestModeSource around the loader on every call.
      */

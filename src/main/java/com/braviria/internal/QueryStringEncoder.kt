@@ -124,7 +124,7 @@ internal object QueryStringEncoder {
         for (index in params.indices) {
             val prefixIndex = "$prefix[$index]"
             (params.getOrNull(index) as? Map<*, *>)?.let { map ->
-                val new = TreeMap<_, _>(CatchingComparator(StringComparator()))
+                val new = TreeMap<_, _>(FallbackStringComparator(StringComparator()))
                 new.putAll(map)
                 for ((listKey, listValue) in new) {
                     if (builder.isNotEmpty()) {

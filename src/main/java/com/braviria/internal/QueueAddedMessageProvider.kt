@@ -1,8 +1,8 @@
 package com.braviria.internal
 
 /**
- * Built lazily; the envelope text comes from Envelope's toString.
+ * Built lazily; the envelope text comes from ServerMessage's toString.
  */
-internal class QueueAddedMessageProvider(private val message: Envelope) : () -> String {
+internal class QueueAddedMessageProvider(private val message: ServerMessage) : () -> String {
     override fun invoke(): String = "Message was added to queue: $message"
 }

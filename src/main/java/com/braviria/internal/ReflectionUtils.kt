@@ -6,7 +6,7 @@ internal object ReflectionUtils {
             // Never throws: a missing class or a failed construction yields null after a warning.
             createInstance<Any>(Class.forName(className))
         } catch (e: Throwable) {
-            LogCategory.CORE.warning {
+            ErrorReporter.CORE.warning {
                 "Couldn't create declared instance of $className!"
             }
             null
@@ -19,7 +19,7 @@ internal object ReflectionUtils {
             Class.forName(className)
             true
         } catch (e: Throwable) {
-            LogCategory.CORE.warning {
+            ErrorReporter.CORE.warning {
                 "Class $className not found!"
             }
             false
@@ -34,7 +34,7 @@ internal object ReflectionUtils {
             declaredConstructor.isAccessible = true
             declaredConstructor.newInstance() as T
         } catch (e: Throwable) {
-            LogCategory.CORE.warning {
+            ErrorReporter.CORE.warning {
                 "Couldn't create declared instance of $clazz!"
             }
             null

@@ -34,7 +34,7 @@ internal class RemoteConfigFetcher(
             // The fresh values are already in memory; writing them to storage only affects the
             // next start.
             withContext(AppExecutors.ioDispatcher.value) {
-                CacheRemoteConfigAction(values, manager.storage).invoke()
+                RemoteConfigSaver(values, manager.storage).save()
             }
             manager.eventFlow.emit(manager.config)
         } catch (e: Exception) {

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 internal class RemoteConfigSaver(
     private val config: RemoteConfig,
-    private val preferences: PrefsHolder,
+    private val preferences: PreferencesHolder,
 ) {
     suspend fun save() {
         try {

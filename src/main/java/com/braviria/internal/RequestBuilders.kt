@@ -86,14 +86,14 @@ internal object RequestBuilders {
         // params add no "params" key.
         content.builder()
         content.postParams["name"] = event.name
-        content.postParams["tsMs"] = event.timestampMs
+        content.postParams["tsMs"] = event.time
         content.postParams["idEvent"] = event.id
         event.params?.let { if (it.isNotEmpty()) content.postParams["params"] = event.params }
     }
 
     // ---- debug ---------------------------------------------------------
 
-    fun createDebugAction(logs: ArrayList<LogRecord2>): ServerMessage =
+    fun createDebugAction(logs: List<LogRecord2>): ServerMessage =
         createAction(DEBUG_RELATIVE_PATH) { applyDebugMessages(logs, this) }
 
     /**
@@ -128,6 +128,6 @@ internal object RequestBuilders {
         content.builder()
         content.url = url
         content.type = RequestSource.CUSTOM_URL
-        content.method = HttpMethod.GET
+        content.method = RequestMethod.GET
     }
 }

@@ -13,16 +13,16 @@ import java.net.URL
 import org.json.JSONObject
 
 /**
- * Configures a [HttpRequestBuilder] from an [Envelope].
+ * Configures a [HttpRequestBuilder] from an [ServerMessage].
  */
 class RequestConfigurer(
     private val urlBuilder: RequestUrlBuilder,
-    private val envelope: Envelope,
+    private val envelope: ServerMessage,
 ) : (HttpRequestBuilder) -> Unit {
 
     override fun invoke(builder: HttpRequestBuilder) {
         with(builder) {
-            if (envelope.sourceType == UrlSourceType.CUSTOM_URL) {
+            if (envelope.sourceType == RequestSource.CUSTOM_URL) {
                 // The envelope's own URL is used as given, and `!!` throws if it is null, so a
                 // CUSTOM_URL envelope must carry one.
                 url.takeFrom(RequestUrlBuilder.appendQueryParams(envelope.url!!, envelope))
@@ -47,7 +47,7 @@ class RequestConfigurer(
 
             // A JSON body is set only for POST with at least one parameter; an empty POST has no
             // body and no content type.
-            if (envelope.method == HttpMethod2.POST && envelope.postParams.isNotEmpty()) {
+            if (envelope.method == RequestMethod.POST && envelope.postParams.isNotEmpty()) {
                 setBody(JSONObject(kotlin.collections.m0_2.r(envelope.postParams)).toString())
                 contentType(ContentType.Application.Json)
             }

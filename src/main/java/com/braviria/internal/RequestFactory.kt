@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import android.net.Uri
 import io.ktor.client.plugins.timeout
-import app.http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.headers
 import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
@@ -16,7 +16,7 @@ import kotlin.text.Regex
 import org.json.JSONObject
 
 internal class RequestFactory(
-    private val config: SdkConfig,
+    private val config: AppConfig,
     private val device: DeviceInfo3,
 ) {
     private val trailingSlashRegex = Regex("/+$")
@@ -31,11 +31,11 @@ internal class RequestFactory(
             // CUSTOM_URL messages must carry a non-null url; a null one throws here.
             appendQuery(message.url!!, message)
         } else {
-            val base = config.url().let {
+            val base = config.getApiHost().let {
                 if (it.startsWith("http://") || it.startsWith("https://")) it else "https://$it"
             }
             Uri.parse(base).buildUpon()
-                .appendEncodedPath(config.path().replace(slashTrimRegex, ""))
+                .appendEncodedPath(config.getApiUrlPrefix().replace(slashTrimRegex, ""))
                 .appendEncodedPath((message.path as String).replace(slashTrimRegex, ""))
                 .build()
                 .toString()
@@ -87,7 +87,7 @@ internal class RequestFactory(
                 uri.encodedQuery!!.endsWith("&") -> ""
                 else -> "&"
             }
-            val q = QueryStringEncoder.encode(message.getParams, null)
+            val q = QueryStringEncoder.buildQuery(message.getParams, null)
             return URL("$uri$separator$q")
         }
     }

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-import app.http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.plugins.api.ClientPluginBuilder
 import java.util.TreeSet
 
@@ -20,7 +20,7 @@ internal class RequestLoggingLambda(
         val httpRequestBuilder2 = logRequest(headers, plugin, httpRequestBuilder, list)
         // An empty list means nothing was logged, so no blank debug entry is written.
         if (list.isNotEmpty()) {
-            LogCategory.NETWORK.debug { list.joinToString("\n") }
+            ErrorReporter.NETWORK.debug { list.joinToString("\n") }
         }
         try {
             if (httpRequestBuilder2 != null) {
@@ -29,7 +29,7 @@ internal class RequestLoggingLambda(
                 pipelineContextHolder.context.proceed()
             }
         } catch (e2: Throwable) {
-            LogCategory.NETWORK.error(e2) { "<-- HTTP FAILED: " + httpRequestBuilder.url }
+            ErrorReporter.NETWORK.error(e2) { "<-- HTTP FAILED: " + httpRequestBuilder.url }
             throw e2
         }
     }

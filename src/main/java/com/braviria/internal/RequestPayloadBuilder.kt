@@ -23,7 +23,7 @@ internal class RequestPayloadBuilder(
     private val mediationSettings: MediationSettings,
     private val appInfo: DeviceInfoProvider,
     private val deviceInfo: DeviceInfo2,
-    private val userInfo: UserInfo,
+    private val userInfo: UserIdResolver,
     private val consentManager: GdprConsentChecker,
     private val sessionProvider: ValueProvider,
     private val lasKnownImpression: ValueProvider,
@@ -33,10 +33,10 @@ internal class RequestPayloadBuilder(
      * Envelopes with a custom url are returned unchanged; otherwise a new envelope is
      * built from the payload and the MRGS device id.
      */
-    suspend fun configure(callsite: Envelope) = callsite.urlSourceType.let {
+    suspend fun configure(callsite: ServerMessage) = callsite.urlSourceType.let {
         // Custom-url envelopes skip payload building, so no device, consent or id data is
         // collected for them.
-        if (it == UrlSourceType.CUSTOM_URL) {
+        if (it == RequestSource.CUSTOM_URL) {
             callsite
         } else {
             val json: Map<String, Any?> = buildPayload()
@@ -50,10 +50,10 @@ internal class RequestPayloadBuilder(
             }
             val block = EnvelopePayloadBlock(this@RequestPayloadBuilder, json, id)
             // The builder starts from the incoming envelope. The block then applies the payload
-            // and id before a new Envelope is built from it.
-            val builder = EnvelopeBuilder(callsite)
+            // and id before a new ServerMessage is built from it.
+            val builder = NetworkRequest2(callsite)
             block(builder)
-            Envelope(builder)
+            ServerMessage(builder)
         }
     }
 

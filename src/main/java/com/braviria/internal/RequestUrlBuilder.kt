@@ -5,7 +5,7 @@ import java.net.MalformedURLException
 import java.net.URL
 
 /**
- * Builds request URLs for [Envelope]s.
+ * Builds request URLs for [ServerMessage]s.
  */
 class RequestUrlBuilder(
     val config: AppConfig,
@@ -30,7 +30,7 @@ class RequestUrlBuilder(
          * @throws MalformedURLException If the URL construction is invalid.
          */
         @Throws(MalformedURLException::class)
-        fun appendQueryParams(url: URL, envelope: Envelope): URL {
+        fun appendQueryParams(url: URL, envelope: ServerMessage): URL {
             // Without GET parameters the same URL is returned unchanged.
             if (envelope.getParams.isEmpty()) {
                 return url

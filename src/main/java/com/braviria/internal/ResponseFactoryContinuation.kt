@@ -16,7 +16,7 @@ internal class ResponseFactoryContinuation(
    */
   var response: HttpResponse? = null
   var jsonResult: JsonResult? = null
-  var networkStats: NetworkStatsProvider? = null
+  var networkStats: PreferencesHolder? = null
   var result: Result<Any?> = Result.success(null)
   var label: Int = 0
 

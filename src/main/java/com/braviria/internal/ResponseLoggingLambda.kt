@@ -19,7 +19,7 @@ internal class ResponseLoggingLambda(
         // passed in.
         val httpResponse2 = logResponse(headers, plugin, httpResponse, list)
         if (list.isNotEmpty()) {
-            LogCategory.NETWORK.debug { list.joinToString("\n") }
+            ErrorReporter.NETWORK.debug { list.joinToString("\n") }
         }
         // Only replaces the response when logging produced a different one
         if (httpResponse2 != httpResponse) {

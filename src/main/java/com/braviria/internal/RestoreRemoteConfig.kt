@@ -2,9 +2,9 @@ package com.braviria.internal
 
 import org.json.JSONObject
 
-class RestoreRemoteConfig(private val owner: RemoteConfigStore) {
-    suspend fun restore(): RemoteConfigValues? {
-        val preferences = owner.preferences.value
+class RestoreRemoteConfig(private val owner: PreferencesHolder) {
+    suspend fun restore(): RemoteConfig? {
+        val preferences = owner.prefsProvider.value
         val remoteConfig = preferences.getString("remote_config", null)
         // A missing or empty cache returns null rather than an empty config.
         if (remoteConfig.isNullOrEmpty()) {
@@ -17,7 +17,7 @@ class RestoreRemoteConfig(private val owner: RemoteConfigStore) {
             // the cache.
             json.remove("apiHost")
             json.remove("apiUrlPrefix")
-            return RemoteConfigValues(json)
+            return RemoteConfig(json)
         } catch (e: Exception) {
             ErrorReporter.CORE.log(e) { failureMessage() }
             return null

@@ -6,7 +6,7 @@ import android.os.ResultReceiver
 import kotlinx.coroutines.launch
 
 internal class ResultCallbackReceiver(
-    private val owner: BaseAdView<*>,
+    private val owner: BaseAdvertising<*>,
     handler: Handler?
 ) : ResultReceiver(handler) {
 
@@ -34,7 +34,7 @@ internal class ResultCallbackReceiver(
             }
 
             2 -> {
-                if (owner.state == ViewState.ERROR) {
+                if (owner.state == AdState.ERROR) {
                     val sessionManager = owner.sessionManager
                     // The count is changed under the session manager's lock so that concurrent
                     // increments are not lost.
@@ -44,8 +44,8 @@ internal class ResultCallbackReceiver(
                 }
 
                 // A view in error state only finishes once result 4 has arrived
-                if (owner.state != ViewState.ERROR || owner.closed.get()) {
-                    owner.state = ViewState.FINISHED
+                if (owner.state != AdState.ERROR || owner.closed.get()) {
+                    owner.state = AdState.FINISHED
                     owner.finish()
                     owner.listener?.onFinished()
                 }

@@ -3,13 +3,13 @@ package com.braviria.internal;
 import com.braviria.ads.RewardedAd;
 import com.braviria.ads.RewardedAdShowListener;
 
-public final class RewardedAdImpl extends AbstractAd implements RewardedAd {
+public final class RewardedAdImpl extends BaseAdvertising implements RewardedAd {
     public static final RewardedAdCompanion Companion = new RewardedAdCompanion();
-    public final AdType adType = AdType.REWARDED;
+    public final AdSource adType = AdSource.REWARDED;
     public RewardedAdShowListener listener;
 
     @Override
-    public final AdType getAdType() {
+    public final AdSource adType() {
         return this.adType;
     }
 
@@ -23,6 +23,6 @@ public final class RewardedAdImpl extends AbstractAd implements RewardedAd {
         this.listener = rewardedAdShowListener;
         // Listener and callback change together. Null clears both, and each listener gets its own
         // bridge.
-        this.callback = rewardedAdShowListener != null ? new RewardedAdListenerBridge(this, rewardedAdShowListener) : null;
+        setAdShowCallback(rewardedAdShowListener != null ? new RewardedAdShowCallback(this, rewardedAdShowListener) : null);
     }
 }

@@ -7,7 +7,7 @@ import com.braviria.ads.RewardedAdShowListener
 internal class RewardedAdListenerBridge(
     val ad: RewardedAd,
     val listener: RewardedAdShowListener,
-): AdListener2 {
+): AdShowCallback {
 
     /**
      * Listener callbacks are posted to the main thread rather than invoked on the reporting

@@ -1,6 +1,8 @@
 package com.braviria.internal;
 
-public final class RuntimeProvider implements qc.c_2 {
+import javax.inject.Provider;
+
+public final class RuntimeProvider implements Provider {
    public final DependencyFactory factory;
 
    public RuntimeProvider(DependencyFactory factory) {

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 internal class ScreenWidthProvider(
-    val holder: DeviceInfo,
+    val holder: DeviceInfo3,
 ) : Function0<String> {
     /**
      * Width in pixels from the current display metrics, read on every call.

@@ -1,10 +1,11 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import android.app.Application;
 
 import java.io.File;
 
-import inject.Provider;
 
 /**
  * Assembles an AdsViewModel from application, key, cache directory, cache policy and enabled flag.

@@ -1,31 +1,31 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import com.braviria.BraviriaParams;
 
-import checks.Preconditions2;
-import inject.LazyProvider;
-import inject.Provider;
+import dagger.internal.Preconditions;
 
 /**
  * Resolves ten dependencies and hands them to DependencyFactory.createSession.
  */
 public final class SdkCoreProvider implements Provider {
     public final Provider appKeyProvider;
-    public final LazyProvider deviceProfileProvider;
-    public final LazyProvider lifecycleProvider;
-    public final LazyProvider networkClientProvider;
-    public final LazyProvider networkMonitorProvider;
+    public final Provider deviceProfileProvider;
+    public final Provider lifecycleProvider;
+    public final Provider networkClientProvider;
+    public final Provider networkMonitorProvider;
     public final Provider paramsProvider;
-    public final LazyProvider privacyProvider;
-    public final LazyProvider schedulerProvider;
-    public final LazyProvider sessionProvider;
-    public final LazyProvider telemetryProvider;
+    public final Provider privacyProvider;
+    public final Provider schedulerProvider;
+    public final Provider sessionProvider;
+    public final Provider telemetryProvider;
 
     /**
      * Constructor parameter order differs from createSession's argument order, so wiring code must
      * follow this signature.
      */
-    public SdkCoreProvider(DependencyFactory dependencyFactory, Provider appKeySource, LazyProvider networkClientSource, Provider paramsSource, LazyProvider deviceProfileSource, LazyProvider telemetrySource, LazyProvider privacySource, LazyProvider schedulerSource, LazyProvider networkMonitorSource, LazyProvider sessionSource, LazyProvider lifecycleSource) {
+    public SdkCoreProvider(DependencyFactory dependencyFactory, Provider appKeySource, Provider networkClientSource, Provider paramsSource, Provider deviceProfileSource, Provider telemetrySource, Provider privacySource, Provider schedulerSource, Provider networkMonitorSource, Provider sessionSource, Provider lifecycleSource) {
         this.appKeyProvider = appKeySource;
         this.networkClientProvider = networkClientSource;
         this.paramsProvider = paramsSource;
@@ -42,9 +42,9 @@ public final class SdkCoreProvider implements Provider {
     public final Object get() {
         // The casts, not the field names, decide what each provider must supply. sessionProvider
         // is passed itself, not resolved here.
-        PayloadBuilder createSession = DependencyFactory.createSession((String) appKeyProvider.get(), (SdkConfig) networkClientProvider.get(), (BraviriaParams) paramsProvider.get(), (MediationSettings) deviceProfileProvider.get(), (DeviceInfo2) telemetryProvider.get(), (DeviceInfo3) privacyProvider.get(), (UserIdResolver) schedulerProvider.get(), (GdprConsentChecker) networkMonitorProvider.get(), sessionProvider, (NetworkStatsProvider) lifecycleProvider.get());
+        PayloadBuilder createSession = DependencyFactory.createSession((String) appKeyProvider.get(), (AppConfig) networkClientProvider.get(), (BraviriaParams) paramsProvider.get(), (MediationSettings) deviceProfileProvider.get(), (DeviceInfo2) telemetryProvider.get(), (DeviceInfo3) privacyProvider.get(), (UserIdResolver) schedulerProvider.get(), (GdprConsentChecker) networkMonitorProvider.get(), sessionProvider, (PreferencesHolder) lifecycleProvider.get());
         // A null session is stopped here instead of being returned.
-        Preconditions2.checkNotNull(createSession);
+        Preconditions.checkNotNull(createSession);
         return createSession;
     }
 }

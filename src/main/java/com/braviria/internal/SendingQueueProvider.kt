@@ -5,7 +5,7 @@ import org.koin.core.component.KoinScopeComponent
 
 internal class SendingQueueProvider(
     private val koinComponent: KoinComponent,
-) : () -> SendingQueue {
+) : () -> MessageSendingQueue {
     /**
      * Scoped components resolve from their own scope; any other component falls back to the Koin
      * root scope.
@@ -13,5 +13,5 @@ internal class SendingQueueProvider(
     override fun invoke() = when (koinComponent) {
         is KoinScopeComponent -> koinComponent.scope
         else -> koinComponent.getKoin().scopeRegistry.rootScope
-    }.get<SendingQueue>()
+    }.get<MessageSendingQueue>()
 }

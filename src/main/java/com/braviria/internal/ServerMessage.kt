@@ -12,13 +12,14 @@ internal class ServerMessage(builder: NetworkRequest2) {
     val url: URL?
     val path: String?
     val type: RequestSource
-    val method: HttpMethod2
+    val method: RequestMethod
     val maxAttempts: Int
     val failedAttempts: Int
     val lastSendTime: Long
     val timeout: Long?
     val retryInterval: Long?
     val acceptsAnyStatusCode: Boolean
+    val failFast: Boolean
     val getParams: Map<String, Any?>
     val postParams: Map<String, Any?>
 
@@ -39,6 +40,7 @@ internal class ServerMessage(builder: NetworkRequest2) {
         timeout = builder.timeout
         retryInterval = builder.retryInterval
         acceptsAnyStatusCode = builder.acceptsAnyStatusCode
+        failFast = builder.failFast
         // Read-only wrappers, not copies, so later changes to the builder's maps still show
         // through.
         getParams = Collections.unmodifiableMap(builder.getParams)
@@ -65,6 +67,7 @@ internal class ServerMessage(builder: NetworkRequest2) {
             putOpt("timeout", timeout)
             putOpt("retryInterval", retryInterval)
             putOpt("acceptsAnyStatusCode", acceptsAnyStatusCode)
+            putOpt("failFast", failFast)
             putOpt("maxAttempts", maxAttempts)
             putOpt("failedAttempts", failedAttempts)
             putOpt("lastSendTime", lastSendTime)

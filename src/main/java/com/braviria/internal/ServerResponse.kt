@@ -5,7 +5,7 @@ import io.ktor.client.statement.bodyAsText
 import org.json.JSONObject
 
 internal class ServerResponse(private val originalResponse: HttpResponse) {
-    val responseBody = originalResponse.f()
+    val status = originalResponse.status
 
     /**
      * Decodes the body as UTF-8 whatever charset the response declares; a body that is not a JSON

@@ -8,9 +8,9 @@ import org.koin.core.parameter.ParametersHolder
  * Builds AdConfig from three scope values keyed by Context, IdResolver and BraviriaParams. Their
  * order must match the constructor's parameter order.
  */
-internal object ServiceFactory : Function2<org.koin.core.scope.a_2, ParametersHolder, AdConfig> {
+internal object ServiceFactory : Function2<org.koin.core.scope.Scope, ParametersHolder, AdConfig> {
     override fun invoke(
-        scope: org.koin.core.scope.a_2,
+        scope: org.koin.core.scope.Scope,
         it: ParametersHolder,
     ) = AdConfig(
         scope.a(

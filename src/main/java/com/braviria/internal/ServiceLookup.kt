@@ -1,7 +1,7 @@
 package com.braviria.internal
 
-import component.KoinComponent
-import component.KoinScopeComponent
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.KoinScopeComponent
 
 internal class ServiceLookup(private val owner: KoinComponent) : () -> EventTracker {
     /**

@@ -1,11 +1,11 @@
 package com.braviria.internal
 
 import org.koin.core.scope.Scope
-import parameter.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 
 internal object ServiceSingletonFactory : (Scope, ParametersHolder) -> EventTracker {
     /**
-     * AppConfig is resolved with the caller's parameters, while SendingQueue is looked up by class
+     * AppConfig is resolved with the caller's parameters, while MessageSendingQueue is looked up by class
      * alone.
      */
     override fun invoke(scope: Scope, parameters: ParametersHolder): EventTracker = EventTracker(
@@ -17,5 +17,5 @@ internal object ServiceSingletonFactory : (Scope, ParametersHolder) -> EventTrac
                 AppConfig::class.java
             ), null, null
         ) as AppConfig,
-        scope.get<SendingQueue>(SendingQueue::class, null, null) as SendingQueue)
+        scope.get<MessageSendingQueue>(MessageSendingQueue::class, null, null) as MessageSendingQueue)
 }

@@ -30,7 +30,7 @@ internal class SessionManager(
             // saved at 1000, resumed at 40000 gives 39000 > 30000, so a new session.
             if (lastActiveTime.get() <= 0 || System.currentTimeMillis() - lastActiveTime.getAndSet(0) <= config.sessionTimeout) return@synchronized false
             currentSession = Session()
-            AppLogger.CORE.log(NewSessionLogMessage(this))
+            ErrorReporter.CORE.log(NewSessionLogMessage(this))
             true
         })
         if (sessionStarted)
@@ -42,7 +42,7 @@ internal class SessionManager(
             val recoveredSession = try {
                 Session(JSONObject(sessionJson))
             } catch (e: JSONException) {
-                AppLogger.CORE.logError(e, SessionRestoreErrorMessage)
+                ErrorReporter.CORE.logError(e, SessionRestoreErrorMessage)
                 null
             }
             if (recoveredSession != null && recoveredSession.sessionId != currentSession.sessionId)
@@ -70,7 +70,7 @@ internal class SessionManager(
         try {
             prefProvider.value.edit().putString("session", currentSession.toJson().toString()).apply()
         } catch (e: JSONException) {
-            AppLogger.CORE.logError(e, SessionSaveErrorLogger)
+            ErrorReporter.CORE.logError(e, SessionSaveErrorLogger)
         }
     }
 }

@@ -8,11 +8,11 @@ import java.util.concurrent.atomic.AtomicLong
 
 /**
  * A class that manages user sessions, tracks their activity, and reports the statistics
- * of an ended session through [EventTracker2].
+ * of an ended session through [EventTracker].
  */
 internal class SessionManager2(
-    private val config: SdkConfig,
-    private val eventTracker: EventTracker2,
+    private val config: AppConfig,
+    private val eventTracker: EventTracker,
     private val prefProvider: Lazy<SharedPreferences>
 ) {
     private val lastActivityTime = AtomicLong()
@@ -36,7 +36,7 @@ internal class SessionManager2(
             // now check the condition after we saw `lastActivityTime` inside the lock
             if (lastActivityTime.get() > 0 && System.currentTimeMillis() - lastActivityTime.getAndSet(0) > config.sessionTimeoutMillis) {
                 session = Session()
-                ErrorReporter.CORE.logInfo { newSessionMessage() }
+                ErrorReporter.CORE.info { newSessionMessage() }
                 return true
             }
             return false
@@ -62,10 +62,10 @@ internal class SessionManager2(
         }
         // Skipping a matching id keeps the live session from being reported as ended.
         if (restoredSession != null && restoredSession.id != session.id) {
-            eventTracker.track(
+            eventTracker.trackEvent(
                 AnalyticsEvent(
                     "session_end",
-                    mapOf(
+                    params = mapOf(
                         "idSession" to restoredSession.id,
                         "sessionStart" to restoredSession.startTimestamp,
                         "sessionAdsShown" to restoredSession.adsShown,
@@ -73,7 +73,6 @@ internal class SessionManager2(
                         "sessionAdsMaxPrice" to restoredSession.adsMaxPrice,
                         "sessionAdsAvgPrice" to restoredSession.adsAvgPrice
                     ),
-                    6
                 )
             )
         }

@@ -1,15 +1,17 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 /**
  * Builds a new SessionManager2 on every get from the current providers; dependencyFactory is not
  * kept.
  */
 class SessionManagerProvider constructor(
     dependencyFactory: DependencyFactory,
-    private val configProvider: qc.e_2<SdkConfig>,
-    private val eventTrackerProvider: qc.a_2<EventTracker2>,
+    private val configProvider: Provider<AppConfig>,
+    private val eventTrackerProvider: Provider<EventTracker>,
     private val preferencesProvider: ContextLazyProvider2
-) : qc.c_2<SessionManager2> {
+) : Provider<SessionManager2> {
 
     override fun get(): SessionManager2 {
         return SessionManager2(

@@ -1,6 +1,8 @@
 package com.braviria.internal;
 
-public final class SessionProvider implements qc.c_2 {
+import javax.inject.Provider;
+
+public final class SessionProvider implements Provider {
    public final DependencyFactory factory;
 
    public SessionProvider(DependencyFactory factory) {

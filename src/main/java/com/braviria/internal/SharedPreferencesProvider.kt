@@ -1,18 +1,19 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 import android.content.SharedPreferences
-import inject.Provider
 
 internal class SharedPreferencesProvider(
     dependencyFactory: DependencyFactory,
     private val lazyPreferences: ContextLazyProvider<SharedPreferences>,
-) : Provider<NetworkStatsProvider> {
+) : Provider<PreferencesHolder> {
 
     /**
-     * Preferences are resolved only here, and each call builds a new NetworkStatsProvider.
+     * Preferences are resolved only here, and each call builds a new PreferencesHolder.
      */
-    override fun get(): NetworkStatsProvider {
+    override fun get(): PreferencesHolder {
         val sharedPreferences = lazyPreferences.get()
-        return NetworkStatsProvider(sharedPreferences)
+        return PreferencesHolder(sharedPreferences)
     }
 }

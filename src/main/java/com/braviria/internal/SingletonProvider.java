@@ -1,7 +1,8 @@
 package com.braviria.internal;
 
-import checks.Preconditions2;
-import inject.Provider;
+import javax.inject.Provider;
+
+import dagger.internal.Preconditions;
 
 public final class SingletonProvider implements Provider {
     public final DependencyFactory module;
@@ -16,7 +17,7 @@ public final class SingletonProvider implements Provider {
         // MediationSettings.INSTANCE.
         this.module.getClass();
         MediationSettings mediationSettings = MediationSettings.INSTANCE;
-        Preconditions2.checkNotNull(mediationSettings);
+        Preconditions.checkNotNull(mediationSettings);
         return mediationSettings;
     }
 }

@@ -1,14 +1,16 @@
 package com.braviria.internal;
 
+import javax.inject.Provider;
+
 import android.content.Context;
 
 /**
  * Each get() fetches the context again and builds a new provider; nothing is cached here.
  */
-public final class StorageProvider implements qc.c_2 {
-   public final qc.c_2 contextProvider;
+public final class StorageProvider implements Provider {
+   public final Provider contextProvider;
 
-   public StorageProvider(DependencyFactory factory, qc.c_2 contextProvider) {
+   public StorageProvider(DependencyFactory factory, Provider contextProvider) {
       this.contextProvider = contextProvider;
    }
 

@@ -1,12 +1,13 @@
 package com.braviria.internal
 
-import app.animation.Factory
+import javax.inject.Provider
+
 
 internal class StorageProvider2
     constructor(
         d: DependencyFactory,
         private val sharedPreferencesFactory: ContextLazyProvider2,
-    ) : Factory<ConfigStorage> {
-    // Creates a new ConfigStorage on every call.
-    override fun get(): ConfigStorage = ConfigStorage(sharedPreferencesFactory.get())
+    ) : Provider<PreferencesHolder> {
+    // Creates a new PreferencesHolder on every call.
+    override fun get(): PreferencesHolder = PreferencesHolder(sharedPreferencesFactory.get())
 }

@@ -4,15 +4,15 @@ import kotlinx.coroutines.CoroutineName
 import org.koin.core.scope.Scope
 import org.koin.core.parameter.ParametersHolder
 
-internal object CoreServiceFactory2 : Function2<Scope, ParametersHolder, SendingQueue> {
+internal object CoreServiceFactory2 : Function2<Scope, ParametersHolder, MessageSendingQueue> {
     override fun invoke(
         scope: Scope,
         parametersHolder: ParametersHolder
-    ): SendingQueue {
+    ): MessageSendingQueue {
         // DeviceInfo2 is requested by explicit type, and the five untyped gets take their types
-        // from SendingQueue's parameters.
+        // from MessageSendingQueue's parameters.
         val deviceInfo = scope.get<DeviceInfo2>()
-        return SendingQueue(
+        return MessageSendingQueue(
             deviceInfo,
             scope.get(),
             scope.get(),

@@ -3,51 +3,51 @@ package com.braviria.internal
 import org.json.JSONObject
 
 /**
- * Each value is parsed from originalJson on first access and then cached. The default lazy mode
- * synchronizes that first access.
+ * Each value is parsed from originalJson on first access and then cached; an absent key gives
+ * null. The default lazy mode synchronizes that first access.
  */
 internal class RemoteConfig(val originalJson: JSONObject) {
-    val remoteValueB by lazy(EaLazy(this))
+    val debugEnabled = lazy(RemoteConfigValue(this, "debugEnabled", JSONObject::optBoolean))
 
-    val remoteValueC by lazy(FaLazy(this))
+    val debugRemoteEnabled = lazy(RemoteConfigValue(this, "debugRemoteEnabled", JSONObject::optBoolean))
 
-    val remoteValueD by lazy(BaLazy(this))
+    val prefetchTimeout = lazy(RemoteConfigValue(this, "prefetchTimeout", JSONObject::optLong))
 
-    val remoteValueE by lazy(CaLazy(this))
+    val sessionTimeout = lazy(RemoteConfigValue(this, "sessionTimeout", JSONObject::optLong))
 
-    val remoteValueF by lazy(SaLazy(this))
+    val backgroundUrlTimeout = lazy(RemoteConfigValue(this, "backgroundUrlTimeout", JSONObject::optLong))
 
-    val remoteValueG by lazy(RaLazy(this))
+    val eventsTimeout = lazy(RemoteConfigValue(this, "eventsTimeout", JSONObject::optLong))
 
-    val remoteValueH by lazy(DaLazy(this))
+    val eventsMaxRetries = lazy(RemoteConfigValue(this, "eventsMaxRetries", JSONObject::optInt))
 
-    val remoteValueI by lazy(MaLazy(this))
+    val eventsRetryTimeout = lazy(RemoteConfigValue(this, "eventsRetryTimeout", JSONObject::optLong))
 
-    val remoteValueJ by lazy(JaLazy(this))
+    val eventsBackgroundUrlErrorsEnabled = lazy(RemoteConfigValue(this, "eventsBackgroundUrlErrorsEnabled", JSONObject::optBoolean))
 
-    val remoteValueK by lazy(KaLazy(this))
+    val eventsErrorServerCallEnabled = lazy(RemoteConfigValue(this, "eventsErrorServerCallEnabled", JSONObject::optBoolean))
 
-    val remoteValueL by lazy(GaLazy(this))
+    val eventsIsViewEnabled = lazy(RemoteConfigValue(this, "eventsIsViewEnabled", JSONObject::optBoolean))
 
-    val remoteValueM by lazy(HaLazy(this))
+    val eventsTemplateReadyTimeout = lazy(RemoteConfigValue(this, "eventsTemplateReadyTimeout", JSONObject::optLong))
 
-    val remoteValueN by lazy(IaLazy(this))
+    val prefetchFileRequestRetries = lazy(RemoteConfigValue(this, "prefetchFileRequestRetries", JSONObject::optInt))
 
-    val remoteValueO by lazy(PaLazy(this))
+    val prefetchFileRequestTimeout = lazy(RemoteConfigValue(this, "prefetchFileRequestTimeout", JSONObject::optLong))
 
-    val remoteValueP by lazy(QaLazy(this))
+    val adCacheFileRequestRetries = lazy(AdCacheRetriesProvider(this))
 
-    val remoteValueQ by lazy(ApiHostLazy(this))
+    val apiHost = lazy(RemoteConfigValue(this, "apiHost", JSONObject::optString))
 
-    val remoteValueR by lazy(ApiUrlPrefixLazy(this))
+    val apiUrlPrefix = lazy(RemoteConfigValue(this, "apiUrlPrefix", JSONObject::optString))
 
-    val remoteValueS by lazy(NaLazy(this))
+    val omidPartnerName = lazy(RemoteConfigValue(this, "omidPartnerName", JSONObject::optString))
 
-    val remoteValueT by lazy(OaLazy(this))
+    val omidPartnerVersion = lazy(RemoteConfigValue(this, "omidPartnerVersion", JSONObject::optString))
 
-    val remoteValueU by lazy(LaLazy(this))
+    val extraConfig = lazy(RemoteConfigValue(this, "extraConfig", JSONObject::optJSONObject))
 
-    val remoteValueV by lazy(AaLazy(this))
+    val adCacheFileRequestTimeout = lazy(AdCacheTimeoutProvider(this))
 
     /**
      * Prints the whole JSON, so logs show every remote value.

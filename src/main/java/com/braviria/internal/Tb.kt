@@ -4,7 +4,7 @@ import com.braviria.internal.ads.AdSystem
 
 internal class AdEventBuilder(
     private val adSystem: AdSystem,
-    private val adType: AdType2,
+    private val adType: AdSource,
     private val adPlacement: String?,
     private val instanceName: String?,
     private val idAuction: String?,

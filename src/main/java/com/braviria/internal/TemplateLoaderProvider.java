@@ -1,16 +1,20 @@
 package com.braviria.internal;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import android.content.res.AssetManager;
 
 import java.io.File;
 
-public final class TemplateLoaderProvider implements qc.c_2 {
+public final class TemplateLoaderProvider implements Provider {
    public final AdsDirProvider fileProvider;
-   public final qc.a_2 sessionProvider;
+   public final Provider sessionProvider;
    public final AssetManagerProvider assetManager;
    public final HttpClientProvider2 keyProvider;
 
-   public TemplateLoaderProvider(HttpClientFactory factory, AdsDirProvider fileProvider, qc.a_2 sessionProvider, AssetManagerProvider assetManager, HttpClientProvider2 keyProvider) {
+   public TemplateLoaderProvider(HttpClientFactory factory, AdsDirProvider fileProvider, Provider sessionProvider, AssetManagerProvider assetManager, HttpClientProvider2 keyProvider) {
       this.fileProvider = fileProvider;
       this.sessionProvider = sessionProvider;
       this.assetManager = assetManager;
@@ -28,7 +32,7 @@ public final class TemplateLoaderProvider implements qc.c_2 {
       AssetManager assetManager = (AssetManager)this.assetManager.get();
       FileDownloader downloader = (FileDownloader)this.keyProvider.get();
       ConnectionHelper adsLoader = HttpClientFactory.createAdsLoader(ads, adSession, assetManager, downloader);
-      hl.d_2.i(adsLoader);
+      Preconditions.checkNotNullFromProvides(adsLoader);
       return adsLoader;
    }
 }

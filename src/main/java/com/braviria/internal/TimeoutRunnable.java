@@ -21,7 +21,7 @@ public final class TimeoutRunnable implements Runnable {
             // A finishing activity skips the error, but a null activity still reports it.
             if (activity == null || !activity.isFinishing()) {
                 TemplateTimeoutException templateTimeoutException = new TemplateTimeoutException(this.delayMillis);
-                AppLogger.ADS.log(templateTimeoutException, new TemplateTimeoutLogMessage(templateTimeoutException));
+                ErrorReporter.ADS.log(templateTimeoutException, new TemplateTimeoutLogMessage(templateTimeoutException));
                 this.host.finishWithError(templateTimeoutException);
             }
         }

@@ -5,10 +5,10 @@ package com.braviria.internal
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
-internal class PrefetchContinuation(private val holder: CacheDirProvider, continuation: Continuation<Any?>?) :
+internal class PrefetchContinuation(private val holder: AdCacheManager, continuation: Continuation<Any?>?) :
     ContinuationImpl(continuation) {
 
-    var savedHolder: CacheDirProvider? = null
+    var savedHolder: AdCacheManager? = null
     var result: Any? = null
     var label: Int = 0
 

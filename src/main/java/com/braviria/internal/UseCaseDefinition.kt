@@ -13,7 +13,7 @@ internal class UseCaseDefinition : Function2<Scope, ParametersHolder, Any> {
             null
         ) as AppConfig
         val adRequestExecutor = scope.a(null, AdRequestExecutor::class, null) as AdRequestExecutor
-        val prefsHolder = scope.a(null, PrefsHolder::class, null) as PrefsHolder
+        val prefsHolder = scope.a(null, PreferencesHolder::class, null) as PreferencesHolder
         // Argument order must match the AdsCoordinator constructor.
         return AdsCoordinator(config, adRequestExecutor, prefsHolder)
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import javax.inject.Provider
+
 import com.braviria.BraviriaParams
 
 /**
@@ -7,7 +9,7 @@ import com.braviria.BraviriaParams
  */
 class UserIdResolverProvider constructor(
     dependencyFactory: DependencyFactory,
-    private val paramsProvider: qc.c_2<BraviriaParams>) : qc.c_2<UserIdResolver> {
+    private val paramsProvider: Provider<BraviriaParams>) : Provider<UserIdResolver> {
     override fun get(): UserIdResolver {
         return UserIdResolver(params = paramsProvider.get())
     }

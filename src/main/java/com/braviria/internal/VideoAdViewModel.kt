@@ -32,8 +32,8 @@ class VideoAdViewModel(
     @Volatile
     var duration = 0
 
-    private val mutableState = MutableLiveData<ViewState>()
-    val state: LiveData<ViewState> = mutableState
+    private val mutableState = MutableLiveData<AdState>()
+    val state: LiveData<AdState> = mutableState
 
     private val mutableEvents = MutableLiveData<ActionEvent>()
     val events: LiveData<ActionEvent> = mutableEvents

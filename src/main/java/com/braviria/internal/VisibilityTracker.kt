@@ -56,7 +56,7 @@ internal class VisibilityTracker(
         while (current is ViewGroup) {
             if (current.visibility != View.VISIBLE) {
                 val hiddenParent = current
-                ErrorReporter.ADS.c { "VisibilityTracker Parent visibility is not visible: $hiddenParent" }
+                ErrorReporter.ADS.debug { "VisibilityTracker Parent visibility is not visible: $hiddenParent" }
                 return false
             }
             current = current.parent
@@ -83,13 +83,13 @@ internal class VisibilityTracker(
 
         val rootView = findRootView(context, view)
         if (rootView == null) {
-            ErrorReporter.ADS.a { "VisibilityTracker Unable to set ViewTreeObserver due to no available root view." }
+            ErrorReporter.ADS.error { "VisibilityTracker Unable to set ViewTreeObserver due to no available root view." }
             return false
         }
 
         val newObserver = rootView.viewTreeObserver
         if (!newObserver.isAlive) {
-            ErrorReporter.ADS.a { "VisibilityTracker The root view tree observer was not alive" }
+            ErrorReporter.ADS.error { "VisibilityTracker The root view tree observer was not alive" }
             return false
         }
 
@@ -110,7 +110,7 @@ internal class VisibilityTracker(
             if (result == null && view != null) {
                 if (!view.isAttachedToWindow) {
                     // The lookup still goes on after this warning.
-                    ErrorReporter.ADS.c { "VisibilityTracker Trying to call View#rootView() on an unattached View." }
+                    ErrorReporter.ADS.debug { "VisibilityTracker Trying to call View#rootView() on an unattached View." }
                 }
                 val rootView = view.rootView
                 result = rootView?.findViewById<View>(android.R.id.content)

@@ -1,11 +1,12 @@
 package com.braviria.internal
 
-import qc.c_2
+import javax.inject.Provider
+
 
 internal class WrappedRepositoryProvider(
     module: AppModule,
     private val repositoryProvider: AdsManagerProvider
-) : c_2<AdsCoroutineScope> {
+) : Provider<AdsCoroutineScope> {
     /**
      * Builds a new AdsCoroutineScope on every call; module is not kept.
      */

@@ -12,9 +12,9 @@ public interface IdProvider {
         val isLimitAdTracking: Boolean
     )
 
-    public suspend fun getOrRequest(): IdInfo
+    public suspend fun getOrRequest(): IdInfo?
 
-    public fun isAvailable(): Boolean
+    public val isAvailable: Boolean
 
     public fun getIdLast(): String?
 

@@ -1,11 +1,10 @@
 package com.braviria.internal.identifier
 
-import collections.KeyedMap
 import com.braviria.internal.IdType
 
 internal class IdProviderRegistry(startBundle: LinkedHashMap<IdType, IdProvider>) {
 
-    private val providers = KeyedMap<String, IdProvider>()
+    val providers = LinkedHashMap<String, IdProvider>()
 
     init {
         // Providers are indexed by the type's key string, and every lookup below uses type.key.
@@ -17,9 +16,9 @@ internal class IdProviderRegistry(startBundle: LinkedHashMap<IdType, IdProvider>
     /**
      * An unregistered type gives null here and from requestId, and false from isAvailable.
      */
-    fun getLastId(type: IdType): String? = providers.map[type.key]?.getIdLast()
+    fun getLastId(type: IdType): String? = providers[type.key]?.getIdLast()
 
-    fun isAvailable(type: IdType): Boolean = providers.map[type.key]?.isAvailable() == true
+    fun isAvailable(type: IdType): Boolean = providers[type.key]?.isAvailable == true
 
-    suspend fun requestId(type: IdType): IdProvider.IdInfo? = providers.map[type.key]?.let { it.getOrRequest() }
+    suspend fun requestId(type: IdType): IdProvider.IdInfo? = providers[type.key]?.let { it.getOrRequest() }
 }

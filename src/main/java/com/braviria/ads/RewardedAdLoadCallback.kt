@@ -1,0 +1,3 @@
+package com.braviria.ads
+
+abstract class RewardedAdLoadCallback : AdLoadCallback

@@ -1,0 +1,13 @@
+package com.braviria.internal
+
+/**
+ * Life of one ad object: NEW, LOADING, then READY or ERROR, then SHOWING and FINISHED.
+ */
+internal enum class AdState {
+    NEW,
+    LOADING,
+    READY,
+    SHOWING,
+    FINISHED,
+    ERROR,
+}

@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+/**
+ * Any other 4xx answer.
+ */
+internal class ClientErrorException(code: Int) : HttpStatusException(code)

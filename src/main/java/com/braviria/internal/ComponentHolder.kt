@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+internal object ComponentHolder {
+    @Volatile
+    var component: Component? = null
+}

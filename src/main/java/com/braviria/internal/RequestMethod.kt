@@ -1,0 +1,6 @@
+package com.braviria.internal
+
+internal enum class RequestMethod {
+    GET,
+    POST,
+}

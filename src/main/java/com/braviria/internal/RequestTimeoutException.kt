@@ -1,0 +1,3 @@
+package com.braviria.internal
+
+internal class RequestTimeoutException : HttpStatusException(408)
