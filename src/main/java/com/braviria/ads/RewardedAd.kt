@@ -17,7 +17,7 @@ interface RewardedAd : Advertising {
         @JvmOverloads
         fun load(request: AdRequest? = null, callback: RewardedAdLoadCallback) {
             // Each load uses a new RewardedAdImpl, and a null request is accepted.
-            RewardedAdImpl().loadAd(request, callback)
+            RewardedAdImpl().loadAdvertising(request, callback)
         }
     }
 }

@@ -20,7 +20,7 @@ import java.io.File
  * @param cacheManager The cache manager managing directories and state.
  */
 internal class AdCacheInitializer(
-    private val request: AdRequest,
+    private val request: AdRequest?,
     private val listener: AdSource,
     private val cacheManager: AdCacheManager
 ) {
@@ -35,8 +35,8 @@ internal class AdCacheInitializer(
     suspend fun initialize(
             scope: CoroutineScope
     ): BidData {
-        val cachedAd = withContext(AppExecutors.mainDispatcher) { AdRequestSender(request, listener, cacheManager).run() }
-        val adKey = cachedAd.name
+        val cachedAd = withContext(AppExecutors.ioDispatcher.value) { AdRequestSender(request, listener, cacheManager)() }
+        val adKey = cachedAd.bidId
         val adsDir = cacheManager.adsDir
         val cacheDir = File(adsDir, adKey)
         // An existing directory for this key aborts before the try, so ErrorCacheWriter never runs
@@ -44,14 +44,14 @@ internal class AdCacheInitializer(
         if (cacheDir.exists()) throw FileAlreadyExistsException(cacheDir, reason = "Cache is already exist for: $adKey")
         val ad = BidData(adKey, listener) {
             assets = cachedAd.assets
-            types = cachedAd.types
-            price = cachedAd.price
-            resources = cachedAd.resources
             withOmidSdk = cachedAd.withOmidSdk
             isSkippable = cachedAd.isSkippable
             hasVideo = cachedAd.hasVideo
             minFreeRam = cachedAd.minFreeRam
             minFreeHeap = cachedAd.minFreeHeap
+            minBannerVisibilityPercent = cachedAd.minBannerVisibilityPercent
+            lossUrls = cachedAd.losses
+            serverPayload = cachedAd.serverPayload
         }
         try {
             if (!cacheDir.exists() && !cacheDir.mkdirs()) throw NoSuchFileException(cacheDir, reason = "Couldn't create directory for: $adKey.")
@@ -62,16 +62,16 @@ internal class AdCacheInitializer(
             }
             val dataFile = File(cacheDir, "data.json")
             dataFile.writeBytes(cachedAd.json.toString().toByteArray())
-            val config = cacheManager.config.remoteValues
+            val config = cacheManager.config.remoteConfig
             // Without remote config, the defaults are 4 retries and 120_000 ms (two minutes) per
             // retry.
-            val maxRetries = config?.maxRetries ?: 4
-            val timeoutPerRetryMillis = config?.timeoutMillis ?: 120_000
+            val maxRetries = config?.adCacheFileRequestRetries?.value ?: 4
+            val timeoutPerRetryMillis = config?.adCacheFileRequestTimeout?.value ?: 120_000
             // One coroutine per asset, all in the caller's scope. awaitAll throws on the first
             // failed download.
             val assetJobs = cachedAd.assets.map { asset ->
-                scope.async(AppExecutors.mainDispatcher) {
-                    AssetDownloader(asset, cacheDir, cacheManager, maxRetries, timeoutPerRetryMillis.toLong(), adKey).run()
+                scope.async(AppExecutors.ioDispatcher.value) {
+                    FileDownloadLambda(asset, cacheDir, cacheManager, maxRetries, timeoutPerRetryMillis.toLong(), adKey).run()
                 }
             }
             assetJobs.awaitAll()
@@ -79,7 +79,7 @@ internal class AdCacheInitializer(
         } catch (exception: Exception) {
             // NonCancellable lets the error write finish even when the failure is a cancellation.
             // The original exception is rethrown afterwards.
-            withContext(NonCancellable) { ErrorCacheWriter(exception, adKey, ad, cacheManager).run() }
+            withContext(NonCancellable) { ErrorCacheWriter(exception, adKey, ad, cacheManager).write() }
             throw exception
         }
     }

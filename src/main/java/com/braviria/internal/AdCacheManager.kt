@@ -8,19 +8,19 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.withContext
 
 internal class AdCacheManager(
-    private val context: Context,
-    private val prefsProvider: Lazy<SharedPreferences>,
-    private val config: AppConfig,
-    private val eventTracker: EventTracker,
-    private val fileLoader: FileDownloader,
+    val context: Context,
+    val prefsProvider: Lazy<SharedPreferences>,
+    val config: AppConfig,
+    val eventTracker: EventTracker,
+    val fileLoader: FileDownloader,
     val restClient: MessageRequestExecutor,
-    private val sendingQueue: MessageSendingQueue
+    val sendingQueue: MessageSendingQueue
 ) {
     @Volatile
-    private var sendingJob: CompletableJob = SupervisorJob()
+    var sendingJob: CompletableJob = SupervisorJob()
 
     @Volatile
-    private var prefetchJob: CompletableJob = SupervisorJob()
+    var prefetchJob: CompletableJob = SupervisorJob()
 
     suspend fun checkAndPrefetch() {
         try {
@@ -30,11 +30,11 @@ internal class AdCacheManager(
             // exactly counts as expired.
             val prefetchTimestamp = prefsProvider.value.getLong("prefetch_timestamp", 0)
             val expirationTimestamp =
-                prefetchTimestamp + config.prefetchIntervalMillis()
+                prefetchTimestamp + config.getPrefetchTimeout()
             val isCacheExpired = expirationTimestamp <= System.currentTimeMillis()
 
             if (isCacheExpired) {
-                withContext(AppExecutors.mainDispatcher.value) {
+                withContext(AppExecutors.ioDispatcher.value) {
                     StartPrefetchCoroutine(this@AdCacheManager)()
                 }
             }
@@ -47,8 +47,8 @@ internal class AdCacheManager(
     }
 
     suspend fun sendAdsRequests(): Unit = try {
-        withContext(AppExecutors.mainDispatcher.value) {
-            PrefetchDirCleaner(this@AdCacheManager)()
+        withContext(AppExecutors.ioDispatcher.value) {
+            PrefetchDirCleaner(this@AdCacheManager).clean()
         }
     } catch (e: Exception) {
         sendingJob.complete()
@@ -56,8 +56,8 @@ internal class AdCacheManager(
     }
 
     suspend fun sendPrefetchRequests(): Unit = try {
-        withContext(AppExecutors.mainDispatcher.value) {
-            AdsCacheLoader(this@AdCacheManager)()
+        withContext(AppExecutors.ioDispatcher.value) {
+            AdsCacheLoader(this@AdCacheManager).load()
         }
     } finally {
         // prefetchJob completes on both success and failure.

@@ -3,7 +3,7 @@ package com.braviria.internal
 import com.braviria.ads.AptError
 
 internal class AdErrorEventSender(
-    private val analytics: AdManager,
+    private val analytics: AdCacheManager,
     private val bidId: String,
     private val error: AptError,
 ) {
@@ -14,9 +14,9 @@ internal class AdErrorEventSender(
     suspend fun send() {
         with(analytics.eventTracker) {
             trackEvent(
-                Event2(
+                AnalyticsEvent(
                     name = "error_ad_display",
-                    parameters = mapOf(
+                    params = mapOf(
                         "idBid" to bidId,
                         "errorCode" to error.code,
                         "errorReason" to error.message,

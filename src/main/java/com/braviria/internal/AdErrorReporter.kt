@@ -3,18 +3,16 @@ package com.braviria.internal
 import com.braviria.ads.AptError
 
 internal class AdErrorReporter(
-    private val bidRequest: BidData,
+    private val bidId: String,
     private val error: AptError,
     private val requestParams: AdEventParams,
     private val adsStorage: AdCacheManager,
 ) {
     suspend fun run() {
-        val bidId = bidRequest.idBid
         // The url is taken only from an AdRequestError and overrides any url in requestParams. For
         // other error types it is null.
         val params = requestParams.copy(
             url = (error as? AdRequestError)?.url,
-            serverPayload = bidRequest.serverPayload,
         )
 
         // Values must be non-null, so optional fields are added only when present and are never
@@ -25,8 +23,8 @@ internal class AdErrorReporter(
             "errorReason" to error.message,
         )
         params.hardwareAcceleration?.let { event["deviceAppHardwareAcceleration"] = it }
-        params.serverPayload?.let { event["serverPayload"] = jsonToMap(it) }
+        params.serverPayload?.let { event["serverPayload"] = it.toMap() }
         params.url?.let { event["url"] = it }
-        adsStorage.eventTracker.track(TrackedEvent("error_ad_view", event))
+        adsStorage.eventTracker.trackEvent(AnalyticsEvent("error_ad_view", params = event))
     }
 }

@@ -176,7 +176,7 @@ internal class AdFragment :
         with(viewModel) {
             // Seeds the values refreshConfig compares against; without them the first refresh
             // would always report a change.
-            orientation = resources.getScreenOrientation()
+            orientation = resources.orientation
             playbackState = requireContext().deviceOrientation
 
             // Observers stop with the view; the collectors below run in lifecycleScope, which
@@ -271,7 +271,7 @@ internal class AdFragment :
         fun refreshConfig(fragment: AdFragment) {
             if (fragment.isAdded) {
                 try {
-                    val o = fragment.resources.getScreenOrientation()
+                    val o = fragment.resources.orientation
                     val s = fragment.requireContext().deviceOrientation
                     if (o != fragment.viewModel.orientation || s != fragment.viewModel.playbackState) {
                         fragment.viewModel.orientation = o

@@ -5,18 +5,18 @@ import com.braviria.ads.AptError
 import kotlinx.coroutines.withContext
 
 internal class AdLoadCoroutine(
-    private val braviria: AdsCenterScope,
+    private val braviria: AdsCoroutineScope,
     private val type: AdSource,
-    private val request: AdRequest,
-    private val callback: AdLoadResultHandler
+    private val request: AdRequest?,
+    private val callback: (BidData?, AptError?) -> Unit
 ) {
     suspend operator fun invoke() {
         try {
             val repository = braviria.repository
             // The prefetch runs on the IO dispatcher. The callback then runs back in the caller's
             // context.
-            val ad = withContext(ioDispatcher.value) {
-                AdPrefetchLauncher(request, type, repository).invoke()
+            val ad = withContext(AppExecutors.ioDispatcher.value) {
+                AdPrefetchStarter(repository, type, request).start()
             }
             // The callback gets exactly one of the ad or the error; the other is null.
             callback.invoke(ad, null)
@@ -27,7 +27,7 @@ internal class AdLoadCoroutine(
             val error: AptError = when {
                 e is AptError -> e
                 e.cause is AptError -> e.cause as AptError
-                else -> GenericAptError(e.message, e)
+                else -> InternalErrorException(e.message, e)
             }
             callback.invoke(null, error)
         }

@@ -14,9 +14,9 @@ internal class AdLossReporter(
     suspend fun run() {
         val event = mutableMapOf<String, Any>("idBid" to bidId)
         if (serverPayload != null) {
-            event["serverPayload"] = jsonToMap(serverPayload)
+            event["serverPayload"] = serverPayload.toMap()
         }
-        adsStorage.eventTracker.track(TrackedEvent("ad_loss", event))
+        adsStorage.eventTracker.trackEvent(AnalyticsEvent("ad_loss", params = event))
 
         // Every occurrence of [LOSS_REASON] is replaced with the reason's code. For example, code
         // 2 turns "r=[LOSS_REASON]" into "r=2".
@@ -30,14 +30,14 @@ internal class AdLossReporter(
 
             // A malformed URL throws here, after ad_loss was tracked. Losses later in the list are
             // then skipped.
-            val action = createCustomUrlAction(URL(replacedUrl)) {
+            val action = RequestBuilders.createCustomUrlAction(URL(replacedUrl)) {
                 applyLossResult(loss = loss, request = it)
             }
 
             val sendingQueue = adsStorage.sendingQueue
             // Enqueued in the queue's own scope, so run returns without waiting for delivery.
             sendingQueue.launch {
-                sendingQueue.enqueue(action)
+                sendingQueue.addMessage(action)
             }
         }
     }
@@ -49,7 +49,7 @@ internal class AdLossReporter(
         fun applyLossResult(loss: LossUrl, request: NetworkRequest2) {
             // acceptOnly2xx = false means any response status counts as delivered.
             request.acceptsAnyStatusCode = !loss.acceptOnly2xx
-            request.retries = loss.retries
+            request.maxAttempts = loss.maxRetries
         }
     }
 }

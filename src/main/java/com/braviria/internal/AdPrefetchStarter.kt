@@ -3,7 +3,7 @@ package com.braviria.internal
 import com.braviria.ads.AdRequest
 import kotlinx.coroutines.coroutineScope
 
-internal class AdPrefetchStarter(private val cacheManager: AdCacheManager, private val listener: AdSource, private val request: AdRequest) {
+internal class AdPrefetchStarter(private val cacheManager: AdCacheManager, private val listener: AdSource, private val request: AdRequest?) {
     suspend fun start(): BidData {
         // Wait for pending sending and prefetch work, so the prefetch directory is complete before
         // it is copied.

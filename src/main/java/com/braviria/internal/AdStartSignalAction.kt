@@ -18,10 +18,10 @@ internal class AdStartSignalAction(
 
         val event = mutableMapOf<String, Any>("idBid" to bidId)
         params.hardwareAcceleration?.let { event["deviceAppHardwareAcceleration"] = it }
-        params.serverPayload?.let { event["serverPayload"] = jsonToMap(it) }
+        params.serverPayload?.let { event["serverPayload"] = it.toMap() }
         // The view is tracked before the signal file is attempted, so a file failure never
         // suppresses the event.
-        adsStorage.eventTracker.track(TrackedEvent("ad_view", event))
+        adsStorage.eventTracker.trackEvent(AnalyticsEvent("ad_view", params = event))
 
         // Create a file to signal that the ad has started.
         try {

@@ -20,7 +20,7 @@ internal suspend fun adViewEventCoroutine(
                     this.put(
                         key = "serverPayload",
                         value =
-                            serverPayload.jsonObjectToMap(),
+                            serverPayload.toMap(),
                     )
                 }
             },

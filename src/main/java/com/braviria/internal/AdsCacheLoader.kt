@@ -28,13 +28,13 @@ internal class AdsCacheLoader(private val cache: AdCacheManager) {
                     ErrorReporter.ADS.report {
                         unreadableJsonMessage(adDir)
                     }
-                    adDir.deleteDirectory()
+                    FileUtils.deleteDirectory(adDir)
                     return@forEach
                 }
                 val jsonString = dataFile.readText()
                 if (jsonString.isEmpty()) {
                     ErrorReporter.ADS.report { noJsonMessage(dataFile) }
-                    adDir.deleteDirectory()
+                    FileUtils.deleteDirectory(adDir)
                     return@forEach
                 }
                 // A parse failure deletes only that entry; the remaining ads are still processed.
@@ -42,29 +42,31 @@ internal class AdsCacheLoader(private val cache: AdCacheManager) {
                     CachedAd(JSONObject(jsonString))
                 } catch (e: Exception) {
                     ErrorReporter.ADS.report(e) { brokenJsonMessage(dataFile) }
-                    adDir.deleteDirectory()
+                    FileUtils.deleteDirectory(adDir)
                     return@forEach
                 }
                 // With the start-signal file present the ad is shown; otherwise its loss is
                 // reported as SKIP_SHOWING.
                 if (File(adDir, "ads_start_signal").exists()) {
-                    cache.showAdCoroutine(
+                    AdErrorReporter(
                         processedAd.bidId,
-                        AdCallback(),
+                        UnfinishedWatchingException(),
                         AdEventParams(
                             serverPayload = processedAd.serverPayload
-                        )
-                    )
+                        ),
+                        cache,
+                    ).run()
                 } else {
-                    cache.adLossReporter(
+                    AdLossReporter(
+                        cache,
                         processedAd.bidId,
                         processedAd.serverPayload,
                         processedAd.losses,
                         AdShowingMode.SKIP_SHOWING
-                    )
+                    ).run()
                 }
                 // Each parsed entry is removed after either branch, so it is handled once.
-                cache.deleteCachedAd(processedAd.bidId)
+                AdCacheFileDeleter(cache, processedAd.bidId).delete()
             }
     }
 

@@ -143,8 +143,8 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         // requireContext() would throw.
         if (!isAdded) return
         try {
-            val newOrientation = getOrientation(resources)
-            val newDeviceOrientation = getDeviceOrientation(requireContext())
+            val newOrientation = resources.orientation
+            val newDeviceOrientation = requireContext().deviceOrientation
             // The stored values are updated before the event is sent, so a repeated run with the
             // same orientation sends nothing.
             val shouldTrigger = newOrientation != viewModel.orientation ||
@@ -222,8 +222,8 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         aptInjections.forEach { it.onWebViewCreated(webView, webClient, viewModel) }
 
         viewModel.apply {
-            orientation = getOrientation(resources)
-            deviceOrientation = getDeviceOrientation(requireContext())
+            orientation = resources.orientation
+            deviceOrientation = requireContext().deviceOrientation
 
             finishEvent.observe(viewLifecycleOwner) { error -> finishWithError(error) }
             videoFile.observe(viewLifecycleOwner) { file -> loadVideo(file) }

@@ -1,5 +1,6 @@
 package com.braviria.internal
 
+import android.content.SharedPreferences
 import javax.inject.Provider
 
 import android.content.Context
@@ -18,10 +19,10 @@ import android.content.Context
 internal class AdsManagerProvider(
     module: HttpClientFactory,
     private val contextProvider: Provider<Context>,
-    private val sharedPreferencesProvider: ContextLazyProvider2,
+    private val sharedPreferencesProvider: Provider<Lazy<SharedPreferences>>,
     private val configProvider: Provider<AppConfig>,
     private val eventTrackerProvider: Provider<EventTracker>,
-    private val fileLoaderProvider: HttpClientProvider2,
+    private val fileLoaderProvider: Provider<FileDownloader>,
     private val restClientProvider: Provider<MessageRequestExecutor>,
     private val sendingQueueProvider: Provider<MessageSendingQueue>,
 ) : Provider<AdCacheManager> {

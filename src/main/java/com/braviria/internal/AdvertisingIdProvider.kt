@@ -39,7 +39,7 @@ internal class AdvertisingIdProvider(
     }
 
     private suspend fun requestGaid(): IdProvider.IdInfo? = withContext(
-        AppDispatchers.mainDispatcher,
+        AppExecutors.mainDispatcher.value,
         GaidRequestLambda(this@AdvertisingIdProvider)
     )
 
@@ -48,7 +48,7 @@ internal class AdvertisingIdProvider(
      * errors such as missing classes also yield false.
      */
     fun isGoogleServiceAvailable() = try {
-        classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient") &&
+        ReflectionUtils.classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient") &&
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) ==
                 ConnectionResult.SUCCESS
     } catch (t: Throwable) {

@@ -18,6 +18,7 @@ import android.view.WindowInsetsController
 import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import com.braviria.ads.AdRequest
+import kotlinx.coroutines.CancellationException
 import org.json.JSONObject
 
 /**
@@ -213,4 +214,16 @@ private fun Any.unwrap(): Any = when (this) {
         map
     }
     else -> this
+}
+
+/**
+ * A cancellation carries the real failure as its cause; other exceptions are returned as they are.
+ */
+internal fun Exception.unwrapCancellationException(): Throwable {
+    return if (this is CancellationException) {
+        // A cancellation without a cause is returned as itself.
+        cause ?: this
+    } else {
+        this
+    }
 }

@@ -7,9 +7,9 @@ import io.ktor.client.HttpClient
 internal class ApiRequestProvider(
     factory: HttpClientFactory,
     private val apiClientProvider: Provider<HttpClient>,
-    private val enricherProvider: SdkCoreProvider,
-    private val adRequestProvider: ConfigDeviceProvider,
-    private val fetcherProvider: ResponseFactoryProvider,
+    private val enricherProvider: Provider<PayloadBuilder>,
+    private val adRequestProvider: Provider<RequestFactory>,
+    private val fetcherProvider: Provider<RequestExecutor>,
     private val dispatcherProvider: Provider<EventTracker>,
 ) : Provider<MessageRequestExecutor> {
     /**

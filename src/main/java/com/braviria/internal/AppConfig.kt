@@ -5,7 +5,7 @@ import com.braviria.BraviriaConfig
 /**
  * Represents the configuration of the SDK.
  */
-class AppConfig(
+internal class AppConfig(
     val devConfig: BraviriaConfig
 ) {
     /**

@@ -8,20 +8,20 @@ internal class AppStartupAction(
 ) {
 
   suspend operator fun invoke(scope: CoroutineScope) {
-    apt.configManager.run { launch { fetch() } }
+    apt.configManager.run { launch { RemoteConfigFetcher(this@run).fetch() } }
     apt.appInfo.run {
       // The event is tracked only when the key was absent and commit succeeded, so at most once
       // per stored prefs.
       if (prefs.value.run { !contains("appInstallTimestamp") && edit().putLong("appInstallTimestamp", System.currentTimeMillis()).commit() }) {
-        apt.eventTracker.run { track(AnalyticsEvent("install")) }
+        apt.eventTracker.run { trackEvent(AnalyticsEvent("install")) }
       }
     }
     apt.adsCenter.run {
       launch {
-        deleteUnconsumedAds()
+        repository.sendPrefetchRequests()
       }
       launch {
-        prefetchResources()
+        repository.checkAndPrefetch()
       }
     }
     apt.eventTracker.run {
@@ -30,11 +30,11 @@ internal class AppStartupAction(
       }
     }
     scope.launch {
-      StartupTaskAction(apt).invoke()
+      StartupTaskAction(apt)()
     }
     // Profile state collection runs on mainDispatcher; the task above uses the scope's own
     // dispatcher.
-    scope.launch(mainDispatcher) {
+    scope.launch(AppExecutors.mainDispatcher.value) {
       ProfileStateCollectAction(apt).invoke()
     }
   }

@@ -50,10 +50,10 @@ internal abstract class BaseAdvertising(
 
     init {
         val component = ComponentAccessor.getComponent() as BraviriaComponent
-        adsCenter = component.dispatchProvider.get()
-        appInfo = component.senderProvider.get()
-        deviceInfo = component.sessionProvider.get()
-        sessionManager = component.prefetchProvider.get()
+        adsCenter = component.adsCenterProvider.get()
+        appInfo = component.appInfoProvider.get()
+        deviceInfo = component.deviceInfoProvider.get()
+        sessionManager = component.sessionManagerProvider.get()
     }
 
     final override val di: Component

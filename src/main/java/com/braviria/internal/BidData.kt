@@ -22,7 +22,7 @@ internal class BidData
         val minFreeRam: Long
         val minFreeHeap: Long
         val minBannerVisibilityPercent: Int
-        val lossUrls: List<String>
+        val lossUrls: List<LossUrl>
         val serverPayload: JSONObject?
 
         init {

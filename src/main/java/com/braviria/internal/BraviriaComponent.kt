@@ -2,208 +2,181 @@ package com.braviria.internal
 
 import android.app.Application
 import android.content.Context
+import android.content.SharedPreferences
 import com.braviria.BraviriaConfig
 import com.braviria.BraviriaParams
+import com.braviria.internal.identifier.IdProviderRegistry
 import dagger.internal.DelegateFactory
 import dagger.internal.DoubleCheck
 import dagger.internal.InstanceFactory
+import io.ktor.client.HttpClient
+import javax.inject.Provider
 
+/**
+ * The SDK's object graph: every singleton is wrapped in DoubleCheck, so it is created on the first
+ * get() and shared afterwards.
+ */
+@Suppress("UNCHECKED_CAST")
 internal class BraviriaComponent(
     private val appModule: DependencyFactory,
     httpModule: HttpClientFactory,
-    controllerModule: ControllerModule,
     appKey: String,
     application: Application,
-    private val context: Context,
+    val context: Context,
     config: BraviriaConfig,
-    private val params: BraviriaParams,
+    val params: BraviriaParams,
 ) : Component() {
-    private val singletonCImpl: BraviriaComponent = this
+    val self: BraviriaComponent = this
 
-    /**
-     * One wrapped Context is shared by every factory below.
-     */
-    private val ContextProvider = InstanceFactory.create(context)
+    private val contextProvider = InstanceFactory.create(context)
 
-    /**
-     * Not wrapped in DoubleCheck, so nothing caches the value here; each get() goes to the
-     * factory.
-     */
-    private val preferencesProvider = PreferencesFactory(appModule, ContextProvider)
-
-    /**
-     * DoubleCheck creates the instance lazily on the first get() and returns that same instance on
-     * every later call.
-     */
-    private val sdkConfigProvider = DoubleCheck.provider(SdkConfigFactory(appModule, InstanceFactory.create(config)))
-
-    private val braviriaParamsProvider = InstanceFactory.create(params)
-
-    private val identifierProvider = DoubleCheck.provider(
-        IdentifierProviderFactory(
-            appModule,
-            AdvertisingIdFactory(appModule, ContextProvider),
-            AppSetIdFactory(appModule, ContextProvider),
-            AndroidIdFactory(appModule, ContextProvider),
-            OaidFactory(appModule, ContextProvider),
-            InstallIdFactory(appModule, ContextProvider),
-            DeviceIdFactory(appModule, ContextProvider),
-        )
-    )
-
-    private val deviceDataProvider = DoubleCheck.provider(
-        DeviceDataFactory(
-            appModule,
-            ContextProvider,
-            braviriaParamsProvider,
-            identifierProvider,
-            DoubleCheck.provider(DeviceStorageFactory(appModule, ContextProvider)),
-        )
-    )
-
-    private val httpEngineProvider = DoubleCheck.provider(HttpEngineFactory(httpModule))
+    val applicationProvider = InstanceFactory.create(application)
 
     private val appKeyProvider = InstanceFactory.create(appKey)
 
-    private val sessionProvider = DoubleCheck.provider(SessionFactory(appModule))
+    private val paramsProvider = InstanceFactory.create(params)
 
-    private val deviceInfoProvider = DoubleCheck.provider(DeviceInfoFactory(appModule, ContextProvider, preferencesProvider))
+    private val preferencesProvider =
+        DoubleCheck.provider(ContextLazyProvider(appModule, contextProvider)) as Provider<Lazy<SharedPreferences>>
 
-    private val paramsStorageProvider = DoubleCheck.provider(ParamsStorageFactory(appModule, braviriaParamsProvider))
+    val sdkConfigProvider = DoubleCheck.provider(EngineProvider(appModule, InstanceFactory.create(config)))
 
-    private val fileStorageProvider = DoubleCheck.provider(FileStorageFactory(appModule, CacheDirFactory(appModule, ContextProvider)))
-
-    // Set once the sending queue exists, which itself depends on this tracker indirectly.
-    private val eventTrackerDelegate = DelegateFactory<EventTracker>()
+    val mediationSettingsProvider = SingletonProvider(appModule) as Provider<MediationSettings>
 
     /**
-     * This receives the event tracker delegate before it is set. get() must not be called on it
-     * until the init block below has run.
+     * Each id source is optional: a provider whose library is missing yields null and is left out.
      */
-    private val networkClientProvider = DoubleCheck.provider(
-        NetworkClientFactory(appModule, sdkConfigProvider, eventTrackerDelegate, preferencesProvider)
-    )
-
-    private val connectivityProvider = DoubleCheck.provider(ConnectivityFactory(appModule, preferencesProvider))
-
-    private val requestBuilderFactory = RequestBuilderFactory(
-        appModule,
-        appKeyProvider,
-        sdkConfigProvider,
-        braviriaParamsProvider,
-        sessionProvider,
-        deviceInfoProvider,
-        deviceDataProvider,
-        paramsStorageProvider,
-        fileStorageProvider,
-        networkClientProvider,
-        connectivityProvider,
-    )
-
-    private val requestHeadersFactory = RequestHeadersFactory(appModule, sdkConfigProvider, deviceDataProvider)
-
-    private val connectionStateFactory = ConnectionStateFactory(appModule, connectivityProvider)
-
-    /**
-     * Closes a cycle: the sending queue needs requestBuilderFactory, which needs
-     * networkClientProvider, which needs the event tracker, which needs this queue.
-     */
-    private val sendingQueueProvider = DoubleCheck.provider(
-        SendingQueueFactory(
+    val identifierProvider: Provider<IdProviderRegistry> = DoubleCheck.provider(
+        DeviceIdentifiersProvider(
             appModule,
-            deviceDataProvider,
-            httpEngineProvider,
-            requestBuilderFactory,
-            requestHeadersFactory,
-            connectionStateFactory,
-            QueueStorageFactory(appModule, ContextProvider),
+            ContextInfoProvider2(appModule, contextProvider),
+            StorageProvider(appModule, contextProvider),
+            ClientConfigProvider(appModule, contextProvider),
+            ContextInfoProvider(appModule, contextProvider),
+            NetworkProvider(appModule, contextProvider),
+            ContextDeviceProvider(appModule, contextProvider),
+        )
+    ) as Provider<IdProviderRegistry>
+
+    val deviceInfoProvider = DoubleCheck.provider(
+        DeviceInfo3Factory(
+            appModule,
+            contextProvider,
+            paramsProvider,
+            identifierProvider,
+            DoubleCheck.provider(Provider { BillingCountryCodeProvider(context) }),
         )
     )
 
+    val appInfoProvider = DoubleCheck.provider(SharedPreferencesFactory(appModule, contextProvider, preferencesProvider))
+
+    val userInfoProvider = DoubleCheck.provider(UserIdResolverProvider(appModule, paramsProvider))
+
+    val consentManagerProvider = DoubleCheck.provider(PreferencesStorageProvider(appModule, preferencesProvider))
+
+    val networkStatsProviderProvider = DoubleCheck.provider(SharedPreferencesProvider(appModule, preferencesProvider))
+
+    private val httpClientProvider = DoubleCheck.provider(HttpClientProvider(httpModule)) as Provider<HttpClient>
+
     /**
-     * Kotlin runs property initializers and init blocks in textual order. This block must stay
-     * below sendingQueueProvider, or it would read an unset field.
+     * Set in init, once the sending queue that the tracker needs exists.
      */
+    private val eventTrackerDelegate = DelegateFactory<EventTracker>()
+
+    val eventTrackerProvider: Provider<EventTracker> = eventTrackerDelegate
+
+    val sessionManagerProvider = DoubleCheck.provider(
+        SessionManagerProvider(appModule, sdkConfigProvider, eventTrackerDelegate, preferencesProvider)
+    )
+
+    private val payloadBuilderProvider: Provider<PayloadBuilder> = DoubleCheck.provider(
+        SdkCoreProvider(
+            appModule,
+            appKeyProvider,
+            sdkConfigProvider,
+            paramsProvider,
+            mediationSettingsProvider,
+            appInfoProvider,
+            deviceInfoProvider,
+            userInfoProvider,
+            consentManagerProvider,
+            sessionManagerProvider,
+            networkStatsProviderProvider,
+        )
+    ) as Provider<PayloadBuilder>
+
+    private val requestFactoryProvider = DoubleCheck.provider(ConfigDeviceProvider(appModule, sdkConfigProvider, deviceInfoProvider))
+
+    private val requestExecutorProvider = DoubleCheck.provider(Provider { RequestExecutor(networkStatsProviderProvider.get()) })
+
+    val sendingQueueProvider = DoubleCheck.provider(
+        ClientProvider(
+            appModule,
+            deviceInfoProvider,
+            httpClientProvider,
+            payloadBuilderProvider,
+            requestFactoryProvider,
+            requestExecutorProvider,
+            DoubleCheck.provider(Provider { FileStore(context) }),
+        )
+    )
+
     init {
         DelegateFactory.setDelegate(
             eventTrackerDelegate,
-            DoubleCheck.provider(EventTrackerFactory(appModule, sdkConfigProvider, sendingQueueProvider)),
+            DoubleCheck.provider(Provider { EventTracker(sdkConfigProvider.get(), sendingQueueProvider.get()) }),
         )
     }
 
-    private val apiServiceFactory = ApiServiceFactory(httpModule, httpEngineProvider)
-
-    /**
-     * One AdApi instance is shared by the ad repository and the ad loader.
-     */
-    private val adApiProvider = DoubleCheck.provider(
-        AdApiFactory(
+    val restClientProvider = DoubleCheck.provider(
+        ApiRequestProvider(
             httpModule,
-            httpEngineProvider,
-            requestBuilderFactory,
-            requestHeadersFactory,
-            connectionStateFactory,
+            httpClientProvider,
+            payloadBuilderProvider,
+            requestFactoryProvider,
+            requestExecutorProvider,
             eventTrackerDelegate,
         )
     )
 
-    private val adControllerProvider = DoubleCheck.provider(
-        AdControllerFactory(
-            controllerModule,
-            AdRepositoryFactory(
-                httpModule,
-                ContextProvider,
-                preferencesProvider,
-                sdkConfigProvider,
-                eventTrackerDelegate,
-                apiServiceFactory,
-                adApiProvider,
-                sendingQueueProvider,
-            ),
+    private val fileLoaderProvider = DoubleCheck.provider(HttpClientProvider2(httpModule, httpClientProvider))
+
+    val adsManagerProvider = DoubleCheck.provider(
+        AdsManagerProvider(
+            httpModule,
+            contextProvider,
+            preferencesProvider,
+            sdkConfigProvider,
+            eventTrackerDelegate,
+            fileLoaderProvider,
+            restClientProvider,
+            sendingQueueProvider,
         )
     )
 
-    private val adLoaderProvider = DoubleCheck.provider(
-        AdLoaderFactory(appModule, sdkConfigProvider, adApiProvider, AssetsDirFactory(appModule, preferencesProvider))
+    val adsCenterProvider = DoubleCheck.provider(WrappedRepositoryProvider(appModule, adsManagerProvider))
+
+    val adsDirFactory = DoubleCheck.provider(AdsDirProvider(appModule, contextProvider))
+
+    private val configManagerProvider = DoubleCheck.provider(
+        Provider { ConfigManager(sdkConfigProvider.get(), restClientProvider.get(), PreferencesHolder(preferencesProvider.get())) }
     )
 
-    private val configStorageProvider = DoubleCheck.provider(ConfigStorageFactory(appModule))
-
-    private val sessionTrackerProvider = DoubleCheck.provider(SessionTrackerFactory(appModule))
-
-    private val lifecycleObserverProvider = DoubleCheck.provider(LifecycleObserverFactory(appModule))
-
-    private val applicationProvider = InstanceFactory.create(application)
-
-    private val activityTrackerFactory = ActivityTrackerFactory(appModule, ContextProvider)
-
-    private val adRendererFactory = AdRendererFactory(
-        controllerModule,
-        RendererFactory(
-            httpModule,
-            activityTrackerFactory,
-            eventTrackerDelegate,
-            WebViewSettingsFactory(httpModule, ContextProvider),
-            apiServiceFactory,
-        ),
-    )
+    val omidAdSessionFactoryProvider = SessionProvider(appModule) as Provider<OmidAdSessionFactory>
 
     /**
-     * Every get() on a DoubleCheck provider returns the same instance, so the processor wraps the
-     * same queue stored in sdkCore.sendingQueue. Each inject call still creates a new
-     * SendingQueueProcessor.
+     * Hands the SDK object the singletons it works with.
      */
-    override fun inject(sdkCore: SdkCore) {
-        sdkCore.adController = adControllerProvider.get()
-        sdkCore.deviceInfo = deviceInfoProvider.get()
-        sdkCore.adLoader = adLoaderProvider.get()
-        // This works only because the delegate was set in the init block during construction.
-        sdkCore.eventTracker = eventTrackerDelegate.get()
-        sdkCore.configStorage = configStorageProvider.get()
-        sdkCore.networkClient = networkClientProvider.get()
-        sdkCore.sendingQueue = sendingQueueProvider.get()
-        sdkCore.sendingQueueProcessor = SendingQueueProcessor(sendingQueueProvider.get())
-        sdkCore.identifierProvider = identifierProvider.get()
-        sdkCore.sessionTracker = sessionTrackerProvider.get()
+    override fun initialize(sdk: BraviriaSdk) {
+        sdk.moduleManager = ModuleInitializerProvider(appModule).get() as ModuleInitializer
+        sdk.identifierProvider = identifierProvider.get()
+        sdk.sendingQueue = sendingQueueProvider.get()
+        sdk.remoteLogger = LogBuffer(sendingQueueProvider.get())
+        sdk.appInfo = appInfoProvider.get()
+        sdk.eventTracker = eventTrackerDelegate.get()
+        sdk.adsCenter = adsCenterProvider.get()
+        sdk.omidManager = RuntimeProvider(appModule).get() as OmidActivator
+        sdk.configManager = configManagerProvider.get()
+        sdk.sessionManager = sessionManagerProvider.get()
     }
 }

@@ -13,7 +13,7 @@ internal class BraviriaInitProvider : ContentProvider() {
      * when the context is not an Application, and then the watcher is never started.
      */
     override fun onCreate(): Boolean = (context as? Application)?.let {
-        LifecycleWatcher.start(it)
+        LifecycleWatcher.startWatching(it)
     } ?: run {
         Log.w("AdSdk", "Starting lifecycle watcher was failed, cause application is null.")
         false

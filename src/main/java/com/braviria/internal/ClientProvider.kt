@@ -7,13 +7,13 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.SupervisorJob
 
 internal class ClientProvider(
-    module: DependencyModule,
+    module: DependencyFactory,
     private val deviceInfoProvider: Provider<DeviceInfo3>,
     private val httpClientProvider: Provider<HttpClient>,
-    private val enricherProvider: EnricherProvider,
-    private val requestFactoryProvider: RequestFactoryProvider,
-    private val responseFactoryProvider: ResponseFactoryProvider,
-    private val storageProvider: StorageProvider
+    private val enricherProvider: Provider<PayloadBuilder>,
+    private val requestFactoryProvider: Provider<RequestFactory>,
+    private val responseFactoryProvider: Provider<RequestExecutor>,
+    private val storageProvider: Provider<FileStore>
 ) : Provider<MessageSendingQueue> {
 
     /**
@@ -29,7 +29,7 @@ internal class ClientProvider(
             requestFactoryProvider.get(),
             responseFactoryProvider.get(),
             storageProvider.get(),
-            SupervisorJob() + CoroutineName("Examplesoft-context") + AppExecutors.mainDispatcher.value
+            SupervisorJob() + CoroutineName("Examplesoft-context") + AppExecutors.ioDispatcher.value
         )
     }
 }

@@ -86,17 +86,17 @@ internal fun Context.getDeviceOrientation(): DeviceOrientation {
     }
 }
 
-internal fun ConnectivityManager.getConnectionType(): ConnectionType {
+internal fun ConnectivityManager.getConnectionType(): NetworkType {
     // Having no active network, or no capabilities for it, counts as no connection.
     val networkCapabilities = getNetworkCapabilities(activeNetwork)
-        ?: return ConnectionType.NO_CONNECTION
+        ?: return NetworkType.NO_CONNECTION
     // Order matters: a network with both Wi-Fi and cellular transport reports WIFI. Transports not
     // listed here fall to NO_CONNECTION.
     return when {
-        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> ConnectionType.WIFI
-        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> ConnectionType.MOBILE
-        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> ConnectionType.OTHER
-        else -> ConnectionType.NO_CONNECTION
+        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) -> NetworkType.WIFI
+        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) -> NetworkType.MOBILE
+        networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET) -> NetworkType.OTHER
+        else -> NetworkType.NO_CONNECTION
     }
 }
 

@@ -11,7 +11,7 @@ internal object ComponentFactory {
         if (ComponentHolder.component == null) {
             synchronized(ComponentHolder) {
                 if (ComponentHolder.component == null) {
-                    ComponentHolder.component = BraviriaComponent(DependencyFactory(), HttpClientFactory(), ControllerModule(), appKey, application, application, config, params)
+                    ComponentHolder.component = BraviriaComponent(DependencyFactory, HttpClientFactory, appKey, application, application, config, params)
                 }
             }
         }

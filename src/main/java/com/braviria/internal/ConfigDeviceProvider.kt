@@ -1,13 +1,12 @@
 package com.braviria.internal
 
-import dagger.internal.Factory
-import dagger.internal.Provider
+import javax.inject.Provider
 
 internal class ConfigDeviceProvider(
-    module: SdkModule,
+    module: DependencyFactory,
     private val configProvider: Provider<AppConfig>,
     private val deviceProvider: Provider<DeviceInfo3>
-) : Factory<RequestFactory> {
+) : Provider<RequestFactory> {
 
     /**
      * Every call builds a new RequestFactory from freshly fetched config and device values.

@@ -21,7 +21,7 @@ public final class ContextLazyProvider implements Provider {
 
     @Override
     public final Object get() {
-        Lazy lazy = DependencyFactory.createErrorDeliveryLazy((Context) contextProvider.get());
+        Lazy lazy = DependencyFactory.INSTANCE.createPreferencesLazy((Context) contextProvider.get());
         // The lazy is passed through the null check before it reaches callers.
         Preconditions.checkNotNull(lazy);
         return lazy;

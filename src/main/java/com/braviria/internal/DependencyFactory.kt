@@ -64,7 +64,7 @@ internal object DependencyFactory {
         return sessionManager.get().session
     }
 
-    fun getTrackerSettings(sessionManager: Provider<SessionManager2>): AdRevenueInfo {
+    fun getTrackerSettings(sessionManager: Provider<SessionManager2>): AdRevenueInfo? {
         return sessionManager.get().lastAdRevenue
     }
 

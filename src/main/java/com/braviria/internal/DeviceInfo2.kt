@@ -12,7 +12,7 @@ import kotlin.Lazy
 
 internal class DeviceInfo2(
     private val context: Context,
-    private val prefsProvider: Lazy<SharedPreferences>,
+    val prefs: Lazy<SharedPreferences>,
 ) {
 
     /**
@@ -51,10 +51,10 @@ internal class DeviceInfo2(
      * An empty stored value counts as absent, so a new UUID is made and saved once.
      */
     private fun installInstanceId(): String {
-        return prefsProvider.value.getString("appInstallInstanceId", "").orEmpty()
+        return prefs.value.getString("appInstallInstanceId", "").orEmpty()
             .ifEmpty {
                 UUID.randomUUID().toString().also {
-                    prefsProvider.value.edit().putString("appInstallInstanceId", it).apply()
+                    prefs.value.edit().putString("appInstallInstanceId", it).apply()
                 }
             }
     }
@@ -62,7 +62,7 @@ internal class DeviceInfo2(
     private fun installerName(): String {
         // A null installer is saved as "", so later calls read "" from prefs without asking the
         // package manager again.
-        return prefsProvider.value.getString("appInstallerName", null) ?: run {
+        return prefs.value.getString("appInstallerName", null) ?: run {
             val packageManager = context.packageManager
             val packageName = context.packageName
             val installerPackageName =
@@ -71,7 +71,7 @@ internal class DeviceInfo2(
                 else
                     @Suppress("DEPRECATION")
                     packageManager.getInstallerPackageName(packageName)
-            prefsProvider.value.edit().putString("appInstallerName", installerPackageName ?: "")
+            prefs.value.edit().putString("appInstallerName", installerPackageName ?: "")
                 .apply()
             installerPackageName
         } ?: ""

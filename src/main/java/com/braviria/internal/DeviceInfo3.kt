@@ -11,14 +11,14 @@ import android.webkit.CookieManager
 import android.webkit.WebSettings
 import com.braviria.BraviriaParams
 import com.braviria.internal.identifier.IdProviderRegistry
-import webview.WebViewPackageProvider
+import androidx.webkit.WebViewCompat
 import java.io.File
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
 
-class DeviceInfo3(
+internal class DeviceInfo3(
     val context: Context,
     val params: BraviriaParams,
     val idProviders: IdProviderRegistry,
@@ -167,7 +167,7 @@ class DeviceInfo3(
             return value
         }
 
-        val packageName = WebViewPackageProvider.getCurrentWebViewPackage(context)?.packageName
+        val packageName = WebViewCompat.getCurrentWebViewPackage(context)?.packageName
         if (!packageName.isNullOrEmpty()) {
             webViewAvailable = true
             return true

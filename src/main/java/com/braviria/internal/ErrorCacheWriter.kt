@@ -1,6 +1,6 @@
 package com.braviria.internal
 
-import errors.unwrap
+import com.braviria.ads.AptError
 import kotlinx.coroutines.withContext
 
 internal class ErrorCacheWriter(
@@ -11,30 +11,24 @@ internal class ErrorCacheWriter(
 ) {
 
     suspend fun write() {
-        val throwable = unwrap(exception)
-        // Only a CodedException supplies a code, and the report uses its cause when it has one.
-        val code = (throwable as? CodedException)?.code
-        val error = ErrorReport(reason, if (throwable is CodedException) throwable.cause ?: throwable else throwable)
+        val throwable = exception.unwrapCancellationException()
+        // Only an AptError supplies a code, and the report uses its cause when it has one.
+        val code = (throwable as? AptError)?.code
+        val error = WrappedErrorException(reason, if (throwable is AptError) throwable.cause ?: throwable else throwable)
         val eventParams = AdEventParams(
             code = code,
-            payload = info.serverPayload
+            serverPayload = info.serverPayload
         )
-        // These steps run one after another on the main dispatcher: record the error, report the
+        // These steps run one after another on the io dispatcher: record the error, report the
         // loss, then delete the cache file for this reason key.
-        withContext(AppExecutors.mainDispatcher.value) {
-            ShowAdCoroutine(repository, info.idBid, error, eventParams)
+        withContext(AppExecutors.ioDispatcher.value) {
+            AdErrorReporter(info.idBid, error, eventParams, repository).run()
         }
-        withContext(AppExecutors.mainDispatcher.value) {
-            AdLossReporter(
-                repository = repository,
-                cacheKey = reason,
-                payload = info.serverPayload,
-                lossUrls = info.lossUrls,
-                reason = AdShowingMode.CACHE_ERROR
-            )
+        withContext(AppExecutors.ioDispatcher.value) {
+            AdLossReporter(repository, reason, info.serverPayload, info.lossUrls, AdShowingMode.CACHE_ERROR).run()
         }
-        withContext(AppExecutors.mainDispatcher.value) {
-            AdCacheFileDeleter(repository, reason)
+        withContext(AppExecutors.ioDispatcher.value) {
+            AdCacheFileDeleter(repository, reason).delete()
         }
     }
 }

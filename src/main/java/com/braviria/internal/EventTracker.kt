@@ -29,6 +29,13 @@ internal class EventTracker(
         }
     }
 
+    /**
+     * Reports each message that the sending queue gave up on.
+     */
+    suspend fun collectState() {
+        sendingQueue.errorFlow.collect { (message, error) -> trackError(message, error) }
+    }
+
     fun trackError(envelope: ServerMessage, throwable: HttpStatusException) {
         ErrorReporter.EVENT.log(NetworkErrorLogMessage(envelope, throwable))
         // ServerMessage types other than REQUEST and WEB_VIEW are logged but never tracked.

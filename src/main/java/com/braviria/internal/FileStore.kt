@@ -27,11 +27,11 @@ internal class FileStore(context: Context) {
                     file.writeBytes(encode!!)
                     true
                 } catch (e: Exception) {
-                    ErrorReporter.CORE.report(e, WriteEncodedFileErrorMessage)
+                    ErrorReporter.CORE.report(e) { "Couldn't write encoded file" }
                     false
                 }
             } catch (e: Exception) {
-                ErrorReporter.NETWORK.report(e, EncodeFileErrorMessage)
+                ErrorReporter.NETWORK.report(e) { "Couldn't encode message" }
                 false
             }
         }

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import android.content.SharedPreferences
 
-internal class GdprConsentChecker(private val prefsProvider: Lazy<SharedPreferences>) {
+internal class GdprConsentChecker(val prefsProvider: Lazy<SharedPreferences>) {
     fun requiresGdprConsent() = run {
         val gdprCheck = prefsProvider.value.getInt("IABTCF_gdprApplies", 0) == 1
         val gdprSubjectToBraviria = prefsProvider.value.getString("IABConsent_SubjectToGDPR", null) == "1"

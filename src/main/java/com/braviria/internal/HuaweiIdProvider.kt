@@ -44,7 +44,7 @@ internal class HuaweiIdProvider(internal val context: Context) : IdProvider {
             try {
                 // Requires both the identifier class on the classpath and a zero HMS availability
                 // result; any throwable counts as unavailable.
-                return classExists("com.huawei.hms.ads.identifier.AdvertisingIdClient") &&
+                return ReflectionUtils.classExists("com.huawei.hms.ads.identifier.AdvertisingIdClient") &&
                         HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context) == 0
             } catch (e: Throwable) {
                 ErrorReporter.CORE.log { oaidUnavailableMessage(e) }

@@ -7,7 +7,7 @@ internal class LastClientTimestampLoader(private val preferences: PreferencesHol
      */
     suspend operator fun invoke() =
         preferences.let { prefs ->
-            prefs.sharedPreferences.value
+            prefs.prefsProvider.value
                 .getLong("tsLastClient", 0)
         }
 }

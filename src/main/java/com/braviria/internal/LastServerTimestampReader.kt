@@ -5,5 +5,5 @@ internal class LastServerTimestampReader(private val prefsProvider: PreferencesH
     /**
      * Returns 0 when no server timestamp has been stored.
      */
-    fun read(): Long = prefsProvider.prefs.value.getLong("tsLastServer", 0)
+    fun read(): Long = prefsProvider.prefsProvider.value.getLong("tsLastServer", 0)
 }

@@ -18,12 +18,12 @@ class LifecycleCallbacks: Application.ActivityLifecycleCallbacks {
         Log.d("LifecycleWatcher", "onActivityPaused with activity: $activity")
         // Pause and resume go on their own stream, separate from the session start/stop events
         // below.
-        LifecycleWatcher.foregroundEvents.h(ActivityPausedEvent(activity))
+        LifecycleWatcher.foregroundEvents.tryEmit(ActivityPausedEvent(activity))
     }
 
     override fun onActivityResumed(activity: Activity) {
         Log.d("LifecycleWatcher", "onActivityResumed with activity: $activity")
-        LifecycleWatcher.foregroundEvents.h(ActivityResumedEvent(activity))
+        LifecycleWatcher.foregroundEvents.tryEmit(ActivityResumedEvent(activity))
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
@@ -33,7 +33,7 @@ class LifecycleCallbacks: Application.ActivityLifecycleCallbacks {
         // Counts started activities. Only the 0→1 transition emits STARTED, so moving between
         // activities does not restart the session.
         if (LifecycleWatcher.activityCount.getAndIncrement() == 0) {
-            LifecycleWatcher.lifecycleEvents.h(SessionEvent.STARTED)
+            LifecycleWatcher.lifecycleEvents.tryEmit(SessionEvent.STARTED)
         }
     }
 
@@ -41,7 +41,7 @@ class LifecycleCallbacks: Application.ActivityLifecycleCallbacks {
         Log.d("LifecycleWatcher", "onActivityStopped with activity: $activity")
         // Only the 1→0 transition emits STOPPED, when the last started activity stops.
         if (LifecycleWatcher.activityCount.decrementAndGet() == 0) {
-            LifecycleWatcher.lifecycleEvents.h(SessionEvent.STOPPED)
+            LifecycleWatcher.lifecycleEvents.tryEmit(SessionEvent.STOPPED)
         }
     }
 }

@@ -13,7 +13,7 @@ internal object LifecycleWatcher {
      * before emitters suspend or tryEmit fails.
      */
     val lifecycleEvents =
-        MutableSharedFlow<Any>(
+        MutableSharedFlow<SessionEvent>(
             replay = 1,
             extraBufferCapacity = 10,
         )

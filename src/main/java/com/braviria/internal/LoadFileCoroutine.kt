@@ -1,7 +1,6 @@
 package com.braviria.internal
 
 import android.net.Uri
-import errors.rootCause
 import kotlinx.coroutines.withContext
 
 internal suspend fun AdsViewModel.loadFile(src: String) {
@@ -16,7 +15,7 @@ internal suspend fun AdsViewModel.loadFile(src: String) {
     } catch (e: Exception) {
         // src is URI-encoded in the message.
         val message = "Couldn't load file: ${Uri.encode(src)}"
-        val exception = LoadFailureException(message, e.rootCause()).also {
+        val exception = LoadFailureException(message, e.unwrapCancellationException()).also {
             ErrorReporter.ADS.error(it) { message }
         }
         dispatchEvent(ErrorEvent(exception, ErrorKind.RESOURCE_LOAD))

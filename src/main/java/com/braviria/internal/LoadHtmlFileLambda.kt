@@ -1,7 +1,6 @@
 package com.braviria.internal
 
 import android.net.Uri
-import errors.unwrap
 import java.io.File
 import kotlinx.coroutines.withContext
 
@@ -23,7 +22,7 @@ internal class LoadHtmlFileLambda(val adViewModel: AdViewModel) {
             adViewModel.volume.emit(Pair(directoryUri, adHtmlContent))
         } catch (exception: Exception) {
             val message = "Couldn't load html file for ${Uri.encode(adViewModel.bidId.get())}"
-            val error = LoadHtmlFileError(message, exception.unwrap())
+            val error = LoadHtmlFileError(message, exception.unwrapCancellationException())
             ErrorReporter.ADS.report(error) { message }
             adViewModel.sendEvent(JsSizeEvent(source = ErrorSource.JS, error = error))
         }

@@ -1,6 +1,5 @@
 package com.braviria.internal
 
-import errors.rootCause
 import kotlinx.coroutines.withContext
 
 internal suspend fun AdsViewModel.loadUrl(src: String) {
@@ -14,7 +13,7 @@ internal suspend fun AdsViewModel.loadUrl(src: String) {
         fileHandler.onFileLoaded(file)
     } catch (e: Exception) {
         val message = "Couldn't load Url: $src"
-        val exception = UrlLoadFailureException(message, e.rootCause()).also {
+        val exception = UrlLoadFailureException(message, e.unwrapCancellationException()).also {
             ErrorReporter.ADS.error(it) { message }
         }
         dispatchEvent(ErrorEvent(exception, ErrorKind.RESOURCE_LOAD))

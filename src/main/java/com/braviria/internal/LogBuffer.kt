@@ -14,13 +14,13 @@ internal class LogBuffer(
     override val di get() = ComponentAccessor.getComponent()
 
     private val buffer = mutableListOf<LogRecord2>()
-    private val flushTimer = FlushTimer(
-        { flush() },
+    val flushTimer = RemoteLoggerScheduler(
+        Runnable { flush() },
         TimeUnit.MINUTES,
     )
 
     @Volatile
-    private var enabled: Boolean? = null
+    var enabled: Boolean? = null
 
     override var isEnabled: Boolean
         get() = enabled == null || enabled == true
@@ -83,7 +83,7 @@ internal class LogBuffer(
             when {
                 // With logging enabled, 250 entries make the timer's task fire now. If task is
                 // null, nothing happens.
-                buffer.size >= 250 && enabled == true -> flushTimer.task?.trigger()
+                buffer.size >= 250 && enabled == true -> flushTimer.wakeUp()
             }
         }
     }

@@ -48,7 +48,7 @@ internal suspend fun FileStore.loadMessage(messageId: String): ServerMessage? =
             }
 
             if (content.isNotEmpty())
-                ServerMessage(NetworkRequest(JSONObject(content)))
+                ServerMessage(NetworkRequest2(JSONObject(content)))
             else {
                 // A file that decodes to empty text is also deleted.
                 deleteFile(messageId)

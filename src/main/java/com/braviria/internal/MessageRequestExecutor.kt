@@ -16,7 +16,7 @@ internal class MessageRequestExecutor(
     suspend fun execute(
         request: ServerMessage,
         configure: HttpRequestBuilder.() -> Unit,
-    ): Any? {
+    ): ServerResponse {
         // Holds the most-prepared request, so the error listener gets the enriched request when
         // enrichment got that far.
         var finalRequest = request
@@ -45,7 +45,7 @@ internal class MessageRequestExecutor(
 
     suspend fun executeWithDefaults(
         request: ServerMessage,
-    ): Any? {
+    ): ServerResponse {
         return execute(
             request, ::ignoreResponse
         )

@@ -44,17 +44,17 @@ internal class MessageSendingQueue(
   /**
    * Created here but not started. It is started elsewhere, if at all.
    */
-  val sendingThread: Thread =
+  val workerThread: Thread =
     Thread({ startQueue() }, "BraviriaSendingQueueThread")
       .apply {
         priority = Thread.MIN_PRIORITY
       }
 
   @Volatile
-  var running = true
+  var paused = true
 
   @Volatile
-  var lastFailedSendTime = 0L
+  var pausedAt = 0L
 
   // Waits for a signal or a timeout before each sending round.
   private fun startQueue() {
@@ -75,7 +75,7 @@ internal class MessageSendingQueue(
   }
 
   suspend fun sendQueuedMessages() {
-    if (running && System.currentTimeMillis() - lastFailedSendTime >= 15000L) {
+    if (paused && System.currentTimeMillis() - pausedAt >= 15000L) {
       return
     }
 

@@ -15,8 +15,8 @@ internal class ModuleInitializer {
             // The entry value itself is unused; each pass checks the same AmModule class name.
             ModuleRegistry.modules.forEach { _ ->
                 // The module is only loaded when its class is on the classpath.
-                val module = if (classExists("com.braviria.am.analytics.AmModule")) {
-                    createInstance(
+                val module = if (ReflectionUtils.classExists("com.braviria.am.analytics.AmModule")) {
+                    ReflectionUtils.createInstance(
                         "com.braviria.am.analytics.AmModule"
                     ) as AptModule?
                 } else {

@@ -15,8 +15,8 @@ internal class NotifyAdViewErrorLambda(
     suspend fun invoke() = try {
         val storage: AdCacheManager = repository.repository
 
-        withContext(mainDispatcher) {
-            AdErrorReporter(adView, error, eventData, storage)
+        withContext(AppExecutors.ioDispatcher.value) {
+            AdErrorReporter(adView.idBid, error, eventData.copy(serverPayload = adView.serverPayload), storage).run()
         }
     } catch(e: Exception) {
         ErrorReporter.ADS.report(e) { "NotifyAdViewError failed" }

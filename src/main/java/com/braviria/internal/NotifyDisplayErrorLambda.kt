@@ -4,7 +4,7 @@ import com.braviria.ads.AptError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.notifyDisplayErrorLambda(
+internal suspend fun CoroutineScope.notifyDisplayErrorLambda(
     placement: AdsCoroutineScope,
     event: BidData,
     data: AdEventParams,
@@ -15,8 +15,8 @@ private suspend fun CoroutineScope.notifyDisplayErrorLambda(
         val updatedData = data.copy(serverPayload = event.serverPayload)
         val repository = placement.repository
         val idBid = event.idBid
-        withContext(mainDispatcher) {
-            repository.reportDisplayError(idBid, error, updatedData)
+        withContext(AppExecutors.ioDispatcher.value) {
+            AdErrorEventSender(repository, idBid, error).send()
         }
     } catch (exception: Exception) {
         // Failures are only logged; nothing reaches the caller.

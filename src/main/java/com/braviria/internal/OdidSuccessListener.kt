@@ -12,7 +12,7 @@ internal class OdidSuccessListener(
     override fun onSuccess(odidResult: OdidResult) {
         // Stores the ODID before resuming so later reads of the provider see it; limit-ad-tracking
         // is always false here.
-        provider._idInfo = IdProvider.IdInfo(odidResult.id, false)
-        continuation.resume(provider._idInfo)
+        provider.cachedIdInfo = IdProvider.IdInfo(odidResult.id, false)
+        continuation.resume(provider.cachedIdInfo)
     }
 }

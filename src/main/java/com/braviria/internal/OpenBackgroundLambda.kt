@@ -1,7 +1,6 @@
 package com.braviria.internal
 
 import android.net.Uri
-import errors.unwrap
 import kotlinx.coroutines.withContext
 
 /**
@@ -31,7 +30,7 @@ internal class OpenBackgroundLambda(
         } catch (exception: Exception) {
             val message =
                 "$OPEN_BACKGROUND_FAILED_MESSAGE_TEMPLATE${Uri.encode(url)}"
-            val error = OpenBackgroundError(message, exception.unwrap())
+            val error = OpenBackgroundError(message, exception.unwrapCancellationException())
             ErrorReporter.ADS.report(error) { message }
             // Besides reporting, the failure reaches the view model as a default-category
             // ErrorEvent.

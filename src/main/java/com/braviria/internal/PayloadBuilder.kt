@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.UUID
 
-class PayloadBuilder(
+internal class PayloadBuilder(
             val appKey: String,
             val config: AppConfig,
             val params: BraviriaParams,
@@ -16,8 +16,8 @@ class PayloadBuilder(
             val deviceInfo: DeviceInfo3,
             val userInfo: UserIdResolver,
             val consentManager: GdprConsentChecker,
-            val sessionProvider: ValueProvider<SessionInfo>,
-            val lasKnownImpression: ValueProvider<AdRevenueInfo?>,
+            val sessionProvider: () -> Session,
+            val lasKnownImpression: () -> AdRevenueInfo?,
             val networkStatsProvider: PreferencesHolder
             ) {
 
@@ -36,7 +36,7 @@ class PayloadBuilder(
             deviceInfo.idProviders.requestId(IdType.MRGS_DEVICE_ID)
             }
 
-            val request = NetworkRequest(message)
+            val request = NetworkRequest2(message)
             populateRequest(
                 this,
                 envData,
@@ -54,53 +54,53 @@ class PayloadBuilder(
             // The SDK version and code are fixed here and sent with every request.
             payload.put("sdkVersion", "0.2.3")
             payload.put("sdkVersionCode", 14)
-            payload.put("appBundle", appInfo.appBundle)
-            payload.put("appInstallerName", appInfo.appInstallerName)
-            payload.put("idAppInstance", appInfo.idAppInstance)
+            payload.put("appBundle", appInfo.packageNameLazy.value)
+            payload.put("appInstallerName", appInfo.installerNameLazy.value)
+            payload.put("idAppInstance", appInfo.installInstanceIdLazy.value)
             // Stored in milliseconds, sent in seconds; -1 marks a missing value
             payload.put(
             "appInstallTimestamp",
-            appInfo.prefs.getLong(
+            appInfo.prefs.value.getLong(
                 "appInstallTimestamp",
                 -1
             ).let {
             if (it != -1L) it / 1000 else it
             }
             )
-            payload.put("appVersion", appInfo.appVersion)
-            payload.put("appBuild", appInfo.appBuild)
-            payload.put("appLang", appInfo.appLang)
+            payload.put("appVersion", appInfo.versionNameLazy.value)
+            payload.put("appBuild", appInfo.versionCodeLazy.value)
+            payload.put("appLang", appInfo.languageLazy.value)
             // Heap headroom left to this process, not system RAM. For example, max 256 MB, total
             // 64 MB and free 16 MB means 48 MB used, so 208 MB is sent.
             payload.put(
             "deviceFreeAppRam",
             Runtime.getRuntime().run { maxMemory() - (totalMemory() - freeMemory()) }
             )
-            payload.put("deviceModel", deviceInfo.model)
+            payload.put("deviceModel", deviceInfo.deviceModel)
             payload.put("deviceManufacturer", deviceInfo.manufacturer)
-            payload.put("deviceCodename", deviceInfo.osCodename)
+            payload.put("deviceCodename", deviceInfo.deviceCodeName)
             payload.put("deviceScreenHeight", deviceInfo.screenHeight)
             payload.put("deviceScreenWidth", deviceInfo.screenWidth)
             payload.put("deviceHasTouchscreen", deviceInfo.hasTouchscreen)
-            payload.put("deviceScreenDensity", deviceInfo.screenDensity)
-            payload.put("deviceSystemVolume", deviceInfo.systemVolumePercent)
+            payload.put("deviceScreenDensity", deviceInfo.displayDensity)
+            payload.put("deviceSystemVolume", deviceInfo.getVolumePercent())
             payload.put("osName", "Android")
-            payload.put("deviceIsRooted", deviceInfo.isDeviceRooted)
-            payload.put("deviceUserAgent", deviceInfo.userAgent)
+            payload.put("deviceIsRooted", deviceInfo.isRooted)
+            payload.put("deviceUserAgent", deviceInfo.getUserAgent())
             payload.put("deviceOperatorName", deviceInfo.operatorName)
             payload.put("deviceOperatorPlmn", deviceInfo.operatorPlmn)
             payload.put("osVersion", deviceInfo.osVersion)
-            payload.put("osLang", deviceInfo.lang)
-            payload.put("osTimezone", deviceInfo.osTimezone)
+            payload.put("osLang", deviceInfo.language)
+            payload.put("osTimezone", deviceInfo.timeZoneOffset)
             payload.put(
             "deviceScreenOrientation",
-            ScreenOrientation.from(deviceInfo.context.resources).value
+            deviceInfo.context.resources.orientation.value
             )
-            payload.put("deviceConnectionType", deviceInfo.connectionType)
-            payload.put("deviceCellConnectionType", deviceInfo.cellConnectionType)
-            payload.put("deviceUiMode", deviceInfo.uiMode)
-            payload.put("webviewEnabled", deviceInfo.webViewEnabled)
-            payload.put("deviceMaxRam", deviceInfo.maxRam)
+            payload.put("deviceConnectionType", deviceInfo.getConnectivityType())
+            payload.put("deviceCellConnectionType", deviceInfo.getConnectionType())
+            payload.put("deviceUiMode", deviceInfo.getUiMode())
+            payload.put("webviewEnabled", deviceInfo.isWebViewAvailable())
+            payload.put("deviceMaxRam", deviceInfo.totalMemory)
             // System-wide available memory in bytes; 0 is sent when ActivityManager cannot be
             // obtained.
             payload.put(
@@ -115,7 +115,7 @@ class PayloadBuilder(
             )
 
             payload.put("envTcfGdprApplies", consentManager.requiresGdprConsent())
-            val prefs = consentManager.prefs
+            val prefs = consentManager.prefsProvider.value
             // The TCF v2 key is tried first, then the older v1 key; an empty string is sent when
             // neither is stored.
             payload.put(
@@ -131,8 +131,8 @@ class PayloadBuilder(
             payload.put("envUsPrivacyConsentString", prefs.getString("IABUSPrivacy_String", null) ?: "")
             payload.put("envGppConsentString", prefs.getString("IABGPP_HDR_GppString", null) ?: "")
 
-            val session = sessionProvider.get()
-            payload.put("idSession", session.sessionId)
+            val session = sessionProvider()
+            payload.put("idSession", session.id)
             payload.put("sessionStart", session.startTimestamp)
             payload.put("sessionAdsShown", session.adsShown)
             payload.put("sessionAdsErrors", session.adsErrors)
@@ -140,7 +140,7 @@ class PayloadBuilder(
             payload.put("sessionAdsAvgPrice", session.adsAvgPrice)
             // The lastAd* keys are left out entirely when there is no known impression, rather
             // than sent empty.
-            lasKnownImpression.get()?.let { imp ->
+            lasKnownImpression()?.let { imp ->
             payload.put("lastAdPrice", imp.revenue)
             payload.put("lastAdPrecision", imp.precision ?: "")
             payload.put("lastAdNetworkName", imp.adNetwork ?: "")
@@ -152,14 +152,14 @@ class PayloadBuilder(
             // the main thread runs the read.
             payload.put(
                         "tsLastServer",
-                        withContext(AppExecutors.mainDispatcher) {
-                            networkStatsProvider.readLastServerTimestamp()
+                        withContext(AppExecutors.ioDispatcher.value) {
+                            LastServerTimestampReader(networkStatsProvider).read()
                         }
                         )
             payload.put(
                         "tsLastClient",
-                        withContext(AppExecutors.mainDispatcher) {
-                            networkStatsProvider.readLastClientTimestamp()
+                        withContext(AppExecutors.ioDispatcher.value) {
+                            LastClientTimestampLoader(networkStatsProvider)()
                         }
                         )
 
@@ -206,7 +206,7 @@ class PayloadBuilder(
             }
             }
             // Looked up by key in the registered providers, not by IdType
-            deviceInfo.idProviders.registry.providers.get(
+            deviceInfo.idProviders.providers.get(
             "deviceAmid"
             )?.getOrRequest()?.let {
             // Omitted when no "deviceAmid" provider is registered or it returns no id.
@@ -221,7 +221,7 @@ class PayloadBuilder(
          */
         fun applyIfBraviria(source: ServerMessage): ServerMessage {
             if (source.type != RequestSource.BRAVIRIA) return source
-            val request = NetworkRequest(source)
+            val request = NetworkRequest2(source)
             addRequestId(request)
             return ServerMessage(request)
         }
@@ -230,7 +230,7 @@ class PayloadBuilder(
          * appKey is sent in both the query and the body. Null app fields become "" so each string
          * key is always present.
          */
-        fun populateRequest(builder: PayloadBuilder, map: Map<String, Any?>, uniqueDeviceIdentifier: IdProvider.IdInfo?, request: NetworkRequest) {
+        fun populateRequest(builder: PayloadBuilder, map: Map<String, Any?>, uniqueDeviceIdentifier: IdProvider.IdInfo?, request: NetworkRequest2) {
             request.getParams.put("appKey", builder.appKey)
             request.postParams.put("appKey", builder.appKey)
             request.postParams.put("env", map)
@@ -300,7 +300,7 @@ class PayloadBuilder(
                         )
         }
 
-        fun addRequestId(request: NetworkRequest) {
+        fun addRequestId(request: NetworkRequest2) {
             // A new random UUID on every call; calling this twice on one request replaces the
             // earlier id.
             request.postParams.put("idRequest", UUID.randomUUID().toString())

@@ -5,4 +5,4 @@ import android.content.SharedPreferences
 /**
  * Lazy, so SharedPreferences load on first access to value and not at construction.
  */
-class PreferencesHolder(val prefsProvider: Lazy<SharedPreferences>)
+internal class PreferencesHolder(val prefsProvider: Lazy<SharedPreferences>)

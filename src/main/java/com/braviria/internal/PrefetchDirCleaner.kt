@@ -18,7 +18,7 @@ internal class PrefetchDirCleaner(private val cache: AdCacheManager) {
             cache.sendingJob = Job()
         }
         // A failed delete is thrown to the caller.
-        if (!cache.prefetchDir.deleteDirectory()) {
+        if (!FileUtils.deleteDirectory(cache.prefetchDir)) {
             throw IllegalStateException("Couldn't clear prefetch dir.")
         }
     }

@@ -6,6 +6,6 @@ internal class ProfileStateCollectAction(private val apt: BraviriaSdk) {
    * Suspends until lifecycleEventsFlow completes; one SessionStateCollector receives every event.
    */
   suspend operator fun invoke() {
-    lifecycleEventsFlow.collect(SessionStateCollector(apt))
+    LifecycleWatcher.lifecycleEventsFlow.collect(SessionStateCollector(apt))
   }
 }

@@ -25,11 +25,7 @@ class RemoteLoggerScheduler(
     fun wakeUp() {
         worker?.let {
             try {
-                if (!it.stopped.get()) {
-                    it.lock.lock()
-                    it.condition.signal()
-                    it.lock.unlock()
-                }
+                it.signal()
             } catch (e: Exception) {
                 ErrorReporter.CORE.report(e, SignalFailedMessage)
             }
@@ -60,11 +56,8 @@ class RemoteLoggerScheduler(
     fun stop() {
         worker?.let {
             // The flag is set before signalling, and wakeUp stops signalling once it is set.
-            it.stopped.set(true)
             try {
-                it.lock.lock()
-                it.condition.signal()
-                it.lock.unlock()
+                it.terminate()
             } catch (e: Exception) {
                 ErrorReporter.CORE.report(e, TerminateFailedMessage)
             }

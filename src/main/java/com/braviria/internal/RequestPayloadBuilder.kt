@@ -93,7 +93,7 @@ internal class RequestPayloadBuilder(
         put("osVersion", deviceInfo.osVersion())
         put("osLang", deviceInfo.osLang())
         put("osTimezone", deviceInfo.osTimezone())
-        put("deviceScreenOrientation", deviceInfo.context.resources.getScreenOrientation().orientation)
+        put("deviceScreenOrientation", deviceInfo.context.resources.orientation.orientation)
         put("deviceConnectionType", deviceInfo.connectionType())
         put("deviceCellConnectionType", deviceInfo.cellConnectionType())
         put("deviceUiMode", deviceInfo.uiMode())

@@ -12,16 +12,16 @@ import java.util.concurrent.atomic.AtomicLong
  */
 internal class SessionManager2(
     private val config: AppConfig,
-    private val eventTracker: EventTracker,
+    val eventTracker: EventTracker,
     private val prefProvider: Lazy<SharedPreferences>
 ) {
     private val lastActivityTime = AtomicLong()
     /**
      * Replaced under the lock but read without it, hence volatile.
      */
-    @Volatile private var session = Session()
+    @Volatile var session = Session()
     @Volatile var lastAdRevenue: AdRevenueInfo? = null
-    val sessionEnded=AtomicBoolean(false)
+    val started=AtomicBoolean(false)
 
 
     /**
@@ -34,7 +34,7 @@ internal class SessionManager2(
             return false
         synchronized(this) {
             // now check the condition after we saw `lastActivityTime` inside the lock
-            if (lastActivityTime.get() > 0 && System.currentTimeMillis() - lastActivityTime.getAndSet(0) > config.sessionTimeoutMillis) {
+            if (lastActivityTime.get() > 0 && System.currentTimeMillis() - lastActivityTime.getAndSet(0) > config.getSessionTimeout()) {
                 session = Session()
                 ErrorReporter.CORE.info { newSessionMessage() }
                 return true

@@ -10,11 +10,11 @@ public final class SessionProvider implements Provider {
    }
 
    /**
-    * Returns a new OmidAdSessionFactory on every call; no instance is shared.
+    * Returns the one OmidAdSessionFactory.
     */
    @Override
    public final Object get() {
-      OmidAdSessionFactory factory = new OmidAdSessionFactory();
+      OmidAdSessionFactory factory = OmidAdSessionFactory.INSTANCE;
       return factory;
    }
 }

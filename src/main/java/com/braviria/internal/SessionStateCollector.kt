@@ -7,27 +7,27 @@ internal class SessionStateCollector(
 ) : FlowCollector<SessionEvent> {
     override suspend fun emit(value: SessionEvent) {
         when (value) {
-            SessionEvent.Stopped -> {
+            SessionEvent.STOPPED -> {
                 val remoteLogger = sdk.remoteLogger
                 if (remoteLogger.enabled == true) {
                     // Pending remote logs are flushed before the session stops.
-                    remoteLogger.flushState.flusher?.flushNow()
+                    remoteLogger.flush()
                 }
-                sdk.sessionManager.stop()
+                sdk.sessionManager.saveSession()
                 val sendingQueue = sdk.sendingQueue
                 sendingQueue.paused = true
                 // pausedAt records when sending stopped. Started resets it to 0.
                 sendingQueue.pausedAt = System.currentTimeMillis()
             }
 
-            SessionEvent.Started -> {
+            SessionEvent.STARTED -> {
                 val sessionManager = sdk.sessionManager
                 // getAndSet makes only the first Started track session_start, unless the session
                 // has expired. This check runs before start().
-                if (!sessionManager.started.getAndSet(true) || sessionManager.isExpired()) {
-                    sessionManager.eventTracker.track(TrackedEvent("session_start"))
+                if (!sessionManager.started.getAndSet(true) || sessionManager.expireSessionIfIdle()) {
+                    sessionManager.eventTracker.trackEvent(AnalyticsEvent("session_start"))
                 }
-                sessionManager.start()
+                sessionManager.restoreSession()
                 val sendingQueue = sdk.sendingQueue
                 // Start the worker thread only once.
                 if (!sendingQueue.workerThread.isAlive) {

@@ -35,7 +35,7 @@ internal class AptEventBridge : JsBridge("APTEventAndroid", "AptEvent") {
             name,
             paramsId ?: UUID.randomUUID().toString(),
             if (timestamp > 0) timestamp else System.currentTimeMillis(),
-            params?.let { JSONObject(it).jsonObjectToMap() },
+            params?.let { JSONObject(it).toMap() },
         )
         val viewModel = viewModel()
         viewModel.viewModelScope.launch(block = PostJsEventJob(viewModel, event))

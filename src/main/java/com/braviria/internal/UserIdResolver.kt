@@ -76,9 +76,9 @@ internal class UserIdResolver(val params: BraviriaParams) {
         fun mrgsUserIdErrorMessage() = "Couldn't get MRGS user id"
 
         @JvmStatic
-        fun isMrgsUsersPresent() = classExists(className = "games.my.mrgs.MRGSUsers")
+        fun isMrgsUsersPresent() = ReflectionUtils.classExists(className = "games.my.mrgs.MRGSUsers")
 
         @JvmStatic
-        fun isMyGamesUtilsPresent() = classExists(className = "games.my.mrgs.internal.mygames.MyGamesUtils")
+        fun isMyGamesUtilsPresent() = ReflectionUtils.classExists(className = "games.my.mrgs.internal.mygames.MyGamesUtils")
     }
 }

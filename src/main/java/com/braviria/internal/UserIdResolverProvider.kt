@@ -7,7 +7,7 @@ import com.braviria.BraviriaParams
 /**
  * Creates a new UserIdResolver on each get with the current params; dependencyFactory is unused.
  */
-class UserIdResolverProvider constructor(
+internal class UserIdResolverProvider constructor(
     dependencyFactory: DependencyFactory,
     private val paramsProvider: Provider<BraviriaParams>) : Provider<UserIdResolver> {
     override fun get(): UserIdResolver {

@@ -4,8 +4,8 @@ import javax.inject.Provider
 
 
 internal class WrappedRepositoryProvider(
-    module: AppModule,
-    private val repositoryProvider: AdsManagerProvider
+    module: DependencyFactory,
+    private val repositoryProvider: Provider<AdCacheManager>
 ) : Provider<AdsCoroutineScope> {
     /**
      * Builds a new AdsCoroutineScope on every call; module is not kept.

@@ -9,6 +9,11 @@ private const val INSTANCE_NAME = "instanceName"
 private const val AUCTION_ID = "auctionId"
 private const val BID_RESPONSE = "bidResponse"
 private const val MEDIATION_NETWORK = "mediationNetwork"
+private const val BID_EXPIRATION_MILLIS = "bidExpirationMillis"
+private const val PLACEMENT = "adPlacement"
+private const val WIDTH = "width"
+private const val HEIGHT = "height"
+private const val HARDWARE_ACCELERATED = "hardwareAccelerated"
 
 /**
  * Getters return null when the key is absent or holds a value of another type.
@@ -35,6 +40,36 @@ internal val AdRequest.instanceName: String?
 internal val AdRequest.mediationNetwork: AdSystem?
     get() {
         return additionalData.get(MEDIATION_NETWORK) as? AdSystem
+    }
+
+@InternalAPI
+internal val AdRequest.bidExpirationMillis: Long?
+    get() {
+        return additionalData.get(BID_EXPIRATION_MILLIS) as? Long
+    }
+
+@InternalAPI
+internal val AdRequest.placement: String?
+    get() {
+        return additionalData.get(PLACEMENT) as? String
+    }
+
+@InternalAPI
+internal val AdRequest.width: Number?
+    get() {
+        return additionalData.get(WIDTH) as? Number
+    }
+
+@InternalAPI
+internal val AdRequest.height: Number?
+    get() {
+        return additionalData.get(HEIGHT) as? Number
+    }
+
+@InternalAPI
+internal val AdRequest.hardwareAccelerated: Boolean?
+    get() {
+        return additionalData.get(HARDWARE_ACCELERATED) as? Boolean
     }
 
 /**
@@ -75,5 +110,23 @@ internal var AdRequest.Builder.mediationNetwork: AdSystem?
     set(mediationNetwork) {
         mediationNetwork?.let {
             additionalData.put(MEDIATION_NETWORK, it)
+        }
+    }
+
+@InternalAPI
+internal var AdRequest.Builder.bidExpirationMillis: Long?
+    get() = additionalData.get(BID_EXPIRATION_MILLIS) as? Long
+    set(bidExpirationMillis) {
+        bidExpirationMillis?.let {
+            additionalData.put(BID_EXPIRATION_MILLIS, it)
+        }
+    }
+
+@InternalAPI
+internal var AdRequest.Builder.hardwareAccelerated: Boolean?
+    get() = additionalData.get(HARDWARE_ACCELERATED) as? Boolean
+    set(hardwareAccelerated) {
+        hardwareAccelerated?.let {
+            additionalData.put(HARDWARE_ACCELERATED, it)
         }
     }

@@ -1,0 +1,5 @@
+package com.braviria.internal
+
+import android.app.Activity
+
+internal class ActivityPausedEvent(val activity: Activity)
