@@ -8,6 +8,10 @@ cd "$(dirname "$0")/.."
 out=target
 classes=$out/classes
 mkdir -p $classes $out/aar $out/aar-res $out/generated-sources/r
+# Stand-ins: each stubs/<name>/ folder is a source root of its own, staged beside the sources.
+for dir in stubs/*/; do
+  [ -d "$dir" ] && cp -r "$dir". $out/staged/java/
+done
 for file in $out/aar-files/*.aar; do
   name=$(basename "$file" .aar)
   dir=$out/aar/$name
@@ -50,8 +54,10 @@ for dir in $out/aar/*/; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $out/generated-sources/r --extra-packages "$extra" \
   -F $out/resources.ap_

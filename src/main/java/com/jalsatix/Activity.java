@@ -3,7 +3,7 @@ package com.jalsatix;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.datastore.preferences.protobuf.m0;
+import com.DRATATIA.Log;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,7 +57,7 @@ public class Activity extends com.DRATATIA.Activity {
     }
 
     public void onError(Exception e) {
-        m0.y(e, new StringBuilder("Error : "), "activity");
+        Log.e("activity", "Error : " + e);
     }
 
     @Override

@@ -279,7 +279,7 @@ open class NetworkOkHttp : NetworkBase() {
         }
     }
     //===========================================================
-    inner class POSTRequest : RequestBase {
+    open inner class POSTRequest : RequestBase {
         constructor(url:String, timeout:Long, data:ByteArray) : super(url, timeout) {
             var body : RequestBody = data.toRequestBody()
             m_request_builder.post(body)

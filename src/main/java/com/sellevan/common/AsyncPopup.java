@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import androidx.constraintlayout.motion.widget.a_2;
-
 import com.DRATATIA.Log;
 
 /**
@@ -122,7 +120,7 @@ class AsyncPopup {
 				}
 			}
 		} catch(Exception e) {
-			a_2.x(e, new StringBuilder("AsyncPopup show failed: "), "dlg");
+			Log.e("dlg", "AsyncPopup show failed: " + e);
 		}
 	}
 

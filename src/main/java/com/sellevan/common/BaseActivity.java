@@ -35,6 +35,8 @@ import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
 import com.DRATATIA.Log;
@@ -56,9 +58,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-
-import permissions.PermissionCheck;
-import permissionrequests.PermissionRequest;
 
 public class BaseActivity extends Activity {
 	/**
@@ -718,13 +717,13 @@ public class BaseActivity extends Activity {
 
 	public void RegisterNotifications(){
 		try {
-			int check = PermissionCheck.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
+			int check = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS);
 			if(check==PackageManager.PERMISSION_GRANTED ){
 				Log.i("[notification]", "permission is already requested");
 			}
 			else{
 				Log.i("[notification]", "permission request not from");
-				PermissionRequest.requestPermissions(
+				ActivityCompat.requestPermissions(
 						this,
 						new String[]{Manifest.permission.POST_NOTIFICATIONS},
 						REQUEST_CODE_POST_NOTIFICATIONS

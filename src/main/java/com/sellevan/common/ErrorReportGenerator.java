@@ -2,7 +2,6 @@ package com.sellevan.common;
 
 import android.content.Context;
 import android.net.Uri;
-import android.support.v4.media.a_2;
 import android.text.format.DateFormat;
 
 import com.DRATATIA.Log;
@@ -27,7 +26,7 @@ class ErrorReportGenerator {
     // Returns file name ( `$tag_yyyy_MM_dd_HH_mm_ss.zip` ).
     public static String generateFileName(String tag) {
         Date now = new Date();
-        return a_2.y(tag, "_")
+        return new StringBuilder(tag).append("_")
                 .append(DateFormat.format("yyyy_MM_dd_HH_mm_ss", now))
                 .append(".zip")
                 .toString();
@@ -47,7 +46,7 @@ class ErrorReportGenerator {
             zipper(context, files, context.getContentResolver().openOutputStream(uri));
             return true;
         } catch (Exception e) {
-            androidx.constraintlayout.motion.widget.a_2.x(e, new StringBuilder("failed "), TAG);
+            Log.e(TAG, "failed " + e);
         }
         return false;
     }

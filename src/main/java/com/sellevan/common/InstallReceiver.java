@@ -8,8 +8,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
-import com.moloco.sdk.internal.unity_bridge.internal.c_2;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
         // The extras are copied before the handoff, so the background task reads its own bundle.
         final Bundle extras = intent.getExtras() != null ? new Bundle(intent.getExtras()) : null;
 
-        EXECUTOR.execute(new c_2(1, extras, appContext, pendingResult));
+        EXECUTOR.execute(() -> storeExtras(extras, appContext, pendingResult));
     }
 
     private static void onReceiveExtras(Bundle extras, Context appContext, PendingResult pendingResult) {

@@ -12,20 +12,18 @@ import okhttp3.EventListener
 import okhttp3.Handshake
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
-import okhttp3.a0_2
-import okhttp3.s_2
 
 /**
  * Acts as its own EventListener factory. Only POST requests made while active get
  * DiagnosticsEventsListener; all others get EventListener.NONE.
  */
-internal class NetworkDiagnostics : NetworkOkHttp(), s_2 {
+internal class NetworkDiagnostics : NetworkOkHttp(), EventListener.Factory {
     inner class POSTDiagnosticsRequest(url: String, size: Long, body: ByteArray) : NetworkOkHttp.POSTRequest(url, size, body)
     {
         init {
             // create() looks up this same class key to decide whether to attach the diagnostics
             // listener.
-            m_request_builder.i(POSTDiagnosticsRequest::class.java, this)
+            m_request_builder.tag(POSTDiagnosticsRequest::class.java, this)
         }
     }
 
@@ -39,12 +37,12 @@ internal class NetworkDiagnostics : NetworkOkHttp(), s_2 {
 
     override fun create(call: Call): EventListener {
         val request = call.request()
-        val tag = POSTDiagnosticsRequest::class.java.cast(request.e.get(POSTDiagnosticsRequest::class.java))
+        val tag = POSTDiagnosticsRequest::class.java.cast(request.tag(POSTDiagnosticsRequest::class.java))
 
         return if (tag != null) { DIAGNOSTICS_LISTENER } else { EventListener.NONE }
     }
 
-    override fun httpPOST(url: String, size: Long, body: ByteArray): NetworkRequest
+    override fun httpPOST(url: String, size: Long, body: ByteArray): NetworkRequest?
     {
         return if (m_active)
             POSTDiagnosticsRequest(url, size, body)
@@ -58,9 +56,9 @@ internal class NetworkDiagnostics : NetworkOkHttp(), s_2 {
         // and just stops tagging new POSTs.
         if (active && !m_listener_installed)
         {
-            val builder: a0_2 = m_client.a()
-            builder.e = this
-            m_client = OkHttpClient(builder)
+            val builder: OkHttpClient.Builder = m_client.newBuilder()
+            builder.eventListenerFactory(this)
+            m_client = builder.build()
             m_listener_installed = true
         }
 

@@ -16,10 +16,8 @@ import android.os.Build;
 import android.util.Log;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
 import androidx.core.app.TaskStackBuilder;
-
-import compat.BigTextStyle;
-import compat.NotificationBuilder;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
@@ -74,20 +72,15 @@ public class NotificationPublisher extends BroadcastReceiver {
     try {
       String channel_name = ResourcesHelper.getString(context, channel_name_key);
       String description = ResourcesHelper.getString(context, channel_description_key);
-        com.bytedance.sdk.openadsdk.oem.a_2.D();
         NotificationChannel ch;
-        ch = com.mbridge.msdk.playercommon.exoplayer2.util.a_2.d(
-                importance,
-                channel_id, channel_name);
+        ch = new NotificationChannel(channel_id, channel_name, importance);
         ch.setDescription(description);
 
-        com.mbridge.msdk.playercommon.exoplayer2.util.a_2.p(ch);
-        com.mbridge.msdk.playercommon.exoplayer2.util.a_2.B(ch);
         ch.enableLights(vibration);
         ch.enableVibration(blinking);
 
         if (!badge) {
-            com.mbridge.msdk.playercommon.exoplayer2.util.a_2.D(ch);
+            ch.setShowBadge(false);
         }
 
       notification_manager.createNotificationChannel(ch);
@@ -170,7 +163,7 @@ public class NotificationPublisher extends BroadcastReceiver {
 
     int priority_main = Notification.PRIORITY_HIGH;
 
-    NotificationBuilder notification_builder = new NotificationBuilder(context, silent? ResourcesHelper.getString(context, NIGHT_NOTIFICATION_CHANNEL_ID): ResourcesHelper.getString(context, REGULAR_NOTIFICATION_CHANNEL_ID));
+    NotificationCompat.Builder notification_builder = new NotificationCompat.Builder(context, silent? ResourcesHelper.getString(context, NIGHT_NOTIFICATION_CHANNEL_ID): ResourcesHelper.getString(context, REGULAR_NOTIFICATION_CHANNEL_ID));
 
     String title_new = title;
     if( title == null || title.isEmpty() )
@@ -193,14 +186,14 @@ public class NotificationPublisher extends BroadcastReceiver {
 
       bigView.setImageViewResource(res_id_imageview, id_res_mipmap);
 
-      notification_builder.contentView = bigView;
-      notification_builder.bigContentView = bigView;
+      notification_builder.setCustomContentView(bigView);
+      notification_builder.setCustomBigContentView(bigView);
     } else {
-      notification_builder.contentTitle = NotificationBuilder.toCharSequence(title_new);
-      notification_builder.contentText = NotificationBuilder.toCharSequence(content);
+      notification_builder.setContentTitle(title_new);
+      notification_builder.setContentText(content);
 
-      final BigTextStyle big_text_style = new BigTextStyle(11);
-      big_text_style.bigText = NotificationBuilder.toCharSequence(content);
+      final NotificationCompat.BigTextStyle big_text_style = new NotificationCompat.BigTextStyle();
+      big_text_style.bigText(content);
 
       notification_builder.setStyle(big_text_style);
       if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
@@ -215,25 +208,26 @@ public class NotificationPublisher extends BroadcastReceiver {
         notification_builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), id_res_mipmap));
       }
     }
-    notification_builder.notification.icon = id_res_drawable;
+    notification_builder.setSmallIcon(id_res_drawable);
     notification_builder.setAutoCancel(true);
 
     int defaults = Notification.DEFAULT_ALL;
     if (silent) {
       defaults = Notification.DEFAULT_LIGHTS;
     }
-    notification_builder.notification.defaults = defaults;
-    notification_builder.notification.flags |= Notification.FLAG_SHOW_LIGHTS;
-    notification_builder.priority = priority_main;
+    // DEFAULT_LIGHTS, in both values, also sets FLAG_SHOW_LIGHTS.
+    notification_builder.setDefaults(defaults);
+    notification_builder.setPriority(priority_main);
 
     Intent resInent = context.getPackageManager().getLaunchIntentForPackage(pkg_name);
     resInent.putExtra(NOTIFICATION_EXTRA_TYPE, notification_type);
 
 
-    TaskStackBuilder stackBuilder = new TaskStackBuilder(context);
+    TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
     stackBuilder.addParentStack(resInent.getComponent());
 
-    ArrayList<Intent> stack_intents = stackBuilder.mIntents;
+    ArrayList<Intent> stack_intents = new ArrayList<>();
+    for (Intent parent : stackBuilder) stack_intents.add(parent);
     stack_intents.add(resInent);
     int flags_mode = PendingIntent.FLAG_IMMUTABLE;
     if( update_last )
@@ -243,8 +237,8 @@ public class NotificationPublisher extends BroadcastReceiver {
     }
     Intent[] intents = stack_intents.toArray(new Intent[0]);
     intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-    PendingIntent pending = PendingIntent.getActivities(stackBuilder.mSourceContext, NOTIFICATION_TAG, intents, flags_mode, null);
-    notification_builder.contentIntent = pending;
+    PendingIntent pending = PendingIntent.getActivities(context, NOTIFICATION_TAG, intents, flags_mode, null);
+    notification_builder.setContentIntent(pending);
 
     // Builds the notification.
     return notification_builder.build();

@@ -24,8 +24,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.mbridge.msdk.playercommon.exoplayer2.util.a_2;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -105,7 +103,7 @@ public class WebViewActivity extends AppCompatActivity {
         webView.getSettings().setMinimumLogicalFontSize(1);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            a_2.v(webView.getSettings());
+            webView.getSettings().setSafeBrowsingEnabled(false);
         }
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
@@ -158,8 +156,8 @@ public class WebViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // configure the action bar
-        getSupportActionBar().m(true);
-        getSupportActionBar().n();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().show();
 
         Intent intent = getIntent();
         String json = intent.getStringExtra("data");

@@ -1,0 +1,30 @@
+package start;
+
+/**
+ * Server stand-ins that the SDKs talk to (stubs/<name>/), started before the launcher is built.
+ * Each part adds, between its markers, the line that starts its server and points its SDK there.
+ */
+final class Servers {
+    static void start() {
+        // shell: begin
+        // shell: end
+        // mrgs-core: begin
+        // mrgs-core: end
+        // mrgs-privacy: begin
+        // mrgs-privacy: end
+        // mrgs-ads: begin
+        // mrgs-ads: end
+        // xmediator-core: begin
+        // xmediator-core: end
+        // debugging-suite: begin
+        // debugging-suite: end
+        // adapters: begin
+        // adapters: end
+        // braviria: begin
+        // braviria: end
+        // bundled-sdks: begin
+        // bundled-sdks: end
+        // top-level: begin
+        // top-level: end
+    }
+}

@@ -1,0 +1,16 @@
+package start;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Robolectric hosts the start as one long run; it is no test and CI doesn't run it. */
+@RunWith(RobolectricTestRunner.class)
+public class Session {
+    @Test
+    public void run() throws Exception {
+        Servers.start();
+        Console console = new Console(System.getProperty("start.activity"));
+        console.run(new java.io.BufferedReader(new java.io.InputStreamReader(System.in)));
+    }
+}
