@@ -1,0 +1,136 @@
+package com.sellevan.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.Button;
+
+import com.DRATATIA.Engine;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipInputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityServicesTest {
+    private BaseActivity activity;
+
+    @Before
+    public void setUp() {
+        Engine.clear();
+        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    /** Waits for work handed to other threads, running the main looper meanwhile. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void scheduledNotificationIsPostedWhenItsAlarmFires() throws Exception {
+        activity.BeginSchedule();
+        activity.ScheduleNotification(60, "Harvest", "Your crops are ready", 1, "harvest", false, false, true);
+        activity.EndSchedule();
+
+        AlarmManager alarms = activity.getSystemService(AlarmManager.class);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        assertNotNull(alarm);
+        alarm.operation.send();
+        settle();
+
+        NotificationManager notifications = activity.getSystemService(NotificationManager.class);
+        Notification posted = shadowOf(notifications).getNotification(NotificationPublisher.ID);
+        assertEquals("Harvest", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your crops are ready", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals("default", posted.getChannelId());
+        Intent opened = shadowOf(posted.contentIntent).getSavedIntents()[0];
+        assertEquals("harvest", opened.getStringExtra(NotificationPublisher.NOTIFICATION_EXTRA_TYPE));
+    }
+
+    @Test
+    public void scheduleOutsideABatchSchedulesNothing() {
+        activity.ScheduleNotification(60, "Harvest", "Ready", 1, "harvest", false, false, true);
+        assertEquals(0, shadowOf(activity.getSystemService(AlarmManager.class)).getScheduledAlarms().size());
+    }
+
+    @Test
+    public void popupButtonsReachTheEngine() throws Exception {
+        activity.ShowPopup("Title", "Text", "OK", "Later", 42);
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Button) dialog.findViewById(android.R.id.button3)).performClick();
+        settle();
+        assertTrue(Engine.received().contains("native onAlertDialogCancel2 42"));
+        assertTrue(Engine.received().contains("native onAlertDialogClose 42"));
+    }
+
+    @Test
+    public void errorReportZipsTheLogsIntoThePickedFile() throws Exception {
+        File log = new File(activity.getFilesDir(), "curr_log.txt");
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("line".getBytes(StandardCharsets.UTF_8));
+        }
+        activity.ShowErrorPopup("Error", "Something broke", 7);
+        settle();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(android.R.id.button3)).performClick();
+        settle();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT, picker.getAction());
+        assertTrue(picker.getStringExtra(Intent.EXTRA_TITLE).startsWith("error_report_"));
+
+        File report = new File(activity.getCacheDir(), "report.zip");
+        shadowOf(activity).receiveResult(picker, android.app.Activity.RESULT_OK, new Intent().setData(Uri.fromFile(report)));
+        try (ZipInputStream zip = new ZipInputStream(new FileInputStream(report))) {
+            assertEquals("curr_log.txt", zip.getNextEntry().getName());
+        }
+    }
+
+    @Test
+    public void settingsValuesAreKept() {
+        assertEquals(5, activity.get_settings_value("volume", 5));
+        activity.set_settings_value("volume", 7);
+        assertEquals(7, activity.get_settings_value("volume", 5));
+    }
+
+    @Test
+    public void clipboardTextComesBack() throws Exception {
+        assertEquals("", activity.GetClipboardText());
+        activity.CopyToClipboard("invite code");
+        settle();
+        assertEquals("invite code", activity.GetClipboardText());
+    }
+
+    @Test
+    public void installReferrerIsStoredAndCleared() throws Exception {
+        Context context = activity.getApplicationContext();
+        context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
+                .setPackage(context.getPackageName()).putExtra("referrer", "utm_source=news"));
+        settle();
+        assertEquals("{\"referrer\":\"utm_source=news\"}", activity.getInstallData());
+        activity.clearInstallData();
+        assertEquals("", activity.getInstallData());
+    }
+}
