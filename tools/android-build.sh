@@ -15,7 +15,9 @@ for file in $out/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qq -o "$file" -d "$dir" 2>/dev/null
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      # Kotlin finds top-level functions through META-INF/*.kotlin_module, so those are kept.
       [ -f "$jar" ] && unzip -qq -o "$jar" -d $classes -x 'META-INF/*' 2>/dev/null
+      [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d $classes 2>/dev/null || true
     done
   fi
 done

@@ -1,14 +1,14 @@
 package com.moloco.sdk.acm.http
 
 import io.ktor.client.HttpClient
-import io.ktor.client.plugins.v
-import io.ktor.client.plugins.z_2
+import io.ktor.client.plugins.HttpRedirect
+import io.ktor.client.plugins.HttpTimeout
 
 // Uses the first engine found on the classpath.
 private val defaultClient: HttpClient by lazy {
     HttpClient {
-        install(z_2)
-        install(v)
+        install(HttpTimeout)
+        install(HttpRedirect)
     }
 }
 

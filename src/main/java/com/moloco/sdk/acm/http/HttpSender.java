@@ -1,6 +1,6 @@
 package com.moloco.sdk.acm.http;
 
-import gj.n_2;
+import io.ktor.client.request.HttpRequestBuilder;
 
 import kotlin.Result;
 import kotlin.Unit;
@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import uj.a_2;
+import kotlin.coroutines.Continuation;
 
 public interface HttpSender {
    /**
@@ -17,5 +17,5 @@ public interface HttpSender {
     * in a Result.
     */
    @Nullable
-   Object sendRequest(@NotNull HttpRequest transport, @NotNull Function1<? super n_2, Unit> requestConfig, @NotNull a_2<? super Result<String>> continuation);
+   Object sendRequest(@NotNull HttpRequest transport, @NotNull Function1<? super HttpRequestBuilder, Unit> requestConfig, @NotNull Continuation<? super Result<String>> continuation);
 }

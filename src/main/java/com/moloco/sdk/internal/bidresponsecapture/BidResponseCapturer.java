@@ -3,15 +3,15 @@ package com.moloco.sdk.internal.bidresponsecapture;
 import com.moloco.sdk.acm.recorder.MetricsRecorder;
 import com.moloco.sdk.publisher.AdFormatType;
 
-import kotlinx.coroutines.e1_2;
+import kotlinx.coroutines.Job;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 public interface BidResponseCapturer {
    /**
-    * May return null, and requestId itself may be null; the timeout is given in milliseconds.
+    * May return null, and rawBidResponse itself may be null.
     */
    @Nullable
-   e1_2 startCapture(@Nullable String requestId, int timeoutMs, @NotNull AdFormatType adFormatType, @NotNull MetricsRecorder adLoadMetricsRecorder);
+   Job upload(@Nullable String rawBidResponse, int errorCode, @NotNull AdFormatType adFormatType, @NotNull MetricsRecorder metricsRecorder);
 }

@@ -6,12 +6,12 @@ import com.moloco.sdk.internal.Outcome;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import uj.a_2;
+import kotlin.coroutines.Continuation;
 
 public interface BidTokenProvider {
    /**
     * The continuation receives an Outcome holding either a BidToken or an ErrorInfo.
     */
    @Nullable
-   Object generateToken(@NotNull String signalProviderEndpoint, @NotNull a_2<? super Outcome<BidToken, ErrorInfo>> continuation);
+   Object generateToken(@NotNull String signalProviderEndpoint, @NotNull Continuation<? super Outcome<BidToken, ErrorInfo>> continuation);
 }

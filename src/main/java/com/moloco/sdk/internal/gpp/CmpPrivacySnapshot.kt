@@ -15,7 +15,7 @@ internal data class CmpPrivacySnapshot(
         if (malformedInput) {
             UsReading.Malformed("invalid CMP storage value")
         } else {
-            GppParser.instance.parseGpp(gpp, sectionIds)
+            GppParser.parseGpp(gpp, sectionIds)
         },
         usPrivacy
     )

@@ -173,8 +173,8 @@ internal object GppParser {
                 else -> fail("section 6 has an invalid sale opt-out")
             },
             sharingOptOut = null,
-            saleAndSharingOptOut = null,
-            consents = null,
+            targetedAdvertisingOptOut = null,
+            knownChildSensitiveDataConsents = null,
             gpc = null,
         )
     }

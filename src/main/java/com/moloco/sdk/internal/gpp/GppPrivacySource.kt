@@ -22,7 +22,7 @@ internal class GppPrivacySource(
 
     private val preferenceListener =
         SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-            if (key == null || key in CmpPrivacySnapshot.Fields.allKeys) {
+            if (key == null || key in CmpPrivacySnapshot.knownKeys) {
                 evaluateGpp()
             }
         }

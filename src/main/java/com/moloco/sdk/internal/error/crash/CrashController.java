@@ -7,11 +7,11 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import uj.a_2;
+import kotlin.coroutines.Continuation;
 
 public interface CrashController {
    @Nullable
-   Object prepare(@NotNull ReportingConfig reportingConfig, @NotNull a_2<? super Unit> continuation);
+   Object prepare(@NotNull ReportingConfig reportingConfig, @NotNull Continuation<? super Unit> continuation);
 
    void recordCrash(@NotNull Throwable throwable);
 

@@ -36,8 +36,8 @@ import java.util.Locale
  * The cause chain walk includes cycle detection to prevent infinite loops if exceptions
  * reference themselves, and is capped by a configurable depth limit.
  */
-class CrashReportBuilder(
-    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.Default },
+internal class CrashReportBuilder(
+    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.DEFAULT },
 ) : CrashReportCreator {
 
     companion object {
@@ -267,7 +267,7 @@ class CrashReportBuilder(
         var current: Throwable? = throwable
         // The limit is read on every call, so a changed tunable applies to the next report. A
         // limit of zero or less yields an empty list and no exceptions.
-        val maxDepth = tunables().causeChainDepthLimit
+        val maxDepth = tunables().maxCauseChainDepth
 
         // The size check runs before add, so hitting the cap never marks an unvisited throwable.
         // For example, A caused by B caused by A yields [A, B].
@@ -288,7 +288,7 @@ class CrashReportBuilder(
      * Each frame's className is checked with [CrashPackageFilter].
      */
     private fun toStackFrames(elements: Array<StackTraceElement>): List<StackFrame> {
-        val maxFrames = tunables().framesPerStackLimit
+        val maxFrames = tunables().maxFramesPerStack
         // For example, with 50 elements and a limit of 20, indices 0..19 are kept and emitted 19
         // down to 0. A non-positive count makes the loop empty.
         val frameCount = minOf(elements.size, maxFrames)

@@ -5,12 +5,12 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import uj.a_2;
+import kotlin.coroutines.Continuation;
 
 public interface CrashReporter {
    /**
     * Suspends while sending; the completion value carries nothing beyond Unit.
     */
    @Nullable
-   Object sendReports(@NotNull a_2<? super Unit> continuation);
+   Object sendReports(@NotNull Continuation<? super Unit> continuation);
 }

@@ -5,10 +5,9 @@ import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.internal.scheduling.Schedulers
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.e_2
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.c0_2
+import kotlinx.coroutines.SupervisorJob
 
 /**
  * Coroutine scope for crash reporting, running on the SDK io dispatcher. Uncaught exceptions
@@ -29,10 +28,10 @@ internal object CrashReportingScopes {
      * left.
      */
     val scope: CoroutineScope =
-        c0_2.c(
-            e_2.d(
-                c0_2.f(),
-                Schedulers.get().io,
+        CoroutineScope(
+            (
+                SupervisorJob() +
+                Schedulers.get().io
             ).plus(exceptionHandler),
         )
 

@@ -39,7 +39,7 @@ internal class MolocoAnrReporter(
     private val repository: CrashRepository,
     private val metrics: CrashReportingMetrics,
     private val nowMillis: () -> Long = { System.currentTimeMillis() },
-    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.default },
+    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.DEFAULT },
 ) {
     /** Summary of the last scan, for debugging. */
     @Volatile
@@ -48,7 +48,7 @@ internal class MolocoAnrReporter(
 
     /**
      * Scans recent ANR exits newer than the watermark, persists at most
-     * [CrashReportingTunables.anrsPerScanLimit], and returns the number persisted.
+     * [CrashReportingTunables.maxAnrsPerScan], and returns the number persisted.
      */
     fun scanAndReport(
         metadata: CrashMetadata,
@@ -114,7 +114,7 @@ internal class MolocoAnrReporter(
                 // tunables() is read again for each record. Past the limit, reports are still
                 // counted as detected and their watermark still advances, so they are not
                 // persisted later.
-                if (persisted < tunables().anrsPerScanLimit) {
+                if (persisted < tunables().maxAnrsPerScan) {
                     // All reports in the scan share now, captured at the start.
                     when (val state = repository.createReport(report, metadata.appVersion, reportingUrl, now)) {
                         is ReportState.Waiting -> {
@@ -150,8 +150,8 @@ internal class MolocoAnrReporter(
             BufferedReader(stream.reader(Charsets.UTF_8), STREAM_BUFFER_SIZE).use { reader ->
                 traceParser.parse(
                     reader = reader,
-                    maxThreads = tunables().threadsPerAnrLimit - 1,
-                    maxFramesPerThread = tunables().framesPerStackLimit,
+                    maxThreads = tunables().maxThreadsPerAnr - 1,
+                    maxFramesPerThread = tunables().maxFramesPerStack,
                     isIgnoredPackage = CrashPackageFilter::isMolocoFrame,
                 ) { error ->
                     // A cut-off trace still reports the threads parsed so far.
@@ -279,18 +279,18 @@ internal class MolocoAnrReporter(
         // Threads with no frames are dropped, except the main thread.
         val others = threads.filter { it !== mainThread && it.frames.isNotEmpty() }
         // Capped at threadsPerAnrLimit entries, counting the main thread, which comes last.
-        val candidates = (others + listOf(mainThread)).take(limits.threadsPerAnrLimit)
+        val candidates = (others + listOf(mainThread)).take(limits.maxThreadsPerAnr)
         val picked = mutableListOf<AnrThreadDumpParser.ThreadInfo>()
         var framesUsed = 0
         for (thread in candidates) {
             // A thread is charged at most framesPerStackLimit frames, matching what toStackTrace
             // keeps.
-            val cost = minOf(thread.frames.size, limits.framesPerStackLimit)
+            val cost = minOf(thread.frames.size, limits.maxFramesPerStack)
             // Only non-main threads are checked against the total budget. The first one that would
             // exceed it ends the selection, along with everything after it.
             if (
                 thread !== mainThread &&
-                framesUsed + cost > limits.anrTotalFrameLimit
+                framesUsed + cost > limits.maxAnrTotalFrames
             ) {
                 break
             }
@@ -304,7 +304,7 @@ internal class MolocoAnrReporter(
     private fun AnrThreadDumpParser.ThreadInfo.toStackTrace(): StackTrace =
         StackTrace(
             // Reverses the dump's frame order.
-            frames = frames.take(tunables().framesPerStackLimit).asReversed().map { frame ->
+            frames = frames.take(tunables().maxFramesPerStack).asReversed().map { frame ->
                 StackFrame(
                     function = frame.methodName,
                     module = frame.className,

@@ -24,11 +24,11 @@ internal class ProcessExitInfoProvider(
         return activityManager.getHistoricalProcessExitReasons(null, 0, maxReasons).map { info ->
             ExitInfoSource.ExitInfoRecord(
                 reason = info.reason,
-                timestamp = info.timestamp,
+                timestampMs = info.timestamp,
                 importance = info.importance,
                 description = info.description,
                 // The trace is opened lazily; any failure to open it yields null.
-                trace = {
+                openTraceStream = {
                     try {
                         // This may be null when no trace was recorded. The caller owns a returned
                         // stream and must close it.

@@ -9,7 +9,7 @@ import com.moloco.sdk.internal.error.crash.model.PendingReportRef
 
 internal class CrashReportRepositoryImpl(
     private val localDataSource: CrashEventDao,
-    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.default }
+    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.DEFAULT }
 ) : CrashRepository {
 
     override fun createReport(
@@ -22,35 +22,35 @@ internal class CrashReportRepositoryImpl(
             val json = CrashReportSerializer.serialize(report)
             // A report whose JSON exceeds the size limit is returned as Completed without being
             // stored, so it is dropped and never retried.
-            if (json.length > tunables().reportCharsLimit) {
-                return ReportState.Completed
+            if (json.length > tunables().maxReportChars) {
+                return ReportState.Completed.INSTANCE
             }
 
             // Enforce retention limit before inserting.
-            val toDelete = localDataSource.count() - tunables().storedReportLimit + 1
+            val toDelete = localDataSource.count() - tunables().maxStoredReports + 1
             if (toDelete > 0) localDataSource.deleteOldest(toDelete)
 
             val rowId = localDataSource.insertEvent(
-                eventId = report.eventId,
-                reportJson = json,
-                crashAppVersion = crashAppVersion,
-                reportingUrl = reportingUrl,
-                crashTimestampMs = report.crashTimestampSeconds * 1000,
-                createdAtMs = nowMs
+                report.eventId,
+                json,
+                crashAppVersion,
+                reportingUrl,
+                report.timestamp * 1000,
+                nowMs
             )
-            if (rowId == null) ReportState.Idle else ReportState.Waiting(rowId)
+            if (rowId == null) ReportState.Idle.INSTANCE else ReportState.Waiting(rowId)
         } catch (e: Throwable) {
             // Any failure in serializing, pruning or inserting is swallowed and reported as Idle.
-            ReportState.Idle
+            ReportState.Idle.INSTANCE
         }
     }
 
-    override suspend fun pendingReportRefs(nowMs: Long): List<PendingReportRef> {
+    override suspend fun getReports(nowMs: Long): List<PendingReportRef> {
         // Read once so the TTL cutoff and the attempt limit come from the same tunables.
         val currentTunables = tunables()
         // Cutoff is now minus TTL, e.g. 10,000,000 − 3,600,000 = 6,400,000. Cleanup runs before
         // getEvents, so the list is read after it.
-        localDataSource.deleteExpired(nowMs - currentTunables.reportTtlLimitMs, currentTunables.deliveryAttemptLimit)
+        localDataSource.deleteExpired(nowMs - currentTunables.reportTtlMs, currentTunables.maxDeliveryAttempts)
 
         return localDataSource.getEvents()
     }

@@ -2,7 +2,7 @@ package com.moloco.sdk.internal.error.crash.data;
 
 import com.moloco.sdk.internal.error.crash.model.CrashReport;
 import com.moloco.sdk.internal.error.crash.model.PendingReportRef;
-import com.moloco.sdk.internal.error.crash.model.StoredCrashReport;
+import com.moloco.sdk.internal.error.crash.model.CrashReport2;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import uj.a_2;
+import kotlin.coroutines.Continuation;
 
 public interface CrashRepository {
    /**
@@ -32,22 +32,22 @@ public interface CrashRepository {
    Defaults defaults = Defaults.INSTANCE;
 
    @NotNull
-   ReportState createReport(@NotNull CrashReport crashReport, @NotNull String eventId, @NotNull String crashAppVersion, long crashTimestampMs);
+   ReportState createReport(@NotNull CrashReport crashReport, @NotNull String crashAppVersion, @NotNull String reportingUrl, long nowMs);
+
+   @NotNull
+   Object getReports(long nowMs, @NotNull Continuation<? super List<PendingReportRef>> continuation);
 
    @Nullable
-   Object getReports(long limit, @NotNull a_2<? super List<PendingReportRef>> continuation);
+   Object getReport(long id, @NotNull Continuation<? super CrashReport2> continuation);
 
    @Nullable
-   Object getReport(long id, @NotNull a_2<? super StoredCrashReport> continuation);
+   Object markSent(long id, @NotNull Continuation<? super Unit> continuation);
 
    @Nullable
-   Object markSent(long id, @NotNull a_2<? super Unit> continuation);
+   Object deleteById(long id, @NotNull Continuation<? super Unit> continuation);
 
    @Nullable
-   Object deleteById(long id, @NotNull a_2<? super Unit> continuation);
-
-   @Nullable
-   Object deleteRange(long firstId, long lastId, @NotNull a_2<? super Unit> continuation);
+   Object deleteRange(long firstId, long lastId, @NotNull Continuation<? super Unit> continuation);
 
    final class Defaults {
       public static final int maxBatchSize = 20;

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * createReport returns one of these. Completed and Idle are single shared instances, and Waiting
  * carries a delay in milliseconds.
  */
-public interface ReportState {
+public sealed interface ReportState {
    final class Completed implements ReportState {
       public static final int $stable = 0;
       @NotNull

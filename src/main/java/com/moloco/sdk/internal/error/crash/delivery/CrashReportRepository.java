@@ -37,11 +37,11 @@ public interface CrashReportRepository {
     }
 
     @Nullable
-    Object findReport(long id, @NotNull String source, @NotNull Continuation<? super DeliveryOutcome> continuation);
+    Object sendReport(long reportId, @NotNull String source, @NotNull Continuation<? super DeliveryOutcome> continuation);
 
     /**
      * Suspending call: resumes with the outcomes stored under a single source tag.
      */
     @Nullable
-    Object findReports(@NotNull String source, @NotNull Continuation<? super List<? extends DeliveryOutcome>> continuation);
+    Object sendAllPending(@NotNull String source, @NotNull Continuation<? super List<? extends DeliveryOutcome>> continuation);
 }

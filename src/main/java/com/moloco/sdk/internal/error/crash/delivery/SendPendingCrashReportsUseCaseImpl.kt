@@ -26,7 +26,7 @@ internal class SendPendingCrashReportsUseCaseImpl(
     private val currentAppVersionProvider: () -> String,
     private val nowMillis: () -> Long = { System.currentTimeMillis() },
     private val isNetworkAvailable: () -> Boolean = { true },
-    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.Default },
+    private val tunables: () -> CrashReportingTunables = { CrashReportingTunables.DEFAULT },
     private val outcomeListener: (DeliveryOutcome, String) -> Unit = { _, _ -> },
 ) : CrashReportRepository {
 
@@ -89,9 +89,9 @@ internal class SendPendingCrashReportsUseCaseImpl(
         // Checks run in this order, so a blank endpoint is reported as bad_url even if the row is
         // also expired or over the attempt limit.
         val permanentReason: String? = when {
-            storedReport.endpoint.isBlank() -> "bad_url"
-            storedReport.attempts >= limits.deliveryAttemptLimit -> "max_attempts"
-            storedReport.createdAtMs < now - limits.reportTtlLimitMs -> "expired"
+            storedReport.reportingUrl.isBlank() -> "bad_url"
+            storedReport.attemptCount >= limits.maxDeliveryAttempts -> "max_attempts"
+            storedReport.createdAtMs < now - limits.reportTtlMs -> "expired"
             else -> null
         }
 
@@ -125,14 +125,14 @@ internal class SendPendingCrashReportsUseCaseImpl(
         // sentAt uses the same now captured at the start of delivery.
         val envelope = SentryEnvelopes.buildEnvelope(
             eventId = storedReport.eventId,
-            sentAtFormatted = SentryEnvelopes.formatTimestamp(now),
-            payloadJson = wireJson
+            sentAt = SentryEnvelopes.formatTimestamp(now),
+            reportJson = wireJson
         )
 
-        val response = networkDataSource.postReport(storedReport.endpoint, envelope)
+        val response = networkDataSource.postReport(storedReport.reportingUrl, envelope)
 
         val outcome = when (response) {
-            is NetworkResponse.Failure -> {
+            is NetworkResponse.Success -> {
                 repository.deleteById(storedReport.id)
 
                 DeliveryOutcome.Delivered
@@ -150,7 +150,7 @@ internal class SendPendingCrashReportsUseCaseImpl(
 
                 DeliveryOutcome.Failed("api_error")
             }
-            is NetworkResponse.Success -> {
+            is NetworkResponse.Failure -> {
                 repository.markSent(storedReport.id)
 
                 DeliveryOutcome.Deferred(notBeforeMs = null)
@@ -169,8 +169,8 @@ internal class SendPendingCrashReportsUseCaseImpl(
         val currentVersion = currentAppVersionProvider()
         return when {
             // An empty current version is treated as unknown, so no mismatch is flagged.
-            currentVersion.isEmpty() || (currentVersion == storedReport.appVersion) -> storedReport.payload
-            else -> insertOlderVersionMarker(storedReport.payload, storedReport.appVersion)
+            currentVersion.isEmpty() || (currentVersion == storedReport.crashAppVersion) -> storedReport.reportJson
+            else -> insertOlderVersionMarker(storedReport.reportJson, storedReport.crashAppVersion)
                 ?: patchJsonPayload(storedReport)
         }
     }
@@ -232,7 +232,7 @@ internal class SendPendingCrashReportsUseCaseImpl(
         return try {
             // A root that is not an object, or tags or extra that are not objects, throws here and
             // the payload is sent unchanged.
-            val payloadObject = Json.decodeFromString(JsonElement.serializer(), storedReport.payload)
+            val payloadObject = Json.decodeFromString(JsonElement.serializer(), storedReport.reportJson)
                 .jsonObject
                 .toMutableMap()
 
@@ -242,13 +242,13 @@ internal class SendPendingCrashReportsUseCaseImpl(
             payloadObject[TAGS_KEY] = JsonObject(tagsObject)
 
             val extraObject = orEmptyObject(payloadObject[EXTRA_KEY]?.jsonObject).toMutableMap()
-            extraObject[EXTRA_OLDER_VERSION_KEY] = JsonPrimitive(storedReport.appVersion)
+            extraObject[EXTRA_OLDER_VERSION_KEY] = JsonPrimitive(storedReport.crashAppVersion)
             payloadObject[EXTRA_KEY] = JsonObject(extraObject)
 
             JsonObject(payloadObject).toString()
         } catch (e: Exception) {
             MolocoLogger.error(TAG, "appVersionMismatch patch failed, sending unpatched report", e)
-            storedReport.payload
+            storedReport.reportJson
         }
     }
 

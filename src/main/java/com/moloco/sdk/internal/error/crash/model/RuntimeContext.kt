@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 internal class RuntimeContext(
     @SerialName("name") val name: String = DEFAULT_NAME,
-    @SerialName("version") val runtimeVersion: String? = null,
+    @SerialName("version") val version: String? = null,
 ) {
     companion object {
         /**

@@ -1,7 +1,7 @@
 package com.moloco.sdk.internal.error.crash.data.local;
 
 import com.moloco.sdk.internal.error.crash.model.PendingReportRef;
-import com.moloco.sdk.internal.error.crash.model.StoredCrashReport;
+import com.moloco.sdk.internal.error.crash.model.CrashReport2;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import uj.a_2;
+import kotlin.coroutines.Continuation;
 
 /**
  * Offers the same operations as ReportDao, but reads return PendingReportRef and
@@ -24,25 +24,25 @@ public interface CrashEventDao {
    @Nullable
    Long insertEvent(@NotNull String eventId, @NotNull String reportJson, @NotNull String crashAppVersion, @NotNull String reportingUrl, long crashTimestampMs, long createdAtMs);
 
-   @Nullable
-   Object getEvents(@NotNull a_2<? super List<PendingReportRef>> continuation);
+   @NotNull
+   Object getEvents(@NotNull Continuation<? super List<PendingReportRef>> continuation);
 
    int count();
 
    void deleteOldest(int count);
 
    @Nullable
-   Object getEventById(long id, @NotNull a_2<? super StoredCrashReport> continuation);
+   Object getEventById(long id, @NotNull Continuation<? super CrashReport2> continuation);
 
    @Nullable
-   Object incrementAttemptCount(long id, @NotNull a_2<? super Unit> continuation);
+   Object incrementAttemptCount(long id, @NotNull Continuation<? super Unit> continuation);
 
    @Nullable
-   Object updateNotBefore(long id, long notBeforeMs, @NotNull a_2<? super Unit> continuation);
+   Object updateNotBefore(long id, long notBeforeMs, @NotNull Continuation<? super Unit> continuation);
 
    @Nullable
-   Object deleteEventById(long id, @NotNull a_2<? super Unit> continuation);
+   Object deleteEventById(long id, @NotNull Continuation<? super Unit> continuation);
 
-   @Nullable
-   Object deleteExpired(long createdBeforeMs, int maxAttemptCount, @NotNull a_2<? super Integer> continuation);
+   @NotNull
+   Object deleteExpired(long createdBeforeMs, int maxAttemptCount, @NotNull Continuation<? super Integer> continuation);
 }

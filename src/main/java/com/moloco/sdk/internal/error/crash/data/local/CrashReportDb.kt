@@ -28,7 +28,7 @@ internal abstract class CrashReportDb : RoomDatabase() {
                 context.applicationContext,
                 CrashReportDb::class.java,
                 DB_NAME
-            ).apply { j = true }.build().also { instance = it }
+            ).allowMainThreadQueries().build().also { instance = it }
         }
     }
 }

@@ -4,6 +4,12 @@ import androidx.room.DatabaseConfiguration
 import androidx.room.InvalidationTracker
 import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.room.util.dropFtsSyncTriggers
+import androidx.room.util.TableInfo
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 
 @Suppress(names = ["UNCHECKED_CAST", "DEPRECATION"])
 internal class CrashReportDb_Impl : CrashReportDb() {
@@ -14,24 +20,24 @@ internal class CrashReportDb_Impl : CrashReportDb() {
     ReportDaoImpl(this)
   }
 
-  protected override fun createOpenHelper(config: DatabaseConfiguration): g2.d_2 {
+  protected override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
     val _openCallback: RoomOpenHelper = RoomOpenHelper(config,
         object : RoomOpenHelper.Delegate(1) {
-      public override fun createAllTables(connection: g2.a_2) {
+      public override fun createAllTables(connection: SupportSQLiteDatabase) {
         // Columns and the unique event_id index must match CrashReportEntity and onValidateSchema,
         // or opening fails validation. No two rows can share an event_id.
-        connection.L("CREATE TABLE IF NOT EXISTS `crash_reports` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event_id` TEXT NOT NULL, `report_json` TEXT NOT NULL, `crash_app_version` TEXT NOT NULL, `reporting_url` TEXT NOT NULL, `crash_timestamp_ms` INTEGER NOT NULL, `attempt_count` INTEGER NOT NULL, `not_before_ms` INTEGER NOT NULL, `created_at_ms` INTEGER NOT NULL)")
-        connection.L("CREATE UNIQUE INDEX IF NOT EXISTS `index_crash_reports_event_id` ON `crash_reports` (`event_id`)")
-        connection.L("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `crash_reports` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `event_id` TEXT NOT NULL, `report_json` TEXT NOT NULL, `crash_app_version` TEXT NOT NULL, `reporting_url` TEXT NOT NULL, `crash_timestamp_ms` INTEGER NOT NULL, `attempt_count` INTEGER NOT NULL, `not_before_ms` INTEGER NOT NULL, `created_at_ms` INTEGER NOT NULL)")
+        connection.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_crash_reports_event_id` ON `crash_reports` (`event_id`)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // This identity hash is the first string passed to the helper below, and the two must stay
         // equal.
-        connection.L("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '547f3eceacee21c07afe841edb491b6d')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '547f3eceacee21c07afe841edb491b6d')")
       }
 
       // Removes only crash_reports, then tells each registered callback that a destructive
       // migration happened.
-      public override fun dropAllTables(connection: g2.a_2) {
-        connection.L("DROP TABLE IF EXISTS `crash_reports`")
+      public override fun dropAllTables(connection: SupportSQLiteDatabase) {
+        connection.execSQL("DROP TABLE IF EXISTS `crash_reports`")
         val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
         if (_callbacks != null) {
           for (_callback: RoomDatabase.Callback in _callbacks) {
@@ -40,7 +46,7 @@ internal class CrashReportDb_Impl : CrashReportDb() {
         }
       }
 
-      public override fun onCreate(connection: g2.a_2) {
+      public override fun onCreate(connection: SupportSQLiteDatabase) {
         val _callbacks: List<RoomDatabase.Callback>? = mCallbacks
         if (_callbacks != null) {
           for (_callback: RoomDatabase.Callback in _callbacks) {
@@ -49,7 +55,7 @@ internal class CrashReportDb_Impl : CrashReportDb() {
         }
       }
 
-      public override fun onOpen(connection: g2.a_2) {
+      public override fun onOpen(connection: SupportSQLiteDatabase) {
         // The connection is stored and the invalidation tracker set up before callbacks run, so
         // callbacks see an initialised database.
         mDatabase = connection
@@ -62,41 +68,32 @@ internal class CrashReportDb_Impl : CrashReportDb() {
         }
       }
 
-      public override fun onPreMigrate(connection: g2.a_2) {
-        r4.a_2.y(connection)
+      public override fun onPreMigrate(connection: SupportSQLiteDatabase) {
+        dropFtsSyncTriggers(connection)
       }
 
-      public override fun onPostMigrate(connection: g2.a_2) {
+      public override fun onPostMigrate(connection: SupportSQLiteDatabase) {
       }
 
-      public override fun onValidateSchema(connection: g2.a_2): RoomOpenHelper.ValidationResult {
+      public override fun onValidateSchema(connection: SupportSQLiteDatabase): RoomOpenHelper.ValidationResult {
         // Describes the expected table: nine NOT NULL columns, with id as primary key position 1.
-        val _columnsCrashReports: MutableMap<String, d2.a_2> = HashMap<String, d2.a_2>(9)
-        _columnsCrashReports.put("id", d2.a_2(1, 1, "id", "INTEGER",
-            null, true))
-        _columnsCrashReports.put("event_id", d2.a_2(0, 1, "event_id", "TEXT",
-            null, true))
-        _columnsCrashReports.put("report_json", d2.a_2(0, 1, "report_json", "TEXT",
-            null, true))
-        _columnsCrashReports.put("crash_app_version", d2.a_2(0, 1, "crash_app_version", "TEXT",
-            null, true))
-        _columnsCrashReports.put("reporting_url", d2.a_2(0, 1, "reporting_url", "TEXT",
-            null, true))
-        _columnsCrashReports.put("crash_timestamp_ms", d2.a_2(0, 1, "crash_timestamp_ms", "INTEGER",
-            null, true))
-        _columnsCrashReports.put("attempt_count", d2.a_2(0, 1, "attempt_count", "INTEGER",
-            null, true))
-        _columnsCrashReports.put("not_before_ms", d2.a_2(0, 1, "not_before_ms", "INTEGER",
-            null, true))
-        _columnsCrashReports.put("created_at_ms", d2.a_2(0, 1, "created_at_ms", "INTEGER",
-            null, true))
+        val _columnsCrashReports: MutableMap<String, TableInfo.Column> = HashMap<String, TableInfo.Column>(9)
+        _columnsCrashReports.put("id", TableInfo.Column("id", "INTEGER", true, 1, null, 1))
+        _columnsCrashReports.put("event_id", TableInfo.Column("event_id", "TEXT", true, 0, null, 1))
+        _columnsCrashReports.put("report_json", TableInfo.Column("report_json", "TEXT", true, 0, null, 1))
+        _columnsCrashReports.put("crash_app_version", TableInfo.Column("crash_app_version", "TEXT", true, 0, null, 1))
+        _columnsCrashReports.put("reporting_url", TableInfo.Column("reporting_url", "TEXT", true, 0, null, 1))
+        _columnsCrashReports.put("crash_timestamp_ms", TableInfo.Column("crash_timestamp_ms", "INTEGER", true, 0, null, 1))
+        _columnsCrashReports.put("attempt_count", TableInfo.Column("attempt_count", "INTEGER", true, 0, null, 1))
+        _columnsCrashReports.put("not_before_ms", TableInfo.Column("not_before_ms", "INTEGER", true, 0, null, 1))
+        _columnsCrashReports.put("created_at_ms", TableInfo.Column("created_at_ms", "INTEGER", true, 0, null, 1))
         val _foreignKeysCrashReports: Set<Nothing> = HashSet(0)
-        val _indicesCrashReports: MutableSet<d2.d_2> = HashSet<d2.d_2>(1)
-        _indicesCrashReports.add(d2.d_2("index_crash_reports_event_id",
-            listOf("event_id"), listOf("ASC"), true))
-        val _infoCrashReports: d2.e_2 = d2.e_2("crash_reports", _columnsCrashReports,
+        val _indicesCrashReports: MutableSet<TableInfo.Index> = HashSet<TableInfo.Index>(1)
+        _indicesCrashReports.add(TableInfo.Index("index_crash_reports_event_id",
+            true, listOf("event_id"), listOf("ASC")))
+        val _infoCrashReports: TableInfo = TableInfo("crash_reports", _columnsCrashReports,
             _foreignKeysCrashReports, _indicesCrashReports)
-        val _existingCrashReports: d2.e_2 = d2.e_2.a(connection, "crash_reports")
+        val _existingCrashReports: TableInfo = TableInfo.read(connection, "crash_reports")
         // Any difference from the table on disk fails validation, and the message carries both the
         // expected and found descriptions.
         if (!_infoCrashReports.equals(_existingCrashReports)) {
@@ -111,9 +108,9 @@ internal class CrashReportDb_Impl : CrashReportDb() {
         return RoomOpenHelper.ValidationResult(true, null)
       }
     }, "547f3eceacee21c07afe841edb491b6d", "985845ad8db718101749b9b7ff800353")
-    val _sqliteConfig: g2.b_2 = g2.b_2(config.context,
+    val _sqliteConfig: SupportSQLiteOpenHelper.Configuration = SupportSQLiteOpenHelper.Configuration(config.context,
         config.name, _openCallback, false, false)
-    return config.sqliteOpenHelperFactory.b(_sqliteConfig)
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig)
   }
 
   protected override fun createInvalidationTracker(): InvalidationTracker {
@@ -126,19 +123,19 @@ internal class CrashReportDb_Impl : CrashReportDb() {
   public override fun clearAllTables() {
     // Clearing is rejected on the main thread.
     super.assertNotMainThread()
-    val _db: g2.a_2 = super.openHelper.writableDatabase
+    val _db: SupportSQLiteDatabase = super.openHelper.writableDatabase
     try {
       super.beginTransaction()
-      _db.L("DELETE FROM `crash_reports`")
+      _db.execSQL("DELETE FROM `crash_reports`")
       super.setTransactionSuccessful()
     } finally {
       // Ending the transaction in finally means a failed DELETE still closes it. VACUUM comes
       // after, since SQLite refuses VACUUM inside a transaction.
       super.endTransaction()
       // The cursor is closed at once; only the checkpoint's side effect is wanted.
-      _db.c0("PRAGMA wal_checkpoint(FULL)").close()
-      if (!_db.f0()) {
-        _db.L("VACUUM")
+      _db.query("PRAGMA wal_checkpoint(FULL)").close()
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM")
       }
     }
   }
@@ -150,16 +147,16 @@ internal class CrashReportDb_Impl : CrashReportDb() {
     return _typeConvertersMap
   }
 
-  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out c2.a_2>> {
-    val _autoMigrationSpecsSet: MutableSet<Class<out c2.a_2>> = mutableSetOf<Class<out
-        c2.a_2>>()
+  public override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> {
+    val _autoMigrationSpecsSet: MutableSet<Class<out AutoMigrationSpec>> = mutableSetOf<Class<out
+        AutoMigrationSpec>>()
     return _autoMigrationSpecsSet
   }
 
-  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out c2.a_2>, c2.a_2>):
-      List<c2.b_2> {
+  public override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>):
+      List<Migration> {
     // No auto-migrations exist at version 1.
-    val _autoMigrations: MutableList<c2.b_2> = mutableListOf()
+    val _autoMigrations: MutableList<Migration> = mutableListOf()
     return _autoMigrations
   }
 

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import uj.a_2;
+import kotlin.coroutines.Continuation;
 
 public interface ReportDao {
    /**
@@ -16,8 +16,8 @@ public interface ReportDao {
     */
    long insertReport(@NotNull CrashReportEntity report);
 
-   @Nullable
-   Object getSummaries(@NotNull a_2<? super List<PendingEventRow>> continuation);
+   @NotNull
+   Object getSummaries(@NotNull Continuation<? super List<PendingEventRow>> continuation);
 
    int count();
 
@@ -28,21 +28,21 @@ public interface ReportDao {
    void deleteOldest(int count);
 
    @Nullable
-   Object updateNotBefore(long id, long notBeforeMs, @NotNull a_2<? super Unit> continuation);
+   Object updateNotBefore(long id, long notBeforeMs, @NotNull Continuation<? super Unit> continuation);
 
    @Nullable
-   Object incrementAttemptCount(long id, @NotNull a_2<? super Unit> continuation);
+   Object incrementAttemptCount(long id, @NotNull Continuation<? super Unit> continuation);
 
    @Nullable
-   Object getById(long id, @NotNull a_2<? super CrashReportEntity> continuation);
+   Object getById(long id, @NotNull Continuation<? super CrashReportEntity> continuation);
 
    @Nullable
-   Object deleteById(long id, @NotNull a_2<? super Unit> continuation);
+   Object deleteById(long id, @NotNull Continuation<? super Unit> continuation);
 
    /**
     * A row is removed when it is older than createdBeforeMs or its attempt_count has reached
     * maxAttemptCount, inclusive.
     */
-   @Nullable
-   Object deleteExpired(long createdBeforeMs, int maxAttemptCount, @NotNull a_2<? super Integer> continuation);
+   @NotNull
+   Object deleteExpired(long createdBeforeMs, int maxAttemptCount, @NotNull Continuation<? super Integer> continuation);
 }

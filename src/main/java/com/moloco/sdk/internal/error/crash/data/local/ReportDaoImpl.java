@@ -16,7 +16,11 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 
-import uj.a_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+import kotlin.coroutines.Continuation;
 
 /**
  * insertReport, count and deleteOldest run on the caller's thread and assert that no suspending
@@ -35,7 +39,7 @@ public final class ReportDaoImpl implements ReportDao {
       this.database = database;
       this.insertAdapter = new EntityInsertionAdapter(database) {
          @Override
-         public void bind(g2.g statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             bind(statement, (CrashReportEntity) entity);
          }
 
@@ -47,38 +51,38 @@ public final class ReportDaoImpl implements ReportDao {
             return "INSERT OR IGNORE INTO `crash_reports` (`id`,`event_id`,`report_json`,`crash_app_version`,`reporting_url`,`crash_timestamp_ms`,`attempt_count`,`not_before_ms`,`created_at_ms`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?)";
          }
 
-         public void bind(g2.g statement, CrashReportEntity entity) {
+         public void bind(SupportSQLiteStatement statement, CrashReportEntity entity) {
             // Positions 1 to 9 must follow the column order in createQuery. Reordering either side
             // writes values into the wrong columns.
-            statement.B(1, entity.getId());
+            statement.bindLong(1, entity.getId());
             if (entity.getEventId() == null) {
-               statement.G(2);
+               statement.bindNull(2);
             } else {
-               statement.y(2, entity.getEventId());
+               statement.bindString(2, entity.getEventId());
             }
 
             if (entity.getReportJson() == null) {
-               statement.G(3);
+               statement.bindNull(3);
             } else {
-               statement.y(3, entity.getReportJson());
+               statement.bindString(3, entity.getReportJson());
             }
 
             if (entity.getCrashAppVersion() == null) {
-               statement.G(4);
+               statement.bindNull(4);
             } else {
-               statement.y(4, entity.getCrashAppVersion());
+               statement.bindString(4, entity.getCrashAppVersion());
             }
 
             if (entity.getReportingUrl() == null) {
-               statement.G(5);
+               statement.bindNull(5);
             } else {
-               statement.y(5, entity.getReportingUrl());
+               statement.bindString(5, entity.getReportingUrl());
             }
 
-            statement.B(6, entity.getCrashTimestampMs());
-            statement.B(7, entity.getAttemptCount());
-            statement.B(8, entity.getNotBeforeMs());
-            statement.B(9, entity.getCreatedAtMs());
+            statement.bindLong(6, entity.getCrashTimestampMs());
+            statement.bindLong(7, entity.getAttemptCount());
+            statement.bindLong(8, entity.getNotBeforeMs());
+            statement.bindLong(9, entity.getCreatedAtMs());
          }
       };
 
@@ -137,15 +141,15 @@ public final class ReportDaoImpl implements ReportDao {
    }
 
    @Override
-   public Object getSummaries(a_2<? super List<PendingEventRow>> continuation) {
+   public Object getSummaries(Continuation<? super List<PendingEventRow>> continuation) {
       // Rows come oldest first, the same order deleteOldest removes them in. The query takes no
       // bind arguments.
-      RoomSQLiteQuery statement = RoomSQLiteQuery.a(0, "SELECT id, event_id, not_before_ms FROM crash_reports ORDER BY created_at_ms ASC");
+      RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT id, event_id, not_before_ms FROM crash_reports ORDER BY created_at_ms ASC", 0);
       CancellationSignal cancellationSignal = new CancellationSignal();
-      return CoroutinesRoom.b(this.database, cancellationSignal, new Callable<List<PendingEventRow>>() {
+      return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<List<PendingEventRow>>() {
          @Override
          public List<PendingEventRow> call() throws Exception {
-            Cursor cursor = r4.a_2.I(database, statement, false);
+            Cursor cursor = DBUtil.query(database, statement, false);
 
             List<PendingEventRow> result;
             try {
@@ -179,9 +183,9 @@ public final class ReportDaoImpl implements ReportDao {
    public int count() {
       // COUNT(*) returns one row even for an empty table. The 0 fallback below covers only a
       // cursor with no row.
-      RoomSQLiteQuery statement = RoomSQLiteQuery.a(0, "SELECT COUNT(*) FROM crash_reports");
+      RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM crash_reports", 0);
       this.database.assertNotSuspendingTransaction();
-      Cursor cursor = r4.a_2.I(this.database, statement, false);
+      Cursor cursor = DBUtil.query(this.database, statement, false);
 
       int countValue;
       label43:
@@ -204,12 +208,12 @@ public final class ReportDaoImpl implements ReportDao {
    public void deleteOldest(int count) {
       this.database.assertNotSuspendingTransaction();
       // The shared statement is released in finally so it can be reused after a failure.
-      g2.g statement = this.deleteOldestStatement.acquire();
-      statement.B(1, count);
+      SupportSQLiteStatement statement = this.deleteOldestStatement.acquire();
+      statement.bindLong(1, count);
       this.database.beginTransaction();
 
       try {
-         statement.v();
+         statement.executeUpdateDelete();
          this.database.setTransactionSuccessful();
       } finally {
          this.database.endTransaction();
@@ -218,17 +222,17 @@ public final class ReportDaoImpl implements ReportDao {
    }
 
    @Override
-   public Object incrementAttemptCount(long id, a_2<? super Unit> continuation) {
-      return CoroutinesRoom.c(this.database, new Callable<Unit>() {
+   public Object incrementAttemptCount(long id, Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() throws Exception {
-            g2.g statement = incrementAttemptStatement.acquire();
-            statement.B(1, id);
+            SupportSQLiteStatement statement = incrementAttemptStatement.acquire();
+            statement.bindLong(1, id);
             database.beginTransaction();
 
             Unit result;
             try {
-               statement.v();
+               statement.executeUpdateDelete();
                database.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
@@ -242,20 +246,20 @@ public final class ReportDaoImpl implements ReportDao {
    }
 
    @Override
-   public Object updateNotBefore(long id, long notBeforeMsValue, a_2<? super Unit> continuation) {
-      return CoroutinesRoom.c(this.database, new Callable<Unit>() {
+   public Object updateNotBefore(long id, long notBeforeMsValue, Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() throws Exception {
-            g2.g statement = updateNotBeforeStatement.acquire();
+            SupportSQLiteStatement statement = updateNotBeforeStatement.acquire();
             // The bind order follows the SQL, with not_before_ms first and id second. This is the
             // reverse of the method's argument order.
-            statement.B(1, notBeforeMsValue);
-            statement.B(2, id);
+            statement.bindLong(1, notBeforeMsValue);
+            statement.bindLong(2, id);
             database.beginTransaction();
 
             Unit result;
             try {
-               statement.v();
+               statement.executeUpdateDelete();
                database.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
@@ -269,26 +273,26 @@ public final class ReportDaoImpl implements ReportDao {
    }
 
    @Override
-   public Object getById(long id, a_2<? super CrashReportEntity> continuation) {
-      RoomSQLiteQuery statement = RoomSQLiteQuery.a(1, "SELECT * FROM crash_reports WHERE id = ?");
-      statement.B(1, id);
+   public Object getById(long id, Continuation<? super CrashReportEntity> continuation) {
+      RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM crash_reports WHERE id = ?", 1);
+      statement.bindLong(1, id);
       CancellationSignal cancellationSignal = new CancellationSignal();
-      return CoroutinesRoom.b(this.database, cancellationSignal, new Callable<CrashReportEntity>() {
+      return CoroutinesRoom.execute(this.database, false, cancellationSignal, new Callable<CrashReportEntity>() {
          @Override
          public CrashReportEntity call() throws Exception {
-            Cursor cursor = r4.a_2.I(database, statement, false);
+            Cursor cursor = DBUtil.query(database, statement, false);
 
             CrashReportEntity result;
             try {
-               int idIndex = nl.a_2.Y(cursor, "id");
-               int eventIdIndex = nl.a_2.Y(cursor, "event_id");
-               int reportJsonIndex = nl.a_2.Y(cursor, "report_json");
-               int crashAppVersionIndex = nl.a_2.Y(cursor, "crash_app_version");
-               int reportingUrlIndex = nl.a_2.Y(cursor, "reporting_url");
-               int crashTimestampMsIndex = nl.a_2.Y(cursor, "crash_timestamp_ms");
-               int attemptCountIndex = nl.a_2.Y(cursor, "attempt_count");
-               int notBeforeMsIndex = nl.a_2.Y(cursor, "not_before_ms");
-               int createdAtMsIndex = nl.a_2.Y(cursor, "created_at_ms");
+               int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+               int eventIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "event_id");
+               int reportJsonIndex = CursorUtil.getColumnIndexOrThrow(cursor, "report_json");
+               int crashAppVersionIndex = CursorUtil.getColumnIndexOrThrow(cursor, "crash_app_version");
+               int reportingUrlIndex = CursorUtil.getColumnIndexOrThrow(cursor, "reporting_url");
+               int crashTimestampMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "crash_timestamp_ms");
+               int attemptCountIndex = CursorUtil.getColumnIndexOrThrow(cursor, "attempt_count");
+               int notBeforeMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "not_before_ms");
+               int createdAtMsIndex = CursorUtil.getColumnIndexOrThrow(cursor, "created_at_ms");
                // Stays null when no row has this id, so a missing report reaches the caller as
                // null.
                result = null;
@@ -315,17 +319,17 @@ public final class ReportDaoImpl implements ReportDao {
    }
 
    @Override
-   public Object deleteById(long id, a_2<? super Unit> continuation) {
-      return CoroutinesRoom.c(this.database, new Callable<Unit>() {
+   public Object deleteById(long id, Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Unit>() {
          @Override
          public Unit call() throws Exception {
-            g2.g statement = deleteByIdStatement.acquire();
-            statement.B(1, id);
+            SupportSQLiteStatement statement = deleteByIdStatement.acquire();
+            statement.bindLong(1, id);
             database.beginTransaction();
 
             Unit result;
             try {
-               statement.v();
+               statement.executeUpdateDelete();
                database.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
@@ -339,21 +343,21 @@ public final class ReportDaoImpl implements ReportDao {
    }
 
    @Override
-   public Object deleteExpired(long createdBeforeMsValue, int maxAttemptCountValue, a_2<? super Integer> continuation) {
-      return CoroutinesRoom.c(this.database, new Callable<Integer>() {
+   public Object deleteExpired(long createdBeforeMsValue, int maxAttemptCountValue, Continuation<? super Integer> continuation) {
+      return CoroutinesRoom.execute(this.database, true, new Callable<Integer>() {
          @Override
          public Integer call() throws Exception {
-            g2.g statement = deleteExpiredStatement.acquire();
+            SupportSQLiteStatement statement = deleteExpiredStatement.acquire();
             // createdBefore is bound at position 1 and the attempt limit at position 2, matching
             // the WHERE clause.
-            statement.B(1, createdBeforeMsValue);
-            statement.B(2, maxAttemptCountValue);
+            statement.bindLong(1, createdBeforeMsValue);
+            statement.bindLong(2, maxAttemptCountValue);
             database.beginTransaction();
 
             int result;
             try {
                // This value is what deleteExpired returns to its caller.
-               result = statement.v();
+               result = statement.executeUpdateDelete();
                database.setTransactionSuccessful();
             } finally {
                database.endTransaction();

@@ -13,6 +13,6 @@ public interface CrashNetworkClient {
      * Suspending call: returns the NetworkResponse directly, or the suspension marker and resumes
      * the continuation later.
      */
-    @Nullable
+    @NotNull
     Object postReport(@NotNull String endpoint, @NotNull byte[] gzippedPayload, @NotNull Continuation<? super NetworkResponse> continuation);
 }

@@ -56,21 +56,21 @@ internal class CrashReportNetworkDataSourceImpl(
             throw e
         } catch (e: Exception) {
             MolocoLogger.error(TAG, "Crash report POST failed", e)
-            NetworkResponse.Failure
+            NetworkResponse.Failure.INSTANCE
         }
     }
 
     private fun handleResponse(response: HttpResponse): NetworkResponse {
         val status = response.status.value
         return when {
-            status in 200..299 -> NetworkResponse.Success
+            status in 200..299 -> NetworkResponse.Success.INSTANCE
             // Checked before the 4xx range, so 429 maps to RetryAfter and not HttpError2; 5xx and
             // any other status fall to Failure.
             status == TOO_MANY_REQUESTS -> NetworkResponse.RetryAfter(
-                millisFromHeader = parseRetryAfter(response.headers[HttpHeaders.RetryAfter]),
+                parseRetryAfter(response.headers[HttpHeaders.RetryAfter]),
             )
             status in 400..499 -> NetworkResponse.HttpError2(status)
-            else -> NetworkResponse.Failure
+            else -> NetworkResponse.Failure.INSTANCE
         }
     }
 

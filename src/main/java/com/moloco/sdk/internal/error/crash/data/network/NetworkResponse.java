@@ -6,7 +6,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Result of posting a crash report.
  */
-public interface NetworkResponse {
+public sealed interface NetworkResponse {
 
     /**
      * Stateless outcomes are singletons, so callers share INSTANCE rather than creating new
@@ -49,14 +49,14 @@ public interface NetworkResponse {
     /**
      * Carries a status code.
      */
-    public static final class HttpError implements NetworkResponse {
+    public static final class HttpError2 implements NetworkResponse {
         public static final int VERSION = 0;
         public final int code;
 
         /**
          * The code is stored as given; no range is checked here.
          */
-        public HttpError(int code) {
+        public HttpError2(int code) {
             this.code = code;
         }
 
