@@ -3,13 +3,13 @@ package com.drabenex.xmediator.core.utils.logging
 /**
  * Auxiliary log classification entity to be used in Logger layer exclusively.
  *
- * @param marker contains the category name attached to the log.
+ * @param value contains the category name attached to the log.
  */
 @JvmInline
-value class Category internal constructor(val marker: String) {
+value class Category internal constructor(val value: String) {
 
     /**
-     * Equality is by marker, so equal strings mean the same category; the internal constructor
+     * Equality is by value, so equal strings mean the same category; the internal constructor
      * leaves only default to outside callers.
      */
     companion object {

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  *
  * Note that this Queue implementations has a maximum size and will automatically remove first [peek] the oldest added items added [add].
  */
-internal class LruList<T>(
+class LruList<T>(
     val capacity: Int,
     private val delegate: Queue<T> = ConcurrentLinkedQueue()
 ) : Queue<T> {

@@ -2,6 +2,7 @@ package com.drabenex.xmediator.core.utils.logging.service
 
 import android.content.Context
 import android.os.Build
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.Level
 
 private fun getDeviceCountry(context: Context): String {
@@ -33,4 +34,20 @@ private fun Level.toRfcCode(): String {
     // For example, WARN gives 4 + 8 = "12", while DEBUG and NONE both fall back to 7 and give
     // "15".
     return (severity + 8).toString()
+}
+
+/**
+ * Fills a logger's pattern: {timestamp}, {level}, {priority}, {category} and {message} are
+ * replaced, any other text is kept.
+ */
+internal class LogsFormatterService {
+    suspend fun init() = Unit
+
+    fun format(pattern: String, timestamp: Long?, level: Level, category: Category, message: String): String =
+        pattern
+            .replace("{timestamp}", (timestamp ?: System.currentTimeMillis()).toString())
+            .replace("{level}", level.toReadableName())
+            .replace("{priority}", level.toRfcCode())
+            .replace("{category}", category.value)
+            .replace("{message}", message)
 }
