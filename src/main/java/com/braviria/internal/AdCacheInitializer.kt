@@ -57,7 +57,7 @@ internal class AdCacheInitializer(
             if (!cacheDir.exists() && !cacheDir.mkdirs()) throw NoSuchFileException(cacheDir, reason = "Couldn't create directory for: $adKey.")
             // Prefetched resources are copied into this ad's directory only when they exist. A
             // failed copy aborts the whole caching.
-            if (cacheManager.prefetchDir.exists() && !FileUtils.copy(cacheManager.prefetchDir, cacheDir)) {
+            if (cacheManager.prefetchDir.exists() && !FileUtils.copyDirectory(cacheManager.prefetchDir, cacheDir)) {
                 throw NoSuchFileException(cacheManager.prefetchDir, reason = "Couldn't copy prefetch resources for: $adKey")
             }
             val dataFile = File(cacheDir, "data.json")

@@ -12,7 +12,7 @@ internal class AdErrorReporter(
         // The url is taken only from an AdRequestError and overrides any url in requestParams. For
         // other error types it is null.
         val params = requestParams.copy(
-            url = (error as? AdRequestError)?.url,
+            url = (error as? FileDownloadException)?.url,
         )
 
         // Values must be non-null, so optional fields are added only when present and are never

@@ -31,7 +31,7 @@ internal class AdLossReporter(
             // A malformed URL throws here, after ad_loss was tracked. Losses later in the list are
             // then skipped.
             val action = RequestBuilders.createCustomUrlAction(URL(replacedUrl)) {
-                applyLossResult(loss = loss, request = it)
+                applyLossResult(loss = loss, request = this)
             }
 
             val sendingQueue = adsStorage.sendingQueue

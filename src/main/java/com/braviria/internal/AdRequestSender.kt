@@ -22,7 +22,7 @@ internal class AdRequestSender(private val request: AdRequest?, private val adSo
         val mediationNetwork = request?.mediationNetwork ?: AdSystem.APP
 
         return CachedAd(adConfig.restClient.executeWithDefaults(
-            RequestBuilders.createAdConfigAction(mediationNetwork, adSource) { w -> fillRequestParams(request, w) }
+            RequestBuilders.createAdConfigAction(mediationNetwork, adSource) { fillRequestParams(request, this) }
         ).readJson())
     }
 

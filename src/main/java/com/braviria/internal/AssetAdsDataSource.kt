@@ -1,9 +1,11 @@
 package com.braviria.internal
 
 import android.content.res.AssetManager
+import java.io.File
+import javax.inject.Provider
 
 internal class AssetAdsDataSource(
-    defaultAdsDir: DefaultAdsDir,
+    defaultAdsDir: Provider<File>,
     eventTracker: EventTracker,
     assetManager: AssetManager,
     fileLoader: FileDownloader,
@@ -12,8 +14,4 @@ internal class AssetAdsDataSource(
     val eventTracker = eventTracker
     val assetManager = assetManager
     val fileLoader = fileLoader
-    /**
-     * Every instance shares the one FallbackAdsSource rather than receiving its own.
-     */
-    val fallbackSource = FallbackAdsSource
 }

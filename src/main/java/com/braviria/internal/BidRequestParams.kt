@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 
 /**
  * Puts the bid id and OMID flag under fixed keys. The config flag always starts as false.
@@ -17,5 +18,5 @@ internal class BidRequestParams(bidId: String, isOmidIntegrated: Boolean) {
         flag = false
     }
 
-    val fragmentClass: Class<out AdsFragment> = AdsFragment::class.java
+    val fragmentClass: Class<out Fragment> = AdsFragment::class.java
 }

@@ -3,13 +3,16 @@ package com.braviria.internal;
 import com.android.billingclient.api.BillingConfigResponseListener;
 import com.android.billingclient.api.GetBillingConfigParams;
 
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+
 import java.lang.reflect.Proxy;
 
 public final class BillingConfigFetcher implements Runnable {
    public final BillingConnector billingClient;
-   public final uj.d_2 continuation;
+   public final Continuation continuation;
 
-   public BillingConfigFetcher(BillingConnector billingClient, uj.d_2 continuation) {
+   public BillingConfigFetcher(BillingConnector billingClient, Continuation continuation) {
       this.billingClient = billingClient;
       this.continuation = continuation;
    }
@@ -25,10 +28,10 @@ public final class BillingConfigFetcher implements Runnable {
          args[0] = builder.getClass().getMethod("build").invoke(builder);
          args[1] = Proxy.newProxyInstance(BillingConfigListenerProxy.class.getClassLoader(), new Class[]{BillingConfigResponseListener.class}, new BillingConfigListenerProxy(new SessionResultCallback(this.continuation)));
          // On success the result arrives later through the proxied listener, not from this call.
-         this.billingClient.billingClient.getClass().getMethod("getBillingConfigAsync", GetBillingConfigParams.class, BillingConfigResponseListener.class).invoke(this.billingClient.billingClient, args);
+         this.billingClient.getBillingClient().getClass().getMethod("getBillingConfigAsync", GetBillingConfigParams.class, BillingConfigResponseListener.class).invoke(this.billingClient.getBillingClient(), args);
       } catch (Exception exception) {
          // The continuation is resumed here only when an exception was caught.
-         this.continuation.resumeWith(kotlin.b_2.a(exception));
+         this.continuation.resumeWith(ResultKt.createFailure(exception));
       }
    }
 }

@@ -4,7 +4,7 @@ import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method
 
 internal class BillingConfigListenerProxy(
-    private val listener: BillingConfigResponseListener,
+    private val listener: SessionResultCallback,
 ) : InvocationHandler {
 
     /**
@@ -13,9 +13,9 @@ internal class BillingConfigListenerProxy(
     override fun invoke(proxy: Any?, method: Method?, args: Array<Any?>?): Any {
         if (method?.name == "onBillingConfigResponse" && args?.isNotEmpty() == true) {
             try {
-                val billingResult = BillingResult(args[0])
+                val billingResult = BillingResult2(args[0]!!)
                 // A missing second argument reaches the listener as a null config.
-                val billingConfig = args.getOrNull(1)?.let(::BillingConfig)
+                val billingConfig = args.getOrNull(1)?.let(::CountryCodeReader)
                 listener.invoke(billingResult, billingConfig)
             } catch (e: Exception) {
                 ErrorReporter.CORE.error(e) { "Couldn't handle BillingConfigResponseListenerProxy result" }

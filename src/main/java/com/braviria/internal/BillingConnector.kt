@@ -12,9 +12,9 @@ internal class BillingConnector(context: Context) {
     /**
      * Holds the latest setup result code, whether it came from the callback or the failure path.
      */
-    private var responseCode = 0
-    private val pendingTasks = arrayListOf<Runnable>()
-    private val billingClient: Any
+    var responseCode = 0
+    val pendingTasks = arrayListOf<Runnable>()
+    val billingClient: Any
 
     /**
      * The builder is reached by method name through reflection; a missing method throws from init,
@@ -49,9 +49,9 @@ internal class BillingConnector(context: Context) {
         // The proxy implements PurchasesUpdatedListener; ConfigFlowCollector receives every
         // listener call.
         val proxyInstance = Proxy.newProxyInstance(
-            ConfigFlowCollector::class.java.classLoader,
+            UnitInvocationHandler::class.java.classLoader,
             arrayOf(PurchasesUpdatedListener::class.java),
-            ConfigFlowCollector()
+            UnitInvocationHandler()
         )
 
         builderInstance

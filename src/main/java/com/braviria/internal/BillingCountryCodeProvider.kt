@@ -75,7 +75,7 @@ internal class BillingCountryCodeProvider(context: Context) {
     private suspend fun awaitCountryCode(
         client: BillingConnector,
     ): String? =
-        suspendCoroutine { continuation ->
+        suspendCoroutine<CallbackResult?> { continuation ->
             val task = BillingConfigFetcher(client, continuation)
             // A ready client runs the fetch at once; otherwise the fetch is queued until the
             // connection is started.

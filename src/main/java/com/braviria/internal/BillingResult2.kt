@@ -3,7 +3,7 @@ package com.braviria.internal
 /**
  * Reads a billing library result through reflection.
  */
-internal class BillingResultWrapper {
+internal class BillingResult2 {
     @JvmField
     val responseCode: Int
 

@@ -13,7 +13,7 @@ internal class BillingStateListenerProxy(private val listener: (BillingResult2) 
         if (method?.name == "onBillingSetupFinished") {
             if (args != null && args.isNotEmpty()) {
                 try {
-                    val billingResult: BillingResult2 = BillingResult2(args[0])
+                    val billingResult: BillingResult2 = BillingResult2(args[0]!!)
 
                     listener(billingResult)
                 } catch (e: Exception) {

@@ -46,10 +46,10 @@ internal class FileDownloadLambda(
                     // The file's absence after the download is treated as the failure, whether or
                     // not the loader threw.
                     file.exists() -> {
-                        val prefetchDir = cacheManager.getPrefetchDir()
+                        val prefetchDir = cacheManager.prefetchDir
                         // Cacheable assets are also kept in the prefetch directory
                         File(prefetchDir, asset.name).takeIf { asset.isCacheable && !it.exists() }?.also {
-                            copyToDirectory(file, cacheManager.getPrefetchDir())
+                            FileUtils.copyFile(file, it)
                         }
                     }
                     else -> throw FileDownloadException(url.toString(), NoSuchFileException(file, null, "Couldn't download file: $url"))

@@ -8,6 +8,7 @@ import io.ktor.client.plugins.HttpRequestRetry
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.HttpTimeoutConfig
 import java.io.File
+import javax.inject.Provider
 
 /**
  * Factory for creating and configuring HTTP client instances.
@@ -28,8 +29,8 @@ internal object HttpClientFactory {
         eventTracker: EventTracker,
         assetsManger: AssetManager,
         fileLoader: FileDownloader,
-    ): ConnectionHelper = ConnectionHelper(
-        { defaultAdsDir },
+    ): AssetAdsDataSource = AssetAdsDataSource(
+        Provider { defaultAdsDir },
         eventTracker,
         assetsManger,
         fileLoader,

@@ -4,6 +4,7 @@ import android.util.Log
 import com.braviria.internal.logger.Level
 import com.braviria.internal.logger.Tag
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 
 /**
  * Holds log records and sends them as one debug action through sendingQueue when flushed.
@@ -67,7 +68,7 @@ internal class LogBuffer(
         }
         if (entries.isNotEmpty()) {
             val action = RequestBuilders.createDebugAction(entries)
-            sendingQueue.send(action)
+            sendingQueue.launch { sendingQueue.addMessage(action) }
         }
     }
 

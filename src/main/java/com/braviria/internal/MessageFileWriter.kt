@@ -21,7 +21,7 @@ internal class MessageFileWriter(
             try {
                 // find a name for new file
                 newFile = File(initialStore.cacheDir.value, name)
-                while (newFile.exists()) {
+                while (newFile!!.exists()) {
                     // Collisions append digits, so an existing "1000" gives "10001".
                     name += "1"
                     newFile = File(initialStore.cacheDir.value, name)
@@ -46,7 +46,7 @@ internal class MessageFileWriter(
 
                 return name
             } catch (e: Exception) {
-                ErrorReporter.NETWORK.report(e, WriteFileErrorMessage)
+                ErrorReporter.NETWORK.report(e) { "Couldn't write message" }
                 // On any failure both candidate files are removed, and the method falls through to
                 // return null.
                 if (newFile != null) {

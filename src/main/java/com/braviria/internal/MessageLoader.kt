@@ -25,8 +25,8 @@ internal suspend fun FileStore.loadMessage(messageId: String): ServerMessage? =
                 file.readBytes()
             } catch (reportable: Exception) {
                 ErrorReporter.CORE.report(
-                    exception = reportable,
-                    message = WriteBytesErrorMessage,
+                    reportable,
+                    WriteBytesErrorMessage,
                 )
                 ByteArray(0)
             }
@@ -57,8 +57,8 @@ internal suspend fun FileStore.loadMessage(messageId: String): ServerMessage? =
         } catch (e: Exception) {
             // Every failure, including a missing file, is reported and yields null.
             ErrorReporter.NETWORK.report(
-                exception = e,
-                message = StorageReadErrorMessage,
+                e,
+                StorageReadErrorMessage,
             )
             null
         }

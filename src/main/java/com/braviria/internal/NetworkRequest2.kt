@@ -77,8 +77,8 @@ internal class NetworkRequest2 {
         this.failedAttempts = json.getInt("failedAttempts")
         this.lastSendTime = json.optLong("lastSendTime")
         this.acceptsAnyStatusCode = json.optBoolean("acceptsAnyStatusCode", false)
-        this.getParams = json.getJSONObject("getParams").toMap()
-        this.postParams = json.getJSONObject("postParams").toMap()
+        this.getParams = LinkedHashMap(json.getJSONObject("getParams").toMap())
+        this.postParams = LinkedHashMap(json.getJSONObject("postParams").toMap())
         // An absent key leaves these null. The 30000 and 600000 fallbacks apply only when the key
         // is present but not a number.
         this.timeout = if (json.has("timeout")) json.optLong("timeout", 30000L) else null

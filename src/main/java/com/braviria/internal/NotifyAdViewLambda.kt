@@ -19,11 +19,11 @@ internal class NotifyAdViewLambda(
             try {
                 val bannerAd = ads.repository
 
-                    // The work runs on AppExecutors.mainDispatcher; invoke resumes on the caller's
+                    // The work runs on AppExecutors.ioDispatcher; invoke resumes on the caller's
                     // dispatcher afterwards.
-                    withContext(AppExecutors.mainDispatcher.value) {
+                    withContext(AppExecutors.ioDispatcher.value) {
 
-                        AdStartSignalAction(payload = adEventParams, event = bidId, client = bannerAd)
+                        AdStartSignalAction(adEventParams, bidId, bannerAd).run()
 
                     }
 

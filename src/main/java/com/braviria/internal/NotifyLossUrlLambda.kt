@@ -22,7 +22,6 @@ internal class NotifyLossUrlLambda(
             withContext(AppExecutors.ioDispatcher.value) {
                 AdLossReporter(adsRepository, url, payload, lossUrls, advert).run()
             }
-            )
         } catch (e: Exception) {
             ErrorReporter.ADS.error(e) { notifyLossUrlErrorMessage() }
         }

@@ -47,7 +47,7 @@ internal class PayloadBuilder(
         }
 
         suspend fun collectPayloadData(): Map<String, Any?> {
-            val deviceCountryGms = deviceInfo.googleStore.countryGms()
+            val deviceCountryGms = deviceInfo.googleStore.fetchCountryCode()
 
             val payload = mutableMapOf<String, Any?>()
 
@@ -239,7 +239,7 @@ internal class PayloadBuilder(
                         *listOf(
                         "idAppUser" to (userInfo.resolveUserId() ?: ""),
                         "appUserEmail" to (userInfo.userEmail ?: ""),
-                        "idAppUserMyGames" to (userInfo.myGamesUserId ?: ""),
+                        "idAppUserMyGames" to (userInfo.myGamesUserId() ?: ""),
                         "appUserGender" to userInfo.userGender.id,
                         "appUserAge" to userInfo.userAge,
                         "deviceMrgsId" to (uniqueDeviceIdentifier?.id ?: ""),
@@ -267,33 +267,33 @@ internal class PayloadBuilder(
 
             request.postParams.put("conf", builder.config.run {
             JSONObject().apply {
-                put("debugEnabled", isDebugEnabled)
+                put("debugEnabled", isDebugEnabled())
                 // Each default applies only when remoteConfig or that single field is null.
-                put("debugRemoteEnabled", remoteConfig?.debugRemoteEnabled ?: false)
-                put("apiHost", apiHost)
-                put("apiUrlPrefix", apiUrlPrefix)
-                put("sessionTimeout", sessionTimeout)
-                put("prefetchTimeout", prefetchTimeout)
-                put("backgroundUrlTimeout", remoteConfig?.backgroundUrlTimeout ?: 60_000L)
-                put("eventsTimeout", remoteConfig?.eventsTimeout ?: 60_000L)
-                put("eventsMaxRetries", remoteConfig?.eventsMaxRetries ?: 100)
-                put("eventsRetryTimeout", remoteConfig?.eventsRetryTimeout ?: 120_000L)
-                put("eventsBackgroundUrlErrorsEnabled", remoteConfig?.eventsBackgroundUrlErrorsEnabled ?: false)
-                put("eventsErrorServerCallEnabled", remoteConfig?.eventsErrorServerCallEnabled ?: false)
-                put("eventsIsViewEnabled", remoteConfig?.eventsIsViewEnabled ?: false)
-                put("eventsTemplateReadyTimeout", eventsTemplateReadyTimeout)
-                put("prefetchFileRequestRetries", remoteConfig?.prefetchFileRequestRetries ?: 2)
-                put("prefetchFileRequestTimeout", remoteConfig?.prefetchFileRequestTimeout ?: 60_000L)
-                put("adCacheFileRequestRetries", remoteConfig?.adCacheFileRequestRetries ?: 4)
-                put("adCacheFileRequestTimeout", remoteConfig?.adCacheFileRequestTimeout ?: 120_000L)
-                put("omidPartnerName", remoteConfig?.omidPartnerName ?: "Braviria")
-                put("omidPartnerVersion", remoteConfig?.omidPartnerVersion ?: "1.5.0")
-                val extra = remoteConfig?.extraConfig ?: JSONObject()
+                put("debugRemoteEnabled", remoteConfig?.debugRemoteEnabled?.value ?: false)
+                put("apiHost", getApiHost())
+                put("apiUrlPrefix", getApiUrlPrefix())
+                put("sessionTimeout", getSessionTimeout())
+                put("prefetchTimeout", getPrefetchTimeout())
+                put("backgroundUrlTimeout", remoteConfig?.backgroundUrlTimeout?.value ?: 60_000L)
+                put("eventsTimeout", remoteConfig?.eventsTimeout?.value ?: 60_000L)
+                put("eventsMaxRetries", remoteConfig?.eventsMaxRetries?.value ?: 100)
+                put("eventsRetryTimeout", remoteConfig?.eventsRetryTimeout?.value ?: 120_000L)
+                put("eventsBackgroundUrlErrorsEnabled", remoteConfig?.eventsBackgroundUrlErrorsEnabled?.value ?: false)
+                put("eventsErrorServerCallEnabled", remoteConfig?.eventsErrorServerCallEnabled?.value ?: false)
+                put("eventsIsViewEnabled", remoteConfig?.eventsIsViewEnabled?.value ?: false)
+                put("eventsTemplateReadyTimeout", remoteConfig?.eventsTemplateReadyTimeout?.value ?: 5000L)
+                put("prefetchFileRequestRetries", remoteConfig?.prefetchFileRequestRetries?.value ?: 2)
+                put("prefetchFileRequestTimeout", remoteConfig?.prefetchFileRequestTimeout?.value ?: 60_000L)
+                put("adCacheFileRequestRetries", remoteConfig?.adCacheFileRequestRetries?.value ?: 4)
+                put("adCacheFileRequestTimeout", remoteConfig?.adCacheFileRequestTimeout?.value ?: 120_000L)
+                put("omidPartnerName", remoteConfig?.omidPartnerName?.value ?: "Braviria")
+                put("omidPartnerVersion", remoteConfig?.omidPartnerVersion?.value ?: "1.5.0")
+                val extra = remoteConfig?.extraConfig?.value ?: JSONObject()
                 // Extra keys are copied after the fixed keys, and JSONObject.put replaces an
                 // existing name, so a remote extra key such as "apiHost" overrides the value set
                 // above.
                 extra.keys().forEach { key ->
-                    put(key, (remoteConfig?.extraConfig ?: JSONObject()).get(key))
+                    put(key, (remoteConfig?.extraConfig?.value ?: JSONObject()).get(key))
                 }
             }
             }

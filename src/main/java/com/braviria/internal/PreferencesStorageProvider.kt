@@ -1,12 +1,13 @@
 package com.braviria.internal
 
+import android.content.SharedPreferences
 import javax.inject.Provider
 
 
 internal class PreferencesStorageProvider
     constructor(
         d: DependencyFactory,
-        private val sharedPreferencesFactory: ContextLazyProvider,
+        private val sharedPreferencesFactory: Provider<Lazy<SharedPreferences>>,
     ) : Provider<GdprConsentChecker> {
     // Creates a new GdprConsentChecker on every call.
     override fun get(): GdprConsentChecker =

@@ -11,13 +11,13 @@ internal class PrefetchAction(
 
   suspend operator fun invoke() {
     val uri = asset.uri
-    val file = File(cache.getPrefetchDir(), asset.name)
+    val file = File(cache.prefetchDir, asset.name)
     cache.fileLoader.downloadFile(uri, file, retryCount, timestamp)
 
     // The timestamp is saved whenever the prefetch dir holds any file, even if this download
     // produced none.
-    if (cache.getPrefetchDir().exists()) {
-      val files = cache.getPrefetchDir().listFiles()
+    if (cache.prefetchDir.exists()) {
+      val files = cache.prefetchDir.listFiles()
       if (files != null) {
         if (files.isNotEmpty()) {
           cache.prefsProvider

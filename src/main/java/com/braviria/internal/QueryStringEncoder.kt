@@ -124,7 +124,8 @@ internal object QueryStringEncoder {
         for (index in params.indices) {
             val prefixIndex = "$prefix[$index]"
             (params.getOrNull(index) as? Map<*, *>)?.let { map ->
-                val new = TreeMap<_, _>(FallbackStringComparator(StringComparator()))
+                @Suppress("UNCHECKED_CAST")
+                val new = TreeMap<Any?, Any?>(FallbackStringComparator(StringComparator()) as Comparator<Any?>)
                 new.putAll(map)
                 for ((listKey, listValue) in new) {
                     if (builder.isNotEmpty()) {

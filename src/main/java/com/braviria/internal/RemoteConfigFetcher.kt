@@ -10,17 +10,17 @@ internal class RemoteConfigFetcher(
     suspend fun fetch() {
         try {
             val cached = withContext(AppExecutors.ioDispatcher.value) {
-                RestoreRemoteConfig(manager.storage).invoke()
+                RestoreRemoteConfig(manager.storage).restore()
             }
 
             // Cached values are emitted first so collectors get a config before the network round
             // trip finishes.
             if (cached != null) {
-                manager.config.remoteConfigValues = cached
+                manager.config.remoteConfig = cached
                 manager.eventFlow.emit(manager.config)
             }
 
-            val request = ServerMessageFactory.create("config")
+            val request = RequestBuilders.createEmptyAction("config")
 
             val response = manager.restClient.execute(request) {
                 expectSuccess = true
@@ -28,9 +28,9 @@ internal class RemoteConfigFetcher(
                     maxRetries = 3
                 }
             }
-            val values = JsonResponseParser.parseJsonResponse(response).values
+            val values = RemoteConfig(JsonResponseParser.parseJsonResponse(response).json)
 
-            manager.config.remoteConfigValues = values
+            manager.config.remoteConfig = values
             // The fresh values are already in memory; writing them to storage only affects the
             // next start.
             withContext(AppExecutors.ioDispatcher.value) {

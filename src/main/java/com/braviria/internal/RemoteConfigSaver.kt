@@ -17,7 +17,7 @@ internal class RemoteConfigSaver(
                 .apply()
         } catch (e: Exception) {
             // Failures are reported, never thrown to the caller.
-            ErrorReporter.CORE.report(e, RemoteConfigSaveErrorMessage)
+            ErrorReporter.CORE.report(e) { "Couldn't save remote config" }
         }
     }
 }

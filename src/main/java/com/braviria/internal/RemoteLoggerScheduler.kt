@@ -27,7 +27,7 @@ class RemoteLoggerScheduler(
             try {
                 it.signal()
             } catch (e: Exception) {
-                ErrorReporter.CORE.report(e, SignalFailedMessage)
+                ErrorReporter.CORE.report(e, SignalFailedMessage())
             }
         }
     }
@@ -59,7 +59,7 @@ class RemoteLoggerScheduler(
             try {
                 it.terminate()
             } catch (e: Exception) {
-                ErrorReporter.CORE.report(e, TerminateFailedMessage)
+                ErrorReporter.CORE.report(e, TerminateFailedMessage())
             }
         }
         // Cleared even if signalling failed, so a later start creates a fresh thread.

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 import org.json.JSONObject
 
-class RestoreRemoteConfig(private val owner: PreferencesHolder) {
+internal class RestoreRemoteConfig(private val owner: PreferencesHolder) {
     suspend fun restore(): RemoteConfig? {
         val preferences = owner.prefsProvider.value
         val remoteConfig = preferences.getString("remote_config", null)

@@ -5,80 +5,65 @@ import android.os.Handler
 import android.os.ResultReceiver
 import kotlinx.coroutines.launch
 
+/**
+ * Hears the ad screen (AdsFragment's RESULT_ codes) and turns each result into the ad's show
+ * callback.
+ */
 internal class ResultCallbackReceiver(
-    private val owner: BaseAdvertising<*>,
+    private val owner: BaseAdvertising,
     handler: Handler?
 ) : ResultReceiver(handler) {
 
     override fun onReceiveResult(resultCode: Int, resultData: Bundle?) {
         when (resultCode) {
-            0 -> {
-                // The flag makes the ad-view event and onInitialized fire at most once, even if
-                // result 0 arrives again.
-                if (owner.initialized.compareAndSet(false, true)) {
+            AdsFragment.RESULT_READY -> {
+                // The flag makes the ad-view event and onOpened fire at most once, even if the
+                // result arrives again.
+                if (owner.isPrepared.compareAndSet(false, true)) {
                     owner.bidData?.also { bidData ->
                         val adEventParams = AdEventParams(
-                            hardwareAccelerated = resultData?.getBoolean("hardware_accelerated") ?: false
+                            hardwareAcceleration = resultData?.getBoolean("hardware_accelerated") ?: false
                         )
                         val adsCenter = owner.adsCenter
-                        // Launched on the adsCenter scope so this callback returns without waiting
-                        // for the notification.
-                        adsCenter.launch { NotifyAdViewLambda(adsCenter, bidData, adEventParams) }
+                        adsCenter.launch { NotifyAdViewLambda(adsCenter, bidData, adEventParams).invoke() }
                     }
-                    owner.listener?.onInitialized()
+                    owner.adShowCallback?.onOpened()
                 }
             }
-
-            1 -> {
-                owner.listener?.onShowAd()
+            AdsFragment.RESULT_DISPLAYED -> {
+                owner.adShowCallback?.onDisplayed()
+                owner.adShowCallback?.onShowSucceeded()
             }
-
-            2 -> {
+            AdsFragment.RESULT_VIDEO_STARTED -> {
+                owner.adShowCallback?.onStarted()
+            }
+            AdsFragment.RESULT_LOOP_COMPLETED -> {
+                owner.adShowCallback?.onEnded()
+            }
+            AdsFragment.RESULT_CLICKED -> {
+                owner.adShowCallback?.onClicked()
+            }
+            AdsFragment.RESULT_REWARDED -> {
+                owner.adShowCallback?.onRewarded()
+            }
+            AdsFragment.RESULT_CLOSED -> {
+                owner.adShowCallback?.onHidden()
+            }
+            AdsFragment.RESULT_DESTROY -> {
+                // An ad that ended in error counts once in the session's errors; any other ad is
+                // finished and its cache released.
                 if (owner.state == AdState.ERROR) {
                     val sessionManager = owner.sessionManager
-                    // The count is changed under the session manager's lock so that concurrent
-                    // increments are not lost.
                     synchronized(sessionManager) {
-                        sessionManager.session.errorCount++
+                        sessionManager.session.adsErrors++
                     }
-                }
-
-                // A view in error state only finishes once result 4 has arrived
-                if (owner.state != AdState.ERROR || owner.closed.get()) {
+                } else {
                     owner.state = AdState.FINISHED
-                    owner.finish()
-                    owner.listener?.onFinished()
+                    owner.sendCloseEvent()
                 }
             }
-
-            3 -> {
-                // Result 3 must carry a bundle; a null one throws IllegalArgumentException.
-                owner.handleResult(requireNotNull(resultData))
-            }
-
-            4 -> {
-                // Setting closed also allows an errored view to finish when result 2 arrives.
-                if (owner.closed.compareAndSet(false, true)) {
-                    owner.listener?.onClose()
-                }
-            }
-
-            5 -> {
-                if (owner.dismissed.compareAndSet(false, true)) {
-                    owner.listener?.onDismiss()
-                }
-            }
-
-            6 -> {
-                owner.listener?.onComplete()
-            }
-
-            7 -> {
-                owner.listener?.onClick()
-            }
-
-            8 -> {
-                owner.listener?.onImpression()
+            AdsFragment.RESULT_ERROR -> {
+                owner.handleShowError(requireNotNull(resultData))
             }
         }
     }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 
 internal class SharedPreferencesProvider(
     dependencyFactory: DependencyFactory,
-    private val lazyPreferences: ContextLazyProvider<SharedPreferences>,
+    private val lazyPreferences: Provider<Lazy<SharedPreferences>>,
 ) : Provider<PreferencesHolder> {
 
     /**

@@ -10,17 +10,17 @@ internal class StartPrefetchCoroutine(private val owner: AdCacheManager) {
         // coroutineScope returns only after every prefetch finishes; one failing prefetch cancels
         // the rest and rethrows.
         coroutineScope {
-            val message = createEmptyAction("prefetch")
-            val response = MessageRequestExecutor.executeWithDefaults(owner.restClient, message)
+            val message = RequestBuilders.createEmptyAction("prefetch")
+            val response = owner.restClient.executeWithDefaults(message)
             val parsed = JsonRequests.parseResponse(response)
             // Without remote values this uses 2 threads and a 60000 ms timeout.
-            val threadCount = owner.config.remoteValues?.threads?.value ?: 2
-            val timeout = owner.config.remoteValues?.timeoutMillis?.value ?: 60000L
+            val threadCount = owner.config.remoteConfig?.prefetchFileRequestRetries?.value ?: 2
+            val timeout = owner.config.remoteConfig?.prefetchFileRequestTimeout?.value ?: 60000L
             // Prefetch every item in parallel, then wait for all of them
-            parsed.items
+            parsed.cache
                 .map { item ->
                     async(AppExecutors.ioDispatcher.value) {
-                        PrefetchAction(item, owner, threadCount, timeout).run()
+                        PrefetchAction(item, owner, threadCount, timeout)()
                     }
                 }
                 .forEach { it.await() }

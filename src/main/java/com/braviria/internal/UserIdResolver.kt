@@ -1,8 +1,6 @@
 package com.braviria.internal
 
 import com.braviria.BraviriaParams
-import games.my.mrgs.MRGSUsers
-import games.my.mrgs.internal.mygames.MyGamesUtils
 
 internal class UserIdResolver(val params: BraviriaParams) {
     val userEmail = params.userEmail
@@ -29,9 +27,9 @@ internal class UserIdResolver(val params: BraviriaParams) {
             // Looked up reflectively since the MRGS SDK is optional
             return try {
                 // retrieveUserId is static, so the receiver passed to invoke is ignored.
-                MyGamesUtils::class.java
+                Class.forName("games.my.mrgs.internal.mygames.MyGamesUtils")
                     .getMethod("retrieveUserId")
-                    .invoke(MyGamesUtils::class.java) as String?
+                    .invoke(Class.forName("games.my.mrgs.internal.mygames.MyGamesUtils")) as String?
             } catch (e: Throwable) {
                 ErrorReporter.CORE.error(e) { sezamUserIdErrorMessage() }
                 null
@@ -54,10 +52,10 @@ internal class UserIdResolver(val params: BraviriaParams) {
             return try {
                 // getInstance is static; its result is the receiver for getCurrentUserId.
                 val instance =
-                    MRGSUsers::class.java
+                    Class.forName("games.my.mrgs.MRGSUsers")
                         .getMethod("getInstance")
-                        .invoke(MRGSUsers::class.java)
-                MRGSUsers::class.java
+                        .invoke(Class.forName("games.my.mrgs.MRGSUsers"))
+                Class.forName("games.my.mrgs.MRGSUsers")
                     .getMethod("getCurrentUserId")
                     .invoke(instance) as String?
             } catch (e: Throwable) {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import com.braviria.Braviria
 import com.braviria.R
-import com.braviria.internal.ErrorDetails
+import com.braviria.internal.WrappedErrorException
 import com.braviria.internal.ErrorReporter
 import com.braviria.internal.ParcelableFlag
 import com.braviria.internal.setImmersiveMode
@@ -31,7 +31,7 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
         } catch (e: Exception) {
             ErrorReporter.ADS.report(e) { "Couldn't start BraviriaActivity" }
             val errorBundle = Bundle()
-            errorBundle.putSerializable("error", ErrorDetails(e))
+            errorBundle.putSerializable("error", WrappedErrorException(e.message.orEmpty(), e))
             callbackReceiver?.send(3, errorBundle)
             finish()
             return
@@ -41,7 +41,7 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
             WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
         )
         // Closes immediately when the SDK is not initialized.
-        if (!Braviria.getInstance().isInitialized()) {
+        if (!Braviria.getInstance().isInitialized) {
             finish()
             return
         }
@@ -96,7 +96,7 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
         // ParcelableFlag.
         if (hasFocus) {
             (intent.getBundleExtra("extras")?.getParcelable<Parcelable>("activity_settings") as? ParcelableFlag)
-                ?.let { setImmersiveMode(window, it.flag) }
+                ?.let { window.setImmersiveMode(it.flag) }
         }
     }
 }

@@ -18,7 +18,8 @@ public final class AdSessionConfiguration {
     }
 
     public static AdSessionConfiguration createAdSessionConfiguration(
-            CreativeType creativeType, ImpressionType impressionType, Owner impressionOwner, Owner mediaEventsOwner) {
+            CreativeType creativeType, ImpressionType impressionType, Owner impressionOwner, Owner mediaEventsOwner,
+            boolean isolateVerificationScripts) {
         return new AdSessionConfiguration(creativeType, impressionType, impressionOwner, mediaEventsOwner);
     }
 }

@@ -1,0 +1,18 @@
+package com.braviria.internal.mediation
+
+import com.braviria.InternalAPI
+import com.braviria.ads.InterstitialAdShowListener
+
+/**
+ * An interstitial listener that also hears when the ad starts, ends and has shown successfully, as a
+ * mediation needs to.
+ */
+@InternalAPI
+public abstract class ExtendedInterstitialAdShowListener : InterstitialAdShowListener() {
+
+    public abstract fun onAdStarted()
+
+    public abstract fun onAdEnded()
+
+    public abstract fun onAdShowSucceeded()
+}
