@@ -8,7 +8,7 @@ import android.graphics.Rect
 import android.media.AudioManager
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.d0_2
+import androidx.lifecycle.MutableLiveData
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -16,9 +16,9 @@ import java.io.File
 
 internal abstract class AdViewModel(
     application: Application,
-    val bidId: SessionProvider,
+    val bidId: String,
     val defaultAdsDir: File,
-    val useCase: QualityTestModeSource
+    val useCase: AssetAdsDataSource
 ) : AndroidViewModel(application) {
 
     /**
@@ -27,24 +27,23 @@ internal abstract class AdViewModel(
     @Volatile
     var released = false
         protected set
-    var adsListener: AdsListener? = null
-    private val mutableVolume = d0_2<Int>()
-    private val mutableEvents = d0_2<Unit>()
-    val volume: d0_2<Int> = mutableVolume
-    val events: d0_2<Unit> = mutableEvents
+        private val mutableHtmlContent = MutableLiveData<Pair<String, String>>()
+    private val mutableEvents = MutableLiveData<Unit>()
+    val htmlContent: MutableLiveData<Pair<String, String>> = mutableHtmlContent
+    val events: MutableLiveData<Unit> = mutableEvents
     // Replays the last event and buffers up to 20 more
-    private val eventFlow = MutableSharedFlow<Event>(1, 20)
-    val eventsFlow: SharedFlow<Event> = eventFlow.asSharedFlow()
+    private val eventFlow = MutableSharedFlow<Event2>(1, 20)
+    val eventsFlow: SharedFlow<Event2> = eventFlow.asSharedFlow()
     @Volatile var backgroundColor = Color.BLACK
     @Volatile var orientation: ScreenOrientation = ScreenOrientation.AUTO
-    @Volatile var loadState: DeviceOrientation = DeviceOrientation.UNKNOWN
+    @Volatile var deviceOrientation: DeviceOrientation = DeviceOrientation.UNKNOWN
     @Volatile var bounds: Rect = Rect()
 
     /**
      * tryEmit does not suspend. If slow collectors leave the buffer full (1 replay plus 20 slots),
      * the event is dropped and the false result is ignored.
      */
-    open fun sendEvent(event: Event) {
+    open fun sendEvent(event: Event2) {
         eventFlow.tryEmit(event)
     }
 
@@ -62,9 +61,9 @@ internal abstract class AdViewModel(
                     (currentVolume / maxVolume * 100).toInt()
                 }
             } catch (e: Exception) {
-                val error = WrappedException(e)
+                val error = WrappedErrorException(e.message.orEmpty(), e)
                 ErrorReporter.ADS.error(error) { "Couldn't get volume" }
-                sendEvent(ErrorEvent(error, ErrorCode.VOLUME))
+                sendEvent(ErrorEvent(error, ErrorKind.VOLUME))
                 100
             }
         }
@@ -80,14 +79,14 @@ internal abstract class AdViewModel(
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             getApplication<Application>().startActivity(intent)
-            mutableEvents.h(Unit)
+            mutableEvents.postValue(Unit)
         } catch (e: Exception) {
             val message = Uri.encode(uri).let { url ->
                 if (external) "Couldn't open by external: $url" else "Couldn't open by JS: $url"
             }
-            val error = DescribedException(message, e)
+            val error = WrappedErrorException(message, e)
             ErrorReporter.ADS.error(error) { message }
-            sendEvent(ErrorEvent(error, ErrorCode.OPEN_URI))
+            sendEvent(ErrorEvent(error, ErrorKind.OPEN_URI))
         }
     }
 }

@@ -16,7 +16,12 @@ import android.widget.FrameLayout
 
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.os.BundleCompat
+import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.webkit.WebViewAssetLoader
+import dagger.internal.DoubleCheck
+import dagger.internal.InstanceFactory
 
 import com.braviria.BraviriaParams
 import com.braviria.R
@@ -31,7 +36,7 @@ import kotlinx.coroutines.launch
 internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout), DiHost {
 
     private val viewModel: AdsViewModel by lazy {
-        io.ktor.client.plugins.api.d_2(this, viewModelFactory).z(AdsViewModel::class.java)
+        ViewModelProvider(this, viewModelFactory)[AdsViewModel::class.java]
     }
 
     private val rootLayout by lazy { requireView().findViewById<FrameLayout>(R.id.root) }
@@ -46,7 +51,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     private val callback: ResultReceiver by lazy {
         // A missing "callback" argument throws on first use, not at attach.
-        com.facebook.appevents.j_2.m(requireArguments(), "callback", ResultReceiver::class.java)
+        BundleCompat.getParcelable(requireArguments(), "callback", ResultReceiver::class.java)
             ?: throw IllegalArgumentException("Required value was null.")
     }
 
@@ -55,7 +60,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     private lateinit var webClient: AssetWebViewClient
 
-    private lateinit var aptInjections: List<APTBase<AdsViewModel>>
+    private lateinit var aptInjections: List<ContentSlot>
 
     private lateinit var config: AppConfig
 
@@ -75,33 +80,29 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         super.onAttach(context)
         val bidId = requireArguments().getString("bid_id")
             ?: throw IllegalArgumentException("Required value was null.")
-        val withReward = requireArguments().getBoolean("with_reward")
+        val withReward = requireArguments().getBoolean("with_omid")
         val component = (ComponentAccessor.getComponent() as BraviriaComponent).self
         val provider = SdkConfigProvider(
             component.applicationProvider,
-            qc.d_2.a(bidId),
+            InstanceFactory.create(bidId),
             component.adsDirFactory,
-            component.loadAdsFacadeProvider,
-            qc.d_2.a(withReward),
+            component.adsLoaderProvider,
+            InstanceFactory.create(withReward),
         )
-        val viewModelProvider = qc.b_2.a(provider)
+        val viewModelProvider = DoubleCheck.provider(provider)
         config = component.sdkConfigProvider.get()
         val appContext = component.context
-        val adsDir = AdsDirFactory.provideAdsDir(component.adsContentModule, appContext)
+        val adsDir = component.adsDirFactory.get()
 
         // Serve the files of this bid from its own directory
         val adDir = File(adsDir, bidId)
-        // Each entry pairs a directory path with the handler that serves files from it.
-        val pathHandlers = ArrayList<f1.a_2<String, m2.f_2>>()
         // With the trailing separator, the path for bid "12" is not a string prefix of the path
         // for bid "123".
         val path = adDir.canonicalPath + File.separator
-        pathHandlers.add(f1.a_2(path, m2.f_2(appContext, adDir)))
-        val pathMatchers = ArrayList<m2.g>()
-        for (pair in pathHandlers) {
-            pathMatchers.add(m2.g(pair.a, pair.b))
-        }
-        val fileResolver = m2.h_2(pathMatchers)
+        // The path is served by a handler that reads files from the bid's directory.
+        val fileResolver = WebViewAssetLoader.Builder()
+            .addPathHandler(path, WebViewAssetLoader.InternalStoragePathHandler(appContext, adDir))
+            .build()
 
         webClient = AssetWebViewClient(fileResolver)
 
@@ -117,12 +118,11 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
         @Suppress("UNCHECKED_CAST")
         aptInjections = listOf(
-            AptEventJsInterface(),
-            AptVideoJsInterface(),
-            AptEvent(),
+            JsBridge2(),
+            EventJavascriptInterface(),
             AndroidEnvBridge(params,sdkConfig,mediationSettings,appInfo,userInfo,consentManager,deviceInfo,networkStatsProvider,sessionManager),
 
-            ) as List<APTBase<AdsViewModel>>
+            )
 
         chromeClient = PopupWindowHandler()
 
@@ -199,6 +199,10 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     private fun sendLoopComplete() = callback.send(RESULT_LOOP_COMPLETED, null)
 
+    private fun sendClicked() = callback.send(RESULT_CLICKED, null)
+
+    private fun sendRewarded() = callback.send(RESULT_REWARDED, null)
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -219,7 +223,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         }
 
         // Injections are attached after both clients are set and before viewModel.start().
-        aptInjections.forEach { it.onWebViewCreated(webView, webClient, viewModel) }
+        aptInjections.forEach { it.bind(webView, webClient, viewModel) }
 
         viewModel.apply {
             orientation = resources.orientation
@@ -233,7 +237,10 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             lifecycleScope.launch { shownEvents.collect { sendAdShown() } }
             lifecycleScope.launch { videoStartedEvents.collect { sendVideoStarted() } }
             lifecycleScope.launch { loopCompletedEvents.collect { sendLoopComplete() } }
-            lifecycleScope.launch { sessionRequests.collect { session = tracker.createSession(webView) } }
+            lifecycleScope.launch { clickEvents.collect { sendClicked() } }
+            lifecycleScope.launch { rewardEvents.collect { sendRewarded() } }
+            htmlContent.observe(viewLifecycleOwner) { HtmlContentLoadHandler(this@AdsFragment)(it) }
+            lifecycleScope.launch { sessionRequests.collect { session = tracker.createAdSession(webView) } }
 
             // Each insets pass refreshes the view-model bounds before the default inset handling
             // runs.
@@ -248,7 +255,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        viewModel.bounds = getViewBounds(view)
+        viewModel.bounds = view.getDisplayCutoutInsets()
         return ViewCompat.onApplyWindowInsets(view, insets)
     }
 
@@ -347,9 +354,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             videoView.start()
             viewModel.sendEvent(VideoStartedEvent(shouldPlayValue, position))
         } catch (e: Exception) {
-            val error = VideoPlayException("Couldn't play video", e)
+            val error = PlayVideoException("Couldn't play video", e)
             ErrorReporter.ADS.report(error) { "Error on play event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -359,9 +366,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             videoView.pause()
             viewModel.sendEvent(VideoPausedEvent(true, position))
         } catch (e: Exception) {
-            val error = VideoPauseException(e)
+            val error = PauseVideoException(e)
             ErrorReporter.ADS.report(error) { "Error on pause event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -378,7 +385,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         } catch (e: Exception) {
             val error = VideoResumeException(e)
             ErrorReporter.ADS.report(error) { "Error on resume event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -386,9 +393,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         try {
             applyVolume(0)
         } catch (e: Exception) {
-            val error = VideoMuteException(e)
+            val error = MutePlayerException(e)
             ErrorReporter.ADS.report(error) { "Error on mute event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -397,9 +404,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             // Restores the volume kept from before muting.
             applyVolume(lastVolume)
         } catch (e: Exception) {
-            val error = VideoUnmuteException(e)
+            val error = UnmutePlayerException(e)
             ErrorReporter.ADS.report(error) { "Error on unmute event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -407,9 +414,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         try {
             applyVolume(newVolume)
         } catch (e: Exception) {
-            val error = VideoVolumeException(e)
+            val error = VolumeChangeException(e)
             ErrorReporter.ADS.report(error) { "Error on volume event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -419,9 +426,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             // The player is null until a video is prepared. The flag is still stored in that case.
             mediaPlayer?.isLooping = looping
         } catch (e: Exception) {
-            val error = VideoLoopingException(e)
+            val error = PlayerLoopException(e)
             ErrorReporter.ADS.report(error) { "Error on looping event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -454,9 +461,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             )
             webView.dispatchTouchEvent(touchUp)
         } catch (e: Exception) {
-            val error = TapDispatchException(e)
+            val error = WrappedErrorException("Couldn't dispatch tap", e)
             ErrorReporter.ADS.report(error) { "Error on tap event" }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.INTERACTION))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.INTERACTION))
         }
     }
 
@@ -471,9 +478,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             videoView.setVideoPath(pathVideo.canonicalPath)
         } catch (e: Exception) {
             val errorMessage = "System couldn't show the content, cause: " + (e.message ?: e)
-            val error = VideoPlayException(errorMessage, e)
+            val error = PlayVideoException(errorMessage, e)
             ErrorReporter.ADS.report(error) { errorMessage }
-            viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+            viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         }
     }
 
@@ -506,9 +513,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        val error = MediaErrorException(what, extra)
+        val error = PlayerException(what, extra)
         ErrorReporter.ADS.report(error) { error.message }
-        viewModel.sendEvent(ErrorEvent(error, JsSizeEvent.PLAYBACK))
+        viewModel.sendEvent(ErrorEvent(error, ErrorKind.PLAYBACK))
         // Returning true marks the error as handled, so MediaPlayer does not go on to call its
         // completion listener.
         return true
@@ -537,5 +544,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         const val RESULT_VIDEO_STARTED = 4
         const val RESULT_LOOP_COMPLETED = 6
         const val RESULT_DISPLAYED = 7
+        const val RESULT_CLICKED = 8
+        const val RESULT_REWARDED = 9
     }
 }

@@ -10,8 +10,13 @@ internal class AssetAdsDataSource(
     assetManager: AssetManager,
     fileLoader: FileDownloader,
 ) : BraviriaMarker {
-    val defaultAdsDir = defaultAdsDir
+    val adsDir = defaultAdsDir
     val eventTracker = eventTracker
     val assetManager = assetManager
     val fileLoader = fileLoader
+
+    /**
+     * The ad's page, index.html in the ad's cache folder.
+     */
+    fun adHtml(bidId: String): String = CachedFileLookup(this, bidId, "index.html").lookup().readText()
 }

@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.res.AssetManager
 
 internal class AssetManagerProvider(
-    module: SdkModule,
+    module: DependencyFactory,
     private val contextProvider: Provider
 ) : Provider {
 

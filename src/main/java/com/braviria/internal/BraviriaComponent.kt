@@ -158,6 +158,16 @@ internal class BraviriaComponent(
 
     val adsDirFactory = DoubleCheck.provider(AdsDirProvider(appModule, contextProvider))
 
+    val adsLoaderProvider = DoubleCheck.provider(
+        TemplateLoaderProvider(
+            httpModule,
+            adsDirFactory,
+            eventTrackerDelegate,
+            AssetManagerProvider(appModule, contextProvider),
+            fileLoaderProvider,
+        )
+    )
+
     private val configManagerProvider = DoubleCheck.provider(
         Provider { ConfigManager(sdkConfigProvider.get(), restClientProvider.get(), PreferencesHolder(preferencesProvider.get())) }
     )

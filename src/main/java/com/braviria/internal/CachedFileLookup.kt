@@ -10,7 +10,7 @@ internal class CachedFileLookup(
 ) {
 
     fun lookup(): File {
-        val rootDir = fileStore.adsDir.get() as File
+        val rootDir = fileStore.adsDir.get()
         val file = File(rootDir, joinPaths(dirName, fileName))
         // A directory at that path is treated the same as a missing file.
         if (!file.exists() || !file.isFile) {

@@ -8,23 +8,23 @@ internal class LoadHtmlFileLambda(val adViewModel: AdViewModel) {
 
     suspend fun invoke() {
         try {
-            val adRepository = adViewModel.useCase.connectionHelper
-            val adHtmlContent = withContext(AppExecutors.mainDispatcher.value) {
-                // A null bidId throws here; the catch below reports it and sends a JsSizeEvent
+            val adRepository = adViewModel.useCase
+            val adHtmlContent = withContext(AppExecutors.ioDispatcher.value) {
+                // A missing page throws here; the catch below reports it and sends a CloseEvent
                 // instead of emitting.
-                adRepository.adHtml(requireNotNull(adViewModel.bidId.get()))
+                adRepository.adHtml(adViewModel.bidId)
             }
 
             // The trailing separator lets relative paths in the HTML resolve inside this bid's
             // directory.
             val directoryUri =
-                "https://appassets.androidplatform.net${adViewModel.defaultAdsDir.canonicalPath}${File.separator}${adViewModel.bidId.get()}${File.separator}"
-            adViewModel.volume.emit(Pair(directoryUri, adHtmlContent))
+                "https://appassets.androidplatform.net${adViewModel.defaultAdsDir.canonicalPath}${File.separator}${adViewModel.bidId}${File.separator}"
+            adViewModel.htmlContent.postValue(Pair(directoryUri, adHtmlContent))
         } catch (exception: Exception) {
-            val message = "Couldn't load html file for ${Uri.encode(adViewModel.bidId.get())}"
-            val error = LoadHtmlFileError(message, exception.unwrapCancellationException())
+            val message = "Couldn't load html file for ${Uri.encode(adViewModel.bidId)}"
+            val error = ErrorCodeException(message, exception.unwrapCancellationException())
             ErrorReporter.ADS.report(error) { message }
-            adViewModel.sendEvent(JsSizeEvent(source = ErrorSource.JS, error = error))
+            adViewModel.sendEvent(CloseEvent(EventSource.JS, error))
         }
     }
 

@@ -12,12 +12,12 @@ import java.io.File;
  */
 public final class SdkConfigProvider implements Provider {
     public final Provider applicationProvider;
-    public final AdsDirProvider cacheDirProvider;
-    public final CachePolicyProvider cachePolicyProvider;
+    public final Provider cacheDirProvider;
+    public final Provider cachePolicyProvider;
     public final Provider enabledProvider;
     public final Provider keyProvider;
 
-    public SdkConfigProvider(Provider applicationSource, Provider keySource, AdsDirProvider adsDirProvider, CachePolicyProvider cachePolicySource, Provider enabledSource) {
+    public SdkConfigProvider(Provider applicationSource, Provider keySource, Provider adsDirProvider, Provider cachePolicySource, Provider enabledSource) {
         this.applicationProvider = applicationSource;
         this.keyProvider = keySource;
         this.cacheDirProvider = adsDirProvider;
@@ -29,6 +29,6 @@ public final class SdkConfigProvider implements Provider {
     public final Object get() {
         // Builds a new AdsViewModel per get(); a null from enabledProvider throws
         // NullPointerException on unboxing.
-        return new AdsViewModel((Application) applicationProvider.get(), (String) keyProvider.get(), (File) cacheDirProvider.get(), (CachePolicy2) cachePolicyProvider.get(), ((Boolean) enabledProvider.get()).booleanValue());
+        return new AdsViewModel((Application) applicationProvider.get(), (String) keyProvider.get(), (File) cacheDirProvider.get(), (AssetAdsDataSource) cachePolicyProvider.get(), ((Boolean) enabledProvider.get()).booleanValue());
     }
 }

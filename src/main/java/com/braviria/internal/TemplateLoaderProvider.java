@@ -9,12 +9,12 @@ import android.content.res.AssetManager;
 import java.io.File;
 
 public final class TemplateLoaderProvider implements Provider {
-   public final AdsDirProvider fileProvider;
+   public final Provider fileProvider;
    public final Provider sessionProvider;
-   public final AssetManagerProvider assetManager;
-   public final HttpClientProvider2 keyProvider;
+   public final Provider assetManager;
+   public final Provider keyProvider;
 
-   public TemplateLoaderProvider(HttpClientFactory factory, AdsDirProvider fileProvider, Provider sessionProvider, AssetManagerProvider assetManager, HttpClientProvider2 keyProvider) {
+   public TemplateLoaderProvider(HttpClientFactory factory, Provider fileProvider, Provider sessionProvider, Provider assetManager, Provider keyProvider) {
       this.fileProvider = fileProvider;
       this.sessionProvider = sessionProvider;
       this.assetManager = assetManager;
@@ -28,10 +28,10 @@ public final class TemplateLoaderProvider implements Provider {
    @Override
    public final Object get() {
       File ads = (File)this.fileProvider.get();
-      AdLoader2 adSession = (AdLoader2)this.sessionProvider.get();
+      EventTracker adSession = (EventTracker)this.sessionProvider.get();
       AssetManager assetManager = (AssetManager)this.assetManager.get();
       FileDownloader downloader = (FileDownloader)this.keyProvider.get();
-      ConnectionHelper adsLoader = HttpClientFactory.createAdsLoader(ads, adSession, assetManager, downloader);
+      AssetAdsDataSource adsLoader = HttpClientFactory.INSTANCE.createAdsLoader(ads, adSession, assetManager, downloader);
       Preconditions.checkNotNullFromProvides(adsLoader);
       return adsLoader;
    }
