@@ -39,9 +39,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         ViewModelProvider(this, viewModelFactory)[AdsViewModel::class.java]
     }
 
-    private val rootLayout by lazy { requireView().findViewById<FrameLayout>(R.id.root) }
+    private val rootLayout by lazy { requireView().findViewById<FrameLayout>(R.id.root)!! }
 
-    val webView: WebView by lazy { requireView().findViewById<WebView>(R.id.web_view) }
+    val webView: WebView by lazy { requireView().findViewById<WebView>(R.id.web_view)!! }
 
     private val handler = Handler(Looper.getMainLooper())
 
@@ -114,7 +114,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         val consentManager: GdprConsentChecker = component.consentManagerProvider.get()
         val deviceInfo: DeviceInfo3 = component.deviceInfoProvider.get()
         val networkStatsProvider: PreferencesHolder = component.networkStatsProviderProvider.get()
-        val sessionManager: SessionManager = component.sessionManagerProvider.get()
+        val sessionManager: SessionManager2 = component.sessionManagerProvider.get()
 
         @Suppress("UNCHECKED_CAST")
         aptInjections = listOf(
@@ -319,21 +319,21 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         viewModel.sendEvent(ResumedEvent())
     }
 
-    override fun onVideoCompleted() {
+    override fun onPlayerReleased() {
         viewModel.sendEvent(VideoCompletedEvent(EventSource.NATIVE))
     }
 
-    override fun onVideoStalled() {
+    fun onVideoStalled() {
         viewModel.sendEvent(VideoStalledEvent(EventSource.NATIVE))
     }
 
-    override fun onVideoPaused() {
+    fun onVideoPaused() {
         val position = savedPosition
         // false marks a pause the player raised itself; pause() sends true for a requested pause.
         viewModel.sendEvent(VideoPausedEvent(false, position))
     }
 
-    override fun onVideoPrepared() {
+    override fun onDurationKnown() {
         viewModel.videoDuration = videoDuration
         viewModel.sendEvent(VideoPrepareEvent())
     }
@@ -500,14 +500,14 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
             ))
         }
         val playableSizeChanged =
-            newSize.width != viewModel.playableWidth || newSize.height != viewModel.playableHeight
-        viewModel.playableWidth = newSize.width
-        viewModel.playableHeight = newSize.height
+            (newSize.right - newSize.left) != viewModel.playableWidth || (newSize.bottom - newSize.top) != viewModel.playableHeight
+        viewModel.playableWidth = (newSize.right - newSize.left)
+        viewModel.playableHeight = (newSize.bottom - newSize.top)
         if (playableSizeChanged) {
             viewModel.sendEvent(PlayableSizeEvent(
                 EventSource.NATIVE,
-                newSize.width,
-                newSize.height
+                (newSize.right - newSize.left),
+                (newSize.bottom - newSize.top)
             ))
         }
     }

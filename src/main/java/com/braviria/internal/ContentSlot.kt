@@ -13,7 +13,7 @@ import org.json.JSONObject
  * contains the functions that will be called. This must be unique per web
  * view.
  */
-public abstract class ContentSlot(className: String, private val wrapperName: String) :
+internal abstract class ContentSlot(className: String, private val wrapperName: String) :
     JsInterface(className) {
 
     private val pendingEvents = ArrayList<QueuedEvent>()
@@ -42,14 +42,13 @@ public abstract class ContentSlot(className: String, private val wrapperName: St
     }
 
     private lateinit var webView: WebView
-    private lateinit var viewModel: AdViewModel
+    protected lateinit var viewModel: AdViewModel
 
-    public fun getViewModel(): AdViewModel = viewModel
 
     /**
      * Before the page is ready events are queued; afterwards they go straight to onEvent.
      */
-    public fun sendEvent(event: QueuedEvent) {
+    fun sendEvent(event: QueuedEvent) {
         if (isReady) {
             val name = event.name
             val data: JSONObject = event.data

@@ -8,7 +8,7 @@ import org.json.JSONObject
 import java.util.UUID
 
 internal class EventJavascriptInterface(
-) : WebViewBridge(
+) : ContentSlot(
     "APTEventAndroid",
     "AptEvent"
 ) {

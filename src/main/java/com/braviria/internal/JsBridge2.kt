@@ -4,61 +4,59 @@ import android.webkit.JavascriptInterface
 import android.webkit.WebView
 import androidx.lifecycle.viewModelScope
 import kotlin.reflect.KClass
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
-internal class JsBridge2 : WebViewBridge("APTAdAndroid", "APTAd") {
+internal class JsBridge2 : ContentSlot("APTAdAndroid", "APTAd") {
 
     val supportedEventClasses: List<KClass<*>> = listOf(
-        ReadyEvent::class,
-        JsSizeEvent::class,
+        CloseEvent::class,
         ResumedEvent::class,
-        VisibilityChangeEvent::class,
-        AudioFocusEvent::class,
-        VolumeChangeEvent::class,
-        ViewportEvent::class,
-        OrientationChangeEvent::class,
+        PausedEvent::class,
+        VolumeChangedEvent::class,
+        OrientationChangedEvent::class,
     )
 
     @JavascriptInterface
     fun closeAd() {
         // Closing is sent as a JsSizeEvent with null as its second argument.
-        ads.sendEvent(
-            JsSizeEvent(EventSource.JS, null),
+        viewModel.sendEvent(
+            CloseEvent(EventSource.JS, null),
         )
     }
 
     @JavascriptInterface
-    fun getExactOrientation(): Int = ads.loadState.value
+    fun getExactOrientation(): Int = viewModel.deviceOrientation.value
 
     @JavascriptInterface
-    fun getGrantReward(): Boolean = (ads as? AdsViewModel)?.grantReward ?: false
+    fun getGrantReward(): Boolean = (viewModel as? AdsViewModel)?.grantReward ?: false
 
     @JavascriptInterface
-    fun getIdBid(): String = ads.bidId.get() as String
+    fun getIdBid(): String = viewModel.bidId
 
     @JavascriptInterface
-    fun getOrientation(): Int = ads.orientation.value
+    fun getOrientation(): Int = viewModel.orientation.value
 
     @JavascriptInterface
     fun getVisibility(): Float =
-        ads.visibility?.invoke()?.toFloat() ?: 0.0f
+        viewModel.visibility?.invoke()?.toFloat() ?: 0.0f
 
     @JavascriptInterface
     fun grantReward() {
-        ads.sendEvent(GrantRewardEvent(EventSource.JS))
+        viewModel.sendEvent(GrantRewardEvent(EventSource.JS))
     }
 
     @JavascriptInterface
-    fun isViewRegistered(): Boolean = ads.released
+    fun isViewRegistered(): Boolean = viewModel.released
 
     @JavascriptInterface
     fun onAdEnded() {
-        ads.sendEvent(AdEndedEvent(EventSource.JS))
+        viewModel.sendEvent(AdEndedEvent(EventSource.JS))
     }
 
     @JavascriptInterface
     fun onAdShowFailed(reason: Int, msg: String, adFormat: String?) {
-        ads.sendEvent(
+        viewModel.sendEvent(
             AdShowFailedEvent(
                 AdShowError(reason, msg, adFormat),
                 EventSource.JS,
@@ -68,27 +66,27 @@ internal class JsBridge2 : WebViewBridge("APTAdAndroid", "APTAd") {
 
     @JavascriptInterface
     fun onAdShowSuccess() {
-        ads.sendEvent(AdShowSuccessEvent(EventSource.JS))
+        viewModel.sendEvent(AdShowSuccessEvent(EventSource.JS))
     }
 
     @JavascriptInterface
     fun onAdStarted() {
-        ads.sendEvent(AdStartedEvent(EventSource.JS))
+        viewModel.sendEvent(AdStartedEvent(EventSource.JS))
     }
 
     @JavascriptInterface
     fun onClickThrough() {
-        ads.sendEvent(ClickThroughEvent(EventSource.JS))
+        viewModel.sendEvent(ClickThroughEvent(EventSource.JS))
     }
 
     @JavascriptInterface
     fun open(uri: String) {
-        ads.sendEvent(OpenUriEvent(EventSource.JS, uri))
+        viewModel.sendEvent(OpenUriEvent(EventSource.JS, uri))
     }
 
     @JavascriptInterface
     fun openBackground(uri: String, isDeeplink: Boolean, webViewAction: Int) {
-        val viewModel = ads
+        val viewModel = viewModel
         // Runs in viewModelScope so the script call returns at once and the work stops when the
         // view model is cleared.
         viewModel.viewModelScope.launch {
@@ -98,7 +96,7 @@ internal class JsBridge2 : WebViewBridge("APTAdAndroid", "APTAd") {
 
     @JavascriptInterface
     fun setGrantReward(value: Boolean) {
-        (ads as? AdsViewModel)?.grantReward = value
+        (viewModel as? AdsViewModel)?.grantReward = value
     }
 
     @JavascriptInterface
@@ -110,17 +108,17 @@ internal class JsBridge2 : WebViewBridge("APTAdAndroid", "APTAd") {
                 it.ordinal == orientationIndex
             } ?: throw IllegalArgumentException("Unknown orientation: $orientationIndex")
 
-            ads.sendEvent(
+            viewModel.sendEvent(
                 SetOrientationEvent(EventSource.JS, orientation),
             )
         } catch (exception: Exception) {
             val errorMessage = "APTAd setOrientation failed, cause: ${exception.message}"
-            val ex = JsBridgeError(errorMessage, 10010)
+            val ex = GenericBraviriaError(errorMessage, 10010)
             ErrorReporter.ADS.error(exception) {
                 errorMessage
             }
             // reportError is posted to mainHandler because this call arrives off the main thread.
-            mainHandler.post { reportError(ex) }
+            AppExecutors.mainHandler.value.post { viewModel.sendEvent(ErrorEvent(ex, ErrorKind.ACTION)) }
         }
     }
 
@@ -128,11 +126,10 @@ internal class JsBridge2 : WebViewBridge("APTAdAndroid", "APTAd") {
         super.bind(webView, webViewClient, viewModel)
         // Two collectors run side by side: collectEventsCoroutine, and eventsFlow passed through
         // the wrapper chain to this bridge.
-        viewModel.viewModelScope.launch { collectEventsCoroutine(viewModel) }
-        viewModel.viewModelScope.launch {
-            viewModel.eventsFlow.collect(
-                EventCollectorWrapper(SupportedEventCollector(JsEventCollector(this@JsBridge2))),
-            )
+                viewModel.viewModelScope.launch {
+            viewModel.eventsFlow
+                .filter { event -> supportedEventClasses.any { it.isInstance(event) } }
+                .collect(JsEventCollector(this@JsBridge2))
         }
     }
 }

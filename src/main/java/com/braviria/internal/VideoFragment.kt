@@ -27,12 +27,12 @@ internal open class VideoFragment : Fragment {
     private val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
 
     private val observerStarted = AtomicBoolean(false)
-    private val durationPending = AtomicBoolean(false)
+    internal val durationPending = AtomicBoolean(false)
     private val observeIntervalMillis = 100L
 
     private var volume: Int = 100
 
-    private var lastVolume: Int = 100
+    internal var lastVolume: Int = 100
 
     protected open fun onVolumeChanged(old: Int, new: Int) {}
 
@@ -40,7 +40,7 @@ internal open class VideoFragment : Fragment {
      * Mute callbacks fire only when the volume crosses zero. For example, 70 then 0 stores
      * lastVolume 70 and calls onMuted; 0 then 40 stores 40 and calls onUnmuted.
      */
-    fun setVolume(volume: Int) {
+    fun applyVolume(volume: Int) {
         val previous = this.volume
         try {
             this.volume = volume
@@ -115,20 +115,26 @@ internal open class VideoFragment : Fragment {
     }
 
     @Volatile
-    private var savedPosition: Int = -1
+    internal var savedPosition: Int = -1
 
     @Volatile
-    private var videoDuration: Int = -1
+    internal var videoDuration: Int = -1
 
 
     @Volatile
     var mediaPlayer: MediaPlayer? = null
 
-    protected var looping: Boolean = false
+    protected var loopingEnabled: Boolean = false
 
     protected open fun onPlaybackPosition(msecCurrentPositionFromPlayer: Int) {}
 
     protected open fun onDurationKnown() {}
+
+    /**
+     * True when a started video was stopped before its end and can go on.
+     */
+    internal fun shouldPlay(): Boolean =
+        !videoView.isPlaying && savedPosition > VIDEO_START_POSITION && savedPosition < videoDuration
 
     protected open fun onPlayerReleased() {}
 
@@ -167,7 +173,7 @@ internal open class VideoFragment : Fragment {
 
     private var videoViewGroup: ViewGroup? = null
 
-    private lateinit var videoView: VideoView
+    internal lateinit var videoView: VideoView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -203,7 +209,7 @@ internal open class VideoFragment : Fragment {
         // Any previously held player is released before the new one is adopted.
         releaseMediaPlayerSafely()
         catchOrNull(::getPreSetupErrorMessage) {
-            mediaPlayer.isLooping = this@VideoFragment.looping
+            mediaPlayer.isLooping = this@VideoFragment.loopingEnabled
             val decimalVolume = this@VideoFragment.volume * 0.01F
             mediaPlayer.setVolume(decimalVolume, decimalVolume)
             // Restores the last observed position. SEEK_CLOSEST only exists from API 26.
@@ -228,6 +234,8 @@ internal open class VideoFragment : Fragment {
     }
 
     private companion object {
+        const val VIDEO_START_POSITION = 1
+
         /**
          * Exceptions from block are reported and swallowed, so the caller carries on.
          */
