@@ -40,6 +40,11 @@ internal abstract class AdViewModel(
     @Volatile var bounds: Rect = Rect()
 
     /**
+     * Share of the ad on screen, for ads shown inside the app's own layout.
+     */
+    @Volatile var visibility: (() -> Float)? = null
+
+    /**
      * tryEmit does not suspend. If slow collectors leave the buffer full (1 replay plus 20 slots),
      * the event is dropped and the false result is ignored.
      */

@@ -5,12 +5,18 @@ import com.braviria.ads.AptError
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 internal class AdsCoroutineScope(
     val repository: AdCacheManager
 ) : CoroutineScope {
+
+    /**
+     * Each ad that the user sees (its ad-view event).
+     */
+    val impressions = MutableSharedFlow<BidData>(extraBufferCapacity = 10)
 
     override val coroutineContext = (SupervisorJob() + CoroutineName("AdsCenter") + AppExecutors.sdkDispatcher.value)
 

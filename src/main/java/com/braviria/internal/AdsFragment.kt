@@ -17,6 +17,7 @@ import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.os.BundleCompat
+import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.webkit.WebViewAssetLoader
@@ -32,6 +33,7 @@ import java.util.ArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 import kotlinx.coroutines.launch
+import javax.inject.Provider
 
 internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout), DiHost {
 
@@ -130,7 +132,8 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
         // viewModel is lazy and built from this factory, so it must not be read before onAttach
         // reaches this line.
-        viewModelFactory = ViewModelFactory(mapOf(AdsViewModel::class.java to viewModelProvider))
+        @Suppress("UNCHECKED_CAST")
+        viewModelFactory = ViewModelFactory(mapOf(AdsViewModel::class.java to viewModelProvider as Provider<ViewModel?>))
     }
 
     public override fun onConfigurationChanged(newConfig: Configuration) {

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.webkit.JavascriptInterface
 import com.braviria.BraviriaParams
 import com.braviria.internal.identifier.IdProvider
-import com.braviria.internal.logger.Logger
+import com.braviria.internal.logger.Level
 import org.json.JSONObject
 
 /**
@@ -27,22 +27,22 @@ internal class AndroidEnvBridge(
         // a non-positive timestamp means the caller did not provide one
         val time = if (timestamp <= 0L) System.currentTimeMillis() else timestamp
         val reporter = ErrorReporter.ADS
-        if (LogWriter.isEnabled()) {
-            LogWriter.log(reporter.tag, Logger.Level.DEBUG, reporter.format(formatDebugMessage(msg)), time)
+        if (CompositeLogger.isEnabled) {
+            CompositeLogger.log(reporter.tag, Level.DEBUG, reporter.format(formatDebugMessage(msg)), time)
         }
     }
 
     @JavascriptInterface
     fun getConfig(name: String): String? {
         val value = when (name) {
-            "apiUrlPrefix" -> config.apiUrlPrefix()
-            "apiHost" -> config.apiHost()
-            "sessionTimeout" -> config.sessionTimeout()
-            "eventsTemplateReadyTimeout" -> config.eventsTemplateReadyTimeout()
-            "prefetchTimeout" -> config.prefetchTimeout()
+            "apiUrlPrefix" -> config.getApiUrlPrefix()
+            "apiHost" -> config.getApiHost()
+            "sessionTimeout" -> config.getSessionTimeout()
+            "eventsTemplateReadyTimeout" -> config.remoteConfig?.eventsTemplateReadyTimeout?.value ?: 5000L
+            "prefetchTimeout" -> config.getPrefetchTimeout()
 
             // remote config values
-            "debugEnabled" -> config.debugEnabled()
+            "debugEnabled" -> config.isDebugEnabled()
             "debugRemoteEnabled" -> config.remoteConfig?.debugRemoteEnabled?.value ?: false
 
             "eventsBackgroundUrlErrorsEnabled" -> config.remoteConfig?.eventsBackgroundUrlErrorsEnabled?.value
@@ -76,8 +76,8 @@ internal class AndroidEnvBridge(
             // global app, platform and sdk parameters
             "idAppInstance" -> appInfo.installInstanceIdLazy.value
             "osName" -> "Android"
-            "osLang" -> deviceInfo.language.value
-            "osVersion" -> deviceInfo.osVersion.value
+            "osLang" -> deviceInfo.language
+            "osVersion" -> deviceInfo.osVersion
             "sdkVersionCode" -> 14
             "sdkVersion" -> "0.2.3"
 
@@ -87,36 +87,36 @@ internal class AndroidEnvBridge(
             "appBuild" -> appInfo.versionCodeLazy.value
             "appVersion" -> appInfo.versionNameLazy.value
             "appInstallTimestamp" -> {
-                val installTimestamp = appInfo.sharedPreferences.value.getLong("appInstallTimestamp", -1L)
+                val installTimestamp = appInfo.prefs.value.getLong("appInstallTimestamp", -1L)
                 // stored in milliseconds, reported in seconds
                 if (installTimestamp != -1L) installTimestamp / 1000 else installTimestamp
             }
             "appInstallerName" -> appInfo.installerNameLazy.value
 
-            "appConsentString" -> params.getConsentString()
-            "appGppConsentString" -> params.getGppConsentString()
-            "appUsPrivacyConsentString" -> params.getUsPrivacyConsentString()
-            "appTcfConsentString" -> params.getTcfConsentString()
-            "appTcfGdprApplies" -> params.getTcfGdprApplies()
-            "appGppSectionsApplies" -> params.getGppSectionsApplies()
-            "appLatStatus" -> (deviceInfo.identifiers.registry.providers["deviceGaid"] as IdProvider?)?.isLimitAdTracking ?: true
-            "appLatStatusHms" -> (deviceInfo.identifiers.registry.providers["deviceOaid"] as IdProvider?)?.isLimitAdTracking ?: true
-            "appLatStatusAf" -> (deviceInfo.identifiers.registry.providers["deviceAfid"] as IdProvider?)?.isLimitAdTracking ?: true
+            "appConsentString" -> params.consentString
+            "appGppConsentString" -> params.gppConsentString
+            "appUsPrivacyConsentString" -> params.usPrivacyConsentString
+            "appTcfConsentString" -> params.tcfConsentString
+            "appTcfGdprApplies" -> params.tcfGdprApplies
+            "appGppSectionsApplies" -> params.gppSectionsApplies
+            "appLatStatus" -> (deviceInfo.idProviders.providers["deviceGaid"] as IdProvider?)?.isLimitAdTracking ?: true
+            "appLatStatusHms" -> (deviceInfo.idProviders.providers["deviceOaid"] as IdProvider?)?.isLimitAdTracking ?: true
+            "appLatStatusAf" -> (deviceInfo.idProviders.providers["deviceAfid"] as IdProvider?)?.isLimitAdTracking ?: true
 
             "appUserAge" -> userInfo.userAge
             "appUserGender" -> userInfo.userGender.id
             "appUserEmail" -> userInfo.userEmail
-            "appIsAgeRestrictedUser" -> params.isAgeRestrictedUser()
+            "appIsAgeRestrictedUser" -> params.isAgeRestrictedUser
 
             // custom user ids
             "idAppUser" -> userInfo.resolveUserId()
-            "idAppUserMyGames" -> userInfo.getExternalUserId()
+            "idAppUserMyGames" -> userInfo.myGamesUserId()
 
             // global session parameters
-            "idSession" -> sessionManager.session.sessionId
-            "sessionStart" -> sessionManager.session.sessionStart
+            "idSession" -> sessionManager.session.id
+            "sessionStart" -> sessionManager.session.startTimestamp
             "lastAdTs" -> sessionManager.lastAdRevenue?.timestamp
-            "lastAdPrice" -> sessionManager.lastAdRevenue?.value
+            "lastAdPrice" -> sessionManager.lastAdRevenue?.revenue
             "lastAdPrecision" -> sessionManager.lastAdRevenue?.precision
             "lastAdNetworkName" -> sessionManager.lastAdRevenue?.adNetwork
             "lastAdCustomSdkNetworkName" -> sessionManager.lastAdRevenue?.customSdkNetworkName
@@ -126,20 +126,20 @@ internal class AndroidEnvBridge(
             "sessionAdsErrors" -> sessionManager.session.adsErrors
 
             // device
-            "deviceManufacturer" -> deviceInfo.manufacturer.value
-            "deviceModel" -> deviceInfo.deviceModel.value
-            "deviceCodename" -> deviceInfo.deviceCodeName.value
-            "deviceAndroidId" -> params.getDeviceAndroidId()
-            "deviceGaid" -> deviceInfo.identifiers.getLastAvailableId(IdProviderType.GAID)
-            "deviceOaid" -> deviceInfo.identifiers.getLastAvailableId(IdProviderType.OAID)
-            "deviceAfid" -> deviceInfo.identifiers.getLastAvailableId(IdProviderType.AFID)
-            "deviceAsid" -> deviceInfo.identifiers.getLastAvailableId(IdProviderType.ASID)
-            "deviceOdid" -> deviceInfo.identifiers.getLastAvailableId(IdProviderType.ODID)
-            "deviceAmid" -> (deviceInfo.identifiers.registry.providers["deviceAmid"] as IdProvider?)?.getIdLast()
-            "deviceImei" -> params.getDeviceImei()
-            "deviceMrgsId" -> deviceInfo.params.getMrgsDeviceId()
-                ?: deviceInfo.identifiers.getLastAvailableId(IdProviderType.MRGS_DEVICE_ID)
-            "deviceMac" -> params.getDeviceMac()
+            "deviceManufacturer" -> deviceInfo.manufacturer
+            "deviceModel" -> deviceInfo.deviceModel
+            "deviceCodename" -> deviceInfo.deviceCodeName
+            "deviceAndroidId" -> params.deviceAndroidId
+            "deviceGaid" -> deviceInfo.idProviders.getLastId(IdType.GAID)
+            "deviceOaid" -> deviceInfo.idProviders.getLastId(IdType.OAID)
+            "deviceAfid" -> deviceInfo.idProviders.getLastId(IdType.AFID)
+            "deviceAsid" -> deviceInfo.idProviders.getLastId(IdType.ASID)
+            "deviceOdid" -> deviceInfo.idProviders.getLastId(IdType.ODID)
+            "deviceAmid" -> (deviceInfo.idProviders.providers["deviceAmid"] as IdProvider?)?.getIdLast()
+            "deviceImei" -> params.deviceImei
+            "deviceMrgsId" -> deviceInfo.params.mrgsDeviceId
+                ?: deviceInfo.idProviders.getLastId(IdType.MRGS_DEVICE_ID)
+            "deviceMac" -> params.deviceMac
             "deviceFreeRam" -> {
                 val activityManager = deviceInfo.context.getSystemService(ActivityManager::class.java)
                 if (activityManager != null) {
@@ -150,43 +150,43 @@ internal class AndroidEnvBridge(
                     0L
                 }
             }
-            "deviceMaxRam" -> deviceInfo.maxRam.value
+            "deviceMaxRam" -> deviceInfo.totalMemory
             "deviceFreeAppRam" -> {
                 val runtime = Runtime.getRuntime()
                 val usedMemory = runtime.totalMemory() - runtime.freeMemory()
                 runtime.maxMemory() - usedMemory
             }
-            "deviceScreenWidth" -> deviceInfo.screenWidth.value
-            "deviceScreenHeight" -> deviceInfo.screenHeight.value
-            "deviceScreenDensity" -> deviceInfo.screenDensity.value
-            "deviceConnectionType" -> deviceInfo.getConnectionType()
-            "deviceCellConnectionType" -> deviceInfo.getCellConnectionType()
-            "deviceSystemVolume" -> deviceInfo.getDeviceSystemVolume()
-            "deviceUiMode" -> deviceInfo.getDeviceUiMode()
-            "deviceScreenOrientation" -> ScreenOrientation.fromResources(deviceInfo.context.resources).value
-            "deviceHasTouchscreen" -> deviceInfo.hasTouchscreen.value
-            "webviewEnabled" -> deviceInfo.isWebviewEnabled()
-            "deviceIsRooted" -> deviceInfo.rooted.value
+            "deviceScreenWidth" -> deviceInfo.screenWidth
+            "deviceScreenHeight" -> deviceInfo.screenHeight
+            "deviceScreenDensity" -> deviceInfo.displayDensity
+            "deviceConnectionType" -> deviceInfo.getConnectivityType()
+            "deviceCellConnectionType" -> deviceInfo.getConnectionType()
+            "deviceSystemVolume" -> deviceInfo.getVolumePercent()
+            "deviceUiMode" -> deviceInfo.getUiMode()
+            "deviceScreenOrientation" -> deviceInfo.context.resources.orientation.value
+            "deviceHasTouchscreen" -> deviceInfo.hasTouchscreen
+            "webviewEnabled" -> deviceInfo.isWebViewAvailable()
+            "deviceIsRooted" -> deviceInfo.isRooted
             "deviceUserAgent" -> deviceInfo.getUserAgent()
-            "deviceOperatorName" -> deviceInfo.operatorName.value
-            "deviceOperatorPlmn" -> deviceInfo.operatorPlmn.value
-            "deviceCountryGms" -> deviceInfo.countryInfo.isoCountryCode
-            "deviceHasAf" -> deviceInfo.identifiers.hasProvider(IdProviderType.AFID)
-            "deviceHasGms" -> deviceInfo.identifiers.hasProvider(IdProviderType.GAID)
-            "deviceHasHms" -> deviceInfo.identifiers.hasProvider(IdProviderType.OAID)
-            "osTimezone" -> deviceInfo.timeZone.value
+            "deviceOperatorName" -> deviceInfo.operatorName
+            "deviceOperatorPlmn" -> deviceInfo.operatorPlmn
+            "deviceCountryGms" -> deviceInfo.googleStore.cachedCountryCode
+            "deviceHasAf" -> deviceInfo.idProviders.isAvailable(IdType.AFID)
+            "deviceHasGms" -> deviceInfo.idProviders.isAvailable(IdType.GAID)
+            "deviceHasHms" -> deviceInfo.idProviders.isAvailable(IdType.OAID)
+            "osTimezone" -> deviceInfo.timeZoneOffset
 
             // environment
-            "envTcfConsentString" -> consentManager.sharedPreferences.value.getString("IABTCF_TCString", null)
-                ?: consentManager.sharedPreferences.value.getString("IABConsent_ConsentString", null)
+            "envTcfConsentString" -> consentManager.prefsProvider.value.getString("IABTCF_TCString", null)
+                ?: consentManager.prefsProvider.value.getString("IABConsent_ConsentString", null)
             "envTcfGdprApplies" -> consentManager.requiresGdprConsent()
-            "envUsPrivacyConsentString" -> consentManager.sharedPreferences.value.getString("IABUSPrivacy_String", null)
-            "envGppConsentString" -> consentManager.sharedPreferences.value.getString("IABGPP_HDR_GppString", null)
-            "envGppSectionsApplies" -> consentManager.sharedPreferences.value.getString("IABGPP_GppSID", null)
+            "envUsPrivacyConsentString" -> consentManager.prefsProvider.value.getString("IABUSPrivacy_String", null)
+            "envGppConsentString" -> consentManager.prefsProvider.value.getString("IABGPP_HDR_GppString", null)
+            "envGppSectionsApplies" -> consentManager.prefsProvider.value.getString("IABGPP_GppSID", null)
 
             // tracking
-            "tsLastServer" -> networkStatsProvider.sharedPreferences.value.getLong("tsLastServer", 0L)
-            "tsLastClient" -> networkStatsProvider.sharedPreferences.value.getLong("tsLastClient", 0L)
+            "tsLastServer" -> networkStatsProvider.prefsProvider.value.getLong("tsLastServer", 0L)
+            "tsLastClient" -> networkStatsProvider.prefsProvider.value.getLong("tsLastClient", 0L)
 
 
             // mediation module parameters
@@ -209,7 +209,7 @@ internal class AndroidEnvBridge(
 
     @JavascriptInterface
     fun tap(x: Int, y: Int) {
-        viewModel.sendEvent(JsResizeEvent(x, y))
+        viewModel.sendEvent(JsTapEvent(x, y))
     }
 
     @JavascriptInterface
@@ -225,7 +225,7 @@ internal class AndroidEnvBridge(
 
     @JavascriptInterface
     fun getSystemVolume(): Int {
-        return viewModel.getVolumePercent()
+        return viewModel.volumePercent
     }
 
     private companion object {

@@ -7,12 +7,12 @@ import android.content.res.AssetManager
 
 internal class AssetManagerProvider(
     module: DependencyFactory,
-    private val contextProvider: Provider
-) : Provider {
+    private val contextProvider: Provider<Context>
+) : Provider<AssetManager> {
 
     override fun get(): AssetManager {
         // The provided value must be a Context, or the cast throws.
-        val context = contextProvider.get() as Context
+        val context = contextProvider.get()
         return context.assets
     }
 }

@@ -39,7 +39,7 @@ public abstract class BraviriaBaseException extends AptErrorInternal {
             if (str2 != null) {
                 str = str2;
             } else {
-                str = android.support.v4.media.d_2.h("Unknown Exception Code: ", code);
+                str = "Unknown Exception Code: " + code;
             }
         }
         this.message = str;

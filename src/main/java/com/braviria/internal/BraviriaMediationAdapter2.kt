@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Scope for this adapter's own coroutines. SupervisorJob keeps one failing child, such as the
  * impression collector, from cancelling the others.
  */
-public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScope {
+internal class BraviriaMediationAdapter : MediationAdapter, DiHost, CoroutineScope {
 
   override val coroutineContext: CoroutineContext =
     SupervisorJob() + CoroutineName(TAG) + AppExecutors.defaultDispatcher.value
@@ -29,7 +29,7 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
    * Assigned only in injectDependencies. Reading any of them before that has run throws
    * UninitializedPropertyAccessException.
    */
-  private lateinit var adRequestStore: AdRequestStore
+  private lateinit var adRequestStore: AdsCoroutineScope
   private lateinit var eventsTracker: EventTracker
   private lateinit var sessionManager: SessionManager2
 
@@ -67,10 +67,10 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
 
   public override fun enableDebug(enable: Boolean) {
     instance.config.apply {
-      isDebugEnabled = enable
+      debugEnabled = enable
     }
 
-    DebugLogging.setEnabled(enable)
+    CompositeLogger.isEnabled = enable
   }
 
   public override fun initialize(context: Context, appKey: String) {
@@ -89,18 +89,18 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
     }
   }
 
-  public override fun isInitialized(): Boolean = instance.isInitialized
+  override val isInitialized: Boolean get() = instance.isInitialized
 
   public override fun setConsentString(value: String) {
     MediationSettings.consentString = value
   }
 
   public override fun setDoNotSell(doNotSell: Boolean) {
-    MediationSettings.doNotSell = if (doNotSell) "1YY-" else "1YN-"
+    MediationSettings.usPrivacyConsentString = if (doNotSell) "1YY-" else "1YN-"
   }
 
   public override fun setAgeRestrictedUser(isAgeRestrictedUser: Boolean) {
-    MediationSettings.ageRestricted = true
+    MediationSettings.isAgeRestrictedUser = isAgeRestrictedUser
   }
 
   public override fun setConsent(consent: Boolean) {
@@ -110,7 +110,7 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
   public override fun trackRevenue(
     eventName: String,
     revenue: Double,
-    params: Map<String, Any?>,
+    params: Map<String, Any>,
   ) {
     if (!instance.isInitialized) {
       ErrorReporter.CORE.log {
@@ -123,16 +123,16 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
     // Locking on the manager keeps concurrent calls from interleaving the read-modify-write of
     // stats.
     synchronized(manager) {
-      val stats = manager.stats
-      stats.count++
-      stats.maxRevenue = maxOf(stats.maxRevenue, revenue)
-      val average = stats.averageRevenue
+      val stats = manager.session
+      stats.adsShown++
+      stats.adsMaxPrice = maxOf(stats.adsMaxPrice, revenue)
+      val average = stats.adsAvgPrice
       // With average 4.0 and revenue 2.0 this stores 3.0. While average is 0.0 or below, the
       // revenue is taken as is.
-      stats.averageRevenue = if (average > 0.0) (average + revenue) / 2 else revenue
+      stats.adsAvgPrice = if (average > 0.0) (average + revenue) / 2 else revenue
     }
-    manager.lastRevenue = LastRevenue(revenue, params)
-    eventsTracker.track(AnalyticsEvent(eventName, params))
+    manager.lastAdRevenue = AdRevenueInfo(revenue, params)
+    eventsTracker.trackEvent(AnalyticsEvent(eventName, params = params))
   }
 
   public override fun log(message: String, e: Throwable?) {
@@ -145,9 +145,9 @@ public class BraviriaMediationAdapter2 : MediationAdapter, DiHost, CoroutineScop
 
   private fun injectDependencies() {
     val component = ComponentAccessor.getComponent() as BraviriaComponent
-    adRequestStore = component.adRequestStore.get()
-    eventsTracker = component.eventsTracker.get()
-    sessionManager = component.sessionManager.get()
+    adRequestStore = component.adsCenterProvider.get()
+    eventsTracker = component.eventTrackerProvider.get()
+    sessionManager = component.sessionManagerProvider.get()
     // collect calls its block once per emission, so the activator runs on every impression, not
     // only the first.
     launch {

@@ -26,8 +26,8 @@ internal class ClickUrlWebViewClient(
         }
 
         if (!url.isNullOrEmpty()) {
-            // trySend does not suspend; if the send fails, the url is dropped.
-            listener.eventChannel.trySend(url)
+            // tryEmit does not suspend; if the buffer is full, the url is dropped.
+            listener.eventChannel.tryEmit(url)
         }
         return true
     }

@@ -3,16 +3,16 @@ package com.braviria.internal
 import java.net.URL
 
 internal class CustomUrlConfigurer(
-    private val configure: NetworkRequestConfigurer,
+    private val configure: (NetworkRequest2) -> Unit,
     private val url: URL,
-) : NetworkRequestConfigurer {
+) : (NetworkRequest2) -> Unit {
 
-    override fun invoke(builder: NetworkRequestBuilder) {
+    override fun invoke(builder: NetworkRequest2) {
         // The wrapped configurer runs first, so the URL, source type and GET method set below
         // override whatever it set.
         configure(builder)
         builder.url = url
-        builder.urlSourceType = RequestSource.CUSTOM_URL
-        builder.method = HttpMethod.GET
+        builder.type = RequestSource.CUSTOM_URL
+        builder.method = RequestMethod.GET
     }
 }

@@ -26,6 +26,7 @@ internal object DependencyFactory {
      *
      * @return instance of [PayloadBuilder]
      */
+    @JvmStatic
     fun createSession(
         appKey: String,
         config: AppConfig,
@@ -68,6 +69,8 @@ internal object DependencyFactory {
         return sessionManager.get().lastAdRevenue
     }
 
+    @JvmStatic
+
     fun createPreferencesLazy(context: Context): Lazy<SharedPreferences> {
         // The preference file is not opened until the first access to value.
         return lazy { getPreferences(context) }
@@ -84,6 +87,7 @@ internal object DependencyFactory {
      * class-loading error, is logged and yields null instead of failing the caller. The same
      * applies to the factories below.
      */
+    @JvmStatic
     fun createGaidProvider(context: Context): OpenUdidProvider? {
         return try {
             OpenUdidProvider(context)
@@ -92,6 +96,8 @@ internal object DependencyFactory {
             null
         }
     }
+
+    @JvmStatic
 
     fun createOaidProvider(context: Context): AdvertisingIdProvider? {
         return try {
@@ -102,6 +108,8 @@ internal object DependencyFactory {
         }
     }
 
+    @JvmStatic
+
     fun createOdidProvider(context: Context): OdidProvider? {
         return try {
             OdidProvider(context)
@@ -110,6 +118,8 @@ internal object DependencyFactory {
             null
         }
     }
+
+    @JvmStatic
 
     fun createMrgsProvider(context: Context): HuaweiIdProvider? {
         return try {
@@ -122,6 +132,8 @@ internal object DependencyFactory {
         }
     }
 
+    @JvmStatic
+
     fun createAfidProvider(context: Context): AfidProvider? {
         return try {
             AfidProvider(context)
@@ -130,6 +142,8 @@ internal object DependencyFactory {
             null
         }
     }
+
+    @JvmStatic
 
     fun createAsidProvider(context: Context): AsidProvider? {
         return try {

@@ -18,7 +18,7 @@ internal class EventJavascriptInterface(
         viewModel: AdViewModel,
     ) {
         super.bind(webView, webViewClient, viewModel)
-        val eventCallback: EventCallback = ::isNativeEvent
+        val eventCallback: (Event2) -> Boolean = ::isNativeEvent
         // Collection runs until viewModelScope is cancelled.
         viewModel.viewModelScope.launch {
             EventCollectionLambda(viewModel, eventCallback, this@EventJavascriptInterface).invoke()
@@ -44,8 +44,8 @@ internal class EventJavascriptInterface(
         val event = AnalyticsEvent(
             name = name,
             id = safeId,
-            timestamp = timestamp_,
-            payload = safePayload?.toMap(),
+            time = timestamp_,
+            params = safePayload?.toMap(),
         )
         val viewModel = viewModel
         viewModel.viewModelScope.launch {
@@ -54,9 +54,9 @@ internal class EventJavascriptInterface(
     }
 
     companion object {
-        private fun isNativeEvent(it: Event): Boolean {
+        private fun isNativeEvent(it: Event2): Boolean {
             // Matches only ERROR-kind ErrorEvents whose source is NATIVE.
-            return (it is ErrorEvent && it.source == EventSource.NATIVE) && it.kind == EventKind.ERROR
+            return it is ErrorEvent && it.source == EventSource.NATIVE
         }
     }
 }

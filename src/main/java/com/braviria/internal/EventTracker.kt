@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 
 internal class EventTracker(
     val config: AppConfig,
-    private val sendingQueue: MessageSendingQueue,
+    val sendingQueue: MessageSendingQueue,
 ) : CoroutineScope {
 
     /**

@@ -24,6 +24,7 @@ internal object HttpClientFactory {
      * @param fileLoader File downloader for remote assets
      * @return Configured ConnectionHelper instance
      */
+    @JvmStatic
     fun createAdsLoader(
         defaultAdsDir: File,
         eventTracker: EventTracker,
@@ -58,6 +59,7 @@ internal object HttpClientFactory {
      *
      * @return Configured HttpClient instance
      */
+    @JvmStatic
     fun createHttpClient(): HttpClient {
         val engine = Android
 

@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import io.ktor.client.HttpClient;
+
 import dagger.internal.Preconditions;
 
 import javax.inject.Provider;
@@ -13,7 +15,7 @@ public final class HttpClientProvider implements Provider {
     */
    @Override
    public final Object get() {
-      io.ktor.client.b_2 httpClient = HttpClientFactory.createHttpClient();
+      HttpClient httpClient = HttpClientFactory.INSTANCE.createHttpClient();
       Preconditions.checkNotNullFromProvides(httpClient);
       return httpClient;
    }

@@ -90,7 +90,7 @@ internal class JsBridge2 : ContentSlot("APTAdAndroid", "APTAd") {
         // Runs in viewModelScope so the script call returns at once and the work stops when the
         // view model is cleared.
         viewModel.viewModelScope.launch {
-            viewModel.openInBackground(uri, isDeeplink, webViewAction)
+            OpenBackgroundLambda(viewModel, uri, isDeeplink, webViewAction).invoke()
         }
     }
 

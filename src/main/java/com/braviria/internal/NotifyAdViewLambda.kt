@@ -24,6 +24,7 @@ internal class NotifyAdViewLambda(
                     withContext(AppExecutors.ioDispatcher.value) {
 
                         AdStartSignalAction(adEventParams, bidId, bannerAd).run()
+                        ads.impressions.tryEmit(adEventParams)
 
                     }
 

@@ -19,22 +19,22 @@ internal class OpenBackgroundLambda(
 
     suspend fun invoke() {
         try {
-            val adRepository = adViewModel.useCase.connectionHelper
+            val adRepository = adViewModel.useCase
 
-            withContext(AppExecutors.mainDispatcher.value) {
-                    // Exceptions from ConnectUrlLambda are caught below rather than reaching the
+            withContext(AppExecutors.ioDispatcher.value) {
+                    // Exceptions from sendRequest are caught below rather than reaching the
                     // caller.
-                    ConnectUrlLambda(adRepository, url, retryCount, flag).invoke()
+                    sendRequest(adRepository, url, retryCount, flag)
                 }
 
         } catch (exception: Exception) {
             val message =
                 "$OPEN_BACKGROUND_FAILED_MESSAGE_TEMPLATE${Uri.encode(url)}"
-            val error = OpenBackgroundError(message, exception.unwrapCancellationException())
+            val error = WrappedErrorException(message, exception.unwrapCancellationException())
             ErrorReporter.ADS.report(error) { message }
             // Besides reporting, the failure reaches the view model as a default-category
             // ErrorEvent.
-            adViewModel.sendEvent(ErrorEvent(error, ErrorCategory.DEFAULT))
+            adViewModel.sendEvent(ErrorEvent(error, ErrorKind.ACTION))
         }
     }
 

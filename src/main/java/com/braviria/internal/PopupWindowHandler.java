@@ -6,14 +6,18 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import kotlinx.coroutines.channels.BufferOverflow;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableSharedFlow;
+import kotlinx.coroutines.flow.SharedFlow;
+import kotlinx.coroutines.flow.SharedFlowKt;
 
 public final class PopupWindowHandler extends WebChromeClient {
    /**
     * Uses DROP_OLDEST overflow, so when the buffer is full the oldest pending event is discarded
     * instead of the sender waiting.
     */
-   public final kotlinx.coroutines.flow.k0_2 eventChannel = kotlinx.coroutines.flow.l_2.a(0, 1, BufferOverflow.DROP_OLDEST);
-   public final kotlinx.coroutines.flow.p0_2 eventFlow = new kotlinx.coroutines.flow.m0(this.eventChannel);
+   public final MutableSharedFlow eventChannel = SharedFlowKt.MutableSharedFlow(0, 1, BufferOverflow.DROP_OLDEST);
+   public final SharedFlow eventFlow = FlowKt.asSharedFlow(this.eventChannel);
 
    public static final String describeWindowRequest(String url, int type) {
       return "WebChromeClient#onCreateWindow got: url - " + url + ", type - " + type;
@@ -33,7 +37,7 @@ public final class PopupWindowHandler extends WebChromeClient {
 
    public static final String formatCreateWebViewError(Throwable error) {
       StringBuilder builder = new StringBuilder("WebChromeClient#onCreateWebView: failed with exception: ");
-      return la.a_2.j(error, builder);
+      return builder.append(error).toString();
    }
 
    /**
@@ -50,15 +54,15 @@ public final class PopupWindowHandler extends WebChromeClient {
             String extra = hitTestResult.getExtra();
             int type = hitTestResult.getType();
             ErrorReporter reporter = ErrorReporter.ADS;
-            reporter.log(new com.drabenex.xmediator.core.api.n_2(extra, type, 11));
+            reporter.log(() -> describeWindowRequest(extra, type));
             Context context = view.getContext();
             // Context, message and transport are checked in this order. Each one that is missing
             // is reported separately before the window is refused.
             if (context == null) {
-               reporter.error(null, new w2.k_2(6));
+               reporter.error(null, () -> contextMissingMessage());
                return false;
             } else if (msg == null) {
-               reporter.error(null, new w2.k_2(7));
+               reporter.error(null, () -> messageMissingMessage());
                return false;
             } else {
                WebView.WebViewTransport transport;
@@ -70,7 +74,7 @@ public final class PopupWindowHandler extends WebChromeClient {
                }
 
                if (transport == null) {
-                  reporter.error(null, new w2.k_2(8));
+                  reporter.error(null, () -> transportMissingMessage());
                   return false;
                } else {
                   try {
@@ -81,7 +85,7 @@ public final class PopupWindowHandler extends WebChromeClient {
                      transport.setWebView(popupView);
                      msg.sendToTarget();
                   } catch (Throwable error) {
-                     ErrorReporter.ADS.error(error, new com.drabenex.xmediator.core.domain.native_.e_2(16, error));
+                     ErrorReporter.ADS.error(error, () -> formatCreateWebViewError(error));
                      return false;
                   }
 

@@ -17,10 +17,10 @@ internal suspend fun sendRequest(owner: AssetAdsDataSource, url: String, followR
         )
         val request = NetworkRequest2()
         builder.invoke(request)
-        val message = RequestMessage(request)
+        val message = ServerMessage(request)
         // Delivery runs on the queue's own coroutine scope
         val queue = tracker.sendingQueue
         // launch returns at once, so this function does not wait for delivery.
-        queue.launch { sendMessage(queue, message) }
+        queue.launch { queue.addMessage(message) }
     }
 }

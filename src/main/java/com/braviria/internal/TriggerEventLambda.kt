@@ -12,23 +12,15 @@ internal class TriggerEventLambda(
      */
     suspend fun invoke() = try {
         val usecase = owner.useCase
-        val collector = usecase.collector
-        
-        withContext(mainDispatcher) { collector.dispatch(event) }
+        withContext(AppExecutors.ioDispatcher.value) { usecase.eventTracker.trackEvent(event) }
     } catch (e: Exception) {
         val errorMessage = "Couldn't triggerEvent: $event"
         
-        val cause = e.rootCause()
+        val cause = e.unwrapCancellationException()
 
-        val reportException = XraySdkException (
-            message = errorMessage,
-            cause = cause,
-        )
+        val reportException = WrappedErrorException(errorMessage, cause)
         ErrorReporter.ADS.report(reportException) { errorMessage }
         
-        val eventSource = EventSource.JS
-        val errorType = ErrorType.BANNER
-        
-        owner.sendEvent(ErrorAdEvent(reportException, errorType))
+        owner.sendEvent(ErrorEvent(reportException, ErrorKind.ACTION))
     }
 }

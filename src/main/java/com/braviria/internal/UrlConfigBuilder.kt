@@ -10,6 +10,6 @@ internal class UrlConfigBuilder(
         // Counts of zero or below become 1, so a request is always tried once.
         urlConfig.maxAttempts = maxAttemptsCount.coerceAtLeast(1)
         // Falls back to 60000 ms when no remote timeout is set.
-        urlConfig.timeout = eventTracker.config.remoteConfig?.requestTimeout?.value ?: 60000L
+        urlConfig.timeout = eventTracker.config.remoteConfig?.backgroundUrlTimeout?.value ?: 60000L
     }
 }

@@ -1,6 +1,5 @@
 package com.braviria.internal;
 
-import util.StringUtils;
 
 /**
  * Value holder for a view's new and previous bounds.
@@ -46,7 +45,7 @@ public final class ViewSizeChanges {
     public final int hashCode() {
         // Folds the fields in declaration order, left through oldBottom, with multiplier 31. Equal
         // objects always hash equally.
-        return Integer.hashCode(this.oldBottom) + StringUtils.combineHash(this.oldRight, StringUtils.combineHash(this.oldTop, StringUtils.combineHash(this.oldLeft, StringUtils.combineHash(this.bottom, StringUtils.combineHash(this.right, StringUtils.combineHash(this.top, Integer.hashCode(this.left) * 31, 31), 31), 31), 31), 31), 31);
+        return Integer.hashCode(this.oldBottom) + combineHash(this.oldRight, combineHash(this.oldTop, combineHash(this.oldLeft, combineHash(this.bottom, combineHash(this.right, combineHash(this.top, Integer.hashCode(this.left) * 31, 31), 31), 31), 31), 31), 31);
     }
 
     @Override
@@ -67,6 +66,12 @@ public final class ViewSizeChanges {
         sb.append(this.oldRight);
         sb.append(", oldBottom=");
         // The closing parenthesis follows oldBottom.
-        return StringUtils.appendAndBuild(sb, this.oldBottom, ')');
+        sb.append(this.oldBottom);
+        sb.append(')');
+        return sb.toString();
+    }
+
+    private static int combineHash(int value, int hash, int multiplier) {
+        return (hash + Integer.hashCode(value)) * multiplier;
     }
 }
