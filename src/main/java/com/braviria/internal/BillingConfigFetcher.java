@@ -1,5 +1,6 @@
 package com.braviria.internal;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingConfigResponseListener;
 import com.android.billingclient.api.GetBillingConfigParams;
 
@@ -28,7 +29,7 @@ public final class BillingConfigFetcher implements Runnable {
          args[0] = builder.getClass().getMethod("build").invoke(builder);
          args[1] = Proxy.newProxyInstance(BillingConfigListenerProxy.class.getClassLoader(), new Class[]{BillingConfigResponseListener.class}, new BillingConfigListenerProxy(new SessionResultCallback(this.continuation)));
          // On success the result arrives later through the proxied listener, not from this call.
-         this.billingClient.getBillingClient().getClass().getMethod("getBillingConfigAsync", GetBillingConfigParams.class, BillingConfigResponseListener.class).invoke(this.billingClient.getBillingClient(), args);
+         BillingClient.class.getMethod("getBillingConfigAsync", GetBillingConfigParams.class, BillingConfigResponseListener.class).invoke(this.billingClient.getBillingClient(), args);
       } catch (Exception exception) {
          // The continuation is resumed here only when an exception was caught.
          this.continuation.resumeWith(ResultKt.createFailure(exception));

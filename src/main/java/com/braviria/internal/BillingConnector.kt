@@ -72,7 +72,7 @@ internal class BillingConnector(context: Context) {
                 BillingStateListenerProxy(::onSetupFinished)
             )
 
-            val billingClientClass = billingClient.javaClass
+            val billingClientClass = BillingClient::class.java
             billingClientClass.getMethod(
                 "startConnection",
                 BillingClientStateListener::class.java
@@ -95,7 +95,7 @@ internal class BillingConnector(context: Context) {
         if (responseCode ==
             BillingClient.BillingResponseCode.DEVELOPER_ERROR
         ) {
-            val billingClientClass = billingClient.javaClass
+            val billingClientClass = BillingClient::class.java
             val method = billingClientClass.getMethod(
                 "getConnectionState"
             )

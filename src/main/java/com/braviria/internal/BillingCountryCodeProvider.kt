@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.android.billingclient.api.BillingClient
+
 import android.content.Context
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -65,7 +67,7 @@ internal class BillingCountryCodeProvider(context: Context) {
         ) {
             return false
         }
-        val callResult = connector.billingClient.javaClass
+        val callResult = BillingClient::class.java
             .getMethod("getConnectionState")
             .invoke(connector.billingClient) as Int
         // Only a closed state counts as disconnected; a state still being set up does not.
@@ -79,7 +81,7 @@ internal class BillingCountryCodeProvider(context: Context) {
             val task = BillingConfigFetcher(client, continuation)
             // A ready client runs the fetch at once; otherwise the fetch is queued until the
             // connection is started.
-            if (client.billingClient.javaClass
+            if (BillingClient::class.java
                     .getMethod("isReady")
                     .invoke(client.billingClient) as Boolean
             ) {
@@ -94,7 +96,7 @@ internal class BillingCountryCodeProvider(context: Context) {
 
     private fun endConnection(client: BillingConnector) {
         runCatching {
-            client.billingClient.javaClass
+            BillingClient::class.java
                 .getMethod("endConnection")
                 .invoke(client.billingClient)
         }

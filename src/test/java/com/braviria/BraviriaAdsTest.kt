@@ -1,0 +1,150 @@
+package com.braviria
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import org.robolectric.RuntimeEnvironment
+import braviria.server.BraviriaServer
+import com.braviria.ads.AdRequest
+import com.braviria.ads.Advertising
+import com.braviria.ads.AptError
+import com.braviria.ads.InterstitialAd
+import com.braviria.ads.InterstitialAdLoadCallback
+import com.braviria.ads.InterstitialAdShowListener
+import com.braviria.ads.RewardedAd
+import com.braviria.ads.RewardedAdLoadCallback
+import com.braviria.ads.RewardedAdShowListener
+import com.braviria.internal.ads.ui.BraviriaActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The SDK's own entry points against the loopback stand-in of its server: an ad is loaded, shown
+ * on the ad screen, and the page's bridge calls come back as show events.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BraviriaAdsTest {
+
+    @Before
+    fun initialize() {
+        val app = RuntimeEnvironment.getApplication()
+        // A device knows which store installed the app; the SDK reports it with each request.
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        val braviria = Braviria.getInstance()
+        braviria.config.apiHost = BraviriaServer.start()
+        braviria.config.apiUrlPrefix = ""
+        braviria.initialize(app, "v01p01test00")
+    }
+
+    @Test
+    fun rewardedAdIsShownAndRewardsThroughTheBridge() {
+        var ad: Advertising? = null
+        RewardedAd.load(AdRequest { adUnitId = "rewarded-unit" }, object : RewardedAdLoadCallback() {
+            override fun onAdLoaded(advertising: Advertising) {
+                ad = advertising
+            }
+
+            override fun onAdLoadFailed(error: AptError) = throw error
+        })
+        await { ad != null }
+        val rewarded = ad as RewardedAd
+        val events = mutableListOf<String>()
+        rewarded.onAdShowListener = object : RewardedAdShowListener() {
+            override fun onAdDisplayed(advertising: Advertising) { events += "displayed" }
+            override fun onAdClicked(advertising: Advertising) { events += "clicked" }
+            override fun onAdHidden(advertising: Advertising) { events += "hidden" }
+            override fun onAdDisplayFailed(advertising: Advertising, error: AptError) { events += "failed" }
+            override fun onRewarded(advertising: RewardedAd) { events += "rewarded" }
+        }
+
+        val screen = show(rewarded)
+        val page = shadowOf(screen.get().findViewById<WebView>(R.id.web_view))
+        assertTrue(page.lastLoadDataWithBaseURL.data.contains("Test ad"))
+        bridge(page, "APTEnvAndroid", "templateReady")
+        for (call in listOf("onAdShowSuccess", "onClickThrough", "grantReward", "closeAd")) {
+            bridge(page, "APTAdAndroid", call)
+        }
+        await { screen.get().isFinishing }
+        screen.pause().stop().destroy()
+        await { "hidden" in events }
+
+        assertEquals(listOf("displayed", "clicked", "rewarded", "hidden"), events)
+    }
+
+    @Test
+    fun interstitialAdIsShownAndClosedThroughTheBridge() {
+        var ad: Advertising? = null
+        InterstitialAd.load(AdRequest { adUnitId = "interstitial-unit" }, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(advertising: Advertising) {
+                ad = advertising
+            }
+
+            override fun onAdLoadFailed(error: AptError) = throw error
+        })
+        await { ad != null }
+        val interstitial = ad as InterstitialAd
+        val events = mutableListOf<String>()
+        interstitial.onAdShowListener = object : InterstitialAdShowListener() {
+            override fun onAdDisplayed(advertising: Advertising) { events += "displayed" }
+            override fun onAdClicked(advertising: Advertising) { events += "clicked" }
+            override fun onAdHidden(advertising: Advertising) { events += "hidden" }
+            override fun onAdDisplayFailed(advertising: Advertising, error: AptError) { events += "failed" }
+        }
+
+        val screen = show(interstitial)
+        val page = shadowOf(screen.get().findViewById<WebView>(R.id.web_view))
+        bridge(page, "APTAdAndroid", "onAdShowSuccess")
+        bridge(page, "APTAdAndroid", "closeAd")
+        await { screen.get().isFinishing }
+        screen.pause().stop().destroy()
+        await { "hidden" in events }
+
+        assertEquals(listOf("displayed", "hidden"), events)
+        assertTrue(interstitial.canShowAd().not())
+    }
+
+    @Test
+    fun emptyAdUnitIdFailsTheLoad() {
+        var failure: AptError? = null
+        RewardedAd.load(AdRequest { adUnitId = "" }, object : RewardedAdLoadCallback() {
+            override fun onAdLoaded(advertising: Advertising) = Unit
+
+            override fun onAdLoadFailed(error: AptError) {
+                failure = error
+            }
+        })
+        await { failure != null }
+        assertTrue(failure!!.message.contains("400"))
+    }
+
+    private fun show(ad: Advertising): org.robolectric.android.controller.ActivityController<BraviriaActivity> {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ad.show(host)
+        val intent = shadowOf(host).nextStartedActivity
+        val screen = Robolectric.buildActivity(BraviriaActivity::class.java, intent).setup()
+        await { shadowOf(screen.get().findViewById<WebView>(R.id.web_view)).lastLoadDataWithBaseURL != null }
+        return screen
+    }
+
+    /** Calls a method of a bridge object by name, as the ad's script does. */
+    private fun bridge(page: org.robolectric.shadows.ShadowWebView, name: String, method: String) {
+        val bridge = page.getJavascriptInterface(name)
+        bridge.javaClass.getMethod(method).invoke(bridge)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
