@@ -96,14 +96,14 @@ abstract class InneractiveUnitController {
     class AdDisplayError(message: String) : Exception(message)
 
     var adSpot: InneractiveAdSpot? = null
-    protected var eventsListener: InneractiveUnitEventsListener? = null
+    protected var events: InneractiveUnitEventsListener? = null
 
     fun setEventsListener(listener: InneractiveUnitEventsListener?) {
-        eventsListener = listener
+        events = listener
     }
 
     open fun destroy() {
-        eventsListener = null
+        events = null
         adSpot = null
     }
 }
@@ -118,18 +118,18 @@ class InneractiveFullscreenUnitController : InneractiveUnitController() {
     fun show(activity: Activity) {
         val spot = adSpot
         if (spot == null || !spot.isReady) {
-            eventsListener?.onAdEnteredErrorState(spot, AdDisplayError("Ad not ready"))
+            events?.onAdEnteredErrorState(spot, AdDisplayError("Ad not ready"))
             return
         }
         spot.isReady = false
         TestAd.show(activity, "Fyber", rewardedListener != null, object : TestAd.Events {
             override fun onShown() {
-                eventsListener?.onAdImpression(spot)
-                eventsListener?.onAdImpression(spot, ImpressionData("fyber", null))
+                events?.onAdImpression(spot)
+                events?.onAdImpression(spot, ImpressionData("fyber", null))
             }
 
             override fun onClicked() {
-                eventsListener?.onAdClicked(spot)
+                events?.onAdClicked(spot)
             }
 
             override fun onRewarded() {
@@ -137,7 +137,7 @@ class InneractiveFullscreenUnitController : InneractiveUnitController() {
             }
 
             override fun onClosed() {
-                (eventsListener as? InneractiveFullscreenAdEventsListenerWithImpressionData)?.onAdDismissed(spot)
+                (events as? InneractiveFullscreenAdEventsListenerWithImpressionData)?.onAdDismissed(spot)
             }
         })
     }
@@ -146,9 +146,9 @@ class InneractiveFullscreenUnitController : InneractiveUnitController() {
 class InneractiveAdViewUnitController : InneractiveUnitController() {
     fun bindView(parent: ViewGroup) {
         val spot = adSpot ?: return
-        parent.addView(TestAd.view(parent.context, "Fyber banner") { eventsListener?.onAdClicked(spot) })
-        eventsListener?.onAdImpression(spot)
-        eventsListener?.onAdImpression(spot, ImpressionData("fyber", null))
+        parent.addView(TestAd.view(parent.context, "Fyber banner") { events?.onAdClicked(spot) })
+        events?.onAdImpression(spot)
+        events?.onAdImpression(spot, ImpressionData("fyber", null))
     }
 }
 
