@@ -1,0 +1,158 @@
+/*
+ * Stand-in for the ironSource (LevelPlay) SDK, which no registry serves: the members that the
+ * adapters call, here its demand-only API. Ads are test ads (standin.ads.TestAd): a load succeeds
+ * for a non-empty instance id and fails for an empty one; show reports opened, click on a tap,
+ * reward (rewarded), close.
+ */
+package com.ironsource.mediationsdk
+
+import android.app.Activity
+import android.content.Context
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyBannerLayout
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyRewardedVideoListener
+import com.ironsource.mediationsdk.logger.IronSourceError
+import standin.ads.TestAd
+
+object IronSource {
+    enum class AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER, NATIVE_AD }
+
+    val metaData = HashMap<String, String>()
+    var consent: Boolean? = null
+        private set
+    var mediationType: String? = null
+        private set
+    private var interstitialListener: ISDemandOnlyInterstitialListener? = null
+    private var rewardedListener: ISDemandOnlyRewardedVideoListener? = null
+    private val ready = HashSet<String>()
+    private val banners = HashMap<String, ISDemandOnlyBannerLayout>()
+    private val waterfalls = HashMap<AD_UNIT, WaterfallConfiguration>()
+
+    @JvmStatic
+    fun setConsent(consent: Boolean) {
+        this.consent = consent
+    }
+
+    @JvmStatic
+    fun setMetaData(key: String, value: String) {
+        metaData[key] = value
+    }
+
+    @JvmStatic
+    fun setMediationType(type: String?) {
+        mediationType = type
+    }
+
+    @JvmStatic
+    fun setWaterfallConfiguration(configuration: WaterfallConfiguration, adUnit: AD_UNIT) {
+        waterfalls[adUnit] = configuration
+    }
+
+    @JvmStatic
+    fun launchTestSuite(context: Context) {}
+
+    @JvmStatic
+    fun getISDemandOnlyBiddingData(context: Context?): String? = context?.let { "ironsource-bidding-data" }
+
+    @JvmStatic
+    fun setISDemandOnlyInterstitialListener(listener: ISDemandOnlyInterstitialListener?) {
+        interstitialListener = listener
+    }
+
+    @JvmStatic
+    fun setISDemandOnlyRewardedVideoListener(listener: ISDemandOnlyRewardedVideoListener?) {
+        rewardedListener = listener
+    }
+
+    private fun noFill() = IronSourceError(IronSourceError.ERROR_CODE_NO_ADS_TO_SHOW, "No ads to show")
+
+    @JvmStatic
+    fun loadISDemandOnlyInterstitial(activity: Activity, instanceId: String) {
+        TestAd.load(instanceId, {
+            ready += "i:$instanceId"
+            interstitialListener?.onInterstitialAdReady(instanceId)
+        }, { interstitialListener?.onInterstitialAdLoadFailed(instanceId, noFill()) })
+    }
+
+    @JvmStatic
+    fun isISDemandOnlyInterstitialReady(instanceId: String) = "i:$instanceId" in ready
+
+    @JvmStatic
+    fun showISDemandOnlyInterstitial(instanceId: String) {
+        val listener = interstitialListener
+        if (!ready.remove("i:$instanceId")) return listener?.onInterstitialAdShowFailed(instanceId, noFill()) ?: Unit
+        TestAd.show(null, "ironSource", false, object : TestAd.Events {
+            override fun onShown() = listener?.onInterstitialAdOpened(instanceId) ?: Unit
+            override fun onClicked() = listener?.onInterstitialAdClicked(instanceId) ?: Unit
+            override fun onClosed() = listener?.onInterstitialAdClosed(instanceId) ?: Unit
+        })
+    }
+
+    @JvmStatic
+    fun loadISDemandOnlyRewardedVideo(activity: Activity, instanceId: String) =
+        loadISDemandOnlyRewardedVideoWithAdm(activity, instanceId, null)
+
+    @JvmStatic
+    fun loadISDemandOnlyRewardedVideoWithAdm(activity: Activity, instanceId: String, adm: String?) {
+        TestAd.load(instanceId, {
+            ready += "r:$instanceId"
+            rewardedListener?.onRewardedVideoAdLoadSuccess(instanceId)
+        }, { rewardedListener?.onRewardedVideoAdLoadFailed(instanceId, noFill()) })
+    }
+
+    @JvmStatic
+    fun isISDemandOnlyRewardedVideoAvailable(instanceId: String) = "r:$instanceId" in ready
+
+    @JvmStatic
+    fun showISDemandOnlyRewardedVideo(instanceId: String) {
+        val listener = rewardedListener
+        if (!ready.remove("r:$instanceId")) return listener?.onRewardedVideoAdShowFailed(instanceId, noFill()) ?: Unit
+        TestAd.show(null, "ironSource", true, object : TestAd.Events {
+            override fun onShown() = listener?.onRewardedVideoAdOpened(instanceId) ?: Unit
+            override fun onClicked() = listener?.onRewardedVideoAdClicked(instanceId) ?: Unit
+            override fun onRewarded() = listener?.onRewardedVideoAdRewarded(instanceId) ?: Unit
+            override fun onClosed() = listener?.onRewardedVideoAdClosed(instanceId) ?: Unit
+        })
+    }
+
+    @JvmStatic
+    fun createBannerForDemandOnly(activity: Activity, size: ISBannerSize) = ISDemandOnlyBannerLayout(activity, size)
+
+    @JvmStatic
+    fun loadISDemandOnlyBanner(activity: Activity, layout: ISDemandOnlyBannerLayout?, instanceId: String) {
+        layout ?: return
+        banners[instanceId] = layout
+        layout.load(instanceId)
+    }
+
+    @JvmStatic
+    fun destroyISDemandOnlyBanner(instanceId: String) {
+        banners.remove(instanceId)?.removeAllViews()
+    }
+}
+
+class ISBannerSize(val width: Int, val height: Int) {
+    companion object {
+        @JvmField val BANNER = ISBannerSize(320, 50)
+        @JvmField val LARGE = ISBannerSize(320, 90)
+        @JvmField val RECTANGLE = ISBannerSize(300, 250)
+    }
+}
+
+class WaterfallConfiguration private constructor(val floor: Double?, val ceiling: Double?) {
+    class Builder {
+        private var floor: Double? = null
+        private var ceiling: Double? = null
+        fun setFloor(floor: Double) = apply { this.floor = floor }
+        fun setCeiling(ceiling: Double) = apply { this.ceiling = ceiling }
+        fun build() = WaterfallConfiguration(floor, ceiling)
+    }
+
+    companion object {
+        @JvmStatic
+        fun builder() = Builder()
+
+        @JvmStatic
+        fun empty() = WaterfallConfiguration(null, null)
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ironSource SDK (see com/ironsource/mediationsdk/IronSource.kt): impression
+ * data of its mediation API.
+ */
+package com.ironsource.mediationsdk.impressionData
+
+class ImpressionData(
+    val auctionId: String?,
+    val adFormat: String?,
+    val adNetwork: String?,
+    val revenue: Double?,
+    val precision: String?,
+) {
+    override fun toString() = "ImpressionData(auctionId=$auctionId, adFormat=$adFormat, adNetwork=$adNetwork, revenue=$revenue)"
+}
+
+fun interface ImpressionDataListener {
+    fun onImpressionSuccess(data: ImpressionData?)
+}

@@ -1,0 +1,182 @@
+/*
+ * Stand-in for the ironSource SDK (see com/ironsource/mediationsdk/IronSource.kt): its LevelPlay
+ * mediation API ("com.unity3d.mediation"). Ads are test ads (standin.ads.TestAd): a load succeeds
+ * for a non-empty ad unit id and fails for an empty one; show reports displayed, an impression, a
+ * click on a tap, the reward (rewarded), close.
+ */
+package com.unity3d.mediation
+
+import android.content.Context
+import com.unity3d.mediation.impression.LevelPlayImpressionData
+import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
+import com.unity3d.mediation.segment.LevelPlaySegment
+import org.json.JSONObject
+import standin.ads.TestAd
+
+object LevelPlay {
+    enum class AdFormat { BANNER, INTERSTITIAL, REWARDED, NATIVE_AD }
+
+    private val impressionListeners = LinkedHashSet<LevelPlayImpressionDataListener>()
+    val metaData = HashMap<String, List<String>>()
+    val networkData = HashMap<String, JSONObject?>()
+    var segment: LevelPlaySegment? = null
+        private set
+    var userId: String? = null
+        private set
+    var initialized = false
+        private set
+
+    @JvmStatic
+    fun init(context: Context, request: LevelPlayInitRequest, listener: LevelPlayInitListener) {
+        TestAd.post {
+            initialized = request.appKey.isNotEmpty()
+            userId = request.userId ?: userId
+            if (initialized) listener.onInitSuccess(LevelPlayConfiguration(userId))
+            else listener.onInitFailed(LevelPlayInitError(508, "Invalid app key"))
+        }
+    }
+
+    @JvmStatic
+    fun addImpressionDataListener(listener: LevelPlayImpressionDataListener) {
+        impressionListeners += listener
+    }
+
+    @JvmStatic
+    fun removeImpressionDataListener(listener: LevelPlayImpressionDataListener) {
+        impressionListeners -= listener
+    }
+
+    internal fun impression(data: LevelPlayImpressionData) = impressionListeners.toList().forEach { it.onImpressionSuccess(data) }
+
+    @JvmStatic
+    fun setMetaData(key: String, value: String) {
+        metaData[key] = listOf(value)
+    }
+
+    @JvmStatic
+    fun setMetaData(key: String, values: List<String>) {
+        metaData[key] = values
+    }
+
+    @JvmStatic
+    fun setSegment(segment: LevelPlaySegment) {
+        this.segment = segment
+    }
+
+    @JvmStatic
+    fun setNetworkData(networkKey: String, data: JSONObject?) {
+        networkData[networkKey] = data
+    }
+
+    @JvmStatic
+    fun setDynamicUserId(dynamicUserId: String): Boolean {
+        userId = dynamicUserId
+        return true
+    }
+
+    @JvmStatic
+    fun validateIntegration(context: Context) {}
+
+    @JvmStatic
+    fun launchTestSuite(context: Context) {}
+}
+
+class LevelPlayInitRequest private constructor(val appKey: String, val userId: String?) {
+    class Builder(private val appKey: String) {
+        private var userId: String? = null
+        fun withUserId(userId: String) = apply { this.userId = userId }
+        fun withLegacyAdFormats(formats: List<LevelPlay.AdFormat>) = this
+        fun build() = LevelPlayInitRequest(appKey, userId)
+    }
+}
+
+interface LevelPlayInitListener {
+    fun onInitSuccess(configuration: LevelPlayConfiguration)
+    fun onInitFailed(error: LevelPlayInitError)
+}
+
+class LevelPlayConfiguration(val userId: String?)
+
+class LevelPlayInitError(val errorCode: Int, val errorMessage: String) {
+    override fun toString() = "LevelPlayInitError(errorCode=$errorCode, errorMessage=$errorMessage)"
+}
+
+class LevelPlayAdError(val adUnitId: String?, val errorCode: Int, val errorMessage: String) {
+    override fun toString() = "LevelPlayAdError(adUnitId=$adUnitId, errorCode=$errorCode, errorMessage=$errorMessage)"
+}
+
+class LevelPlayAdInfo(
+    val adUnitId: String,
+    val adFormat: String,
+    val auctionId: String,
+    val adNetwork: String,
+    val revenue: Double,
+    val precision: String = "BID",
+    val placementName: String? = null,
+) {
+    override fun toString() = "LevelPlayAdInfo(adUnitId=$adUnitId, adFormat=$adFormat, auctionId=$auctionId, adNetwork=$adNetwork, revenue=$revenue)"
+}
+
+class LevelPlayAdSize private constructor(val width: Int, val height: Int, val isAdaptive: Boolean = false) {
+    companion object {
+        @JvmField val BANNER = LevelPlayAdSize(320, 50)
+        @JvmField val LARGE = LevelPlayAdSize(320, 90)
+        @JvmField val MEDIUM_RECTANGLE = LevelPlayAdSize(300, 250)
+        @JvmField val LEADERBOARD = LevelPlayAdSize(728, 90)
+
+        @JvmStatic
+        fun createAdaptiveAdSize(context: Context): LevelPlayAdSize? = createAdaptiveAdSize(context, null)
+
+        @JvmStatic
+        fun createAdaptiveAdSize(context: Context, width: Int?): LevelPlayAdSize? {
+            val screenWidth = (context.resources.displayMetrics.widthPixels / context.resources.displayMetrics.density).toInt()
+            val adWidth = width ?: screenWidth
+            return LevelPlayAdSize(adWidth, if (adWidth >= 728) 90 else 50, true)
+        }
+    }
+}
+
+/** A LevelPlay full-screen ad: load by ad unit id, play with displayed, impression, click, reward, close. */
+abstract class LevelPlayFullscreenAd(val adUnitId: String, private val format: String) {
+    private var impressionListener: LevelPlayImpressionDataListener? = null
+    private var info: LevelPlayAdInfo? = null
+
+    fun setImpressionDataListener(listener: LevelPlayImpressionDataListener?) {
+        impressionListener = listener
+    }
+
+    fun isAdReady(): Boolean = info != null
+
+    protected fun request(loaded: (LevelPlayAdInfo) -> Unit, failed: (LevelPlayAdError) -> Unit) {
+        TestAd.load(adUnitId, {
+            val loadedInfo = LevelPlayAdInfo(adUnitId, format, "auction-${System.nanoTime()}", "ironSource", 0.001)
+            info = loadedInfo
+            loaded(loadedInfo)
+        }, { failed(LevelPlayAdError(adUnitId, 509, "No ads to show")) })
+    }
+
+    protected fun play(
+        activity: android.app.Activity,
+        rewarded: Boolean,
+        displayed: (LevelPlayAdInfo) -> Unit,
+        clicked: (LevelPlayAdInfo) -> Unit,
+        reward: (LevelPlayAdInfo) -> Unit,
+        closed: (LevelPlayAdInfo) -> Unit,
+        failed: (LevelPlayAdError) -> Unit,
+    ) {
+        val shown = info ?: return failed(LevelPlayAdError(adUnitId, 509, "No ads to show"))
+        info = null
+        TestAd.show(activity, "LevelPlay", rewarded, object : TestAd.Events {
+            override fun onShown() {
+                displayed(shown)
+                val data = LevelPlayImpressionData(shown.auctionId, shown.adFormat, shown.adNetwork, shown.revenue, shown.precision, shown.adUnitId)
+                impressionListener?.onImpressionSuccess(data)
+                LevelPlay.impression(data)
+            }
+
+            override fun onClicked() = clicked(shown)
+            override fun onRewarded() = reward(shown)
+            override fun onClosed() = closed(shown)
+        })
+    }
+}
