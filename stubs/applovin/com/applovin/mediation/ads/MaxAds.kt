@@ -51,7 +51,7 @@ internal class TestMaxError(override val code: Int, override val message: String
 
 /** A MAX full-screen ad: load by ad unit id, then play with displayed, click, reward, hidden. */
 abstract class MaxFullscreenAd(val adUnitId: String, private val format: MaxAdFormat) {
-    protected var listener: MaxAdListener? = null
+    private var adListener: MaxAdListener? = null
     private var revenueListener: MaxAdRevenueListener? = null
     private var expirationListener: MaxAdExpirationListener? = null
     private var loaded: MaxAd? = null
@@ -61,7 +61,7 @@ abstract class MaxFullscreenAd(val adUnitId: String, private val format: MaxAdFo
     val isReady get() = loaded != null
 
     fun setListener(listener: MaxAdListener?) {
-        this.listener = listener
+        adListener = listener
     }
 
     fun setRevenueListener(listener: MaxAdRevenueListener?) {
@@ -84,8 +84,8 @@ abstract class MaxFullscreenAd(val adUnitId: String, private val format: MaxAdFo
         TestAd.load(adUnitId, {
             val ad = TestMaxAd(adUnitId, format)
             loaded = ad
-            listener?.onAdLoaded(ad)
-        }, { listener?.onAdLoadFailed(adUnitId, TestMaxError(MaxErrorCode.NO_FILL, "No Fill")) })
+            adListener?.onAdLoaded(ad)
+        }, { adListener?.onAdLoadFailed(adUnitId, TestMaxError(MaxErrorCode.NO_FILL, "No Fill")) })
     }
 
     fun showAd() = showAd(null as String?, null as Activity?)
@@ -98,7 +98,7 @@ abstract class MaxFullscreenAd(val adUnitId: String, private val format: MaxAdFo
 
     fun showAd(placement: String?, activity: Activity?) {
         val ad = loaded?.let { TestMaxAd(it.adUnitId, format, placement) }
-        val listener = listener
+        val listener = adListener
         if (ad == null) {
             listener?.onAdDisplayFailed(TestMaxAd(adUnitId, format, placement), TestMaxError(MaxErrorCode.FULLSCREEN_AD_NOT_READY, "Ad not ready"))
             return
@@ -124,7 +124,7 @@ abstract class MaxFullscreenAd(val adUnitId: String, private val format: MaxAdFo
     }
 
     fun destroy() {
-        listener = null
+        adListener = null
         revenueListener = null
         expirationListener = null
         loaded = null
