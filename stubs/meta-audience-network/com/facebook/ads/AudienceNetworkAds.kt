@@ -16,9 +16,7 @@ object AudienceNetworkAds {
         fun onInitialized(result: InitResult)
     }
 
-    class InitResult(private val success: Boolean, val message: String) {
-        fun isSuccess(): Boolean = success
-    }
+    class InitResult(val isSuccess: Boolean, val message: String)
 
     class InitSettingsBuilder(private val context: Context) {
         private var listener: InitListener? = null
@@ -74,38 +72,46 @@ interface AdListener {
     fun onLoggingImpression(ad: Ad?)
 }
 
-interface InterstitialAdListener : AdListener {
+/** The listener of a full-screen ad; unlike a banner's, its callbacks always name the ad. */
+interface FullscreenAdListener {
+    fun onError(ad: Ad, adError: AdError)
+    fun onAdLoaded(ad: Ad)
+    fun onAdClicked(ad: Ad)
+    fun onLoggingImpression(ad: Ad)
+}
+
+interface InterstitialAdListener : FullscreenAdListener {
     fun onInterstitialDisplayed(ad: Ad)
     fun onInterstitialDismissed(ad: Ad)
 }
 
-interface RewardedVideoAdListener : AdListener {
+interface RewardedVideoAdListener : FullscreenAdListener {
     fun onRewardedVideoCompleted()
     fun onRewardedVideoClosed()
 }
 
 /** The load configuration that each ad builds: its listener and an optional bid payload. */
-class LoadAdConfig(val listener: AdListener?, val bid: String?)
+class LoadAdConfig<L>(val listener: L?, val bid: String?)
 
-class LoadConfigBuilder {
-    private var listener: AdListener? = null
+class LoadConfigBuilder<L> {
+    private var listener: L? = null
     private var bid: String? = null
-    fun withAdListener(listener: AdListener) = apply { this.listener = listener }
+    fun withAdListener(listener: L) = apply { this.listener = listener }
     fun withBid(bid: String) = apply { this.bid = bid }
     fun build() = LoadAdConfig(listener, bid)
 }
 
 /** Loading and playing, shared by the full-screen ads. */
-abstract class FullscreenAd(private val context: Context, private val placementId: String) : Ad {
-    protected var listener: AdListener? = null
+abstract class FullscreenAd<L : FullscreenAdListener>(private val context: Context, private val placementId: String) : Ad {
+    protected var listener: L? = null
     var isAdLoaded = false
         private set
     var isAdInvalidated = false
         private set
 
-    fun buildLoadAdConfig() = LoadConfigBuilder()
+    fun buildLoadAdConfig() = LoadConfigBuilder<L>()
 
-    fun loadAd(config: LoadAdConfig) {
+    fun loadAd(config: LoadAdConfig<L>) {
         listener = config.listener
         TestAd.load(placementId, {
             isAdLoaded = true
@@ -144,20 +150,20 @@ abstract class FullscreenAd(private val context: Context, private val placementI
     }
 }
 
-class InterstitialAd(context: Context, placementId: String) : FullscreenAd(context, placementId) {
+class InterstitialAd(context: Context, placementId: String) : FullscreenAd<InterstitialAdListener>(context, placementId) {
     fun show(): Boolean = play(false)
 }
 
-class RewardedVideoAd(context: Context, placementId: String) : FullscreenAd(context, placementId) {
+class RewardedVideoAd(context: Context, placementId: String) : FullscreenAd<RewardedVideoAdListener>(context, placementId) {
     fun show(): Boolean = play(true)
 }
 
 class AdView(context: Context, private val placementId: String, bidPayload: String?) : FrameLayout(context), Ad {
     private var listener: AdListener? = null
 
-    fun buildLoadAdConfig() = LoadConfigBuilder()
+    fun buildLoadAdConfig() = LoadConfigBuilder<AdListener>()
 
-    fun loadAd(config: LoadAdConfig) {
+    fun loadAd(config: LoadAdConfig<AdListener>) {
         listener = config.listener
         TestAd.load(placementId, {
             removeAllViews()

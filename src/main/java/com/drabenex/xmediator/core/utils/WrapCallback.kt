@@ -2,7 +2,6 @@ package com.drabenex.xmediator.core.utils
 
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.weldedor.android.xmediator.core.internal.LoggingContinuation
 
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -12,7 +11,7 @@ import kotlin.coroutines.resumeWithException
 
 private fun <T> runBlock(block: (SafeContinuation<T>) -> Unit, continuation: CancellableContinuation<T>) {
     try {
-        block(LoggingContinuation(continuation))
+        block(CallbackContinuation(continuation))
     } catch (e: Throwable) {
         val safeContinuation = continuation
         if (safeContinuation.isActive) {

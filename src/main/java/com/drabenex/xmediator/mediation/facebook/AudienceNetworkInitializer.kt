@@ -11,9 +11,9 @@ import com.facebook.ads.AudienceNetworkAds
 class AudienceNetworkInitializer(
     private val context: Context,
     private val initParams: FacebookInitParams
-) : (SafeContinuation) -> Unit {
+) : (SafeContinuation<Any?>) -> Unit {
 
-    override fun invoke(continuation: SafeContinuation) {
+    override fun invoke(continuation: SafeContinuation<Any?>) {
         // An empty placement set is passed through as an empty list.
         AudienceNetworkAds.buildInitSettings(context)
             .withPlacementIds(initParams.placementIds.toList())

@@ -102,7 +102,7 @@ internal class FacebookInterstitialAdapter(
         // network error code.
         if (!isShown) {
             XMediatorLogger.info(Category.getLoggerCategory()) { "facebook interstitial ad can not be shown" }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorMessage = "fail_to_show"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "fail_to_show"))
         }
     }
 }

@@ -15,7 +15,7 @@ data class FacebookLoadParams(
 
 ) {
     companion object {
-        fun parse(params: Map<*, *>): Either<FacebookLoadParams, AdapterLoadError> {
+        fun parse(params: Map<*, *>): Either<AdapterLoadError, FacebookLoadParams> {
             // Each cast throws ClassCastException when the key holds a non-String value; a missing
             // key yields null.
             val placementId = params["placement_id"] as String?

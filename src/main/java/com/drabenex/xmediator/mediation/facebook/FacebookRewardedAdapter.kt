@@ -31,7 +31,7 @@ internal class FacebookRewardedAdapter(
     override fun onLoad() {
         XMediatorLogger.debug(Category.rewardedCategory) { "onLoad: ${params.placementId}" }
         rewardedVideoAd = RewardedVideoAd(context, params.placementId)
-        val bid = params.bid
+        val bid = params.payload
         XMediatorLogger.debug(Category.rewardedCategory) { "Loading Facebook Rewarded with Bid via AppBid API feature. Bid:$bid" }
         val loadAdConfig = rewardedVideoAd
             .buildLoadAdConfig()
@@ -56,7 +56,7 @@ internal class FacebookRewardedAdapter(
         // thrown.
         if (!rewardedVideoAd.show()) {
             XMediatorLogger.info(Category.rewardedCategory) { "onFailedToShow: ${params.placementId}" }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorMessage = "fail_to_show"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "fail_to_show"))
         }
     }
 

@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
-import com.drabenex.xmediator.core.domain.mediation.adapters.BannerAdapter
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderAdapter
@@ -45,7 +45,7 @@ class XMediatorFacebookMediationNetwork() : ServerBidderNetwork, MediationNetwor
         size: BannerSize,
         configuration: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity>?
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> {
         // Only a Boolean true matches. This check runs before any parsing, so child-directed
         // requests are refused even with otherwise invalid configuration.
@@ -56,7 +56,7 @@ class XMediatorFacebookMediationNetwork() : ServerBidderNetwork, MediationNetwor
             is Either.Success -> {
                 // AdSettings.setTestMode is a static setting, so the testMode of the most recently
                 // created adapter applies to all of them.
-                AdSettings.setTestMode(loadParams.value.testMode)
+                AdSettings.setTestMode(loadParams.value.isTest)
                 FacebookBannerAdapter(application, loadParams.value).success()
             }
         }
@@ -69,14 +69,14 @@ class XMediatorFacebookMediationNetwork() : ServerBidderNetwork, MediationNetwor
     override suspend fun createInterstitialAdapter(
         configuration: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity>?
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> {
         if (configuration["com_weldedor_xmediator_is_child_directed"] == true) return createCoppaError()
         val loadParams = FacebookLoadParams.parse(configuration)
         return when (loadParams) {
             is Either.Error -> loadParams.error.error()
             is Either.Success -> {
-                AdSettings.setTestMode(loadParams.value.testMode)
+                AdSettings.setTestMode(loadParams.value.isTest)
                 FacebookInterstitialAdapter(application, loadParams.value).success()
             }
         }
@@ -89,14 +89,14 @@ class XMediatorFacebookMediationNetwork() : ServerBidderNetwork, MediationNetwor
     override suspend fun createRewardedAdapter(
         configuration: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity>?
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> {
         if (configuration["com_weldedor_xmediator_is_child_directed"] == true) return createCoppaError()
         val loadParams = FacebookLoadParams.parse(configuration)
         return when (loadParams) {
             is Either.Error -> loadParams.error.error()
             is Either.Success -> {
-                AdSettings.setTestMode(loadParams.value.testMode)
+                AdSettings.setTestMode(loadParams.value.isTest)
                 FacebookRewardedAdapter(application, loadParams.value).success()
             }
         }
@@ -109,7 +109,7 @@ class XMediatorFacebookMediationNetwork() : ServerBidderNetwork, MediationNetwor
     override suspend fun initialize(
         configuration: Map<String, Any?>,
         context: Context,
-        activityReference: WeakReference<Activity>?
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> {
         if (configuration["com_weldedor_xmediator_is_child_directed"] == true) return createCoppaError()
         // Example: " a , b,c,a " becomes {a, b, c}. Spaces around commas are dropped and
@@ -121,7 +121,7 @@ class XMediatorFacebookMediationNetwork() : ServerBidderNetwork, MediationNetwor
             ?.toSet()
             ?: emptySet()
         val mediationName = configuration["mediation_name"] as String? ?: "XMediator"
-        val initParams = FacebookInitParams(mediationName, placementIdList)
+        val initParams = FacebookInitParams(placementIdList, mediationName)
         /**
          * Initialize the token provider cache with the application context and warm up the bidder token
          */
@@ -139,10 +139,10 @@ class XMediatorFacebookMediationNetwork() : ServerBidderNetwork, MediationNetwor
                 .withPlacementIds(initParams.placementIds.toList())
                 .withInitListener { result ->
                     if (result.isSuccess) {
-                        callback(Unit.success())
+                        callback.resume(Unit.success())
                     } else {
                         // The failure carries only the SDK's message, with no error code.
-                        callback(AdapterLoadError.RequestFailed(null, result.message, null).error())
+                        callback.resume(AdapterLoadError.RequestFailed(null, result.message, null).error())
                     }
                 }
                 .initialize()

@@ -93,7 +93,7 @@ internal class FyberBannerAdapter(
                 unitController?.bindView(view as ViewGroup)
             } else {
                 XMediatorLogger.debug(Category.getFyberCategory()) { "Fyber adapter failed loading. Spot not ready" }
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorMessage = "SPOT_NOT_READY"))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "SPOT_NOT_READY"))
             }
         }
 
@@ -106,7 +106,7 @@ internal class FyberBannerAdapter(
             }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorMessage = error.name
+                    errorName = error.name
                 )
             )
         }

@@ -82,7 +82,7 @@ internal class FyberFullscreenAdapter(private val loadParams: FyberLoadParams) :
         override fun onInneractiveFailedAdRequest(adSpot: InneractiveAdSpot, error: InneractiveErrorCode) {
             XMediatorLogger.info(Category.getFyberCategory()) { "onInneractiveFailedAdRequest: $adSpot, $error" }
             // The error code's name becomes the failure description.
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(description = error.name))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = error.name))
         }
 
         override fun onInneractiveSuccessfulAdRequest(adSpot: InneractiveAdSpot) {

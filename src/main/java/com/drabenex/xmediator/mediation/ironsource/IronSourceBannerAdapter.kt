@@ -53,8 +53,8 @@ class IronSourceBannerAdapter(
 
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorCode = error?.errorCode,
-                    message = error?.errorMessage
+                    adapterCode = error?.errorCode,
+                    errorName = error?.errorMessage
                 )
             )
         }

@@ -22,8 +22,7 @@ internal class IronSourceRewardedAdapter(
      */
     private val listener = Listener()
 
-    override val isReady: Boolean
-        get() = IronSource.isISDemandOnlyRewardedVideoAvailable(loadParams.instanceId)
+    override fun isReady(): Boolean = IronSource.isISDemandOnlyRewardedVideoAvailable(loadParams.instanceId)
 
     override fun onLoad() {
         // The SDK takes one demand-only rewarded listener for all instances. The shared manager
@@ -76,7 +75,7 @@ internal class IronSourceRewardedAdapter(
                 "${::onRewardedVideoAdLoadFailed.name}: $ironSourceError, adapter: ${this@IronSourceRewardedAdapter}"
             }
             loadListener?.onFailedToLoad(
-                AdapterLoadError.RequestFailed(code = ironSourceError.errorCode, message = ironSourceError.errorMessage)
+                AdapterLoadError.RequestFailed(adapterCode = ironSourceError.errorCode, errorName = ironSourceError.errorMessage)
             )
         }
 
@@ -96,7 +95,7 @@ internal class IronSourceRewardedAdapter(
             XMediatorLogger.warning(Category.getLoggerCategory()) {
                 "${::onRewardedVideoAdShowFailed.name}: $ironSourceError, adapter: ${this@IronSourceRewardedAdapter}"
             }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(code = ironSourceError.errorCode))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(adapterCode = ironSourceError.errorCode))
         }
     }
 }

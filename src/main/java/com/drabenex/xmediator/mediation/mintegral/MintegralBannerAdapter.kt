@@ -96,8 +96,8 @@ internal class MintegralBannerAdapter(
             // The network's code and message are forwarded unchanged as the raw error.
             loadListener?.onFailedToLoad(
                 cause = AdapterLoadError.RequestFailed(
-                    rawCode = code,
-                    message = msg
+                    adapterCode = code,
+                    errorName = msg
                 )
             )
         }

@@ -50,7 +50,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
         return if (adLoader != null) {
             success(PangleBannerC2SRender(adLoader))
         } else {
-            error(AdapterLoadError.RequestFailed(message = "no_auction"))
+            error(AdapterLoadError.RequestFailed(errorName = "no_auction"))
         }
     }
 
@@ -69,7 +69,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
         return if (adLoader != null) {
             success(PangleInterstitialC2SRender(adLoader))
         } else {
-            error(AdapterLoadError.RequestFailed(message = "no_auction"))
+            error(AdapterLoadError.RequestFailed(errorName = "no_auction"))
         }
     }
 
@@ -85,7 +85,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
         return if (adLoader != null) {
             success(PangleRewardedC2SRender(adLoader))
         } else {
-            error(AdapterLoadError.RequestFailed(message = "no_auction"))
+            error(AdapterLoadError.RequestFailed(errorName = "no_auction"))
         }
     }
 

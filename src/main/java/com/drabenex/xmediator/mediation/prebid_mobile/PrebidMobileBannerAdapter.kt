@@ -49,7 +49,7 @@ internal class PrebidMobileBannerAdapter(
             XMediatorLogger.warning(Category.loggerCategory) { "$logTag onAdFailed with error: ${exception.message}" }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorMessage = exception.message
+                    errorName = exception.message
                 )
             )
         }

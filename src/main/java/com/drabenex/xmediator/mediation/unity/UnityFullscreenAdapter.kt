@@ -51,8 +51,7 @@ internal class UnityFullscreenAdapter(private val loadParams: UnityLoadParams) :
         val idsInUse = IdsInUse<UnityFullscreenAdapter>()
     }
 
-    override val isReady: Boolean
-        get() = ready
+    override fun isReady(): Boolean = ready
 
     override fun onLoad() {
         // A second onLoad fails with ALREADY_LOADED while this instance is still registered,
@@ -60,7 +59,7 @@ internal class UnityFullscreenAdapter(private val loadParams: UnityLoadParams) :
         val weakReference = idsInUse.instances[instanceId]
         // A reference whose instance was already collected no longer counts as in use
         if (weakReference?.get() != null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorMessage = "ALREADY_LOADED"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "ALREADY_LOADED"))
             return
         }
         idsInUse.instances[instanceId] = WeakReference(this)
@@ -93,7 +92,7 @@ internal class UnityFullscreenAdapter(private val loadParams: UnityLoadParams) :
             onFailure = {
                 idsInUse.instances.remove(instanceId)
                 if (!destroyed) {
-                    loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorMessage = "LOAD_EXCEPTION"))
+                    loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "LOAD_EXCEPTION"))
                 }
             }
         )
@@ -117,7 +116,7 @@ internal class UnityFullscreenAdapter(private val loadParams: UnityLoadParams) :
             }
             // Unregistering lets the same instance call onLoad again.
             idsInUse.instances.remove(instanceId)
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorMessage = error.name))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = error.name))
         }
     }
 
@@ -138,7 +137,7 @@ internal class UnityFullscreenAdapter(private val loadParams: UnityLoadParams) :
             XMediatorLogger.warning(Category.loggerCategory) {
                 "[Unity Ads] -> onUnityAdsShowFailure: $placementId, $error, $message"
             }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorMessage = error.name))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = error.name))
         }
 
         override fun onUnityAdsShowComplete(

@@ -31,7 +31,7 @@ internal class InitVungleListener(
             "Vungle initialization failed: ${vungleError.code} ${vungleError.localizedMessage}"
         }
         continuation.resume(
-            AdapterLoadError.RequestFailed(vungleError.code, adInfo = vungleError.localizedMessage).error()
+            AdapterLoadError.RequestFailed(vungleError.code, errorName = vungleError.localizedMessage).error()
         )
     }
 }

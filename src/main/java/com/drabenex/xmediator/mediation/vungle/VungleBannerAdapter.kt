@@ -53,8 +53,8 @@ internal class VungleBannerAdapter(
             XMediatorLogger.info(Category.getLoggerCategory()) { "onAdFailedToLoad: ${adError.code} ${adError.errorMessage}" }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorCode = adError.code,
-                    errorMessage = adError.errorMessage,
+                    adapterCode = adError.code,
+                    errorName = adError.errorMessage,
                 )
 
             )
@@ -64,8 +64,8 @@ internal class VungleBannerAdapter(
             XMediatorLogger.error(Category.getLoggerCategory()) { "onAdFailedToPlay: ${adError.code} ${adError.errorMessage}" }
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
-                    errorCode = adError.code,
-                    errorMessage = adError.localizedMessage
+                    adapterCode = adError.code,
+                    errorName = adError.localizedMessage
                 )
             )
         }
@@ -123,6 +123,7 @@ internal class VungleBannerAdapter(
                 BannerSize.Phone -> BannerAdSize.BANNER
                 BannerSize.Tablet -> BannerAdSize.BANNER_LEADERBOARD
                 BannerSize.Mrec -> BannerAdSize.VUNGLE_MREC
+                is BannerSize.Adaptive -> BannerAdSize.BANNER
             }
 
         BannerAd(context, loadParams.placementId, adSize)

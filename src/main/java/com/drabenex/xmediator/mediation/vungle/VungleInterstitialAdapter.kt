@@ -64,7 +64,7 @@ internal class VungleInterstitialAdapter(
             XMediatorLogger.error(Category.getLoggerCategory()) { "onAdFailedToPlay: ${adError.code} ${adError.errorMessage}" }
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
-                    errorCode = adError.code,
+                    adapterCode = adError.code,
                 )
             )
         }
@@ -73,8 +73,8 @@ internal class VungleInterstitialAdapter(
             XMediatorLogger.info(Category.getLoggerCategory()) { "onAdFailedToLoad: ${adError.code} ${adError.errorMessage}" }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorCode = adError.code,
-                    errorMessage = adError.errorMessage,
+                    adapterCode = adError.code,
+                    errorName = adError.errorMessage,
                 )
             )
         }
@@ -83,8 +83,7 @@ internal class VungleInterstitialAdapter(
     /**
      * False before any load, after onDestroy, or whenever the SDK reports the ad cannot play.
      */
-    override val isReady: Boolean
-        get() = interstitialAd?.canPlayAd() ?: false
+    override fun isReady(): Boolean = interstitialAd?.canPlayAd() ?: false
 
     /**
      * Only detaches the listener and drops the reference, so later SDK callbacks stop reaching

@@ -17,7 +17,7 @@ import com.vungle.ads.VungleError
 
 import java.lang.ref.WeakReference
 
-class VungleRewardedAdapter(
+internal class VungleRewardedAdapter(
     private val activityWeakReference: WeakReference<Activity>,
     private val application: Application,
     private val loadParams: VungleLoadParams
@@ -49,7 +49,7 @@ class VungleRewardedAdapter(
                 "onAdFailedToLoad: ${adError.code} ${adError.errorMessage}"
             }
             loadListener?.onFailedToLoad(
-                AdapterLoadError.RequestFailed(adError.code, adInfo = adError.errorMessage)
+                AdapterLoadError.RequestFailed(adError.code, errorName = adError.errorMessage)
             )
         }
 
@@ -88,8 +88,7 @@ class VungleRewardedAdapter(
         }
     }
 
-    override val isReady: Boolean
-        get() = rewardedAd?.canPlayAd() ?: false
+    override fun isReady(): Boolean = rewardedAd?.canPlayAd() ?: false
 
     /**
      * The listener is detached before the reference is dropped so late SDK callbacks no longer

@@ -57,7 +57,7 @@ class XMediatorVungleMediationNetwork : MediationNetwork, ServerBidderNetwork {
         application: Application,
         activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> = VungleLoadParams
-        .toBannerLoadParams(extras)
+        .fromParams(extras)
         ?.apply { consent.apply() }
         ?.let { params ->
             VungleBannerAdapter(activityRef, application, params, size).success()
@@ -77,7 +77,7 @@ class XMediatorVungleMediationNetwork : MediationNetwork, ServerBidderNetwork {
         application: Application,
         activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> = VungleLoadParams
-        .toBannerLoadParams(extras)
+        .fromParams(extras)
         ?.apply { consent.apply() }
         ?.let { params ->
             VungleInterstitialAdapter(activityRef, application, params).success()
@@ -93,7 +93,7 @@ class XMediatorVungleMediationNetwork : MediationNetwork, ServerBidderNetwork {
         application: Application,
         activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> = VungleLoadParams
-        .toBannerLoadParams(extras)
+        .fromParams(extras)
         ?.apply { consent.apply() }
         ?.let { params ->
             VungleRewardedAdapter(activityRef, application, params).success()
@@ -117,7 +117,7 @@ class XMediatorVungleMediationNetwork : MediationNetwork, ServerBidderNetwork {
         (init["test"] as? String)?.toBoolean()
         (init["verbose"] as? String)?.toBoolean()
         // Parsed before the app_id check but applied only after it passes.
-        val consent = Consent.fromMap(init)
+        val consent = Consent.fromParams(init)
         if (appId.isNullOrBlank()) {
             return AdapterLoadError.Initialization.error()
         }

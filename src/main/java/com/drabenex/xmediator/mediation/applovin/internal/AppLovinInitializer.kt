@@ -91,7 +91,7 @@ internal object AppLovinInitializer {
             return error(
                 AdapterLoadError.RequestFailed(
                     adapterErrorCode = 100200,
-                    errorMessage = "coppa_not_supported",
+                    errorName = "coppa_not_supported",
                     verboseErrorMessage = "Is child directed set to true but not supported by the network"
                 )
             )

@@ -84,7 +84,7 @@ internal class AppLovinInterstitialAdapter(
             }
         } else {
             XMediatorLogger.debug(Category.appLovin) { "AppLovinInterstitialAdapter load skipped (ALREADY_LOADED)" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(message = "ALREADY_LOADED"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "ALREADY_LOADED"))
         }
     }
 
@@ -114,7 +114,7 @@ internal class AppLovinInterstitialAdapter(
             // by then.
             loadRequested = false
         } else {
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(message = "NO_LONGER_AVAILABLE"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "NO_LONGER_AVAILABLE"))
             XMediatorLogger.debug(Category.appLovin) { "AppLovinInterstitialAdapter show skipped - failed (no longer available)" }
         }
     }

@@ -35,8 +35,7 @@ internal class AppLovinRewardedAdapter(params: RewardedParams) : RewardedAdapter
 
     override fun onDestroy() = rewarded.maxRewarded.destroy()
 
-    override val isReady: Boolean
-        get() = rewarded.maxRewarded.isReady()
+    override fun isReady(): Boolean = rewarded.maxRewarded.isReady()
 
     /**
      * The listeners are stored on the wrapped instance, where RewardedAdListener2 reads them when

@@ -59,7 +59,7 @@ internal class AppLovinRewardedAdapter2(
             }
         } else {
             XMediatorLogger.debug(Category.appLovin) { "Zone RewardV2 lifecycle -> zoneIsFullyLoaded" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code = "ALREADY_LOADED"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(adapterCode = "ALREADY_LOADED"))
         }
     }
 
@@ -68,7 +68,7 @@ internal class AppLovinRewardedAdapter2(
         // Null when this instance's onLoad never acquired the zone.
         val ad = incentivizedAd ?: run {
             XMediatorLogger.debug(Category.appLovin) { "Zone RewardV2 showFailed/added -> onShowed" }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(code = "NO_LONGER_AVAILABLE"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(adapterCode = "NO_LONGER_AVAILABLE"))
             return
         }
 

@@ -45,7 +45,7 @@ internal class MaxInterstitial(
         }
     }
 
-    override val isReady: Boolean get() = interstitialAd?.isReady ?: false
+    override fun isReady(): Boolean = interstitialAd?.isReady ?: false
 
     fun describeBid() = "bid id:  $adUnitId ad type: Interstitial"
 

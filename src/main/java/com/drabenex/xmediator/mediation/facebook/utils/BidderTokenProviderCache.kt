@@ -7,16 +7,16 @@ import java.util.concurrent.atomic.AtomicReference
 class BidderTokenProviderCache(
     getBidderToken: (Context) -> String = BidderTokenProvider::getBidderToken
 ) {
-    private val tokenProvider: (Context) -> String = getBidderToken
-    private val cachedToken = AtomicReference<String?>()
-    var context: Context? = null
+    internal val tokenProvider: (Context) -> String = getBidderToken
+    internal val cachedToken = AtomicReference<String?>()
+    var applicationContext: Context? = null
 
     /**
      * Returns null until context is set. The first token fetched is cached and reused on every
      * later call, even after context changes.
      */
     fun getToken(): String? =
-        context
+        applicationContext
             ?.let { context ->
                 val token = cachedToken.get() ?: tokenProvider(context)
                 cachedToken.set(token)

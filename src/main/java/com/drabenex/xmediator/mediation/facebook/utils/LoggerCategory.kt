@@ -9,3 +9,8 @@ private val FACEBOOK_LOG_CATEGORY = Category("NW-FACEBOOK")
  */
 internal val Category.Companion.FACEBOOK: Category
     get() = FACEBOOK_LOG_CATEGORY
+
+internal fun Category.Companion.getLoggerCategory(): Category = FACEBOOK_LOG_CATEGORY
+
+internal val Category.Companion.rewardedCategory: Category
+    get() = FACEBOOK_LOG_CATEGORY

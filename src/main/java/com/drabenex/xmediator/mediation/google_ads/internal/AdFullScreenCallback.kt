@@ -24,7 +24,7 @@ internal class AdFullScreenCallback(
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         owner.logger.logError { "fullscreenContent - failed $adError" }
         // Only the Google error code is passed on; the error message appears only in the log.
-        owner.notifyFailedToShow(AdapterShowError.ShowFailed(code = adError.code), owner.logger)
+        owner.notifyFailedToShow(AdapterShowError.ShowFailed(adapterCode = adError.code), owner.logger)
     }
 
     override fun onAdImpression() {

@@ -25,8 +25,8 @@ internal class AdLoadContinuationCallback(
         // Resumes with no ad and a RequestFailed error that keeps Google's code and message.
         continuation.resume(
             null to AdapterLoadError.RequestFailed(
-                code = error.code,
-                description = error.message
+                adapterCode = error.code,
+                reason = error.message
             )
         )
     }

@@ -106,7 +106,7 @@ internal class ContentSlot(
                 show(activity)
             } ?: AdEventUtils.notifyFailedToShow(
                 adapter = this,
-                error = AdapterShowError.ShowFailed(errorCode = 0, message = "Ad was null but not blocked"),
+                error = AdapterShowError.ShowFailed(adapterCode = 0, errorName = "Ad was null but not blocked"),
                 logger = logger,
             )
         } else {
@@ -136,8 +136,8 @@ internal class ContentSlot(
             AdEventUtils.notifyFailedToLoad(
                 adapter = this@ContentSlot,
                 error = AdapterLoadError.RequestFailed(
-                    errorCode = error.code,
-                    message = error.message,
+                    adapterCode = error.code,
+                    errorName = error.message,
                 ),
                 logger = logger
             )

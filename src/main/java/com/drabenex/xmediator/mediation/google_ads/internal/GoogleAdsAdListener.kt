@@ -25,7 +25,7 @@ internal class GoogleAdsAdListener(private val adState: GoogleNativeAdapter2) : 
         XMediatorLogger.info(Category.googleAdsNative) { "onUnifiedNativeAdFailedToLoad - $adError" }
 
         adState.notifyFailedToLoad(
-            AdapterLoadError.RequestFailed(adError.code, message = adError.message),
+            AdapterLoadError.RequestFailed(adError.code, errorName = adError.message),
             adState.logger
         )
     }

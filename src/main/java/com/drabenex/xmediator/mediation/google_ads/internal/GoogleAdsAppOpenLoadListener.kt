@@ -13,8 +13,8 @@ internal class GoogleAdsAppOpenLoadListener(private val adapter: GoogleAdsAppOpe
         AdProcessWrapper.notifyFailedToLoad(
             adapter = adapter,
             error = AdapterLoadError.RequestFailed(
-                code = error.code,
-                errorMessage = error.message
+                adapterCode = error.code,
+                errorName = error.message
             ),
             logger = adapter.logger
         )

@@ -29,8 +29,8 @@ internal class GoogleAdsBannerAdListener(
             owner.logger.logInfo { AdEventMessage.FailedToLoad(adError, owner) }
 
             val error = AdapterLoadError.RequestFailed(
-                code = adError.code,
-                message = adError.message
+                adapterCode = adError.code,
+                errorName = adError.message
             )
             continuation.resume(null to error)
         }

@@ -94,8 +94,8 @@ internal class GoogleAdsBannerBiddableAd(
         val ecpm = withContext(Dispatchers.Default) {
             with(ecpmCalculator) { view.calcEcpm() }
         } ?: return AdapterLoadError.RequestFailed(
-            code = 100002,
-            message = "Could not estimate ecpm for ad."
+            adapterCode = 100002,
+            errorName = "Could not estimate ecpm for ad."
         ).error()
 
         logger.logInfo { BidAcquireStartEndMessage.StartFormat.format(bidSlot.bidType) }

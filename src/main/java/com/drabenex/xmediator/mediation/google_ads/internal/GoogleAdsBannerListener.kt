@@ -45,7 +45,7 @@ internal class GoogleAdsBannerListener(
             adapter = adapter,
             error = AdapterLoadError.RequestFailed(
                 adError.code,
-                errorMessage = adError.message
+                errorName = adError.message
             ),
             logger = adapter.logger
         )

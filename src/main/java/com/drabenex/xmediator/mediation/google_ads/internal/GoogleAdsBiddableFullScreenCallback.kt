@@ -45,7 +45,7 @@ internal class GoogleAdsBiddableFullScreenCallback(
         // Only the AdError code goes into the show error; the message is only logged.
         GoogleAdsErrorMapper.reportShowFailed(
             adapter,
-            AdapterShowError.ShowFailed(errorCode = adError.code),
+            AdapterShowError.ShowFailed(adapterCode = adError.code),
             adapter.logger
         )
     }

@@ -18,7 +18,7 @@ internal class GoogleAdsBiddableLoadCallback(
     override fun onAdFailedToLoad(error: LoadAdError) {
         biddableAd.logger.info { "onAdFailedToLoad(${error.message})" }
         // Keeps Google's error code and message in the load error.
-        val loadError = AdapterLoadError.RequestFailed(error.code, message = error.message)
+        val loadError = AdapterLoadError.RequestFailed(error.code, errorName = error.message)
         continuation.resume(null to loadError)
     }
 

@@ -31,7 +31,7 @@ internal class GoogleAdsFullScreenContentCallback(private val adapter: GoogleAds
         // Only the SDK error code is forwarded. The message is logged but not passed on.
         AdProcessWrapper.notifyFailedToShow(
             dispatcher = adapter,
-            error = AdapterShowError.ShowFailed(code = adError.code),
+            error = AdapterShowError.ShowFailed(adapterCode = adError.code),
             logger = adapter.logger
         )
     }

@@ -95,7 +95,7 @@ internal class GoogleAdsInterstitialAdapter(
             if (ad == null) {
                 AdProcessWrapper.notifyFailedToShow(
                     dispatcher = this,
-                    error = AdapterShowError.ShowFailed(code = 0, message = "Ad was null but not blocked"),
+                    error = AdapterShowError.ShowFailed(adapterCode = 0, errorName = "Ad was null but not blocked"),
                     logger = logger
                 )
                 return
@@ -159,7 +159,7 @@ internal class GoogleAdsInterstitialAdapter(
             logger.logInfo { "onAdFailedToLoad for ${loadParams.placementId}: $error" }
             AdProcessWrapper.notifyFailedToLoad(
                 dispatcher = this@GoogleAdsInterstitialAdapter,
-                error = AdapterLoadError.RequestFailed(error = error.code, message = error.message),
+                error = AdapterLoadError.RequestFailed(error = error.code, errorName = error.message),
                 logger = logger
             )
         }

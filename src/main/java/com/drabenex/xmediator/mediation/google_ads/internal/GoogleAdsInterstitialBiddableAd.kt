@@ -100,7 +100,7 @@ internal class GoogleAdsInterstitialBiddableAd(
             bidCache?.set(bidSlot.bidID, bidInfo)
             success(bidInfo)
         } else {
-            error(AdapterLoadError.RequestFailed(100002, message = "Could not estimate ecpm for ad."))
+            error(AdapterLoadError.RequestFailed(100002, errorName = "Could not estimate ecpm for ad."))
         }
     }
 
@@ -137,7 +137,7 @@ internal class GoogleAdsInterstitialBiddableAd(
             continuation.resume(
                 Pair(
                     first = null,
-                    second = AdapterLoadError.RequestFailed(error.code, message = error.message)
+                    second = AdapterLoadError.RequestFailed(error.code, errorName = error.message)
                 )
             )
         }

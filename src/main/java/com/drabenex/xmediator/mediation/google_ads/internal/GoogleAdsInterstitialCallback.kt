@@ -42,7 +42,7 @@ internal class GoogleAdsInterstitialCallback(
         // Only the numeric code goes into the show error; the message is just logged.
         GoogleAdsErrorMapper.reportShowFailed(
             adapter,
-            AdapterShowError.ShowFailed(errorCode = adError.code),
+            AdapterShowError.ShowFailed(adapterCode = adError.code),
             adapter.logger
         )
     }

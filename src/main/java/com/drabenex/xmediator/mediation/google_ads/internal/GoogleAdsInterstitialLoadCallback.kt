@@ -38,8 +38,8 @@ class GoogleAdsInterstitialLoadCallback(
                     } ?: reportError(
                         adapter,
                         AdapterLoadError.RequestFailed(
-                            errorCode = 100002,
-                            errorMessage = "Could not estimate ecpm for ad."
+                            adapterCode = 100002,
+                            errorName = "Could not estimate ecpm for ad."
                         ),
                         adapter.logger
                     )
@@ -62,8 +62,8 @@ class GoogleAdsInterstitialLoadCallback(
         reportError(
             adapter = adapter,
             adapterLoadError = AdapterLoadError.RequestFailed(
-                errorCode = error.code,
-                errorMessage = error.message
+                adapterCode = error.code,
+                errorName = error.message
             ),
             logger = adapter.logger
         )

@@ -127,7 +127,7 @@ internal class GoogleAdsRewardedAdapter(
                 adapter = this@GoogleAdsRewardedAdapter,
                 error = AdapterLoadError.RequestFailed(
                     adError.code,
-                    errorMessage = adError.message,
+                    errorName = adError.message,
                 ),
                 logger = logger
             )

@@ -127,8 +127,8 @@ internal class GoogleAdsRewardedAdapter(
 
             this@GoogleAdsRewardedAdapter.notifyLoadError(
                 AdapterLoadError.RequestFailed(
-                    code = adError.code,
-                    description = adError.message
+                    adapterCode = adError.code,
+                    reason = adError.message
                 ), logger
             )
         }

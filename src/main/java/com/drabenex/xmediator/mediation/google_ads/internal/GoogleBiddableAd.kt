@@ -43,7 +43,7 @@ internal class GoogleBiddableAd(
             return error(
                 AdapterLoadError.RequestFailed(
                     100002,
-                    message = "Could not estimate ecpm for ad."
+                    errorName = "Could not estimate ecpm for ad."
                 )
             )
         }

@@ -39,8 +39,7 @@ internal class GoogleInterstitialAdapterImpl(
             ?: requestNewAd()
     }
 
-    override val isReady: Boolean
-        get() = ad != null
+    override fun isReady(): Boolean = ad != null
 
     override fun onDestroy() {
         ad?.fullScreenContentCallback = null
@@ -87,7 +86,7 @@ internal class GoogleInterstitialAdapterImpl(
         }
             ?: AdapterLoadError.RequestFailed(
                 100002,
-                message = "Could not estimate ecpm for ad."
+                errorName = "Could not estimate ecpm for ad."
             ).error()
 
     /**

@@ -18,8 +18,7 @@ internal class GoogleInterstitialAdapterLoader(
     private val bidResponseStore: GoogleBidResponseStore?
 ) : InterstitialAdapter() {
 
-    override val isReady: Boolean
-        get() = biddableAd.isReady
+    override fun isReady(): Boolean = biddableAd.isReady
 
     override fun onDestroy() {
         biddableAd.destroy()
@@ -32,7 +31,7 @@ internal class GoogleInterstitialAdapterLoader(
         if (bidResponseStore != null && ad == null) {
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorCode = "ALREADY_USED"
+                    adapterCode = "ALREADY_USED"
                 )
             )
         } else {

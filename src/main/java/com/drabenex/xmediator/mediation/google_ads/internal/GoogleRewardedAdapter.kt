@@ -17,8 +17,7 @@ internal class GoogleRewardedAdapter(
     /**
      * True from a priced load until onDestroy clears the ad.
      */
-    override val isReady: Boolean
-        get() = biddableAd.rewardedAd != null
+    override fun isReady(): Boolean = biddableAd.rewardedAd != null
 
     override fun onDestroy() {
         // The callback is detached before the ad is dropped so no later event reaches this

@@ -32,7 +32,7 @@ class InterstitialFullScreenListener(
         // error log.
         GoogleAdsErrorMapper.notifyShowFailed(
             adapter,
-            AdapterShowError.ShowFailed(code = adError.code),
+            AdapterShowError.ShowFailed(adapterCode = adError.code),
             adapter.logger
         )
     }

@@ -39,8 +39,8 @@ class InterstitialLoadListener(
         GoogleAdsErrorMapper.notifyLoadFailed(
             adapter,
             AdapterLoadError.RequestFailed(
-                message = loadAdError.message,
-                code = loadAdError.code
+                errorName = loadAdError.message,
+                adapterCode = loadAdError.code
             ),
             adapter.logger
         )

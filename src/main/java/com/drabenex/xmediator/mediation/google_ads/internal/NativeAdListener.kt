@@ -15,7 +15,7 @@ internal class NativeAdListener(private val adapter: GoogleNativeAdapter) : AdLi
         // The failure is written to both the adapter's prefixed logger and the shared google ads
         // category.
         XMediatorLogger.info(googleAdsCategory) { "onAdFailedToLoad: $adError" }
-        AdEventUtils.notifyFailedToLoad(adapter, AdapterLoadError.RequestFailed(adError.code, message = adError.message), adapter.logger)
+        AdEventUtils.notifyFailedToLoad(adapter, AdapterLoadError.RequestFailed(adError.code, errorName = adError.message), adapter.logger)
     }
 
     override fun onAdImpression() {

@@ -28,7 +28,7 @@ internal suspend fun BannerAdapter2.notifyWithReportedEcpm(listener: BannerAdapt
     // Code 100002 is used whenever the extractor returns no eCPM.
     val errorUnknown: AdapterLoadError.RequestFailed = AdapterLoadError.RequestFailed(
         100002,
-        message = "Could not estimate ecpm for ad."
+        errorName = "Could not estimate ecpm for ad."
     )
     val adapterName2: String = this.adapterName
 

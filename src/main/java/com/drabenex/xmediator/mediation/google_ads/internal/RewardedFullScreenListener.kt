@@ -38,7 +38,7 @@ class RewardedFullScreenListener(
         // log.
         GoogleAdsErrorMapper.notifyShowFailed(
             adapter,
-            AdapterShowError.ShowFailed(code = adError.code),
+            AdapterShowError.ShowFailed(adapterCode = adError.code),
             adapter.logger
         )
     }

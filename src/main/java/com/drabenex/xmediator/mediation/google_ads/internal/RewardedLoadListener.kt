@@ -39,8 +39,8 @@ class RewardedLoadListener(
         GoogleAdsErrorMapper.notifyLoadFailed(
             adapter,
             AdapterLoadError.RequestFailed(
-                message = adError.message,
-                code = adError.code
+                errorName = adError.message,
+                adapterCode = adError.code
             ),
             adapter.logger
         )

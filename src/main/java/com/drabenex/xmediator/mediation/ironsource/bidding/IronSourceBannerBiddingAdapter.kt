@@ -63,14 +63,14 @@ class IronSourceBannerBiddingAdapter(
         XMediatorLogger.debug(Category.getLoggerCategory()) { "Loading banner" }
         val activity = activityWeakReference.get()
         if (activity == null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorDescription = "MISSING_ACTIVITY"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = "MISSING_ACTIVITY"))
             return
         }
         val payload = loadParams.payload
         // The network only builds this adapter when a payload exists, but a null payload still
         // fails with MISSING_PAYLOAD.
         if (payload == null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorDescription = "MISSING_PAYLOAD"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = "MISSING_PAYLOAD"))
             return
         }
         val instanceId = loadParams.instanceId
@@ -112,8 +112,8 @@ class IronSourceBannerBiddingAdapter(
             XMediatorLogger.info(Category.getLoggerCategory()) { "onBannerAdLoadFailed: $error" }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    errorCode = error.errorCode,
-                    errorMessage = error.errorMessage
+                    adapterCode = error.errorCode,
+                    errorName = error.errorMessage
                 )
             )
         }

@@ -40,8 +40,7 @@ internal class IronSourceInterstitialBiddingAdapter(
     /**
      * This stays false until onInterstitialAdLoaded has stored an ad, and again after onDestroy.
      */
-    override val isReady: Boolean
-        get() = interstitialAd?.isReadyToShow ?: false
+    override fun isReady(): Boolean = interstitialAd?.isReadyToShow ?: false
 
     override fun onDestroy() {
         // Detaching first keeps late callbacks from the ad from reaching showListener once this
@@ -55,13 +54,13 @@ internal class IronSourceInterstitialBiddingAdapter(
         // Only the presence of the activity is checked; it is not passed to the request. Both
         // early failures return before the loader is called, so no loader callback follows them.
         if (activityWeakReference.get() == null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorInfo = "MISSING_ACTIVITY"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY"))
             return
         }
 
         val payload = loadParams.payload
         if (payload == null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorInfo = "MISSING_PAYLOAD"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "MISSING_PAYLOAD"))
             return
         }
         // Without a payload there is nothing to request, so the null case is reported above as
@@ -105,7 +104,7 @@ internal class IronSourceInterstitialBiddingAdapter(
                 "onInterstitialAdLoadFailed: ${error.errorCode} ${error.errorMessage}"
             })
             loadListener?.onFailedToLoad(
-                AdapterLoadError.RequestFailed(error.errorCode, message = error.errorMessage)
+                AdapterLoadError.RequestFailed(error.errorCode, errorName = error.errorMessage)
             )
         }
 

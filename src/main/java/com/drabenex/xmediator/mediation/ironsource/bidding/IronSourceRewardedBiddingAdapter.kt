@@ -40,8 +40,7 @@ internal class IronSourceRewardedBiddingAdapter(
     /**
      * This stays false until onRewardedAdLoaded has stored an ad, and again after onDestroy.
      */
-    override val isReady: Boolean
-        get() = rewardedAd?.isReadyToShow ?: false
+    override fun isReady(): Boolean = rewardedAd?.isReadyToShow ?: false
 
     override fun onDestroy() {
         // Detaching first keeps late ad callbacks, including rewards, from reaching the listeners
@@ -55,13 +54,13 @@ internal class IronSourceRewardedBiddingAdapter(
         // The activity is only checked for presence, not used in the request. Both early failures
         // return before RewardedAdLoader is called.
         if (activityWeakReference.get() == null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorInfo = "MISSING_ACTIVITY"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "MISSING_ACTIVITY"))
             return
         }
 
         val payload = loadParams.payload
         if (payload == null) {
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorInfo = "MISSING_PAYLOAD"))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(errorName = "MISSING_PAYLOAD"))
             return
         }
         val request = RewardedAdRequest.Builder(loadParams.instanceId, payload).build()
@@ -105,7 +104,7 @@ internal class IronSourceRewardedBiddingAdapter(
                 "onRewardedAdLoadFailed: ${error.errorCode} ${error.errorMessage}"
             })
             loadListener?.onFailedToLoad(
-                AdapterLoadError.RequestFailed(error.errorCode, message = error.errorMessage)
+                AdapterLoadError.RequestFailed(error.errorCode, errorName = error.errorMessage)
             )
         }
 

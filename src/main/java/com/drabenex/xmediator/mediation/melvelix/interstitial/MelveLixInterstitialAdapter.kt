@@ -129,9 +129,9 @@ internal class MelveLixInterstitialAdapter(
 
                     else -> error(
                         AdapterLoadError.RequestFailed(
-                            code = 100302,
-                            message = "ad_unit_busy",
-                            description = "LevelPlay interstitial ad unit ${adKey.adUnitId} is " +
+                            adapterCode = 100302,
+                            errorName = "ad_unit_busy",
+                            reason = "LevelPlay interstitial ad unit ${adKey.adUnitId} is " +
                                 "currently held by another adapter"
                         )
                     )
@@ -215,7 +215,7 @@ internal class MelveLixInterstitialAdapter(
             }
         } else {
             showListener?.onFailedToShow(
-                AdapterShowError.ShowFailed(message = "ad_not_available")
+                AdapterShowError.ShowFailed(errorName = "ad_not_available")
             )
         }
     }
@@ -274,8 +274,7 @@ internal class MelveLixInterstitialAdapter(
      * Readiness is read from whichever ad is in use. It is false when there is no ad, for example
      * after a failed pool acquire.
      */
-    override val isReady: Boolean
-        get() = if (pooled) pooledAd?.ad?.isAdReady() == true else interstitialAd?.isAdReady() == true
+    override fun isReady(): Boolean = if (pooled) pooledAd?.ad?.isAdReady() == true else interstitialAd?.isAdReady() == true
 
     private fun handleAdInfoChanged(adInfo: LevelPlayAdInfo) {
         // The auction can change after load. Updating auctionId keeps the impression filter
@@ -326,8 +325,8 @@ internal class MelveLixInterstitialAdapter(
             }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    code = 100301,
-                    message = "invalid_ad"
+                    adapterCode = 100301,
+                    errorName = "invalid_ad"
                 )
             )
         } else {

@@ -120,8 +120,7 @@ internal class MelveLixNativeAdapter(
         nativeAd = builder.build()
     }
 
-    override val isReady: Boolean
-        get() = ready
+    override fun isReady(): Boolean = ready
 
     /**
      * The result arrives through Listener's onAdLoaded or onAdLoadFailed.

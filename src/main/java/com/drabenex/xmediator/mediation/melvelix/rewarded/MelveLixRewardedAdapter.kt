@@ -243,7 +243,7 @@ internal class MelveLixRewardedAdapter(
                 getShowListener()?.onFailedToShow(AdapterShowError.Blocked("Blocked by AdQuality"))
             }
         } else {
-            getShowListener()?.onFailedToShow(AdapterShowError.ShowFailed(message = "ad_not_available"))
+            getShowListener()?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "ad_not_available"))
         }
     }
 

@@ -6,7 +6,7 @@ internal data class Consent(val doNotSell: Boolean?, val isChildDirected: Boolea
 
     companion object {
 
-        private var cachedVendorId: Int? = null
+        var cachedVendorId: Int? = null
 
         fun fromParams(params: Map<*, *>): Consent {
             // Only the first parse is kept: a missing or non-numeric id leaves null and is retried

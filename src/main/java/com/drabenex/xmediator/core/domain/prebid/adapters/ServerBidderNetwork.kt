@@ -1,3 +1,5 @@
+@file:Suppress("UNCHECKED_CAST")
+
 package com.drabenex.xmediator.core.domain.prebid.adapters
 
 import com.drabenex.xmediator.core.domain.core.Either
@@ -15,14 +17,14 @@ interface ServerBidderNetwork: InitializableNetwork {
      * return directly.
      */
     fun createBannerServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
-        loadBannerServerBidderAsync()
+        ServerBidderLoaders.loadBannerServerBidder(this) as Either<AdapterLoadError, ServerBidderAdapter>
 
     fun createInterstitialServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
-        loadInterstitialServerBidderAsync()
+        ServerBidderLoaders.loadInterstitialServerBidder(this) as Either<AdapterLoadError, ServerBidderAdapter>
 
     /**
      * Video maps to the rewarded server loader.
      */
     fun createVideoServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
-        loadRewardedServerBidderAsync()
+        ServerBidderLoaders.loadRewardedServerBidder(this) as Either<AdapterLoadError, ServerBidderAdapter>
 }

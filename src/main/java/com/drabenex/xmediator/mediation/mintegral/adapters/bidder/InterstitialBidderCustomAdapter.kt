@@ -103,7 +103,7 @@ internal class InterstitialBidderCustomAdapter : FullScreenCustomAdapter {
         override fun onResourceLoadFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?) {
             XMediatorLogger.error(Category.loggerCategory) { "onResourceLoadFailWithCode: $mbridgeIds, code: $code, message: $message" }
             // The load listener is cleared so the result is delivered only once
-            loadListener.also { loadListener = null }?.onFailedToLoad(AdapterLoadError.RequestFailed(code, message = message))
+            loadListener.also { loadListener = null }?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorName = message))
         }
 
         override fun onResourceLoadSuccess(mbridgeIds: MBridgeIds) {

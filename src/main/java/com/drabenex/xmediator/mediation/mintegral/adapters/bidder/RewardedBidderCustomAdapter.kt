@@ -127,7 +127,7 @@ internal class RewardedBidderCustomAdapter : FullScreenCustomAdapter {
         override fun onVideoLoadFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?) {
             XMediatorLogger.error(Category.loggerCategory) { "onVideoLoadFailWithCode: $mbridgeIds, code: $code, message: $message" }
             // The load listener is cleared so the result is delivered only once
-            loadListener.also { loadListener = null }?.onFailedToLoad(AdapterLoadError.RequestFailed(code, message = message))
+            loadListener.also { loadListener = null }?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorName = message))
         }
 
         override fun onVideoLoadSuccess(mbridgeIds: MBridgeIds) {

@@ -77,7 +77,7 @@ internal class MolocoRewardedAdapter(
                 AdapterLoadError.RequestFailed(
                     erroCode = errorCode,
                     reason = errorName,
-                    message = description
+                    errorName = description
                 )
             )
         } else {
@@ -98,7 +98,7 @@ internal class MolocoRewardedAdapter(
                     AdapterLoadError.RequestFailed(
                         erroCode = error.errorType.ordinal,
                         reason = error.errorType.name,
-                        message = error.description
+                        errorName = error.description
                     )
                 )
             }

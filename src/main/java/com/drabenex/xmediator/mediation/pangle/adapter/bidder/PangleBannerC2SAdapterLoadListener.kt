@@ -47,7 +47,7 @@ internal class PangleBannerC2SAdapterLoadListener(
 
         // Pangle's code and message are passed through unchanged, and the message may be null.
         continuation.resume(
-            AdapterLoadError.RequestFailed(code, message = message).error()
+            AdapterLoadError.RequestFailed(code, errorName = message).error()
         )
     }
 }

@@ -44,7 +44,7 @@ internal class PangleInterstitialC2SAdapterLoadListener(
     override fun onError(code: Int, message: String?) {
         // Pangle's code and message are passed through unchanged, and the message may be null.
         continuation.resume(
-            AdapterLoadError.RequestFailed(code, message = message).error()
+            AdapterLoadError.RequestFailed(code, errorName = message).error()
         )
 
         XMediatorLogger.warning(Category.pangleC2sCategory) {

@@ -41,7 +41,7 @@ internal class PangleRewardedC2SAdapterLoadListener(
     override fun onError(code: Int, message: String?) {
         // Pangle's code and message are passed through unchanged, and the message may be null.
         continuation.resume(
-            AdapterLoadError.RequestFailed(code, message = message).error()
+            AdapterLoadError.RequestFailed(code, errorName = message).error()
         )
 
         XMediatorLogger.warning(Category.pangleC2sCategory) { "Rewarded Failure: $code, $message" }

@@ -48,7 +48,7 @@ internal class PangleBannerAdapter(
                     "$adTag: load fail Code: ${code} Message: $message"
                 }
                 // Pangle's code and message are passed through unchanged in RequestFailed.
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, message = message))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorName = message))
             }
 
             override fun onAdLoaded(ad: PAGBannerAd) {

@@ -45,7 +45,7 @@ class PangleInterstitialAdapter(
             object : PAGInterstitialAdLoadListener {
                 override fun onError(code: Int, message: String) {
                     // The failure is reported to loadListener before it is logged.
-                    loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, message = message))
+                    loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorName = message))
                     XMediatorLogger.warning(Category.getPangleCategory()) {
                         "$adTag: load fail Code: ${code} Message: $message"
                     }

@@ -42,7 +42,7 @@ class PangleRewardedAdapter(private val pangleLoadParams: PangleLoadParams) : Re
 
             override fun onError(code: Int, message: String?) {
                 // A failed load leaves any previously stored ad in place.
-                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, message = message))
+                loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, errorName = message))
                 XMediatorLogger.warning(Category.pangleCategory) { "$label: load fail Code: $code Message: $message" }
             }
 

@@ -45,8 +45,8 @@ class BannerRequestListener(
         continuation.resume(
             error(
                 AdapterLoadError.RequestFailed(
-                    code = error.code,
-                    message = error.message,
+                    adapterCode = error.code,
+                    errorName = error.message,
                 )
             )
         )

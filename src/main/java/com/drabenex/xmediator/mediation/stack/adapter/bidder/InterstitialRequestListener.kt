@@ -44,8 +44,8 @@ class InterstitialRequestListener(
         continuation.resume(
             error(
                 AdapterLoadError.RequestFailed(
-                    code = error.code,
-                    message = error.message,
+                    adapterCode = error.code,
+                    errorName = error.message,
                 )
             )
         )

@@ -47,8 +47,8 @@ class RewardedRequestListener(
         continuation.resume(
             error(
                 AdapterLoadError.RequestFailed(
-                    code = error.code,
-                    message = error.message,
+                    adapterCode = error.code,
+                    errorName = error.message,
                 )
             )
         )

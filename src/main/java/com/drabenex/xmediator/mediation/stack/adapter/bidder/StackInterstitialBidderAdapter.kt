@@ -74,7 +74,7 @@ internal class StackInterstitialBidderAdapter(
                 // Both fields of the error are passed on: the first positionally, the second as
                 // the network message.
                 XMediatorLogger.warning(Category.loggerCategory) { "interstitial request failed: ${error.a} ${error.b}" }
-                continuation.resume(AdapterLoadError.RequestFailed((error.a), networkMessage = error.b).error())
+                continuation.resume(AdapterLoadError.RequestFailed((error.a), errorName = error.b).error())
             }
 
             override fun onRequestSuccess(interstitialRequest: d_2, auctionResult: lh.c_2) {

@@ -63,7 +63,7 @@ internal class StackVideoBidderAdapter(
 
             override fun onRequestFailed(interstitialRequest: e_2, error: a_2) {
                 XMediatorLogger.warning(Category.loggerCategory) { "video request failed: ${error.a} ${error.b}" }
-                continuation.resume(AdapterLoadError.RequestFailed((error.a), networkMessage = error.b).error())
+                continuation.resume(AdapterLoadError.RequestFailed((error.a), errorName = error.b).error())
             }
 
             // The payload key is "rewarded_request" even though the log text says video, so

@@ -46,7 +46,7 @@ internal class StackBannerAdapter(
 
         override fun onAdLoadFailed(ad: BannerView, error: AdError) {
             XMediatorLogger.debug(Category.loggerCategory) { "onAdLoadFailed: ${error.message}" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.code, message = error.message))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.code, errorName = error.message))
         }
 
         override fun onAdImpression(ad: BannerView) {
@@ -72,8 +72,8 @@ internal class StackBannerAdapter(
             XMediatorLogger.error(Category.loggerCategory) { "onAdShowFailed: ${error.message}" }
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
-                    errorCode = error.code,
-                    message = error.message
+                    adapterCode = error.code,
+                    errorName = error.message
                 )
             )
         }

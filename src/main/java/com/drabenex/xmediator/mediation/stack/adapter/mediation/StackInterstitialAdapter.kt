@@ -27,8 +27,7 @@ internal class StackInterstitialAdapter(
     /**
      * False before any load, and also whenever the loaded ad reports it cannot show.
      */
-    override val isReady: Boolean
-        get() = interstitialAd?.canShow() ?: false
+    override fun isReady(): Boolean = interstitialAd?.canShow() ?: false
 
     private val context: Context = applicationContext
     private val listener = object : InterstitialListener {
@@ -42,7 +41,7 @@ internal class StackInterstitialAdapter(
 
         override fun onAdLoadFailed(ad: InterstitialAd, error: AdError) {
             XMediatorLogger.debug(Category.loggerCategory) { "onAdLoadFailed: ${error.message}" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.code, message = error.message))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.code, errorName = error.message))
         }
 
         override fun onAdImpression(ad: InterstitialAd) {
@@ -66,15 +65,15 @@ internal class StackInterstitialAdapter(
         override fun onAdExpired(ad: InterstitialAd) {
             XMediatorLogger.warning(Category.loggerCategory) { "${this@StackInterstitialAdapter.javaClass.simpleName} Ad is expired" }
             // Expiry is reported as a show failure with no error code, only the message "expired".
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(message = "expired"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "expired"))
         }
 
         override fun onAdShowFailed(ad: InterstitialAd, error: AdError) {
             XMediatorLogger.error(Category.loggerCategory) { "onAdShowFailed: ${error.message}" }
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
-                    errorCode = error.code,
-                    message = error.message
+                    adapterCode = error.code,
+                    errorName = error.message
                 )
             )
         }

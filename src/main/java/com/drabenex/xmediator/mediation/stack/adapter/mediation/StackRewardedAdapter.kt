@@ -27,8 +27,7 @@ internal class StackRewardedAdapter(
     /**
      * False before any load, and also whenever the loaded ad reports it cannot show.
      */
-    override val isReady: Boolean
-        get() = rewardedAd?.canShow() ?: false
+    override fun isReady(): Boolean = rewardedAd?.canShow() ?: false
 
     private val context: Context = applicationContext
     private val listener = object : RewardedListener {
@@ -42,7 +41,7 @@ internal class StackRewardedAdapter(
 
         override fun onAdLoadFailed(ad: RewardedAd, error: AdError) {
             XMediatorLogger.debug(Category.loggerCategory) { "onAdLoadFailed: ${error.message}" }
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.code, message = error.message))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(error.code, errorName = error.message))
         }
 
         override fun onAdImpression(ad: RewardedAd) {
@@ -66,7 +65,7 @@ internal class StackRewardedAdapter(
         override fun onAdExpired(ad: RewardedAd) {
             XMediatorLogger.warning(Category.loggerCategory) { "${this@StackRewardedAdapter.javaClass.simpleName} Ad is expired" }
             // Expiry is reported as a show failure with no error code, only the message "expired".
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(message = "expired"))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "expired"))
         }
 
         override fun onAdRewarded(ad: RewardedAd) {
@@ -79,8 +78,8 @@ internal class StackRewardedAdapter(
             XMediatorLogger.error(Category.loggerCategory) { "onAdShowFailed: ${error.message}" }
             showListener?.onFailedToShow(
                 AdapterShowError.ShowFailed(
-                    errorCode = error.code,
-                    message = error.message
+                    adapterCode = error.code,
+                    errorName = error.message
                 )
             )
         }
