@@ -12,12 +12,12 @@ internal class Consent(
     val isChildDirected: Boolean?
 ) {
     companion object {
-        private var _cachedVendorId: Int? = null
+        var vendorId: Int? = null
 
         fun fromParams(params: Map<String, Any?>): Consent {
             // The vendor id is read only once and kept for later calls
-            if (_cachedVendorId == null) {
-                _cachedVendorId = (params["ac_vendor_id"] as? String)?.toIntOrNull()
+            if (vendorId == null) {
+                vendorId = (params["ac_vendor_id"] as? String)?.toIntOrNull()
             }
             val doNotSell = params["com_drabenex_xmediator_do_not_sell"] as? Boolean
             val isChildDirected = params["com_weldedor_xmediator_is_child_directed"] as? Boolean

@@ -79,7 +79,7 @@ class IronSourceBannerAdapter(
     }
 
     override fun load() {
-        val id = loadParams.unit
+        val id = loadParams.instanceId
         XMediatorLogger.debug(Category.loggerCategory) { "Loading" }
 
         val activity = activityRef.get()
@@ -120,7 +120,7 @@ class IronSourceBannerAdapter(
     }
 
     override fun destroy() {
-        val id = loadParams.unit
+        val id = loadParams.instanceId
         XMediatorLogger.info(Category.loggerCategory) { "Destroying" }
 
         if (registered) {

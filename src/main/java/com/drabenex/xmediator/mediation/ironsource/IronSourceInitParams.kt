@@ -11,7 +11,11 @@ internal class IronSourceInitParams(
     val applicationContext: Context,
     val appKey: String,
     val mediationName: String,
-    val verbose: Boolean
+    val verbose: Boolean,
+    val debugLogsEnabled: Boolean = false,
+    val bannerEnabled: Boolean = true,
+    val interstitialEnabled: Boolean = true,
+    val rewardedEnabled: Boolean = true,
 ) {
     companion object {
         /**
@@ -26,7 +30,15 @@ internal class IronSourceInitParams(
             return if (map == null || appKey == null || appKey.isBlank()) {
                 error(AdapterLoadError.InvalidConfiguration)
             } else {
-                success(IronSourceInitParams(applicationContext, appKey, mediationName, verbose))
+                success(
+                    IronSourceInitParams(
+                        applicationContext, appKey, mediationName, verbose,
+                        debugLogsEnabled = map["adapter_irs_debug_logs"]?.toString().toBoolean(),
+                        bannerEnabled = map["adapter_irs_banner_bidding"]?.toString()?.toBoolean() ?: true,
+                        interstitialEnabled = map["adapter_irs_interstitial_bidding"]?.toString()?.toBoolean() ?: true,
+                        rewardedEnabled = map["adapter_irs_rewarded_bidding"]?.toString()?.toBoolean() ?: true,
+                    )
+                )
             }
         }
     }

@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError
  * Single shared instance, because the SDK accepts only one demand-only interstitial listener.
  */
 class IronSourceInterstitialManager private constructor() :
-    IronSourceManager<InterstitialAdapterListener>(),
+    IronSourceManager<ISDemandOnlyInterstitialListener>(),
     ISDemandOnlyInterstitialListener {
 
     companion object {

@@ -8,12 +8,13 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.ironsource.utils.getLoggerCategory
 import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyRewardedVideoListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import java.lang.ref.WeakReference
 
 internal class IronSourceRewardedAdapter(
     private val activityWeakReference: WeakReference<Activity>,
-    private val loadParams: IronSourceLoadParams
+    @JvmField internal val loadParams: IronSourceLoadParams
 ) : RewardedAdapter() {
 
     /**
@@ -60,7 +61,7 @@ internal class IronSourceRewardedAdapter(
         IronSourceRewardedManager.unregister(listener, loadParams.instanceId)
     }
 
-    inner class Listener : RewardedAdapterListener {
+    inner class Listener : ISDemandOnlyRewardedVideoListener {
 
         override fun onRewardedVideoAdClicked(instanceId: String) {
             showListener?.onClicked()
@@ -80,7 +81,7 @@ internal class IronSourceRewardedAdapter(
         }
 
         override fun onRewardedVideoAdLoadSuccess(instanceId: String) {
-            loadListener?.success()
+            loadListener?.onLoaded()
         }
 
         override fun onRewardedVideoAdOpened(instanceId: String) {

@@ -7,7 +7,7 @@ import com.ironsource.mediationsdk.logger.IronSourceError
  * This single object is the listener given to the SDK. It forwards each callback to the adapter
  * listener registered for that instance id. Callbacks for ids with no live listener are dropped.
  */
-object IronSourceRewardedManager : IronSourceManager<RewardedAdapterListener>(), ISDemandOnlyRewardedVideoListener {
+object IronSourceRewardedManager : IronSourceManager<ISDemandOnlyRewardedVideoListener>(), ISDemandOnlyRewardedVideoListener {
 
     override fun onRewardedVideoAdClicked(instanceId: String) {
         getListener(instanceId)?.onRewardedVideoAdClicked(instanceId)

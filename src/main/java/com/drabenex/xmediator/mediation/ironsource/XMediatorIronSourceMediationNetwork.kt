@@ -77,7 +77,7 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
                 } else {
                     success(
                         ServerBidderAdapterResponse(
-                            params = mapOf("buyer_uid" to buyerUid)
+                            serverParams = mapOf("buyer_uid" to buyerUid)
                         )
                     )
                 }
@@ -97,7 +97,7 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
                 } else {
                     success(
                         ServerBidderAdapterResponse(
-                            params = mapOf("buyer_uid" to buyerUid)
+                            serverParams = mapOf("buyer_uid" to buyerUid)
                         )
                     )
                 }
@@ -116,7 +116,7 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
                 } else {
                     success(
                         ServerBidderAdapterResponse(
-                            params = mapOf("buyer_uid" to buyerUid)
+                            serverParams = mapOf("buyer_uid" to buyerUid)
                         )
                     )
                 }
@@ -124,9 +124,9 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
         })
 
     override suspend fun initialize(
-        initializationParams: Map<String, Any>,
+        initializationParams: Map<String, Any?>,
         application: Context,
-        activityReference: WeakReference<Activity?>
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> {
         // Consent and metadata are applied before initializer.initialize, so they are already set
         // when the SDK starts.
@@ -141,13 +141,13 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
     }
 
     override suspend fun isInitialized(
-        initializationParams: Map<String, Any>,
+        initializationParams: Map<String, Any?>,
         application: Context,
     ): Either<AdapterLoadError, Boolean> {
         // Invalid params return their own error. Otherwise, initialized with app key "A" and asked
         // about "B" gives ReInitialization; the same key gives success(true); never initialized
         // gives success(false).
-        return when (val result = IronSourceInitParams.create(application, initializationParams)) {
+        return when (val result = IronSourceInitParams.fromParams(application, initializationParams)) {
             is Either.Error -> error(result.error)
             is Either.Success -> {
                 val ironSourceInitParams = result.value
@@ -163,9 +163,9 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
     }
 
     override suspend fun createInterstitialAdapter(
-        adapterTypeParams: Map<String, Any>,
+        adapterTypeParams: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity?>
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> {
         // Consent and child-directed flags are re-applied on every adapter creation, so each load
         // uses the latest values from these params.
@@ -191,9 +191,9 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
 
     override suspend fun createBannerAdapter(
         size: BannerSize,
-        adapterTypeParams: Map<String, Any>,
+        adapterTypeParams: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity?>
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> {
         val consent = Consent.fromParams(adapterTypeParams)
         applyUserConsent()
@@ -217,9 +217,9 @@ class XMediatorIronSourceMediationNetwork : ServerBidderNetwork, MediationNetwor
     }
 
     override suspend fun createRewardedAdapter(
-        adapterTypeParams: Map<String, Any>,
+        adapterTypeParams: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity?>
+        activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> {
         val consent = Consent.fromParams(adapterTypeParams)
         applyUserConsent()

@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
  * @property bannerSize The size defined for the IronSource ad this Adapter will load.
  */
 class IronSourceBannerBiddingAdapter(
-    private val activityWeakReference: WeakReference<Activity?>,
+    private val activityWeakReference: WeakReference<Activity>,
     private val loadParams: IronSourceLoadParams,
     private val bannerSize: BannerSize
 ) : BannerAdapter {

@@ -23,7 +23,7 @@ import kotlin.coroutines.coroutineContext
 /**
  * Starts IronSource SDK initialization and suspends until its init listener reports back.
  */
-class IronSourceInitializer {
+internal class IronSourceInitializer {
 
     /**
      * Stays null until an init succeeds, because the listener sets it only in onInitSuccess.
@@ -34,19 +34,19 @@ class IronSourceInitializer {
      * The init checker runs first, then params are parsed, and either error returns before any SDK
      * call.
      */
-    suspend fun initialize(configuration: Map<String, Any>, context: Context): Either<AdapterLoadError, Unit> =
-        when (val initChecker = IronSourceSdkInitChecker.instance.checkInit(IronSourceInitializer::class.java)) {
+    suspend fun initialize(configuration: Map<String, Any?>, context: Context): Either<AdapterLoadError, Unit> =
+        when (val initChecker = IronSourceSdkInitChecker.checkInit(IronSourceInitializer::class.java)) {
             is Either.Error -> error(initChecker.error)
-            is Either.Success -> when (val initParams = IronSourceInitParams.create(context, configuration)) {
+            is Either.Success -> when (val initParams = IronSourceInitParams.fromParams(context, configuration)) {
                 is Either.Error -> error(initParams.error)
                 is Either.Success -> {
                     val params = initParams.value
 
                     // Toggles are written before init starts, so they keep these values even if
                     // init later fails.
-                    IronSourceToggles.toggleFirst = params.bannerEnabled
-                    IronSourceToggles.toggleSecond = params.interstitialEnabled
-                    IronSourceToggles.toggleThird = params.rewardedEnabled
+                    IronSourceToggles.bannerBiddingEnabled = params.bannerEnabled
+                    IronSourceToggles.interstitialBiddingEnabled = params.interstitialEnabled
+                    IronSourceToggles.rewardedBiddingEnabled = params.rewardedEnabled
 
                     if (params.debugLogsEnabled) {
                         // Forwards the IronSource SDK log output to the mediator logger
@@ -69,7 +69,7 @@ class IronSourceInitializer {
                     // Listeners are registered before init so demand-only callbacks reach the
                     // managers.
                     IronSource.setISDemandOnlyInterstitialListener(IronSourceInterstitialManager.instance)
-                    IronSource.setISDemandOnlyRewardedVideoListener(IronSourceRewardedManager.instance)
+                    IronSource.setISDemandOnlyRewardedVideoListener(IronSourceRewardedManager)
 
                     // Suspends until IronSourceInitListener resumes the continuation with success
                     // or the Initialization error.

@@ -8,9 +8,9 @@ internal object IronSourceToggles {
     /**
      * These default to true until initialize copies the params' enabled flags.
      */
-    internal var toggleFirst = true
+    internal var bannerBiddingEnabled = true
 
-    internal var toggleSecond = true
+    internal var interstitialBiddingEnabled = true
 
-    internal var toggleThird = true
+    internal var rewardedBiddingEnabled = true
 }

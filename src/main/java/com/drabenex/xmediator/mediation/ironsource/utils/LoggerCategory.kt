@@ -9,3 +9,6 @@ private val ironSourceCategory = Category("NW-IRONSOURCE")
  */
 internal val Category.Companion.loggerCategory: Category
     get() = ironSourceCategory
+
+@JvmName("loggerCategoryOf")
+internal fun Category.Companion.getLoggerCategory(): Category = ironSourceCategory
