@@ -75,14 +75,15 @@ interface InneractiveUnitEventsListener {
     fun onAdClicked(adSpot: InneractiveAdSpot)
     fun onAdWillOpenExternalApp(adSpot: InneractiveAdSpot)
     fun onAdWillCloseInternalBrowser(adSpot: InneractiveAdSpot)
-    fun onAdEnteredErrorState(spot: InneractiveAdSpot?, error: InneractiveUnitController.AdDisplayError)
 }
 
 interface InneractiveFullscreenAdEventsListenerWithImpressionData : InneractiveUnitEventsListener {
     fun onAdDismissed(adSpot: InneractiveAdSpot)
+    fun onAdEnteredErrorState(adSpot: InneractiveAdSpot, error: InneractiveUnitController.AdDisplayError)
 }
 
 interface InneractiveAdViewEventsListenerWithImpressionData : InneractiveUnitEventsListener {
+    fun onAdEnteredErrorState(spot: InneractiveAdSpot?, error: InneractiveUnitController.AdDisplayError)
     fun onAdExpanded(adSpot: InneractiveAdSpot)
     fun onAdResized(adSpot: InneractiveAdSpot)
     fun onAdCollapsed(adSpot: InneractiveAdSpot)
@@ -116,9 +117,9 @@ class InneractiveFullscreenUnitController : InneractiveUnitController() {
     }
 
     fun show(activity: Activity) {
-        val spot = adSpot
-        if (spot == null || !spot.isReady) {
-            events?.onAdEnteredErrorState(spot, AdDisplayError("Ad not ready"))
+        val spot = adSpot ?: return
+        if (!spot.isReady) {
+            (events as? InneractiveFullscreenAdEventsListenerWithImpressionData)?.onAdEnteredErrorState(spot, AdDisplayError("Ad not ready"))
             return
         }
         spot.isReady = false

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.mediation.fyber
 class Consent(val doNotSell: Boolean?, val isChildDirected: Boolean?) {
 
     companion object {
-        fun fromParams(params: Map<String, Any>): Consent {
+        fun fromParams(params: Map<*, *>): Consent {
             // Only the first params holding a numeric string set this. Later calls never replace
             // it.
             if (tcfVendorId == null) tcfVendorId = (params["tcf_vendor_id"] as? String)?.toIntOrNull()

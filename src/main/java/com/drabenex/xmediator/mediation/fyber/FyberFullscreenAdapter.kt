@@ -88,7 +88,7 @@ internal class FyberFullscreenAdapter(private val loadParams: FyberLoadParams) :
         override fun onInneractiveSuccessfulAdRequest(adSpot: InneractiveAdSpot) {
             XMediatorLogger.debug(Category.getFyberCategory()) { "onInneractiveSuccessfulAdRequest: $adSpot" }
             // This reports the spot's localUniqueId, not the configured spotId.
-            loadListener?.onLoaded(AdapterLoadInfo(adUnitId = adSpot.localUniqueId))
+            loadListener?.onLoaded(AdapterLoadInfo(creativeId = adSpot.localUniqueId))
         }
     }
 

@@ -16,7 +16,7 @@ internal data class FyberInitParams(
         /**
          * app_id is required. reset_consent defaults to false when absent.
          */
-        fun fromMap(params: Map<*, *>): Either<FyberInitParams, AdapterLoadError> {
+        fun fromMap(params: Map<*, *>): Either<AdapterLoadError, FyberInitParams> {
             val appId = params["app_id"]?.toString()
             // Only "true", in any case, gives true; "yes" or "1" give false.
             val resetConsent = params["reset_consent"]?.toString()?.toBoolean() ?: false

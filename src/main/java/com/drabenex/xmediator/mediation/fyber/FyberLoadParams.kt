@@ -17,7 +17,7 @@ internal data class FyberLoadParams(
         /**
          * spot_id is required. Every other value is converted with toString.
          */
-        fun fromMap(params: Map<*, *>): Either<FyberLoadParams, AdapterLoadError> {
+        fun fromMap(params: Map<*, *>): Either<AdapterLoadError, FyberLoadParams> {
             val spotId = params["spot_id"]?.toString()
             val keywords = params["keywords"]?.toString()
             // A missing mute_video stays null, leaving the request unchanged. Any value other than

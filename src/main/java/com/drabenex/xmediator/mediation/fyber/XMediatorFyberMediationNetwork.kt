@@ -7,17 +7,21 @@ import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.flatMap
+import com.drabenex.xmediator.core.domain.core.map
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.FyberInitFunction
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
 import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+import com.drabenex.xmediator.core.utils.SafeContinuation
 import com.drabenex.xmediator.core.utils.wrapCallback
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.fyber.utils.fyber
 import com.fyber.inneractive.sdk.external.InneractiveAdManager
+import com.fyber.inneractive.sdk.external.OnFyberMarketplaceInitializedListener
 import com.weldedor.android.xmediator.core.api.ConsentUtils
 import java.lang.ref.WeakReference
 import kotlin.coroutines.coroutineContext
@@ -31,7 +35,7 @@ class XMediatorFyberMediationNetwork : MediationNetwork {
     internal val singleInit = SingleInit()
 
     override suspend fun initialize(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         context: Context,
         activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, Unit> = FyberInitParams.fromMap(params).flatMap {
@@ -41,7 +45,7 @@ class XMediatorFyberMediationNetwork : MediationNetwork {
     }
 
     override suspend fun isInitialized(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         context: Context
     ): Either<AdapterLoadError, Boolean> = FyberInitParams.fromMap(params).flatMap { initParams ->
         singleInit.initParams?.let { storedParams ->
@@ -58,7 +62,7 @@ class XMediatorFyberMediationNetwork : MediationNetwork {
 
     override suspend fun createBannerAdapter(
         size: BannerSize,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> = FyberLoadParams.fromMap(params).map {
@@ -69,7 +73,7 @@ class XMediatorFyberMediationNetwork : MediationNetwork {
     }
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> = FyberLoadParams.fromMap(params).map {
@@ -78,12 +82,31 @@ class XMediatorFyberMediationNetwork : MediationNetwork {
     }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         activityRef: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> = FyberLoadParams.fromMap(params).map {
         applyConsent(it.consent)
         FyberFullscreenAdapter(it)
+    }
+
+    /**
+     * Completes an initialization started by FyberInitFunction: a successful SDK init records its
+     * params; any other status fails with Initialization.
+     */
+    internal fun handleInitStatus(
+        params: FyberInitParams,
+        continuation: SafeContinuation<Either<AdapterLoadError, Unit>>,
+        status: OnFyberMarketplaceInitializedListener.FyberInitStatus,
+    ) {
+        if (status == OnFyberMarketplaceInitializedListener.FyberInitStatus.SUCCESSFULLY) {
+            XMediatorLogger.debug(Category.fyber, InitStatusLogMessage(status, 0) as () -> String)
+            singleInit.initParams = params
+            continuation.resume(success(Unit))
+        } else {
+            XMediatorLogger.error(Category.fyber, InitStatusLogMessage(status, 1) as () -> String)
+            continuation.resume(error(AdapterLoadError.Initialization))
+        }
     }
 
     companion object {
@@ -102,7 +125,7 @@ class XMediatorFyberMediationNetwork : MediationNetwork {
             }
             XMediatorLogger.debug(Category.fyber) { builder.toString() }
             // A missing TC string leaves the SDK's previous GDPR value untouched.
-            ConsentUtils.getTcString()?.let { tcString ->
+            ConsentUtils.tcString?.let { tcString ->
                 InneractiveAdManager.setGdprConsentString(tcString)
             }
 

@@ -2,6 +2,8 @@ package com.drabenex.xmediator.core.domain.initialization
 
 import android.content.Context
 import com.drabenex.xmediator.core.api.entities.InitResult
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.SafeContinuation
 import com.drabenex.xmediator.mediation.fyber.FyberInitParams
 import com.drabenex.xmediator.mediation.fyber.XMediatorFyberMediationNetwork
@@ -11,11 +13,11 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager
  * Nothing starts until the returned function is invoked. The status from the Inneractive callback
  * then goes to handleInitStatus together with params and the continuation.
  */
-fun FyberInitFunction(
+internal fun FyberInitFunction(
     context: Context,
     params: FyberInitParams,
     network: XMediatorFyberMediationNetwork,
-): (SafeContinuation<InitResult>) -> Unit = { safeContinuation ->
+): (SafeContinuation<Either<AdapterLoadError, Unit>>) -> Unit = { safeContinuation ->
     InneractiveAdManager.initialize(context, params.appId) { status ->
         network.handleInitStatus(params, safeContinuation, status)
     }

@@ -9,3 +9,5 @@ private val fyberCategoryName = Category("NW-FYBER")
 
 internal val Category.Companion.fyber: Category
     get() = fyberCategoryName
+
+internal fun Category.Companion.getFyberCategory(): Category = fyberCategoryName
