@@ -4,15 +4,16 @@ import android.content.Context;
 
 import androidx.annotation.RestrictTo;
 
-import common.ValueSupplier;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.ServerTimeClock;
-import utils.CryptoUtils;
+import app.tornerio.MrgsCrypto;
+
+import java.util.function.Supplier;
 
 import static androidx.annotation.RestrictTo.Scope.LIBRARY;
 
 @RestrictTo(LIBRARY)
-public final class CounterSupplier implements ValueSupplier<Integer> {
+public final class CounterSupplier implements Supplier<Integer> {
 
     @Override
     public Integer get() {
@@ -24,7 +25,7 @@ public final class CounterSupplier implements ValueSupplier<Integer> {
             return (int) wallTimestamp;
         }
 
-        final int elapsedTime = CryptoUtils.getElapsedTime();
+        final int elapsedTime = MrgsCrypto.unixTimestamp();
         // The cast applies to lastWallTime alone, and the int sum can wrap.
         return (int) serverTimeClock.lastWallTime + elapsedTime;
     }

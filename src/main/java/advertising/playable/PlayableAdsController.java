@@ -22,13 +22,13 @@ import androidx.core.os.BundleCompat;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.advertising.internal.AdvertisingMetrics;
+import games.my.mrgs.advertising.internal.AdvertisingUtils;
 import games.my.mrgs.advertising.internal.CampaignEventSender;
 import games.my.mrgs.advertising.internal.MRGSAdvertisingCampaign;
-import games.my.mrgs.advertising.internal.PlayableAdFragment;
+import games.my.mrgs.advertising.internal.PlayableAdsFragment;
 import games.my.mrgs.utils.MRGSJson;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class PlayableAdsController {
     public final ResultReceiver resultReceiver;
-    public WeakReference<PlayableAdFragment> viewRef;
+    public WeakReference<PlayableAdsFragment> viewRef;
     public PlayableCountdownTimer countdownTimer;
     public CountDownTimer progressTimer;
     public boolean countdownFinished;
@@ -58,7 +58,7 @@ public final class PlayableAdsController {
      * A missing receiver, a missing campaign string or a campaign that does not parse closes the
      * ad as uncompleted. Fields that would be set after that point keep their defaults.
      */
-    public PlayableAdsController(final PlayableAdFragment view, final Bundle extras) {
+    public PlayableAdsController(final PlayableAdsFragment view, final Bundle extras) {
         resultReceiver = BundleCompat.getParcelable(extras, "result_receiver", ResultReceiver.class);
         if (resultReceiver == null) {
             MRGSLog.vp("PlayableAdsController can not extract result receiver from intent");
@@ -137,7 +137,7 @@ public final class PlayableAdsController {
         public void onReceivedError(final WebView view, final int errorCode,
                                     final String description,
                                     final String failingUrl) {
-            AdvertisingMetrics.reportMetric(-10, campaign.id);
+            AdvertisingUtils.reportMetric(-10, campaign.id);
             closeAd(true);
         }
 
@@ -147,17 +147,17 @@ public final class PlayableAdsController {
          */
         @Override
         public void onPageFinished(final WebView view, final String url) {
-            PlayableAdFragment view2 = viewRef.get();
+            PlayableAdsFragment view2 = viewRef.get();
             if (view2 != null) {
-                view2.progressBar.setVisibility(View.GONE);
+                view2.loadingBar.setVisibility(View.GONE);
             }
-            PlayableAdFragment view1 = viewRef.get();
+            PlayableAdsFragment view1 = viewRef.get();
             if (view1 != null) {
-                view1.imageView.setVisibility(View.GONE);
+                view1.backgroundImage.setVisibility(View.GONE);
             }
-            PlayableAdFragment view3 = viewRef.get();
+            PlayableAdsFragment view3 = viewRef.get();
             if (view3 != null) {
-                view3.skipView.setVisibility(View.VISIBLE);
+                view3.closeButton.setVisibility(View.VISIBLE);
             }
 
             countdownTimer.start();
@@ -182,7 +182,7 @@ public final class PlayableAdsController {
      * reported before the intent starts.
      */
     public static void openStore(PlayableAdsController playableAdsController, String url) {
-        PlayableAdFragment view = playableAdsController.viewRef.get();
+        PlayableAdsFragment view = playableAdsController.viewRef.get();
         if (view == null || !playableAdsController.canOpenStore) {
             return;
         }
@@ -207,7 +207,11 @@ public final class PlayableAdsController {
      * result is sent.
      */
     public final void closeAd(boolean uncomplete) {
-        PlayableAdFragment view = viewRef.get();
+        // Nothing is attached yet when the constructor fails early.
+        if (viewRef == null) {
+            return;
+        }
+        PlayableAdsFragment view = viewRef.get();
         if (view != null) {
             view.dismiss();
             CampaignEventSender statTracker = this.statTracker;

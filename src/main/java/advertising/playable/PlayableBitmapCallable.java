@@ -4,12 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 
-import app.util.BitmapUtils;
+import util.BitmapUtils;
 
 import games.my.mrgs.MRGSDevice;
-import games.my.mrgs.advertising.internal.StaticAdFragment;
-
-import io.bidmachine.media3.datasource.DataSourceBitmapLoader;
+import games.my.mrgs.advertising.internal.AdvertDialogFragment;
 
 import java.io.Serializable;
 import java.util.concurrent.Callable;
@@ -32,13 +30,13 @@ public final class PlayableBitmapCallable implements Callable<Object> {
 
     @Override
     public Object call() throws InterruptedException {
-        // mode 0 decodes the static ad background, any other mode decodes bytes through the loader
+        // mode 0 decodes the static ad background; the other mode's loader is not in the project
         switch (mode) {
             case 0: {
                 StaticAdsController controller = (StaticAdsController) source;
                 String backgroundImage = (String) argument;
-                StaticAdFragment view = controller.viewRef.get();
-                final Rect iSize = BitmapUtils.getImageSize(backgroundImage);
+                AdvertDialogFragment view = controller.viewRef.get();
+                final Rect iSize = BitmapUtils.getImageBounds(backgroundImage);
 
                 // Returns null when the image has no size or the fragment is gone or detached.
                 // Callers must handle a null result.
@@ -58,11 +56,8 @@ public final class PlayableBitmapCallable implements Callable<Object> {
                 }
                 return null;
             }
-            default: {
-                DataSourceBitmapLoader loader = (DataSourceBitmapLoader) source;
-                byte[] bitmapData = (byte[]) argument;
-                return DataSourceBitmapLoader.a(loader, bitmapData);
-            }
+            default:
+                return null;
         }
     }
 }

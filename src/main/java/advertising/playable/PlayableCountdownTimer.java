@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
-import games.my.mrgs.advertising.internal.PlayableAdFragment;
+import games.my.mrgs.advertising.internal.PlayableAdsFragment;
 
 import java.util.concurrent.TimeUnit;
 
@@ -36,26 +36,26 @@ public final class PlayableCountdownTimer extends CountDownTimer {
         // Seconds are truncated, so one is added. With 2.4 s left the label shows 3, and it never
         // shows 0 before onFinish.
         String skipText = String.valueOf(seconds + TO_SHOW_TIME);
-        PlayableAdFragment view = controller.viewRef.get();
+        PlayableAdsFragment view = controller.viewRef.get();
         if (view != null) {
-            view.skipView.setText(skipText);
+            view.closeButton.setText(skipText);
         }
-        PlayableAdFragment view1 = controller.viewRef.get();
+        PlayableAdsFragment view1 = controller.viewRef.get();
         if (view1 != null) {
-            view1.loadingBar.setProgress(progress);
+            view1.closeProgress.setProgress(progress);
         }
     }
 
     @Override
     public void onFinish() {
         controller.countdownFinished = true;
-        PlayableAdFragment view = controller.viewRef.get();
+        PlayableAdsFragment view = controller.viewRef.get();
         if (view != null) {
             // close button icon
             Drawable drawable = VectorDrawableCompat.create(view.getResources(), 2131231160, null);
-            view.skipView.setText("");
-            view.skipView.setBackground(drawable);
-            view.loadingBar.setVisibility(View.INVISIBLE);
+            view.closeButton.setText("");
+            view.closeButton.setBackground(drawable);
+            view.closeProgress.setVisibility(View.INVISIBLE);
         }
     }
 }

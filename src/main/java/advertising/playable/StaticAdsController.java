@@ -12,10 +12,10 @@ import androidx.core.os.BundleCompat;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.advertising.internal.CampaignEventSender;
 import games.my.mrgs.advertising.internal.MRGSAdvertisingCampaign;
-import games.my.mrgs.advertising.internal.StaticAdFragment;
+import games.my.mrgs.advertising.internal.AdvertDialogFragment;
 import games.my.mrgs.utils.MRGSJson;
 
-import app.common.LoadCallback;
+import java.util.Optional;
 
 import java.lang.ref.WeakReference;
 import java.util.Map;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class StaticAdsController {
     public final ResultReceiver resultReceiver;
-    public WeakReference<StaticAdFragment> viewRef;
+    public WeakReference<AdvertDialogFragment> viewRef;
     public long endTimeMillis;
     public MRGSAdvertisingCampaign campaign;
     public @Nullable
@@ -39,13 +39,13 @@ public final class StaticAdsController {
      * Starts as the shared empty result, so readers never see null before the background has
      * loaded.
      */
-    public LoadCallback<BitmapDrawable> background = (LoadCallback<BitmapDrawable>) LoadCallback.EMPTY;
+    public Optional<BitmapDrawable> background = Optional.empty();
 
     /**
      * A missing receiver, a missing campaign string or a campaign that does not parse closes the
      * ad as uncompleted.
      */
-    public StaticAdsController(StaticAdFragment view, Bundle extras) {
+    public StaticAdsController(AdvertDialogFragment view, Bundle extras) {
         resultReceiver = BundleCompat.getParcelable(extras, "result_receiver", ResultReceiver.class);
         if (resultReceiver == null) {
             MRGSLog.d("StaticAdsController can not extract result receiver from intent");
@@ -80,7 +80,11 @@ public final class StaticAdsController {
      * once the view has been collected.
      */
     public final void closeAd(boolean uncomplete) {
-        StaticAdFragment view = viewRef.get();
+        // Nothing is attached yet when the constructor fails early.
+        if (viewRef == null) {
+            return;
+        }
+        AdvertDialogFragment view = viewRef.get();
         if (view != null) {
             view.dismiss();
             Bundle cb = new Bundle();

@@ -55,6 +55,7 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
     public boolean stopped;
     public boolean finished;
     public volatile boolean stopRequested = false;
+    public boolean clickable;
     public int savedVolume = 0;
     public int lastPosition = 0;
 
@@ -112,6 +113,10 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
 
+        // Nothing is attached yet when the constructor fails early.
+        if (viewRef == null) {
+            return;
+        }
         VideoAdsFragment view = viewRef.get();
         if (view != null) {
             view.showUnmutedButton2();
@@ -208,6 +213,16 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
                 view.closeButton.setBackground(drawable);
                 view.progressBar.setVisibility(View.INVISIBLE);
             }
+        }
+    }
+
+    public final void pauseVideo() {
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.pause();
+            }
+        } catch (Exception e) {
+            MRGSLog.vp("pauseVideo: " + e.getMessage());
         }
     }
 

@@ -1,13 +1,13 @@
 package app.campaign;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import games.my.mrgs.internal.RequestTemplate;
 
-import games.my.mrgs.internal.o_2;
+import util.StringUtils;
 
-public final class ClickCampaignEvent extends o_2 {
+public final class ClickCampaignEvent extends RequestTemplate {
 
     public ClickCampaignEvent() {
-        a.put("action", "iuas_click_campaign");
+        getParams.put("action", "iuas_click_campaign");
     }
 
     /**
@@ -17,17 +17,16 @@ public final class ClickCampaignEvent extends o_2 {
     public static ClickCampaignEvent createClickEvent(String campaignId, String subId, String userAgent) {
         ClickCampaignEvent clickCampaignEvent = new ClickCampaignEvent();
 
-        clickCampaignEvent.b.put("campaign_id", campaignId);
+        clickCampaignEvent.postParams.put("campaign_id", campaignId);
 
-        clickCampaignEvent.c.put("SEND_NOW", Boolean.TRUE);
+        clickCampaignEvent.sendingParams.put("SEND_NOW", Boolean.TRUE);
 
-        // sub_id is added only when z0_2.l accepts it, and userAgent only when z0_2.k rejects it,
-        // so absent values leave no key.
-        if (z0_2.l(subId)) {
-            clickCampaignEvent.b.put("sub_id", subId);
+        // sub_id and userAgent are added only when non-empty, so absent values leave no key.
+        if (StringUtils.isNotEmpty(subId)) {
+            clickCampaignEvent.postParams.put("sub_id", subId);
         }
-        if (!z0_2.k(userAgent)) {
-            clickCampaignEvent.b.put("userAgent", userAgent);
+        if (!StringUtils.isEmpty(userAgent)) {
+            clickCampaignEvent.postParams.put("userAgent", userAgent);
         }
 
         return clickCampaignEvent;

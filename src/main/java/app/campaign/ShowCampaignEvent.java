@@ -2,17 +2,17 @@ package app.campaign;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
-
 import games.my.mrgs.MRGSMap;
-import games.my.mrgs.internal.o_2;
+import games.my.mrgs.internal.RequestTemplate;
+
+import util.StringUtils;
 
 import java.util.Locale;
 
-public final class ShowCampaignEvent extends o_2 {
+public final class ShowCampaignEvent extends RequestTemplate {
 
     public ShowCampaignEvent() {
-        a.put("action", "iuas_show_campaign");
+        getParams.put("action", "iuas_show_campaign");
     }
 
     @NonNull
@@ -32,24 +32,24 @@ public final class ShowCampaignEvent extends o_2 {
     public static MRGSMap createShowEvent(String campaignId, String subId, String payload, String userAgent, boolean isSkip) {
         ShowCampaignEvent showCampaignEvent = new ShowCampaignEvent();
 
-        showCampaignEvent.b.put("campaign_id", campaignId);
-        showCampaignEvent.b.put("skipped", isSkip ? 1 : 0);
+        showCampaignEvent.postParams.put("campaign_id", campaignId);
+        showCampaignEvent.postParams.put("skipped", isSkip ? 1 : 0);
         // The queue date is the current wall-clock time in seconds, taken when the event is built,
         // not when it is sent.
-        showCampaignEvent.b.put("queue_adding_date", formatSeconds(System.currentTimeMillis()));
+        showCampaignEvent.postParams.put("queue_adding_date", formatSeconds(System.currentTimeMillis()));
 
-        if (!z0_2.k(payload)) {
-            showCampaignEvent.b.put("payload", payload);
+        if (!StringUtils.isEmpty(payload)) {
+            showCampaignEvent.postParams.put("payload", payload);
         }
-        if (z0_2.l(subId)) {
-            showCampaignEvent.b.put("sub_id", subId);
+        if (StringUtils.isNotEmpty(subId)) {
+            showCampaignEvent.postParams.put("sub_id", subId);
         }
-        if (!z0_2.k(userAgent)) {
-            showCampaignEvent.b.put("userAgent", userAgent);
+        if (!StringUtils.isEmpty(userAgent)) {
+            showCampaignEvent.postParams.put("userAgent", userAgent);
         }
 
-        showCampaignEvent.c.put("SEND_NOW", Boolean.TRUE);
+        showCampaignEvent.sendingParams.put("SEND_NOW", Boolean.TRUE);
 
-        return showCampaignEvent.a();
+        return showCampaignEvent.toMap();
     }
 }

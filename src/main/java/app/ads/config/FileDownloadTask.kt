@@ -3,22 +3,19 @@ package app.ads.config
 import android.os.AsyncTask
 import android.util.Log
 import android.util.Patterns
-import androidx.compose.ui.input.pointer.e_2
-import com.facebook.appevents.cloudbridge.a_2
-import fensatix.FensaTix
+import app.tornerio.MrgsCrypto
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
 import games.my.mrgs.advertising.internal.AdvertCheckRunnable
 import games.my.mrgs.advertising.internal.AdvertisingUtils
-import games.my.mrgs.advertising.internal.FileEntry
+import games.my.mrgs.advertising.internal.DownloadItem
 import games.my.mrgs.advertising.internal.FileLoader.LoadingStatus
 import games.my.mrgs.advertising.internal.MRGSAdvertImpl
-import games.my.mrgs.internal.SdkInitializer
+import games.my.mrgs.advertising.internal.TreeCampaignStore
+import games.my.mrgs.internal.MRGServiceImpl
 import games.my.mrgs.internal.utils.ThreadUtils
 import util.StringUtils
 import java.io.BufferedOutputStream
-import java.io.DataInputStream
-import java.io.DataOutputStream
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
@@ -30,7 +27,7 @@ import java.util.Arrays
 import java.util.TreeMap
 import java.util.regex.Pattern
 
-class FileDownloadTask : AsyncTask<Any, Any, Any> {
+open class FileDownloadTask : AsyncTask<Any, Any, Any> {
 
     @JvmField
     val uri: String
@@ -41,14 +38,7 @@ class FileDownloadTask : AsyncTask<Any, Any, Any> {
     @JvmField
     val mode: Int
 
-    constructor(url: String, file: File, callback: AgreementStatus) {
-        mode = 0
-        uri = url
-        target = file
-        this.callback = callback
-    }
-
-    constructor(uri: String, files: ArrayList<FileEntry>, callback: e_2?) {
+    constructor(uri: String, files: ArrayList<DownloadItem>, callback: TreeCampaignStore?) {
         mode = 1
         target = files
         this.uri = uri
@@ -56,33 +46,16 @@ class FileDownloadTask : AsyncTask<Any, Any, Any> {
     }
 
     public override fun doInBackground(vararg params: Any): Any? {
-        return when (mode) {
-            0 -> {
-                val crashing = FensaTix.isCrashing(this)
-                var result: Boolean? = null
-                if (!crashing) {
-                    try {
-                        result = downloadToFile(*(params as Array<out String>))
-                    } catch (t: Throwable) {
-                        FensaTix.reportCrash(this, t)
-                    }
-                }
-
-                return result
-            }
-            else -> {
-                return downloadAll(*(params as Array<out Void>))
-            }
-        }
+        return downloadAll()
     }
 
-    fun downloadAll(vararg params: Void): LoadingStatus {
+    open fun downloadAll(vararg params: Void): LoadingStatus {
         var reason = LoadingStatus.OK
         val reportReferer = uri
-        val files = target as ArrayList<FileEntry>
+        val files = target as ArrayList<DownloadItem>
         for (file in files) {
             val url = file.url
-            val skipHashCheck = file.skipHash
+            val skipHashCheck = file.skipHashCheck
             val md5 = file.hash
             val filepath = file.file
 
@@ -127,7 +100,7 @@ class FileDownloadTask : AsyncTask<Any, Any, Any> {
                 LoadingStatus.NO_CONNECTION
             }
 
-            if (existsStatus == LoadingStatus.OK) return existsStatus
+            if (existsStatus == LoadingStatus.OK) continue
 
             // Download and check hashes
             reason = try {
@@ -168,83 +141,30 @@ class FileDownloadTask : AsyncTask<Any, Any, Any> {
         return reason
     }
 
-    fun downloadToFile(vararg params: String): Boolean? {
-        if (FensaTix.isCrashing(this)) return null
-        try {
-            try {
-                val url = URL(uri)
-                val input = DataInputStream(url.openStream())
-
-                // Output stream to write file
-                val output = DataOutputStream(FileOutputStream(target as File))
-                try {
-                    input.copyTo(output)
-                    output.flush()
-                } finally {
-                    input.close()
-                    output.close()
-                }
-
-            } catch (e: Exception) {
-                return false
-            }
-
-            return true
-        } catch (t: Throwable) {
-            FensaTix.reportCrash(this, t)
-            return null
-        }
-    }
-
     public final override fun onPostExecute(result: Any?) {
-        when (mode) {
-            0 -> {
-                if (!FensaTix.isCrashing(this)) {
-                    try {
-                        val success = result as Boolean
-                        if (!FensaTix.isCrashing(this) && success) {
-                            try {
-                                val callback = this.callback as AgreementStatus
-                                callback.onDownloaded(target as File)
-                            } catch (t: Throwable) {
-                                FensaTix.reportCrash(this, t)
-                            }
-                        }
-                    } catch (t: Throwable) {
-                        FensaTix.reportCrash(this, t)
+        val status = result as LoadingStatus
+        val pointerDelegate = callback as TreeCampaignStore?
+        if (pointerDelegate != null) {
+            val loader = pointerDelegate.callback as MRGSAdvertImpl
+            val cache = pointerDelegate.entries
+            val uri = this.uri
+
+            when (status) {
+                LoadingStatus.OK -> {
+                    // Mark cache as active and remove uri
+                    pointerDelegate.enabled = true
+                    cache.remove(uri)
+                    MRGSLog.vp("MRGSAdvertising content loaded")
+
+                    val advertCache: TreeCampaignStore = loader.campaignCache
+                    if (advertCache.enabled && advertCache.entries.size == 0) {
+                        ThreadUtils.runOnUiThread(AdvertCheckRunnable(loader, 2))
                     }
                 }
-
-                return
-            }
-            else -> {
-                val status = result as LoadingStatus
-                val pointerDelegate = callback as e_2?
-                if (pointerDelegate != null) {
-                    val loader = pointerDelegate.b as MRGSAdvertImpl
-                    val cache = pointerDelegate.c as TreeMap<String, *>
-                    val uri = this.uri
-
-                    when (status) {
-                        LoadingStatus.OK -> {
-                            // Mark cache as active and remove uri
-                            pointerDelegate.a = true
-                            cache.remove(uri)
-                            MRGSLog.vp("MRGSAdvertising content loaded")
-
-                            val advertCache: e_2 = loader.campaignCache
-                            if (advertCache.a && (advertCache.c as TreeMap<*, *>).size == 0) {
-                                ThreadUtils.runOnUiThread(AdvertCheckRunnable(loader, 2))
-                            }
-                        }
-                        else -> {
-                            cache.remove(uri)
-                            loader.onLoadError(status)
-                        }
-                    }
+                else -> {
+                    cache.remove(uri)
+                    loader.onLoadError(status)
                 }
-
-                return
             }
         }
     }
@@ -315,7 +235,7 @@ class FileDownloadTask : AsyncTask<Any, Any, Any> {
             val filePath = file.absolutePath
 
             val hash: String = try {
-                a_2.r(filePath)
+                MrgsCrypto.md5OfFile(filePath)
             } catch (e: Exception) {
                 Log.e("MRGService", e.message, e)
                 ""
@@ -329,13 +249,13 @@ class FileDownloadTask : AsyncTask<Any, Any, Any> {
         @JvmStatic
         @Throws(IOException::class)
         fun openConnection(url: String): HttpURLConnection {
-            val instance = MRGService.getInstance() as SdkInitializer
+            val instance = MRGService.getInstance() as MRGServiceImpl
 
             return if (Patterns.WEB_URL.matcher(url).matches()) {
                 URL(url).openConnection() as HttpURLConnection
             } else {
                 // Relative links are resolved against the CDN host
-                val cdnurl = instance.hostConfig.cdnUrl()
+                val cdnurl = instance.hostConfig.getBaseUrl()
                 val domainCdnURL = URL(cdnurl + url)
                 domainCdnURL.openConnection() as HttpURLConnection
             }

@@ -3,25 +3,25 @@ package games.my.mrgs.advertising.internal
 import android.media.MediaPlayer
 import android.util.Log
 import android.view.View
+import advertising.playable.VideoAdsController
 import games.my.mrgs.MRGService
-import playback.AdPlaybackState
 
 /**
  * OnCompletionListener that dispatches on [kind]: 0 for the advertising activity,
- * any other value for the video playback state.
+ * any other value for the video ads controller.
  */
 class AdCompletionListener(
     @JvmField val target: Any,
     @JvmField val kind: Int
 ) : MediaPlayer.OnCompletionListener {
     /**
-     * Any kind other than 0 casts target to AdPlaybackState; a mismatched target throws
+     * Any kind other than 0 casts target to VideoAdsController; a mismatched target throws
      * ClassCastException.
      */
     override fun onCompletion(mediaPlayer: MediaPlayer?) {
         when (kind) {
             0 -> activity(target as MRGSAdvertisingActivity)
-            else -> fragment(target as AdPlaybackState)
+            else -> fragment(target as VideoAdsController)
         }
     }
 
@@ -41,19 +41,19 @@ class AdCompletionListener(
         host.closeButton.visibility = View.VISIBLE
     }
 
-    private fun fragment(state: AdPlaybackState) {
+    private fun fragment(state: VideoAdsController) {
         // completed is set before anything else, so state readers see the video as finished even
         // while the fade is still running.
-        state.completed = true
-        if (state.controlsVisible) {
-            state.fragmentRef.get()?.let { it.muteButton.visibility = View.INVISIBLE }
+        state.stopped = true
+        if (state.stopRequested) {
+            state.viewRef.get()?.let { it.muteButton.visibility = View.INVISIBLE }
             // Video finished: reveal the preview banner, fade out the video.
-            val owner = state.fragmentRef.get()
-            if (owner != null && state.controlsVisible) {
-                owner.bannerImage.visibility = View.VISIBLE
+            val owner = state.viewRef.get()
+            if (owner != null && state.stopRequested) {
+                owner.imageView.visibility = View.VISIBLE
             }
             // A 20 ms fade to alpha 0; the listener acts on the fragment when the animation ends.
-            state.fragmentRef.get()?.let {
+            state.viewRef.get()?.let {
                 it.videoView.animate().alpha(0f)
                     .setDuration(20)
                     .setListener(HideOnAnimationEndListener(it))
@@ -61,10 +61,10 @@ class AdCompletionListener(
         }
         // The fragment reference is weak and read again each time, so a collected fragment skips
         // the UI steps but tracking still runs.
-        val fragment = state.fragmentRef.get()
+        val fragment = state.viewRef.get()
         fragment?.let { it.closeButton.visibility = View.VISIBLE }
-        state.stopPlayback()
-        val tracker = state.tracker
+        state.showCloseButton()
+        val tracker = state.statTracker
         if (tracker != null) {
             val appCtx = MRGService.getAppContext()
             // getAndSet makes completion links go out once per tracker; they are sent with the
@@ -78,13 +78,12 @@ class AdCompletionListener(
                         Log.w("Cross-promo", "CompleteTrackingLinks error, invalid link: $link.")
                     }
                 }
-                TrackingHttpClient.addLinks(appCtx, ArrayList(tracker.campaign.completeTrackingLinks))
+                AdvertisingUtils.getAdvertisingStorage().addLinks(appCtx, ArrayList(tracker.campaign.completeTrackingLinks))
             }
         }
-        // Pending action and progress are reset after tracking, whether or not the links were
-        // sent.
-        state.pendingAction = null
-        state.progress = 0
+        // The player and position are reset after tracking, whether or not the links were sent.
+        state.mediaPlayer = null
+        state.lastPosition = 0
     }
 
 }

@@ -3,8 +3,8 @@ package games.my.mrgs.advertising.internal
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import advertising.playable.VideoAdsController
 import games.my.mrgs.MRGSLog
-import playback.AdPlaybackState
 
 /**
  * OnTouchListener that dispatches on [kind]: 0 for the advertising activity,
@@ -45,11 +45,11 @@ class AdTouchListener(
             val state = host.controller
             // clickable is cleared before any tracking runs, so repeated taps handle one click at
             // most until something sets it again.
-            if (System.currentTimeMillis() >= state.nextClickTime && state.clickable) {
+            if (System.currentTimeMillis() >= state.endTimeMillis && state.clickable) {
                 state.clickable = false
-                val owner = state.fragmentRef.get()
+                val owner = state.viewRef.get()
                 if (owner != null) {
-                    val tracker = state.tracker
+                    val tracker = state.statTracker
                     if (tracker != null) {
                         val act = owner.activity
                         // getAndSet makes click tracking links go out once per tracker, even if
@@ -68,8 +68,8 @@ class AdTouchListener(
                                     Log.w("Cross-promo", "ClickTrackingLinks error, invalid link: $link.")
                                 }
                             }
-                            tracker.sendClick(act)
-                            TrackingHttpClient.addLinks(act, ArrayList(tracker.campaign.clickTrackingLinks))
+                            tracker.sendStartEvent(act)
+                            AdvertisingUtils.getAdvertisingStorage().addLinks(act, ArrayList(tracker.campaign.clickTrackingLinks))
                         } else {
                             MRGSLog.d(
                                 "MRGSAdvertisingEvent - click event has already been sent, id: " +
@@ -77,10 +77,8 @@ class AdTouchListener(
                             )
                         }
                     }
-                    // Playback resumes from the last recorded position even when the tracker is
-                    // null.
-                    val returnPos = state.lastPosition
-                    AdPlaybackState.notifyFragment(owner, returnPos)
+                    // The store link opens even when the tracker is null.
+                    VideoAdsController.openStoreLink(owner, state.storeUrl)
                 }
             }
             return true

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.content.res.Configuration;
 
 import app.device.DeviceIds;
+import app.tornerio.MrgsCrypto;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem;
+import games.my.mrgs.advertising.internal.history.AdvertHistoryItemList;
+import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage;
 import games.my.mrgs.internal.TransferManager;
 import util.StringUtils;
-import watchhistory.CampaignHistory;
-import watchhistory.CampaignHistorySnapshot;
-import watchhistory.WatchHistoryItem;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.List;
 
 /**
  * Dispatches on the action code. 0 builds and submits the campaign check request, 2 reports a
@@ -37,21 +37,20 @@ public final class AdvertCheckRunnable implements Runnable {
                 final Context ctx = advert.context;
 
                 // Stored on the advert before the history is read and the request is sent.
-                advert.loadTimestamp = com.facebook.appevents.cloudbridge.a_2.P();
-                final CampaignHistory campaignHistory = CampaignHistory.getInstance();
-                // History is loaded before its items are read, so the request carries what is
-                // stored at this moment.
-                campaignHistory.load();
-                // Primary items come first, then secondary ones. If both are empty the snapshot
-                // stays null and no watch_history key is sent.
-                final ArrayList<Object> items = new ArrayList<Object>(((HashMap<?, ?>) campaignHistory.primaryItems).values());
-                items.addAll(((HashMap<?, ?>) campaignHistory.secondaryItems).values());
-                final CampaignHistorySnapshot campaignHistorySnapshot;
+                advert.loadTimestamp = MrgsCrypto.unixTimestamp();
+                final AdvertHistoryStorage campaignHistory = AdvertHistoryStorage.getInstance();
+                // Expired views are dropped before the items are read, so the request carries what
+                // is stored at this moment.
+                campaignHistory.removeExpired();
+                // Other items come first, then rollers. If both are empty the snapshot stays null
+                // and no watch_history key is sent.
+                final ArrayList<AdvertHistoryItem> items = new ArrayList<>(campaignHistory.otherItems.values());
+                items.addAll(campaignHistory.rollerItems.values());
+                final AdvertHistoryItemList campaignHistorySnapshot;
                 if (items.isEmpty()) {
                     campaignHistorySnapshot = null;
                 } else {
-                    campaignHistorySnapshot = new CampaignHistorySnapshot();
-                    campaignHistorySnapshot.items = items;
+                    campaignHistorySnapshot = new AdvertHistoryItemList(items);
                 }
                 // Определяем исходную ориентацию просмотра рекламы.
                 final int or = ctx.getResources().getConfiguration().orientation;
@@ -90,16 +89,15 @@ public final class AdvertCheckRunnable implements Runnable {
                 }
 
                 if (campaignHistorySnapshot != null) {
-                    final ArrayList historyItems = campaignHistorySnapshot.items;
+                    final List<AdvertHistoryItem> historyItems = campaignHistorySnapshot.items;
                     final ArrayList<MRGSMap> campaignsHistory = new ArrayList<>();
                     final ArrayList<MRGSMap> rollersHistory = new ArrayList<>();
 
-                    for (Object historyItem : historyItems) {
-                        final WatchHistoryItem item = (WatchHistoryItem) historyItem;
+                    for (AdvertHistoryItem item : historyItems) {
                         final MRGSMap watchHistory = new MRGSMap();
                         final AdvertHistoryItem.CampaignType campaignType = item.campaignType;
                         final int viewTime = item.viewTime;
-                        final String campaignId = item.id;
+                        final String campaignId = item.campaignId;
 
                         // Every type except ROLLER goes into campaigns, with the enum name
                         // lowercased and sent as campaign_type. Rollers carry roller_id and no

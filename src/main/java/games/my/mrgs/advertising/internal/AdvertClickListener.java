@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.sellevan.city.android.R;
 
-import graphics.DrawableLoader;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 /**
  * Flag 0 closes the ad; any other flag toggles mute.
@@ -33,7 +33,7 @@ public final class AdvertClickListener implements View.OnClickListener {
             } else {
                activity.muted = true;
                if (activity.muteButton != null) {
-                  Drawable off = DrawableLoader.create(activity.getResources(),  R.drawable.ic_banner_sound_off, null);
+                  Drawable off = VectorDrawableCompat.create(activity.getResources(),  R.drawable.ic_banner_sound_off, null);
                   activity.muteButton.setImageDrawable(off);
                }
                if (activity.audioManager != null) {

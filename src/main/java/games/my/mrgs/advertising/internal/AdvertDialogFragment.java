@@ -3,7 +3,7 @@ package games.my.mrgs.advertising.internal;
 import android.app.Activity;
 import android.app.DialogFragment;
 
-import games.my.mrgs.internal.SdkInitializer;
+import games.my.mrgs.internal.MRGServiceImpl;
 
 public class AdvertDialogFragment extends DialogFragment {
     public AdvertDialogFragment() {
@@ -16,6 +16,6 @@ public class AdvertDialogFragment extends DialogFragment {
     public final void onAttach(final Activity activity) {
         super.onAttach(activity);
         // Each attach passes the host's application context to the SDK, not the activity itself.
-        SdkInitializer.setAppContext(activity.getApplicationContext());
+        MRGServiceImpl.setAppContext(activity.getApplicationContext());
     }
 }

@@ -2,8 +2,6 @@ package games.my.mrgs.advertising.internal;
 
 import android.content.Context;
 
-import androidx.datastore.preferences.protobuf.m0;
-
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMetrics;
@@ -11,9 +9,9 @@ import games.my.mrgs.MRGService;
 
 import java.io.File;
 
-import kotlin.Lazy;
+import app.tornerio.MrgsCrypto;
 
-import util.RequestBody2;
+import util.Pair2;
 import util.StringUtils;
 
 public abstract class AdvertisingUtils {
@@ -26,13 +24,13 @@ public abstract class AdvertisingUtils {
         return new File(context.getCacheDir(), "piligrim");
     }
 
-    public static File getCampaignDir(File fileRoot, AdvertCampaign campaign) {
+    public static File getCampaignDir(File fileRoot, MRGSAdvertisingCampaign campaign) {
         String id = campaign.id;
         String bidId = campaign.bidId;
         // With a non-empty bid id, the folder name also uses the bid id and "-adtech", so a bid
         // copy of a campaign is kept apart from the plain one.
-        if (StringUtils.isNotEmpty(bidId)) {
-            id = com.mbridge.msdk.video.bt.component.e_2.i(id, ".", bidId, "-adtech");
+        if (bidId != null && !bidId.isEmpty()) {
+            id = id + "." + bidId + "-adtech";
         }
         return new File(fileRoot, id);
     }
@@ -53,16 +51,16 @@ public abstract class AdvertisingUtils {
     /**
      * Uses the last URL path segment when it has a non-empty extension. For example,
      * ".../banner.png?v=3" gives "banner.png". ".../banner?v=3" or a name ending in "." falls back
-     * to the a_2.y name built from the whole URL, query included.
+     * to the md5 name built from the whole URL, query included.
      */
-    public static String getImageFileName(AdvertCampaign campaign, MRGSDevice device) {
+    public static String getImageFileName(MRGSAdvertisingCampaign campaign, MRGSDevice device) {
         int width = device.getApplicationWidth();
         int height = device.getApplicationHeight();
-        RequestBody2 creativeFile = selectImage(campaign, width, height);
+        Pair2<String, String> creativeFile = selectImage(campaign, width, height);
         // selectImage never returns null, but its file may be null or empty. That case is caught
         // just below.
-        String url = (String) creativeFile.file;
-        if (StringUtils.isEmpty(url)) {
+        String url = creativeFile.first;
+        if (url == null || url.isEmpty()) {
             MRGSLog.d("MRGSAdvertising, Couldn't generate image file name, case: url is null or empty.");
             return null;
         }
@@ -88,39 +86,39 @@ public abstract class AdvertisingUtils {
             }
         }
 
-        String imageFileName = com.facebook.appevents.cloudbridge.a_2.y(url);
+        String imageFileName = MrgsCrypto.md5Hex(url);
         MRGSLog.d("MRGSAdvertising, created image file name as hash from url: " + imageFileName);
         return imageFileName;
     }
 
     // picks the largest creative the screen size allows, else the default one
-    public static RequestBody2 selectImage(AdvertCampaign campaign, int screenWidth, int screenHeight) {
+    public static Pair2<String, String> selectImage(MRGSAdvertisingCampaign campaign, int screenWidth, int screenHeight) {
         // Uses the longer side, so orientation does not change the choice. Later thresholds
         // override earlier ones, so the largest available size that fits wins. A 1080x2340 screen
         // gives 2340 and picks the 1920 file when present. The 800 file has no threshold. The
         // plain creative is used only when no sized file is set.
         int maxSize = Math.max(screenWidth, screenHeight);
-        RequestBody2 selectedImage = null;
+        Pair2<String, String> selectedImage = null;
         if (!StringUtils.isEmpty(campaign.creativeFile800)) {
-            selectedImage = new RequestBody2(campaign.creativeFile800, campaign.creativeFileHash800);
+            selectedImage = new Pair2<>(campaign.creativeFile800, campaign.creativeFileHash800);
         }
         if (maxSize >= 1200 && !StringUtils.isEmpty(campaign.creativeFile1200)) {
-            selectedImage = new RequestBody2(campaign.creativeFile1200, campaign.creativeFileHash1200);
+            selectedImage = new Pair2<>(campaign.creativeFile1200, campaign.creativeFileHash1200);
         }
         if (maxSize >= 1920 && !StringUtils.isEmpty(campaign.creativeFile1920)) {
-            selectedImage = new RequestBody2(campaign.creativeFile1920, campaign.creativeFileHash1920);
+            selectedImage = new Pair2<>(campaign.creativeFile1920, campaign.creativeFileHash1920);
         }
         if (maxSize >= 2400 && !StringUtils.isEmpty(campaign.creativeFile2400)) {
-            selectedImage = new RequestBody2(campaign.creativeFile2400, campaign.creativeFileHash2400);
+            selectedImage = new Pair2<>(campaign.creativeFile2400, campaign.creativeFileHash2400);
         }
         if (selectedImage == null) {
-            selectedImage = new RequestBody2(campaign.creativeFile, campaign.creativeFileHash);
+            selectedImage = new Pair2<>(campaign.creativeFile, campaign.creativeFileHash);
         }
-        MRGSLog.d("MRGSAdvertisingUtils.getSuitableImagePath for width: " + maxSize + " file: " + selectedImage.file + " hash: " + selectedImage.hash);
+        MRGSLog.d("MRGSAdvertisingUtils.getSuitableImagePath for width: " + maxSize + " file: " + selectedImage.first + " hash: " + selectedImage.second);
         return selectedImage;
     }
 
-    public static String getVideoFileName(AdvertCampaign campaign) {
+    public static String getVideoFileName(MRGSAdvertisingCampaign campaign) {
         String url = campaign.creativeVideoFile;
         if (StringUtils.isEmpty(url)) {
             MRGSLog.d("MRGSAdvertising, Couldn't generate video file name, case: url is null or empty.");
@@ -146,7 +144,7 @@ public abstract class AdvertisingUtils {
             }
         }
 
-        String imageFileName = com.facebook.appevents.cloudbridge.a_2.y(campaign.creativeVideoFile);
+        String imageFileName = MrgsCrypto.md5Hex(campaign.creativeVideoFile);
         MRGSLog.d("MRGSAdvertising, created image file name as hash from url: " + imageFileName);
         return imageFileName;
     }
@@ -181,11 +179,10 @@ public abstract class AdvertisingUtils {
 
     public static LinkManager getAdvertisingStorage() {
         // LinkManager is created on the first call and reused afterwards.
-        Lazy lazy = (Lazy) LinkManager.lazyHolder;
-        return (LinkManager) lazy.getValue();
+        return LinkManager.Companion.getInstance();
     }
 
-    public static String findImageFile(File advertisingRootDir, AdvertCampaign campaign) {
+    public static String findImageFile(File advertisingRootDir, MRGSAdvertisingCampaign campaign) {
         File campaignDir = getCampaignDir(advertisingRootDir, campaign);
         File[] files = campaignDir.listFiles();
         // listFiles returns null when the campaign folder does not exist.
@@ -206,11 +203,11 @@ public abstract class AdvertisingUtils {
                 }
             }
         }
-        MRGSLog.d(m0.r("MRGSAdvertising, couldn't find image file ", imageFileName, " for ").append(campaign.id).toString());
+        MRGSLog.d("MRGSAdvertising, couldn't find image file " + imageFileName + " for " + campaign.id);
         return null;
     }
 
-    public static String getFileNameFromUrl(AdvertCampaign campaign) {
+    public static String getFileNameFromUrl(MRGSAdvertisingCampaign campaign) {
         String str;
         if (!StringUtils.isEmpty(campaign.creativeHtml5File)) {
             // Trailing empty parts are dropped by split, so "a/b/" gives "b". Any query string

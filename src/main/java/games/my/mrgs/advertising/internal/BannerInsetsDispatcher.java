@@ -9,9 +9,9 @@ import android.view.WindowInsets;
  */
 public final class BannerInsetsDispatcher implements View.OnApplyWindowInsetsListener {
     public final int actionId;
-    public final BaseAdFragment target;
+    public final AdvertDialogFragment target;
 
-    public BannerInsetsDispatcher(BaseAdFragment target, int actionId) {
+    public BannerInsetsDispatcher(AdvertDialogFragment target, int actionId) {
         this.actionId = actionId;
         this.target = target;
     }
@@ -20,13 +20,13 @@ public final class BannerInsetsDispatcher implements View.OnApplyWindowInsetsLis
     public final WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
         switch (actionId) {
             case 0:
-                ((StaticAdsFragment) target).applyDisplayCutout(v, insets);
+                StaticAdsFragment.applyDisplayCutoutInsets(v, insets);
                 // Insets are returned unchanged to the caller.
                 return insets;
             default:
                 VideoAdsFragment videoAdsFragment = (VideoAdsFragment) target;
-                int i = VideoAdsFragment.ZERO;
-                videoAdsFragment.applyDisplayCutoutMargins(v, insets);
+                int i = VideoAdsFragment.DEFAULT_VALUE;
+                VideoAdsFragment.applyDisplayCutoutMargins(v, insets);
                 return insets;
         }
     }

@@ -15,6 +15,6 @@ public final class CacheClearConsumer implements Consumer<Void> {
     public void accept(Void aVoid) {
         // The consumed value is ignored; each call only triggers an asynchronous send of the
         // stored links.
-        AdvertisingLinkManager.sendLinksAsync(context);
+        LinkManager.Companion.getInstance().startWorker(context);
     }
 }

@@ -3,9 +3,9 @@ package games.my.mrgs.advertising.internal
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.RestrictTo
-import ads.campaign.ClickCampaignParams
-import ads.campaign.ShowCampaignParams
-import app.util.StringUtils
+import app.campaign.ClickCampaignEvent
+import app.campaign.ShowCampaignEvent
+import util.StringUtils
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem
 import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage
@@ -37,8 +37,8 @@ class CampaignEventSender(
         }
 
         val userAgent = DeviceIds.getUserAgent(activity).orElse("")
-        val params = ClickCampaignParams.create(campaign.id, campaign.subId, userAgent)
-        MRGSTransferManager.send(params.build())
+        val params = ClickCampaignEvent.createClickEvent(campaign.id, campaign.subId, userAgent)
+        MRGSTransferManager.dispatch(params.toMap())
     }
 
     fun reportShow(context: Context) {
@@ -53,24 +53,24 @@ class CampaignEventSender(
         val subId = campaign.subId
         val payload = this.payload ?: ""
         val userAgent = DeviceIds.getUserAgent(context).orElse("")
-        val params = ShowCampaignParams()
-        params.data.put("campaign_id", id)
-        params.data.put("skipped", 0)
+        val params = ShowCampaignEvent()
+        params.postParams.put("campaign_id", id)
+        params.postParams.put("skipped", 0)
         // This records when the event was built, not when it reaches the server.
-        params.data.put("queue_adding_date", ShowCampaignParams.formatTime(System.currentTimeMillis()))
+        params.postParams.put("queue_adding_date", ShowCampaignEvent.formatSeconds(System.currentTimeMillis()))
         if (!StringUtils.isEmpty(payload)) {
-            params.data.put("payload", payload)
+            params.postParams.put("payload", payload)
         }
         // sub_id is omitted when empty, so the key is absent rather than blank.
         if (StringUtils.isNotEmpty(subId)) {
-            params.data.put("sub_id", subId)
+            params.postParams.put("sub_id", subId)
         }
         if (!StringUtils.isEmpty(userAgent)) {
-            params.data.put("userAgent", userAgent)
+            params.postParams.put("userAgent", userAgent)
         }
-        params.options.put("SEND_NOW", true)
+        params.sendingParams.put("SEND_NOW", true)
 
-        MRGSTransferManager.send(params.build())
+        MRGSTransferManager.dispatch(params.toMap())
 
         val historyStorage = AdvertHistoryStorage.getInstance()
         // Other writers to the history storage use the same lock, so additions do not interleave.
@@ -79,7 +79,7 @@ class CampaignEventSender(
                 if (campaign.contentType == MRGSAdvertisingCampaign.ContentType.STATIC
                 ) AdvertHistoryItem.CampaignType.STATIC
                 else AdvertHistoryItem.CampaignType.VIDEO
-            historyStorage.addItem(campaign.id, advertType)
+            historyStorage.recordView(campaign.id, advertType)
         }
     }
 }

@@ -3,9 +3,9 @@ package games.my.mrgs.advertising.internal
 import android.app.Activity
 import android.content.Context
 import androidx.annotation.RestrictTo
-import ads.campaign.ClickCampaignParams
-import ads.campaign.ShowCampaignParams
-import app.util.StringUtils
+import app.campaign.ClickCampaignEvent
+import app.campaign.ShowCampaignEvent
+import util.StringUtils
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem
 import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage
@@ -31,6 +31,9 @@ class CampaignProgressTracker(
     val closeSent = AtomicBoolean(false)
     val companionClickSent = AtomicBoolean(false)
     val skipSent = AtomicBoolean(false)
+    val clickTrackingSent = AtomicBoolean(false)
+    val errorLinkSent = AtomicBoolean(false)
+    val muteLinksSent = AtomicBoolean(false)
 
     /** Video Event Progress  */
     val firstQuartileSent = AtomicBoolean(false)
@@ -51,19 +54,19 @@ class CampaignProgressTracker(
         // sets of links, in order. Each quartile fires at most once.
         if (!firstQuartileSent.get() && progress >= 0.25) {
             firstQuartileSent.set(true)
-            AdTrackingLinkManager.getInstance()
+            AdvertisingUtils.getAdvertisingStorage()
                 .addLinks(context, ArrayList(campaign.firstQuartileTrackingLinks))
             MRGSLog.d("Progress observing: first quartile tracking sent")
         }
         if (!midpointSent.get() && progress >= 0.5) {
             midpointSent.set(true)
-            AdTrackingLinkManager.getInstance()
+            AdvertisingUtils.getAdvertisingStorage()
                 .addLinks(context, ArrayList(campaign.midpointTrackingLinks))
             MRGSLog.d("Progress observing: midpoint tracking sent")
         }
         if (!thirdQuartileSent.get() && progress >= 0.75) {
             thirdQuartileSent.set(true)
-            AdTrackingLinkManager.getInstance()
+            AdvertisingUtils.getAdvertisingStorage()
                 .addLinks(context, ArrayList(campaign.thirdQuartileTrackingLinks))
             MRGSLog.d("Progress observing: third quartile tracking sent")
         }
@@ -87,38 +90,38 @@ class CampaignProgressTracker(
         val userAgent = DeviceIds.getUserAgent(context).orElse("")
         // If watching never started (-1), the send time is used as the start time.
         val startWatchTime = if (watchStartTime != -1L) watchStartTime else System.currentTimeMillis()
-        val params = ShowCampaignParams()
-        params.data.put("campaign_id", campaign.id)
+        val params = ShowCampaignEvent()
+        params.postParams.put("campaign_id", campaign.id)
         // This path always reports the show as not skipped.
-        params.data.put("skipped", 0)
+        params.postParams.put("skipped", 0)
         if (!StringUtils.isEmpty(payload)) {
-            params.data.put("payload", payload)
+            params.postParams.put("payload", payload)
         }
         // The event is flagged to be sent immediately rather than waiting in the queue.
-        params.options.put("SEND_NOW", true)
-        params.data.put("watched_till", ShowCampaignParams.formatTime(watchedTill))
-        params.data.put("sent_by_timer", if (sentByTimer) "1" else "0")
-        params.data.put("queue_adding_date", ShowCampaignParams.formatTime(System.currentTimeMillis()))
-        params.data.put("start_watch_time", ShowCampaignParams.formatTime(startWatchTime))
-        params.data.put("number_of_pauses", pauseCount)
+        params.sendingParams.put("SEND_NOW", true)
+        params.postParams.put("watched_till", ShowCampaignEvent.formatSeconds(watchedTill))
+        params.postParams.put("sent_by_timer", if (sentByTimer) "1" else "0")
+        params.postParams.put("queue_adding_date", ShowCampaignEvent.formatSeconds(System.currentTimeMillis()))
+        params.postParams.put("start_watch_time", ShowCampaignEvent.formatSeconds(startWatchTime))
+        params.postParams.put("number_of_pauses", pauseCount)
         if (campaign.adPrice != null) {
-            params.data.put("adPrice", campaign.adPrice)
+            params.postParams.put("adPrice", campaign.adPrice)
         }
         if (campaign.serverPayload != null) {
-            params.data.put("serverPayload", campaign.serverPayload)
+            params.postParams.put("serverPayload", campaign.serverPayload)
         }
         if (!StringUtils.isEmpty(userAgent)) {
-            params.data.put("userAgent", userAgent)
+            params.postParams.put("userAgent", userAgent)
         }
 
         // When a price is known, first is sent as the price and second as its currency.
-        val isrcPrice = ModuleRegistry.getInstance().getPrice()
+        val isrcPrice = PriceProvider.getInstance().getPrice()
         if (isrcPrice != null) {
-            params.data.put("isrcPrice", isrcPrice.first)
-            params.data.put("isrcCurrency", isrcPrice.second)
+            params.postParams.put("isrcPrice", isrcPrice.first)
+            params.postParams.put("isrcCurrency", isrcPrice.second)
         }
 
-        MRGSTransferManager.send(params.build())
+        MRGSTransferManager.dispatch(params.toMap())
 
         val historyStorage = AdvertHistoryStorage.getInstance()
         // Other writers to the history storage use the same lock, so additions do not interleave.
@@ -126,7 +129,7 @@ class CampaignProgressTracker(
             val advertType = if (campaign.contentType == MRGSAdvertisingCampaign.ContentType.STATIC
             ) AdvertHistoryItem.CampaignType.STATIC
             else AdvertHistoryItem.CampaignType.VIDEO
-            historyStorage.addItem(campaign.id, advertType)
+            historyStorage.recordView(campaign.id, advertType)
         }
     }
 
@@ -139,20 +142,20 @@ class CampaignProgressTracker(
         val canSent = companionPrepared.compareAndSet(false, true)
         if (canSent) {
             val userAgent = DeviceIds.getUserAgent(activity).orElse("")
-            val params = ClickCampaignParams.create(campaign.id, campaign.subId, userAgent)
+            val params = ClickCampaignEvent.createClickEvent(campaign.id, campaign.subId, userAgent)
             if (campaign.adPrice != null) {
-                params.data.put("adPrice", campaign.adPrice)
+                params.postParams.put("adPrice", campaign.adPrice)
             }
             if (campaign.serverPayload != null) {
-                params.data.put("serverPayload", campaign.serverPayload)
+                params.postParams.put("serverPayload", campaign.serverPayload)
             }
 
-            val isrcPrice = ModuleRegistry.getInstance().getPrice()
+            val isrcPrice = PriceProvider.getInstance().getPrice()
             if (isrcPrice != null) {
-                params.data.put("isrcPrice", isrcPrice.first)
-                params.data.put("isrcCurrency", isrcPrice.second)
+                params.postParams.put("isrcPrice", isrcPrice.first)
+                params.postParams.put("isrcCurrency", isrcPrice.second)
             }
-            MRGSTransferManager.send(params.build())
+            MRGSTransferManager.dispatch(params.toMap())
         }
     }
 }

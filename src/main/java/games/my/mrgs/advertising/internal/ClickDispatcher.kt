@@ -1,6 +1,7 @@
 package games.my.mrgs.advertising.internal
 
-import ads.VideoAdsController
+import advertising.playable.VideoAdsController
+import android.app.Activity
 import android.content.Context
 import android.media.AudioManager
 import android.util.Patterns
@@ -8,8 +9,8 @@ import android.view.View
 import com.sellevan.city.android.R
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
-import graphics.VectorIcon
-import utils.StringUtils
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import util.StringUtils
 
 class ClickDispatcher(val target: VideoAdsFragment, val kind: Int) : View.OnClickListener {
     /**
@@ -20,8 +21,8 @@ class ClickDispatcher(val target: VideoAdsFragment, val kind: Int) : View.OnClic
         when (kind) {
             0 -> {
                 val controller = target.controller
-                val tracker = controller.tracker
-                val fragmentRef = controller.fragmentRef
+                val tracker = controller.statTracker
+                val fragmentRef = controller.viewRef
                 val am = controller.audioManager
                 // When audioManager is null this test is false, so the mute branch runs but only
                 // swaps the icon.
@@ -39,7 +40,7 @@ class ClickDispatcher(val target: VideoAdsFragment, val kind: Int) : View.OnClic
                         if (!frag.isAdded) {
                             MRGSLog.d("VideoAdsFragment not attached to Activity, can't getResources for showUnmutedButton()")
                         } else {
-                            val icon = VectorIcon.create(frag.resources, R.drawable.ic_banner_sound_on, null)
+                            val icon = VectorDrawableCompat.create(frag.resources, R.drawable.ic_banner_sound_on, null)
                             frag.muteButton.setImageDrawable(icon)
                         }
                     }
@@ -56,7 +57,7 @@ class ClickDispatcher(val target: VideoAdsFragment, val kind: Int) : View.OnClic
                         if (!frag.isAdded) {
                             MRGSLog.d("VideoAdsFragment not attached to Activity, can't getResources for showMuteddButton()")
                         } else {
-                            val icon = VectorIcon.create(frag.resources, R.drawable.ic_banner_sound_off, null)
+                            val icon = VectorDrawableCompat.create(frag.resources, R.drawable.ic_banner_sound_off, null)
                             frag.muteButton.setImageDrawable(icon)
                         }
                     }
@@ -65,9 +66,9 @@ class ClickDispatcher(val target: VideoAdsFragment, val kind: Int) : View.OnClic
                         val context: Context = MRGService.getAppContext()
                         // Mute links are queued only on the first mute. Later mutes still change
                         // the volume.
-                        if (!tracker.muteTracked.getAndSet(true)) {
+                        if (!tracker.muteLinksSent.getAndSet(true)) {
                             MRGSLog.d("Cross-promo muteTrackingLinks.")
-                            val storage = AdvertisingUtils.getStorage()
+                            val storage = AdvertisingUtils.getAdvertisingStorage()
                             val campaign = tracker.campaign
                             val list = ArrayList(campaign.muteTrackingLinks)
                             storage.addLinks(context, list)
@@ -77,33 +78,33 @@ class ClickDispatcher(val target: VideoAdsFragment, val kind: Int) : View.OnClic
             }
             1 -> {
                 val controller = target.controller
-                val videoFragment = controller.fragmentRef.get()
+                val videoFragment = controller.viewRef.get()
                 if (videoFragment != null) {
                     // Click on companion image
-                    val tracker = controller.tracker
+                    val tracker = controller.statTracker
                     if (tracker != null) {
-                        val context: Context = videoFragment.getActivity()
+                        val context: Activity = videoFragment.getActivity()
                         val campaign = tracker.campaign
-                        // Only the first click stops the video and queues the companion click
-                        // links. Every click still opens a link.
-                        if (tracker.clickTracked.getAndSet(true)) {
+                        // Only the first click sends the click event and queues the companion
+                        // click links. Every click still opens a link.
+                        if (tracker.companionClickSent.getAndSet(true)) {
                             MRGSLog.d("MRGSAdvertisingEvent - click event has already been sent, id: " + campaign.id)
                         } else {
-                            tracker.stopVideo(context)
+                            tracker.sendStartEvent(context)
                             MRGSLog.d("Cross-promo companionClickTracking.")
-                            val storage = AdvertisingUtils.getStorage()
+                            val storage = AdvertisingUtils.getAdvertisingStorage()
                             val list = ArrayList(campaign.companionClickTrackingLinks)
                             storage.addLinks(context, list)
                         }
                     }
-                    // trackingUrl is used only if it is non-empty and matches WEB_URL. Otherwise
-                    // storeUrl is used, so an empty trackingUrl opens the store.
+                    // ctaUrl is used only if it is non-empty and matches WEB_URL. Otherwise
+                    // storeUrl is used, so an empty ctaUrl opens the store.
                     val adUrl = if ((StringUtils.isEmpty(
-                            controller.trackingUrl
+                            controller.ctaUrl
                         ) ||
-                                !Patterns.WEB_URL.matcher(controller.trackingUrl).matches()
+                                !Patterns.WEB_URL.matcher(controller.ctaUrl).matches()
                                 )
-                    ) controller.storeUrl else controller.trackingUrl
+                    ) controller.storeUrl else controller.ctaUrl
                     VideoAdsController.openStoreLink(videoFragment, adUrl)
                 }
             }
@@ -111,10 +112,10 @@ class ClickDispatcher(val target: VideoAdsFragment, val kind: Int) : View.OnClic
                 val controller = target.controller
                 // Clicks before the close button shows do not close the ad, but they do cancel the
                 // close timer.
-                if (controller.closeButtonShown) {
+                if (controller.finished) {
                     controller.closeAd(false)
                 }
-                controller.cancelCloseTimer()
+                controller.cancelTimer()
             }
         }
     }

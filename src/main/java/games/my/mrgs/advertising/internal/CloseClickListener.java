@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import ads.StaticAdsController;
-
-import campaign.CampaignHistory;
+import advertising.playable.StaticAdsController;
 
 import games.my.mrgs.MRGSLog;
 
@@ -37,21 +35,21 @@ public final class CloseClickListener implements View.OnClickListener {
             default:
                 StaticAdsFragment interstitialAdvertDialogFragment = this.fragment;
                 StaticAdsController ctrl = interstitialAdvertDialogFragment.controller;
-                // Taps before openAtMillis, or while not readyToOpen, are ignored.
-                boolean nowAfterOpenTime = System.currentTimeMillis() >= ctrl.openAtMillis;
-                if (nowAfterOpenTime && ctrl.readyToOpen) {
+                // Taps before endTimeMillis, or while not visible, are ignored.
+                boolean nowAfterOpenTime = System.currentTimeMillis() >= ctrl.endTimeMillis;
+                if (nowAfterOpenTime && ctrl.visible) {
                     String deepLinkUrl = (String) ctrl.storeUrl;
-                    WeakReference weakRef = (WeakReference) ctrl.fragmentRef;
+                    WeakReference weakRef = (WeakReference) ctrl.viewRef;
                     Object weakRefValue = weakRef.get();
                     Fragment hostFragment = (StaticAdsFragment) weakRefValue;
                     if (hostFragment != null) {
                         try {
                             MRGSLog.vp("MRGSAdvertising openStoreLink: " + deepLinkUrl);
-                            CampaignHistory history = (CampaignHistory) ctrl.campaignHistory;
+                            CampaignEventSender history = ctrl.statTracker;
                             if (history != null) {
                                 // The click is recorded before the intent starts, so it is counted
                                 // even if no activity handles the link.
-                                history.recordClick(hostFragment.getActivity());
+                                history.reportClick(hostFragment.getActivity());
                             }
                             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(deepLinkUrl));
                             hostFragment.startActivity(intent);
@@ -61,7 +59,7 @@ public final class CloseClickListener implements View.OnClickListener {
                     }
                     // Cleared after every accepted tap, even when the fragment is gone or the link
                     // fails, so one tap is handled per ready state.
-                    ctrl.readyToOpen = false;
+                    ctrl.visible = false;
                 }
                 break;
         }

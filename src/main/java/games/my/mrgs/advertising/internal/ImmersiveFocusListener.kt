@@ -2,8 +2,6 @@ package games.my.mrgs.advertising.internal
 
 import android.app.DialogFragment
 import android.view.ViewTreeObserver
-import gdpr2.GdprDialogFragment
-import ui.UiHelper
 
 class ImmersiveFocusListener(
     val fragment: DialogFragment,
@@ -15,14 +13,11 @@ class ImmersiveFocusListener(
      * window regains focus.
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
-        // Type 0 sets the flags directly on the dialog window; any other type expects the fragment
-        // to be a GdprDialogFragment and fails with a cast error otherwise.
+        // Type 0 sets the flags directly on the dialog window; the other type's GDPR dialog helper
+        // is not in the project.
         when (type) {
             // Immersive sticky fullscreen flags
             0 -> fragment.dialog!!.window!!.decorView.systemUiVisibility = 5894
-            else -> {
-                UiHelper.applyImmersiveMode(fragment as GdprDialogFragment)
-            }
         }
     }
 }

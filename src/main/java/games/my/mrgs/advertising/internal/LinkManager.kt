@@ -27,11 +27,11 @@ class LinkManager {
     val hasNewLinks = AtomicBoolean(false)
 
     @JvmField
-    val linkStore = com.google.gson.internal.b_2(16)
+    val linkStore = LinkStorage
     @JvmField
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     @JvmField
-    val links: MutableList<PendingLink> = Collections.synchronizedList(mutableListOf())
+    val links: MutableList<TrackingLink> = Collections.synchronizedList(mutableListOf())
 
     @JvmField
     val client = ClientSettings(q9_2().apply {
@@ -43,7 +43,7 @@ class LinkManager {
     fun addLinks(context: Context, links: List<String>) {
         MRGSLog.d("MRGSAdvertising(LinkManager) add links: ${links.size}")
         for (link in links) {
-            this.links.add(PendingLink(link))
+            this.links.add(TrackingLink(link))
         }
         // Lets a send task that is already running start another pass over the new links when it
         // finishes.
@@ -67,7 +67,7 @@ class LinkManager {
         // out.
         synchronized(links) {
             MRGSLog.d("MRGSAdvertising(LinkManager) save links: ${links.size}")
-            com.google.gson.internal.b_2.o(context, links)
+            LinkStorage.saveLinks(context, links)
         }
         MRGSLog.d("MRGSAdvertising(LinkManager) save ended: ${System.currentTimeMillis() - start}ms")
     }

@@ -17,8 +17,8 @@ class LinkTask(@JvmField val manager: LinkManager, @JvmField val context: Contex
     override fun run() {
         when (mode) {
             MODE_SEND -> {
-                var current: PendingLink?
-                val strategy = LinkedBlockingQueue<PendingLink>()
+                var current: TrackingLink?
+                val strategy = LinkedBlockingQueue<TrackingLink>()
                 synchronized(manager.links) {
                     MRGSLog.d("MRGSAdvertising(LinkManager) ready links: ${manager.links.size}")
                     strategy.addAll(manager.links)
@@ -69,7 +69,7 @@ class LinkTask(@JvmField val manager: LinkManager, @JvmField val context: Contex
                 }
             }
             else -> synchronized(manager.links) {
-                val restored = com.google.gson.internal.b_2.n(context)
+                val restored = LinkStorage.loadLinks(context)
                 MRGSLog.d("MRGSAdvertising(LinkManager) restored links: ${restored.size}")
                 manager.links.addAll(restored)
             }

@@ -2,8 +2,9 @@ package games.my.mrgs.advertising.internal
 
 import games.my.mrgs.MRGSMap
 import games.my.mrgs.internal.TransferCallback
+import games.my.mrgs.utils.optional.Consumer
 
-class ListenerMapAdapter (val listener: MultiConsumer) :
+class ListenerMapAdapter (val listener: Consumer<Void?>) :
     TransferCallback {
     /**
      * Both outcomes call accept(null), so the listener cannot tell success from error. The

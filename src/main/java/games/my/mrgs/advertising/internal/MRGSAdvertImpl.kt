@@ -1,7 +1,6 @@
 package games.my.mrgs.advertising.internal
 
-import games.my.mrgs.advertising.internal.AdvertDialogFragment
-import ads.VideoAdsController
+import advertising.playable.VideoAdsController
 import android.app.FragmentManager
 import android.content.Context
 import android.content.Intent
@@ -10,26 +9,23 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.ResultReceiver
-import androidx.compose.ui.input.pointer.e_2
-import com.facebook.appevents.cloudbridge.a_2
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
 import games.my.mrgs.advertising.MRGSAdvert
 import games.my.mrgs.internal.utils.ThreadUtils
 import app.torberel.IntegrationChecker
+import app.tornerio.MrgsCrypto
 import java.io.File
-import java.util.TreeMap
-import utils.PrefsEditor
-import utils.StringUtils
+import util.SharedPreferencesWrapper
 
 /**
  * One instance per advert slot. Load results go to loadDelegate and show results come back through
  * resultReceiver; either delegate may be null.
  */
-class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) : MRGSAdvert {
-    var campaign: AdvertCampaign? = null
-    val campaignCache: e_2
+class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) : MRGSAdvert, TreeCampaignStore.StoreCallback {
+    var campaign: MRGSAdvertisingCampaign? = null
+    val campaignCache: TreeCampaignStore
     @JvmField
     var loadDelegate: MRGSAdvert.LoadDelegate? = null
     @JvmField
@@ -43,12 +39,9 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
 
     init {
         MRGSLog.vp("MRGSAdvertImpl " + videoOnly + "id: " + id + "has context: ")
-        // The cache starts with an empty map in c. canShowContent only reports a show while that
-        // map is empty, and b holds a reference back to this instance.
-        val cache = e_2()
-        cache.c = TreeMap<Any, Any>()
-        cache.b = this
-        campaignCache = cache
+        // The cache starts with no pending downloads. canShowContent only reports a show while
+        // that map is empty, and the callback is this instance.
+        campaignCache = TreeCampaignStore(this)
     }
 
     /**
@@ -65,7 +58,7 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
         val campaignId = campaign?.id
         if (campaignId != null) {
             val sharedPreferences = context.getSharedPreferences("MRGSAdvertising", Context.MODE_PRIVATE)
-            val editor: SharedPreferences.Editor = PrefsEditor(sharedPreferences)
+            val editor: SharedPreferences.Editor = SharedPreferencesWrapper.EditorWrapper(sharedPreferences)
             editor.putString("MRGSAdvertisingShowCampaign", campaignId)
             editor.apply()
         }
@@ -78,7 +71,7 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
     override fun canShowContent(): Boolean {
         MRGSLog.function()
         val editingCampaign = campaign
-        if (campaignCache.a && (campaignCache.c as TreeMap<*, *>).size == 0 && editingCampaign != null) {
+        if (campaignCache.enabled && campaignCache.entries.size == 0 && editingCampaign != null) {
             var canShow = false
             val rootDir = AdvertisingUtils.getCacheRoot(
                 context
@@ -115,12 +108,10 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
             }
             // The directory is deleted on the failure path, so a broken cache is never kept for a
             // later show.
-            StringUtils.deleteRecursive(
-                AdvertisingUtils.getCampaignDir(
-                    AdvertisingUtils.getCacheRoot(context), editingCampaign
-                )
-            )
-            campaignCache.a = false
+            AdvertisingUtils.getCampaignDir(
+                AdvertisingUtils.getCacheRoot(context), editingCampaign
+            ).deleteRecursively()
+            campaignCache.enabled = false
             campaign = null
         }
         return false
@@ -165,8 +156,8 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
             editor.remove("MRGSAdvertisingCampaignCrash")
             editor.apply()
         }
-        val time = a_2.P()
-        // A call made within 60 of loadTimestamp, measured by a_2.P(), starts no new load. The
+        val time = MrgsCrypto.unixTimestamp()
+        // A call made within 60 seconds of loadTimestamp starts no new load. The
         // delegate is answered straight away from the current cache state.
         if (time - loadTimestamp < 60) {
             MRGSLog.d("MRGSAdvertImpl.loadContent reached timeout")
@@ -181,8 +172,8 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
             return
         }
 
-        // Runs an AdvertCheckRunnable of kind 0 through StringUtils.execute.
-        StringUtils.execute(AdvertCheckRunnable(this, 0))
+        // Runs an AdvertCheckRunnable of kind 0 in the background.
+        ThreadUtils.invokeInBackground(AdvertCheckRunnable(this, 0))
     }
 
     override fun setLoadDelegate(delegate: MRGSAdvert.LoadDelegate?) {
@@ -233,7 +224,7 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
         persistShowCampaign()
         if (showCampaign.contentType == MRGSAdvertisingCampaign.ContentType.VIDEO) {
             MRGSLog.d("Cross-promo add impression links")
-            val storage: LinkManager = AdvertisingUtils.getStorage()
+            val storage: LinkManager = AdvertisingUtils.getAdvertisingStorage()
             // Impression links are queued before the activity check.
             storage.addLinks(
                 activity,
@@ -267,7 +258,7 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
          * The campaign travels as a JSON string. The parcelable receiver lets the shown screen
          * report back to this instance.
          */
-        private fun initBundle(campaign: AdvertCampaign, payload: String?, resultReceiver: ResultReceiver?): Bundle {
+        private fun initBundle(campaign: MRGSAdvertisingCampaign, payload: String?, resultReceiver: ResultReceiver?): Bundle {
             val args = Bundle()
             args.putString("campaign", campaign.toMap().asJsonString())
             args.putString("payload", payload)

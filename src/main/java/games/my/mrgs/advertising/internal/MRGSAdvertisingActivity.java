@@ -30,22 +30,22 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.sellevan.city.android.R;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.advertising.internal.history.AdvertHistoryStore;
+import games.my.mrgs.advertising.internal.history.AdvertHistoryItem;
+import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage;
 import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.utils.MRGSJson;
 
-import ads.AdsIdentifiers;
 import app.campaign.ShowCampaignEvent;
-import drawable.LegacyRoundedDrawableCompat;
-import drawable.RoundedBitmapCompatImpl;
-import drawable.RoundedDrawableCompat;
+import mrgs.device.DeviceIds;
 import util.BitmapUtils;
-import vector.DrawableLoader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -89,7 +89,7 @@ public class MRGSAdvertisingActivity extends Activity {
     public final void restoreSound() {
         muted = false;
         if (muteButton != null) {
-            DrawableLoader soundOn = DrawableLoader.create(getResources(), R.drawable.ic_banner_sound_on, null);
+            VectorDrawableCompat soundOn = VectorDrawableCompat.create(getResources(), R.drawable.ic_banner_sound_on, null);
             muteButton.setImageDrawable(soundOn);
         }
         if (audioManager != null) {
@@ -117,7 +117,7 @@ public class MRGSAdvertisingActivity extends Activity {
         // The music volume is put back before the result broadcast, so the listener never sees the
         // muted level.
         restoreSound();
-        LocalBroadcastManager.getInstance(this).c(callback);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(callback);
         finish();
     }
 
@@ -147,7 +147,7 @@ public class MRGSAdvertisingActivity extends Activity {
         // A missing, unreadable or zero-sized image reports error -10 for the campaign and leaves
         // the view empty.
         if (imageRect.width() <= 0 || imageRect.height() <= 0) {
-            com.google.android.play.core.assetpacks.w_2.m(-10, campaign.id);
+            AdvertisingUtils.reportMetric(-10, campaign.id);
             MRGSLog.error("MRGSAdvertising: bitmap is null!!! " + imagePath);
             return;
         }
@@ -195,12 +195,7 @@ public class MRGSAdvertisingActivity extends Activity {
 
             if (bm != null) {
                 Resources res = getResources();
-                RoundedDrawableCompat roundedBitmapDrawable;
-                if (Build.VERSION.SDK_INT >= 21) {
-                    roundedBitmapDrawable = new RoundedBitmapCompatImpl(res, bm);
-                } else {
-                    roundedBitmapDrawable = new LegacyRoundedDrawableCompat(res, bm);
-                }
+                RoundedBitmapDrawable roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(res, bm);
                 float density = getResources().getDisplayMetrics().density;
                 roundedBitmapDrawable.setCornerRadius(10 * density);
                 imageView.setImageDrawable(roundedBitmapDrawable);
@@ -212,7 +207,7 @@ public class MRGSAdvertisingActivity extends Activity {
             }
         } catch (OutOfMemoryError outOfMemoryError) {
             System.gc();
-            com.google.android.play.core.assetpacks.w_2.m(-10, campaign.id);
+            AdvertisingUtils.reportMetric(-10, campaign.id);
         }
     }
 
@@ -338,9 +333,10 @@ public class MRGSAdvertisingActivity extends Activity {
         if (!callbackSent) {
             callbackSent = true;
             // An empty string is passed on when no ad identifier is available.
-            String deviceId = (String) AdsIdentifiers.getInstance(this).getOrDefault("");
+            String deviceId = (String) DeviceIds.getUserAgent(this).orElse("");
             MRGSTransferManager.dispatch(ShowCampaignEvent.createShowEvent(campaign.id, campaign.subId, payload, deviceId, skipped));
-            AdvertHistoryStore.getInstance().recordCampaignView(campaign);
+            AdvertHistoryStorage.getInstance().recordView(campaign.id, campaign.contentType == MRGSAdvertisingCampaign.ContentType.STATIC
+                    ? AdvertHistoryItem.CampaignType.STATIC : AdvertHistoryItem.CampaignType.VIDEO);
         }
     }
 
@@ -406,17 +402,12 @@ public class MRGSAdvertisingActivity extends Activity {
                 }
             }
         }
-        // Every launch calls finish() here before the campaign is read, so the rest of setup runs
-        // on an activity already marked finishing; onStop then skips its own callback because
-        // isFinishing() is true.
-        finish();
         Intent intent = getIntent();
         String campaignJson = intent.getStringExtra("campaign");
-        // A missing extra only calls finish() and then continues, so the parse on the next line
-        // still runs with a null string.
         if (campaignJson == null) {
             MRGSLog.vp("MRGSAdvertisingActivity can not extract campaign");
             finish();
+            return;
         }
         campaign = MRGSAdvertisingCampaign.fromMap(MRGSJson.mapWithString(campaignJson));
         payload = intent.getStringExtra("payload");
@@ -440,16 +431,16 @@ public class MRGSAdvertisingActivity extends Activity {
             decorView.setSystemUiVisibility(uiOptions);
         }
 
-        File piligrimDir = AdvertFileUtils.getPiligrimDir(this);
-        String imagePath = AdvertFileUtils.getImagePath(campaign, piligrimDir);
+        File piligrimDir = AdvertisingUtils.getCacheRoot(this);
+        String imagePath = AdvertisingUtils.findImageFile(piligrimDir, campaign);
         contentMissing = imagePath == null;
 
         isVideo = intent.getBooleanExtra("video", false);
 
         if (isVideo) {
             skippable = true;
-            File campaignDir = AdvertFileUtils.getCampaignDir(campaign, piligrimDir);
-            String previewFileName = AdvertFileUtils.getPreviewFileName(campaign);
+            File campaignDir = AdvertisingUtils.getCampaignDir(piligrimDir, campaign);
+            String previewFileName = AdvertisingUtils.getVideoFileName(campaign);
             String videoPath = previewFileName != null ? new File(campaignDir, previewFileName).getAbsolutePath() : null;
             MRGSLog.d("MRGSAdvertising show video campaign id: " + campaign.id + " content at path: " + imagePath + " video path: " + videoPath);
 
@@ -458,7 +449,7 @@ public class MRGSAdvertisingActivity extends Activity {
             savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             videoView = findViewById(R.id.video);
             muteButton = findViewById(R.id.mute_button);
-            DrawableLoader soundOn = DrawableLoader.create(getResources(), R.drawable.ic_banner_sound_on, null);
+            VectorDrawableCompat soundOn = VectorDrawableCompat.create(getResources(), R.drawable.ic_banner_sound_on, null);
             muteButton.setImageDrawable(soundOn);
             videoView.setVideoPath(videoPath);
             pausedPosition = ZERO;
@@ -515,7 +506,7 @@ public class MRGSAdvertisingActivity extends Activity {
         }
 
         closeButton = findViewById(R.id.close_button);
-        DrawableLoader close = DrawableLoader.create(getResources(), R.drawable.ic_banner_close, null);
+        VectorDrawableCompat close = VectorDrawableCompat.create(getResources(), R.drawable.ic_banner_close, null);
         closeButton.setImageDrawable(close);
         closeButton.setOnClickListener(new AdvertClickListener(this, 0));
         if (isVideo) {

@@ -15,12 +15,11 @@ import games.my.mrgs.internal.TransferCallback
 import games.my.mrgs.internal.utils.ThreadUtils
 import games.my.mrgs.utils.MRGSJson
 import app.torberel.IntegrationChecker
+import app.tornerio.MrgsCrypto
 import app.ads.config.FileDownloadTask
-import tasks.ChannelSetupRunnable
-import utils.PrefsStore
-import utils.StringUtils
+import util.SharedPreferencesWrapper
+import util.StringUtils
 import java.io.File
-import java.util.TreeMap
 
 /**
  * Lifecycle module that routes cross-promo transfer results to one of advertisingItems and pauses
@@ -49,11 +48,11 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
 
 
         // Bid price initialization
-        val bidPriceCache = BidPriceCache.getInstance()
-        val storage = PrefsStore(context, "MRGSAdvertising")
+        val bidPriceCache = PriceProvider.getInstance()
+        val storage = SharedPreferencesWrapper(context, "MRGSAdvertising")
         // Falls back to 0f when no average price was saved.
-        val averagePrice = storage.preferences.getFloat("advertising_saved_average_price", 0f)
-        bidPriceCache.averagePrice = averagePrice
+        val averagePrice = storage.getFloat("advertising_saved_average_price", 0f)
+        bidPriceCache.fallbackPrice = averagePrice.toDouble()
 
         // Restore saved tracking links once
         val linkManager = LinkManager.instance
@@ -62,13 +61,12 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
             linkManager.executor.submit(LinkTask(linkManager, context, LinkTask.MODE_RESTORE))
         }
 
-        StringUtils.runOnBackground(ChannelSetupRunnable(context, 6))
         MRGSAdvertisingFactory.createMRGSAdvertising(false)
 
 
         serviceImpl.addListener("iuas_check_campaign", this)
         serviceImpl.addListener("iuas_test_campaign", this)
-        serviceImpl.addListener("online", ListenerMapAdapter(MultiConsumer(context, 0)))
+        serviceImpl.addListener("online", ListenerMapAdapter(CacheClearConsumer(context)))
 
         return true
     }
@@ -122,7 +120,7 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
                 // The old campaign is cleared and a new load time is stamped before the check is
                 // posted to the UI thread.
                 internal.campaign = null
-                internal.loadTimestamp = com.facebook.appevents.cloudbridge.a_2.P()
+                internal.loadTimestamp = MrgsCrypto.unixTimestamp()
                 ThreadUtils.runOnUiThread(AdvertCheckRunnable(internal, 3))
             }
         }
@@ -173,7 +171,7 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
         if (map["response"] is MRGSMap) {
             val `object` = map["response"] as MRGSMap?
             advert!!
-            val campaign = AdvertCampaign.fromMap(`object`)
+            val campaign = MRGSAdvertisingCampaign.fromMap(`object`)
             if (campaign != null) {
                 advert.campaign = campaign
                 // Content downloading
@@ -197,19 +195,18 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
      * download task per campaign id. Validation failures report through the cache owner's
      * onLoadError.
      */
-    private fun processContent(campaign: AdvertCampaign, advert: MRGSAdvertImpl) {
+    private fun processContent(campaign: MRGSAdvertisingCampaign, advert: MRGSAdvertImpl) {
         val cacheRoot = AdvertisingUtils.getCacheRoot(advert.context)
         val campaignCache = advert.campaignCache
-        val cacheOwner = campaignCache.b as MRGSAdvertImpl
-        @Suppress("UNCHECKED_CAST")
-        val tasks = campaignCache.c as TreeMap<Any?, Any?>
-        campaignCache.a = false
+        val cacheOwner = campaignCache.callback as MRGSAdvertImpl
+        val tasks = campaignCache.entries
+        campaignCache.enabled = false
 
         val link = campaign.link
         // A null link throws here. A link that is not a web URL is tracked as error -14 and
         // reported as INVALID_LINK.
         if (!Patterns.WEB_URL.matcher(link!!).matches()) {
-            campaignCache.a = false
+            campaignCache.enabled = false
             AdvertisingUtils.trackError(-14, campaign.id)
             cacheOwner.onLoadError(FileLoader.LoadingStatus.INVALID_LINK)
             return
@@ -220,13 +217,13 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
         // Ordinal 0 needs a content file name, 1 an image file name and 2 a bundle file name. Any
         // other ordinal is invalid.
         val isValid = when (campaign.contentType.ordinal) {
-            0 -> !StringUtils.isEmpty(AdvertisingUtils.getContentFileName(campaign))
+            0 -> !StringUtils.isEmpty(AdvertisingUtils.getVideoFileName(campaign))
             1 -> !StringUtils.isEmpty(AdvertisingUtils.getImageFileName(campaign, device))
-            2 -> !StringUtils.isEmpty(AdvertisingUtils.getBundleFileName(campaign))
+            2 -> !StringUtils.isEmpty(AdvertisingUtils.getFileNameFromUrl(campaign))
             else -> false
         }
         if (!isValid) {
-            campaignCache.a = false
+            campaignCache.enabled = false
             cacheOwner.onLoadError(FileLoader.LoadingStatus.INVALID_REQUEST)
             return
         }
@@ -240,18 +237,18 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
                         MRGSDevice.getInstance().getApplicationWidth(),
                         MRGSDevice.getInstance().getApplicationHeight())
                 val imageName = AdvertisingUtils.getImageFileName(campaign, MRGSDevice.getInstance())
-                val contentName = AdvertisingUtils.getContentFileName(campaign)
+                val contentName = AdvertisingUtils.getVideoFileName(campaign)
                 val campaignDir = AdvertisingUtils.getCampaignDir(cacheRoot, campaign)
                 campaignDir.mkdirs()
-                val entries = ArrayList<DownloadEntry>()
-                val downloadFlag = campaign.downloadFlag
+                val entries = ArrayList<DownloadItem>()
+                val downloadFlag = campaign.disableHashCheck
                 if (imageName != null) {
-                    entries.add(DownloadEntry(image!!.first as String, File(campaignDir, imageName),
-                            image.second as String, downloadFlag))
+                    entries.add(DownloadItem(image!!.first as String, File(campaignDir, imageName),
+                            image.second as String?, downloadFlag))
                 }
                 if (contentName != null) {
-                    entries.add(DownloadEntry(campaign.contentUrl, File(campaignDir, contentName),
-                            campaign.contentHash, downloadFlag))
+                    entries.add(DownloadItem(campaign.creativeVideoFile, File(campaignDir, contentName),
+                            campaign.creativeVideoFileHash, downloadFlag))
                 }
                 val task = FileDownloadTask(campaign.id, entries, campaignCache)
                 // TreeMap.put replaces any earlier task stored under the same campaign id.
@@ -266,10 +263,10 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
                 val imageName = AdvertisingUtils.getImageFileName(campaign, MRGSDevice.getInstance())
                 val campaignDir = AdvertisingUtils.getCampaignDir(cacheRoot, campaign)
                 campaignDir.mkdirs()
-                val entries = ArrayList<DownloadEntry>()
+                val entries = ArrayList<DownloadItem>()
                 if (imageName != null) {
-                    entries.add(DownloadEntry(image!!.first as String, File(campaignDir, imageName),
-                            image.second as String, campaign.downloadFlag))
+                    entries.add(DownloadItem(image!!.first as String, File(campaignDir, imageName),
+                            image.second as String?, campaign.disableHashCheck))
                 }
                 val task = FileDownloadTask(campaign.id, entries, campaignCache)
                 tasks.put(campaign.id, task)
@@ -277,15 +274,15 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
             }
             2 -> {
                 MRGSLog.function()
-                val bundleName = AdvertisingUtils.getBundleFileName(campaign)
+                val bundleName = AdvertisingUtils.getFileNameFromUrl(campaign)
                 val campaignDir = AdvertisingUtils.getCampaignDir(cacheRoot, campaign)
                 campaignDir.mkdirs()
-                val entries = ArrayList<DownloadEntry>()
+                val entries = ArrayList<DownloadItem>()
                 if (bundleName != null) {
-                    entries.add(DownloadEntry(campaign.bundleUrl, File(campaignDir, bundleName),
-                            campaign.bundleHash, campaign.downloadFlag))
+                    entries.add(DownloadItem(campaign.creativeHtml5File, File(campaignDir, bundleName),
+                            campaign.creativeHtml5FileHash, campaign.disableHashCheck))
                 }
-                val task = BundleDownloadTask(campaign.id, entries, campaignCache)
+                val task = ZipExtractTask(campaign.id, entries, campaignCache)
                 tasks.put(campaign.id, task)
                 task.executeOnExecutor(ThreadUtils.getSerialExecutor())
             }

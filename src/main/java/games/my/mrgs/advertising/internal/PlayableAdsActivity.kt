@@ -3,7 +3,7 @@ package games.my.mrgs.advertising.internal
 import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
-import app.ads.PlayableAdsController
+import advertising.playable.PlayableAdsController
 
 class PlayableAdsActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {

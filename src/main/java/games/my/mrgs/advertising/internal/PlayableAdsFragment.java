@@ -3,6 +3,8 @@ package games.my.mrgs.advertising.internal;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,21 +20,12 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.facebook.internal.d1_2;
-import com.facebook.internal.r0_2;
-import com.ironsource.dj_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.sellevan.city.android.R;
 
-import app.ads.AdCountdownTimer;
-import app.ads.JavascriptBridge;
-import app.ads.PlayableAdsController;
-import app.consent.ConsentDialog;
-import app.consent.WebConsoleClient;
-import app.gdpr.dialog.WindowFocusListener;
-import drawable.CompatVectorDrawable;
-import insets.InsetsHelper;
-import app.tasks2.MultiTaskHandler;
-import app.ui.widget.ClickRouter;
+import advertising.playable.PlayableAdsController;
+import advertising.playable.PlayableCountdownTimer;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.utils.ThreadUtils;
@@ -76,7 +69,15 @@ public class PlayableAdsFragment extends AdvertDialogFragment {
 
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new ConsentDialog(this, getActivity(), 3);
+        return new Dialog(getActivity(), R.style.NotTranslucentTheme) {
+            @Override
+            public void onBackPressed() {
+                // Back is ignored until the countdown finishes, so the ad cannot be dismissed early.
+                if (controller.countdownFinished) {
+                    controller.closeAd(false);
+                }
+            }
+        };
     }
 
     @Override
@@ -97,64 +98,67 @@ public class PlayableAdsFragment extends AdvertDialogFragment {
         webView.getSettings().setAllowFileAccess(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.mbridge.msdk.playercommon.exoplayer2.util.a_2.v(webView.getSettings());
+            webView.getSettings().setSafeBrowsingEnabled(false);
         }
 
         TextView closeButton = this.closeButton;
         ProgressBar closeProgress = this.closeProgress;
         Resources res = getResources();
-        CompatVectorDrawable closeButtonSelector = CompatVectorDrawable.create(res, R.drawable.ic_close_back, null);
+        VectorDrawableCompat closeButtonSelector = VectorDrawableCompat.create(res, R.drawable.ic_close_back, null);
         closeButton.setBackground(closeButtonSelector);
         closeProgress.setVisibility(View.VISIBLE);
 
-        closeButton.setOnClickListener(new ClickRouter(this, 28));
+        // The close button only closes once the countdown has finished.
+        closeButton.setOnClickListener(v -> {
+            if (controller.countdownFinished) {
+                controller.closeAd(false);
+            }
+        });
 
         // Cutout insets exist only from API 28, matching the check in applyCutoutInsets.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            closeButton.setOnApplyWindowInsetsListener(new dj_2(this, 2));
-            closeProgress.setOnApplyWindowInsetsListener(new dj_2(this, 3));
+            View.OnApplyWindowInsetsListener insetsListener = (v, insets) -> {
+                applyCutoutInsets(v, insets);
+                return insets;
+            };
+            closeButton.setOnApplyWindowInsetsListener(insetsListener);
+            closeProgress.setOnApplyWindowInsetsListener(insetsListener);
         }
 
         ViewTreeObserver observer = view.getViewTreeObserver();
-        WindowFocusListener focusListener = new WindowFocusListener(this, 1);
+        ImmersiveFocusListener focusListener = new ImmersiveFocusListener(this, 0);
         observer.addOnWindowFocusChangeListener(focusListener);
 
         PlayableAdsController controller = this.controller;
-        AdvertCampaign campaign = controller.campaign;
-        Reference<PlayableAdsFragment> frag = controller.adViewRef;
+        MRGSAdvertisingCampaign campaign = controller.campaign;
+        Reference<PlayableAdsFragment> frag = controller.viewRef;
         // The controller holds the fragment through a Reference. Each step below reads it again
         // and is skipped once it is cleared.
         PlayableAdsFragment hostFragment = frag.get();
         if (hostFragment != null) {
             WebView webView = hostFragment.webView;
             webView.setBackgroundColor(Color.BLACK);
-            webView.setWebChromeClient(new WebConsoleClient(1));
+            webView.setWebChromeClient(new PlayableAdsController.PlayableConsoleClient());
             // The same bridge class is exposed under two script names, so pages calling either
             // name reach the controller.
-            webView.addJavascriptInterface(new JavascriptBridge(controller), "FbPlayableAd");
-            webView.addJavascriptInterface(new JavascriptBridge(controller), "mraid");
-            webView.setWebChromeClient(new WebConsoleClient(1));
-            webView.setWebViewClient(new d1_2(controller, 3));
+            webView.addJavascriptInterface(controller.new PlayableJsInterface(), "FbPlayableAd");
+            webView.addJavascriptInterface(controller.new PlayableJsInterface(), "mraid");
+            webView.setWebChromeClient(new PlayableAdsController.PlayableConsoleClient());
+            webView.setWebViewClient(controller.new PlayableWebViewClient());
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
 
-            int remaining = controller.durationSeconds;
-            controller.secondsRemaining = remaining;
+            int remaining = controller.duration;
+            controller.displaySeconds = remaining;
             // Created here without being started. onResume starts a close timer only after onPause
             // has cancelled and cleared this one.
-            if (controller.closeTimer == null) {
+            if (controller.countdownTimer == null) {
                 long durationMillis = TimeUnit.SECONDS.toMillis(remaining);
-                controller.closeTimer = new AdCountdownTimer(controller, durationMillis);
+                controller.countdownTimer = new PlayableCountdownTimer(controller, durationMillis);
             }
 
-            // Runs for elapsedSeconds with 1-second ticks and starts at once.
-            long durationMillis = TimeUnit.SECONDS.toMillis(controller.elapsedSeconds);
-            if (controller.countdownTimer == null) {
-                long intervalMillis = TimeUnit.SECONDS.toMillis(1L);
-                AdCountdownTimer countdownTimer = new AdCountdownTimer(controller, durationMillis, intervalMillis);
-                controller.countdownTimer = countdownTimer;
-                countdownTimer.start();
-            }
+            // Runs for remainingSeconds with 1-second ticks and starts at once.
+            controller.startCountdown(controller.remainingSeconds);
 
             hostFragment = frag.get();
             if (hostFragment != null) {
@@ -167,7 +171,10 @@ public class PlayableAdsFragment extends AdvertDialogFragment {
                 // to MultiTaskHandler.
                 String absolutePath = !file.exists() ? null : file.getAbsolutePath();
                 if (absolutePath != null) {
-                    ThreadUtils.invokeInBackground(new r0_2(4, controller, absolutePath), new MultiTaskHandler(controller, 14));
+                    ThreadUtils.invokeInBackground(() -> {
+                        Bitmap background = BitmapFactory.decodeFile(absolutePath);
+                        ThreadUtils.runOnUiThread(() -> backgroundImage.setImageBitmap(background));
+                    });
                 }
 
                 MRGSLog.vp("PlayableAdsController show campaign id: " + campaign.id +
@@ -206,15 +213,15 @@ public class PlayableAdsFragment extends AdvertDialogFragment {
         PlayableAdsController controller = this.controller;
         // A CountDownTimer cannot be paused. Both timers are cancelled and cleared so that
         // onResume rebuilds them from secondsRemaining and elapsedSeconds.
-        CountDownTimer countdownTimer = controller.closeTimer;
-        if (countdownTimer != null) {
-            countdownTimer.cancel();
-            controller.closeTimer = null;
-        }
-        countdownTimer = controller.countdownTimer;
+        CountDownTimer countdownTimer = controller.countdownTimer;
         if (countdownTimer != null) {
             countdownTimer.cancel();
             controller.countdownTimer = null;
+        }
+        countdownTimer = controller.progressTimer;
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            controller.progressTimer = null;
         }
     }
 
@@ -223,25 +230,20 @@ public class PlayableAdsFragment extends AdvertDialogFragment {
         super.onResume();
         PlayableAdsController controller = this.controller;
         // Set on every resume.
-        controller.readyToOpen = true;
+        controller.canOpenStore = true;
 
-        AdCountdownTimer countdownTimer = controller.closeTimer;
-        int remaining = controller.secondsRemaining;
+        PlayableCountdownTimer countdownTimer = controller.countdownTimer;
+        int remaining = controller.displaySeconds;
         if (countdownTimer == null) {
             if (countdownTimer == null) {
                 long durationMillis = TimeUnit.SECONDS.toMillis(remaining);
-                controller.closeTimer = new AdCountdownTimer(controller, durationMillis);
-            }
-            controller.closeTimer.start();
-        }
-
-        if (controller.countdownTimer == null) {
-            long durationMillis = TimeUnit.SECONDS.toMillis(controller.elapsedSeconds);
-            if (controller.countdownTimer == null) {
-                long intervalMillis = TimeUnit.SECONDS.toMillis(1L);
-                controller.countdownTimer = new AdCountdownTimer(controller, durationMillis, intervalMillis).start();
+                controller.countdownTimer = new PlayableCountdownTimer(controller, durationMillis);
             }
             controller.countdownTimer.start();
+        }
+
+        if (controller.progressTimer == null) {
+            controller.startCountdown(controller.remainingSeconds);
         }
     }
 
@@ -275,6 +277,6 @@ public class PlayableAdsFragment extends AdvertDialogFragment {
         view.setLayoutParams(layout);
         view.requestLayout();
 
-        InsetsHelper.consume(windowInsets);
+        windowInsets.consumeDisplayCutout();
     }
 }

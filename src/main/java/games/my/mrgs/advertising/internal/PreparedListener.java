@@ -3,11 +3,9 @@ package games.my.mrgs.advertising.internal;
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
 
-import ads.VideoAdsController;
-import app.ads.VideoCountdownTimer;
-import app.ads.VideoProgressTimer;
-
-import com.braviria.internal.k8_2;
+import advertising.playable.VideoAdsController;
+import advertising.playable.VideoCountdownTimer;
+import advertising.playable.VideoProgressTimer;
 
 import games.my.mrgs.MRGSLog;
 
@@ -19,8 +17,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     /**
-     * The cast depends on type: 0 means a VideoAdsController, 1 means the Vungle view class, and
-     * any other value means k8_2.
+     * Type 0 means a VideoAdsController; the other types' players are not in the project.
      */
     public final Object target;
     public final int type;
@@ -37,7 +34,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
                 VideoAdsController controller = (VideoAdsController) target;
                 // Stored first so that the seek and the later reads use this prepared player.
                 controller.mediaPlayer = mp;
-                Reference<VideoAdsFragment> mediaPlayerRef = controller.mediaPlayerRef;
+                Reference<VideoAdsFragment> mediaPlayerRef = controller.viewRef;
                 // The listener is set before seekTo so the seek completion is not missed.
                 mp.setOnSeekCompleteListener(controller);
                 MediaPlayer player = controller.mediaPlayer;
@@ -57,19 +54,19 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
                     fragment.muteButton.setVisibility(0);
                 }
 
-                if (controller.videoDuration == 0) {
-                    // Milliseconds rounded up to whole seconds, e.g. 61500 ms gives 62. A duration
-                    // of -1 gives 0, which keeps the close countdown off.
-                    controller.videoDuration = (int) Math.ceil((float) mp.getDuration() / 1000.0F);
+                if (controller.duration == 0) {
+                    // Without a skip time the countdown runs for the video length, in milliseconds
+                    // rounded up to whole seconds, e.g. 61500 ms gives 62. A duration of -1 gives
+                    // 0, which keeps the close countdown off.
+                    controller.duration = (int) Math.ceil((float) mp.getDuration() / 1000.0F);
                 }
 
-                if (!controller.closeButtonShown && !controller.finished && controller.videoDuration > 0) {
-                    // A positive closeDelay takes precedence over the video length.
-                    int videoLength = controller.closeDelay > 0 ? controller.closeDelay : controller.videoDuration;
+                if (!controller.finished && !controller.stopped && controller.duration > 0) {
+                    int videoLength = controller.duration;
                     // Created once and reused when the player is prepared again.
-                    if (controller.videoCountdown == null) {
+                    if (controller.countdownTimer == null) {
                         long countdownInterval = TimeUnit.SECONDS.toMillis((long) videoLength);
-                        controller.videoCountdown = new VideoCountdownTimer(controller, countdownInterval);
+                        controller.countdownTimer = new VideoCountdownTimer(controller, countdownInterval);
                     }
 
                     VideoAdsFragment closeFragment = mediaPlayerRef.get();
@@ -77,10 +74,10 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
                         closeFragment.closeButton.setVisibility(0);
                     }
 
-                    controller.videoCountdown.start();
+                    controller.countdownTimer.start();
                 }
 
-                CountDownTimer countdownTimer = controller.countdownTimer;
+                CountDownTimer countdownTimer = controller.autoCloseTimer;
                 if (countdownTimer != null) {
                     countdownTimer.start();
                 }
@@ -89,23 +86,16 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
                 // -1 means the duration is unknown, and then no progress timer is started.
                 if (mpCompl != null && mpCompl.getDuration() != -1) {
                     int duration = controller.mediaPlayer.getDuration();
-                    if (controller.closeTimer == null) {
+                    if (controller.progressTimer == null) {
                         // Progress is checked once a second. The timer is created only once.
                         long videoCheckInterval = TimeUnit.SECONDS.toMillis(1L);
-                        controller.closeTimer = new VideoProgressTimer(controller, videoCheckInterval, duration).start();
+                        controller.progressTimer = new VideoProgressTimer(controller, videoCheckInterval, duration).start();
                     }
                 } else {
                     MRGSLog.d("VideoAdsController can't start play check timer.");
                 }
                 return;
             }
-
-            case 1:
-                com.vungle.ads.internal.ui.view.d_2.a((com.vungle.ads.internal.ui.view.d_2) target, mp);
-                break;
-
-            default:
-                ((k8_2) target).b(mp);
         }
     }
 }

@@ -15,20 +15,19 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ads.StaticAdsController;
-import app.consent.ConsentDialog;
-import app.gdpr.dialog.WindowFocusListener;
-import insets.InsetsHelper;
-import app.tasks2.MultiTaskHandler;
+import advertising.playable.PlayableBitmapCallable;
+import advertising.playable.StaticAdsController;
 
-import com.facebook.internal.r0_2;
 import com.sellevan.city.android.R;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.utils.ThreadUtils;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
+import java.util.Optional;
 
 /**
  * StaticAds fragment.
@@ -66,7 +65,13 @@ public class StaticAdsFragment extends AdvertDialogFragment {
     @NonNull
     @Override
     public final Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return new ConsentDialog(this, getActivity());
+        return new Dialog(getActivity(), R.style.TranslucentTheme) {
+            @Override
+            public void onBackPressed() {
+                // Back always closes the static ad.
+                controller.closeAd(false);
+            }
+        };
     }
 
     @Override
@@ -81,23 +86,32 @@ public class StaticAdsFragment extends AdvertDialogFragment {
 
         // The focus listener is attached to the root's view tree, so it fires for the window that
         // hosts this layout.
-        rootView.getViewTreeObserver().addOnWindowFocusChangeListener(new WindowFocusListener(this, 2));
+        rootView.getViewTreeObserver().addOnWindowFocusChangeListener(new WindowFocusDispatcher(this, 0));
 
         FrameLayout root = rootView;
         StaticAdsController controller = this.controller;
         // The controller holds the fragment weakly, so the image is requested only while the
         // fragment is still reachable.
-        Reference fragmentRef = (WeakReference) controller.fragmentRef;
+        Reference fragmentRef = (WeakReference) controller.viewRef;
         if ((StaticAdsFragment) fragmentRef.get() != null) {
-            Campaign campaign = (Campaign) controller.campaign;
+            MRGSAdvertisingCampaign campaign = controller.campaign;
             // Read again because the reference may have been cleared since the check above.
             Fragment fragment = (StaticAdsFragment) fragmentRef.get();
             if (fragment != null) {
                 // A null path skips the image load, but the campaign is still logged.
-                String imagePath = CampaignStorage.getImagePath(CampaignStorage.of(fragment.getActivity()), campaign);
+                String imagePath = AdvertisingUtils.findImageFile(AdvertisingUtils.getCacheRoot(fragment.getActivity()), campaign);
                 // The campaign image is loaded off the main thread
                 if (imagePath != null) {
-                    ThreadUtils.invokeInBackground(new r0_2(5, controller, imagePath), new MultiTaskHandler(controller, 15));
+                    ThreadUtils.invokeInBackground(() -> {
+                        BitmapDrawable drawable;
+                        try {
+                            drawable = (BitmapDrawable) new PlayableBitmapCallable(controller, imagePath, 0).call();
+                        } catch (InterruptedException e) {
+                            drawable = null;
+                        }
+                        BitmapDrawable loaded = drawable;
+                        ThreadUtils.runOnUiThread(() -> showImage(loaded));
+                    });
                 }
                 MRGSLog.d("StaticAdsController show campaign id: " + campaign.id + " image path: " + imagePath);
             }
@@ -124,7 +138,7 @@ public class StaticAdsFragment extends AdvertDialogFragment {
                 view.setTag(true);
                 view.setLayoutParams(params);
                 view.requestLayout();
-                InsetsHelper.handle(insets);
+                insets.consumeDisplayCutout();
             }
         }
     }
@@ -134,7 +148,21 @@ public class StaticAdsFragment extends AdvertDialogFragment {
         super.onResume();
         // Set after super.onResume so the controller sees the fragment as resumed only once the
         // platform has resumed it.
-        controller.resumed = true;
+        controller.visible = true;
+    }
+
+    /**
+     * Shows the loaded campaign image and keeps it as the controller's background.
+     */
+    public final void showImage(BitmapDrawable drawable) {
+        controller.background = Optional.ofNullable(drawable);
+        if (drawable != null && isAdded()) {
+            image.setImageDrawable(drawable);
+            // The show is reported once the image is on screen.
+            if (controller.statTracker != null) {
+                controller.statTracker.reportShow(getActivity());
+            }
+        }
     }
 
     /**

@@ -1,5 +1,7 @@
 package games.my.mrgs.advertising.internal;
 
+import app.ads.config.FileDownloadTask;
+
 import java.util.TreeMap;
 
 public final class TreeCampaignStore implements LoadCallback {

@@ -2,6 +2,7 @@ package games.my.mrgs.advertising.internal
 
 import android.app.Dialog
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.media.AudioManager
 import android.os.Build
 import android.os.Bundle
@@ -16,31 +17,29 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.VideoView
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+
 import com.sellevan.city.android.R
 
-import ads.VideoAdsController
-import app.ads.VideoCountdownTimer
-import app.tasks2.MultiTaskHandler
-import app.consent.ConsentDialog
-import cutout.CutoutInsets
-import app.gdpr.dialog.WindowFocusListener
-import graphics.CompatDrawable
-import app.task.TouchDispatcher
-import utils.StringUtils
+import advertising.playable.VideoAdsController
+import advertising.playable.VideoBitmapCallable
+import advertising.playable.VideoCountdownTimer
+import util.StringUtils
 
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
 import games.my.mrgs.internal.utils.ThreadUtils
 
+import java.util.Optional
 import java.util.concurrent.TimeUnit
 
-open class VideoAdsFragment : AdsDialogFragment {
+open class VideoAdsFragment : AdvertDialogFragment {
     lateinit var controller: VideoAdsController
     lateinit var videoView: VideoView
     lateinit var imageView: ImageView
     lateinit var closeButton: TextView
     lateinit var muteButton: ImageButton
-    lateinit var closeProgress: ProgressBar
+    lateinit var progressBar: ProgressBar
 
     constructor() : super(0)
 
@@ -55,7 +54,14 @@ open class VideoAdsFragment : AdsDialogFragment {
     }
 
     final override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return ConsentDialog(this, activity, 5)
+        return object : Dialog(activity, R.style.NotTranslucentTheme) {
+            override fun onBackPressed() {
+                // Back closes the ad only once the close button is shown.
+                if (controller.finished) {
+                    controller.closeAd(false)
+                }
+            }
+        }
     }
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -63,11 +69,11 @@ open class VideoAdsFragment : AdsDialogFragment {
         videoView = contentView.findViewById(R.id.video)
         imageView = contentView.findViewById(R.id.image)
         closeButton = contentView.findViewById(R.id.close_button)
-        closeProgress = contentView.findViewById(R.id.close_progress)
+        progressBar = contentView.findViewById(R.id.close_progress)
         muteButton = contentView.findViewById(R.id.mute_button)
-        videoView.setOnTouchListener(TouchDispatcher(this, 2))
-        videoView.setOnCompletionListener(CompletionDispatcher(controller, 0))
-        videoView.setOnErrorListener(ErrorDispatcher(controller, 0))
+        videoView.setOnTouchListener(AdTouchListener(this, 1))
+        videoView.setOnCompletionListener(VideoCompletionListener(controller))
+        videoView.setOnErrorListener(PlayerErrorListener(controller))
         videoView.setOnPreparedListener(PreparedListener(controller, 0))
         imageView.setOnClickListener(ClickDispatcher(this, 1))
         // Resources can only be read while the fragment is attached. If it is not, the close
@@ -75,9 +81,9 @@ open class VideoAdsFragment : AdsDialogFragment {
         if (!isAdded) {
             MRGSLog.d("VideoAdsFragment not attached to Activity, can't getResources for setCloseButtonCleanBackground()")
         } else {
-            val drawable = CompatDrawable.create(resources, R.drawable.ic_close_back, null)
+            val drawable = VectorDrawableCompat.create(resources, R.drawable.ic_close_back, null)
            closeButton.background = drawable
-            closeProgress.visibility = View.VISIBLE
+            progressBar.visibility = View.VISIBLE
         }
         closeButton.setOnClickListener(ClickDispatcher(this, 2))
         // Display cutout insets exist only from API 28, so the margin listeners are registered
@@ -87,7 +93,7 @@ open class VideoAdsFragment : AdsDialogFragment {
                 applyDisplayCutoutMargins(view, insets)
                 insets
             }
-            closeProgress.setOnApplyWindowInsetsListener { view, insets ->
+            progressBar.setOnApplyWindowInsetsListener { view, insets ->
                 applyDisplayCutoutMargins(view, insets)
                 insets
             }
@@ -99,21 +105,22 @@ open class VideoAdsFragment : AdsDialogFragment {
                 insets
             }
         }
-        contentView.viewTreeObserver.addOnWindowFocusChangeListener(WindowFocusListener(this, 3))
+        contentView.viewTreeObserver.addOnWindowFocusChangeListener(DialogFocusListener(this))
         val adsController = controller
-        val fragmentRef = adsController.fragmentRef
+        val fragmentRef = adsController.viewRef
         // All of the following setup depends on fragmentRef still returning the fragment. If it
         // returns null, no close timer, volume, mute icon or video path is set.
         val fragment = fragmentRef.get() as VideoAdsFragment?
         if (fragment != null) {
-            val closeDelay = adsController.closeDelay
+            val closeDelay = adsController.duration
             if (closeDelay > 0) {
                 val unit = TimeUnit.SECONDS
                 val toMillis = unit.toMillis(closeDelay.toLong())
                 // This is skipped when a close timer already exists, so the view setup and
                 // onResume never both create one.
-                if (adsController.closeTimer == null) {
-                    adsController.closeTimer = VideoCountdownTimer(adsController, toMillis, unit.toMillis(1L)).start()
+                if (adsController.countdownTimer == null) {
+                    adsController.countdownTimer = VideoCountdownTimer(adsController, toMillis)
+                    adsController.countdownTimer.start()
                 }
             }
             val audioFragment = fragmentRef.get() as VideoAdsFragment?
@@ -122,7 +129,7 @@ open class VideoAdsFragment : AdsDialogFragment {
                 adsController.audioManager = audioManager
                 if (audioManager != null) {
                     // Records the music stream volume from when the view was created.
-                    adsController.initialVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+                    adsController.savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
                 }
             }
             val audioManager = adsController.audioManager
@@ -132,19 +139,19 @@ open class VideoAdsFragment : AdsDialogFragment {
                 if (!fragment.isAdded) {
                     MRGSLog.d("VideoAdsFragment not attached to Activity, can't getResources for showMuteddButton()")
                 } else {
-                    val drawable = CompatDrawable.create(fragment.resources, R.drawable.ic_banner_sound_off, null)
+                    val drawable = VectorDrawableCompat.create(fragment.resources, R.drawable.ic_banner_sound_off, null)
                     fragment.muteButton.setImageDrawable(drawable)
                 }
             } else if (!fragment.isAdded) {
                 MRGSLog.d("VideoAdsFragment not attached to Activity, can't getResources for showUnmutedButton()")
             } else {
-                val drawable = CompatDrawable.create(fragment.resources, R.drawable.ic_banner_sound_on, null)
+                val drawable = VectorDrawableCompat.create(fragment.resources, R.drawable.ic_banner_sound_on, null)
                 fragment.muteButton.setImageDrawable(drawable)
             }
             val campaign = adsController.campaign
             val currentFragment = fragmentRef.get() as VideoAdsFragment?
             if (currentFragment != null) {
-                val cacheDir = AdvertisingUtils.getCacheDir(currentFragment.activity)
+                val cacheDir = AdvertisingUtils.getCacheRoot(currentFragment.activity)
                 val files = AdvertisingUtils.getCampaignDir(cacheDir, campaign).listFiles()
                 var videoPath: String? = null
                 // videoPath stays null when the campaign directory is missing or empty, the name
@@ -167,11 +174,14 @@ open class VideoAdsFragment : AdsDialogFragment {
                 } else {
                     MRGSLog.d("MRGSAdvertising, there is no files for: " + campaign.id)
                 }
-                val imagePath = AdvertisingUtils.getImagePath(cacheDir, campaign)
+                val imagePath = AdvertisingUtils.findImageFile(cacheDir, campaign)
                 if (imagePath != null) {
                     // The image is loaded off the main thread. When there is no image path,
                     // nothing is loaded.
-                    ThreadUtils.invokeInBackground({ adsController.loadImage(imagePath) }, MultiTaskHandler(adsController, 16))
+                    ThreadUtils.invokeInBackground {
+                        val image = VideoBitmapCallable(adsController, imagePath, 0).call() as Optional<*>
+                        ThreadUtils.runOnUiThread { showCompanionImage(image.orElse(null) as Drawable?) }
+                    }
                 }
                 MRGSLog.d("VideoAdsController show campaign id: " + campaign.id + " video path: " + videoPath)
                 MRGSLog.d("VideoAdsController show campaign id: " + campaign.id + " image path: " + imagePath)
@@ -186,15 +196,15 @@ open class VideoAdsFragment : AdsDialogFragment {
         // when the field is null, creates fresh ones. The close timer then restarts from the full
         // closeDelay, not from where it stopped.
         val adsController = controller
-        val watchTimer = adsController.watchTimer
+        val watchTimer = adsController.autoCloseTimer
         if (watchTimer != null) {
             watchTimer.cancel()
-            adsController.watchTimer = null
+            adsController.autoCloseTimer = null
         }
-        val closeTimer = adsController.closeTimer
+        val closeTimer = adsController.countdownTimer
         if (closeTimer != null) {
             closeTimer.cancel()
-            adsController.closeTimer = null
+            adsController.countdownTimer = null
         }
         val mediaPlayer = adsController.mediaPlayer
         if (mediaPlayer != null) {
@@ -202,17 +212,16 @@ open class VideoAdsFragment : AdsDialogFragment {
                 val position = mediaPlayer.currentPosition
                 // Keep the position rounded down to whole seconds.
                 val roundedPosition = position - position % 1000
-                adsController.currentPosition = roundedPosition
-                // Worked example: durationSeconds 30 and position 12 750 ms round down to 12 000
-                // ms, so remainingSeconds is 30 - 12 = 18, and onResume starts an 18-second watch
-                // timer.
-                adsController.remainingSeconds = adsController.durationSeconds - (roundedPosition * 0.001).toInt()
+                adsController.lastPosition = roundedPosition
+                // Worked example: duration 30 and position 12 750 ms round down to 12 000 ms, so
+                // remainingSeconds is 30 - 12 = 18, and onResume starts an 18-second watch timer.
+                adsController.remainingSeconds = adsController.duration - (roundedPosition * 0.001).toInt()
             } catch (e: Exception) {
                 MRGSLog.vp("saveCurrentPosition: " + e.message)
             }
         }
         adsController.pauseVideo()
-        val session = adsController.session
+        val session = adsController.statTracker
         if (session != null) {
             // Counts every pause during the session. reportShow sends this count as
             // number_of_pauses.
@@ -223,24 +232,22 @@ open class VideoAdsFragment : AdsDialogFragment {
 
     final override fun onResume() {
         val adsController = controller
-        val session = adsController.session
-        adsController.resumed = true
+        val session = adsController.statTracker
+        adsController.clickable = true
         // The watch timer resumes from remainingSeconds saved in onPause. When that is zero or
         // less, no watch timer is started.
-        if (adsController.watchTimer == null) {
+        if (adsController.autoCloseTimer == null) {
             val remainingSeconds = adsController.remainingSeconds
             if (remainingSeconds > 0) {
-                val watchTimer = VideoCountdownTimer(adsController, TimeUnit.SECONDS.toMillis(remainingSeconds.toLong()))
-                adsController.watchTimer = watchTimer
-                watchTimer.start()
+                adsController.startCountdown(remainingSeconds)
             }
         }
-        if (adsController.closeTimer == null) {
-            val closeDelay = adsController.closeDelay
+        if (adsController.countdownTimer == null) {
+            val closeDelay = adsController.duration
             if (closeDelay > 0) {
                 val unit = TimeUnit.SECONDS
-                val closeTimer = VideoCountdownTimer(adsController, unit.toMillis(closeDelay.toLong()), unit.toMillis(1L)).start()
-                adsController.closeTimer = closeTimer
+                val closeTimer = VideoCountdownTimer(adsController, unit.toMillis(closeDelay.toLong()))
+                adsController.countdownTimer = closeTimer
                 closeTimer.start()
             }
         }
@@ -248,17 +255,35 @@ open class VideoAdsFragment : AdsDialogFragment {
             val appContext = MRGService.getAppContext()
             // -1 means no watch has started yet. Only the first resume records the start time, so
             // later resumes keep the original value.
-            if (session.startWatchTime == -1L) {
-                session.startWatchTime = System.currentTimeMillis()
+            if (session.watchStartTime == -1L) {
+                session.watchStartTime = System.currentTimeMillis()
             }
             // getAndSet makes sure start tracking links are queued only once per session, however
             // many times the dialog resumes.
-            if (!session.trackingStarted.getAndSet(true)) {
+            if (!session.startSent.getAndSet(true)) {
                 MRGSLog.d("Cross-promo startTrackingLinks.")
-                AdvertisingUtils.getLinkManager().addLinks(appContext, ArrayList(session.campaign.startTrackingLinks))
+                AdvertisingUtils.getAdvertisingStorage().addLinks(appContext, ArrayList(session.campaign.startTrackingLinks))
             }
         }
         super.onResume()
+    }
+
+    /**
+     * Puts the loaded campaign image behind the video; the video fades to it at its end.
+     */
+    fun showCompanionImage(image: Drawable?) {
+        if (image != null && isAdded) {
+            imageView.setImageDrawable(image)
+            controller.stopRequested = true
+        }
+    }
+
+    fun showUnmutedButton2() {
+        if (!isAdded) {
+            MRGSLog.d("VideoAdsFragment not attached to Activity, can't getResources for showUnmutedButton()")
+        } else {
+            muteButton.setImageDrawable(VectorDrawableCompat.create(resources, R.drawable.ic_banner_sound_on, null))
+        }
     }
 
     /**
@@ -293,7 +318,7 @@ open class VideoAdsFragment : AdsDialogFragment {
                 view.tag = true
                 view.layoutParams = params
                 view.requestLayout()
-                CutoutInsets.consume(insets)
+                insets.consumeDisplayCutout()
             }
         }
     }

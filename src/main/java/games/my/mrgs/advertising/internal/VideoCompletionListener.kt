@@ -8,7 +8,7 @@ import games.my.mrgs.MRGService
 
 /**
  * Sets the complete flag.
- * When stop was requested, hides the mute button, shows the image and fades out the video.
+ * When a campaign image is loaded, hides the mute button, shows the image and fades out the video.
  * Shows the close button, sends complete tracking links once,
  * cancels the timer and resets the player state.
  */
@@ -18,16 +18,16 @@ class VideoCompletionListener(val state: VideoAdsController) : MediaPlayer.OnCom
      * gone.
      */
     override fun onCompletion(mediaPlayer: MediaPlayer) {
-        state.completed = true
+        state.stopped = true
         // viewRef is read again before each step and checked for null, because the view can be
         // released at any time.
-        if (state.isStopRequested) {
+        if (state.stopRequested) {
             val muteHolder = state.viewRef.get()
             if (muteHolder != null) {
                 muteHolder.muteButton.setVisibility(View.INVISIBLE)
             }
             val imageHolder = state.viewRef.get()
-            if (imageHolder != null && state.isStopRequested) {
+            if (imageHolder != null && state.stopRequested) {
                 imageHolder.imageView.setVisibility(View.VISIBLE)
             }
             val videoHolder = state.viewRef.get()
@@ -52,7 +52,7 @@ class VideoCompletionListener(val state: VideoAdsController) : MediaPlayer.OnCom
             // getAndSet queues the complete links only once, even if completion fires again.
             if (!tracker.completeSent.getAndSet(true)) {
                 MRGSLog.d("Cross-promo completeTrackingLinks.")
-                AdTrackingLinkManager.getInstance().addLinks(
+                AdvertisingUtils.getAdvertisingStorage().addLinks(
                     context,
                     ArrayList(tracker.campaign.completeTrackingLinks)
                 )

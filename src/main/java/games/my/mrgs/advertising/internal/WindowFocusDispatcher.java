@@ -3,21 +3,18 @@ package games.my.mrgs.advertising.internal;
 import android.os.Build;
 import android.view.ViewTreeObserver;
 
-import com.facebook.internal.x0_2;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import com.sellevan.city.android.R;
-
-import graphics.DrawableLoader;
-
-import listeners.ClickListenerDispatcher;
 
 /**
  * actionId 0 expects a StaticAdsFragment, any other value a VideoAdsFragment.
  */
 public final class WindowFocusDispatcher implements ViewTreeObserver.OnWindowFocusChangeListener {
     public final int actionId;
-    public final BaseAdFragment target;
+    public final AdvertDialogFragment target;
 
-    public WindowFocusDispatcher(BaseAdFragment target, int actionId) {
+    public WindowFocusDispatcher(AdvertDialogFragment target, int actionId) {
         this.actionId = actionId;
         this.target = target;
     }
@@ -29,12 +26,12 @@ public final class WindowFocusDispatcher implements ViewTreeObserver.OnWindowFoc
                 StaticAdsFragment staticAdsFragment = (StaticAdsFragment) target;
                 // Immersive sticky full screen with hidden navigation.
                 staticAdsFragment.getDialog().getWindow().getDecorView().setSystemUiVisibility(5894);
-                DrawableLoader closeIcon = DrawableLoader.load(staticAdsFragment.getResources(), R.drawable.ic_banner_close, null);
+                VectorDrawableCompat closeIcon = VectorDrawableCompat.create(staticAdsFragment.getResources(), R.drawable.ic_banner_close, null);
                 staticAdsFragment.closeButton.setBackground(closeIcon);
                 // Click listeners are reattached on every focus change, replacing the previous
                 // ones.
-                staticAdsFragment.closeButton.setOnClickListener(new ClickListenerDispatcher(staticAdsFragment, 2));
-                staticAdsFragment.imageContainer.setOnClickListener(new x0_2(staticAdsFragment, 1));
+                staticAdsFragment.closeButton.setOnClickListener(new CloseClickListener(staticAdsFragment, 0));
+                staticAdsFragment.imageContainer.setOnClickListener(new CloseClickListener(staticAdsFragment, 1));
                 // Cutout insets exist only from API 28.
                 if (Build.VERSION.SDK_INT >= 28) {
                     staticAdsFragment.imageContainer.setOnApplyWindowInsetsListener(new BannerInsetsDispatcher(staticAdsFragment, 0));
@@ -43,7 +40,7 @@ public final class WindowFocusDispatcher implements ViewTreeObserver.OnWindowFoc
                 return;
             default:
                 VideoAdsFragment videoAdsFragment = (VideoAdsFragment) target;
-                int i2 = VideoAdsFragment.ZERO;
+                int i2 = VideoAdsFragment.DEFAULT_VALUE;
                 videoAdsFragment.getDialog().getWindow().getDecorView().setSystemUiVisibility(5894);
                 return;
         }

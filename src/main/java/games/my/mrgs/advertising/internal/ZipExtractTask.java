@@ -19,7 +19,7 @@ import java.util.zip.ZipInputStream;
  * extraction failure turns the whole result into BROKEN_FILE.
  */
 public final class ZipExtractTask extends FileDownloadTask {
-    public ZipExtractTask(final String action, final ArrayList<FileEntry> target, final androidx.compose.ui.input.pointer.e_2 delegate) {
+    public ZipExtractTask(final String action, final ArrayList<DownloadItem> target, final TreeCampaignStore delegate) {
         super(action, target, delegate);
     }
 
@@ -36,7 +36,7 @@ public final class ZipExtractTask extends FileDownloadTask {
         // after a failure, but the batch is then reported as broken.
         int extracted = 1;
         for (final Object entry : (ArrayList<?>) this.target) {
-            final File zipFile = ((FileEntry) entry).file;
+            final File zipFile = ((DownloadItem) entry).file;
             // Non-zip files are left as downloaded.
             if (zipFile.getName().endsWith(".zip")) {
                 final String dir = zipFile.getParentFile().getAbsolutePath();

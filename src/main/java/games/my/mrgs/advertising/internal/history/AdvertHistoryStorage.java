@@ -17,9 +17,9 @@ import ads.info.AdvertHistoryProvider;
 import ads.info.CounterSupplier;
 import ads.info.Source;
 
-import supplier.Supplier2;
+import java.util.function.Supplier;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * Keeps campaign views from the last week in two maps keyed by campaign id, one for ROLLER and one
@@ -33,7 +33,7 @@ public final class AdvertHistoryStorage {
     @NonNull
     public final Source<List<AdvertHistoryItem>> source;
     @NonNull
-    public final Supplier2<Integer> timeSupplier;
+    public final Supplier<Integer> timeSupplier;
     public final HashMap<String, AdvertHistoryItem> rollerItems = new HashMap<>();
     public final HashMap<String, AdvertHistoryItem> otherItems = new HashMap<>();
 
