@@ -10,7 +10,7 @@ import games.my.mrgs.MRGSLog
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem
 import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage
 import games.my.mrgs.internal.MRGSTransferManager
-import mrgs.device.DeviceIds
+import app.device.DeviceIds
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -36,7 +36,7 @@ class CampaignEventSender(
             return
         }
 
-        val userAgent = DeviceIds.getUserAgent(activity).orElse("")
+        val userAgent = DeviceIds.getUserAgent(activity).orElse("") as String
         val params = ClickCampaignEvent.createClickEvent(campaign.id, campaign.subId, userAgent)
         MRGSTransferManager.dispatch(params.toMap())
     }
@@ -52,7 +52,7 @@ class CampaignEventSender(
         val id = campaign.id
         val subId = campaign.subId
         val payload = this.payload ?: ""
-        val userAgent = DeviceIds.getUserAgent(context).orElse("")
+        val userAgent = DeviceIds.getUserAgent(context).orElse("") as String
         val params = ShowCampaignEvent()
         params.postParams.put("campaign_id", id)
         params.postParams.put("skipped", 0)

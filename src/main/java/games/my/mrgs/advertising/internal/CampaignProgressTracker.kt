@@ -10,7 +10,7 @@ import games.my.mrgs.MRGSLog
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem
 import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage
 import games.my.mrgs.internal.MRGSTransferManager
-import mrgs.device.DeviceIds
+import app.device.DeviceIds
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -87,7 +87,7 @@ class CampaignProgressTracker(
             return
         }
         val payload = this.payload ?: ""
-        val userAgent = DeviceIds.getUserAgent(context).orElse("")
+        val userAgent = DeviceIds.getUserAgent(context).orElse("") as String
         // If watching never started (-1), the send time is used as the start time.
         val startWatchTime = if (watchStartTime != -1L) watchStartTime else System.currentTimeMillis()
         val params = ShowCampaignEvent()
@@ -141,7 +141,7 @@ class CampaignProgressTracker(
         // tracker, even if several callers race.
         val canSent = companionPrepared.compareAndSet(false, true)
         if (canSent) {
-            val userAgent = DeviceIds.getUserAgent(activity).orElse("")
+            val userAgent = DeviceIds.getUserAgent(activity).orElse("") as String
             val params = ClickCampaignEvent.createClickEvent(campaign.id, campaign.subId, userAgent)
             if (campaign.adPrice != null) {
                 params.postParams.put("adPrice", campaign.adPrice)

@@ -14,6 +14,7 @@ import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
 import games.my.mrgs.advertising.MRGSAdvert
 import games.my.mrgs.internal.utils.ThreadUtils
+import games.my.mrgs.utils.MRGSJson
 import app.torberel.IntegrationChecker
 import app.tornerio.MrgsCrypto
 import java.io.File
@@ -227,12 +228,12 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
             val storage: LinkManager = AdvertisingUtils.getAdvertisingStorage()
             // Impression links are queued before the activity check.
             storage.addLinks(
-                activity,
+                context,
                 java.util.ArrayList(showCampaign.impressionLinks)
             )
-            if (activity.isDestroyed) {
+            if (activity == null || activity.isDestroyed) {
                 MRGSLog.d(
-                    "MRGSAdvertising showVideoAds failed, cause: " + activity.javaClass.name + " is broken (isDestroyed). Impossible to attach video to destroyed activity."
+                    "MRGSAdvertising showVideoAds failed, cause: " + activity?.javaClass?.name + " is broken (isDestroyed). Impossible to attach video to destroyed activity."
                 )
                 return
             }
@@ -260,7 +261,7 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
          */
         private fun initBundle(campaign: MRGSAdvertisingCampaign, payload: String?, resultReceiver: ResultReceiver?): Bundle {
             val args = Bundle()
-            args.putString("campaign", campaign.toMap().asJsonString())
+            args.putString("campaign", MRGSJson.stringWithMap(campaign.toMap()))
             args.putString("payload", payload)
             args.putParcelable("result_receiver", resultReceiver)
             return args

@@ -44,7 +44,7 @@ import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.utils.MRGSJson;
 
 import app.campaign.ShowCampaignEvent;
-import mrgs.device.DeviceIds;
+import app.device.DeviceIds;
 import util.BitmapUtils;
 
 import java.io.BufferedInputStream;

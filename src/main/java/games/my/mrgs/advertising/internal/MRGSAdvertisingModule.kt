@@ -35,8 +35,8 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
     override fun getVersionString(): String = "6.38.4:" + 11443.toString()
 
     override fun init(service: MRGService?, params: MRGServiceParams?,
-                      modulesParams: Map<String, Any?>?,
-                      modulesVersions: Map<String, String>?): Boolean {
+                      modulesParams: Map<*, *>?,
+                      modulesVersions: Map<*, *>?): Boolean {
         // Set on every init, so the companion always points at the module initialised last.
         instance = this
 
@@ -44,7 +44,7 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
         IntegrationChecker.getExternalSdkCheck(AdvertIntegrationStatus::class.java)
         // init requires an MRGServiceImpl; any other service type throws ClassCastException here.
         val serviceImpl = service as MRGServiceImpl
-        val context = serviceImpl.context
+        val context = serviceImpl.context!!
 
 
         // Bid price initialization
@@ -74,7 +74,7 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
     /**
      * paused must be cleared first, because startWorker returns early while paused is true.
      */
-    override fun onAppStart(activity: Activity?) {
+    override fun onAppStart(activity: Activity) {
         if (activity != null) {
             val linkManager = LinkManager.instance
             linkManager.paused.set(false)
@@ -86,7 +86,7 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
      * Setting paused makes a running send loop stop before its next link, and saveLinks then keeps
      * whatever is still pending.
      */
-    override fun onAppStop(activity: Activity?) {
+    override fun onAppStop(activity: Activity) {
         if (activity != null) {
             val linkManager = LinkManager.instance
             linkManager.paused.set(true)
@@ -207,7 +207,7 @@ internal class MRGSAdvertisingModule : MRGSLifecycleModule(), TransferCallback {
         // reported as INVALID_LINK.
         if (!Patterns.WEB_URL.matcher(link!!).matches()) {
             campaignCache.enabled = false
-            AdvertisingUtils.trackError(-14, campaign.id)
+            AdvertisingUtils.reportMetric(-14, campaign.id)
             cacheOwner.onLoadError(FileLoader.LoadingStatus.INVALID_LINK)
             return
         }
