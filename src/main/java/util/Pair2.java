@@ -46,6 +46,6 @@ public final class Pair2<F, S> {
     @Override
     @NonNull
     public String toString() {
-        return android.support.v4.media.d.a("Pair{").append(String.valueOf(this.first)).append(" ").append(String.valueOf(this.second)).append("}").toString();
+        return new StringBuilder("Pair{").append(String.valueOf(this.first)).append(" ").append(String.valueOf(this.second)).append("}").toString();
     }
 }

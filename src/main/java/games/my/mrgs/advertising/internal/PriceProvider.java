@@ -7,7 +7,7 @@ import androidx.annotation.RestrictTo;
 import java.util.HashMap;
 import java.util.Set;
 
-import app.util.Pair2;
+import util.Pair2;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class PriceProvider {

@@ -66,11 +66,11 @@ open class VideoAdsFragment : AdvertDialogFragment {
 
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val contentView = inflater.inflate(R.layout.video_ads, container, false)
-        videoView = contentView.findViewById<VideoView>(R.id.video)
-        imageView = contentView.findViewById<ImageView>(R.id.image)
-        closeButton = contentView.findViewById<TextView>(R.id.close_button)
-        progressBar = contentView.findViewById<ProgressBar>(R.id.close_progress)
-        muteButton = contentView.findViewById<ImageButton>(R.id.mute_button)
+        videoView = contentView.findViewById<VideoView>(R.id.video)!!
+        imageView = contentView.findViewById<ImageView>(R.id.image)!!
+        closeButton = contentView.findViewById<TextView>(R.id.close_button)!!
+        progressBar = contentView.findViewById<ProgressBar>(R.id.close_progress)!!
+        muteButton = contentView.findViewById<ImageButton>(R.id.mute_button)!!
         videoView.setOnTouchListener(AdTouchListener(this, 1))
         videoView.setOnCompletionListener(VideoCompletionListener(controller))
         videoView.setOnErrorListener(PlayerErrorListener(controller))
