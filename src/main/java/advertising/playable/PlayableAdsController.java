@@ -21,6 +21,7 @@ import androidx.annotation.RestrictTo;
 import androidx.core.os.BundleCompat;
 
 import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.advertising.internal.AdvertisingUtils;
 import games.my.mrgs.advertising.internal.CampaignEventSender;
@@ -31,7 +32,6 @@ import games.my.mrgs.utils.MRGSJson;
 import util.StringUtils;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -73,7 +73,7 @@ public final class PlayableAdsController {
         }
         final String payload = extras.getString("payload");
         this.viewRef = new WeakReference<>(view);
-        final Map<String, Object> campaignJson = MRGSJson.mapWithString(campaignJsonStr);
+        final MRGSMap campaignJson = MRGSJson.mapWithString(campaignJsonStr);
         campaign = MRGSAdvertisingCampaign.fromMap(campaignJson);
         if (campaign != null) {
             statTracker = new CampaignEventSender(campaign, payload);

@@ -10,6 +10,7 @@ import androidx.annotation.RestrictTo;
 import androidx.core.os.BundleCompat;
 
 import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.advertising.internal.CampaignEventSender;
 import games.my.mrgs.advertising.internal.MRGSAdvertisingCampaign;
 import games.my.mrgs.advertising.internal.AdvertDialogFragment;
@@ -18,7 +19,6 @@ import games.my.mrgs.utils.MRGSJson;
 import java.util.Optional;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,7 +60,7 @@ public final class StaticAdsController {
         }
         String payload = extras.getString("payload");
         viewRef = new WeakReference<>(view);
-        Map<String, Object> campaignJson = MRGSJson.mapWithString(campaignJsonStr);
+        MRGSMap campaignJson = MRGSJson.mapWithString(campaignJsonStr);
         campaign = MRGSAdvertisingCampaign.fromMap(campaignJson);
         if (campaign != null) {
             statTracker = new CampaignEventSender(campaign, payload);

@@ -19,6 +19,7 @@ import androidx.core.os.BundleCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.advertising.internal.CampaignProgressTracker;
 import games.my.mrgs.advertising.internal.MRGSAdvertisingCampaign;
@@ -26,7 +27,6 @@ import games.my.mrgs.advertising.internal.VideoAdsFragment;
 import games.my.mrgs.utils.MRGSJson;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -74,7 +74,7 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
         }
         String payload = extras.getString("payload");
         viewRef = new WeakReference<>(view);
-        Map<String, Object> campaignJson = MRGSJson.mapWithString(campaignJsonStr);
+        MRGSMap campaignJson = MRGSJson.mapWithString(campaignJsonStr);
         campaign = MRGSAdvertisingCampaign.fromMap(campaignJson);
         if (campaign != null) {
             statTracker = new CampaignProgressTracker(campaign, payload);

@@ -24,8 +24,10 @@ import util.SharedPreferencesWrapper
  * One instance per advert slot. Load results go to loadDelegate and show results come back through
  * resultReceiver; either delegate may be null.
  */
-class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) : MRGSAdvert, TreeCampaignStore.StoreCallback {
+class MRGSAdvertImpl(@JvmField val id: Int, @JvmField val context: Context, @JvmField val videoOnly: Boolean) : MRGSAdvert, TreeCampaignStore.StoreCallback {
+    @JvmField
     var campaign: MRGSAdvertisingCampaign? = null
+    @JvmField
     val campaignCache: TreeCampaignStore
     @JvmField
     var loadDelegate: MRGSAdvert.LoadDelegate? = null
@@ -36,6 +38,7 @@ class MRGSAdvertImpl(val id: Int, val context: Context, val videoOnly: Boolean) 
      * them.
      */
     val resultReceiver: ResultReceiver = AdvertResultReceiver(this, Handler(Looper.getMainLooper()))
+    @JvmField
     var loadTimestamp = 0
 
     init {

@@ -17,8 +17,8 @@ import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.Display;
 import android.view.DisplayCutout;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
@@ -361,18 +361,18 @@ public class MRGSAdvertisingActivity extends Activity {
             Configuration config = getResources().getConfiguration();
             int rotation = wm.getDefaultDisplay().getRotation();
 
-            if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && (rotation == Display.ROTATION_0 || rotation == Display.ROTATION_180) ||
-                    config.orientation == Configuration.ORIENTATION_PORTRAIT && (rotation == Display.ROTATION_90 || rotation == Display.ROTATION_270)) { // natural display orientation is landscape
+            if (config.orientation == Configuration.ORIENTATION_LANDSCAPE && (rotation == Surface.ROTATION_0 || rotation == Surface.ROTATION_180) ||
+                    config.orientation == Configuration.ORIENTATION_PORTRAIT && (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270)) { // natural display orientation is landscape
                 switch (rotation) {
-                    case Display.ROTATION_90: {
+                    case Surface.ROTATION_90: {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                         break;
                     }
-                    case Display.ROTATION_180: {
+                    case Surface.ROTATION_180: {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         break;
                     }
-                    case Display.ROTATION_270: {
+                    case Surface.ROTATION_270: {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         break;
                     }
@@ -383,15 +383,15 @@ public class MRGSAdvertisingActivity extends Activity {
                 }
             } else { // natural display orientation is portrait
                 switch (rotation) {
-                    case Display.ROTATION_90: {
+                    case Surface.ROTATION_90: {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         break;
                     }
-                    case Display.ROTATION_180: {
+                    case Surface.ROTATION_180: {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                         break;
                     }
-                    case Display.ROTATION_270: {
+                    case Surface.ROTATION_270: {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                         break;
                     }

@@ -9,7 +9,7 @@ import games.my.mrgs.MRGSMap;
 
 import java.util.ArrayList;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * One ad campaign, built from an MRGSMap by fromMap and turned back into one by toMap.
