@@ -8,6 +8,15 @@ cd "$(dirname "$0")/.."
 out=target
 classes=$out/classes
 mkdir -p $classes $out/aar $out/aar-res $out/generated-sources/r
+# Each stubs/<name>/ folder holds package paths; staging copied it to target/staged/java/<name>/,
+# where Kotlin would not find its Java files, so its contents move up to the source root.
+for stub in stubs/*/; do
+  name=$(basename "$stub")
+  staged=$out/staged/java/$name
+  if [ -d "$staged" ] && [ ! -d "src/main/java/$name" ]; then
+    cp -a "$staged/." $out/staged/java/ && rm -rf "$staged"
+  fi
+done
 for file in $out/aar-files/*.aar; do
   name=$(basename "$file" .aar)
   dir=$out/aar/$name

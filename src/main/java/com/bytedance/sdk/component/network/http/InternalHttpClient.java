@@ -6,7 +6,7 @@ import com.bytedance.sdk.component.network.HttpClient;
 import com.bytedance.sdk.component.network.Request;
 import com.bytedance.sdk.component.network.Response;
 import com.bytedance.sdk.component.utils.CrashInfo;
-import com.bytedance.sdk.openadsdk.report.ExceptionReporter;
+import com.bytedance.sdk.openadsdk.monitor.ExceptionReporter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
