@@ -31,7 +31,7 @@ internal class XMediatorPangleMediationNetwork : MediationNetwork {
 
     override suspend fun createBannerAdapter(
         size: BannerSize,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         foregroundActivity: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> =
@@ -46,7 +46,7 @@ internal class XMediatorPangleMediationNetwork : MediationNetwork {
         }
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         foregroundActivity: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> =
@@ -60,7 +60,7 @@ internal class XMediatorPangleMediationNetwork : MediationNetwork {
         }
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         foregroundActivity: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> =
@@ -76,7 +76,7 @@ internal class XMediatorPangleMediationNetwork : MediationNetwork {
      * This is the same init sequence as the C2S network, except it uses PangleInitCallback, so
      * logs go to the Pangle category.
      */
-    override suspend fun initialize(params: Map<String, Any>, context: Context, foregroundActivity: WeakReference<Activity>): Either<AdapterLoadError, Unit> =
+    override suspend fun initialize(params: Map<String, Any?>, context: Context, foregroundActivity: WeakReference<Activity>): Either<AdapterLoadError, Unit> =
         when (val result = PangleInitParams.fromParams(params)) {
             is Either.Error -> error(result.error)
             is Either.Success -> {
@@ -94,6 +94,6 @@ internal class XMediatorPangleMediationNetwork : MediationNetwork {
     /**
      * This is the global SDK state, shared with the C2S network. Params and context are not used.
      */
-    override suspend fun isInitialized(params: Map<String, Any>, context: Context): Either<AdapterLoadError, Boolean> =
+    override suspend fun isInitialized(params: Map<String, Any?>, context: Context): Either<AdapterLoadError, Boolean> =
         success(PAGSdk.isInitSuccess())
 }

@@ -47,6 +47,10 @@ public final class PAGConfig {
             return this;
         }
 
+        public Builder debugLog(boolean debug) {
+            return this;
+        }
+
         public PAGConfig build() {
             return new PAGConfig(appId);
         }

@@ -1,5 +1,8 @@
 package com.drabenex.xmediator.mediation.pangle.entities
 
+import android.content.Context
+import com.bytedance.sdk.openadsdk.api.init.PAGConfig
+
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
@@ -34,6 +37,11 @@ class PangleInitParams(
     override fun toString(): String {
         return "PangleInitParams(appId=$appId, debug=$debug, consent=$consent)"
     }
+
+    /**
+     * The SDK configuration for these params; consent goes to PAGConfig separately.
+     */
+    fun toInitConfig(context: Context): PAGConfig = PAGConfig.Builder().appId(appId).debugLog(debug).build()
 
     companion object {
         private const val APP_ID = "app_id"

@@ -10,3 +10,12 @@ fun Category.Companion.pangleCategory(): Category = PANGLE_CATEGORY
 
 private val PANGLE_C2S_CATEGORY = Category("NW-PANGLE-C2S")
 fun Category.Companion.pangleC2sCategory(): Category = PANGLE_C2S_CATEGORY
+
+internal val Category.Companion.pangleCategory: Category
+    get() = PANGLE_CATEGORY
+
+@JvmName("pangleCategoryOf")
+internal fun Category.Companion.getPangleCategory(): Category = PANGLE_CATEGORY
+
+@JvmName("pangleC2sCategoryOf")
+internal fun Category.Companion.getPangleC2sCategory(): Category = PANGLE_C2S_CATEGORY

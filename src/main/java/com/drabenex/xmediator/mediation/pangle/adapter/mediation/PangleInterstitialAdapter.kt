@@ -16,7 +16,7 @@ class PangleInterstitialAdapter(
     private val pangleLoadParams: PangleLoadParams
 ) : InterstitialAdapter() {
 
-    private val adTag = "Interstitial"
+    internal val adTag = "Interstitial"
     private var interstitialAd: PAGInterstitialAd? = null
 
     /**
