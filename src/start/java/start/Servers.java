@@ -23,6 +23,7 @@ final class Servers {
         // braviria: begin
         // braviria: end
         // bundled-sdks: begin
+        com.tapjoy.TapjoyConnectCore.setDefaultServiceURL(tapjoyserver.TapjoyServer.start());
         // bundled-sdks: end
         // top-level: begin
         // top-level: end

@@ -3,8 +3,6 @@ package app.tapjoy;
 import com.tapjoy.TJConnectListener;
 import com.tapjoy.TapjoyUtil;
 
-import app.tasks.IndexedRunnable;
-
 /**
  * Mode 0 wraps another adapter and drops events when that adapter is null. Any other mode treats
  * target as the ConnectManager.
@@ -54,7 +52,7 @@ public final class ConnectListenerAdapter extends TJConnectListener {
                 // State 5 is set before the callback is posted, so a connect call made in between
                 // already takes the state-5 path.
                 manager.setState(5);
-                TapjoyUtil.runOnMainThread(new IndexedRunnable(manager, 9));
+                TapjoyUtil.runOnMainThread(new ConnectCallbackTask(manager, (String) null, 0));
                 break;
             }
         }

@@ -6,9 +6,10 @@ import com.tapjoy.TJConnectListener;
 import com.tapjoy.TapjoyLog;
 import com.tapjoy.TapjoyUtil;
 
-import app.connect.ConnectRequest;
 import app.measurement.SessionState;
-import app.tasks.IndexedRunnable;
+import app.tapjoy.connect.ConfigUpdateObserver;
+import app.tapjoy.connect.ConnectRequest2;
+import app.tapjoy.connect.ObservableHub;
 
 import java.util.Hashtable;
 import java.util.concurrent.ExecutorService;
@@ -31,11 +32,11 @@ public final class ConnectManager {
     public volatile int state;
     public long retryDelay;
     public SessionState sessionCallback;
-    public ConnectRequest activeRequest;
+    public ConnectRequest2 activeRequest;
     public TJConnectListener listener;
     public boolean failureReported;
     public final TapjoyConnector connector;
-    public ConnectRequest pendingRequest;
+    public ConnectRequest2 pendingRequest;
     public String connectWarning;
 
     public ConnectManager(TapjoyConnector tapjoyConnector) {
@@ -62,12 +63,12 @@ public final class ConnectManager {
      * A queued request replaces the active one, so the newest request wins. If nothing was ever
      * set, this returns null.
      */
-    public final ConnectRequest takePendingRequest() {
+    public final ConnectRequest2 takePendingRequest() {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
             if (this.pendingRequest != null) {
-                ConnectRequest connectRequest = this.pendingRequest;
+                ConnectRequest2 connectRequest = this.pendingRequest;
                 this.activeRequest = connectRequest;
                 this.pendingRequest = null;
             }
@@ -87,25 +88,16 @@ public final class ConnectManager {
             if (this.listener == null) {
                 this.listener = connectListener;
             }
-            ConnectRequest connectRequest = new ConnectRequest();
-            Context appContext;
             // A non-null context is replaced by the stored app context when one exists. A null
             // context stays null.
-            if (context != null) {
-                appContext = JsonHelper.appContext;
-            } else {
-                appContext = null;
-            }
-            connectRequest.context = appContext != null ? appContext : context;
-            connectRequest.sdkKey = str;
-            connectRequest.params = hashtable;
+            ConnectRequest2 connectRequest = new ConnectRequest2(this, context, str, hashtable);
             // Start, queue or answer the request depending on the current connection state
             switch (this.state) {
                 case 0:
                     throw null;
                 case 1: {
                     this.activeRequest = connectRequest;
-                    TapjoyEvents.sessionEvent.addObserver(new ConnectObserver(this));
+                    ObservableHub.secondaryHub.addObserver(new ConfigUpdateObserver(this));
                     ConnectListenerAdapter connectListenerAdapter = new ConnectListenerAdapter(this, 1);
                     TapjoyConnector connector = this.connector;
                     boolean bl;
@@ -147,7 +139,7 @@ public final class ConnectManager {
                 case 5: {
                     // Already connected: posts the same task that onConnectSuccess posts instead
                     // of reconnecting.
-                    TapjoyUtil.runOnMainThread(new IndexedRunnable(this, 9));
+                    TapjoyUtil.runOnMainThread(new ConnectCallbackTask(this, (String) null, 0));
                     return true;
                 }
                 case 6: {
@@ -157,7 +149,7 @@ public final class ConnectManager {
                         TapjoyUtil.runOnMainThread(new ConnectCallbackTask(this, this.connectWarning, -1));
                         return true;
                     }
-                    TapjoyUtil.runOnMainThread(new IndexedRunnable(this, 9));
+                    TapjoyUtil.runOnMainThread(new ConnectCallbackTask(this, (String) null, 0));
                     return true;
                 }
                 default: {

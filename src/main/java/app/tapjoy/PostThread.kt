@@ -1,5 +1,6 @@
 package app.tapjoy
 
+import app.tapjoy.connect.HttpRequest
 import java.util.HashMap
 
 /**
@@ -21,21 +22,21 @@ class PostThread(taskRequest: AdCacheAccessor, requestParams: HashMap<String?, S
             0 -> {
                 // This thread was built without a Runnable, so this runs no target.
                 super.run();
-                StateHolder.sendRequest(
+                HttpRequest.request(
                     request.baseUrl + request.primaryPath,
                     "",
                     null,
                     "application/x-www-form-urlencoded",
-                    StateHolder.encodeParams(params)
+                    HttpRequest.encodeParams(params)
                 )
             }
             else -> {
-                StateHolder.sendRequest(
+                HttpRequest.request(
                     request.baseUrl + request.secondaryPath,
                     "",
                     null,
                     "application/x-www-form-urlencoded",
-                    StateHolder.encodeParams(params)
+                    HttpRequest.encodeParams(params)
                 )
             }
         }

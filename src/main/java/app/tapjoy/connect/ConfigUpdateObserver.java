@@ -1,12 +1,14 @@
 package app.tapjoy.connect;
 
+import app.tapjoy.ConnectManager;
+
 import java.util.Observable;
 import java.util.Observer;
 
 public final class ConfigUpdateObserver implements Observer {
-    public final ConnectManagerImpl manager;
+    public final ConnectManager manager;
 
-    public ConfigUpdateObserver(ConnectManagerImpl manager) {
+    public ConfigUpdateObserver(ConnectManager manager) {
         this.manager = manager;
     }
 
@@ -20,10 +22,9 @@ public final class ConfigUpdateObserver implements Observer {
         boolean shouldRetry = Boolean.TRUE.equals(arg) || arg instanceof String;
         
         if (!shouldRetry) {
-            ConnectRequest2 req = manager.currentRequest;
+            ConnectRequest2 req = manager.activeRequest;
             if (req != null && req.context != null) {
-                manager.updateTask = new ConnectUpdateTask(manager);
-                manager.executor.execute(manager.updateTask);
+                manager.executor.execute(new ConnectUpdateTask(manager));
             }
         }
     }

@@ -1,5 +1,6 @@
 package app.tapjoy.connect
 
+import app.tapjoy.JsonHelper.putIfNotEmpty
 import com.tapjoy.TJUser
 import com.tapjoy.TapjoyLog
 import org.json.JSONException
@@ -16,7 +17,7 @@ class ConnectRequest : ReportPayload() {
     val client: HttpRequest
 
     init {
-        this.client = HttpRequest()
+        this.client = HttpRequest
 
         // The check runs first, so the value read next reflects it.
         TJUser.checkIfMaxLevelRequired()
@@ -29,7 +30,7 @@ class ConnectRequest : ReportPayload() {
             // If "user" is missing, getJSONObject throws; max_level is then left out and the
             // request is still returned.
             val userObject = base.getJSONObject("user")
-            TelemetryUtils.putIfNotEmpty(userObject, "max_level", maxLevel)
+            userObject.putIfNotEmpty("max_level", maxLevel)
         } catch (e: JSONException) {
             TapjoyLog.d("Failed to load JSON object from connect request.")
         }

@@ -2,6 +2,9 @@ package app.tapjoy.connect;
 
 import android.content.Context;
 
+import app.tapjoy.ConnectManager;
+import app.tapjoy.JsonHelper;
+
 import java.util.Hashtable;
 
 public final class ConnectRequest2 {
@@ -9,12 +12,12 @@ public final class ConnectRequest2 {
     public final Hashtable params;
     public final Context context;
 
-    public ConnectRequest2(ConnectManagerImpl manager, Context context, String str, Hashtable<String, Object> hashtable) {
+    public ConnectRequest2(ConnectManager manager, Context context, String str, Hashtable<String, Object> hashtable) {
         Context appContext;
-        // A non-null context is replaced by TelemetryUtils.applicationContext when that is set. A
-        // null context stays null.
+        // A non-null context is replaced by JsonHelper.appContext when that is set. A null context
+        // stays null.
         if (context != null) {
-            appContext = TelemetryUtils.applicationContext;
+            appContext = JsonHelper.appContext;
         } else {
             appContext = null;
         }

@@ -1,5 +1,6 @@
 package app.tapjoy.connect
 
+import app.tapjoy.JsonHelper.putIfNotEmpty
 import com.tapjoy.TapjoyConnectCore
 import org.json.JSONArray
 import org.json.JSONObject
@@ -12,7 +13,7 @@ class CurrencyRequest : ReportPayload {
         val CONTENT_URL: String
             get() {
                 val tjcConnect = TapjoyConnectCore.getInstance()
-                return android.support.v4.media.a_2.o(tjcConnect.placementURL, "v2/content?")
+                return tjcConnect.placementURL + "v2/content?"
             }
     }
 
@@ -38,7 +39,7 @@ class CurrencyRequest : ReportPayload {
     constructor(vc_amount: Int?) : super() {
         mode = 1
         value = vc_amount
-        data = HttpRequest()
+        data = HttpRequest
     }
 
     constructor() : super() {
@@ -63,11 +64,11 @@ class CurrencyRequest : ReportPayload {
         val status: StatusFlags = data as StatusFlags
 
         val placement = JSONObject()
-        TelemetryUtils.putIfNotEmpty(placement, "name", status.primaryKey)
-        TelemetryUtils.putIfNotEmpty(placement, "entry_point", status.secondaryKey)
-        TelemetryUtils.putIfNotEmpty(placement, "system_placement", status.secondaryFlag)
-        TelemetryUtils.putIfNotEmpty(placement, "offerwall_discover", status.primaryFlag)
-        TelemetryUtils.putIfNotEmpty(json, "placement", placement)
+        placement.putIfNotEmpty("name", status.primaryKey)
+        placement.putIfNotEmpty("entry_point", status.secondaryKey)
+        placement.putIfNotEmpty("system_placement", status.secondaryFlag)
+        placement.putIfNotEmpty("offerwall_discover", status.primaryFlag)
+        json.putIfNotEmpty("placement", placement)
 
         // Throws ClassCastException if value was replaced with something that is not a list.
         val currencies: List<CurrencyEntry> = value as List<CurrencyEntry>
@@ -79,18 +80,18 @@ class CurrencyRequest : ReportPayload {
                 .put("id", e!!.id)
             // Null fields are skipped, so an entry may carry only its id.
             if (e.balance != null) {
-                TelemetryUtils.putIfNotEmpty(currencyObject, "balance", e.balance)
+                currencyObject.putIfNotEmpty("balance", e.balance)
             }
 
             if (e.amountRequired != null) {
-                TelemetryUtils.putIfNotEmpty(currencyObject, "amount_required", e.amountRequired)
+                currencyObject.putIfNotEmpty("amount_required", e.amountRequired)
             }
 
             currencyArray.put(currencyObject)
         }
-        TelemetryUtils.putIfNotEmpty(json, "currencies", currencyArray)
+        json.putIfNotEmpty("currencies", currencyArray)
 
-        TelemetryUtils.putIfNotEmpty(json, "retry", null)
+        json.putIfNotEmpty("retry", null)
 
         return json
     }

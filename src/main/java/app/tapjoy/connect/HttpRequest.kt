@@ -131,7 +131,7 @@ object HttpRequest {
      * @param params a map containing keys and values as strings
      * @return the joined params, without leading "?" or &
      */
-    fun encodeParams(params: Map<String?, String>?): String {
+    fun encodeParams(params: Map<String?, String?>?): String {
 
         // Pairs follow the map's iteration order and are not URL-encoded. {"a":"1","b":"2"} gives
         // "a=1&b=2", a null key is written as "null", and an empty or null map gives "".

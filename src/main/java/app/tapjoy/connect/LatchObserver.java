@@ -21,8 +21,8 @@ public final class LatchObserver implements Observer {
             updateTask.connected = Boolean.TRUE.equals(arg);
         } else if (arg instanceof String) {
             updateTask.response = (String) arg;
-            // The text is also stored as lastMessage, which connect() re-posts in state 6.
-            updateTask.manager.lastMessage = updateTask.response;
+            // The text is also stored as connectWarning, which connect() re-posts in state 6.
+            updateTask.manager.connectWarning = updateTask.response;
         }
         // Counts down for any argument, so a waiter is released even when arg is neither Boolean
         // nor String.

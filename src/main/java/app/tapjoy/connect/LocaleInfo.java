@@ -19,6 +19,6 @@ public final class LocaleInfo {
     }
 
     public LocaleInfo(String str) {
-        value = android.support.v4.media.d_2.k("UnityScar", str);
+        value = "UnityScar" + str;
     }
 }

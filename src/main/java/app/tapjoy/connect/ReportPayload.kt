@@ -1,5 +1,6 @@
 package app.tapjoy.connect
 
+import app.tapjoy.JsonHelper.putIfNotEmpty
 import com.tapjoy.TapjoyConnectCore
 import consent.ConsentInfo
 import org.json.JSONArray

@@ -28,7 +28,7 @@ class UserState(mode: Int) {
             this.currency = TJUser.getUserIdIfNotEmpty()
             this.totalCount = TJUser.getUserLevelIfNeeded()
             this.totalPrice = TJUser.getUserSegmentInt()
-            this.lastPrice = TJUser.getUserTags().l0()
+            this.lastPrice = TJUser.getUserTags().toList()
             this.lastTime = analytics
         }
     }

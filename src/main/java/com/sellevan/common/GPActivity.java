@@ -91,6 +91,8 @@ public abstract class GPActivity extends GPBaseActivity {
         Activity.registerPlatformExtension(new GPSPlatformExtension());
         Activity.registerPlatformExtension(new IAPPlatformExtension());
         Activity.registerPlatformExtension(new FacebookPlatformExtension());
+        if (NXDefs.NX_USE_TAPJOY_OFFERWALL)
+            Activity.registerPlatformExtension(new TapjoyOfferwallExtension());
     }
 
     // ==========  Lifecycle  ==========

@@ -7,6 +7,6 @@ import app.tapjoy.connect.HttpRequest
  */
 internal object SharedFactory : Function0<HttpRequest> {
     override fun invoke(): HttpRequest {
-        return HttpRequest()
+        return HttpRequest
     }
 }
