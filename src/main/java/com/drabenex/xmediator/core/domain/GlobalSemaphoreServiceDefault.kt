@@ -16,7 +16,7 @@ internal class GlobalSemaphoreServiceDefault : TaskRunner {
      */
     private val semaphore : Semaphore = Semaphore(1)
 
-    override suspend fun invoke(semaphoreName: String, block: suspend () -> Unit) {
+    override suspend fun execute(semaphoreName: String, block: suspend () -> Unit) {
         // This is logged before waiting. "0 of 1 permits" means the block will wait for another
         // holder.
         debug("$semaphoreName(semaphore)") { acquireMessage(block, this) }

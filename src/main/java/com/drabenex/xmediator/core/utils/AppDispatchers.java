@@ -9,7 +9,6 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
 
 import org.jetbrains.annotations.NotNull;
 
-import qa.o_2;
 
 /**
  * Contains the dispatchers used by the app.
@@ -21,30 +20,36 @@ public final class AppDispatchers {
      * afterwards.
      */
     @NotNull
-    public final Lazy cacheLazy = LazyKt.lazy(new com.drabenex.xmediator.core.domain.waterfall.instancecaching.ValueProvider(14));
+    public final Lazy cacheLazy = LazyKt.lazy(() -> immediateDispatcher());
 
     @NotNull
     public static final CoroutineDispatcher mainDispatcher() {
-        return Dispatchers.a;
+        return Dispatchers.getMain();
     }
 
     @NotNull
     public static final CoroutineDispatcher defaultDispatcher() {
-        sa.b dispatcher = Dispatchers.a;
-        return sa.a_2.a;
+        return Dispatchers.getDefault();
+    }
+
+    /**
+     * The dispatcher API calls run on.
+     */
+    @NotNull
+    public static final CoroutineDispatcher createDefault() {
+        return Dispatchers.getIO();
     }
 
     @NotNull
     public static final MainCoroutineDispatcher immediateDispatcher() {
-        sa.b dispatcher = Dispatchers.a;
-        return o_2.a;
+        return Dispatchers.getMain().getImmediate();
     }
 
     /**
-     * MessageSelector case 1 returns defaultDispatcher(), so this holds the same dispatcher.
+     * Holds the same dispatcher as defaultDispatcher().
      */
     @NotNull
-    public final Lazy ioLazy = LazyKt.lazy(new MessageSelector(1));
+    public final Lazy ioLazy = LazyKt.lazy(() -> defaultDispatcher());
     @NotNull
-    public final Lazy apiLazy = LazyKt.lazy(new com.drabenex.xmediator.core.infrastructure.api.MessageSupplier(9));
+    public final Lazy apiLazy = LazyKt.lazy(() -> createDefault());
 }

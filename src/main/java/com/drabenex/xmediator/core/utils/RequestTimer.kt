@@ -4,9 +4,9 @@ import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.core.UptimeClock
 
 /**
- * Time is read from UptimeClock, not injected; timestamp starts out null.
+ * Time is read from UptimeClock, not injected; startTime starts out null.
  */
 internal class RequestTimer {
-    private val timeProvider: TimeProvider = UptimeClock()
-    private var timestamp: Long? = null
+    internal val timeProvider: TimeProvider = UptimeClock()
+    internal var startTime: Long? = null
 }

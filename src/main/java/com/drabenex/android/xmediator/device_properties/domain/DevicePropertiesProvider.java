@@ -7,10 +7,10 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Supplies device properties as a non-null string-to-string map. initialize receives the
+ * Supplies device properties as a non-null map keyed by property name. initialize receives the
  * Application.
  */
 public interface DevicePropertiesProvider {
     void initialize(@NotNull Application application);
-    @NotNull Map<String, String> getProperties();
+    @NotNull Map<String, ?> getProperties();
 }

@@ -5,8 +5,6 @@ import com.drabenex.xmediator.core.domain.adrepository.utils.logDebug
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.drabenex.xmediator.core.domain.buffer.RetryService
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
-import com.drabenex.xmediator.consent.infrastructure.ConsentCallbackRouter
-import com.drabenex.xmediator.consent.infrastructure.ConsentStringLambda
 
 /**
  * Returns its argument unchanged.
@@ -17,7 +15,7 @@ internal fun createAdBuffer(
     dispatchers: AppDispatchers,
     adCacheType: AdCacheType,
 ): RetryService =
-    RetryService(AppVisibilityState(), dispatchers, ConsentCallbackRouter(adCacheType, 4))
+    RetryService(AppVisibilityState(), dispatchers) { text: String -> reportAdLoad(adCacheType, text) }
 
 /**
  * The log tag is the cache type's text with "(filler)" appended.
@@ -26,5 +24,5 @@ internal fun reportAdLoad(
     adCacheType: AdCacheType,
     placementId: String,
 ) {
-    logDebug("$adCacheType(filler)", ConsentStringLambda(placementId, 6))
+    logDebug("$adCacheType(filler)") { "Loading ad for placement $placementId" }
 }

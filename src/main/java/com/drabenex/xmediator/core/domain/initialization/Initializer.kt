@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.initialization
 import android.app.Activity
 import android.app.Application
 import androidx.room.Room
-import com.drabenex.android.xmediator.device_properties.addCustomProperty
+import com.drabenex.android.xmediator.device_properties.DeviceProperties
 import com.drabenex.android.xmediator.device_properties.domain.DeviceIdentifierKey
 import com.drabenex.android.xmediator.device_properties.domain.lowerCaseName
 import com.drabenex.xmediator.core.api.entities.InitResult
@@ -187,7 +187,7 @@ internal class Initializer {
         val advertisingId = withContext(Dispatchers.IO) {
             advertisingIdProvider.getAdvertisingId(application)
         }
-        addCustomProperty(DeviceIdentifierKey.ADS_IFA.lowerCaseName to advertisingId)
+        DeviceProperties.addCustomProperty(DeviceIdentifierKey.ADS_IFA.lowerCaseName() to advertisingId)
     }
 
     fun retryXMediatorInit(

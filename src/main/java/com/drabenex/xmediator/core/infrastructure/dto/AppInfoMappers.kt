@@ -9,6 +9,6 @@ import com.drabenex.xmediator.core.domain.core.AppDetails
 internal fun AppDetails.toAppInfo(): AppInfo =
     AppInfo(
         appKey,
-        appBundleId,
+        bundleId,
         appVersion
     )

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.domain.banner.ImpressionThreshold;
 import com.drabenex.xmediator.core.domain.banner.ViewabilityConfiguration;
 
@@ -11,26 +13,26 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class BannerConfigurationDTO {
 
-    @j6.c("min_view_time")
+    @SerializedName("min_view_time")
     private long minViewTime;
 
-    @j6.c("interval")
+    @SerializedName("interval")
     @Nullable
     private Long interval;
 
-    @j6.c("min_view_perc")
+    @SerializedName("min_view_perc")
     @Nullable
     private Float minViewPercent;
 
-    @j6.c("min_view_points")
+    @SerializedName("min_view_points")
     @Nullable
     private Long minViewPoints;
 
-    @j6.c("use_network_callback")
+    @SerializedName("use_network_callback")
     @Nullable
     private Boolean useNetworkCallback;
 
-    @j6.c("view_error_threshold")
+    @SerializedName("view_error_threshold")
     @Nullable
     private Long viewErrorThreshold;
 

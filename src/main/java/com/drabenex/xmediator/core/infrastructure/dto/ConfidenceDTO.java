@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -8,10 +10,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ConfidenceDTO {
 
-    @j6.c("timeout")
+    @SerializedName("timeout")
     private final long timeout;
 
-    @j6.c("threshold")
+    @SerializedName("threshold")
     private final long threshold;
 
     public ConfidenceDTO(long timeout, long threshold) {

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -8,18 +10,18 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ImpressionCountersDTO {
 
-    @j6.c("opp")
+    @SerializedName("opp")
     @Nullable
     private final ValidationStatsDTO opportunity;
 
-    @j6.c("pal")
+    @SerializedName("pal")
     @Nullable
     private final Long palTime;
 
-    @j6.c("ot")
+    @SerializedName("ot")
     private final long elapsedTime;
 
-    @j6.c("counter")
+    @SerializedName("counter")
     private final int counter;
 
     public static final class Extras {

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.domain.initialization.entities.InitializationNetwork;
 
 import java.util.Map;
@@ -11,11 +13,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class InitializationNetworkDTO {
 
-    @j6.c("name")
+    @SerializedName("name")
     @NotNull
     private String name;
 
-    @j6.c("networks")
+    @SerializedName("networks")
     @NotNull
     private Map<String, String> networks;
 

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
 import com.drabenex.xmediator.core.domain.cache.CacheSize;
 
@@ -11,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class InstanceCachingServiceConfigDTO {
 
-    @j6.c("size")
+    @SerializedName("size")
     private int size;
 
     @NotNull

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.utils.logging.config.LoggersConfiguration;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,11 +12,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LoggersConfigurationDTO {
 
-    @j6.c("remote")
+    @SerializedName("remote")
     @Nullable
     private RemoteLoggerConfigDTO remote;
 
-    @j6.c("local")
+    @SerializedName("local")
     @Nullable
     private LocalLoggerConfigDTO local;
 

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,10 +12,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PlacementSizeDTO {
 
-    @j6.c("width")
+    @SerializedName("width")
     private final int width;
 
-    @j6.c("height")
+    @SerializedName("height")
     private final int height;
 
     public PlacementSizeDTO(int width, int height) {

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -7,18 +9,18 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ProviderStatusDTO {
 
-    @j6.c("status")
+    @SerializedName("status")
     private final int status;
 
-    @j6.c("provider_name")
+    @SerializedName("provider_name")
     @Nullable
     private final String providerName;
 
-    @j6.c("provider_version")
+    @SerializedName("provider_version")
     @Nullable
     private final String providerVersion;
 
-    @j6.c("can_request_ads")
+    @SerializedName("can_request_ads")
     @Nullable
     private final Boolean canRequestAds;
 

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.HashUtils;
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Retry;
@@ -13,13 +15,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RetryDTO {
 
-    @j6.c("initial_delay_millis")
+    @SerializedName("initial_delay_millis")
     private long initialDelayMillis;
 
-    @j6.c("limit")
+    @SerializedName("limit")
     private int limit;
 
-    @j6.c("base")
+    @SerializedName("base")
     private int base;
 
     @NotNull

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
 import com.drabenex.xmediator.core.domain.core.BackoffPolicy;
 
@@ -11,13 +13,13 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class RetryLoadConfigurationDTO {
 
-    @j6.c("initial_delay")
+    @SerializedName("initial_delay")
     private int initialDelay;
 
-    @j6.c("multiplier")
+    @SerializedName("multiplier")
     private float multiplier;
 
-    @j6.c("max_delay")
+    @SerializedName("max_delay")
     private int maxDelay;
 
     @NotNull

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.utils.logging.config.ServerConfiguration;
 
 import org.jetbrains.annotations.NotNull;
@@ -10,11 +12,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ServerConfigurationDTO {
 
-    @j6.c("bulk_endpoint")
+    @SerializedName("bulk_endpoint")
     @Nullable
     private String bulkEndpoint;
 
-    @j6.c("token")
+    @SerializedName("token")
     @Nullable
     private String token;
 

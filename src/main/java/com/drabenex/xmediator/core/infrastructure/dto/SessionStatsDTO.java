@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -7,14 +9,14 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class SessionStatsDTO {
 
-    @j6.c("tsfa")
+    @SerializedName("tsfa")
     private final long firstSeenTimestamp;
 
-    @j6.c("tsla")
+    @SerializedName("tsla")
     @Nullable
     private final Long lastSeenTimestamp;
 
-    @j6.c("sc")
+    @SerializedName("sc")
     @Nullable
     private final Integer sessionCount;
 

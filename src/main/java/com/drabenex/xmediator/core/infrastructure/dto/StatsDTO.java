@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
 import com.drabenex.xmediator.core.domain.initialization.entities.Stats;
 
@@ -11,10 +13,10 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class StatsDTO {
 
-    @j6.c("history_hours")
+    @SerializedName("history_hours")
     private int historyHours;
 
-    @j6.c("max_history_hours")
+    @SerializedName("max_history_hours")
     private int maxHistoryHours;
 
     @NotNull

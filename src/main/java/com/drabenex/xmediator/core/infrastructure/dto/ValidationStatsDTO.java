@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -7,20 +9,20 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class ValidationStatsDTO {
 
-    @j6.c("s_checks")
+    @SerializedName("s_checks")
     private final int successfulChecks;
 
-    @j6.c("f_checks")
+    @SerializedName("f_checks")
     private final int failedChecks;
 
-    @j6.c("f_shows")
+    @SerializedName("f_shows")
     private final int failedShows;
 
-    @j6.c("time_ufc")
+    @SerializedName("time_ufc")
     @Nullable
     private final Long firstFailureTime;
 
-    @j6.c("time_ulc")
+    @SerializedName("time_ulc")
     @Nullable
     private final Long lastFailureTime;
 

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto;
 
+import com.google.gson.annotations.SerializedName;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -7,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class X3mResponseDTO {
 
-    @j6.c("x3m-response")
+    @SerializedName("x3m-response")
     @NotNull
     private String x3mResponse;
 

@@ -18,7 +18,7 @@ internal class FindInitializationLambda(
         )
 
         val toggles = initialization.toggles()
-        XMediatorToggles.internalToggles = toggles
+        XMediatorToggles.setInternalToggles(toggles)
         InitializationRepositoryDefault.logTogglesUpdated()
 
         // The reset is checked before the enabled toggle, so when both are present the log storage

@@ -1,15 +1,15 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * DTO for deserializing mediation network mapping entries.
  */
 class MediationNetworkMappingSerializable(
 
-    @c_2("name")
+    @SerializedName("name")
     val name: String,
 
-    @c_2("networks")
+    @SerializedName("networks")
     val networks: Map<String, String>
 )

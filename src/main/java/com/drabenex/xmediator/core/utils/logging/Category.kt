@@ -13,6 +13,7 @@ value class Category internal constructor(val value: String) {
      * leaves only default to outside callers.
      */
     companion object {
+        @get:JvmName("getDefault_07kVy60")
         val default = Category("DEFAULT")
         internal val prebid = Category("PREBID")
         internal val banner = Category("BANNER")

@@ -31,53 +31,57 @@ object XMediatorLogger {
     /**
      * Debug level log.
      *
-     * @param category The category of the log.
-     * @param function The message of the log as a function.
+     * @param tag The category of the log.
+     * @param message The message of the log as a function.
      */
+    @JvmName("debug_brL6HTI")
     fun debug(
-        category: Category = Category.default,
-        function: () -> String,
+        tag: Category = Category.default,
+        message: () -> String,
     ) {
-        activeLogger.log(null, category, Level.DEBUG, function)
+        activeLogger.log(null, tag, Level.DEBUG, message)
     }
 
     /**
      * Error level log.
      *
-     * @param category The category of the log.
-     * @param function The message of the log as a function.
+     * @param tag The category of the log.
+     * @param message The message of the log as a function.
      */
+    @JvmName("error_brL6HTI")
     fun error(
-        category: Category = Category.default,
-        function: () -> String,
+        tag: Category = Category.default,
+        message: () -> String,
     ) {
-        activeLogger.log(null, category, Level.ERROR, function)
+        activeLogger.log(null, tag, Level.ERROR, message)
     }
 
     /**
      * Info level log.
      *
-     * @param category The category of the log.
-     * @param function The message of the log as a function.
+     * @param tag The category of the log.
+     * @param message The message of the log as a function.
      */
+    @JvmName("info_brL6HTI")
     fun info(
-        category: Category = Category.default,
-        function: () -> String,
+        tag: Category = Category.default,
+        message: () -> String,
     ) {
-        activeLogger.log(null, category, Level.INFO, function)
+        activeLogger.log(null, tag, Level.INFO, message)
     }
 
     /**
      * Warning level log.
      *
-     * @param category The category of the log.
-     * @param function The message of the log as a function.
+     * @param tag The category of the log.
+     * @param message The message of the log as a function.
      */
+    @JvmName("warning_brL6HTI")
     fun warning(
-        category: Category = Category.default,
-        function: () -> String,
+        tag: Category = Category.default,
+        message: () -> String,
     ) {
-        activeLogger.log(null, category, Level.WARN, function)
+        activeLogger.log(null, tag, Level.WARN, message)
     }
 
     internal fun startWithInitFailed() {

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.mediation.prebid_mobile.infrastructure
 
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.domain.core.HttpError
+import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.utils.logging.Category

@@ -1,35 +1,35 @@
 package com.weldedor.android.xmediator.core.internal
 
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wire keys come from the annotations, so renaming a property leaves the output unchanged. adId,
  * partner, ecpm and latency are non-nullable, and every other field may be null.
  */
 internal class AdEventDto(
-    @SerializedNameAnnotation("id")
+    @SerializedName("id")
     val adId: String,
-    @SerializedNameAnnotation("partner")
+    @SerializedName("partner")
     val partner: String,
-    @SerializedNameAnnotation("sub_partner")
+    @SerializedName("sub_partner")
     val subPartner: String?,
-    @SerializedNameAnnotation("med_key")
+    @SerializedName("med_key")
     val mediationKey: String?,
-    @SerializedNameAnnotation("ad_network")
+    @SerializedName("ad_network")
     val adNetwork: String?,
-    @SerializedNameAnnotation("ecpm")
+    @SerializedName("ecpm")
     val ecpm: Float,
-    @SerializedNameAnnotation("creative_id")
+    @SerializedName("creative_id")
     val creativeId: String?,
-    @SerializedNameAnnotation("revenue_precision")
+    @SerializedName("revenue_precision")
     val revenuePrecision: String?,
-    @SerializedNameAnnotation("latency")
+    @SerializedName("latency")
     val latency: Long,
-    @SerializedNameAnnotation("response_latency")
+    @SerializedName("response_latency")
     val responseLatency: Long?,
-    @SerializedNameAnnotation("error")
+    @SerializedName("error")
     val error: String?,
-    @SerializedNameAnnotation("notify_params")
+    @SerializedName("notify_params")
     val notifyParams: Map<String, Any>?,
-    @SerializedNameAnnotation("origin")
+    @SerializedName("origin")
     val origin: AdOrigin?)

@@ -1,19 +1,19 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class AdOpportunity2(
-    @field:c_2("type")
+    @field:SerializedName("type")
     val type: String,
-    @field:c_2("ad_space")
+    @field:SerializedName("ad_space")
     val adSpace: String?,
-    @field:c_2("is_ready")
+    @field:SerializedName("is_ready")
     val isReady: Boolean,
-    @field:c_2("is_capped")
+    @field:SerializedName("is_capped")
     val isCapped: Boolean,
-    @field:c_2("ready_placements")
+    @field:SerializedName("ready_placements")
     val readyPlacements: Set<String>,
-    @field:c_2("capping_rules")
+    @field:SerializedName("capping_rules")
     val cappingRules: Set<String>,
 ) : BaseEvent() {
     /**

@@ -1,17 +1,19 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Serialized names come from the annotations, so renaming properties keeps the short keys.
  */
 internal data class AdRepoCacheInstanceDto(
-    @w9.c_2("id")
+    @SerializedName("id")
     private val id: String,
-    @w9.c_2("p")
+    @SerializedName("p")
     private val partner: String,
-    @w9.c_2("ecpm")
+    @SerializedName("ecpm")
     private val ecpm: Double,
-    @w9.c_2("pr")
+    @SerializedName("pr")
     private val priority: Int,
-    @w9.c_2("pid")
+    @SerializedName("pid")
     private val placement: String,
 )

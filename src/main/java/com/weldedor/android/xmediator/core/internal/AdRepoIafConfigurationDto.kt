@@ -1,8 +1,10 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The annotation pairs the rules field with the key "r".
  */
 internal data class AdRepoIafConfigurationDto(
-    @w9.c_2("r") private val rules: List<AdRepoIafRuleConfigurationDto>,
+    @SerializedName("r") private val rules: List<AdRepoIafRuleConfigurationDto>,
 )

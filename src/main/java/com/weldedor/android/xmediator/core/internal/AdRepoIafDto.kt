@@ -1,15 +1,17 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Plain Long counters, all required; none of them can be null.
  */
 internal data class AdRepoIafDto(
-    @w9.c_2("l")
+    @SerializedName("l")
     val loads: Long,
-    @w9.c_2("s")
+    @SerializedName("s")
     val shows: Long,
-    @w9.c_2("swt")
+    @SerializedName("swt")
     val showsWithTarget: Long,
-    @w9.c_2("swot")
+    @SerializedName("swot")
     val showsWithoutTarget: Long
 )

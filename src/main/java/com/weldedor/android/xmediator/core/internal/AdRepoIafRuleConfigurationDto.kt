@@ -1,14 +1,14 @@
 package com.weldedor.android.xmediator.core.internal
 
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName
 
 /**
  * As a data class, equality covers all three fields, including the order of sequence.
  */
 internal data class AdRepoIafRuleConfigurationDto(
-    @SerializedNameAnnotation("seq")
+    @SerializedName("seq")
     val sequence: List<String>,
-    @SerializedNameAnnotation("mvr")
+    @SerializedName("mvr")
     val minValueRatio: Float,
-    @SerializedNameAnnotation("rtv")
+    @SerializedName("rtv")
     val requireTargetValue: Boolean)

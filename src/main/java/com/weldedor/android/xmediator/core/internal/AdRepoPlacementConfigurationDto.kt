@@ -1,10 +1,12 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * singleLoad and fillOnClose are required Booleans, keyed "sl" and "foc".
  */
 internal data class AdRepoPlacementConfigurationDto(
-    @w9.c_2("id") private val id: String,
-    @w9.c_2("sl") private val singleLoad: Boolean,
-    @w9.c_2("foc") private val fillOnClose: Boolean,
+    @SerializedName("id") private val id: String,
+    @SerializedName("sl") private val singleLoad: Boolean,
+    @SerializedName("foc") private val fillOnClose: Boolean,
 )

@@ -1,15 +1,15 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each field carries a one-letter key through c_2; keep those keys when renaming fields.
+ * Each field carries a one-letter key through SerializedName; keep those keys when renaming fields.
  */
 internal data class AdRepoRetryConfigurationDto(
-    @c_2("d")
+    @SerializedName("d")
     val initialDelayMillis: Long,
-    @c_2("b")
+    @SerializedName("b")
     val base: Int,
-    @c_2("l")
+    @SerializedName("l")
     val limit: Int
 )

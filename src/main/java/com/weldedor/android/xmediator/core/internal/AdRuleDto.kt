@@ -1,15 +1,15 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are var, so a rule can be changed after construction.
  */
 class AdRuleDto(
-    @c_2("rule_id")
+    @SerializedName("rule_id")
     var ruleId: String,
-    @c_2("conditions")
+    @SerializedName("conditions")
     var conditions: List<ThresholdRule>,
-    @c_2("target")
+    @SerializedName("target")
     var target: AdTargetingConfig
 )

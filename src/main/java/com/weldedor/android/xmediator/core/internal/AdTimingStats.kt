@@ -1,8 +1,8 @@
 package com.weldedor.android.xmediator.core.internal
 
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only timeSinceFirstAd is required; the other four fields may be null.
  */
-internal class AdTimingStats(@SerializedNameAnnotation("tsfa") private val timeSinceFirstAd: Long, @SerializedNameAnnotation("tsla") private val timeSinceLastAd: Long?, @SerializedNameAnnotation("sc") private val sessionCount: Int?, @SerializedNameAnnotation("fcpm") private val fillCpmByPlacement: Map<String, Float?>?, @SerializedNameAnnotation("tslv") private val lastViewTimes: Map<String, Long>?)
+internal class AdTimingStats(@SerializedName("tsfa") private val timeSinceFirstAd: Long, @SerializedName("tsla") private val timeSinceLastAd: Long?, @SerializedName("sc") private val sessionCount: Int?, @SerializedName("fcpm") private val fillCpmByPlacement: Map<String, Float?>?, @SerializedName("tslv") private val lastViewTimes: Map<String, Long>?)

@@ -1,10 +1,10 @@
 package com.weldedor.android.xmediator.core.internal
 
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized under the short key co, so renaming the property does not change the output.
  */
 data class AdTypeStatusDto(
-    @SerializedNameAnnotation("co")
+    @SerializedName("co")
     val counter: Int)

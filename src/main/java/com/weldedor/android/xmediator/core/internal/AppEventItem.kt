@@ -1,8 +1,10 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 @Suppress("unused")
 data class AppEventItem(
-    @w9.c_2("app_event") private val appEvent: AppEventDto
+    @SerializedName("app_event") private val appEvent: AppEventDto
 ) : BaseEvent() {
     override fun toString() = "AppEvent(appEvent=$appEvent)"
 }

@@ -1,16 +1,18 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 internal class BanConfigDto {
-    @w9.c_2("max_sec")
+    @SerializedName("max_sec")
     private var maxSeconds = 0L
 
-    @w9.c_2("exclude_ban")
+    @SerializedName("exclude_ban")
     private var excludeBan: Boolean? = null
 
-    @w9.c_2("ban_max_rec")
+    @SerializedName("ban_max_rec")
     private var banMaxRec: Int? = null
 
     /**

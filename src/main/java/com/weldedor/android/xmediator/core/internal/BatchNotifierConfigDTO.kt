@@ -1,12 +1,12 @@
 package com.weldedor.android.xmediator.core.internal
 
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName
 
 data class BatchNotifierConfigDTO(
-    @SerializedNameAnnotation("triggers") val triggers: List<String>,
-    @SerializedNameAnnotation("max_size") val maxSize: Int,
-    @SerializedNameAnnotation("max_idle_ms") val maxIdle: Long,
-    @SerializedNameAnnotation("ignore_ban_triggers") val ignoreBanTriggers: Boolean?
+    @SerializedName("triggers") val triggers: List<String>,
+    @SerializedName("max_size") val maxSize: Int,
+    @SerializedName("max_idle_ms") val maxIdle: Long,
+    @SerializedName("ignore_ban_triggers") val ignoreBanTriggers: Boolean?
 ) {
     /**
      * Unknown trigger names are dropped, and a missing ignore_ban_triggers value becomes false.

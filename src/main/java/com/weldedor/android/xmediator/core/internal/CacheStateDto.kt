@@ -1,13 +1,13 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The annotation values "s" and "i" are separate from the property names.
  */
 internal data class CacheStateDTO(
-  @c_2("s")
+  @SerializedName("s")
   private val size: Int,
-  @c_2("i")
+  @SerializedName("i")
   private val instances: List<CacheInstanceDTO>
 )

@@ -1,11 +1,13 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each cache state is optional, and either may be null independently.
  */
 data class CachesStateDTO(
-    @w9.c_2("sbic")
+    @SerializedName("sbic")
     private val instanceCaching: CacheStateDto?,
-    @w9.c_2("ar")
+    @SerializedName("ar")
     private val adRepository: CacheStateDto?
 )

@@ -1,13 +1,13 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are non-null, so neither can be left unset.
  */
 data class ConfidenceDTO(
-    @c_2("timeout")
+    @SerializedName("timeout")
     val timeout: Long,
-    @c_2("threshold")
+    @SerializedName("threshold")
     val threshold: Long
 )

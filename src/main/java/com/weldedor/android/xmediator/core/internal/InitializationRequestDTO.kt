@@ -1,25 +1,25 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is private. The last six are nullable, so a request can be built without lifetime
  * stats, CMP result, time series, last-session report, debugging or user context.
  */
 internal data class InitializationRequestDTO(
-    @c_2("session_id") private val sessionId: String,
-    @c_2("app") private val app: AppInfoDto,
-    @c_2("sdk") private val sdk: SdkInfoDto,
-    @c_2("test") private val test: Boolean,
-    @c_2("verbose") private val verbose: Boolean,
-    @c_2("device") private val device: DeviceInfoDto,
-    @c_2("app_status") private val appStatus: AppHealthDto,
-    @c_2("user_properties") private val userProperties: UserProperties2,
-    @c_2("consent") private val consentInformation: ConsentDto,
-    @c_2("lts") private val lifeTimeScopeDto: AdTimingStats?,
-    @c_2("cmp_result") private val cmpAutomationResult: NetworkStatusDto?,
-    @c_2("tfs") private val behavioralStatsReportTimeSeries: List<WaterfallStats>?,
-    @c_2("lss") private val lastSessionsReport: List<UserTrackingDto>?,
-    @c_2("debugging") private val debugging: DebuggingDto?,
-    @c_2("context") private val userContext: UserContextDto?,
+    @SerializedName("session_id") private val sessionId: String,
+    @SerializedName("app") private val app: AppInfoDto,
+    @SerializedName("sdk") private val sdk: SdkInfoDto,
+    @SerializedName("test") private val test: Boolean,
+    @SerializedName("verbose") private val verbose: Boolean,
+    @SerializedName("device") private val device: DeviceInfoDto,
+    @SerializedName("app_status") private val appStatus: AppHealthDto,
+    @SerializedName("user_properties") private val userProperties: UserProperties2,
+    @SerializedName("consent") private val consentInformation: ConsentDto,
+    @SerializedName("lts") private val lifeTimeScopeDto: AdTimingStats?,
+    @SerializedName("cmp_result") private val cmpAutomationResult: NetworkStatusDto?,
+    @SerializedName("tfs") private val behavioralStatsReportTimeSeries: List<WaterfallStats>?,
+    @SerializedName("lss") private val lastSessionsReport: List<UserTrackingDto>?,
+    @SerializedName("debugging") private val debugging: DebuggingDto?,
+    @SerializedName("context") private val userContext: UserContextDto?,
 )

@@ -1,12 +1,12 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * size defaults to 0 when not supplied. toModel copies it unchanged.
  */
 internal data class InstanceCachingServiceConfigDTO(
-    @c_2("size")
+    @SerializedName("size")
     private var size: Int = 0,
 ) {
 

@@ -1,14 +1,16 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.Level
 import com.drabenex.xmediator.core.utils.logging.config.CategoryLoggerConfiguration
 import com.drabenex.xmediator.core.utils.logging.config.LocalLoggerConfiguration
 
 internal class LocalLoggerConfigJson(
-    @w9.c_2("pattern") private var pattern: String,
-    @w9.c_2("categories") private var categories: Map<String, String>,
-    @w9.c_2("message_max_length") private var messageMaxLength: Int?,
+    @SerializedName("pattern") private var pattern: String,
+    @SerializedName("categories") private var categories: Map<String, String>,
+    @SerializedName("message_max_length") private var messageMaxLength: Int?,
 ) {
     fun toLocalLoggerConfiguration(): LocalLoggerConfiguration {
         // Level names must match the enum names exactly, including case. A category with an

@@ -7,21 +7,21 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger;
 /**
  * Wraps a continuation so that resuming never throws to the caller.
  */
-public final class LoggingContinuation implements SafeContinuation {
+public final class LoggingContinuation<T> implements SafeContinuation<T> {
 
-    public final kotlinx.coroutines.j_2 continuation;
+    public final kotlinx.coroutines.CancellableContinuation<T> continuation;
 
-    public LoggingContinuation(kotlinx.coroutines.j_2 continuation) {
+    public LoggingContinuation(kotlinx.coroutines.CancellableContinuation<T> continuation) {
         super();
         this.continuation = continuation;
     }
 
     @Override
-    public final void resume(Object value) {
+    public final void resume(T value) {
         // Resumes only while the continuation is active; otherwise the value is dropped without
         // logging.
         if (this.continuation.isActive()) {
-            uj.a_2 target = this.continuation;
+            kotlin.coroutines.Continuation<T> target = this.continuation;
             String category = Category.Companion.getDefault_07kVy60();
 
             try {
@@ -44,13 +44,13 @@ public final class LoggingContinuation implements SafeContinuation {
     @Override
     public final void resumeWithException(Throwable exception) {
         if (this.continuation.isActive()) {
-            uj.a_2 target = this.continuation;
+            kotlin.coroutines.Continuation<T> target = this.continuation;
             String category = Category.Companion.getDefault_07kVy60();
 
             try {
                 // The exception is wrapped before resumeWith, with the same active check and
                 // logging as resume.
-                target.resumeWith(kotlin.b_2.a(exception));
+                target.resumeWith(kotlin.ResultKt.createFailure(exception));
             } catch (Throwable error) {
                 XMediatorLogger logger = XMediatorLogger.INSTANCE;
                 logger.warning_brL6HTI(

@@ -1,12 +1,12 @@
 package com.weldedor.android.xmediator.core.internal
 
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized keys match the property names; matcher is optional and may be null.
  */
 class MatchWindowRule(
-    @SerializedNameAnnotation(value = "name") val name: String,
-    @SerializedNameAnnotation(value = "window") val window: RuleWindow,
-    @SerializedNameAnnotation(value = "matcher") val matcher: RuleMatcher?
+    @SerializedName(value = "name") val name: String,
+    @SerializedName(value = "window") val window: RuleWindow,
+    @SerializedName(value = "matcher") val matcher: RuleMatcher?
 )

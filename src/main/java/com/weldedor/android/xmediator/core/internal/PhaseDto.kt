@@ -1,9 +1,9 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class PhaseDto(
-    @c_2("name")
+    @SerializedName("name")
     private val name: String,
 ) {
 

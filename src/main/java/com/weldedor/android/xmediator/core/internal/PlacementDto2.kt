@@ -1,13 +1,13 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class PlacementDto(
-    @c_2("id")
+    @SerializedName("id")
     val placementId: String,
-    @c_2("sl")
+    @SerializedName("sl")
     val singleLoad: Boolean?,
-    @c_2("foc")
+    @SerializedName("foc")
     val fillOnClose: Boolean?
 ) {
     override fun toString(): String {

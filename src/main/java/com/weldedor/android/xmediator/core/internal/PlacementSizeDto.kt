@@ -1,9 +1,11 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Equality and copy depend only on width and height.
  */
 internal data class PlacementSizeDTO(
-    @w9.c_2("width") val width: Int,
-    @w9.c_2("height") val height: Int
+    @SerializedName("width") val width: Int,
+    @SerializedName("height") val height: Int
 )

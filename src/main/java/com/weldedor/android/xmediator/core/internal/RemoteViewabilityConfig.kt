@@ -1,16 +1,16 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 internal class RemoteViewabilityConfig {
-    @c_2("min_view_time") private var minViewTime: Long = 0
-    @c_2("interval") private var interval: Long? = null
-    @c_2("min_view_perc") private var minViewPercentage: Float? = null
-    @c_2("min_view_points") private var minViewPoints: Long? = null
-    @c_2("use_network_callback") private var useNetworkCallback: Boolean? = null
-    @c_2("view_error_threshold") private var viewErrorThreshold: Long? = null
-    @c_2("close_error_threshold") private var closeErrorThreshold: Long? = null
-    @c_2("iaf_delay_between_ads") private var iafDelayBetweenAds: Long? = null
+    @SerializedName("min_view_time") private var minViewTime: Long = 0
+    @SerializedName("interval") private var interval: Long? = null
+    @SerializedName("min_view_perc") private var minViewPercentage: Float? = null
+    @SerializedName("min_view_points") private var minViewPoints: Long? = null
+    @SerializedName("use_network_callback") private var useNetworkCallback: Boolean? = null
+    @SerializedName("view_error_threshold") private var viewErrorThreshold: Long? = null
+    @SerializedName("close_error_threshold") private var closeErrorThreshold: Long? = null
+    @SerializedName("iaf_delay_between_ads") private var iafDelayBetweenAds: Long? = null
 
     fun build(): ViewabilityConfiguration {
         val defaultConfiguration = ViewabilityConfiguration.DEFAULT

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 class SdkInfoDto(
     clientVersion: String?,
@@ -9,12 +9,12 @@ class SdkInfoDto(
     /**
      * Fixed in code; only clientVersion and adapterVersions come from the caller.
      */
-    @c_2("sdk_version")
+    @SerializedName("sdk_version")
     val sdkVersion: String = "1.179.0"
 
-    @c_2("client_version")
+    @SerializedName("client_version")
     val clientVersion: String? = clientVersion
 
-    @c_2("adapter_versions")
+    @SerializedName("adapter_versions")
     val adapterVersions: Map<String, String> = adapterVersions
 }

@@ -1,10 +1,10 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 internal data class TargetABDTO(
-  @c_2("id")
+  @SerializedName("id")
   private val id: Int,
-  @c_2("group")
+  @SerializedName("group")
   private val group: String
 )

@@ -1,24 +1,24 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent values keep these defaults: 0 for counts, null for optional settings.
  */
 internal class TrackingConfigDto {
-    @c_2("max_rec")
+    @SerializedName("max_rec")
     private var maxRecords: Int = 0
 
-    @c_2("ret_sec")
+    @SerializedName("ret_sec")
     private var retentionSeconds: Int = 0
 
-    @c_2("tfs")
+    @SerializedName("tfs")
     private var timeFrames: List<Long>? = null
 
-    @c_2("lss")
+    @SerializedName("lss")
     private var sessionLimit: Int? = null
 
-    @c_2("iut_ms")
+    @SerializedName("iut_ms")
     private var idleTimeoutMs: Long? = null
 
     fun toConfig(): SegmentationSessionConfiguration {

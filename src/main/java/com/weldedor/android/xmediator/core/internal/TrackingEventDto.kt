@@ -1,19 +1,19 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A plain class rather than a data class, so there is no generated equals or toString. lts and sns
  * may be null.
  */
 internal class TrackingEventDto(
-    @c_2("id") private val id: String,
-    @c_2("name") private val name: String,
-    @c_2("elapsed_ms") private val elapsedMs: Long,
-    @c_2("session_id") private val sessionId: String,
-    @c_2("user_properties") private val userProperties: UserProperties2,
-    @c_2("device") private val device: DeviceInfoDto,
-    @c_2("consent") private val consent: ConsentDto,
-    @c_2("lts") private val lifeTimeScope: AdTimingStats?,
-    @c_2("sns") private val sessionNotifications: SessionNotificationsDto?,
+    @SerializedName("id") private val id: String,
+    @SerializedName("name") private val name: String,
+    @SerializedName("elapsed_ms") private val elapsedMs: Long,
+    @SerializedName("session_id") private val sessionId: String,
+    @SerializedName("user_properties") private val userProperties: UserProperties2,
+    @SerializedName("device") private val device: DeviceInfoDto,
+    @SerializedName("consent") private val consent: ConsentDto,
+    @SerializedName("lts") private val lifeTimeScope: AdTimingStats?,
+    @SerializedName("sns") private val sessionNotifications: SessionNotificationsDto?,
 )

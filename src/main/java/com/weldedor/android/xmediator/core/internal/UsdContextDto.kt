@@ -1,13 +1,13 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The defaults of 0.0 and null allow construction with no arguments.
  */
 internal class UsdContextDTO(
-  @c_2("usd")
+  @SerializedName("usd")
   var usd: Double = 0.0,
-  @c_2("context")
+  @SerializedName("context")
   var context: UserContextDTO? = null
 )

@@ -1,12 +1,14 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * An explicit max_values, including 0, is passed through unchanged.
  */
 public data class UserContextDto(
-    @w9.c_2("values")
+    @SerializedName("values")
     private val values: List<UserContextItemDto>,
-    @w9.c_2("max_values")
+    @SerializedName("max_values")
     private val maxValues: Int? = null
 ) {
     // Without a configured limit, at most 3 values are kept.

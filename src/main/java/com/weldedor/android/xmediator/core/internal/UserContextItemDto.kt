@@ -1,15 +1,15 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One serialized user context item.
  */
 data class UserContextItemDto(
-    @c_2("encoding") private val encoding: String,
-    @c_2("version") private val version: Int,
-    @c_2("hash") private val hash: String,
-    @c_2("data") private val data: String,
+    @SerializedName("encoding") private val encoding: String,
+    @SerializedName("version") private val version: Int,
+    @SerializedName("hash") private val hash: String,
+    @SerializedName("data") private val data: String,
 ) {
 
     /**

@@ -1,20 +1,22 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.google.gson.annotations.SerializedName
+
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 internal data class WaterfallAdapterConfigurationDTO(
-    @w9.c_2("id") var id: String,
-    @w9.c_2("name") var name: String,
-    @w9.c_2("classname") var classname: String,
-    @w9.c_2("params") var params: Map<String, Any>,
-    @w9.c_2("ecpm") var ecpm: Float,
-    @w9.c_2("timeout") var timeout: Long,
-    @w9.c_2("confidence") var confidence: Int,
-    @w9.c_2("notify_params") var notifyParams: Map<String, Any>?,
-    @w9.c_2("mode") var mode: String?,
-    @w9.c_2("priority") var priority: Int,
-    @w9.c_2("cb") var cacheable: Boolean?
+    @SerializedName("id") var id: String,
+    @SerializedName("name") var name: String,
+    @SerializedName("classname") var classname: String,
+    @SerializedName("params") var params: Map<String, Any>,
+    @SerializedName("ecpm") var ecpm: Float,
+    @SerializedName("timeout") var timeout: Long,
+    @SerializedName("confidence") var confidence: Int,
+    @SerializedName("notify_params") var notifyParams: Map<String, Any>?,
+    @SerializedName("mode") var mode: String?,
+    @SerializedName("priority") var priority: Int,
+    @SerializedName("cb") var cacheable: Boolean?
 ) {
     /**
      * Mode: null or blank becomes MEDIATION, while any other text must equal an entry's value

@@ -1,21 +1,21 @@
 package com.weldedor.android.xmediator.core.internal
 
-import w9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Every field is private and carries its short key in c_2, for example sessionCount under "sc".
+ * Every field is private and carries its short key in SerializedName, for example sessionCount under "sc".
  */
 internal class WaterfallStats(
-    @c_2("tf_id")
+    @SerializedName("tf_id")
     private val tfId: Long,
-    @c_2("sc")
+    @SerializedName("sc")
     private val sessionCount: Int,
-    @c_2("uat")
+    @SerializedName("uat")
     private val uniqueAdTypes: Int,
-    @c_2("utt")
+    @SerializedName("utt")
     private val uniqueTypes: Int,
-    @c_2("by_type")
+    @SerializedName("by_type")
     private val byType: Map<String, ImpressionStatsDto>,
-    @c_2("iap")
+    @SerializedName("iap")
     private val iap: List<InAppProductDto>,
 )

@@ -6,13 +6,13 @@ import com.drabenex.android.xmediator.device_properties.domain.InfoLevel
 import com.drabenex.android.xmediator.device_properties.domain.InfoLevel.*
 
 internal class CustomInfoProvider : DevicePropertiesProvider {
-    override val level: InfoLevel = LOW
-    private var infoMap: MutableMap<String, Any> = mutableMapOf()
+    val level: InfoLevel = LOW
+    var properties: MutableMap<String, Any?> = mutableMapOf()
     private val mediumInfo: MutableMap<String, Any> = mutableMapOf()
     private val highInfo: MutableMap<String, Any> = mutableMapOf()
     // Only the tier map matching level is added to the base map. At LOW, neither the medium nor
     // the high map contributes.
-    override fun getProperties(): Map<String, Any> = infoMap + when (level) {
+    override fun getProperties(): Map<String, Any?> = properties + when (level) {
         MEDIUM -> mediumInfo
         HIGH -> highInfo
         else -> emptyMap()
@@ -20,6 +20,6 @@ internal class CustomInfoProvider : DevicePropertiesProvider {
 
     // Each initialize starts again from an empty base map.
     override fun initialize(application: Application) {
-        infoMap = mutableMapOf()
+        properties = mutableMapOf()
     }
 }

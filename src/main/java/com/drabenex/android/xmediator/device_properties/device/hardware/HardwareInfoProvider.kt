@@ -11,7 +11,7 @@ import com.drabenex.android.xmediator.device_properties.domain.InfoLevel.*
 import com.drabenex.android.xmediator.device_properties.domain.lowerCaseKey
 
 internal class HardwareInfoProvider : DevicePropertiesProvider {
-    override val level: InfoLevel = HIGH
+    val level: InfoLevel = HIGH
     /**
      * Stays null until initialize, and the medium tier reads it through null-safe calls.
      */

@@ -13,7 +13,7 @@ import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.waterfall.LoadRequestFactory
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
-import com.drabenex.xmediator.core.infrastructure.providers.DefaultUuidGenerator
+import com.drabenex.xmediator.core.infrastructure.providers.RandomUuidGenerator
 import com.drabenex.xmediator.core.infrastructure.providers.UuidGenerator
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
@@ -30,7 +30,7 @@ internal class AdPlacementResolverDefault(
     private val adLifecycleFactory: LoadRequestFactory,
     private val dispatchers: AppDispatchers
 ) {
-    private val uuidGenerator: UuidGenerator = DefaultUuidGenerator()
+    private val uuidGenerator: UuidGenerator = RandomUuidGenerator()
 
     /**
      * The whole resolution, bid collection included, runs on the dispatcher held by ioLazy; the

@@ -32,6 +32,7 @@ internal sealed class AdCacheType {
             Banner.Size.Mrec -> "ban-mrec"
             Banner.Size.Phone -> "ban-phone"
             Banner.Size.Tablet -> "ban-tablet"
+            is Banner.Size.Adaptive -> "ban-adaptive"
         }
         is FullscreenCacheType -> when (subtype) {
             FullscreenSubtype.Interstitial -> "itt"

@@ -14,6 +14,7 @@ internal fun AdType.toAdCacheType(size: Banner.Size?): AdCacheType {
                 Banner.Size.Mrec -> AdCacheType.BannerCacheType(Banner.Size.Mrec)
                 Banner.Size.Phone -> AdCacheType.BannerCacheType(Banner.Size.Phone)
                 Banner.Size.Tablet -> AdCacheType.BannerCacheType(Banner.Size.Tablet)
+                is Banner.Size.Adaptive -> AdCacheType.BannerCacheType(size)
                 // No size given: phone banner is the default
                 null -> AdCacheType.BannerCacheType(Banner.Size.Phone)
             }
@@ -21,6 +22,8 @@ internal fun AdType.toAdCacheType(size: Banner.Size?): AdCacheType {
 
         AdType.INTERSTITIAL -> AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Interstitial)
         AdType.REWARDED -> AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Rewarded)
+        // The ad repository keeps no app open or native ads.
+        AdType.APP_OPEN, AdType.NATIVE -> throw IllegalArgumentException("No ad cache for $this")
     }
 }
 

@@ -1,24 +1,24 @@
 package com.drabenex.xmediator.core.infrastructure.errortracking.infrastructure
 
-import j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * Unlike in ErrorReport, stacktrace is a list and toggles is non-null here, so report values need
  * converting and a default before this is built.
  */
 class ErrorDetailsDto(
-    @c("event_timestamp")
+    @SerializedName("event_timestamp")
     private val eventTimestamp: Long,
-    @c("type")
+    @SerializedName("type")
     private val type: String,
-    @c("component")
+    @SerializedName("component")
     private val component: String?,
-    @c("thread_count")
+    @SerializedName("thread_count")
     private val threadCount: Int?,
-    @c("message")
+    @SerializedName("message")
     private val message: String?,
-    @c("stacktrace")
+    @SerializedName("stacktrace")
     private val stacktrace: List<String>,
-    @c("toggles")
+    @SerializedName("toggles")
     private val toggles: Set<String>
 )

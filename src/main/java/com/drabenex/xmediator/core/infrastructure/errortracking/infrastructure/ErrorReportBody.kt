@@ -7,35 +7,35 @@ import com.drabenex.xmediator.core.infrastructure.dto.ConsentInfo
 import com.drabenex.xmediator.core.infrastructure.dto.DeviceInfo
 import com.drabenex.xmediator.core.infrastructure.dto.SdkInfo
 import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
-import j6.c
+import com.google.gson.annotations.SerializedName
 
 /**
  * One error together with its session, app, SDK, consent and device context. appStatus, device,
  * ltsInfo and abTests may be null, and everything else must be supplied.
  */
 class ErrorReportBody(
-    @c("session_id")
+    @SerializedName("session_id")
     private val sessionId: String,
-    @c("app")
+    @SerializedName("app")
     private val app: AppInfo,
-    @c("sdk")
+    @SerializedName("sdk")
     private val sdk: SdkInfo,
-    @c("app_status")
+    @SerializedName("app_status")
     private val appStatus: AppVisibilityDto?,
-    @c("user_properties")
+    @SerializedName("user_properties")
     private val userProperties: Map<String, Any?>,
-    @c("test")
+    @SerializedName("test")
     private val test: Boolean,
-    @c("verbose")
+    @SerializedName("verbose")
     private val verbose: Boolean,
-    @c("device")
+    @SerializedName("device")
     private val device: DeviceInfo?,
-    @c("error_details")
+    @SerializedName("error_details")
     private val errorDetails: ErrorDetailsDto,
-    @c("consent")
+    @SerializedName("consent")
     private val consentInformation: ConsentInfo,
-    @c("lts")
+    @SerializedName("lts")
     private val ltsInfo: SessionStatsDTO?,
-    @c("ab_tests")
+    @SerializedName("ab_tests")
     private val abTests: List<AbTestDto>?
 )

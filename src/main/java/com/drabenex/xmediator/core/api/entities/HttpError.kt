@@ -1,4 +1,4 @@
-package com.drabenex.xmediator.core.domain.core
+package com.drabenex.xmediator.core.api.entities
 
 /**
  * Timeouts share one instance; other failures carry their own message.

@@ -1,0 +1,6 @@
+package com.drabenex.android.xmediator.device_properties.domain
+
+enum class AppVisibility {
+    FOREGROUND,
+    BACKGROUND,
+}

@@ -1,0 +1,11 @@
+package com.drabenex.xmediator.core.domain.waterfall
+
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * The load count of each placement.
+ */
+internal class Flow {
+    val counters = ConcurrentHashMap<String, AtomicInteger>()
+}

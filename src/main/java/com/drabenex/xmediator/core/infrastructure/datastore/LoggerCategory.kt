@@ -1,0 +1,6 @@
+package com.drabenex.xmediator.core.infrastructure.datastore
+
+import com.drabenex.xmediator.core.utils.logging.Category
+
+internal val Category.Companion.waterfallCache: Category
+    get() = Category("WATERFALL_CACHE")
