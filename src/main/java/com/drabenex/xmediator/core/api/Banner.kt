@@ -7,22 +7,6 @@ import com.weldedor.android.xmediator.core.internal.AdSpaceHolder
 import com.weldedor.android.xmediator.core.internal.ViewabilityConfiguration
 
 /**
- * A banner ad view.
- */
-class Banner {
-    /**
-     * The banner sizes: phone 320x50, tablet 728x90, MREC 300x250, or adaptive to the given
-     * width, up to maxWidth.
-     */
-    sealed class Size {
-        object Phone : Size()
-        object Tablet : Size()
-        object Mrec : Size()
-        data class Adaptive(val width: Int, val height: Int, val maxWidth: Int? = null) : Size()
-    }
-}
-
-/**
  * Builds the log message for a resolved viewability configuration.
  */
 public fun describeViewability(configuration: ViewabilityConfiguration): String =

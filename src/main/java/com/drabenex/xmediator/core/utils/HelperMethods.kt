@@ -5,9 +5,8 @@ import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.weldedor.android.xmediator.core.internal.AdConfig
-import com.weldedor.android.xmediator.core.internal.AdRequest2
-import com.weldedor.android.xmediator.core.internal.LogTags5
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
 
 import java.net.SocketTimeoutException
 import java.util.UUID
@@ -15,10 +14,10 @@ import java.util.UUID
 import kotlin.math.abs
 
 /**
- * Uses the first AdConfig among the instances; returns null when there is none.
+ * Uses the first loaded instance; returns null when there is none.
  */
-internal fun AdRequest2.getNetworkIdOrNull(): String? {
-    return instances.filterIsInstance<AdConfig>().firstOrNull()?.information?.unitId
+internal fun InternalLoadResult.getNetworkIdOrNull(): String? {
+    return instances.filterIsInstance<InstanceLoadResult.Success>().firstOrNull()?.information?.instanceId
 }
 
 inline fun <reified T> Any.asTypeOrDefault(defaultValue: T): T = this as? T ?: defaultValue
@@ -28,11 +27,11 @@ inline fun <reified T> Any.asTypeOrNull(): T? = this as? T
 /**
  * Returns an empty string when the request has no bid instance.
  */
-internal fun describeAdRequest(placementId: AdRequest2): String {
-    val adInstance = placementId.findBidInstance()
+internal fun describeAdRequest(placementId: InternalLoadResult): String {
+    val adInstance = placementId.findSuccess()
     return if (adInstance != null) {
         val mediation = adInstance.mapping.name
-        val network = adInstance.mappedSubNetwork()
+        val network = adInstance.getMappedNetwork()
         val instanceId = adInstance.information.instanceId
         "mediation: $mediation - ad network: $network - iid: $instanceId"
     } else {
@@ -85,7 +84,7 @@ internal fun Any?.toJsonValue(): Any {
 }
 
 private fun logDebugMessage(it: String) =
-    XMediatorLogger.debug(LogTags5.json) { JsonValueLog(it) }
+    XMediatorLogger.debug(jsonCategory) { JsonValueLog(it) }
 
 private fun JsonValueLog(it: String) = "(HelperMethods) sanitizeJsonValue: $it"
 
@@ -183,6 +182,7 @@ internal suspend fun safeRequest(pathOrRequest: String, block: suspend () -> Any
     }
 
 private val apiRequestCategory = Category("API-REQUEST")
+private val jsonCategory = Category("JSON")
 private val dtoParseCategory = Category("DTO-PARSE")
 
 /**

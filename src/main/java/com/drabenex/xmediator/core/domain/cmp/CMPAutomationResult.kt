@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.cmp
 
-internal data class CMPAutomationResult(
+data class CMPAutomationResult(
     val status: AutomationStatus,
     val cmpProviderName: String?,
     val cmpProviderVersion: String?,

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.core
 
-internal data class AppDetails(
+data class AppDetails(
     val appKey: String,
     val platform: String = "android",
     val sdkVersion: String = "1.105.0",

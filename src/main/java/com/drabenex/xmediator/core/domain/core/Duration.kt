@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.core
 
-internal class Duration(val value: Long) {
+class Duration(val value: Long) {
 
     companion object {
         fun of(value: Long): Duration = Duration(value)

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.tracking;
 
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.ToStringHelper;
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -18,7 +18,7 @@ public final class CacheStats {
    @Override
    @NotNull
    public final String toString() {
-      return ToStringHelper.finish(new StringBuilder("CacheStats(adCount="), this.adCount, ')');
+      return BuilderFormatter.appendPadded(new StringBuilder("CacheStats(adCount="), this.adCount, ')');
    }
 
    @Override

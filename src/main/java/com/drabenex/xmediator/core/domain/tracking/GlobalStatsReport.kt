@@ -3,6 +3,6 @@ package com.drabenex.xmediator.core.domain.tracking
 /**
  * Holds the lifetime statistics produced by GlobalStatService.getStatsReport.
  */
-internal data class GlobalStatsReport(
+data class GlobalStatsReport(
     val lifetimeStatsReport: LifetimeStatsReport
 )

@@ -12,3 +12,10 @@ internal fun AppDetails.toAppInfo(): AppInfo =
         bundleId,
         appVersion
     )
+
+internal fun AppDetails.toSdkInfo(): SdkInfo =
+    SdkInfo(
+        sdkVersion,
+        clientVersion,
+        adapterVersions
+    )

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.infrastructure.dto
 
 import com.google.gson.annotations.SerializedName
 
-internal class AppVisibilityDto(
+class AppVisibilityDto(
     @SerializedName("visibility")
     private val visibility: String,
     @SerializedName("ready_partners")

@@ -10,10 +10,10 @@ data class InitializationRequestDto(
     @SerializedName("test") val test: Boolean,
     @SerializedName("verbose") val verbose: Boolean,
     @SerializedName("placement_ids") val placementIds: List<String>?,
-    @SerializedName("device") val device: DeviceInfo,
+    @SerializedName("device") val device: DeviceDto,
     @SerializedName("app_status") val appStatus: AppVisibilityDto,
     @SerializedName("user_properties") val userProperties: LinkedHashMap<String, Any>,
-    @SerializedName("consent") val consentInformation: ConsentInformation,
+    @SerializedName("consent") val consentInformation: ConsentDto,
     @SerializedName("lts") val lifeTimeScope: SessionStatsDTO?,
     @SerializedName("cmp_result") val cmpAutomationResult: ProviderStatusDTO?
 ) {

@@ -14,8 +14,5 @@ internal val Category.Companion.nativeAds: Category
 internal val Category.Companion.xMediatorAdsInit: Category
     get() = Category("X_MEDIATOR_ADS_INIT")
 
-internal val Category.Companion.interstitialAds: Category
-    get() = Category("INTERSTITIAL_ADS")
-
 internal val Category.Companion.InterstitialAds: Category
     get() = Category("INTERSTITIAL_ADS")

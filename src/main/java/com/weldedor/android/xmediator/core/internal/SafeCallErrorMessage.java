@@ -1,6 +1,5 @@
 package com.weldedor.android.xmediator.core.internal;
 
-import app.text.TextFormatHelper;
 
 import kotlin.jvm.functions.Function0;
 
@@ -17,6 +16,6 @@ public final class SafeCallErrorMessage implements Function0 {
     @Override 
     public final Object invoke() {
         StringBuilder sb = new StringBuilder("(HelperMethods) safeCall: ");
-        return TextFormatHelper.appendThrowableMessage(this.throwable, sb);
+        return sb.append(this.throwable.getMessage()).toString();
     }
 }

@@ -14,6 +14,6 @@ public final class SafeCallFailureMessage implements Function0 {
 
     @Override
     public final Object invoke() {
-        return "(HelperMethods) safeCall: " + errors.ThrowableMessages.describe(this.error);
+        return "(HelperMethods) safeCall: " + kotlin.ExceptionsKt.stackTraceToString(this.error);
     }
 }

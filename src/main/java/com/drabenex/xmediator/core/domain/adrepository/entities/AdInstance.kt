@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.adrepository.entities
 
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
+import com.weldedor.android.xmediator.core.internal.InstanceValue
 
 internal data class AdInstance(
     val name: String,

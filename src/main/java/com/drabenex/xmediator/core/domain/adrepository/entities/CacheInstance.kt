@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository.entities
 /**
  * One entry of a CacheState. Value equality compares id, partner, ecpm and priority.
  */
-internal data class CacheInstance(
+data class CacheInstance(
     val id: String,
     val partner: String, 
     val ecpm: Float,

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository.entities
 /**
  * size is stored on its own, and nothing here ties it to instances.size.
  */
-internal data class CacheState(
+data class CacheState(
     val size: Int,
     val instances: List<CacheInstance>
 )

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository.entities
 /**
  * Either cache state may be null, independently of the other.
  */
-internal data class CachesState(
+data class CachesState(
     val adCacheState: CacheState?,
     val instanceCacheState: CacheState?
 )

@@ -40,7 +40,7 @@ public final class InitParams {
     public final String toString() {
         StringBuilder sb = new StringBuilder("InitParams(initTimeout=");
         sb.append(this.initTimeout).append(", auctionTimeout=").append(this.auctionTimeout).append(", pacingSleepDuration=");
-        return android.support.v4.media.d_2.p(sb, this.pacingSleepDuration, ')');
+        return sb.append(this.pacingSleepDuration).append(')').toString();
     }
 
     /**

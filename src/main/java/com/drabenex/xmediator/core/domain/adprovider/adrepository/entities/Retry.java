@@ -22,7 +22,7 @@ public final class Retry {
         // The long delay is folded to an int by XOR of its two halves. 10000 has no high bits, so
         // it folds to 10000 and becomes 310000 after the multiply.
         int n = (int)(this.initialDelayMillis ^ this.initialDelayMillis >>> 32) * 31;
-        n = HashUtils.combine(this.limit, n, 31);
+        n = (this.limit + n) * 31;
         return this.base + n;
     }
 

@@ -13,17 +13,17 @@ import kotlin.time.Duration
  * Every result keeps the adapter's configured info; only the timed subtypes also carry a load
  * latency.
  */
-internal sealed class InstanceLoadResult {
+sealed class InstanceLoadResult {
     abstract val information: AdapterInfo
 
     /**
      * Results from an attempted load (success or failure) carry latency; Unused never does.
      */
-    internal sealed class TimedInstanceResult : InstanceLoadResult() {
+    sealed class TimedInstanceResult : InstanceLoadResult() {
         abstract val latency: Duration
     }
 
-    internal data class Success(
+    data class Success(
         override val information: AdapterInfo,
         override val latency: Duration,
         val subNetwork: String?,
@@ -67,13 +67,13 @@ internal sealed class InstanceLoadResult {
         }
     }
 
-    internal data class Failure(
+    data class Failure(
         override val information: AdapterInfo,
         override val latency: Duration,
         val error: InstanceError,
     ) : TimedInstanceResult()
 
-    internal data class Unused(
+    data class Unused(
         override val information: AdapterInfo,
     ) : InstanceLoadResult()
 }

@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.Success
 
-internal data class InternalLoadResult(
+data class InternalLoadResult(
     val placementId: String,
     val waterfallId: String,
     val instances: List<InstanceLoadResult>,

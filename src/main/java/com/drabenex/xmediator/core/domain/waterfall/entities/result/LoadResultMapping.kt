@@ -53,7 +53,7 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
                 )
             }
         },
-        status = adLifecycle.name,
+        status = adLifecycle.id,
         finalOpenObject = extras
     )
 }
@@ -68,7 +68,7 @@ internal fun Success.applyReportedSubNetwork(info: AdapterImpressionInfo): Succe
     // Without an impression ecpm nothing changes, even when reported_sub_network is present.
     if (info.ecpm == null) return this
     // When present, the impression ecpm always replaces the load-time ecpm.
-    val ecpm: Float = info.ecpm
+    val ecpm: Float = info.ecpm ?: return this
 
     // Only a String value replaces the subNetwork. Any other type keeps the current one, though
     // the ecpm is still replaced.

@@ -17,12 +17,12 @@ class MutableLoadableResult(
      * Replacements are ignored once getFallbackLoadable has handed out the loadable, so the caller
      * keeps what it received.
      */
-    override fun setLoadable(adapter: Loadable, loadResult: InternalLoadResult) {
+    override fun setLoadable(adapter: Loadable, internalLoadResult: InternalLoadResult) {
         if (consumed) {
             return
         }
         this.loadable = adapter
-        this.loadResult = loadResult
+        this.loadResult = internalLoadResult
     }
 
     override fun getFallbackLoadable(): Loadable {

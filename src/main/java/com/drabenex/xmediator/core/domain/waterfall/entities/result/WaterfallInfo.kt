@@ -3,6 +3,6 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 /**
  * cacheInfo defaults to null, so WaterfallInfo() carries no cache details.
  */
-internal data class WaterfallInfo(
+data class WaterfallInfo(
     val cacheInfo: String? = null
 )

@@ -1,0 +1,9 @@
+package com.drabenex.xmediator.core.domain.waterfall.entities.result
+
+/**
+ * Which of a waterfall's instance lists a result came from.
+ */
+enum class CacheableWaterfallResult {
+    FAST,
+    BASIC,
+}
