@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -31,7 +33,9 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONTokener;
 import org.robolectric.Robolectric;
@@ -48,6 +52,7 @@ import org.robolectric.shadows.ShadowDialog;
  *                                  strings" or {json objects}; prints the result
  *   .screen [FILE.png]             prints what the screen shows (or draws it to a PNG)
  *   .click TEXT / .back            presses the view showing TEXT / the Back key
+ *   .link URL                      the shown web page follows a link to URL
  *   .result CODE [URI]             answers the activity that an outside app was asked for
  *   .alarms / .fire                lists the alarms / fires the next one
  *   .broadcast ACTION|CLASS K=V... sends a broadcast with string (or [a,b] list) extras
@@ -109,6 +114,7 @@ class Console {
             case ".call": call(words.remove(0), words); break;
             case ".screen": screen(words.isEmpty() ? null : words.get(0)); break;
             case ".click": click(String.join(" ", words)); break;
+            case ".link": link(words.get(0)); break;
             case ".back": top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); break;
             case ".result": answerOutside(Integer.parseInt(words.get(0)), words.size() > 1 ? words.get(1) : null); break;
             case ".alarms": alarms(); break;
@@ -237,6 +243,36 @@ class Console {
         return null;
     }
 
+    /** What a WebView does when its page follows a link: its client may take the URL instead. */
+    private void link(String url) {
+        WebView web = findWebView(top().getWindow().getDecorView());
+        if (web == null) {
+            System.out.println("no web page shown");
+            return;
+        }
+        WebResourceRequest request = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+        if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) return (WebView) view;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     private void alarms() {
         AlarmManager alarms = context.getSystemService(AlarmManager.class);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
@@ -307,7 +343,7 @@ class Console {
             System.out.println("no outside app was asked");
             return;
         }
-        Intent data = uri == null ? null : new Intent().setData(android.net.Uri.parse(uri));
+        Intent data = uri == null ? null : new Intent().setData(Uri.parse(uri));
         shadowOf(outsideCaller).receiveResult(outside.intent, resultCode, data);
         outside = null;
     }

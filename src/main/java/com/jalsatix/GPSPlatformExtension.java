@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.datastore.preferences.protobuf.m0;
 
 import com.DRATATIA.Log;
 import com.google.android.gms.common.api.ApiException;
@@ -274,12 +273,12 @@ public class GPSPlatformExtension extends PlatformExtension {
                         GPSPlatformExtension.this.process_load_friends(task);
                     }
                 });
-                return false;
+                return true;
             }
             process_load_friends(load_players_task);
-            return false;
+            return true;
         } catch (Exception e) {
-            m0.y(e, new StringBuilder("get_friends() failed! "), "GPGS");
+            Log.e("GPGS", "get_friends() failed! " + e);
             return false;
         }
     }
@@ -301,7 +300,7 @@ public class GPSPlatformExtension extends PlatformExtension {
             }
             return object.toString();
         } catch (Exception e) {
-            m0.y(e, new StringBuilder("get_player() failed! "), "GPGS");
+            Log.e("GPGS", "get_player() failed! " + e);
             return null;
         }
     }
@@ -334,7 +333,7 @@ public class GPSPlatformExtension extends PlatformExtension {
             }
             return true;
         } catch (Exception e) {
-            m0.y(e, new StringBuilder("send_scores() failed! "), "GPGS");
+            Log.e("GPGS", "send_scores() failed! " + e);
             return false;
         }
     }
@@ -362,7 +361,7 @@ public class GPSPlatformExtension extends PlatformExtension {
             }
             return true;
         } catch (Exception e) {
-            m0.y(e, new StringBuilder("send_scores() failed! "), "GPGS");
+            Log.e("GPGS", "send_scores() failed! " + e);
             return false;
         }
     }
@@ -430,7 +429,7 @@ public class GPSPlatformExtension extends PlatformExtension {
             task.addOnCompleteListener(completedTask -> onSignInComplete(ui, signInClient, completedTask));
             return true;
         } catch (Exception e) {
-            m0.y(e, new StringBuilder("sign_in failed: "), "GPGS");
+            Log.e("GPGS", "sign_in failed: " + e);
             return false;
         }
     }
@@ -492,7 +491,7 @@ public class GPSPlatformExtension extends PlatformExtension {
                 process_ui(ApiHolder.getInstance().a.b(com.facebook.v.b), 9003);
             }
         } catch (Exception e) {
-            m0.y(e, new StringBuilder("show_ui() failed! "), "GPGS");
+            Log.e("GPGS", "show_ui() failed! " + e);
         }
     }
 }
