@@ -109,6 +109,77 @@ public class BaseActivityServicesTest {
     }
 
     @Test
+    public void webViewShowsThePageAndReturnsTheExitUrl() throws Exception {
+        activity.loadUrl("{\"url\":\"https://example.com/start\",\"redirect_urls_to_exit\":[\"https://example.com/done\"]}", 7);
+        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, started.intent).setup().get();
+        assertTrue(web.getSupportActionBar().isShowing());
+        assertEquals("https://example.com/start", shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
+
+        assertTrue(!web.processUrl("https://example.com/page2"));
+        assertTrue(web.processUrl("https://example.com/done?code=5"));
+        assertTrue(web.isFinishing());
+        assertEquals("https://example.com/done?code=5", shadowOf(web).getResultIntent().getStringExtra("data"));
+        assertTrue(web.processUrl("city://home"));
+    }
+
+    private static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) return (android.webkit.WebView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void engineNetworkGetsPostsDownloadsAndReportsErrors() throws Exception {
+        com.sun.net.httpserver.HttpServer server = com.sun.net.httpserver.HttpServer.create(
+                new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestMethod().equals("POST")
+                    ? exchange.getRequestBody().readAllBytes() : "hello".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            com.DRATATIA.net.NetworkBase network = activity.getNetwork();
+            assertEquals("hello", run(network, network.httpGET(base + "/get", 5)).getBody());
+            assertEquals("posted", run(network, network.httpPOST(base + "/post", 5, "posted".getBytes(StandardCharsets.UTF_8))).getBody());
+            long stream = com.DRATATIA.net.NetworkBase.openStream("streamed".getBytes(StandardCharsets.UTF_8));
+            assertEquals("streamed", run(network, network.httpPOSTStream(base + "/stream", 5, stream)).getBody());
+            File file = new File(activity.getFilesDir(), "downloads/file.txt");
+            assertEquals(5, run(network, network.httpDownloadFile(base + "/file", 5, file.getPath())).getDownloaded());
+            assertEquals(5, file.length());
+
+            activity.setNetworkDiagnosticsActive(true);
+            assertEquals("diagnosed", run(network, network.httpPOST(base + "/post", 5, "diagnosed".getBytes(StandardCharsets.UTF_8))).getBody());
+        } finally {
+            server.stop(0);
+        }
+        com.DRATATIA.net.NetworkBase network = activity.getNetwork();
+        com.DRATATIA.net.NetworkRequest refused = run(network, network.httpGET(base + "/gone", 5));
+        assertTrue(refused.getError().startsWith("failure: java.net.ConnectException"));
+    }
+
+    private static com.DRATATIA.net.NetworkRequest run(com.DRATATIA.net.NetworkBase network, com.DRATATIA.net.NetworkRequest request) throws Exception {
+        assertTrue(request.start());
+        for (int i = 0; i < 1000 && !request.isDone(); i++) {
+            network.process();
+            Thread.sleep(5);
+        }
+        assertTrue(request.isDone());
+        return request;
+    }
+
+    @Test
     public void settingsValuesAreKept() {
         assertEquals(5, activity.get_settings_value("volume", 5));
         activity.set_settings_value("volume", 7);

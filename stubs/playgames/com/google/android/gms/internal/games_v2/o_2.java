@@ -49,6 +49,7 @@ public class o_2 {
         friends.add(new PlayerRef(id, name));
     }
 
+    public PlayerRef player() { return player; }
     public synchronized Long bestScore(String leaderboard) { return scores.get(leaderboard); }
     public synchronized Integer achievementSteps(String achievement) { return steps.get(achievement); }
     public synchronized boolean isUnlocked(String achievement) { return unlocked.contains(achievement); }
