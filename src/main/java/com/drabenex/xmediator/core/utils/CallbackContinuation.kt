@@ -7,7 +7,7 @@ import kotlinx.coroutines.CancellableContinuation
  * Lets callback code resume a cancellable continuation at most once. Calls after it has resumed or
  * been cancelled are ignored.
  */
-internal class CallbackContinuation<T>(
+internal class CallbackContinuation<T : Any>(
     private val continuation: CancellableContinuation<T>
 ) : SafeContinuation<T> {
     override fun resume(value: T) {

@@ -2,6 +2,7 @@ package com.drabenex.xmediator.core.utils
 
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.internal.LoggingContinuation
 
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -11,7 +12,7 @@ import kotlin.coroutines.resumeWithException
 
 private fun <T> runBlock(block: (SafeContinuation<T>) -> Unit, continuation: CancellableContinuation<T>) {
     try {
-        block(CallbackContinuation(continuation))
+        block(LoggingContinuation(continuation))
     } catch (e: Throwable) {
         val safeContinuation = continuation
         if (safeContinuation.isActive) {
