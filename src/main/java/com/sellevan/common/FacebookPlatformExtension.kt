@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import auth.RequestMapper
+import com.facebook.AccessToken
 import com.DRATATIA.Log
 import com.facebook.CallbackManager
 import com.facebook.FacebookException
@@ -14,27 +14,22 @@ import com.facebook.HttpMethod
 import com.facebook.Profile
 import com.facebook.ProfileTracker
 import com.facebook.applinks.AppLinkData
-import com.facebook.f_2
 import com.facebook.internal.CallbackManagerImpl
-import com.facebook.internal.i_2
-import com.facebook.internal.j_2
+import com.facebook.internal.Validate
 import com.facebook.login.LoginResult
-import com.facebook.login.r_2
-import com.facebook.login.v
-import com.facebook.p_2
-import com.facebook.s_2
+import com.facebook.login.LoginManager
+import com.facebook.FacebookCallback
+import com.facebook.GraphRequest
 import com.facebook.share.Sharer
 import com.facebook.share.model.GameRequestContent
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.widget.GameRequestDialog
 import com.facebook.share.widget.ShareDialog
 import com.jalsatix.PlatformExtension
-import gamerequest.ConnectRequest
 import java.util.Arrays
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import app.share.ShareLinkBuilder
 
 /**
  * Bridges string actions from process() to Facebook login, friends, sharing, invites and deferred
@@ -115,18 +110,18 @@ class FacebookPlatformExtension : PlatformExtension() {
 
         try {
             Log.i(TAG, "Create facebook")
-            if (!FacebookSdk.q.get()) {
+            if (!FacebookSdk.isInitialized()) {
                 val applicationContext = activity.applicationContext
                 synchronized(FacebookSdk::class.java) {
-                    FacebookSdk.k(applicationContext)
+                    FacebookSdk.sdkInitialize(applicationContext)
                 }
             }
 
-            m_callbackManager = i_2()
-            val loginManager = v.i.c()
+            m_callbackManager = CallbackManagerImpl()
+            val loginManager = LoginManager.getInstance()
             val callbackManager = m_callbackManager
 
-            val loginCallback = object : com.facebook.j_2<LoginResult> {
+            val loginCallback = object : FacebookCallback<LoginResult> {
                 override fun onSuccess(loginResult: LoginResult) {
                     Log.d(TAG, "CB::onSuccess")
                     // A tracker left from an earlier login is stopped first, so only one listener
@@ -138,7 +133,7 @@ class FacebookPlatformExtension : PlatformExtension() {
                     // The profile can load after the token. When it is absent, "pending" is sent
                     // now and "success" on the first profile change. The tracker stops itself, so
                     // "success" is sent only once.
-                    val profile = f_2.f.j().c as Profile?
+                    val profile = Profile.getCurrentProfile()
                     if (null == profile) {
                         onLoginResult("pending")
                         m_profileTracker = object : ProfileTracker() {
@@ -167,14 +162,14 @@ class FacebookPlatformExtension : PlatformExtension() {
             }
 
             // Route login activity results to the login manager
-            if (callbackManager !is i_2) {
+            if (callbackManager !is CallbackManagerImpl) {
                 throw FacebookException("Unexpected CallbackManager, please use the provided Factory.")
             }
             // Registers the login callback under the SDK's login request code, so activity results
             // with that code reach the login manager.
-            val requestCode = CallbackManagerImpl.RequestCodeOffset.Login.f()
-            val loginResultCallback = r_2(loginManager, loginCallback)
-            callbackManager.a.put(requestCode, loginResultCallback)
+            val requestCode = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode()
+            val loginResultCallback = CallbackManagerImpl.Callback { resultCode, data -> loginManager.onActivityResult(resultCode, data, loginCallback) }
+            callbackManager.registerCallback(requestCode, loginResultCallback)
         } catch (e: Exception) {
             Log.e(TAG, "construct error: $e")
         }
@@ -254,10 +249,10 @@ class FacebookPlatformExtension : PlatformExtension() {
         Log.i(TAG, "fetchAppLink")
         try {
             val context: Context? = m_activity
-            val handler = object : AppLinkData.a_2 {
+            val handler = object : AppLinkData.CompletionHandler {
                 override fun onDeferredAppLinkDataFetched(appLinkData: AppLinkData?) {
                     if (null != appLinkData) {
-                        val targetUrl = appLinkData.a
+                        val targetUrl = appLinkData.targetUri
                         if (null != targetUrl) {
                             Log.i(TAG, "onDeferredAppLinkDataFetched: " + appLinkData.toString())
                             onFetchAppLinkResult(targetUrl.toString())
@@ -265,13 +260,13 @@ class FacebookPlatformExtension : PlatformExtension() {
                     }
                 }
             }
-            j_2.j(context, "context")
-            j_2.j(context, "context")
-            val applicationId = FacebookSdk.b()
+            Validate.notNull(context, "context")
+            Validate.notNull(context, "context")
+            val applicationId = FacebookSdk.getApplicationId()
             // m_activity must already be set by onActivityCreated; otherwise the exception is
             // logged and nothing is fetched.
             val applicationContext = context!!.applicationContext
-            FacebookSdk.d().execute(com.facebook.applinks.a_2(applicationContext, applicationId, handler))
+            AppLinkData.fetchDeferredAppLinkData(applicationContext, applicationId, handler)
         } catch (e: Exception) {
             Log.e(TAG, "fetchAppLink failed: $e")
         }
@@ -282,7 +277,7 @@ class FacebookPlatformExtension : PlatformExtension() {
      * later carries a JSON array of {id, name, avatar} or "failed".
      */
     fun getFriends(): String {
-        if (RequestMapper.getCurrentAccessToken() == null) {
+        if (AccessToken.getCurrentAccessToken() == null) {
             Log.d("FB", "getFriends failed")
             return "failed"
         }
@@ -291,14 +286,14 @@ class FacebookPlatformExtension : PlatformExtension() {
             val bundle = Bundle()
             // The 128x128 picture field is what setAvatar reads as picture.data.url.
             bundle.putString("fields", "id, name, picture.width(128).height(128)")
-            s_2(RequestMapper.getCurrentAccessToken(), "/me/friends", bundle, HttpMethod.GET, object : p_2 {
-                override fun onCompleted(response: GraphResponse?) {
-                    if (null != response!!.c) {
+            GraphRequest(AccessToken.getCurrentAccessToken(), "/me/friends", bundle, HttpMethod.GET, object : GraphRequest.Callback {
+                override fun onCompleted(response: GraphResponse) {
+                    if (null != response.error) {
                         onGetFriendsResult("failed")
                         return
                     }
                     try {
-                        val res = response.b
+                        val res = response.getJSONObject()!!
                         val friends = JSONArray()
                         val friendlist = res.getJSONArray("data")
                         // A friend missing id or name is dropped; the rest of the list is still
@@ -321,7 +316,7 @@ class FacebookPlatformExtension : PlatformExtension() {
                         onGetFriendsResult("failed")
                     }
                 }
-            }).d()
+            }).executeAsync()
         } catch (e: Exception) {
             Log.e(TAG, "getFriends error: $e")
             return "failed"
@@ -335,13 +330,13 @@ class FacebookPlatformExtension : PlatformExtension() {
      * URL, or "failed".
      */
     fun getPlayer(): String {
-        if (RequestMapper.getCurrentAccessToken() != null) {
-            val profile = f_2.f.j().c as Profile?
+        if (AccessToken.getCurrentAccessToken() != null) {
+            val profile = Profile.getCurrentProfile()
             if (profile != null) try {
                 val jinfo = JSONObject()
-                jinfo.put("id", profile.a_5)
-                jinfo.put("name", profile.e)
-                jinfo.put("avatar", profile.a(128, 128).toString())
+                jinfo.put("id", profile.id)
+                jinfo.put("name", profile.name)
+                jinfo.put("avatar", profile.getProfilePictureUri(128, 128).toString())
                 return jinfo.toString()
             } catch (e: JSONException) {
                 return "failed"
@@ -363,11 +358,11 @@ class FacebookPlatformExtension : PlatformExtension() {
             // present at that time.
             if (null == requestDialog) {
                 Log.i(TAG, "create requestDialog")
-                requestDialog = GameRequestDialog(m_activity!!, GameRequestDialog.g)
-                requestDialog!!.d(
-                    m_callbackManager, object : com.facebook.j_2<GameRequestDialog.Result> {
+                requestDialog = GameRequestDialog(m_activity!!)
+                requestDialog!!.registerCallback(
+                    m_callbackManager!!, object : FacebookCallback<GameRequestDialog.Result> {
                         override fun onSuccess(result: GameRequestDialog.Result) {
-                            Log.i(TAG, "invite success: " + result.a)
+                            Log.i(TAG, "invite success: " + result.requestId)
                         }
 
                         override fun onCancel() {
@@ -379,13 +374,13 @@ class FacebookPlatformExtension : PlatformExtension() {
                         }
                     })
             }
-            val sendBuilder = ConnectRequest()
-            sendBuilder.message = data.getString("message")
-            sendBuilder.title = data.getString("title")
+            val sendBuilder = GameRequestContent.Builder()
+            sendBuilder.setMessage(data.getString("message"))
+            sendBuilder.setTitle(data.getString("title"))
             // Requests go only to people not using the app.
-            sendBuilder.filters = GameRequestContent.Filters.APP_NON_USERS
-            val content = GameRequestContent(sendBuilder)
-            requestDialog?.f(content)
+            sendBuilder.setFilters(GameRequestContent.Filters.APP_NON_USERS)
+            val content = sendBuilder.build()
+            requestDialog?.show(content)
         } catch (e: Exception) {
             Log.e(TAG, "inviteFriends failed: $e")
         }
@@ -398,13 +393,13 @@ class FacebookPlatformExtension : PlatformExtension() {
      */
     fun logIn(type: String, permissions: Array<String>): String {
         try {
-            if (RequestMapper.getCurrentAccessToken() != null) {
+            if (AccessToken.getCurrentAccessToken() != null) {
                 Log.i(TAG, "logIn success")
                 return "success"
             }
             if (type == "force_ui") {
                 Log.i(TAG, "logIn start")
-                v.i.c().e(m_activity, Arrays.asList(*permissions))
+                LoginManager.getInstance().logInWithReadPermissions(m_activity!!, Arrays.asList(*permissions))
                 return "pending"
             }
         } catch (e: Exception) {
@@ -416,7 +411,7 @@ class FacebookPlatformExtension : PlatformExtension() {
 
     fun logOut() {
         try {
-            v.i.c().f()
+            LoginManager.getInstance().logOut()
         } catch (e: Exception) {
             Log.e(TAG, "logOut error: $e")
         }
@@ -430,9 +425,9 @@ class FacebookPlatformExtension : PlatformExtension() {
         try {
             if (null == shareDialog) {
                 Log.i(TAG, "create shareDialog")
-                shareDialog = ShareDialog(m_activity!!, ShareDialog.i)
-                shareDialog!!.d(
-                    m_callbackManager, object : com.facebook.j_2<Sharer.Result> {
+                shareDialog = ShareDialog(m_activity!!)
+                shareDialog!!.registerCallback(
+                    m_callbackManager!!, object : FacebookCallback<Sharer.Result> {
                         override fun onSuccess(result: Sharer.Result) {
                             Log.i(TAG, "share success: $result")
                         }
@@ -446,10 +441,10 @@ class FacebookPlatformExtension : PlatformExtension() {
                         }
                     })
             }
-            val linkBuilder = ShareLinkBuilder()
-            linkBuilder.contentUrl = Uri.parse(link)
-            val content = ShareLinkContent(linkBuilder)
-            shareDialog!!.f(content)
+            val linkBuilder = ShareLinkContent.Builder()
+            linkBuilder.setContentUrl(Uri.parse(link))
+            val content = linkBuilder.build()
+            shareDialog!!.show(content)
         } catch (e: Exception) {
             Log.e(TAG, "shareLink failed: $e")
         }
