@@ -82,13 +82,13 @@ internal class FyberFullscreenAdapter(private val loadParams: FyberLoadParams) :
         override fun onInneractiveFailedAdRequest(adSpot: InneractiveAdSpot, error: InneractiveErrorCode) {
             XMediatorLogger.info(Category.getFyberCategory()) { "onInneractiveFailedAdRequest: $adSpot, $error" }
             // The error code's name becomes the failure description.
-            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(description = error.name))
+            loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(reason = error.name))
         }
 
         override fun onInneractiveSuccessfulAdRequest(adSpot: InneractiveAdSpot) {
             XMediatorLogger.debug(Category.getFyberCategory()) { "onInneractiveSuccessfulAdRequest: $adSpot" }
             // This reports the spot's localUniqueId, not the configured spotId.
-            loadListener?.onLoaded(AdapterLoadInfo(adUnitId = adSpot.localUniqueId))
+            loadListener?.onLoaded(AdapterLoadInfo(creativeId = adSpot.localUniqueId))
         }
     }
 
