@@ -19,8 +19,8 @@ for file in $out/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir"
     unzip -qq -o "$file" -d "$dir" 2>/dev/null
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+      # Kotlin finds top-level functions through META-INF/*.kotlin_module, so those are kept.
       [ -f "$jar" ] && unzip -qq -o "$jar" -d $classes -x 'META-INF/*' 2>/dev/null
-      # Kotlin finds a library's top-level functions through its module file.
       [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d $classes 2>/dev/null || true
     done
   fi
@@ -56,8 +56,10 @@ for dir in $out/aar/*/; do
   packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)")
 done
 extra=$(IFS=:; echo "${packages[*]}")
+assets=()
+[ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${libs[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -J $out/generated-sources/r --extra-packages "$extra" \
   -F $out/resources.ap_

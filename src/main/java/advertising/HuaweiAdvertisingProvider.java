@@ -65,7 +65,7 @@ public final class HuaweiAdvertisingProvider implements AdvertisingProvider {
     }
 
     @Override
-    public AdvertisingInfo getAdvertisingInfo(Context context) {
+    public AdvertisingInfo getAdvertisingInfo(Context context) throws java.io.IOException {
         MRGSLog.function();
         HuaweiAdInfo info = this.info;
         if (info == null) {

@@ -8,12 +8,13 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.ironsource.utils.getLoggerCategory
 import com.ironsource.mediationsdk.IronSource
+import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyRewardedVideoListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import java.lang.ref.WeakReference
 
 internal class IronSourceRewardedAdapter(
     private val activityWeakReference: WeakReference<Activity>,
-    private val loadParams: IronSourceLoadParams
+    @JvmField internal val loadParams: IronSourceLoadParams
 ) : RewardedAdapter() {
 
     /**
@@ -22,8 +23,7 @@ internal class IronSourceRewardedAdapter(
      */
     private val listener = Listener()
 
-    override val isReady: Boolean
-        get() = IronSource.isISDemandOnlyRewardedVideoAvailable(loadParams.instanceId)
+    override fun isReady(): Boolean = IronSource.isISDemandOnlyRewardedVideoAvailable(loadParams.instanceId)
 
     override fun onLoad() {
         // The SDK takes one demand-only rewarded listener for all instances. The shared manager
@@ -61,7 +61,7 @@ internal class IronSourceRewardedAdapter(
         IronSourceRewardedManager.unregister(listener, loadParams.instanceId)
     }
 
-    inner class Listener : RewardedAdapterListener {
+    inner class Listener : ISDemandOnlyRewardedVideoListener {
 
         override fun onRewardedVideoAdClicked(instanceId: String) {
             showListener?.onClicked()
@@ -76,12 +76,12 @@ internal class IronSourceRewardedAdapter(
                 "${::onRewardedVideoAdLoadFailed.name}: $ironSourceError, adapter: ${this@IronSourceRewardedAdapter}"
             }
             loadListener?.onFailedToLoad(
-                AdapterLoadError.RequestFailed(code = ironSourceError.errorCode, message = ironSourceError.errorMessage)
+                AdapterLoadError.RequestFailed(adapterCode = ironSourceError.errorCode, errorName = ironSourceError.errorMessage)
             )
         }
 
         override fun onRewardedVideoAdLoadSuccess(instanceId: String) {
-            loadListener?.success()
+            loadListener?.onLoaded()
         }
 
         override fun onRewardedVideoAdOpened(instanceId: String) {
@@ -96,7 +96,7 @@ internal class IronSourceRewardedAdapter(
             XMediatorLogger.warning(Category.getLoggerCategory()) {
                 "${::onRewardedVideoAdShowFailed.name}: $ironSourceError, adapter: ${this@IronSourceRewardedAdapter}"
             }
-            showListener?.onFailedToShow(AdapterShowError.ShowFailed(code = ironSourceError.errorCode))
+            showListener?.onFailedToShow(AdapterShowError.ShowFailed(adapterCode = ironSourceError.errorCode))
         }
     }
 }

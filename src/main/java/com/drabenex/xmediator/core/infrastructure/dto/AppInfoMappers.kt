@@ -9,6 +9,13 @@ import com.drabenex.xmediator.core.domain.core.AppDetails
 internal fun AppDetails.toAppInfo(): AppInfo =
     AppInfo(
         appKey,
-        appBundleId,
+        bundleId,
         appVersion
+    )
+
+internal fun AppDetails.toSdkInfo(): SdkInfo =
+    SdkInfo(
+        sdkVersion,
+        clientVersion,
+        adapterVersions
     )
