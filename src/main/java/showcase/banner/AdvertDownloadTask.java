@@ -1,17 +1,17 @@
 package showcase.banner;
 
+import util.StringUtils;
 import android.os.AsyncTask;
 import android.util.Patterns;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.x_2;
-import games.my.mrgs.showcase.internal.data.FileLoader$LoadingStatus;
+import games.my.mrgs.internal.MRGServiceImpl;
+import games.my.mrgs.advertising.internal.FileLoader;
 
 import app.tornerio.MrgsCrypto;
 
@@ -33,7 +33,7 @@ import java.util.List;
  * For each item, checks whether the cached file's hash matches before downloading again. The task
  * stops at the first item that is valid or fails, and returns the last status.
  */
-public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$LoadingStatus> {
+public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.LoadingStatus> {
 
     public static final String LOG_TAG = AdvertDownloadTask.class.getSimpleName();
 
@@ -73,7 +73,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
 
     @NonNull
     public static HttpURLConnection openConnection2(String uri) throws IOException {
-        x_2 impl = (x_2) MRGService.getInstance();
+        MRGServiceImpl impl = (MRGServiceImpl) MRGService.getInstance();
 
         final URL url;
         // Anything that is not a full web URL is appended to the service base address.
@@ -81,7 +81,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
             url = new URL(uri);
         } else {
             // relative links are resolved against the service base address
-            url = new URL(impl.b.c() + uri);
+            url = new URL(impl.getHostConfig().getBaseUrl() + uri);
         }
 
         return (HttpURLConnection) url.openConnection();
@@ -89,7 +89,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
 
     public final void readHashFromEtag(@NonNull HttpURLConnection connection) {
         String eTag = connection.getHeaderField("ETag");
-        if (z0_2.l(eTag)) {
+        if (StringUtils.isNotEmpty(eTag)) {
             MRGSLog.d(LOG_TAG + " ETag: " + eTag);
             int hashLen0 = eTag.length();
             // Strips one pair of surrounding quotes, so "\"abc\"" becomes "abc". A lone "\"" gives
@@ -120,8 +120,8 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
     }
 
     @Override
-    protected FileLoader$LoadingStatus doInBackground(Void... v) {
-        FileLoader$LoadingStatus status = FileLoader$LoadingStatus.OK;
+    protected FileLoader.LoadingStatus doInBackground(Void... v) {
+        FileLoader.LoadingStatus status = FileLoader.LoadingStatus.OK;
 
         for (DownloadItem item : items) {
             final String url = item.url;
@@ -132,7 +132,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
             try {
                 if (!logoFile.exists()) {
                     MRGSLog.d(LOG_TAG + " advert not exist for link: " + url + " at path " + logoFile.getAbsolutePath());
-                    status = FileLoader$LoadingStatus.BROKEN_FILE;
+                    status = FileLoader.LoadingStatus.BROKEN_FILE;
                 } else {
                     HttpURLConnection connection = openConnection2(url);
                     // A HEAD request asks only for the headers, so it fetches the ETag without
@@ -145,12 +145,12 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
                         final String responseMessage = connection.getResponseMessage();
 
                         MRGSLog.d(LOG_TAG + " cannot download hash cause: " + responseMessage);
-                        status = FileLoader$LoadingStatus.INVALID_REQUEST;
+                        status = FileLoader.LoadingStatus.INVALID_REQUEST;
                     } else {
                         readHashFromEtag(connection);
                         String fileHash = MrgsCrypto.md5OfFileSafe(logoFile.getAbsolutePath());
 
-                        if (z0_2.l(expectedHash)) {
+                        if (StringUtils.isNotEmpty(expectedHash)) {
                             hash = expectedHash;
                         }
 
@@ -159,25 +159,25 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
                         if (fileHash.equals(hash)) {
                             MRGSLog.d(LOG_TAG + " skip download advert cause it's already downloaded and hash file equals");
 
-                            status = FileLoader$LoadingStatus.OK;
+                            status = FileLoader.LoadingStatus.OK;
                         } else {
                             MRGSMetrics.addMetric(-12, 1, 0, Integer.parseInt(campaignId));
 
                             MRGSLog.d(LOG_TAG + " advert file broken cause hash file not equals");
-                            status = FileLoader$LoadingStatus.BROKEN_FILE;
+                            status = FileLoader.LoadingStatus.BROKEN_FILE;
                         }
                     }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                status = FileLoader$LoadingStatus.STORAGE_ERROR;
+                status = FileLoader.LoadingStatus.STORAGE_ERROR;
             } catch (IOException e) {
                 e.printStackTrace();
-                status = FileLoader$LoadingStatus.NO_CONNECTION;
+                status = FileLoader.LoadingStatus.NO_CONNECTION;
             }
 
             // The cached file is valid, so this ends the whole loop, not just this item.
-            if (status == FileLoader$LoadingStatus.OK) {
+            if (status == FileLoader.LoadingStatus.OK) {
                 break;
             }
 
@@ -196,25 +196,25 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
 
                     MRGSLog.d(LOG_TAG + " saved content from url: " + connection.getURL() + " at path " + logoFile.getAbsolutePath());
 
-                    status = FileLoader$LoadingStatus.OK;
+                    status = FileLoader.LoadingStatus.OK;
 
                 } else {
                     final String responseMessage = connection.getResponseMessage();
 
                     MRGSLog.d(LOG_TAG + " cannot download file cause: " + responseMessage);
 
-                    status = FileLoader$LoadingStatus.INVALID_REQUEST;
+                    status = FileLoader.LoadingStatus.INVALID_REQUEST;
                 }
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
-                status = FileLoader$LoadingStatus.STORAGE_ERROR;
+                status = FileLoader.LoadingStatus.STORAGE_ERROR;
             } catch (IOException e) {
                 e.printStackTrace();
-                status = FileLoader$LoadingStatus.NO_CONNECTION;
+                status = FileLoader.LoadingStatus.NO_CONNECTION;
             }
 
-            if (status != FileLoader$LoadingStatus.OK) {
+            if (status != FileLoader.LoadingStatus.OK) {
                 break;
             }
 
@@ -222,11 +222,11 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
 
             // The same priority applies after the download: the ETag hash first, then the item
             // hash.
-            if (!fileHash.equals(z0_2.l(expectedHash) ? expectedHash : item.hash)) {
+            if (!fileHash.equals(StringUtils.isNotEmpty(expectedHash) ? expectedHash : item.hash)) {
                 MRGSMetrics.addMetric(-11, 1, 0, Integer.parseInt(campaignId));
 
                 MRGSLog.d(LOG_TAG + " advert file broken cause hash file not equals");
-                return FileLoader$LoadingStatus.BROKEN_FILE;
+                return FileLoader.LoadingStatus.BROKEN_FILE;
             }
         }
 
@@ -234,10 +234,10 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader$L
     }
 
     @Override
-    protected void onPostExecute(FileLoader$LoadingStatus status) {
+    protected void onPostExecute(FileLoader.LoadingStatus status) {
         // Runs on the main thread, so listeners can update the UI directly.
         if (listener != null) {
-            if (status == FileLoader$LoadingStatus.OK) {
+            if (status == FileLoader.LoadingStatus.OK) {
                 this.listener.onSuccess(this.campaignId);
             } else {
                 this.listener.onFailure(this.campaignId, status);

@@ -1,14 +1,13 @@
 package showcase.banner;
 
 import android.graphics.Bitmap;
+import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
-
-import collection.MemoryCache;
-import collection.SparseStore;
+import androidx.collection.LruCache;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.showcase.internal.data.FileLoader$LoadingStatus;
+import games.my.mrgs.advertising.internal.FileLoader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +17,6 @@ import java.util.concurrent.Executors;
 
 import imageloader.BitmapDecodeTask;
 import imageloader.ContentLoadListener;
-import imageloader.ImageLoadTask;
 
 /**
  * Owns the campaign list, the bitmap memory cache, and the decode and download work for the banner
@@ -40,12 +38,12 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
      * Keyed by absolute path so that each file is decoded once. Entries are never removed here, so
      * a path is not decoded again after its first request.
      */
-    public final HashMap<String, ImageLoadTask> pendingDownloads = new HashMap<>();
-    public final SparseStore<Integer> loadedPositions;
+    public final HashMap<String, BitmapDecodeTask> pendingDownloads = new HashMap<>();
+    public final SparseArray<Integer> loadedPositions;
     /**
      * Holds at most 10 decoded bitmaps, keyed by absolute file path.
      */
-    public final MemoryCache<String, Bitmap> bitmapCache = new MemoryCache<>(10);
+    public final LruCache<String, Bitmap> bitmapCache = new LruCache<>(10);
 
     public final CampaignDownloader downloader = new CampaignDownloader(this);
 
@@ -54,17 +52,25 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
     public BannerImageManager(CampaignBatch campaigns, File cacheDir) {
         this.campaigns = campaigns;
         this.cacheDir = cacheDir;
-        loadedPositions = new SparseStore<>(campaigns.campaignCount());
+        loadedPositions = new SparseArray<>(campaigns.campaignCount());
     }
 
     public void loadBitmap(@NonNull File file, int width, int height, int position) {
         final String path = file.getAbsolutePath();
-        ImageLoadTask task = pendingDownloads.get(path);
+        BitmapDecodeTask task = pendingDownloads.get(path);
         if (task == null) {
             BitmapDecodeTask decodeTask = new BitmapDecodeTask(file, width, height, position);
             pendingDownloads.put(path, decodeTask);
             decodeTask.listener = this;
             decodeTask.executeOnExecutor(executor);
+        }
+    }
+
+    @Override
+    public void onBitmapLoaded(String path, Bitmap bitmap, int position) {
+        bitmapCache.put(path, bitmap);
+        if (adapter != null) {
+            ((CampaignBannerAdapter) adapter).notifyItemChanged(position);
         }
     }
 
@@ -89,13 +95,13 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
     }
 
     @Override
-    public void onFailure(@NonNull String contentId, @NonNull FileLoader$LoadingStatus cause) {
+    public void onFailure(@NonNull String contentId, @NonNull FileLoader.LoadingStatus cause) {
         MRGSLog.vp("d onContentLoadingFailed campaignId: " + contentId + ", cause: " + cause.name());
         if (adapter == null)
             return;
         // Only broken files and invalid links remove the campaign; other failures, such as no
         // connection, keep it for a retry on a later bind.
-        if (cause == FileLoader$LoadingStatus.BROKEN_FILE || cause == FileLoader$LoadingStatus.INVALID_LINK) {
+        if (cause == FileLoader.LoadingStatus.BROKEN_FILE || cause == FileLoader.LoadingStatus.INVALID_LINK) {
             int position = -1;
             ArrayList<Campaign> campaignsList = campaigns.copyCampaigns();
             for (int i = 0; i < campaigns.campaignCount(); i++) {

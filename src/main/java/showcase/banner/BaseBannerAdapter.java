@@ -7,21 +7,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.core.view.ViewCompat;
 
 import com.sellevan.city.android.R;
 
-import adapter.BaseRecyclerAdapter;
-
-import display.DisplayMetricsUtils;
-
-import drawable.LegacyRoundedDrawable;
-import drawable.RoundedBitmapDrawable;
-import drawable.RoundedDrawable;
+import recycler.BaseListAdapter;
 
 import showcase.ui.ShowcaseItemViewHolder;
 
-public class BaseBannerAdapter extends BaseRecyclerAdapter {
+public class BaseBannerAdapter extends BaseListAdapter<ShowcaseItemViewHolder> {
 
     public int itemWidth;
     public int itemHeight;
@@ -41,12 +37,7 @@ public class BaseBannerAdapter extends BaseRecyclerAdapter {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
-            RoundedDrawable drawable = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                drawable = new RoundedBitmapDrawable(res, null);
-            } else {
-                drawable = new LegacyRoundedDrawable(res, null);
-            }
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, (android.graphics.Bitmap) null);
             drawable.setCornerRadius(radius);
             holder.bannerView.setImageDrawable(drawable);
         } else {
@@ -71,9 +62,9 @@ public class BaseBannerAdapter extends BaseRecyclerAdapter {
                 // In landscape the height is multiplied by the density, and in portrait it is
                 // divided by it. For example, height 300 at density 2 gives 600 in landscape and
                 // 150 in portrait.
-                computedWidth = (int) (parent.getHeight() * DisplayMetricsUtils.getDensity(context.getResources()));
+                computedWidth = (int) (parent.getHeight() * context.getResources().getDisplayMetrics().density);
             } else {
-                computedWidth = (int) (parent.getHeight() / DisplayMetricsUtils.getDensity(context.getResources()));
+                computedWidth = (int) (parent.getHeight() / context.getResources().getDisplayMetrics().density);
             }
         }
 

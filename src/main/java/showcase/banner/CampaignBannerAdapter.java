@@ -8,6 +8,8 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import androidx.core.view.ViewCompat;
 
 import com.sellevan.city.android.R;
@@ -15,14 +17,6 @@ import com.sellevan.city.android.R;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.showcase.internal.utils.AdsImageUtils;
-
-import drawable.LegacyRoundedDrawable;
-import drawable.RoundedBitmapDrawable;
-import drawable.RoundedDrawable;
-
-import graphics.LegacyRoundedDrawableCompat;
-import graphics.RoundedBitmapCompatImpl;
-import graphics.RoundedDrawableCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,7 +65,7 @@ public final class CampaignBannerAdapter extends BaseBannerAdapter implements Ba
         } else {
             Campaign campaign = campaigns.get(position);
             AdsImageUtils.QUALITY highQuality = AdsImageUtils.QUALITY.HIGH;
-            File highFile = AdsImageUtils.c(campaign, loader.cacheDir, highQuality);
+            File highFile = AdsImageUtils.getImageFile(campaign, loader.cacheDir, highQuality);
             if (highFile != null && highFile.exists()) {
                 Bitmap cached = loader.bitmapCache.get(highFile.getAbsolutePath());
                 if (cached != null) {
@@ -80,7 +74,7 @@ public final class CampaignBannerAdapter extends BaseBannerAdapter implements Ba
                     // Starts decoding the high-quality file while the low-quality bitmap, if
                     // cached, is shown in the meantime.
                     loader.loadBitmap(highFile, width, height, position);
-                    File lowFile = AdsImageUtils.c(campaign, loader.cacheDir, lowQuality);
+                    File lowFile = AdsImageUtils.getImageFile(campaign, loader.cacheDir, lowQuality);
                     if (lowFile != null && lowFile.exists()) {
                         Bitmap lowCached = loader.bitmapCache.get(lowFile.getAbsolutePath());
                         if (lowCached != null) {
@@ -93,7 +87,7 @@ public final class CampaignBannerAdapter extends BaseBannerAdapter implements Ba
                     }
                 }
             } else {
-                File lowFile = AdsImageUtils.c(campaign, loader.cacheDir, lowQuality);
+                File lowFile = AdsImageUtils.getImageFile(campaign, loader.cacheDir, lowQuality);
                 if (lowFile != null && lowFile.exists()) {
                     Bitmap cached = loader.bitmapCache.get(lowFile.getAbsolutePath());
                     if (cached != null) {
@@ -121,12 +115,7 @@ public final class CampaignBannerAdapter extends BaseBannerAdapter implements Ba
         // is null, and below P a null bitmap leaves the placeholder background instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 
-            RoundedDrawable drawable = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                drawable = new RoundedBitmapDrawable(res, bitmap.bitmap);
-            } else {
-                drawable = new LegacyRoundedDrawable(res, bitmap.bitmap);
-            }
+            RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, bitmap.bitmap);
             drawable.setCornerRadius(radius);
             holder.bannerView.setImageDrawable(drawable);
         } else {
@@ -135,12 +124,7 @@ public final class CampaignBannerAdapter extends BaseBannerAdapter implements Ba
             // shadow.
             if (bitmap.bitmap != null) {
                 res = context.getResources();
-                RoundedDrawableCompat drawable = null;
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    drawable = new RoundedBitmapCompatImpl(res, bitmap.bitmap);
-                } else {
-                    drawable = new LegacyRoundedDrawableCompat(res, bitmap.bitmap);
-                }
+                RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(res, bitmap.bitmap);
                 drawable.setCornerRadius(radius);
                 holder.bannerView.setImageDrawable(drawable);
             } else {

@@ -1,8 +1,8 @@
 package showcase.banner;
 
+import util.StringUtils;
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
 
 import games.my.mrgs.MRGSList;
 import games.my.mrgs.MRGSLog;
@@ -38,10 +38,10 @@ public final class CampaignBatch {
 
             // The timings arrive as strings and stay 0 when absent or empty; a non-numeric value
             // throws out of fromMap.
-            if (z0_2.l(clickTime)) {
+            if (StringUtils.isNotEmpty(clickTime)) {
                 result.clickTime = Integer.parseInt(clickTime);
             }
-            if (z0_2.l(skipTime)) {
+            if (StringUtils.isNotEmpty(skipTime)) {
                 result.skipTime = Integer.parseInt(skipTime);
             }
 

@@ -1,11 +1,11 @@
 package showcase.banner;
 
+import util.StringUtils;
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
 
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.showcase.internal.data.FileLoader$LoadingStatus;
+import games.my.mrgs.advertising.internal.FileLoader;
 import games.my.mrgs.showcase.internal.utils.AdsImageUtils;
 
 import java.io.File;
@@ -22,7 +22,7 @@ public final class CampaignDownloader implements DownloadListener {
 
     public interface DownloadCallback {
         void onSuccess(@NonNull String campaignId);
-        void onFailure(@NonNull String campaignId, @NonNull FileLoader$LoadingStatus cause);
+        void onFailure(@NonNull String campaignId, @NonNull FileLoader.LoadingStatus cause);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class CampaignDownloader implements DownloadListener {
     }
 
     @Override
-    public void onFailure(String campaignId, FileLoader$LoadingStatus cause) {
+    public void onFailure(String campaignId, FileLoader.LoadingStatus cause) {
         tasks.remove(campaignId);
         listener.onFailure(campaignId, cause);
     }
@@ -64,26 +64,26 @@ public final class CampaignDownloader implements DownloadListener {
         AdvertDownloadTask task;
 
         finished = false;
-        final String contentFileName = AdsImageUtils.d(campaign, quality);
+        final String contentFileName = AdsImageUtils.getImageFileName(campaign, quality);
 
         // If there is no file name for this quality, the download fails at once as an invalid
         // request.
-        if (z0_2.k(contentFileName)) {
+        if (StringUtils.isEmpty(contentFileName)) {
             finished = false;
-            listener.onFailure(campaign.id, FileLoader$LoadingStatus.INVALID_REQUEST);
+            listener.onFailure(campaign.id, FileLoader.LoadingStatus.INVALID_REQUEST);
             return;
         }
 
         MRGSLog.function();
 
-        String advertFileName = AdsImageUtils.d(campaign, quality);
+        String advertFileName = AdsImageUtils.getImageFileName(campaign, quality);
         File targetDir = new File(campaignDir, campaign.id);
         targetDir.mkdirs();
         ArrayList<DownloadItem> items = new ArrayList<>();
 
         if (advertFileName != null) {
 
-            ImageInfo imageInfo = AdsImageUtils.e(campaign, quality);
+            ImageInfo imageInfo = AdsImageUtils.getImageInfo(campaign, quality);
 
             items.add(new DownloadItem(imageInfo.url, imageInfo.hash,
                     new File(targetDir, advertFileName)));

@@ -1,12 +1,12 @@
 package showcase.ui;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.u_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snap helper that reports the campaign at the snap target once a fling is accepted.
  */
-public final class CarouselScrollTracker extends u_2 {
+public final class CarouselScrollTracker extends LinearSnapHelper {
 
   public interface ScrollListener {
   }
@@ -23,8 +23,8 @@ public final class CarouselScrollTracker extends u_2 {
   }
 
   @Override
-  public boolean a(int velocityX, int velocityY) {
-    boolean result = super.a(velocityX, velocityY);
+  public boolean onFling(int velocityX, int velocityY) {
+    boolean result = super.onFling(velocityX, velocityY);
     if (result) {
       int targetPosition = lastScrollPosition;
       if (targetPosition != -1) {
@@ -37,9 +37,9 @@ public final class CarouselScrollTracker extends u_2 {
   }
 
   @Override
-  public int e(RecyclerView.LayoutManager layoutManager, int currentX, int currentY) {
+  public int findTargetSnapPosition(RecyclerView.LayoutManager layoutManager, int currentX, int currentY) {
     // Keeps the computed target so the fling handler can report it.
-    lastScrollPosition = super.e(layoutManager, currentX, currentY);
+    lastScrollPosition = super.findTargetSnapPosition(layoutManager, currentX, currentY);
     return lastScrollPosition;
   }
 }

@@ -1,7 +1,5 @@
 package showcase.ui;
 
-import display.WindowUtils;
-
 import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
 
 /**
@@ -16,6 +14,6 @@ public final class ImmersiveModeRunnable implements Runnable {
 
     @Override
     public void run() {
-        WindowUtils.applyImmersiveMode(activity.getWindow());
+        activity.getWindow().getDecorView().setSystemUiVisibility(5894);
     }
 }

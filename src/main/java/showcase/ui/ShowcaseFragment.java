@@ -1,5 +1,6 @@
 package showcase.ui;
 
+import util.StringUtils;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,18 +17,17 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.play.core.assetpacks.z0_2;
 import com.sellevan.city.android.R;
 
-import config.ConfigRegistry;
-import config.RemoteConfig;
-import config.ShowcaseConfig;
+import app.ads.config.AdInfo2;
+import app.remoteconfig.RemoteConfig;
+import app.remoteconfig.RemoteConfigManager;
 
 import decoration.BoundsOffsetDecoration;
 import decoration.ScrollBarHelper;
 import decoration.SpacingDecoration;
 
-import display.ImageLoadTask;
+import imageloader.BitmapDecodeTask;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.showcase.internal.ui.view.MRGSScrollBarView;
@@ -77,23 +77,23 @@ public class ShowcaseFragment extends Fragment implements ShowcaseView {
 
     ShowcaseController presenterRef = presenter;
     if (presenterRef != null) {
-      final RemoteConfig config = ConfigRegistry.getInstance().getConfig();
-      ShowcaseConfig showcase = config != null ? config.showcaseConfig : null;
+      final RemoteConfig config = RemoteConfigManager.getInstance().getConfig();
+      AdInfo2 showcase = config != null ? config.showcaseConfig : null;
       if (showcase != null) {
         View logoGroup = view.findViewById(R.id.logo_group);
         // Hiding the logo takes precedence over a custom logo.
-        if (showcase.hideLogo) {
+        if (showcase.getFlag()) {
           if (logoGroup != null) {
             logoGroup.setVisibility(View.GONE);
           }
-        } else if (!z0_2.k(showcase.customLogo)) {
+        } else if (!StringUtils.isEmpty(showcase.getValue())) {
           logoGroup.findViewById(R.id.logo_text_title).setVisibility(View.GONE);
           logoGroup.findViewById(R.id.logo_image_default).setVisibility(View.GONE);
           Bitmap bitmap;
           // The custom logo is decoded from the title loader's file only when a title manager
           // exists. A failed decode leaves both default views hidden and no image shown.
-          if (((ShowcasePresenterImpl) presenter).showcaseSource.titleManager != null) {
-            bitmap = BitmapFactory.decodeFile(TitleLoader.getImageFile().getAbsolutePath());
+          if (((ShowcasePresenterImpl) presenter).showcaseSource.titleLoader != null) {
+            bitmap = BitmapFactory.decodeFile(TitleLoader.getTitleFile().getAbsolutePath());
           } else {
             MRGSLog.d("Showcase Title Manager is null.");
             bitmap = null;
@@ -113,16 +113,16 @@ public class ShowcaseFragment extends Fragment implements ShowcaseView {
     carouselView.setItemAnimator(null);
 
     CarouselScrollTracker scrollTracker = new CarouselScrollTracker(presenter);
-    scrollTracker.b(carouselView);
+    scrollTracker.attachToRecyclerView(carouselView);
 
     // A placeholder adapter until content is ready; onContentReady swaps in the campaign adapter.
     carouselView.setAdapter(new BaseBannerAdapter());
 
     int spacing = getResources().getDimensionPixelSize(R.dimen.mrgs_showcase_carousel_spacing);
-    carouselView.i(new SpacingDecoration(spacing));
+    carouselView.addItemDecoration(new SpacingDecoration(spacing));
 
     int offset = getResources().getDimensionPixelSize(R.dimen.mrgs_showcase_bounds_offset_min);
-    carouselView.i(new BoundsOffsetDecoration(offset));
+    carouselView.addItemDecoration(new BoundsOffsetDecoration(offset));
 
     scrollBar.attach(carouselView, new ScrollBarHelper());
 
@@ -198,8 +198,8 @@ public class ShowcaseFragment extends Fragment implements ShowcaseView {
       CampaignBannerAdapter adapter = ((ShowcasePresenterImpl) presenterRef).adapter;
       if (adapter != null) {
         final BannerImageManager loader = adapter.loader;
-        Collection<ImageLoadTask> values = loader.pendingDownloads.values();
-        for (ImageLoadTask task : values) {
+        Collection<BitmapDecodeTask> values = loader.pendingDownloads.values();
+        for (BitmapDecodeTask task : values) {
           task.cancel(false);
         }
         loader.pendingDownloads.clear();

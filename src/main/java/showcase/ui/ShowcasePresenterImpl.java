@@ -1,5 +1,6 @@
 package showcase.ui;
 
+import util.StringUtils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -14,13 +15,10 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.appsflyer.R;
-import com.google.android.play.core.assetpacks.z0_2;
 
-import common.Optional;
+import app.device.DeviceIds;
 
-import device.AdsIdentifiers;
-
-import display.WindowUtils;
+import optional.Optional;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
@@ -36,11 +34,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-
-import persistence.DefaultStore;
-import persistence.Store;
-
-import provider.ValueProvider;
 
 import recycler.BaseListAdapter;
 
@@ -98,7 +91,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
               // A not-focusable window keeps the dialog from breaking immersive mode before it is
               // applied.
               window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-              WindowUtils.applyImmersiveMode(window);
+              window.getDecorView().setSystemUiVisibility(5894);
           }
           dialog.show();
         }
@@ -121,13 +114,12 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
     // Records the roller in the watch history and persists the updated list.
     synchronized (historyStore) {
       HistoryItem.CampaignType type = HistoryItem.CampaignType.ROLLER;
-      int value = (Integer) ((ValueProvider) historyStore.valueProvider).get();
+      int value = historyStore.valueProvider.get();
       HistoryItem item = new HistoryItem(collectionId, type, value);
       historyStore.items.remove(collectionId);
       historyStore.items.put(collectionId, item);
-      Store<List<HistoryItem>> store = historyStore.store;
-      ArrayList list = historyStore.getItemList();
-      ((DefaultStore) store).save(list);
+      ArrayList<HistoryItem> list = historyStore.getItemList();
+      historyStore.save(list);
     }
 
     final MRGSMap getParams = new MRGSMap();
@@ -170,7 +162,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
 
       Intent intent = new Intent("games.my.mrgs.showcase.action.SHOW_COMPLETED");
       Context appContext = MRGService.getAppContext();
-      LocalBroadcastManager.getInstance(appContext).c(intent);
+      LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 
       ShowcaseView v = view;
       if (v != null) {
@@ -213,7 +205,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
         // Always present here, so roller_id is always posted.
         final Optional rollerOptional = Optional.of(collectionId);
 
-        final String userAgent = (String) AdsIdentifiers.getUserAgent(appContext).orElse("");
+        final String userAgent = (String) DeviceIds.getUserAgent(appContext).orElse("");
 
         final MRGSMap sendingParams = new MRGSMap();
         final MRGSMap postParams = new MRGSMap();
@@ -226,7 +218,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
           postParams.put("roller_id", rollerOptional.get());
         }
         // userAgent is omitted when unknown or empty.
-        if (!z0_2.k(userAgent)) {
+        if (!StringUtils.isEmpty(userAgent)) {
           postParams.put("userAgent", userAgent);
         }
 
@@ -257,7 +249,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
       Window window = dialog.getWindow();
       if (window != null) {
         window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        WindowUtils.applyImmersiveMode(window);
+        window.getDecorView().setSystemUiVisibility(5894);
       }
       dialog.show();
     }

@@ -4,30 +4,31 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import config.ConfigRegistry;
-import config.RemoteConfig;
+import app.remoteconfig.RemoteConfig;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
+import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.MRGSLifecycleModule;
 import games.my.mrgs.internal.MRGSModules;
-import games.my.mrgs.internal.MRGSTransferManager;
 import games.my.mrgs.internal.MRGServiceImpl;
+import games.my.mrgs.internal.TransferCallback;
+import games.my.mrgs.internal.utils.ThreadUtils;
 import games.my.mrgs.showcase.MRGSShowcase;
 import games.my.mrgs.utils.MRGSJson;
 
 import app.integration.TorbeRelState;
 
-import java.util.HashMap;
+import java.util.Map;
 
-import util.ThreadUtils;
+import remoteconfig.RemoteConfigListener;
 
 /**
  * Wires the showcase into the service lifecycle: creates the singleton on configure, requests
  * content on the first resume and routes transfer results for showcase requests.
  */
-final class MRGSShowcaseModule extends MRGSLifecycleModule implements MRGSTransferManager.TransferListener, ConfigRegistry.ConfigListener {
+final class MRGSShowcaseModule extends MRGSLifecycleModule implements TransferCallback, RemoteConfigListener {
 
     public ShowcaseImpl showcase;
 
@@ -45,7 +46,7 @@ final class MRGSShowcaseModule extends MRGSLifecycleModule implements MRGSTransf
      * @param remoteConfig service config
      */
     @Override
-    public void loadTitle(@NonNull RemoteConfig remoteConfig) {
+    public void sendRemoteConfig(@NonNull RemoteConfig remoteConfig) {
         showcase.loadTitle(remoteConfig);
     }
 
@@ -60,8 +61,9 @@ final class MRGSShowcaseModule extends MRGSLifecycleModule implements MRGSTransf
     }
 
     @Override
-    public boolean configure(@NonNull final MRGServiceImpl service, @NonNull final MRGServiceParams serviceParams,
-                             @NonNull HashMap<String, Integer> regGroups, @NonNull HashMap<String, String> regStrings) {
+    public boolean init(final MRGService mrgService, final MRGServiceParams serviceParams,
+                        Map regGroups, Map regStrings) {
+        final MRGServiceImpl service = (MRGServiceImpl) mrgService;
         TorbeRelState.getCheck(CheckComplianceTask.class);
 
         // Reuses the same singleton the public API returns, so listeners set by the app see the
@@ -70,14 +72,14 @@ final class MRGSShowcaseModule extends MRGSLifecycleModule implements MRGSTransf
 
         // Subscribes to both the normal and the test campaign actions that loadContent may
         // dispatch.
-        service.addSubscriber("iuas_check_campaign", this);
-        service.addSubscriber("iuas_test_campaign", this);
+        service.addListener("iuas_check_campaign", this);
+        service.addListener("iuas_test_campaign", this);
 
         return true;
     }
 
     @Override
-    public void onResume(@NonNull final Activity activity) {
+    public void onStart(@NonNull final Activity activity) {
         // Not forced, so cached content younger than the cache lifetime is reused instead of
         // fetched.
         if (showcase != null && !shown) {
@@ -87,7 +89,7 @@ final class MRGSShowcaseModule extends MRGSLifecycleModule implements MRGSTransf
     }
 
     @Override
-    public void onFailure(MRGSMap params, String cause, MRGSMap user) {
+    public void onResponse(MRGSMap params, String cause, MRGSMap user) {
         // Only requests tagged with SENDING_PARAMS.showcase belong to this module; other failures
         // are ignored.
         if (user != null && user.getFromPath("SENDING_PARAMS", "showcase") != null) {
@@ -96,7 +98,7 @@ final class MRGSShowcaseModule extends MRGSLifecycleModule implements MRGSTransf
                 // Clears the flag so the next requestContent can start a new load after a failure.
                 showcase.loading = false;
                 // Listeners are notified on the main thread.
-                ThreadUtils.postToMainThread(new ErrorNotifyTask(showcase));
+                ThreadUtils.runOnUiThread(new ErrorNotifyTask(showcase));
             }
         }
     }
@@ -111,9 +113,9 @@ final class MRGSShowcaseModule extends MRGSLifecycleModule implements MRGSTransf
         MRGSMap response = MRGSJson.mapWithString(data);
 
         if (response == null || !response.containsKey("response")) {
-            // Passes the request params as the user argument so onFailure's showcase tag check
+            // Passes the request params as the user argument so onResponse's showcase tag check
             // still matches.
-            onFailure(null, "Response is null", params);
+            onResponse(null, "Response is null", params);
         } else if (showcase != null && response.get("response") instanceof MRGSMap) {
             showcase.processContent((MRGSMap) response.get("response"));
         }

@@ -1,5 +1,6 @@
 package games.my.mrgs.showcase.internal;
 
+import util.StringUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,8 +11,6 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import actions.HistoryAction;
-
 import showcase.banner.AdvertDownloadTask;
 import showcase.banner.Campaign;
 import showcase.banner.CampaignBatch;
@@ -19,13 +18,10 @@ import showcase.banner.CampaignDownloader;
 import showcase.banner.DownloadItem;
 import showcase.banner.TitleLoader;
 
-import callback.ControllerCallback;
 
-import com.google.android.play.core.assetpacks.z0_2;
-
-import config.ConfigRegistry;
-import config.RemoteConfig;
-import config.ShowcaseConfig;
+import app.ads.config.AdInfo2;
+import app.device.DeviceIds;
+import app.remoteconfig.RemoteConfig;
 
 import app.tornerio.MrgsCrypto;
 import app.tornerio.MrgsSettings;
@@ -34,8 +30,6 @@ import db.RollerStorage;
 import db.StoredCampaign;
 import db.StoredRoller;
 
-import files.CacheUtils;
-
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSList;
 import games.my.mrgs.MRGSLog;
@@ -43,8 +37,9 @@ import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.utils.ThreadUtils;
 import games.my.mrgs.showcase.MRGSShowcase;
-import games.my.mrgs.showcase.internal.data.FileLoader$LoadingStatus;
+import games.my.mrgs.advertising.internal.FileLoader;
 import games.my.mrgs.showcase.internal.history.WatchHistoryParams;
 import games.my.mrgs.showcase.internal.history.WatchHistoryStore;
 import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
@@ -64,12 +59,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import tasks.ContextCallable;
-
-import util.ThreadUtils;
+import kotlin.io.FilesKt;
 
 @SuppressWarnings("FieldCanBeLocal")
-public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownloader.DownloadCallback, ConfigRegistry.ConfigListener {
+public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownloader.DownloadCallback {
 
     public final static int DEFAULT_VERSION = 0;
     /**
@@ -147,7 +140,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
 
             // Wraps the stored history in brackets so updateNewContentCount can parse it as a JSON
             // array.
-            historyBatches = z0_2.l(historyBatches) ? "[" + historyBatches + "]" : historyBatches;
+            historyBatches = StringUtils.isNotEmpty(historyBatches) ? "[" + historyBatches + "]" : historyBatches;
 
             pref.edit()
                     .putString("roller_ads_shown", historyBatches)
@@ -171,9 +164,9 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
     }
 
     @Override
-    public void onFailure(@NonNull String id, @NonNull FileLoader$LoadingStatus status) {
+    public void onFailure(@NonNull String id, @NonNull FileLoader.LoadingStatus status) {
         MRGSLog.error("MRGSShowcase can not load content " + status);
-        ThreadUtils.postToMainThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 notifyLoadingError(ShowcaseImpl.this);
@@ -185,8 +178,8 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
     public void onSuccess(@NonNull String id) {
         MRGSLog.vp("MRGSShowcase content loaded");
         // Listeners are told only after every download task has finished, not on each file.
-        if (content != null && campaignLoader.loaded && campaignLoader.pendingTasks.size() == 0) {
-            ThreadUtils.postToMainThread(() -> {
+        if (content != null && campaignLoader.finished && campaignLoader.tasks.size() == 0) {
+            ThreadUtils.runOnUiThread(() -> {
                 if (listeners.size() > 0) {
                     // Saved only when someone is listening, on the main thread.
                     storage.saveBatch(content);
@@ -199,23 +192,22 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         }
     }
 
-    @Override
     public void loadTitle(@NonNull RemoteConfig remoteConfig) {
-        final ShowcaseConfig config = remoteConfig.showcaseConfig;
+        final AdInfo2 config = remoteConfig.showcaseConfig;
         if (config == null) {
             return;
         }
-        if (config.titleDisabled || config.titleUrl == null) {
+        if (config.getFlag() || config.getValue() == null) {
             MRGSLog.d("Title Load not needed!!!");
             return;
         }
 
         // init and execute loader
-        titleLoader = new TitleLoader(config.titleUrl);
+        titleLoader = new TitleLoader(config.getValue());
 
         // Example: appId 5 and language "de" give "?appId=5&locale=en&size=..."; only Russian
         // keeps its own locale.
-        String imageUrl = config.titleUrl + "?appId=" + MrgsSettings.getInstance().getAppId();
+        String imageUrl = config.getValue() + "?appId=" + MrgsSettings.getInstance().getAppId();
         final MRGSDevice device = MRGSDevice.getInstance();
 
         imageUrl += "&locale=" + (device.getLanguage().equals("ru") ? device.getLanguage() : "en");
@@ -240,7 +232,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         }
 
         // Content counts as showable only after all downloads have completed.
-        if (campaignLoader.loaded && campaignLoader.pendingTasks.size() == 0) {
+        if (campaignLoader.finished && campaignLoader.tasks.size() == 0) {
             // Only the first three campaigns must have their low quality creative cached.
             final int count = 3;
 
@@ -254,7 +246,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
                     String fileName;
                     boolean exists;
                     if (campaignDir.exists()
-                            && (fileName = AdsImageUtils.getCreativeFileName(campaign, AdsImageUtils.QUALITY.LOW)) != null) {
+                            && (fileName = AdsImageUtils.getImageFileName(campaign, AdsImageUtils.QUALITY.LOW)) != null) {
                         exists = new File(campaignDir, fileName).exists();
                     } else {
                         exists = false;
@@ -280,7 +272,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
     @Override
     public void clearCache() {
         final File cacheDir = AdsImageUtils.getShowcaseCacheDir(context);
-        CacheUtils.clearDirectory(cacheDir);
+        FilesKt.deleteRecursively(cacheDir);
     }
 
     @Override
@@ -331,7 +323,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         // store the current batch with its load time
         final MRGSMap batchMap = new MRGSMap();
         // The id is read directly here and may be null; getBatchId is used elsewhere.
-        final String batchId = contentBatch.id;
+        final String batchId = contentBatch.batchId;
         if (batchId != null) {
             batchMap.put("id", batchId);
         }
@@ -369,7 +361,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         }
         // The timestamp written here is what requestContent measures the cache lifetime against.
         storage.getPreferences().edit()
-                .putString("roller_ads", batchMap.asJsonString())
+                .putString("roller_ads", MRGSJson.stringWithMap(batchMap))
                 .putLong("timestamp", System.currentTimeMillis())
                 .apply();
 
@@ -411,7 +403,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
                         if (file.exists() && file.delete()) {
                             // Any successful file deletion marks the loader as not loaded, so
                             // canShowContent returns false until downloads finish again.
-                            campaignLoader.loaded = false;
+                            campaignLoader.finished = false;
                             MRGSLog.vp("CampaignLoader content deleted at path " + file.getAbsolutePath());
                         } else {
                             MRGSLog.vp("CampaignLoader con not deleted at path " + file.getAbsolutePath());
@@ -520,10 +512,33 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
 
         } else {
             MRGSLog.vp("MRGSShowcase loadContent");
-            final HistoryAction historyAction = new HistoryAction(params, 12);
-            final ContextCallable contextCallable = new ContextCallable(context, 1);
-            final ControllerCallback callback = new ControllerCallback(historyAction, 9);
-            ThreadUtils.runInBackground(new ThreadUtils.BackgroundTask<>(contextCallable, callback));
+            // The user agent is read off the main thread, then the check request goes out.
+            ThreadUtils.invokeInBackground(() -> {
+                final String userAgent = (String) DeviceIds.getUserAgent(context).orElse("");
+                final MRGSMap get = new MRGSMap();
+                final MRGSMap post = new MRGSMap();
+                final MRGSMap related = new MRGSMap();
+                get.put("action", "iuas_check_campaign");
+                post.put("userAgentSupported", 1);
+                post.put("full_url_supported", 1);
+                post.put("market_url_supported", 1);
+                post.put("md5_header", 1);
+                post.put("forceroller", 1);
+                post.put("roller_supported", 1);
+                if (StringUtils.isNotEmpty(userAgent)) {
+                    post.put("userAgent", userAgent);
+                }
+                if (params != null) {
+                    post.put("watch_history", params.build());
+                }
+                related.put("showcase", 1);
+                related.put("SEND_NOW", Boolean.TRUE);
+                related.put("DONT_RESEND", Boolean.TRUE);
+                MRGSTransferManager.dispatch(new MRGSMap()
+                        .addObject("GET", get)
+                        .addObject("POST", post)
+                        .addObject("SENDING_PARAMS", related));
+            });
         }
     }
 
@@ -538,7 +553,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         CampaignBatch sameBatch = null;
 
         // look up the shown history entry of the current batch
-        if (!z0_2.k(batchId)) {
+        if (!StringUtils.isEmpty(batchId)) {
             // Defaults to an empty array so a missing history parses as having no shown batches.
             final String history = storage.getPreferences().getString("roller_ads_shown", "[]");
             JSONArray array = null;
@@ -570,7 +585,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
                     }
                     if (roller != null) {
                         sameBatch = new CampaignBatch();
-                        sameBatch.id = roller.id;
+                        sameBatch.batchId = roller.id;
                         final ArrayList<StoredCampaign> storedCampaigns = new ArrayList<>(roller.campaigns);
                         sameBatch.campaigns = new ArrayList<>(storedCampaigns.size());
                         for (StoredCampaign stored : storedCampaigns) {
@@ -626,7 +641,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         this.newContentCount = newContentCount;
 
         if (newContentCount > 0) {
-            ThreadUtils.postToMainThread(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 if (newContentListener != null) {
                     newContentListener.onNewContent(ShowcaseImpl.this.newContentCount);
                 } else {

@@ -1,10 +1,10 @@
 package games.my.mrgs.showcase.internal.utils;
 
+import util.StringUtils;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.play.core.assetpacks.z0_2;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -12,7 +12,7 @@ import games.my.mrgs.MRGSLog;
 import java.io.File;
 
 import showcase.banner.Campaign;
-import banner.ImageInfo;
+import showcase.banner.ImageInfo;
 
 /**
  * Static helpers that choose which campaign image size to use and where its cached file lives.
@@ -67,7 +67,7 @@ public final class AdsImageUtils {
 	public static File getImageFile(@NonNull Campaign campaign,
 									@NonNull File cacheDir,
 									@NonNull QUALITY quality) {
-		final File folder = new File(cacheDir, campaign.folder);
+		final File folder = new File(cacheDir, campaign.id);
 		final String fileName = getImageFileName(campaign, quality);
 		return fileName != null ? new File(folder, fileName) : null;
 	}
@@ -79,7 +79,7 @@ public final class AdsImageUtils {
 	public static String getImageFileName(@NonNull Campaign campaign,
 										  @NonNull QUALITY quality) {
 		final ImageInfo imageInfo = getImageInfo(campaign, quality);
-		if (!z0_2.k(imageInfo.url)) {
+		if (!StringUtils.isEmpty(imageInfo.url)) {
 			final String[] imageUrlParts = imageInfo.url.split("/");
 			final String name = imageUrlParts[imageUrlParts.length - 1];
 			final String[] fileNameParts = name.split("\\.");
@@ -100,21 +100,21 @@ public final class AdsImageUtils {
 		ImageInfo imageInfo = null;
 		switch (resolution) {
 			case 800:
-				imageInfo = new ImageInfo(campaign.url800, campaign.hash800, resolution);
+				imageInfo = new ImageInfo(campaign.creativeFile800, campaign.creativeFileHash800, resolution);
 				break;
 			case 1200:
-				imageInfo = new ImageInfo(campaign.url1200, campaign.hash1200, resolution);
+				imageInfo = new ImageInfo(campaign.creativeFile1200, campaign.creativeFileHash1200, resolution);
 				break;
 			case 1920:
-				imageInfo = new ImageInfo(campaign.url1920, campaign.hash1920, resolution);
+				imageInfo = new ImageInfo(campaign.creativeFile1920, campaign.creativeFileHash1920, resolution);
 				break;
 			case 2400:
-				imageInfo = new ImageInfo(campaign.url2400, campaign.hash2400, resolution);
+				imageInfo = new ImageInfo(campaign.creativeFile2400, campaign.creativeFileHash2400, resolution);
 				break;
 		}
 		// Reached when the switch matched no case.
 		if (imageInfo == null) {
-			imageInfo = new ImageInfo(campaign.defaultUrl, campaign.defaultHash, resolution);
+			imageInfo = new ImageInfo(campaign.creativeFile, campaign.creativeFileHash, resolution);
 		}
 		MRGSLog.vp("AdsImageUtils" +
 				"getSuitableImagePath for resolution: " + resolution + " file: " + imageInfo.url + " hash: " + imageInfo.hash);

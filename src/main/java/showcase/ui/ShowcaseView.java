@@ -1,0 +1,7 @@
+package showcase.ui;
+
+/**
+ * The showcase screen as its presenter sees it.
+ */
+public interface ShowcaseView {
+}
