@@ -18,7 +18,6 @@ import com.appsflyer.R;
 
 import app.device.DeviceIds;
 
-import optional.Optional;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
@@ -34,6 +33,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Optional;
 
 import recycler.BaseListAdapter;
 
@@ -178,7 +178,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
   public void sendCampaignShowAction(int position) {
     final CampaignBatch c = collection;
     if (c != null) {
-      ArrayList<Campaign> campaigns = c.getCampaigns();
+      ArrayList<Campaign> campaigns = c.copyCampaigns();
       boolean sentCampaigns = shownCampaigns.get(position, false);
       // An out-of-range position is ignored without being marked as shown.
       if (!sentCampaigns && position < campaigns.size()) {
@@ -203,7 +203,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
         final String campaignId = tracker.campaign.id;
 
         // Always present here, so roller_id is always posted.
-        final Optional rollerOptional = Optional.of(collectionId);
+        final Optional<String> rollerOptional = Optional.of(collectionId);
 
         final String userAgent = (String) DeviceIds.getUserAgent(appContext).orElse("");
 

@@ -1,12 +1,12 @@
 package app.ads.config
 
 import app.bridge.AdvertisingInfo
-import kotlinx.serialization.json.ClassDiscriminatorMode
 import org.json.JSONObject
 
 /**
  * Kinds 0 and 4 can only be built through the (value, flag, kind) constructor; the other
- * constructors fix kind at 1, 2 or 3.
+ * constructors fix kind at 1 or 3; kind 2 came from a serializer configuration that is not in the
+ * project.
  */
 class AdInfo2 : AdvertisingInfo {
     // Selects which variant this instance represents; toString() formats accordingly
@@ -20,14 +20,6 @@ class AdInfo2 : AdvertisingInfo {
         this.value = value
     }
     constructor(flag: Boolean, value: String?) : this(3, flag, value)
-    /**
-     * Kind 2; flag is false only when j equals ClassDiscriminatorMode.NONE.
-     */
-    constructor(configuration: zk.g) : this(
-        2,
-        ClassDiscriminatorMode.NONE != configuration.j,
-        configuration.h
-    )
 
     constructor(value: String?, flag: Boolean, kind: Int) : this(
         kind,

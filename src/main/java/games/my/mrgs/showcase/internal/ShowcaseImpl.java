@@ -219,7 +219,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         final File titleFile = TitleLoader.getTitleFile();
         final String titlePath = TitleLoader.getTitleFile().getAbsolutePath();
         // an existing title file is sent with its hash
-        final String titleHash = !new File(titlePath).exists() ? "" : MrgsCrypto.fileMd5(titlePath);
+        final String titleHash = !new File(titlePath).exists() ? "" : MrgsCrypto.md5OfFileSafe(titlePath);
         items.add(new DownloadItem(imageUrl, titleHash, titleFile));
         new AdvertDownloadTask("0", items, titleLoader.listener).executeOnExecutor(titleLoader.executor);
     }
