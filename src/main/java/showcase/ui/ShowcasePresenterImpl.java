@@ -22,7 +22,7 @@ import app.device.DeviceIds;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.showcase.internal.ShowcaseImpl;
 import games.my.mrgs.showcase.internal.history.HistoryItem;
 import games.my.mrgs.showcase.internal.history.WatchHistoryStore;
@@ -133,7 +133,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
     dict.addObject("GET", getParams);
     dict.addObject("POST", postParams);
     dict.addObject("SENDING_PARAMS", sendingParams);
-    MRGSTransferManager.dispatch(dict);
+    TransferManager.submitRequest(dict);
 
     // The first visible item counts as shown right away; later positions are reported by the
     // scroll tracker.
@@ -226,7 +226,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
         dict.addObject("GET", getParams);
         dict.addObject("POST", postParams);
         dict.addObject("SENDING_PARAMS", sendingParams);
-        MRGSTransferManager.dispatch(dict);
+        TransferManager.submitRequest(dict);
 
       }
     }

@@ -9,7 +9,7 @@ import util.StringUtils
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem
 import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage
-import games.my.mrgs.internal.MRGSTransferManager
+import games.my.mrgs.internal.TransferManager
 import app.device.DeviceIds
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -38,7 +38,7 @@ class CampaignEventSender(
 
         val userAgent = DeviceIds.getUserAgent(activity).orElse("") as String
         val params = ClickCampaignEvent.createClickEvent(campaign.id, campaign.subId, userAgent)
-        MRGSTransferManager.dispatch(params.toMap())
+        TransferManager.submitRequest(params.toMap())
     }
 
     fun reportShow(context: Context) {
@@ -70,7 +70,7 @@ class CampaignEventSender(
         }
         params.sendingParams.put("SEND_NOW", true)
 
-        MRGSTransferManager.dispatch(params.toMap())
+        TransferManager.submitRequest(params.toMap())
 
         val historyStorage = AdvertHistoryStorage.getInstance()
         // Other writers to the history storage use the same lock, so additions do not interleave.

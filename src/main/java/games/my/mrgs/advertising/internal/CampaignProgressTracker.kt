@@ -9,7 +9,7 @@ import util.StringUtils
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem
 import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage
-import games.my.mrgs.internal.MRGSTransferManager
+import games.my.mrgs.internal.TransferManager
 import app.device.DeviceIds
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -121,7 +121,7 @@ class CampaignProgressTracker(
             params.postParams.put("isrcCurrency", isrcPrice.second)
         }
 
-        MRGSTransferManager.dispatch(params.toMap())
+        TransferManager.submitRequest(params.toMap())
 
         val historyStorage = AdvertHistoryStorage.getInstance()
         // Other writers to the history storage use the same lock, so additions do not interleave.
@@ -155,7 +155,7 @@ class CampaignProgressTracker(
                 params.postParams.put("isrcPrice", isrcPrice.first)
                 params.postParams.put("isrcCurrency", isrcPrice.second)
             }
-            MRGSTransferManager.dispatch(params.toMap())
+            TransferManager.submitRequest(params.toMap())
         }
     }
 }

@@ -40,7 +40,7 @@ import com.sellevan.city.android.R;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.advertising.internal.history.AdvertHistoryItem;
 import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.utils.MRGSJson;
 
 import app.campaign.ShowCampaignEvent;
@@ -334,7 +334,7 @@ public class MRGSAdvertisingActivity extends Activity {
             callbackSent = true;
             // An empty string is passed on when no ad identifier is available.
             String deviceId = (String) DeviceIds.getUserAgent(this).orElse("");
-            MRGSTransferManager.dispatch(ShowCampaignEvent.createShowEvent(campaign.id, campaign.subId, payload, deviceId, skipped));
+            TransferManager.submitRequest(ShowCampaignEvent.createShowEvent(campaign.id, campaign.subId, payload, deviceId, skipped));
             AdvertHistoryStorage.getInstance().recordView(campaign.id, campaign.contentType == MRGSAdvertisingCampaign.ContentType.STATIC
                     ? AdvertHistoryItem.CampaignType.STATIC : AdvertHistoryItem.CampaignType.VIDEO);
         }

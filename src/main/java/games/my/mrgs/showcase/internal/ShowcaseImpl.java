@@ -36,7 +36,7 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.MRGService;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.internal.utils.ThreadUtils;
 import games.my.mrgs.showcase.MRGSShowcase;
 import games.my.mrgs.advertising.internal.FileLoader;
@@ -503,7 +503,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
             // back here.
             related.put("SEND_NOW", Boolean.TRUE);
 
-            MRGSTransferManager.dispatch(
+            TransferManager.submitRequest(
                     new MRGSMap()
                             .addObject("GET", get)
                             .addObject("POST", post)
@@ -534,7 +534,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
                 related.put("showcase", 1);
                 related.put("SEND_NOW", Boolean.TRUE);
                 related.put("DONT_RESEND", Boolean.TRUE);
-                MRGSTransferManager.dispatch(new MRGSMap()
+                TransferManager.submitRequest(new MRGSMap()
                         .addObject("GET", get)
                         .addObject("POST", post)
                         .addObject("SENDING_PARAMS", related));
