@@ -8,6 +8,7 @@ import io.ktor.client.plugins.HttpRequestRetry
 import io.ktor.client.plugins.HttpTimeout
 import io.ktor.client.plugins.HttpTimeoutConfig
 import java.io.File
+import javax.inject.Provider
 
 /**
  * Factory for creating and configuring HTTP client instances.
@@ -23,13 +24,14 @@ internal object HttpClientFactory {
      * @param fileLoader File downloader for remote assets
      * @return Configured ConnectionHelper instance
      */
+    @JvmStatic
     fun createAdsLoader(
         defaultAdsDir: File,
-        eventTracker: EventTracker2,
+        eventTracker: EventTracker,
         assetsManger: AssetManager,
         fileLoader: FileDownloader,
-    ): ConnectionHelper = ConnectionHelper(
-        { defaultAdsDir },
+    ): AssetAdsDataSource = AssetAdsDataSource(
+        Provider { defaultAdsDir },
         eventTracker,
         assetsManger,
         fileLoader,
@@ -57,6 +59,7 @@ internal object HttpClientFactory {
      *
      * @return Configured HttpClient instance
      */
+    @JvmStatic
     fun createHttpClient(): HttpClient {
         val engine = Android
 

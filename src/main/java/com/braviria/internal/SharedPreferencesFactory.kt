@@ -1,13 +1,15 @@
 package com.braviria.internal
 
-import android.content.Context
-import qc.c_2
+import android.content.SharedPreferences
+import javax.inject.Provider
 
-class SharedPreferencesFactory(
+import android.content.Context
+
+internal class SharedPreferencesFactory(
     mainModule: DependencyFactory,
-    private val context: c_2<Context>,
-    private val sharedPreferences: SharedPreferencesLazyFactory
-) : c_2<DeviceInfo2> {
+    private val context: Provider<Context>,
+    private val sharedPreferences: Provider<Lazy<SharedPreferences>>
+) : Provider<DeviceInfo2> {
     /**
      * Builds a new DeviceInfo2 on each call, resolving both providers every time.
      */
