@@ -13,6 +13,7 @@ public final class MRGSRestClient {
     }
 
     public enum POSTType {
+        JSON("application/json"),
         PLAIN("application/x-www-form-urlencoded"),
         MULTIPART("multipart/form-data");
 
