@@ -1,0 +1,88 @@
+package games.my.mrgs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
+
+import app.analytics.Copyable;
+import games.my.mrgs.analytics.MRGSAppsFlyerParams;
+import games.my.mrgs.internal.MRGSInitProvider;
+import mrgsserver.MrgsServer;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MRGServiceTest {
+    private static String host;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        host = MrgsServer.start();
+    }
+
+    /** What Android does at process start for the providers in the manifest. */
+    private static void startService() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Robolectric.setupContentProvider(MRGSInitProvider.class, "com.sellevan.city.android.mrgsinitprovider");
+        Application app = RuntimeEnvironment.getApplication();
+        MRGService.getInstance().setHost(host);
+        List<Copyable> extensions = new ArrayList<>();
+        extensions.add(MRGSAppsFlyerParams.init("dev-key"));
+        MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), extensions);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void serviceStartsAndReportsMetricsUsersAndPurchases() throws Exception {
+        startService();
+        assertTrue(MRGService.getInstance().isInitialized());
+
+        MRGSUsers.getInstance().setUserId("player-1");
+        await(() -> !MrgsServer.received("userLogin").isEmpty());
+        assertEquals("player-1", MRGSUsers.getInstance().getCurrentUserId());
+
+        MRGSMetrics.addMetric(7, 3, 1, 0);
+        MRGSMetrics.addPurchase(MRGSPurchaseEvent.google("{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"1 $\"}",
+                "{\"orderId\":\"GPA.1\",\"productId\":\"coins\",\"purchaseToken\":\"t\"}", "sig"));
+        await(() -> !MrgsServer.received("BankCheckReceipt").isEmpty());
+        MrgsServer.Request purchase = MrgsServer.received("BankCheckReceipt").get(0);
+        assertTrue(purchase.post.toString().contains("GPA.1"));
+    }
+
+    @Test
+    public void geoIpAnswerReachesTheCaller() throws Exception {
+        startService();
+        Locale.setDefault(Locale.GERMANY);
+        AtomicReference<MRGSGeoIpInfo> info = new AtomicReference<>();
+        MRGSDevice.getInstance().getGeoIpInfo((geo, error) -> info.set(geo));
+        await(() -> info.get() != null);
+        assertEquals("DE", info.get().getCountry());
+    }
+}
