@@ -42,7 +42,6 @@ public class MRGServiceTest {
 
     /** What Android does at process start for the providers in the manifest. */
     private static void startService() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(MRGSInitProvider.class, "com.sellevan.city.android.mrgsinitprovider");
         Application app = RuntimeEnvironment.getApplication();
         MRGService.getInstance().setHost(host);
@@ -68,7 +67,12 @@ public class MRGServiceTest {
         await(() -> !MrgsServer.received("userLogin").isEmpty());
         assertEquals("player-1", MRGSUsers.getInstance().getCurrentUserId());
 
-        MRGSMetrics.addMetric(7, 3, 1, 0);
+        for (int metric = 1; metric <= 5; metric++) {
+            MRGSMetrics.addMetric(metric, 3, 1, 0);
+        }
+        await(() -> !MrgsServer.received("event/metrics/add").isEmpty());
+        String metrics = MrgsServer.received("event/metrics/add").get(0).body;
+        assertTrue(metrics.contains("\"metricId\":1") && metrics.contains("player-1"));
         MRGSMetrics.addPurchase(MRGSPurchaseEvent.google("{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"1 $\"}",
                 "{\"orderId\":\"GPA.1\",\"productId\":\"coins\",\"purchaseToken\":\"t\"}", "sig"));
         await(() -> !MrgsServer.received("BankCheckReceipt").isEmpty());
