@@ -9,7 +9,7 @@ import com.bytedance.sdk.component.ufm.task.PrioritizedTask;
 
 public abstract class BridgeCore {
     JsbDispatcher dispatcher;
-    private final Handler main = new Handler(Looper.getMainLooper());
+    final Handler main = new Handler(Looper.getMainLooper());
 
     void attach(BridgeConfig config) {
         dispatcher = new JsbDispatcher(config, this);

@@ -38,7 +38,7 @@ final class DefaultBridgeCore extends BridgeCore {
             return;
         }
         final String script = "javascript:window." + name + " && " + name + "._handleMessageFromApp(" + message + ")";
-        webView.post(() -> {
+        main.post(() -> {
             if (webView != null) {
                 webView.evaluateJavascript(script, null);
             }
