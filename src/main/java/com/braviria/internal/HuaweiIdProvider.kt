@@ -37,15 +37,14 @@ internal class HuaweiIdProvider(internal val context: Context) : IdProvider {
         }
     }
 
-    override val idLast: String?
-        get() = idInfo?.id
+    override fun getIdLast(): String? = idInfo?.id
 
     companion object {
         private fun isHuaweiAvailable(context: Context): Boolean {
             try {
                 // Requires both the identifier class on the classpath and a zero HMS availability
                 // result; any throwable counts as unavailable.
-                return classExists("com.huawei.hms.ads.identifier.AdvertisingIdClient") &&
+                return ReflectionUtils.classExists("com.huawei.hms.ads.identifier.AdvertisingIdClient") &&
                         HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context) == 0
             } catch (e: Throwable) {
                 ErrorReporter.CORE.log { oaidUnavailableMessage(e) }

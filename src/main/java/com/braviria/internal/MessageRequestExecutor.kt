@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.HttpClient
-import app.http.HttpRequestBuilder
+import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
 
 internal class MessageRequestExecutor(
@@ -16,13 +16,13 @@ internal class MessageRequestExecutor(
     suspend fun execute(
         request: ServerMessage,
         configure: HttpRequestBuilder.() -> Unit,
-    ): Any? {
+    ): ServerResponse {
         // Holds the most-prepared request, so the error listener gets the enriched request when
         // enrichment got that far.
         var finalRequest = request
         return try {
             val preparedRequest = enricher.prepareRequest(request)
-            finalRequest = enricher.applyIfBraviria(preparedRequest)
+            finalRequest = PayloadBuilder.applyIfBraviria(preparedRequest)
             val requestBuilder = requestFactory.buildRequest(finalRequest)
             requestBuilder.configure()
             // Response handling gets the original request; only the HTTP call uses the enriched
@@ -45,7 +45,7 @@ internal class MessageRequestExecutor(
 
     suspend fun executeWithDefaults(
         request: ServerMessage,
-    ): Any? {
+    ): ServerResponse {
         return execute(
             request, ::ignoreResponse
         )

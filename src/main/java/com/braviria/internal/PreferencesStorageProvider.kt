@@ -1,12 +1,14 @@
 package com.braviria.internal
 
-import app.animation.Factory
+import android.content.SharedPreferences
+import javax.inject.Provider
+
 
 internal class PreferencesStorageProvider
     constructor(
         d: DependencyFactory,
-        private val sharedPreferencesFactory: ContextLazyProvider,
-    ) : Factory<GdprConsentChecker> {
+        private val sharedPreferencesFactory: Provider<Lazy<SharedPreferences>>,
+    ) : Provider<GdprConsentChecker> {
     // Creates a new GdprConsentChecker on every call.
     override fun get(): GdprConsentChecker =
         GdprConsentChecker(
