@@ -57,6 +57,8 @@ class CrashReportDeliveryTest {
 
     @Test
     fun reportsAreStoredWithinLimitsAndSentByServerAnswer() {
+        // The database outlives a test; a negative count empties it.
+        dao.deleteOldest(-1)
         val oversized = CrashReportBuilder { tunables }.createReport(IllegalStateException("x".repeat(8_000)), Thread.currentThread(), metadata, now)
         assertTrue(repository.createReport(oversized, "1.0", url, now) is ReportState.Completed)
         store("first")
