@@ -1,9 +1,10 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.os.Build;
 import android.os.SystemClock;
 
-import bridge.OpenUdidProvider;
 import app.device.DeviceIds;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
@@ -28,7 +29,7 @@ public final class DeviceInfoReporter implements MRGSDevice.CallbackOpenUDID {
         final MRGSMap deviceInfoMap = new MRGSMap();
         deviceInfoMap.addObject("openUDID", result);
         MRGSLog.function();
-        deviceInfoMap.addObject("udid", OpenUdidProvider.getInstance().getUdid(MRGService.getAppContext()));
+        deviceInfoMap.addObject("udid", MRGSDevice.getInstance().getAndroidId());
 
         if (DeviceIds.hasAdvertisingId()) {
             deviceInfoMap.addObject("advertisingIdentifier", DeviceIds.getAdvertisingId());
@@ -56,7 +57,7 @@ public final class DeviceInfoReporter implements MRGSDevice.CallbackOpenUDID {
         deviceInfoMap.addObject("scaleDensity", deviceInfo.getScreenScaleDensity());
         deviceInfoMap.addObject("screenDpiX", deviceInfo.getScreenDpiX());
         deviceInfoMap.addObject("screenDpiY", deviceInfo.getScreenDpiY());
-        deviceInfoMap.addObject("currentTime", com.facebook.appevents.cloudbridge.a_2.P());
+        deviceInfoMap.addObject("currentTime", MrgsCrypto.unixTimestamp());
         deviceInfoMap.addObject("timeZone", deviceInfo.getTimeZone());
         deviceInfoMap.addObject("platform", deviceInfo.getPlatform());
         deviceInfoMap.addObject("reachability", deviceInfo.getReachability());

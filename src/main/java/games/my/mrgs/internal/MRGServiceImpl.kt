@@ -13,6 +13,7 @@ import androidx.appcompat.widget.r1_2
 
 import app.adapter.ListenerAdapter
 import app.analytics.AppInfo
+import app.config.ServiceConfig
 import app.analytics.CrashReportHandler
 import app.analytics.Copyable
 import app.bridge.DispatchHolder
@@ -21,23 +22,22 @@ import app.bridge.TaggedHolder
 import app.torberel.TorbeRelCallback
 import app.torberel.TorbeRelResult
 import app.torberel.IntegrationChecker
-import torberel.SdkRegistry
 import app.remoteconfig.RemoteConfig
+import torberel.SdkRegistry
 import remoteconfig.RemoteConfigListener
 import app.remoteconfig.RemoteConfigManager
 import advertising.GoogleAdvertisingProvider
 import advertising.HuaweiAdvertisingProvider
 import app.device.DeviceIds
-import callbacks.MessageCallback
 import service.ServiceHolder
 import platform.AndroidPlatformProvider
 import platform.HuaweiPlatformProvider
-import hostapi.ApiHolder
-import checks.Preconditions
-import text.StringUtils
+import games.my.mrgs.internal.api.HostProvider
+import preconditions.KeyFetcher
+import util.StringUtils
 
 import com.appsflyer.AppsFlyerLib
-import com.facebook.appevents.cloudbridge.a_2
+import app.tornerio.MrgsCrypto
 
 import games.my.mrgs.MRGSBroadcastReceiver
 import games.my.mrgs.MRGSDevice
@@ -48,7 +48,6 @@ import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.MRGSServerData
 import games.my.mrgs.MRGService
 import games.my.mrgs.MRGServiceParams
-import games.my.mrgs.internal.diagnostics.Diagnostics
 import games.my.mrgs.internal.diagnostics.SelfDiagnostics
 import games.my.mrgs.internal.lifecycle.LifecycleTracker
 import games.my.mrgs.internal.logger.FileLogger
@@ -67,38 +66,59 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
+    @JvmField
     var mainHandler: Handler? = null
 
+    @JvmField
     val hostConfig: ServerConfig = ServerConfig().apply {
         host = "mrgs.my.games/"
         baseUrl = "mrgs-api.my.games"
     }
+    @JvmField
     val moduleRegistry: ModuleManager = ModuleManager().apply {
         modules = ArrayList()
     }
+    @JvmField
     val pendingQueue: ArrayList<Any> = ArrayList()
+    @JvmField
+    val activityResultListeners: ArrayList<Any> = ArrayList()
+    @JvmField
     val listenersByAction: HashMap<String?, MutableList<TransferCallback>?> = HashMap()
 
+    @JvmField
     var store: StoreManager? = null
+    @JvmField
     var context: Context? = null
+    @JvmField
     var payAutoTracker: InAppPurchaseTracker? = null
+    @JvmField
     var logger: FileLogger? = null
+    @JvmField
     var serverTimeProvider: ServerTimeDelta? = null
+    @JvmField
     var initStarted: Boolean = false
+    @JvmField
     var initialized: Boolean = false
+    @JvmField
     var debuggable: Boolean = false
+    @JvmField
     var testDevice: Boolean = false
+    @JvmField
     var crashReportEnabled: Boolean = false
+    @JvmField
     var utmSource: String? = null
+    @JvmField
     val firstLaunch: AtomicBoolean = AtomicBoolean(true)
 
+    @JvmField
     var serverDataDelegate: MRGSServerData.MRGSServerDataDelegate? = null
+    @JvmField
     var trackingTimeoutTask: ReleaseTask? = null
 
     companion object {
         @JvmStatic
         fun checkDependencyVersions() {
-            val classNames = ReflectionUtils.versionClassNames
+            val classNames = ReflectionUtils.CLASS_NAMES
             // Only the first two class names are checked. An absent class is skipped, and a null
             // or equal version passes. Any other version stops initialization with a
             // RuntimeException.
@@ -145,7 +165,6 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             }
         }
 
-        @JvmStatic
         @Synchronized
         fun service(
             context: Context,
@@ -153,8 +172,8 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             extras: MutableList<Copyable?>?,
             serverDataDelegate: MRGSServerData.MRGSServerDataDelegate?
         ) {
-            Preconditions.checkNotNull(context, "context cannot be null")
-            Preconditions.checkNotNull(params, "MRGServiceParams cannot be null")
+            KeyFetcher.checkNotNull(context, "context cannot be null")
+            KeyFetcher.checkNotNull(params, "MRGServiceParams cannot be null")
             (MRGService.getInstance() as MRGServiceImpl)
                 .initializeService(context, params, extras, serverDataDelegate)
         }
@@ -220,7 +239,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             val sink = logger
             if (sink != null) {
                 val enabled = "1" == isTest
-                sink.fileHandler.debugMode = enabled
+                sink.fileHandler.archiveEnabled = enabled
             }
         }
 
@@ -250,11 +269,11 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             response.get("response") == "OK"
         ) {
             MRGSBroadcastReceiver.removeReferralParams()
-            a_2.N("MRGSIsRefferChecked", true)
+            MrgsCrypto.putUserDefaultBoolean("MRGSIsRefferChecked", true)
             val hasVendor = request.getFromPath("SENDING_PARAMS", "VENDOR") as Boolean? ?: false
 
             if (hasVendor) {
-                a_2.N("MRGSIsSourceSent", true)
+                MrgsCrypto.putUserDefaultBoolean("MRGSIsSourceSent", true)
             }
         }
 
@@ -306,13 +325,13 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         val provider = moduleRegistry.appsFlyerProvider
         // A registered provider takes precedence over the library lookup.
         if (provider != null) {
-            return provider.getAppsFlyerUid()
+            return provider.getAppsFlyerId()
         }
 
         // The class is checked by name before AppsFlyerLib is touched. An app without that library
         // gets null, not a class loading error.
         if (ReflectionUtils.classExists("com.appsflyer.AppsFlyerLib")) {
-            return AppsFlyerLib.getInstance().getAppsFlyerUID(ctx)
+            return AppsFlyerLib.getInstance().getAppsFlyerUID(ctx!!)
         }
         return null
     }
@@ -373,7 +392,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         }
         initStarted = true
 
-        val diag = Diagnostics.reporter
+        val diag = SelfDiagnostics.reporter
         diag.initializationCalled = true
         // This diagnostic stays scheduled unless the end of this method removes it. Any throw in
         // between leaves it to run after its timeout.
@@ -408,7 +427,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         appDetails.appVersionOverride = params.getAppId()
         appDetails.bundleNameOverride = params.getAppSecret()
 
-        val holder = ParamsHolder.instance
+        val holder = ServiceConfig.INSTANCE
         // Params are copied, so later changes to the caller's object have no effect. Extras are
         // keyed by class: a later extra of the same class replaces an earlier one, and null
         // entries are skipped.
@@ -417,11 +436,11 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         if (extras != null && !extras.isEmpty()) {
             for (extra in extras) {
                 if (extra != null) {
-                    holder.copyables[extra.javaClass] = extra.copy()
+                    holder.extraSettings[extra.javaClass] = extra.copy()
                 }
             }
         }
-        holder.init(context)
+        holder.save(context)
 
         MRGSLog.function()
         debuggable = params.isDebuggable()
@@ -468,13 +487,13 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         PlatformSettings.getInstance().platform = platform
         PlatformSettings.getInstance().userAnonymizationEnabled = userAnonymizationEnabled
 
-        val extraList = holder.copyables
-        val listeners = holder.handlers
+        val extraList = holder.extraSettings
+        val listeners = holder.externalSdks
         moduleRegistry.initModules(this, holder.params, extraList, listeners)
 
         // The handler is created only after module initialization. Messages sent from onError need
         // it.
-        mainHandler = Handler(Looper.getMainLooper(), MessageCallback(this, 1))
+        mainHandler = Handler(Looper.getMainLooper(), ServerMessageCallback(this))
         val thread = Thread.currentThread()
         // The crash handler goes on the calling thread only and wraps the current default handler.
         val previousHandler = Thread.getDefaultUncaughtExceptionHandler()
@@ -486,7 +505,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         // A version mismatch throws from here after initStarted and most state are already set.
         checkDependencyVersions()
         TransferManager.init(this.logger, this)
-        TransferRegistry.register(this)
+        TransferManager2.start(this)
         trackVendorSource(context)
 
         if (serverDataDelegate != null) {
@@ -522,12 +541,12 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         diag.sessionTrackingSubscribed = true
         diag.mainHandler.postDelayed(diag.sessionDiagnostics, SelfDiagnostics.Tests.TRACKING_SESSIONS.getTimeout())
 
-        LifecycleTracker.getInstance().setLifecycleListener(ListenerAdapter(this))
+        LifecycleTracker.getInstance().setLifecycleListener(LifecycleForwarder(this))
         val remoteConfig = RemoteConfigManager.getInstance()
         remoteConfig.listeners.add(this)
         addListener("config", remoteConfig)
 
-        val apiConfig = TransferRegistry.apiConfig
+        val apiConfig = TransferManager2.apiConfig
 
         MRGSDevice.getInstance().getOpenUDID(
             com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.v0_2(apiConfig, 9)
@@ -566,7 +585,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
     fun trackVendorSource(context: Context) {
         // This returns once a vendor Tracking request has been answered OK (see onError).
-        if (a_2.w("MRGSIsSourceSent")) {
+        if (MrgsCrypto.getUserDefaultBoolean("MRGSIsSourceSent")) {
             return
         }
 
@@ -607,7 +626,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
                 MRGSMap("SEND_NOW", true).addObject("VENDOR", true)
             )
             TransferManager.submitRequest(request)
-            a_2.M("MRGSUtmSource", source)
+            MrgsCrypto.putUserDefaultString("MRGSUtmSource", source)
             MRGSBroadcastReceiver.onVendorReceive(context, source)
         }
     }
@@ -615,7 +634,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
     @Synchronized
     fun removeTorbeRel(callback: TorbeRelCallback?) {
         val bucket = listenersByAction["checkIntegration"] ?: return
-        bucket.remove(callback)
+        bucket.remove(callback as TransferCallback?)
     }
 
     fun toggleInAppTracking() {
@@ -635,12 +654,12 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         // Tracking starts when no config has loaded yet or when the config does not disable it.
         if (config == null || !config.disableAutotracking) {
             MRGSLog.d("MRGSInAppPurchaseTracker#startTracking")
-            tracker.purchaseTracker.start()
+            tracker.billingClient.start()
             return
         }
 
         MRGSLog.d("MRGSInAppPurchaseTracker#stopTracking")
-        val billing = tracker.purchaseTracker
+        val billing = tracker.billingClient
         if (!billing.started.compareAndSet(false, true)) {
             return
         }
@@ -657,7 +676,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
         Log.d("MRGService", "#setHost: $host")
         // An unchanged host returns early, so the provider steps below run only on a real change.
-        if (config.currentHost() == host) {
+        if (config.getHost() == host) {
             Log.d("MRGService", "setting host was skipped, cause: there's no changes")
             return
         }
@@ -669,10 +688,10 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             config.host = "mrgs.my.games/"
             config.baseUrl = "mrgs-api.my.games"
 
-            val provider = ApiHolder.getInstance()
+            val provider = HostProvider.getInstance()
             if (provider.enabled) return
             provider.enabled = true
-            provider.startUpdates()
+            provider.runPing()
             return
         }
 
@@ -703,7 +722,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         // Only an empty host turns it back on.
         if ("mrgs.my.games/" != config.host) {
             Log.d("MRGService", "Disable host provider, cause: used custom host.")
-            val apiHolder = ApiHolder.getInstance()
+            val apiHolder = HostProvider.getInstance()
             if (!apiHolder.enabled) return
             apiHolder.enabled = false
             apiHolder.pingJob?.cancel(null)
@@ -711,9 +730,9 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         }
     }
 
-    override fun setOnStatEventListener(listener: BiConsumer<*, *>?) {
+    override fun setOnStatEventListener(listener: BiConsumer<String, MutableMap<String, Any>>?) {
         MRGSLog.d("#setOnStatEventListener: $listener")
-        EventTracker2.getInstance().listener = listener as BiConsumer<String?, MutableMap<String, Any>?>?
+        EventTracker2.getInstance().listener = listener
     }
 
     override fun checkIntegration(callback: Consumer<MRGSTorbeRelResult>?) {
@@ -732,7 +751,7 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
             return
         }
 
-        val params = ParamsHolder.instance.params
+        val params = ServiceConfig.INSTANCE.params
         val checker = IntegrationChecker.getInstance()
         val modules = moduleRegistry
 

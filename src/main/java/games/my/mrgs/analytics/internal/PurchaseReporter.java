@@ -5,13 +5,13 @@ import androidx.annotation.RestrictTo;
 import app.events.SubscriptionEvent;
 import app.events.TrialEvent;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.analytics.MRGSAnalytics;
 import games.my.mrgs.internal.MRGSMapHelper;
-import games.my.mrgs.internal.MRGSTransferManager;
+import games.my.mrgs.internal.TransferManager;
 import games.my.mrgs.utils.MRGSJson;
 
 /**

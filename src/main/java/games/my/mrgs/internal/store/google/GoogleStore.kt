@@ -2,11 +2,12 @@ package games.my.mrgs.internal.store.google
 
 import android.content.Context
 import games.my.mrgs.MRGSLog
+import util.unwrapCause
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 
-internal class GoogleStore(
+class GoogleStore(
     private val context: Context
 ) {
 
@@ -14,7 +15,7 @@ internal class GoogleStore(
      * If the wrapper cannot be created, billingClient stays null and isBillingAvailable() reports
      * false.
      */
-    private val billingClient = try {
+    internal val billingClient = try {
         BillingClientWrapper(
             context = context
         )
@@ -24,7 +25,7 @@ internal class GoogleStore(
     }
 
     private val mutex = Mutex()
-    private var countryCode: String? = null
+    internal var countryCode: String? = null
 
     suspend fun getCountryCode(): String? {
 
@@ -52,10 +53,10 @@ internal class GoogleStore(
                 // The timeout is in milliseconds: 10000 ms is 10 seconds. A timeout is logged and
                 // rethrown like any other failure.
                 withTimeout(10000) {
-                    billingClient?.requestCountryCode()
+                    CountryCodeBlock(this@GoogleStore)()
                 }
             } catch (e: Throwable) {
-                MRGSLog.d("Couldn't request google billing country code: ${nl.a_2.r0(e)}")
+                MRGSLog.d("Couldn't request google billing country code: ${e.unwrapCause()}")
                 throw e
             } finally {
                 // The connection is ended whether the request succeeded or not; errors while
@@ -73,7 +74,7 @@ internal class GoogleStore(
     fun isBillingAvailable(): Boolean {
         val billingClient = billingClient
         return billingClient != null &&
-                billingClient.responseCode != BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE.value() &&
-                billingClient.responseCode != BillingClient.BillingResponseCode.BILLING_UNAVAILABLE.value()
+                billingClient.responseCode != `BillingClient$BillingResponseCode`.SERVICE_UNAVAILABLE.code &&
+                billingClient.responseCode != `BillingClient$BillingResponseCode`.BILLING_UNAVAILABLE.code
     }
 }
