@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Returns null when no recoverer should be used.
  */
-fun interface DisplayRecovererFactory {
+internal fun interface DisplayRecovererFactory {
     fun create(opportunityId: String, adObject: AdObject?, showOptions: AndroidShowOptions, scope: CoroutineScope): DisplayRecoverer?
 }

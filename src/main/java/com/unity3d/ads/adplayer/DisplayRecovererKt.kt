@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
  * Yields null while the recoverFullscreenDisplayEnabled feature flag is off, so callers must
  * handle a missing recoverer.
  */
-fun displayRecovererFactory(sessionRepository: SessionRepository, focusRepository: FocusRepository, sendDiagnosticEvent: SendDiagnosticEvent, context: Context, orientationRepository: OrientationRepository): DisplayRecovererFactory = DisplayRecovererFactory { opportunityId: String, adObject: AdObject?, showOptions: AndroidShowOptions, scope: CoroutineScope ->
+internal fun displayRecovererFactory(sessionRepository: SessionRepository, focusRepository: FocusRepository, sendDiagnosticEvent: SendDiagnosticEvent, context: Context, orientationRepository: OrientationRepository): DisplayRecovererFactory = DisplayRecovererFactory { opportunityId: String, adObject: AdObject?, showOptions: AndroidShowOptions, scope: CoroutineScope ->
     if (!sessionRepository.getFeatureFlags().recoverFullscreenDisplayEnabled) return@DisplayRecovererFactory null
     // The recoverer is already started in the given scope when it is returned.
     return@DisplayRecovererFactory DisplayRecoverer(opportunityId, adObject, sessionRepository, focusRepository, sendDiagnosticEvent, context, orientationRepository, showOptions).also { it.start(scope) }
