@@ -24,76 +24,7 @@ object MBridgeSDKFactory {
 
 interface SDKInitStatusListener {
     fun onInitSuccess()
-    fun onInitFail(errorMsg: String?)
-}
-
-object BidManager {
-    @JvmStatic
-    fun getBuyerUid(context: Context): String = "mintegral-buyer-uid"
-}
-
-data class MBridgeIds(val placementId: String?, val unitId: String?, val bidToken: String? = null)
-
-data class RewardInfo(val isCompleteView: Boolean, val rewardName: String = "", val rewardAmount: String = "")
-
-interface RewardVideoWithCodeListener {
-    fun onVideoLoadSuccess(mbridgeIds: MBridgeIds)
-    fun onLoadSuccess(mbridgeIds: MBridgeIds)
-    fun onVideoLoadFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?)
-    fun onAdShow(mbridgeIds: MBridgeIds)
-    fun onAdClose(mbridgeIds: MBridgeIds, rewardInfo: RewardInfo)
-    fun onShowFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?)
-    fun onVideoAdClicked(mbridgeIds: MBridgeIds)
-    fun onVideoComplete(mbridgeIds: MBridgeIds)
-    fun onEndcardShow(mbridgeIds: MBridgeIds)
-}
-
-abstract class BannerAdWithCodeListener {
-    abstract fun onLoadFailedWithCode(mBridgeIds: MBridgeIds?, code: Int, msg: String?)
-    abstract fun onLoadSuccessed(ids: MBridgeIds?)
-    abstract fun onLogImpression(ids: MBridgeIds?)
-    abstract fun onClick(ids: MBridgeIds?)
-    abstract fun onLeaveApp(ids: MBridgeIds?)
-    abstract fun showFullScreen(ids: MBridgeIds?)
-    abstract fun closeFullScreen(ids: MBridgeIds?)
-    abstract fun onCloseBanner(ids: MBridgeIds?)
-}
-
-class BannerSize(val sizeType: Int, val width: Int, val height: Int)
-
-class MBBannerView(context: Context) : FrameLayout(context) {
-    private var ids = MBridgeIds(null, null)
-    private var listener: BannerAdWithCodeListener? = null
-    var creativeIdWithUnitId: String? = null
-        private set
-    var requestId: String? = null
-        private set
-
-    fun init(size: BannerSize, placementId: String?, unitId: String?) {
-        ids = MBridgeIds(placementId, unitId)
-    }
-
-    fun setBannerAdListener(listener: BannerAdWithCodeListener?) {
-        this.listener = listener
-    }
-
-    fun load() = loadFromBid(null)
-
-    fun loadFromBid(bidToken: String?) {
-        TestAd.load(ids.unitId, {
-            creativeIdWithUnitId = "mintegral-${ids.unitId}"
-            requestId = "${ids.unitId}-${System.nanoTime()}"
-            removeAllViews()
-            addView(TestAd.view(context, "Mintegral banner") { listener?.onClick(ids) })
-            listener?.onLoadSuccessed(ids)
-            listener?.onLogImpression(ids)
-        }, { listener?.onLoadFailedWithCode(ids, -1, "EXCEPTION_UNIT_NOT_FOUND") })
-    }
-
-    fun release() {
-        listener = null
-        removeAllViews()
-    }
+    fun onInitFail(errorMsg: String)
 }
 
 /** What the full-screen handlers share: load by unit id, then play with reward on completion. */

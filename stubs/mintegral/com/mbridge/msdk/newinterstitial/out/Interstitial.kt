@@ -10,18 +10,6 @@ import com.mbridge.msdk.out.RewardInfo
 import com.mbridge.msdk.out.strategy.base.BidAdHandler
 import com.mbridge.msdk.out.strategy.base.NonBidAdHandler
 
-interface NewInterstitialWithCodeListener {
-    fun onLoadCampaignSuccess(mBridgeIds: MBridgeIds)
-    fun onResourceLoadSuccess(mBridgeIds: MBridgeIds)
-    fun onResourceLoadFailWithCode(mBridgeIds: MBridgeIds?, errorCode: Int, errorMessage: String?)
-    fun onAdShow(mBridgeIds: MBridgeIds)
-    fun onAdClose(mBridgeIds: MBridgeIds, rewardInfo: RewardInfo)
-    fun onShowFailWithCode(mBridgeIds: MBridgeIds?, errorCode: Int, errorMessage: String?)
-    fun onAdClicked(mBridgeIds: MBridgeIds)
-    fun onVideoComplete(mBridgeIds: MBridgeIds)
-    fun onAdCloseWithNIReward(mBridgeIds: MBridgeIds?, rewardInfo: RewardInfo)
-    fun onEndcardShow(mBridgeIds: MBridgeIds)
-}
 
 private fun NewInterstitialWithCodeListener.onLoaded(ids: MBridgeIds) {
     onLoadCampaignSuccess(ids)

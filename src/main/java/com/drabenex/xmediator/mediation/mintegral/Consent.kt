@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.mediation.mintegral
 
-internal data class Consent(
+data class Consent(
     val doNotSell: Boolean?,
     val isChildDirected: Boolean?,
     val economicArea: String?,

@@ -46,7 +46,7 @@ internal class MintegralBannerAdapter(
         // network code.
         if (activity == null) {
             loadListener?.onFailedToLoad(
-                cause = AdapterLoadError.RequestFailed(null, "MISSING_ACTIVITY"),
+                error = AdapterLoadError.RequestFailed(null, "MISSING_ACTIVITY"),
             )
             return
         }
@@ -95,7 +95,7 @@ internal class MintegralBannerAdapter(
             }
             // The network's code and message are forwarded unchanged as the raw error.
             loadListener?.onFailedToLoad(
-                cause = AdapterLoadError.RequestFailed(
+                error = AdapterLoadError.RequestFailed(
                     adapterCode = code,
                     errorName = msg
                 )
@@ -106,7 +106,7 @@ internal class MintegralBannerAdapter(
             XMediatorLogger.info(Category.mintegralCategory) {
                 "onLoadSuccessed: ${this@MintegralBannerAdapter}, ids=$ids"
             }
-            loadListener?.onLoaded(AdapterLoadInfo(adUnit = bannerView?.creativeIdWithUnitId))
+            loadListener?.onLoaded(AdapterLoadInfo(creativeId = bannerView?.creativeIdWithUnitId))
         }
 
         override fun onLogImpression(ids: MBridgeIds?) {

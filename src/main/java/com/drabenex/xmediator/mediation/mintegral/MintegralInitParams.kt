@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.mediation.mintegral
 
+import com.mbridge.msdk.out.MBridgeSDKFactory
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
@@ -26,4 +27,9 @@ internal data class MintegralInitParams(
             return success(MintegralInitParams(appId, appKey, consent))
         }
     }
+
+    /**
+     * The SDK's configuration for these credentials.
+     */
+    fun toMap(): Map<String, String> = MBridgeSDKFactory.getMBridgeSDK().getMBConfigurationMap(appId, appKey)
 }

@@ -27,7 +27,7 @@ internal class MintegralInterstitialAdapter(
         XMediatorLogger.debug(Category.getMintegralCategory()) { "::onShowed" }
         // The listener is handed over on each show, so callbacks reach whichever listener is
         // current.
-        customAdapter.showListener = showListener
+        customAdapter.setShowListener(showListener)
         customAdapter.show()
     }
 
@@ -49,7 +49,7 @@ internal class MintegralInterstitialAdapter(
             // never removes an id added by another.
             loadRequested = true
             loadedAppIds.add(placementId)
-            customAdapter.loadListener = loadListener
+            customAdapter.setLoadListener(loadListener)
             customAdapter.load(activity, loadParams)
         }
     }

@@ -3,11 +3,14 @@ package com.drabenex.xmediator.mediation.mintegral
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderAdapter
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderNetwork
@@ -34,7 +37,7 @@ import kotlinx.coroutines.withContext
  */
 class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork {
 
-    private val adapterFactory = CustomAdapterFactory()
+    private val adapterFactory = CustomAdapterFactory
     private val singleInit = SingleInit()
 
     /**
@@ -45,16 +48,16 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
     private val tokenProviderCache: BidderTokenProviderCache = BidderTokenProviderCache()
 
     override suspend fun initialize(
-        configuration: Map<String, String?>,
+        configuration: Map<String, Any?>,
         applicationContext: Context,
-        activity: WeakReference<Activity?>,
+        activity: WeakReference<Activity>,
     ): Either<AdapterLoadError, Unit> = when (val result = MintegralInitParams.fromParams(configuration)) {
         is Either.Error -> error(result.error)
         is Either.Success -> {
             val initParams = result.value
             withContext(Dispatchers.Main) {
                 wrapCallback { callback ->
-                    initMintegral(applicationContext, initParams, callback)
+                    initMintegral(applicationContext, initParams, callback::resume)
                 }
             }
         }
@@ -161,10 +164,10 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
 
     override suspend fun createBannerAdapter(
         size: BannerSize,
-        configuration: Map<String, String?>,
+        configuration: Map<String, Any?>,
         context: Application,
-        activity: WeakReference<Activity?>,
-    ) = when (val result = MintegralLoadParams.fromParams(configuration)) {
+        activity: WeakReference<Activity>,
+    ): Either<AdapterLoadError, BannerAdapter> = when (val result = MintegralLoadParams.fromMap(configuration)) {
         is Either.Error -> error(result.error)
         is Either.Success -> {
             val params = result.value
@@ -177,10 +180,10 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
     }
 
     override suspend fun createInterstitialAdapter(
-        configuration: Map<String, String?>,
+        configuration: Map<String, Any?>,
         context: Application,
-        activity: WeakReference<Activity?>,
-    ) = when (val result = MintegralLoadParams.fromParams(configuration)) {
+        activity: WeakReference<Activity>,
+    ): Either<AdapterLoadError, InterstitialAdapter> = when (val result = MintegralLoadParams.fromMap(configuration)) {
         is Either.Error -> error(result.error)
         is Either.Success -> {
             val params = result.value
@@ -190,18 +193,18 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
             success(
                 MintegralInterstitialAdapter(
                     loadParams = params,
-                    activity = activity,
-                    adapter = adapterFactory.createAdapter(params, false),
+                    activityReference = activity,
+                    customAdapter = adapterFactory.createAdapter(params, false),
                 )
             )
         }
     }
 
     override suspend fun createRewardedAdapter(
-        configuration: Map<String, String?>,
+        configuration: Map<String, Any?>,
         context: Application,
-        activity: WeakReference<Activity?>,
-    ) = when (val result = MintegralLoadParams.fromParams(configuration)) {
+        activity: WeakReference<Activity>,
+    ): Either<AdapterLoadError, RewardedAdapter> = when (val result = MintegralLoadParams.fromMap(configuration)) {
         is Either.Error -> error(result.error)
         is Either.Success -> {
             val params = result.value
@@ -211,8 +214,8 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
             success(
                 MintegralRewardedAdapter(
                     loadParams = params,
-                    activity = activity,
-                    adapter = adapterFactory.createAdapter(params, true),
+                    activityWeakReference = activity,
+                    fullScreenCustomAdapter = adapterFactory.createAdapter(params, true),
                 )
             )
         }
@@ -223,7 +226,7 @@ class XMediatorMintegralMediationNetwork : MediationNetwork, ServerBidderNetwork
     override fun createVideoServerBidderAdapter() = success(createServerBidderAdapter())
 
     override suspend fun isInitialized(
-        configuration: Map<String, String?>,
+        configuration: Map<String, Any?>,
         context: Context,
     ): Either<AdapterLoadError, Boolean> =
         when (val result = MintegralInitParams.fromParams(configuration)) {

@@ -7,8 +7,8 @@ import java.util.concurrent.atomic.AtomicReference
 class BidderTokenProviderCache {
 
     internal var context: Context? = null
-    private val tokenProvider: (Context) -> String? = { context: Context -> BidManager.getBuyerUid(context) }
-    private val cachedToken = AtomicReference<String?>(null)
+    internal val tokenProvider: (Context) -> String? = { context: Context -> BidManager.getBuyerUid(context) }
+    internal val cachedToken = AtomicReference<String?>(null)
 
     fun getToken(): String? {
         // Without a context no token can be fetched, so null is returned and the cache stays

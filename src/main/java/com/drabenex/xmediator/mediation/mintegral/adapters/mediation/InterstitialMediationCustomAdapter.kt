@@ -34,7 +34,7 @@ internal class InterstitialMediationCustomAdapter : FullScreenCustomAdapter {
         // Detaches the previous handler's callbacks so a replaced handler can no longer reach the
         // current listeners.
         interstitialHandler?.setInterstitialVideoListener(null)
-        with(MBNewInterstitialHandler(activity, loadParams.unitId, loadParams.userId)) {
+        with(MBNewInterstitialHandler(activity, loadParams.placementId, loadParams.unitId)) {
             // The listener is attached before load() so it is already in place when loading
             // starts.
             setInterstitialVideoListener(interstitialListener)

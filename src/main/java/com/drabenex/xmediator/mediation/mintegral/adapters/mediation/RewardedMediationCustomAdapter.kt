@@ -39,7 +39,7 @@ internal class RewardedMediationCustomAdapter : FullScreenCustomAdapter {
         // Detaches the previous handler's callbacks so a replaced handler can no longer reach the
         // current listeners.
         rewardVideoHandler?.setRewardVideoListener(null)
-        with(MBRewardVideoHandler(activity, loadParams.unitId, loadParams.userId)) {
+        with(MBRewardVideoHandler(activity, loadParams.placementId, loadParams.unitId)) {
             // The listener is attached before load() so it is already in place when loading
             // starts.
             setRewardVideoListener(listener)
