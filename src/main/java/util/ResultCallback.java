@@ -1,10 +1,10 @@
 package util;
 
-import results.Optional;
+import optional.Optional;
 
 /**
  * Receives the outcome of a task as an Optional.
  */
 public interface ResultCallback<T> {
-    void onResult(Optional<T> result);
+    void onResult(Optional result);
 }

@@ -9,8 +9,8 @@ import org.json.JSONObject
 /**
  * Reads happen under the store lock, so they never overlap another holder of that lock.
  */
-internal suspend fun FileStore.loadMessage(messageId: String): Envelope? =
-    lock.withLock {
+internal suspend fun FileStore.loadMessage(messageId: String): ServerMessage? =
+    mutex.withLock {
         try {
             val file = File(cacheDir.value, messageId)
 
@@ -25,8 +25,8 @@ internal suspend fun FileStore.loadMessage(messageId: String): Envelope? =
                 file.readBytes()
             } catch (reportable: Exception) {
                 ErrorReporter.CORE.report(
-                    exception = reportable,
-                    message = WriteBytesErrorMessage,
+                    reportable,
+                    WriteBytesErrorMessage,
                 )
                 ByteArray(0)
             }
@@ -48,7 +48,7 @@ internal suspend fun FileStore.loadMessage(messageId: String): Envelope? =
             }
 
             if (content.isNotEmpty())
-                Envelope(NetworkRequest(JSONObject(content)))
+                ServerMessage(NetworkRequest2(JSONObject(content)))
             else {
                 // A file that decodes to empty text is also deleted.
                 deleteFile(messageId)
@@ -57,8 +57,8 @@ internal suspend fun FileStore.loadMessage(messageId: String): Envelope? =
         } catch (e: Exception) {
             // Every failure, including a missing file, is reported and yields null.
             ErrorReporter.NETWORK.report(
-                exception = e,
-                message = StorageReadErrorMessage,
+                e,
+                StorageReadErrorMessage,
             )
             null
         }

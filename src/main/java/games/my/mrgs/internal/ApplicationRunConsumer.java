@@ -26,7 +26,7 @@ public final class ApplicationRunConsumer implements Consumer<Map<String, Object
         params.put("GET", new MRGSMap("action", "applicationRun"));
         MRGSMap post = new MRGSMap();
         post.putAll(analytics);
-        Map<String, Object> application = dataProvider.toMap();
+        Map application = dataProvider.toMap();
         // The key is added only on a first launch; otherwise it is absent rather than 0.
         if (isFirstLaunch) {
             application.put("isFirstLaunch", 1);
@@ -35,9 +35,9 @@ public final class ApplicationRunConsumer implements Consumer<Map<String, Object
         params.put("POST", post);
         // cancels the reporter's scheduled callback the first time only
         DiagnosticsReporter reporter = SelfDiagnostics.reporter;
-        if (!reporter.applicationRunSent) {
-            reporter.applicationRunSent = true;
-            reporter.handler.removeCallbacks(reporter.timeoutCheck);
+        if (!reporter.requestCalled) {
+            reporter.requestCalled = true;
+            reporter.mainHandler.removeCallbacks(reporter.applicationDiagnostics);
         }
         // The request is submitted on every call, whether or not the reporter flag was already
         // set.

@@ -1,24 +1,25 @@
 package games.my.mrgs.internal;
 
+import util.SharedPreferencesWrapper;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import callback.LoadCallback;
-import core.CryptoUtils;
-import app.util.SharedPreferencesWrapper;
-import app.util.StringUtils;
+import optional.Optional;
+import app.tornerio.MrgsCrypto;
+import util.StringUtils;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public final class GdprHash {
 
 	@NonNull
 	public static String getOrCreateGdprHashKey() {
-		String path = "";
+		String path = "mrgsgdpr";
 
-		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.open(path);
+		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getPreferences(path);
 		String key = prefs.getString("gdpr_hash_key", null);
 		if (StringUtils.isEmpty(key)) {
-			key = CryptoUtils.generateKey();
+			key = MrgsCrypto.randomMd5Id();
 			SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper) prefs.edit();
 			editor.putString("gdpr_hash_key", key);
 			editor.apply();
@@ -28,10 +29,10 @@ public final class GdprHash {
 	}
 
 	@NonNull
-	public static LoadCallback<String> getGdprHashKeyOptional() {
-		String path = "";
+	public static Optional getGdprHashKeyOptional() {
+		String path = "mrgsgdpr";
 
-		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.open(path);
-		return LoadCallback.ofNullable(prefs.getString("gdpr_hash_key", null));
+		SharedPreferencesWrapper prefs = SharedPreferencesWrapper.getPreferences(path);
+		return Optional.ofNullable(prefs.getString("gdpr_hash_key", null));
 	}
 }

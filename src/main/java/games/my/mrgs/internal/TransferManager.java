@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -39,6 +41,13 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class TransferManager {
 
+    /** A request that could not be sent or that the server refused. */
+    public static class MRGSTransferException extends Exception {
+        public MRGSTransferException(String message) {
+            super(message);
+        }
+    }
+
     public static TransferCallback transferCallback = null;
     public static ReentrantLock lock = null;
     public static Condition lockCondition = null;
@@ -68,7 +77,7 @@ public abstract class TransferManager {
      */
     public static void scheduleFlush() {
         if (isReady && (!isReady ||
-                com.facebook.appevents.cloudbridge.a_2.P() - lastFlushTime >= 15L)) {
+                MrgsCrypto.unixTimestamp() - lastFlushTime >= 15L)) {
             return;
         }
 
@@ -126,7 +135,7 @@ public abstract class TransferManager {
     public static synchronized void init(final FileLogger logger, final MRGServiceImpl callback) {
         transferCallback = callback;
         TransferManager.logger = new DispatchHolder(logger, 18);
-        referrerChecked = com.facebook.appevents.cloudbridge.a_2.w("MRGSIsRefferChecked");
+        referrerChecked = MrgsCrypto.getUserDefaultBoolean("MRGSIsRefferChecked");
 
         // Test devices always redo the referrer check.
         if (MRGService.getInstance().isTestDevice()) {
@@ -134,7 +143,7 @@ public abstract class TransferManager {
         }
 
         if (thread == null) {
-            TransferManager.handler = new Handler(Looper.getMainLooper(), new WorkerHandleCallback());
+            TransferManager.handler = new Handler(Looper.getMainLooper(), new MessageHandlerCallback());
             final androidx.emoji2.text.m_2 worker = new androidx.emoji2.text.m_2(2);
             thread = new Thread(worker, "MRGSTransferManagerThread");
             lock = new ReentrantLock();
@@ -182,10 +191,10 @@ public abstract class TransferManager {
         }
         // The serialized list is passed with the bytes of the decoded table through a_2.l, then
         // written over sendBuf.buf in the storage path.
-        byte[] data_ = com.facebook.appevents.cloudbridge.a_2.l(byteArrayOS.toByteArray(),
+        byte[] data_ = MrgsCrypto.encryptSafe(byteArrayOS.toByteArray(),
                 ReflectionUtils.decodeString(ReflectionUtils.encodedTableB).getBytes());
         final StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(StringUtils.getStoragePath());
+        stringBuilder.append(StringUtils.getStorageDir());
         StringUtils.writeFile(new String(stringBuilder.append("sendBuf.buf").toString()), data_);
     }
 
@@ -193,14 +202,14 @@ public abstract class TransferManager {
         boolean pendingEmpty;
 
         try {
-            ((ContentSlot) AppInfo.getInstance()).updateSessionCounters();
+            ((AppDetails) AppInfo.getInstance()).updateSessionCounters();
             final ArrayList pendingRequests = TransferManager.pendingRequests;
             synchronized (pendingRequests) {
                 pendingEmpty = pendingRequests.isEmpty();
                 // With nothing pending, an "online" request is submitted once at least one send
                 // has happened and more than 180 a_2.P() units have passed since then.
                 if (pendingEmpty && lastSendTime > 0
-                        && com.facebook.appevents.cloudbridge.a_2.P() - lastSendTime > 180) {
+                        && MrgsCrypto.unixTimestamp() - lastSendTime > 180) {
 
                     final MRGSMap requestMap = new MRGSMap();
                     final MRGSMap getMap = new MRGSMap("action", "online");
@@ -241,13 +250,13 @@ public abstract class TransferManager {
                         if (params == null) {
                             requestCopy.put("status", 3);
                             com.google.gson.internal.b_2.e(queuedRequest,
-                                    new MRGSTransferManager$MRGSTransferException("Send object hasn't params"));
+                                    new MRGSTransferException("Send object hasn't params"));
                         } else {
                             final MRGSMap getParams = (MRGSMap) params.get("GET");
                             if (getParams == null) {
                                 requestCopy.put("status", 3);
                                 com.google.gson.internal.b_2.e(queuedRequest,
-                                        new MRGSTransferManager$MRGSTransferException("Send object hasn't in params GET"));
+                                        new MRGSTransferException("Send object hasn't in params GET"));
                             } else {
                                 String udid;
                                 // The device ID is looked up only when GET lacks openUDID.
@@ -286,7 +295,7 @@ public abstract class TransferManager {
                     }
                     // Updated after each pass with reachability; it drives the 180-unit "online"
                     // check.
-                    lastSendTime = com.facebook.appevents.cloudbridge.a_2.P();
+                    lastSendTime = MrgsCrypto.unixTimestamp();
                 } else {
                     MRGSLog.function();
                     MRGSLog.d("can`t send, no internet connection");

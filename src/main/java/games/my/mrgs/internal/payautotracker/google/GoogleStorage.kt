@@ -1,16 +1,16 @@
 package games.my.mrgs.internal.payautotracker.google
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.c0_2
-import kotlinx.coroutines.f1_2
-import kotlinx.coroutines.sync.a_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
  * Keeps unsent receipts and the ids of validated receipts under cacheDir.
  */
-internal class GoogleStorage(
+class GoogleStorage(
     private val cacheDir: File,
     private val encryptionKey: ByteArray
 ) {
@@ -19,9 +19,9 @@ internal class GoogleStorage(
         private const val unsentFileName = "unsent"
     }
 
-    private val mutex = a_2()
+    private val mutex = Mutex()
 
-    private val scope: f1_2 = c0_2.d()
+    private val scope: CoroutineScope = MainScope()
 
     private val validatedReceiptIds = mutableSetOf<String>()
 
@@ -47,7 +47,7 @@ internal class GoogleStorage(
     /**
      * Ids go into an in-memory set, so duplicates collapse and insertion order is not kept.
      */
-    suspend fun addValidatedReceiptIds(receiptIds: LinkedHashSet<String>) {
+    suspend fun addValidatedReceiptIds(receiptIds: Set<String>) {
         withContext(Dispatchers.IO) {
             receiptIds.forEach { validatedReceiptIds += it }
         }
@@ -57,7 +57,7 @@ internal class GoogleStorage(
         emptyList<PurchaseRecord>()
     }
 
-    suspend fun writeUnsentReceipts(receipts: ArrayList<PurchaseRecord>) {
+    suspend fun writeUnsentReceipts(receipts: List<PurchaseRecord>) {
         withContext(Dispatchers.IO) {
         }
     }
