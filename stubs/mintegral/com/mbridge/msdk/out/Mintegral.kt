@@ -10,8 +10,6 @@ package com.mbridge.msdk.out
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import com.mbridge.msdk.out.strategy.base.BidAdHandler
-import com.mbridge.msdk.out.strategy.base.NonBidAdHandler
 import com.mbridge.msdk.system.MBridgeSDKImpl
 import standin.ads.TestAd
 
@@ -25,6 +23,58 @@ object MBridgeSDKFactory {
 interface SDKInitStatusListener {
     fun onInitSuccess()
     fun onInitFail(errorMsg: String)
+}
+
+data class MBridgeIds(val placementId: String?, val unitId: String?, val bidToken: String? = null)
+
+data class RewardInfo(val isCompleteView: Boolean, val rewardName: String = "", val rewardAmount: String = "")
+
+abstract class BannerAdWithCodeListener {
+    abstract fun onLoadFailedWithCode(mBridgeIds: MBridgeIds?, code: Int, msg: String?)
+    abstract fun onLoadSuccessed(ids: MBridgeIds?)
+    abstract fun onLogImpression(ids: MBridgeIds?)
+    abstract fun onClick(ids: MBridgeIds?)
+    abstract fun onLeaveApp(ids: MBridgeIds?)
+    abstract fun showFullScreen(ids: MBridgeIds?)
+    abstract fun closeFullScreen(ids: MBridgeIds?)
+    abstract fun onCloseBanner(ids: MBridgeIds?)
+}
+
+class BannerSize(val sizeType: Int, val width: Int, val height: Int)
+
+class MBBannerView(context: Context) : FrameLayout(context) {
+    private var ids = MBridgeIds(null, null)
+    private var listener: BannerAdWithCodeListener? = null
+    var creativeIdWithUnitId: String? = null
+        private set
+    var requestId: String? = null
+        private set
+
+    fun init(size: BannerSize, placementId: String?, unitId: String?) {
+        ids = MBridgeIds(placementId, unitId)
+    }
+
+    fun setBannerAdListener(listener: BannerAdWithCodeListener?) {
+        this.listener = listener
+    }
+
+    fun load() = loadFromBid(null)
+
+    fun loadFromBid(bidToken: String?) {
+        TestAd.load(ids.unitId, {
+            creativeIdWithUnitId = "mintegral-${ids.unitId}"
+            requestId = "${ids.unitId}-${System.nanoTime()}"
+            removeAllViews()
+            addView(TestAd.view(context, "Mintegral banner") { listener?.onClick(ids) })
+            listener?.onLoadSuccessed(ids)
+            listener?.onLogImpression(ids)
+        }, { listener?.onLoadFailedWithCode(ids, -1, "EXCEPTION_UNIT_NOT_FOUND") })
+    }
+
+    fun release() {
+        listener = null
+        removeAllViews()
+    }
 }
 
 /** What the full-screen handlers share: load by unit id, then play with reward on completion. */
