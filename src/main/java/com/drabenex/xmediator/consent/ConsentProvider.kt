@@ -1,10 +1,10 @@
 package com.drabenex.xmediator.consent
 
 import com.drabenex.xmediator.consent.domain.ConsentSource
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
-internal class ConsentProvider(private val consentResolver: ConsentState, private val cmpEnrichedConsentRepository: ConsentRepository2) :
+internal class ConsentProvider(private val consentResolver: ConsentState, private val cmpEnrichedConsentRepository: ConsentRepository) :
     ConsentSource {
 
     override fun getTcString(): String? {

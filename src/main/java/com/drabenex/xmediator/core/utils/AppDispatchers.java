@@ -20,7 +20,7 @@ public final class AppDispatchers {
      * afterwards.
      */
     @NotNull
-    public final Lazy cacheLazy = LazyKt.lazy(() -> immediateDispatcher());
+    public final Lazy<CoroutineDispatcher> cacheLazy = LazyKt.lazy(() -> immediateDispatcher());
 
     @NotNull
     public static final CoroutineDispatcher mainDispatcher() {
@@ -49,7 +49,7 @@ public final class AppDispatchers {
      * Holds the same dispatcher as defaultDispatcher().
      */
     @NotNull
-    public final Lazy ioLazy = LazyKt.lazy(() -> defaultDispatcher());
+    public final Lazy<CoroutineDispatcher> ioLazy = LazyKt.lazy(() -> defaultDispatcher());
     @NotNull
-    public final Lazy apiLazy = LazyKt.lazy(() -> createDefault());
+    public final Lazy<CoroutineDispatcher> apiLazy = LazyKt.lazy(() -> createDefault());
 }

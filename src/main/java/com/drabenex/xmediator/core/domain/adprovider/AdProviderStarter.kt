@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositorySt
 import com.drabenex.xmediator.core.domain.initialization.SessionParamsProvider
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
 
-internal class AdProviderStarter(
+class AdProviderStarter(
     private val adRepositoryStarter: AdRepositoryStarter
 ) {
 

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.adrepository.entities.AdLoadData
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
 import com.drabenex.xmediator.core.domain.core.Either
 
-internal interface AdCache {
+interface AdCache {
     /**
      * Returns Unit? so an implementation may return null.
      */

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
  * Keeps one ObservableAdCache per AdCacheType string, created the first time that type is
  * requested. The underlying storage is fixed per ad format.
  */
-internal object AdCacheRegistry {
+object AdCacheRegistry {
     private val interstitialCache =
         ConfigurationCache<CacheableAd>("Interstitial")
     private val rewardedCache =

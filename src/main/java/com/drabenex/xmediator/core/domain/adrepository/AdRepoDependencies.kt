@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.adrepository
 
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
@@ -25,7 +25,7 @@ class AdRepoDependencies(
     val deviceProvider: DeviceProvider,
     val userPropertiesService: UserPropertiesServiceWrapper,
     val appStatusProvider: AppStatusProvider,
-    val cmpEnrichedConsentRepository: ConsentRepository2,
+    val cmpEnrichedConsentRepository: ConsentRepository,
     val globalStatsReporter: GlobalStatService,
     val adCacheServiceFactory: AdCacheRegistry,
     val discardedCachedInstancesRepository: DiscardedCachedInstancesRepository

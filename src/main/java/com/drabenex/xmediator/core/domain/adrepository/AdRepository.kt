@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import java.util.concurrent.ConcurrentHashMap
 
-internal class AdRepository(
+class AdRepository(
     val coroutineDispatchers: AppDispatchers,
     val adInstanceCacheServiceFactory: AdCacheRegistry,
     val adPlacementResolverFactory: AdResolverFactory,

@@ -11,7 +11,7 @@ import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
  * Holds what is needed to build AdResolver instances. The defaults are evaluated when this factory
  * is constructed.
  */
-internal class AdResolverFactory(
+class AdResolverFactory(
     val application: Application,
     val adCacheServiceFactory: AdCacheServiceFactory,
     val resolveWaterfallFactory: ResolveWaterfallFactory,

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 /**
  * Maps an ad type, and for banners its size, to the cache size configured for it.
  */
-internal data class InstanceCachingConfig(
+data class InstanceCachingConfig(
     val cacheReportConfig: CacheReportConfig?,
     val configurations: Map<AdCacheType, CacheSize>,
 ) {

@@ -21,7 +21,7 @@ import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.entities.InitConfiguration
 import com.drabenex.xmediator.core.domain.initialization.entities.InitParams
-import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest
+import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest2
 import com.drabenex.xmediator.core.domain.initialization.entities.NetworkInitParams
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import com.drabenex.xmediator.core.domain.initialization.entities.StatsParams
@@ -30,17 +30,18 @@ import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapp
 import com.drabenex.xmediator.core.domain.stats.LocalStoreInitializer
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
-import com.drabenex.xmediator.core.domain.tracking.TestDeviceSettingsRepository
-import com.drabenex.xmediator.core.domain.tracking.XIfaProvider
-import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesService
-import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallCache
+import com.drabenex.xmediator.core.domain.tracking.BatchSender
+import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
+import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesStore
+import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallDataSource
 import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.AnrHandler
-import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.CrashHandler
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.CrashTracker
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.action.SendErrors
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.action.SendErrorsExecuteAction
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.model.ErrorReport
 import com.drabenex.xmediator.core.infrastructure.errortracking.init.domain.InitErrorTracker
 import com.drabenex.xmediator.core.infrastructure.repositories.FindInitializationLambda
+import com.drabenex.xmediator.core.infrastructure.repositories.InitializationRepositoryDefault
 import com.drabenex.xmediator.core.domain.initialization.InitializationRepository
 import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
@@ -50,7 +51,7 @@ import com.drabenex.xmediator.core.utils.handleRequest
 import com.drabenex.xmediator.core.utils.logging.AppLifecycleLogger
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.DebuggingSuiteRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureDetector
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import kotlinx.coroutines.CoroutineScope
@@ -58,35 +59,35 @@ import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
 class InitializationCoordinator(
-    private val sessionManager: SessionManager,
-    private val coroutineDispatchers: AppDispatchers,
-    private val initializationRequestFactory: InitializationRequestFactory,
-    private val mediationNetworkWrapperProvider: CachingMediationNetworkWrapperProvider,
-    private val initializationRepository: InitializationRepository,
-    private val application: Application,
-    private val activityWeakReference: WeakReference<Activity?>,
-    private val timeProvider: TimeProvider,
-    private val statsRepository: StatsRepository,
-    private val userPropertiesService: UserPropertiesService,
-    private val crashHandler: CrashHandler,
-    private val anrHandler: AnrHandler,
-    private val sendErrors: SendErrors,
-    private val appLifecycleLogger: AppLifecycleLogger,
-    private val consentRepository: ConsentRepository,
-    private val remoteConfigRepository: RemoteConfigRepository,
-    private val waterfallCache: WaterfallCache,
-    private val xIfaProvider: XIfaProvider,
-    private val debuggingSuiteRepository: DebuggingSuiteRepository,
-    private val appDetails: AppDetails,
-    private val testDeviceSettingsRepository: TestDeviceSettingsRepository,
-    private val gestureDetector: GestureDetector,
-    private val dataStore: DataStore<Preferences>,
-    private val globalStatService: GlobalStatService,
-    private val detectBannerSize: BannerSizeProvider,
-    private val mediationNetworkMappingService: MediationNetworkMappingService,
-    private val repositoryServiceFactory: AdRepository,
-    private val saveInitError: InitErrorTracker,
-    private val adProviderStarter: AdProviderStarter,
+    internal val sessionManager: SessionManager,
+    internal val coroutineDispatchers: AppDispatchers,
+    internal val initializationRequestFactory: InitializationRequestFactory,
+    internal val mediationNetworkWrapperProvider: CachingMediationNetworkWrapperProvider,
+    internal val initializationRepository: InitializationRepositoryDefault,
+    internal val application: Application,
+    internal val activityWeakReference: WeakReference<Activity>,
+    internal val timeProvider: TimeProvider,
+    internal val statsRepository: StatsRepository,
+    internal val userPropertiesService: UserPropertiesStore,
+    internal val crashHandler: CrashTracker,
+    internal val anrHandler: AnrHandler,
+    internal val sendErrors: SendErrors,
+    internal val appLifecycleLogger: AppLifecycleLogger,
+    internal val consentRepository: ConsentRepository,
+    internal val remoteConfigRepository: InitializationRepository,
+    internal val waterfallCache: WaterfallDataSource,
+    internal val xIfaProvider: BatchFlusher,
+    internal val debuggingSuiteRepository: DebuggingSuiteRepository,
+    internal val appDetails: AppDetails,
+    internal val testDeviceSettingsRepository: BatchSender,
+    internal val gestureDetector: GestureDetector,
+    internal val dataStore: DataStore<Preferences>,
+    internal val globalStatService: GlobalStatService,
+    internal val detectBannerSize: BannerSizeProvider,
+    internal val mediationNetworkMappingService: MediationNetworkMappingService,
+    internal val repositoryServiceFactory: AdRepository,
+    internal val saveInitError: InitErrorTracker,
+    internal val adProviderStarter: AdProviderStarter,
 ) {
 
     private val coroutineScope = CoroutineScope(context = coroutineDispatchers.ioLazy.value)
@@ -190,7 +191,7 @@ class InitializationCoordinator(
 
     // Runs the init request and reduces any HTTP failure to InitResult.Error.RequestFailed. The
     // HTTP detail only reaches the log and, if enabled, an error report.
-    suspend fun handleRequest(initRequest: InitializationRequest): Either<InitResult.Error, InitConfiguration> {
+    suspend fun handleRequest(initRequest: InitializationRequest2): Either<InitResult.Error, InitConfiguration> {
         XMediatorLogger.debug(Category.initialization) { "Init request: $initRequest" }
 
         return when (val result = handleRequest(FindInitializationLambda(initializationRepository, initRequest, null))) {
@@ -202,9 +203,9 @@ class InitializationCoordinator(
                     val errorContext = saveInitError.errorContextService
                     // The timestamp is in whole seconds: integer division truncates, e.g. 12_345
                     // ms becomes 12.
-                    saveInitError.errorRepository.save(
+                    saveInitError.errorRepository.saveReport(
                         ErrorReport(
-                            errorContext.idProvider(),
+                            errorContext.idGenerator(),
                             "init",
                             System.currentTimeMillis() / 1000,
                             null,
@@ -228,7 +229,7 @@ class InitializationCoordinator(
     suspend fun preInitNetwork(partner: Partner, startTime: Long): NetworkInitResult {
         // If the provider returns an error, initialize() is never called and that error becomes
         // the result.
-        val initResult = when (val wrapperResult = mediationNetworkWrapperProvider.provide(partner.id)) {
+        val initResult = when (val wrapperResult = mediationNetworkWrapperProvider.get(partner.classname)) {
             is Either.Error -> error(wrapperResult.error)
             is Either.Success -> wrapperResult.value.initialize(
                 NetworkInitParams(partner.id, partner.name, partner.params),
@@ -240,7 +241,7 @@ class InitializationCoordinator(
         // Elapsed time is measured from the caller's startTime, so it covers any time spent before
         // this call, not just this network.
         XMediatorLogger.debug(Category.initialization) {
-            "Pre-initializing network: ${result.name} -> ${timeProvider.currentTimeMillis() - startTime} ms"
+            "Pre-initializing network: ${result.name} -> ${timeProvider.now() - startTime} ms"
         }
         return result
     }

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.initialization
 
 import com.drabenex.xmediator.core.domain.consent.Consent2
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest2
 import com.drabenex.xmediator.core.domain.initialization.utils.initialization
@@ -15,13 +15,13 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 /**
  * Builds a fresh request snapshot on each call. Consent and stats are not cached between builds.
  */
-internal class InitializationRequestFactory(
+class InitializationRequestFactory(
     private val gdprEnabled: Boolean,
     private val testMode: Boolean,
     private val appDetails: AppDetails,
     private val deviceProvider: DeviceProvider,
     private val appStatusProvider: AppStatusProvider,
-    private val consentRepository: ConsentRepository2,
+    private val consentRepository: ConsentRepository,
     private val userPropertiesService: UserPropertiesServiceWrapper,
     private val sessionManager: SessionManager,
     private val globalStatsReporter: GlobalStatService,
@@ -32,8 +32,8 @@ internal class InitializationRequestFactory(
      */
     suspend fun build(supportedNetworks: Set<String>?): InitializationRequest2 {
         val sessionId = sessionManager.session.id
-        val userProperties = userPropertiesService.repository.getUserProperties()
-        val deviceInfo = deviceProvider.getDeviceInfo()
+        val userProperties = userPropertiesService.getUserProperties()
+        val deviceInfo = deviceProvider.get()
         val appStatus = appStatusProvider.get()
 
         // Consent is read after the device and app providers and is logged before the request is
@@ -51,15 +51,15 @@ internal class InitializationRequestFactory(
         // logging.
         return InitializationRequest2(
             sessionId = sessionId,
-            gdprEnabled = gdprEnabled,
-            testMode = testMode,
+            test = gdprEnabled,
+            verbose = testMode,
             userProperties = userProperties,
-            supportedNetworks = supportedNetworks,
-            appDetails = appDetails,
-            deviceInfo = deviceInfo,
+            placementIds = supportedNetworks,
+            app = appDetails,
+            device = deviceInfo,
             appStatus = appStatus,
             consent = consent,
-            globalStats = globalStatsReporter.getStatsReport()
+            lifetime = globalStatsReporter.getStatsReport()
         )
     }
 

@@ -44,11 +44,11 @@ internal class InitializeInvoke(
 
         settings.consentInformation?.let { initialize.consentRepository.save(it) }
         settings.userProperties?.let { userProperties ->
-            initialize.userPropertiesService.userPropertiesRepository.save(userProperties)
+            initialize.userPropertiesService.setUserProperties(userProperties)
         }
 
         val initializationRequest = initialize.initializationRequestFactory.build(settings.placementIds)
-        val initializationResult = initialize.requestInitialization(initializationRequest)
+        val initializationResult = initialize.handleRequest(initializationRequest)
 
         if (XMediatorToggles.isCleanSavedIsChildDirectedEnabled) {
             initialize.consentRepository.cleanSavedIsChildDirected()
@@ -67,7 +67,7 @@ internal class InitializeInvoke(
 
                 // Both branches record that initialization finished, so tracking does not depend
                 // on the outcome.
-                InitializationCoordinator.trackInitializationFinished(initialize)
+                initialize.startErrorTracking()
 
                 val error = initializationResult.error
 
@@ -76,7 +76,7 @@ internal class InitializeInvoke(
                 )
                 XMediatorLogger.error(Category.initialization) { initializationResult.initFailureMessage() }
 
-                withContext(initialize.coroutineDispatchers.main.value) {
+                withContext(initialize.coroutineDispatchers.mainLazy.value) {
                     onInitResult(error)
                 }
             }
@@ -85,7 +85,7 @@ internal class InitializeInvoke(
                 val result = initializationResult.value
                 // The device counts as a test device if the result says so or the forceTestDevice
                 // toggle is on.
-                initialize.testDeviceSettingsRepository.save(
+                initialize.testDeviceSettingsRepository.send(
                     TestDeviceSettings(result.isTestDevice || XMediatorToggles.forceTestDevice)
                 )
 
@@ -95,20 +95,18 @@ internal class InitializeInvoke(
                     result.loggingConfig
                 )
 
-                InitializationCoordinator.logInitSuccess(initialize)
+                initialize.logInitSuccess()
 
-                InitializationCoordinator.applyInitSettings(
-                    initialize = initialize,
+                initialize.applyInitSettings(
                     initSettings = settings,
-                    initializationResult = result
+                    config = result
                 )
 
-                InitializationCoordinator.trackInitializationFinished(initialize)
+                initialize.startErrorTracking()
 
                 XMediatorLogger.info(Category.initialization) { successMessage() }
 
-                InitializationCoordinator.clearMediationNameMappings(
-                    initialize,
+                initialize.clearMediationNameMappings(
                     result.networks
                 )
 
@@ -124,32 +122,31 @@ internal class InitializeInvoke(
                 } else if (XMediatorToggles.adRepositoryEnabled) {
                     result.adRepositoryConfig?.let { SessionParamsRepository.adRepositoryConfig = it }
                     AdRepositoryStarter(
-                        factory = initialize.repositoryServiceFactory,
-                        internalIsBannerSizeSupported = initialize.detectBannerSize
+                        adRepositoryServiceFactory = initialize.repositoryServiceFactory,
+                        detectBannerSize = initialize.detectBannerSize
                     ).start(result.adRepositoryConfig)
                 }
 
-                InitializationCoordinator.handleDebuggerSuiteInit(
-                    initialize = initialize,
-                    initializationResult = result
+                initialize.handleDebuggerSuiteInit(
+                    config = result
                 )
 
                 // onInitResult fires before mediation networks are initialized, so callers see
                 // success while adapters are still starting. onMediationResult follows once they
                 // finish.
-                withContext(initialize.coroutineDispatchers.main.value) {
+                withContext(initialize.coroutineDispatchers.mainLazy.value) {
                     onInitResult(InitResult.Success(result.config))
                 }
 
                 // coroutineScope returns only after the block and any coroutines launched in it
                 // complete.
                 val mediationResult = coroutineScope {
-                    initialize.initializeMediation(result)
+                    with(ParallelNetworkPreInitializer) { preInitializeNetworks(result, initialize) }
                 }
 
                 XMediatorLogger.info(Category.initialization) { mediationResult.mediationResultsMessage() }
 
-                withContext(initialize.coroutineDispatchers.main.value) {
+                withContext(initialize.coroutineDispatchers.mainLazy.value) {
                     onMediationResult(mediationResult)
                 }
             }

@@ -33,7 +33,7 @@ object ParallelNetworkPreInitializer {
                     // The timeout applies to each network separately. The start time is taken
                     // inside the block.
                     val result = withTimeoutOrNull(config.timeout) {
-                        coordinator.preInitializeNetwork(
+                        coordinator.preInitNetwork(
                             partner,
                             coordinator.timeProvider.now()
                         )

@@ -9,28 +9,28 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 /**
- * Builds at most one MediationNetworkWrapper per class name and reuses it on later calls.
+ * Builds at most one NetworkAdapterLoader per class name and reuses it on later calls.
  */
-internal class CachingMediationNetworkWrapperProvider(
+class CachingMediationNetworkWrapperProvider(
         private val initializableNetworkProvider: AdapterLoader,
         private val mediationNetworkWrapperFactory: MediationDependencies,
 ) {
     private val mutex = Mutex()
-    private val cache = HashMap<String, MediationNetworkWrapper>()
+    private val cache = HashMap<String, NetworkAdapterLoader>()
 
     /**
      * The check, creation and insert all run under the mutex, so concurrent calls for one key
      * never build two wrappers. Calls for different keys also wait on each other.
      */
-    suspend fun get(key: String): Either<AdapterLoadError, MediationNetworkWrapper> = mutex.withLock {
+    suspend fun get(key: String): Either<AdapterLoadError, NetworkAdapterLoader> = mutex.withLock {
         return if (cache.containsKey(key)) {
             cache.getValue(key).success()
         } else {
             // Failed loads are returned but not cached, so the next call for that key tries
             // loading again.
             when (val result = createWrapper(key)) {
-                is Either.Error -> result.error.error<AdapterLoadError, MediationNetworkWrapper>()
-                is Either.Success ->  result.value.success<AdapterLoadError, MediationNetworkWrapper>()
+                is Either.Error -> result.error.error<AdapterLoadError, NetworkAdapterLoader>()
+                is Either.Success ->  result.value.success<AdapterLoadError, NetworkAdapterLoader>()
             }.also { result ->
                 if (result is Either.Success) {
                     cache[key] = result.value
@@ -43,15 +43,15 @@ internal class CachingMediationNetworkWrapperProvider(
      * The adapter class name goes to the AdapterLoader. Every wrapper shares the same dependency
      * instances from MediationDependencies.
      */
-    private fun createWrapper(className: String): Either<AdapterLoadError, MediationNetworkWrapper> {
+    private fun createWrapper(className: String): Either<AdapterLoadError, NetworkAdapterLoader> {
         return when (val result = initializableNetworkProvider.loadAdapter(className)) {
             is Either.Error -> result.error.error()
             is Either.Success -> (
-                MediationNetworkWrapper(
-                    network = result.value,
-                    dispatchers = mediationNetworkWrapperFactory.dispatchers,
+                NetworkAdapterLoader(
+                    initializableNetwork = result.value,
+                    coroutineDispatchers = mediationNetworkWrapperFactory.coroutineDispatchers,
                     statsRepository = mediationNetworkWrapperFactory.statsRepository,
-                    consentFeatureService = mediationNetworkWrapperFactory.consentRepository,
+                    consentRepository = mediationNetworkWrapperFactory.consentRepository,
                     timeProvider = mediationNetworkWrapperFactory.timeProvider,
                     xIfaProvider = mediationNetworkWrapperFactory.xIfaProvider,
                     userPropertiesService = mediationNetworkWrapperFactory.userPropertiesService,

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.mediation
 import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
-import com.drabenex.xmediator.core.domain.tracking.XIfaProvider
+import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
 import com.drabenex.xmediator.core.utils.AppDispatchers
 
@@ -16,6 +16,6 @@ class MediationDependencies(
     val statsRepository: StatsRepository,
     val consentRepository: ConsentRepository,
     val timeProvider: TimeProvider,
-    val xIfaProvider: XIfaProvider,
+    val xIfaProvider: BatchFlusher,
     val userPropertiesService: UserPropertiesServiceWrapper,
 )

@@ -1,28 +1,28 @@
 package com.drabenex.xmediator.core.domain.mediation
 
+import android.app.Activity
 import android.app.Application
 import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.domain.banner.BannerSize
-import com.drabenex.xmediator.core.domain.consent.Consent
+import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.consent.ConsentMapper
 import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
-import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest
+import com.drabenex.xmediator.core.domain.initialization.entities.NetworkInitParams
 import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwork
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
-import com.drabenex.xmediator.core.domain.tracking.XIfaProvider
+import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import sync.Mutex
-import sync.MutexFactory
+import kotlinx.coroutines.sync.Mutex
 import java.lang.ref.WeakReference
 
 /**
@@ -35,10 +35,10 @@ class NetworkAdapterLoader(
     private val statsRepository: StatsRepository,
     private val consentRepository: ConsentRepository,
     private val timeProvider: TimeProvider,
-    private val xIfaProvider: XIfaProvider,
+    private val xIfaProvider: BatchFlusher,
     private val userPropertiesService: UserPropertiesServiceWrapper,
 ) {
-    private val mutex: Mutex = MutexFactory.create()
+    private val mutex: Mutex = Mutex()
     private lateinit var initJob: Job
     /**
      * Holds the last initialization result; once it is an Error, every later initialize call that
@@ -50,7 +50,7 @@ class NetworkAdapterLoader(
         bannerSize: Banner.Size,
         data: Map<String, Any?>,
         context: Application,
-        activityProvider: WeakReference<Any?>
+        activityProvider: WeakReference<Activity>
     ): Any {
         // The return type is Any, so callers get either this Either error or the adapter the
         // network creates.
@@ -66,7 +66,7 @@ class NetworkAdapterLoader(
     suspend fun loadInterstitialAdapter(
         data: Map<String, Any?>,
         context: Application,
-        activityProvider: WeakReference<Any?>
+        activityProvider: WeakReference<Activity>
     ): Any {
         if (initializableNetwork !is MediationNetwork) return error(AdapterLoadError.UnsupportedType)
         val consent = consentRepository.getConsent()
@@ -77,7 +77,7 @@ class NetworkAdapterLoader(
     suspend fun loadRewardedAdapter(
         data: Map<String, Any?>,
         context: Application,
-        activityProvider: WeakReference<Any?>
+        activityProvider: WeakReference<Activity>
     ): Any {
         if (initializableNetwork !is MediationNetwork) return error(AdapterLoadError.UnsupportedType)
         val consent = consentRepository.getConsent()
@@ -85,7 +85,7 @@ class NetworkAdapterLoader(
         return initializableNetwork.createRewardedAdapter(updatedData, context, activityProvider)
     }
 
-    suspend fun initialize(request: InitializationRequest, context: Application, activityProvider: WeakReference<Any?>): Either<AdapterLoadError, Unit> {
+    suspend fun initialize(request: NetworkInitParams, context: Application, activityProvider: WeakReference<Activity>): Either<AdapterLoadError, Unit> {
         val currentConsent = consentRepository.getConsent()
         val updatedRequest = request.withConsent(currentConsent).let(::addUserId)
         // This mapped config is used only for the isInitialized check; initialize receives
@@ -114,17 +114,17 @@ class NetworkAdapterLoader(
                             // The job gets its own scope, so cancelling a caller does not cancel
                             // the initialization; that caller's join throws instead.
                             initJob = CoroutineScope(coroutineDispatchers.ioLazy.value).launch {
-                                val result = initializableNetwork.initialize(updatedRequest, context, activityProvider)
+                                val result = initializableNetwork.initialize(updatedRequest.config, context, activityProvider)
                                 initResult = result
 
                                 // Only successful initializations add a stats data point.
                                 if (result is Either.Success) {
-                                    val now = timeProvider.getNowInTimestamp()
+                                    val now = timeProvider.now()
                                     statsRepository.addNetworkInitialization(
                                         time = now,
                                         operation = StatsDataPoint.Operations.INITIALIZATION,
                                         status = StatsDataPoint.Status.Success(),
-                                        network = initializableNetwork.name,
+                                        network = request.name,
                                         placementId = null
                                     )
                                 }
@@ -144,11 +144,11 @@ class NetworkAdapterLoader(
         }
     }
 
-    private fun InitializationRequest.withConsent(consent: Consent): InitializationRequest =
+    private fun NetworkInitParams.withConsent(consent: ConsentConfiguration): NetworkInitParams =
         copy(config = ConsentMapper.withConsent(config, consent))
 
-    private fun addUserId(request: InitializationRequest): InitializationRequest {
-        val userId = userPropertiesService.service.getUserProperties().userId
+    private fun addUserId(request: NetworkInitParams): NetworkInitParams {
+        val userId = userPropertiesService.getUserProperties().userId
         // A null user id leaves the request as is; otherwise a copy is made and the caller's
         // config map is not changed.
         return if (userId == null) {

@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.domain.stats
 
+import com.drabenex.xmediator.core.domain.mediation.StatsDataPoint
+
 /**
  * Stats are read and cleared per placement id; writes and reads suspend.
  */
@@ -8,4 +10,12 @@ interface StatsRepository {
     suspend fun getAdStats(placementId: String): Map<String, Any>?
     fun setLastAdTimestamp(timestamp: Long)
     fun clearPlacement(placementId: String)
+
+    fun addNetworkInitialization(
+        time: Long,
+        operation: StatsDataPoint.Operations,
+        status: StatsDataPoint.Status,
+        network: String,
+        placementId: String?,
+    )
 }

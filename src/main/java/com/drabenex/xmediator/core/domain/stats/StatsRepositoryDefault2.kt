@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.domain.stats
 
+import com.drabenex.xmediator.core.domain.mediation.StatsDataPoint
+
 import com.drabenex.android.xmediator.device_properties.DeviceProperties
 import com.drabenex.android.xmediator.device_properties.domain.InfoLevel
 import com.drabenex.android.xmediator.device_properties.domain.DeviceIdentifierKey
@@ -49,6 +51,21 @@ internal class StatsRepositoryDefault2(
     }
 
     fun getNetworkNames(): List<String> = store.networkLatencies.keys.toList()
+
+    /**
+     * A successful network initialization marks the network ready.
+     */
+    override fun addNetworkInitialization(
+        time: Long,
+        operation: StatsDataPoint.Operations,
+        status: StatsDataPoint.Status,
+        network: String,
+        placementId: String?,
+    ) {
+        if (operation == StatsDataPoint.Operations.INITIALIZATION && status is StatsDataPoint.Status.Success) {
+            recordNetworkLatency(network, time)
+        }
+    }
 
     override fun clearPlacement(placementId: String) {
         // putIfAbsent keeps an existing counter, so the first call gives 1 and each later call

@@ -5,5 +5,5 @@ package com.drabenex.xmediator.core.domain.tracking
  */
 interface BatchSender {
     suspend fun send(settings: TestDeviceSettings)
-    suspend fun flush()
+    suspend fun flush(): Boolean
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-internal class GlobalStatService(
+class GlobalStatService(
     private val timeProvider: SystemWallClock,
     private val dataStore: DataStore<Preferences>,
     private val sessionManager: SessionManager,

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.tracking
 
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.fullscreen.ShowDetails
 import com.drabenex.xmediator.core.domain.initialization.Initializer
@@ -24,7 +24,7 @@ class NotificationPayloadFactory(
     private val appDetails: AppDetails,
     private val userPropertiesService: UserPropertiesServiceWrapper,
     private val deviceProvider: DeviceProvider,
-    private val consentRepository: ConsentRepository2,
+    private val consentRepository: ConsentRepository,
     private val statsRepository: StatsRepositoryDefault2,
     private val globalStatsReporter: GlobalStatsReporter,
     private val sessionScopeReporter: SessionScopeFactory,

@@ -8,11 +8,11 @@ internal class InMemoryUserPropertiesService : UserPropertiesStore {
      */
     private var userProperties: UserProperties = UserProperties()
 
-    override fun save(userProperties: UserProperties) {
+    override fun setUserProperties(userProperties: UserProperties) {
         this.userProperties = userProperties
     }
 
-    override fun get(): UserProperties {
+    override fun getUserProperties(): UserProperties {
         return userProperties
     }
 }

@@ -11,11 +11,11 @@ data class InitializationRequestDto(
     @SerializedName("verbose") val verbose: Boolean,
     @SerializedName("placement_ids") val placementIds: List<String>?,
     @SerializedName("device") val device: DeviceDto,
-    @SerializedName("app_status") val appStatus: AppVisibilityDto,
+    @SerializedName("app_status") val appVisibility: AppVisibilityDto,
     @SerializedName("user_properties") val userProperties: LinkedHashMap<String, Any>,
-    @SerializedName("consent") val consentInformation: ConsentDto,
-    @SerializedName("lts") val lifeTimeScope: SessionStatsDTO?,
-    @SerializedName("cmp_result") val cmpAutomationResult: ProviderStatusDTO?
+    @SerializedName("consent") val consent: ConsentDto,
+    @SerializedName("lts") val sessionStats: SessionStatsDTO?,
+    @SerializedName("cmp_result") val providers: ProviderStatusDTO?
 ) {
     /**
      * Overrides the data-class default. The labels differ from the property names
@@ -23,8 +23,8 @@ data class InitializationRequestDto(
      */
     override fun toString(): String {
         return "InitializationRequestDTO(sessionId=$sessionId, app=$app, sdk=$sdk, test=$test, verbose=$verbose, " +
-                "placementIds=$placementIds, device=$device, appStatus=$appStatus, userProperties=$userProperties, " +
-                "consentInformation=$consentInformation, lifeTimeScopeDto=$lifeTimeScope, " +
-                "cmpAutomationResult=$cmpAutomationResult)"
+                "placementIds=$placementIds, device=$device, appVisibility=$appVisibility, userProperties=$userProperties, " +
+                "consent=$consent, sessionStats=$sessionStats, " +
+                "providers=$providers)"
     }
 }

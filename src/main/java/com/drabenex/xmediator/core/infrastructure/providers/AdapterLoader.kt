@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwor
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
-internal class AdapterLoader {
+class AdapterLoader {
     /**
      * The class needs a public no-arg constructor. Any Exception, such as a missing class or one
      * that is not an InitializableNetwork, is logged and returned as InvalidClassname.

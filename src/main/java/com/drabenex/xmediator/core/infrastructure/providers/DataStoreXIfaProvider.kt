@@ -16,7 +16,7 @@ class DataStoreXIfaProvider(
 
     // Returns the stored id, or on first call or after reset() generates one, persists it and
     // returns it.
-    override suspend fun provide(): String {
+    override suspend fun flushPending(): String {
         return dataStore.data.map { preferences ->
             preferences[XIfaKey]
         }.first() ?: run {
@@ -29,7 +29,7 @@ class DataStoreXIfaProvider(
     }
 
     // After this, the next provide() generates and stores a fresh id.
-    override suspend fun reset() {
+    override suspend fun flush() {
         dataStore.edit { preferences ->
             preferences.remove(XIfaKey)
         }

@@ -45,7 +45,7 @@ internal class GetInitResponseLambda(
                     }
                 },
             consent = ConsentDto.from(initializationRequest.consent),
-            sessionStats = with(initializationRequest.lifetime.report) {
+            sessionStats = with(initializationRequest.lifetime.lifetimeStatsReport) {
                 // Durations are truncated to whole milliseconds, e.g. 1.9 ms is sent as 1.
                 SessionStatsDTO(
                     timeSinceFirstActivityMillis = timeSinceFirstActivity.inWholeMilliseconds,

@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.delay
 
-internal class InitializationRepositoryDefault(
+class InitializationRepositoryDefault(
     val api: InitializationApi,
     val loggerRepository: LoggingPreferencesStorage,
     val prebidPartnerRepository: PrebidPartnerRepository

@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger as Logger
  * Keeps the in-memory mediation name mappings in MediationNamesCache and, depending on a toggle,
  * persists them in a preferences store.
  */
-internal class MediationNetworkMappingService(
+class MediationNetworkMappingService(
     private val dataStoreRepository: MediationNetworkMappingStore
 ) {
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.map
  * Persists a name-to-network map as a single JSON string under one DataStore key and reads it
  * back.
  */
-internal class MediationNetworkMappingStore(
+class MediationNetworkMappingStore(
     private val dataStore: DataStore<Preferences>,
     private val gson: Gson,
 ) {

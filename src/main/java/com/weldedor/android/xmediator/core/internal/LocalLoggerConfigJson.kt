@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.utils.logging.Level
 import com.drabenex.xmediator.core.utils.logging.config.CategoryLoggerConfiguration
 import com.drabenex.xmediator.core.utils.logging.config.LocalLoggerConfiguration
 
-internal class LocalLoggerConfigJson(
+class LocalLoggerConfigJson(
     @SerializedName("pattern") private var pattern: String,
     @SerializedName("categories") private var categories: Map<String, String>,
     @SerializedName("message_max_length") private var messageMaxLength: Int?,

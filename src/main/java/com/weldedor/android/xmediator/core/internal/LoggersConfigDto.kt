@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.utils.logging.config.LoggersConfiguration
 import com.google.gson.annotations.SerializedName
 
-internal class LoggersConfigDto(
+class LoggersConfigDto(
     @SerializedName("remote")
     private var remoteConfig: RemoteLoggerConfigDto?,
 

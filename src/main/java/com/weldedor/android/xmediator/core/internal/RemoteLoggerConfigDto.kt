@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.utils.logging.config.CategoryLoggerConfigurat
 import com.drabenex.xmediator.core.utils.logging.config.RemoteLoggerConfiguration
 import com.google.gson.annotations.SerializedName
 
-internal class RemoteLoggerConfigDto(
+class RemoteLoggerConfigDto(
     @SerializedName("server")
     private val server: ServerConfigurationDto,
     @SerializedName("pattern")

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.utils.logging.config.ServerConfiguration
 import com.google.gson.annotations.SerializedName
 
-internal class ServerConfigurationDto {
+class ServerConfigurationDto {
     @SerializedName("bulk_endpoint")
     private var bulkEndpoint: String? = null
 

@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adrepository.NoCacheReportAdRepo
 import com.drabenex.xmediator.core.domain.adrepository.entities.toAdCacheType
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
@@ -37,7 +37,7 @@ internal class ManualAdWaterfallFactory(
     private val deviceProvider: DeviceProvider,
     private val userPropertiesService: UserPropertiesServiceWrapper,
     private val appStatusProvider: AppStatusProvider,
-    private val cmpEnrichedConsentRepository: ConsentRepository2,
+    private val cmpEnrichedConsentRepository: ConsentRepository,
     private val globalStatsReporter: GlobalStatService,
     private val adCacheServiceFactory: AdCacheRegistry,
     private val discardedCachedInstancesRepository: DiscardedCachedInstancesRepository,

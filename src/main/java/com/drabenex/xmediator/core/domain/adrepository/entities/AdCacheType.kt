@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.adrepository.entities
 
 import com.drabenex.xmediator.core.api.Banner
 
-internal sealed class AdCacheType {
+sealed class AdCacheType {
     /**
      * Plain class, not a data class, so equality is by identity: two BannerCacheType values with
      * the same size compare unequal.

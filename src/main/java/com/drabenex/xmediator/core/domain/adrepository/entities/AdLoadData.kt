@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.adrepository.entities
 
 import com.drabenex.xmediator.core.api.entities.CustomProperties
 
-internal data class AdLoadData(
+data class AdLoadData(
     val placementId: String,
     val customProperties: CustomProperties,
 ) {

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository.entities
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Concurrency
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Retry
 
-internal data class AdTypeConfig(
+data class AdTypeConfig(
     val eagerPlacements: List<Placement>,
     val lazyPlacements: List<Placement>,
     val cacheConfiguration: CacheRange,

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.adrepository.entities
 
-internal class Placement(
+class Placement(
     val id: String,
     val showLoader: Boolean,
     val focusOnCache: Boolean,

@@ -4,7 +4,7 @@ import android.app.Application
 import com.drabenex.xmediator.core.api.Banner
 import kotlin.math.sqrt
 
-internal class BannerSizeProvider(private val context: Application) {
+class BannerSizeProvider(private val context: Application) {
     private var cachedSize: Banner.Size? = null
 
     val size: Banner.Size

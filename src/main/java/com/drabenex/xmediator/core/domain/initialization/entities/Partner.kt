@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.initialization.entities
 /**
  * One partner's configuration; bidConfig is optional and may be null.
  */
-internal data class Partner(
+data class Partner(
     val id: String,
     val name: String,
     val classname: String,

@@ -5,6 +5,6 @@ import com.drabenex.xmediator.core.infrastructure.providers.UuidGenerator
 /**
  * Its only dependency is the UuidGenerator; it keeps no other state.
  */
-internal class SessionIdFactory(
+class SessionIdFactory(
     private val uuidGenerator: UuidGenerator,
 )

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.waterfall.actions.prebid;
 
 import android.app.Application;
 
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2;
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository;
 import com.drabenex.xmediator.core.domain.core.TimeProvider;
 import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapperProvider;
 import com.drabenex.xmediator.core.domain.prebid.PrebidStore;
@@ -34,7 +34,7 @@ public final class PrebidAdapterContext {
     @NotNull
     public final PrebidBidder requester;
     
-    public PrebidAdapterContext(@NotNull String adapterName, @NotNull PrebidStore prebidStore, @NotNull ServerBidderLoader serverBidderLoader, @NotNull CachingMediationNetworkWrapperProvider cachingMediationNetworkWrapperProvider, @NotNull ConsentRepository2 consentRepository2, @NotNull TimeProvider timeProvider, @NotNull Application application, @NotNull WeakReference weakReference, @NotNull String placementId, @NotNull ActivityProvider activityProvider) {
+    public PrebidAdapterContext(@NotNull String adapterName, @NotNull PrebidStore prebidStore, @NotNull ServerBidderLoader serverBidderLoader, @NotNull CachingMediationNetworkWrapperProvider cachingMediationNetworkWrapperProvider, @NotNull ConsentRepository consentRepository2, @NotNull TimeProvider timeProvider, @NotNull Application application, @NotNull WeakReference weakReference, @NotNull String placementId, @NotNull ActivityProvider activityProvider) {
         // Always the shared singleton; callers cannot supply a different repository.
         final SessionParamsRepository repository = SessionParamsRepository.INSTANCE;
         this.adapterName = adapterName;

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.Duration
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.TimeProvider
@@ -34,7 +34,7 @@ class PrebidBidder(
     val placementId: String,
     val cachingMediationNetworkWrapperProvider: CachingMediationNetworkWrapperProvider,
     val bidderAdapterFactory: BidderAdapterFactory,
-    val cmpEnrichedConsentRepository: ConsentRepository2,
+    val cmpEnrichedConsentRepository: ConsentRepository,
     val timeProvider: TimeProvider,
     val application: Application,
     val activityWeakReference: WeakReference<Activity>,

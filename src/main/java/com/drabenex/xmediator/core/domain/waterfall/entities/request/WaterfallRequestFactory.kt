@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adrepository.AdFinder
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.initialization.Initializer
 import com.drabenex.xmediator.core.domain.prebid.entities.PrebidResult
@@ -34,7 +34,7 @@ internal class WaterfallRequestFactory(
     private val userPropertiesService: UserPropertiesServiceWrapper,
     private val appStatusProvider: AppStatusProvider,
     private val bannerSize: Banner.Size?,
-    private val consentRepository: ConsentRepository2,
+    private val consentRepository: ConsentRepository,
     private val globalStatsReporter: GlobalStatsReporter,
     private val sessionScopeReporter: SessionScopeFactory,
     private val cacheStatusReporter: AdFinder,

@@ -11,7 +11,7 @@ internal class CrashTracker(
     private val saveCrash: SaveCrash,
     private val errorAttributionService: ErrorAttributionService
 ) : Thread.UncaughtExceptionHandler {
-    private val installed = AtomicBoolean(false)
+    internal val installed = AtomicBoolean(false)
     private var defaultHandler: Thread.UncaughtExceptionHandler? = null
 
     fun install() {

@@ -8,7 +8,7 @@ import java.io.FileWriter
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-internal class CrashReportStorage(
+class CrashReportStorage(
     private val context: Application,
     private val timeProvider: SystemWallClock
     ) {

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.errortracking.domain.action
 
-import com.drabenex.xmediator.core.domain.consent.ConsentRepository2
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatsReporter
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
     private val appStatusProvider: AppStatusProvider,
     private val remoteEnabled: Boolean,
     private val localEnabled: Boolean,
-    private val consentRepository: ConsentRepository2,
+    private val consentRepository: ConsentRepository,
     private val globalStatsReporter: GlobalStatsReporter,
 ) {
     private suspend fun sendToRemoteLogger(report: ErrorReport) {

@@ -1,0 +1,11 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.shared.domain
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+/**
+ * Opens the Debugging Suite on a gesture over the app's activities.
+ */
+interface GestureDetector {
+    fun start(activity: WeakReference<Activity>)
+}

@@ -1,0 +1,26 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository
+
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import com.drabenex.xmediator.core.api.entities.InitResult
+import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.initialization.entities.InitConfiguration
+
+/**
+ * What the Debugging Suite knows of the SDK: where it keeps its settings, the app, how
+ * initialization ended, and whether the suite was opened.
+ */
+interface DebuggingSuiteRepository {
+    val isLoomitScope: Boolean
+
+    fun setDataStore(dataStore: DataStore<Preferences>)
+
+    fun setAppDetails(details: AppDetails)
+
+    fun setInitializationResult(result: Either<InitResult.Error, InitConfiguration>)
+
+    fun init()
+
+    fun setDebuggingSuiteOpened()
+}
