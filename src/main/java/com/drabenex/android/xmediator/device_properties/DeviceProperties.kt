@@ -12,6 +12,7 @@ import com.drabenex.android.xmediator.device_properties.device.software.WebViewP
 import com.drabenex.android.xmediator.device_properties.domain.DevicePropertiesProvider
 import com.drabenex.android.xmediator.device_properties.domain.InfoLevel
 import kotlinx.coroutines.coroutineScope
+import kotlin.reflect.KClass
 
 /**
  * Collects a set of device properties from various providers.
@@ -46,13 +47,13 @@ object DeviceProperties {
     }
 
     internal fun collectProperties(
-        providers: List<DevicePropertiesProvider>,
+        providers: List<KClass<out DevicePropertiesProvider>>,
         infoLevel: InfoLevel = InfoLevel.UNSET,
     ) = LinkedHashMap<String, Any?>().apply {
         // Keeps providers that are both active and passed in, in activeProviders order; if two
         // return the same key, the later provider's value wins.
         activeProviders
-            .filter { it in providers }
+            .filter { it::class in providers }
             .forEach { putAll(it.getProperties()) }
     }
 

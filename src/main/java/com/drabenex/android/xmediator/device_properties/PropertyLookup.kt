@@ -6,14 +6,16 @@ import com.drabenex.android.xmediator.device_properties.domain.lowerCaseKey
 /**
  * Returns the value stored under the key's lower-case name, or [default] when there is none.
  */
-internal fun LinkedHashMap<String, Any?>.getPropertyOrDefault(
+@Suppress("UNCHECKED_CAST")
+internal fun <T> getPropertyOrDefault(
+    properties: Map<String, Any?>,
     key: DeviceProperty,
-    default: Any?,
-): Any? = if (containsKey(key.lowerCaseKey))
+    default: T,
+): T = if (properties.containsKey(key.lowerCaseKey))
     /**
      * containsKey is checked first, so a key stored with a null value yields null rather than
      * default.
      */
-    this[key.lowerCaseKey]
+    properties[key.lowerCaseKey] as T
 else
     default

@@ -1,7 +1,8 @@
 package com.drabenex.xmediator.core.utils
 
+import com.drabenex.xmediator.core.utils.logging.Category
 import android.content.Context
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.google.android.gms.ads.identifier.AdvertisingIdClient
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +38,7 @@ class AdvertisingIdRetriever {
     }
 
     private fun log(message: () -> String) {
-        XMediatorLogger.debug(InitializationLogTag.category) {
+        XMediatorLogger.debug(Category.initialization) {
             prefixedMessage(message)
         }
     }

@@ -52,4 +52,24 @@ public final class AppDispatchers {
     public final Lazy<CoroutineDispatcher> ioLazy = LazyKt.lazy(() -> defaultDispatcher());
     @NotNull
     public final Lazy<CoroutineDispatcher> apiLazy = LazyKt.lazy(() -> createDefault());
+    @NotNull
+    public final Lazy<CoroutineDispatcher> mainLazy = LazyKt.lazy(() -> mainDispatcher());
+
+    /**
+     * Read as properties (io, main, default) by Kotlin callers.
+     */
+    @NotNull
+    public final CoroutineDispatcher getIo() {
+        return Dispatchers.getIO();
+    }
+
+    @NotNull
+    public final CoroutineDispatcher getMain() {
+        return mainDispatcher();
+    }
+
+    @NotNull
+    public final CoroutineDispatcher getDefault() {
+        return defaultDispatcher();
+    }
 }

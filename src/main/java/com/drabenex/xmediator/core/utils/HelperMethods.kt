@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.utils
 
 import com.drabenex.xmediator.core.api.entities.HttpError
+import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.utils.logging.Category
@@ -159,7 +160,7 @@ private fun describeRequestError(pathOrRequest: String, e: Throwable): String = 
     append(e.stackTraceToString())
 }
 
-internal suspend fun safeRequest(pathOrRequest: String, block: suspend () -> Any): Any =
+internal suspend fun <T> safeRequest(pathOrRequest: String, block: suspend () -> T): Either<HttpError, T> =
     try {
         success(block.invoke())
     } catch (e: NullPointerException) {
@@ -180,6 +181,12 @@ internal suspend fun safeRequest(pathOrRequest: String, block: suspend () -> Any
             else -> error(HttpError.Unexpected(e.message ?: ""))
         }
     }
+
+/**
+ * safeRequest for callers that name no request: failures are logged as those of "api request".
+ */
+internal suspend fun <T> handleRequest(block: suspend () -> T): Either<HttpError, T> =
+    safeRequest("api request", block)
 
 private val apiRequestCategory = Category("API-REQUEST")
 private val jsonCategory = Category("JSON")

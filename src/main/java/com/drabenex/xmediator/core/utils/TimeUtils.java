@@ -1,6 +1,5 @@
 package com.drabenex.xmediator.core.utils;
 
-import com.drabenex.xmediator.core.api.ResultMapper;
 import com.drabenex.xmediator.core.domain.core.SystemWallClock;
 
 import kotlin.Lazy;
@@ -16,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 public final class TimeUtils {
 
     @NotNull
-    public static final Lazy coreLazy = LazyKt.lazy(new com.drabenex.xmediator.core.domain.waterfall.instancecaching.ValueProvider(15));
+    public static final Lazy<SystemWallClock> coreLazy = LazyKt.lazy(TimeUtils::createWallClock);
 
     /**
      * Get the epoch millis of the moment the passed amount of hours ago.
@@ -34,7 +33,7 @@ public final class TimeUtils {
     }
 
     @NotNull
-    public static final Function1<Integer, Long> hoursToMillis = new ResultMapper(9);
+    public static final Function1<Integer, Long> hoursToMillis = TimeUtils::millisSinceHours;
 
     public static final SystemWallClock createWallClock() {
         return new SystemWallClock();

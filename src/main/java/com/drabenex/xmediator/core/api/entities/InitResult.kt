@@ -9,7 +9,6 @@ sealed class InitResult {
     sealed class Error(val errorCode: Int, val message: String) : InitResult() {
         object ReInit : Error(1, "Initialization already called with another app key")
         object RequestFailed : Error(2, "Initialization request failed")
-        object AppDisabled : Error(3, "App disabled")
 
         override fun toString(): String = "InitResult.Error(errorCode=$errorCode, message=$message)"
     }

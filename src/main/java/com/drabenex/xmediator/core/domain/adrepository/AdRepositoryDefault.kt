@@ -33,7 +33,7 @@ internal class AdRepositoryDefault(
     /**
      * fetchAd suspends in this scope's context, which runs on the io dispatcher.
      */
-    private val scope = CoroutineScope(kotlinx.coroutines.f_2.c() + coroutineDispatchers.io)
+    private val scope = CoroutineScope(kotlinx.coroutines.SupervisorJob() + coroutineDispatchers.io)
 
     private class AdRepositoryCacheObserver(
         private val adCacheService: AdCollection,

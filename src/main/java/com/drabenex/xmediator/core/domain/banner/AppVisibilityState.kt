@@ -14,7 +14,7 @@ internal class AppVisibilityState(processLifecycle: LifecycleOwner = ProcessLife
     /**
      * Repeats are dropped when the first lifecycle event matches the initial state.
      */
-    val appVisibilityFlow = callbackFlow {
+    val visibilityFlow = callbackFlow {
         val callback = object : LifecycleObserver {
             @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
             fun onPause() {

@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.domain.initialization
 
+import com.drabenex.xmediator.core.utils.logging.Category
 import android.app.Activity
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -13,7 +14,7 @@ import com.drabenex.xmediator.core.domain.cmp.CMPAutomation
 import com.drabenex.xmediator.core.domain.cmp.CMPAutomationResult
 import com.drabenex.xmediator.core.domain.cmp.CMPAutomationResult.AutomationStatus
 import com.drabenex.xmediator.core.domain.cmp.CMPProviderFactory
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.domain.strictmode.StrictModePolicies
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -52,8 +53,8 @@ internal class InitialSetupCoroutine(
             preferences.value.registerOnSharedPreferenceChangeListener(this)
         }
 
-        XMediatorLogger.info(InitializationLogTag.TAG) { runningMessage(appKey, settings) }
-        XMediatorLogger.debug(InitializationLogTag.TAG, ::appStateMessage)
+        XMediatorLogger.info(Category.initialization) { runningMessage(appKey, settings) }
+        XMediatorLogger.debug(Category.initialization, ::appStateMessage)
 
         // coroutineScope returns only after every coroutine started in it completes, so device
         // properties are set up before strict mode and consent run.

@@ -8,6 +8,7 @@ import androidx.datastore.preferences.core.Preferences
 import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.api.entities.NetworkInitResult
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adprovider.AdProviderStarter
@@ -21,6 +22,7 @@ import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.entities.InitConfiguration
 import com.drabenex.xmediator.core.domain.initialization.entities.InitParams
+import com.drabenex.xmediator.core.domain.initialization.entities.InitializationNetwork
 import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest2
 import com.drabenex.xmediator.core.domain.initialization.entities.NetworkInitParams
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner
@@ -28,7 +30,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.StatsParams
 import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapperProvider
 import com.drabenex.xmediator.core.domain.stats.LocalStoreInitializer
-import com.drabenex.xmediator.core.domain.stats.StatsRepository
+import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
 import com.drabenex.xmediator.core.domain.tracking.BatchSender
 import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
@@ -67,7 +69,7 @@ class InitializationCoordinator(
     internal val application: Application,
     internal val activityWeakReference: WeakReference<Activity>,
     internal val timeProvider: TimeProvider,
-    internal val statsRepository: StatsRepository,
+    internal val statsRepository: StatsRepositoryDefault2,
     internal val userPropertiesService: UserPropertiesStore,
     internal val crashHandler: CrashTracker,
     internal val anrHandler: AnrHandler,
@@ -116,6 +118,20 @@ class InitializationCoordinator(
         }
     }
 
+    /**
+     * The coroutine scope init runs in, on the IO dispatcher.
+     */
+    val scope: CoroutineScope get() = coroutineScope
+
+    /**
+     * Runs the whole start-up (InitializeInvoke) with these settings and callbacks.
+     */
+    suspend fun start(
+        initSettings: InitSettings,
+        onInitResult: (InitResult) -> Unit,
+        onMediationResult: (MediationResult) -> Unit,
+    ) = InitializeInvoke(this, initSettings, onInitResult, onMediationResult)()
+
     fun startErrorTracking() {
         if (XMediatorToggles.trackingErrorEnabled) {
             // The crash handler is installed only once
@@ -127,7 +143,7 @@ class InitializationCoordinator(
             anrHandler.start()
             // Launched in the sender's own scope and not awaited, so this method returns before
             // any errors are sent.
-            sendErrors.scope.launch(block = SendErrorsExecuteAction(sendErrors, null))
+            sendErrors.scope.launch { SendErrorsExecuteAction(sendErrors).sendErrors() }
         }
     }
 
@@ -150,7 +166,7 @@ class InitializationCoordinator(
             config.auctionTimeout,
             config.pacingSleepDuration
         )
-        SessionParamsRepository.statsParams = StatsParams(config.stats.enabled, config.stats.flushInterval)
+        SessionParamsRepository.statsParams = StatsParams(config.stats.historyHours, config.stats.maxHistoryHours)
         SessionParamsRepository.partners = config.partners
         // The same policy object is stored under both fields.
         config.backoffPolicy?.let {
@@ -160,7 +176,7 @@ class InitializationCoordinator(
         SessionParamsRepository.initializationEvents = config.initializationEvents
         // Fire-and-forget in the stats repository's scope; the local store may still be
         // initializing when this method returns.
-        statsRepository.scope.launch(block = LocalStoreInitializer(statsRepository, null))
+        statsRepository.scope.launch { LocalStoreInitializer(statsRepository).initLocalStore() }
         remoteConfigRepository.refreshSession(config.sessionParams)
         config.consentString?.let { consentRepository.saveConsentString(it) }
 
@@ -182,7 +198,7 @@ class InitializationCoordinator(
 
     // Applies the configured mediation name mappings. When the reset toggle is on, mappings are
     // restored before the update, so the update is applied last and is not undone by the restore.
-    suspend fun clearMediationNameMappings(mediationNetworkMappingsConfig: Map<String, String>) {
+    suspend fun clearMediationNameMappings(mediationNetworkMappingsConfig: Map<String, InitializationNetwork>) {
         if (XMediatorToggles.resetMediationNameMappingsCache) {
             mediationNetworkMappingService.restoreMappings()
         }
@@ -194,7 +210,7 @@ class InitializationCoordinator(
     suspend fun handleRequest(initRequest: InitializationRequest2): Either<InitResult.Error, InitConfiguration> {
         XMediatorLogger.debug(Category.initialization) { "Init request: $initRequest" }
 
-        return when (val result = handleRequest(FindInitializationLambda(initializationRepository, initRequest, null))) {
+        return when (val result = handleRequest { FindInitializationLambda(initializationRepository, initRequest)() }) {
             is Either.Error -> {
                 val httpError: HttpError = result.error
                 XMediatorLogger.warning(Category.initialization) { "Init failed with error: $httpError" }

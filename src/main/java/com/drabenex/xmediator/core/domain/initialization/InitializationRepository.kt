@@ -1,10 +1,24 @@
 package com.drabenex.xmediator.core.domain.initialization
 
+import com.drabenex.xmediator.core.infrastructure.dto.CircuitBreakerConfigDto
+
+/**
+ * The remote configuration of the session (the init answer's session_params), kept across
+ * starts.
+ */
 interface InitializationRepository {
     /**
-     * Results are untyped and may be null.
+     * Replaces the stored configuration with the one of this session.
      */
-    suspend fun refreshSession(info: Map<*, *>): Any?
+    suspend fun refreshSession(info: Map<String, Any?>)
+
+    /**
+     * Whether the stored configuration has a circuit breaker section.
+     */
     fun isEnabled(): Boolean
-    fun currentSession(): Any?
+
+    /**
+     * The stored circuit breaker configuration, or null.
+     */
+    fun currentSession(): CircuitBreakerConfigDto?
 }

@@ -35,7 +35,7 @@ internal class InitializeInvoke(
      * initialization request is built and sent.
      */
     suspend operator fun invoke() {
-        initialize.globalStatService.incrementSessionCount()
+        initialize.globalStatService.start()
         initialize.appLifecycleLogger.subscribeToLifecycleEvents()
         initialize.debuggingSuiteRepository.setDataStore(initialize.dataStore)
         initialize.consentRepository.init(initialize.dataStore)
@@ -63,7 +63,7 @@ internal class InitializeInvoke(
                 Log.e("[WeldeDor]", "X3M SDK initialization failure.")
                 // On failure, network name mappings are cleared, and the caller gets the error on
                 // the main dispatcher.
-                initialize.mediationNetworkMappingService.clearMappings()
+                initialize.mediationNetworkMappingService.cleanAll()
 
                 // Both branches record that initialization finished, so tracking does not depend
                 // on the outcome.

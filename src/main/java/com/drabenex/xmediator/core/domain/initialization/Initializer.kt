@@ -10,18 +10,17 @@ import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.di.DependencyContainer
-import com.drabenex.xmediator.core.di.XMediatorDataStore
+import com.drabenex.xmediator.core.di.getXMediatorDataStore
 import com.drabenex.xmediator.core.domain.adprovider.AdProviderStarter
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdProviderGroupFactory
+import com.drabenex.xmediator.core.domain.adrepository.AdRepositoryStarter
 import com.drabenex.xmediator.core.domain.initialization.utils.initialization
-import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault
+import com.drabenex.xmediator.core.domain.stats.LocalStatsRepository
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.action.SendErrors
 import com.drabenex.xmediator.core.infrastructure.repositories.RepositoryHolder
 import com.drabenex.xmediator.core.infrastructure.room.XMediatorDatabase
-import com.drabenex.xmediator.core.utils.AdvertisingIdProvider
-import com.drabenex.xmediator.core.utils.CoroutineDispatchers
+import com.drabenex.xmediator.core.utils.AdvertisingIdRetriever
 import com.drabenex.xmediator.core.utils.XMediatorToggles
-import com.drabenex.xmediator.core.utils.epochHoursFromNow
+import com.drabenex.xmediator.core.utils.TimeUtils
 import com.drabenex.xmediator.core.utils.logging.AppLifecycleLogger
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -153,16 +152,16 @@ internal class Initializer {
                     .build()
                     .also { XMediatorDatabase.instance = it }
             }
-            val coroutineDispatcher = CoroutineDispatchers().dispatcher
+            val coroutineDispatcher = DependencyContainer.coroutineDispatchers.io
 
             // Only reached with device properties enabled. With local stats off, the local store
             // is set to null; with device properties off, it keeps whatever it held.
             statsRepository.localStore = if (XMediatorToggles.statsLocalEnabled) {
-                StatsRepositoryDefault(database, sessionManager, coroutineDispatcher, epochHoursFromNow)
+                LocalStatsRepository(database, sessionManager, coroutineDispatcher, TimeUtils.hoursToMillis)
             } else null
         }
         if (XMediatorToggles.adapterVersionsEnabled) {
-            DependencyContainer.adapterVersionsProvider.load(application.applicationContext)
+            DependencyContainer.adapterVersionsProvider.collect(application.applicationContext)
         }
     }
 
@@ -181,11 +180,11 @@ internal class Initializer {
     }
 
     private suspend fun storeAdvertisingId(activity: Activity) {
-        val advertisingIdProvider = AdvertisingIdProvider()
+        val advertisingIdProvider = AdvertisingIdRetriever()
         // An Activity's application context is its Application, which this cast relies on.
         val application = activity.applicationContext as Application
         val advertisingId = withContext(Dispatchers.IO) {
-            advertisingIdProvider.getAdvertisingId(application)
+            advertisingIdProvider.retrieveAdvertisingId(application)
         }
         DeviceProperties.addCustomProperty(DeviceIdentifierKey.ADS_IFA.lowerCaseName() to advertisingId)
     }
@@ -219,7 +218,7 @@ internal class Initializer {
         val coordinator = InitializationCoordinator(
             DependencyContainer.sessionManager,
             DependencyContainer.coroutineDispatchers,
-            InitRequestBuilder(
+            InitializationRequestFactory(
                 test,
                 verbose,
                 DependencyContainer.appDetails,
@@ -234,7 +233,7 @@ internal class Initializer {
             DependencyContainer.initRepository,
             application,
             weakActivity,
-            DependencyContainer.timeProvider(),
+            DependencyContainer.createTimeProvider(),
             DependencyContainer.statsRepository,
             DependencyContainer.userPropertiesService,
             DependencyContainer.crashHandler,
@@ -263,14 +262,14 @@ internal class Initializer {
             DependencyContainer.appDetails,
             DependencyContainer.batchSender,
             DependencyContainer.gestureDetector,
-            application.XMediatorDataStore,
+            application.getXMediatorDataStore(),
             DependencyContainer.eventTracker,
             DependencyContainer.adRepositoryUtils,
             DependencyContainer.mappingService,
             DependencyContainer.adRepository,
             DependencyContainer.initErrorTracker,
             AdProviderStarter(
-                AdProviderGroupFactory(
+                AdRepositoryStarter(
                     DependencyContainer.adProviderService,
                     DependencyContainer.adRepositoryUtils
                 )

@@ -1,10 +1,11 @@
 package com.drabenex.xmediator.core.domain.initialization
 
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.api.entities.MediationResult
 import com.drabenex.xmediator.core.api.entities.NetworkInitResult
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.initialization.entities.InitConfiguration
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.CoroutineScope
@@ -22,7 +23,7 @@ object ParallelNetworkPreInitializer {
         coordinator: InitializationCoordinator,
     ): MediationResult {
         // The count logged is all partners, including those without earlyInit.
-        XMediatorLogger.info(InitializationLogTag.TAG) { "Pre-initializing networks parallel: ${config.partners.size} networks." }
+        XMediatorLogger.info(Category.initialization) { "Pre-initializing networks parallel: ${config.partners.size} networks." }
 
         // Results follow the filtered partner order. With no earlyInit partners the result holds
         // an empty list.

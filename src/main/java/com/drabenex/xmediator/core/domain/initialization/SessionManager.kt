@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.initialization
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.core.UptimeClock
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
-import com.drabenex.xmediator.core.domain.banner.VisibilityState
+import com.drabenex.xmediator.core.domain.banner.AppVisibility
 import com.drabenex.xmediator.core.domain.initialization.session.SessionId
 import com.drabenex.xmediator.core.domain.initialization.session.SessionIdFactory
 import com.drabenex.xmediator.core.domain.initialization.utils.initialization
@@ -34,20 +34,21 @@ class SessionManager(
      * 30 minutes in the background starts a new session.
      */
     private var inactivityTimeout: Duration = 1800.seconds
-    private var session: SessionId = sessionFactory.getNewSession()
-    private val listeners: MutableSet<SessionChangeObserver> = mutableSetOf()
+    internal var session: SessionId = sessionFactory.getNewSession()
+        private set
+    internal val listeners: MutableSet<SessionChangeObserver> = mutableSetOf()
 
     init {
         // SupervisorJob keeps a failing child from cancelling the rest of this scope.
         val scope: CoroutineScope =
-            CoroutineScope(SupervisorJob() + dispatchers.cacheLazy)
+            CoroutineScope(SupervisorJob() + dispatchers.cacheLazy.value)
 
         visibilityState.visibilityFlow
             .onEach { visibility ->
                 when (visibility) {
-                    VisibilityState.BACKGROUND -> {
+                    AppVisibility.Background -> {
                         // Only the latest background time is kept.
-                        backgroundedAt = timeProvider.getUptime().milliseconds
+                        backgroundedAt = timeProvider.currentTime().milliseconds
                     }
 
                     else -> {
@@ -64,7 +65,7 @@ class SessionManager(
         }
         // Nothing happens if the app has never been backgrounded.
         backgroundedAt?.let { backgroundTime ->
-            val elapsedTime = timeProvider.getUptime().milliseconds - backgroundTime
+            val elapsedTime = timeProvider.currentTime().milliseconds - backgroundTime
             // Example: backgrounded at 1000 s uptime and returning at 2900 s gives 1900 s, which
             // is at least 1800 s, so a new session starts.
             if (elapsedTime >= inactivityTimeout) {
@@ -76,6 +77,13 @@ class SessionManager(
                 }
             }
         }
+    }
+
+    /**
+     * The server's banner watchdog time, in seconds, replaces the 30-minute default.
+     */
+    fun setInactivityTimeout(seconds: Long) {
+        inactivityTimeout = seconds.seconds
     }
 
     private fun describeSessionReset(elapsedTime: Duration): String = "New session ${session.id} after spending $elapsedTime in background. Inactive time is $inactivityTimeout "

@@ -29,8 +29,8 @@ class CachingMediationNetworkWrapperProvider(
             // Failed loads are returned but not cached, so the next call for that key tries
             // loading again.
             when (val result = createWrapper(key)) {
-                is Either.Error -> result.error.error<AdapterLoadError, NetworkAdapterLoader>()
-                is Either.Success ->  result.value.success<AdapterLoadError, NetworkAdapterLoader>()
+                is Either.Error -> result.error.error()
+                is Either.Success ->  result.value.success()
             }.also { result ->
                 if (result is Either.Success) {
                     cache[key] = result.value

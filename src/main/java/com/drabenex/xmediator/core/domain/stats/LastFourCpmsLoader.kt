@@ -9,7 +9,7 @@ internal class LastFourCpmsLoader(
 ) {
 
     // Any failure is logged and reported as no result
-    suspend fun load(): List<Float>? =
+    suspend fun load(): List<Map<String, Any?>>? =
         try {
             // With no local store this returns null, just like a failure, and never an empty list.
             val localStore = repository.localStore ?: return null

@@ -1,12 +1,14 @@
 package com.drabenex.xmediator.core.domain.stats
 
-import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.core.SystemWallClock
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.initialization.SessionChangeObserver
 import com.drabenex.xmediator.core.domain.initialization.SessionManager
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
 import com.drabenex.xmediator.core.infrastructure.room.StatsDao
+import com.drabenex.xmediator.core.infrastructure.room.WaterfallResultEntity
+import java.util.Locale
+import kotlin.math.min
 import com.drabenex.xmediator.core.infrastructure.room.XMediatorDatabase
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -25,9 +27,12 @@ class LocalStatsRepository(
     private val timeoutProvider: (impressionsTimeoutInMinutes: Int) -> Long
 ) : SessionChangeObserver {
 
-    private val clock: TimeProvider = DependencyContainer.coreState.value as SystemWallClock
-    private val counter = AtomicLong(0L)
-    private val statsDao = StatsDao(database.waterfallDao())
+    internal val clock: TimeProvider = SystemWallClock()
+    /**
+     * The current session's number in the store: one past the last stored one, set by start.
+     */
+    internal val counter = AtomicLong(0L)
+    internal val statsDao = StatsDao(database.waterfallDao())
 
     init {
         sessionManager.listeners.add(this)
@@ -83,5 +88,75 @@ class LocalStatsRepository(
         val stats = loadHistogram(placementId)
         statsCache[placementId] = stats
         return stats
+    }
+
+    /**
+     * Numbers this session one past the last stored session (0 for an empty store), then purges
+     * outdated rows.
+     */
+    suspend fun start() {
+        counter.set((statsDao.getLastSessionCounter() ?: -1L) + 1)
+        cleanUpExpiredStats()
+    }
+
+    /**
+     * Stores one waterfall outcome under the current session. The network is lowercased with
+     * Locale.US so the stored value does not depend on the device locale. The placement's cached
+     * stats are recomputed afterwards so they include the new row.
+     */
+    suspend fun addWaterfallResult(result: StatsWaterfallResult) {
+        statsDao.insert(
+            WaterfallResultEntity(
+                placementId = result.placementId,
+                adType = result.adType,
+                network = result.network.lowercase(Locale.US),
+                sessionCounter = counter.get(),
+                ecpm = result.ecpm,
+                latency = result.latency,
+                timestamp = clock.now()
+            )
+        )
+        statsCache[result.placementId] = loadHistogram(result.placementId)
+    }
+
+    /**
+     * Up to SESSION_RESULTS results of the current session for the placement, oldest first; empty
+     * when the session has none.
+     */
+    suspend fun getSessionCpms(placementId: String): List<Map<String, Any?>> {
+        if (statsDao.countSessions(counter.get(), placementId) < 1) {
+            return emptyList()
+        }
+        return statsDao.getSession(placementId, counter.get(), SESSION_RESULTS).map { StatsMapper.toMap(it) }
+    }
+
+    /**
+     * One entry per earlier session (up to PREVIOUS_SESSIONS): its first result and, if there are
+     * several, its last one.
+     */
+    suspend fun getPreviousSessionCpms(placementId: String): List<Map<String, Map<String, Any?>>> {
+        val results = statsDao.getPrevious(placementId, counter.get(), PREVIOUS_SESSIONS)
+        val resultList = results.groupBy { it.sessionCounter }.entries.map {
+            if (it.value.size > 1) {
+                mapOf(
+                    "first" to StatsMapper.toMap(it.value.first()),
+                    "last" to StatsMapper.toMap(it.value.last())
+                )
+            } else {
+                mapOf("first" to StatsMapper.toMap(it.value.first()))
+            }
+        }
+        return resultList.subList(0, min(PREVIOUS_SESSIONS, resultList.size))
+    }
+
+    /**
+     * The placement's last four results, newest first.
+     */
+    suspend fun getLastFourCpms(placementId: String): List<Map<String, Any?>> =
+        statsDao.getLast(placementId, 4).map { StatsMapper.toMap(it) }
+
+    private companion object {
+        const val SESSION_RESULTS = 10
+        const val PREVIOUS_SESSIONS = 3
     }
 }

@@ -9,7 +9,7 @@ internal class PreviousSessionCpmsLoader(
 ) {
 
     // Any failure is logged and reported as no result
-    suspend fun load(): List<Float>? =
+    suspend fun load(): List<Map<String, Map<String, Any?>>>? =
         try {
             // A missing local store and a failed read both give null, so callers cannot tell them
             // apart.

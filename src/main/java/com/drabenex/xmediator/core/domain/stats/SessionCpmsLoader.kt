@@ -10,7 +10,7 @@ internal class SessionCpmsLoader(
 
     // Any failure is logged and reported as no result
     @Suppress("TooGenericExceptionCaught")
-    suspend fun load(): List<Float>? =
+    suspend fun load(): List<Map<String, Any?>>? =
         try {
             // No local store gives null, the same result as a failed read.
             val localStore = repository.localStore ?: return null

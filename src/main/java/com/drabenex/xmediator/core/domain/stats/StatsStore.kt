@@ -16,7 +16,7 @@ internal class StatsStore(
 
     init {
         // Registers itself on construction, so every new store follows session changes.
-        sessionManager.sessionChangeObservers.add(this)
+        sessionManager.listeners.add(this)
     }
 
     /**

@@ -12,7 +12,7 @@ import com.drabenex.xmediator.core.utils.AppDispatchers
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.f_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
@@ -23,7 +23,7 @@ class GlobalStatService(
     private val sessionManager: SessionManager,
     dispatchers: AppDispatchers
 ) : SessionChangeObserver {
-    private val scope: CoroutineScope = CoroutineScope(f_2.c() + dispatchers.ioLazy.value)
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + dispatchers.ioLazy.value)
 
     private companion object {
         val installTimeKey = longPreferencesKey("x3m_install_time")
@@ -74,7 +74,7 @@ class GlobalStatService(
         incrementSessionCount()
     }
 
-    override fun sessionChanged() {
+    override fun onSessionChanged() {
         scope.launch {
             incrementSessionCount()
         }

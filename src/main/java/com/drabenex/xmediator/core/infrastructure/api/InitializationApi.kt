@@ -10,7 +10,7 @@ import retrofit2.http.POST
  * initialize returns the decoded body directly, so with Retrofit a non-2xx reply is thrown as
  * HttpException rather than returned.
  */
-internal interface InitializationApi {
+interface InitializationApi {
     @Headers("X-Api-Version: 3")
     @POST("xmediator/init")
     suspend fun initialize(@Body request: InitializationRequestDto): InitializationResponseDto

@@ -18,11 +18,11 @@ class DataStoreRemoteConfigRepository(private val dataStore: DataStore<Preferenc
 
     private val gson = Gson()
 
-    override suspend fun save(data: Map<String, Any>) {
+    override suspend fun refreshSession(info: Map<String, Any?>) {
         try {
             // The whole map is stored as one JSON string, replacing any earlier config.
             dataStore.edit { preferences ->
-                preferences[REMOTE_CONFIG_KEY] = gson.toJson(data)
+                preferences[REMOTE_CONFIG_KEY] = gson.toJson(info)
             }
         } catch (ex: Exception) {
             // Failures are logged and swallowed, so the caller gets no sign that the save failed.

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusPr
 
 /**
  * The app is visible while the process lifecycle is at least started; ready partners are the
- * networks whose initialization succeeded.
+ * networks whose initialization succeeded. Memory use is in whole megabytes.
  */
 internal class AppStatusProviderDefault(private val statsRepository: StatsRepositoryDefault2) : AppStatusProvider {
     override fun get(): AppStatus {
@@ -18,8 +18,8 @@ internal class AppStatusProviderDefault(private val statsRepository: StatsReposi
         return AppStatus(
             visibility = if (visible) "foreground" else "background",
             readyPartners = statsRepository.getNetworkNames(),
-            memoryAppUsage = used,
-            memoryAppFreePercentage = 100.0 * (runtime.maxMemory() - used) / runtime.maxMemory(),
+            memoryAppUsage = (used / (1024 * 1024)).toInt(),
+            memoryAppFreePercentage = (100 * (runtime.maxMemory() - used) / runtime.maxMemory()).toInt(),
             memoryAppThreshold = null,
         )
     }

@@ -67,8 +67,8 @@ internal class DeviceProviderDefault(
         val hwd: String = getPropertyOrDefault(properties, DeviceProperty.HARDWARE_HWD, "")
 
         // A missing key yields an empty string, while a present key holding null keeps null.
-        val ifa = if (properties.containsKey(lowerCaseName(DeviceIdentifierKey.ADS_IFA))) {
-            properties[lowerCaseName(DeviceIdentifierKey.ADS_IFA)] as String?
+        val ifa = if (properties.containsKey(DeviceIdentifierKey.ADS_IFA.lowerCaseName())) {
+            properties[DeviceIdentifierKey.ADS_IFA.lowerCaseName()] as String?
         } else {
             ""
         }

@@ -11,7 +11,7 @@ import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
 import com.drabenex.xmediator.core.infrastructure.dto.toAppInfo
 import com.drabenex.xmediator.core.infrastructure.dto.toSdkInfo
 
-internal class GetInitResponseLambda(
+class GetInitResponseLambda(
     private val repository: InitializationRepositoryDefault,
     private val initializationRequest: InitializationRequest2
 ) {

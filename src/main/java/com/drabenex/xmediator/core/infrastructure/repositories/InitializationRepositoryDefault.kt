@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.infrastructure.api.InitializationApi
 import com.drabenex.xmediator.core.infrastructure.dto.InitializationResponseDto
 import com.drabenex.xmediator.core.utils.XMediatorToggles
@@ -60,7 +60,7 @@ class InitializationRepositoryDefault(
         }
 
         fun logTogglesUpdated() {
-            XMediatorLogger.debug(InitializationLogTag.tag, ::describeToggles)
+            XMediatorLogger.debug(Category.initialization, ::describeToggles)
         }
     }
 }

@@ -8,7 +8,7 @@ import android.content.SharedPreferences
  * Persists the logging toggles in shared preferences, split into a set of levels and a set of
  * categories with their remote prefixes removed.
  */
-internal class LoggingPreferencesStorage(context: Application) {
+class LoggingPreferencesStorage(context: Application) {
 
     private val preferences: SharedPreferences =
         context.getSharedPreferences(XMEDIATOR_UNITY_LOGGING, Context.MODE_PRIVATE)

@@ -1,8 +1,9 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
 import androidx.datastore.preferences.core.edit
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.utils.XMediatorToggles
+import com.drabenex.xmediator.core.domain.initialization.entities.InitializationNetwork
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger as Logger
 
@@ -14,8 +15,8 @@ class MediationNetworkMappingService(
     private val dataStoreRepository: MediationNetworkMappingStore
 ) {
 
-    suspend fun updateMappings(mappings: Map<String, String>) {
-        Logger.debug(Category.InitializationLogTag) { updateMappingsLogMessage(mappings) }
+    suspend fun updateMappings(mappings: Map<String, InitializationNetwork>) {
+        Logger.debug(Category.initialization) { updateMappingsLogMessage(mappings) }
         // The cache is updated on every call, even when persistence is off, so new mappings apply
         // in this process either way.
         MediationNamesCache.mappings = mappings
@@ -26,14 +27,16 @@ class MediationNetworkMappingService(
     }
 
     suspend fun restoreMappings() {
-        val mappings = dataStoreRepository.restoreMappings()
+        val mappings = dataStoreRepository.restoreMappings().mapValues { (_, stored) ->
+            InitializationNetwork(stored.name, stored.networks)
+        }
         // Replaces the cache with whatever the store returns, even an empty map.
         MediationNamesCache.mappings = mappings
-        Logger.debug(Category.InitializationLogTag) { restoreMappingsLogMessage(mappings) }
+        Logger.debug(Category.initialization) { restoreMappingsLogMessage(mappings) }
     }
 
     suspend fun cleanAll() {
-        Logger.debug(Category.InitializationLogTag, ::cleanAllLogMessage)
+        Logger.debug(Category.initialization, ::cleanAllLogMessage)
         MediationNamesCache.mappings = emptyMap()
         // Clears every preference in this data store, not only the mapping entries.
         dataStoreRepository.dataStore.edit { it.clear() }

@@ -1,11 +1,12 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
+import com.drabenex.xmediator.core.utils.logging.Category
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import com.drabenex.xmediator.core.domain.initialization.entities.InitializationNetwork
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -17,7 +18,7 @@ import kotlinx.coroutines.flow.map
  * back.
  */
 class MediationNetworkMappingStore(
-    private val dataStore: DataStore<Preferences>,
+    internal val dataStore: DataStore<Preferences>,
     private val gson: Gson,
 ) {
     private val mappingsKey = stringPreferencesKey("mediation_network_mappings")
@@ -26,21 +27,20 @@ class MediationNetworkMappingStore(
         // Any failure, from encoding or from the write, is logged as a warning and swallowed, so
         // callers never see it.
         try {
-            // Only name and className are stored, so other InitializationNetwork fields are not
-            // restored.
+            // Each network is stored with its name and network mapping.
             val serializableMap = mappings.mapValues { (_, info) ->
                 MediationNetworkMappingSerializable(
                     name = info.name,
-                    className = info.className
+                    networks = info.networkMapping
                 )
             }
             val json = gson.toJson(serializableMap)
             dataStore.edit { prefs ->
                 prefs[mappingsKey] = json
             }
-            XMediatorLogger.debug(InitializationLogTag.tag) { logSavedMappings(json) }
+            XMediatorLogger.debug(Category.initialization) { logSavedMappings(json) }
         } catch (e: Throwable) {
-            XMediatorLogger.warning(InitializationLogTag.tag) { saveFailureMessage(e) }
+            XMediatorLogger.warning(Category.initialization) { saveFailureMessage(e) }
         }
     }
 

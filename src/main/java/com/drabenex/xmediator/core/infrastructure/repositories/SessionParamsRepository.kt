@@ -42,6 +42,15 @@ internal object SessionParamsRepository : InitializationState {
     fun getSessionId(): String = sessionId
 
     /**
+     * The stats windows, in hours, from the init answer: the histogram looks back historyHours,
+     * and stored results older than maxHistoryHours are purged.
+     */
+    object ImpressionsTimeout {
+        val Histogram: Int get() = statsParams.historyHours
+        val Cleanup: Int get() = statsParams.maxHistoryHours
+    }
+
+    /**
      * How long a prebid round waits for each bidder.
      */
     class PrebidParams(val biddersTimeout: Long)

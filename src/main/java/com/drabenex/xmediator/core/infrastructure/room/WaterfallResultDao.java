@@ -65,20 +65,20 @@ public final class WaterfallResultDao implements WaterfallDao {
   }
 
   @Override
-  public Object deleteBySession(final int sessionCounter, final long timestamp,
+  public Object deleteBySession(final int maxRows, final long timestamp,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        // Timestamp is bound to the first placeholder and the session counter to the second. The
+        // Timestamp is bound to the first placeholder and the number of rows to keep to the second. The
         // statement's SQL must keep that placeholder order, or rows are matched on the wrong
         // values.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteBySession.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestamp);
         _argIndex = 2;
-        _stmt.bindLong(_argIndex, sessionCounter);
+        _stmt.bindLong(_argIndex, maxRows);
         // The statement is bound before the transaction begins. The outer finally releases it even
         // when the delete or the commit throws.
         try {
@@ -98,19 +98,19 @@ public final class WaterfallResultDao implements WaterfallDao {
   }
 
   @Override
-  public Object deleteByAdUnit(final int adUnit, final long timestamp,
+  public Object deleteByAdUnit(final int maxRows, final long timestamp,
       final Continuation<? super Unit> continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
       public Unit call() throws Exception {
-        // Same binding order as deleteBySession: timestamp first, then the ad unit, with the int
+        // Same binding order as deleteBySession: timestamp first, then the number of rows, with the int
         // widened to long.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByAdUnit.acquire();
         int _argIndex = 1;
         _stmt.bindLong(_argIndex, timestamp);
         _argIndex = 2;
-        _stmt.bindLong(_argIndex, adUnit);
+        _stmt.bindLong(_argIndex, maxRows);
         try {
           __db.beginTransaction();
           try {
@@ -135,7 +135,7 @@ public final class WaterfallResultDao implements WaterfallDao {
   @Override
   public Object getResultsInSessionRange(final String placementId, final long currentSession,
       final int sessionsToConsider,
-      final Continuation<? super List<WaterfallNetworkEntity>> continuation) {
+      final Continuation<? super List<WaterfallNetwork>> continuation) {
     // currentSession is bound twice, to placeholders 2 and 4. A sessionsToConsider of zero or
     // below makes the range empty, so an empty list comes back.
     final String _sql = "select ecpm, network, session_counter, timestamp from waterfall_results where ad_unit = ? and session_counter >= (? - ?) and session_counter < ? order by timestamp asc";
@@ -150,19 +150,19 @@ public final class WaterfallResultDao implements WaterfallDao {
     _statement.bindLong(_argIndex, currentSession);
     // The signal lets cancelling the calling coroutine abort the running query.
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WaterfallNetworkEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WaterfallNetwork>>() {
       @Override
       @NonNull
-      public List<WaterfallNetworkEntity> call() throws Exception {
+      public List<WaterfallNetwork> call() throws Exception {
         // Column indices below follow the select list: 0 ecpm, 1 network, 2 session_counter, 3
         // timestamp. Reordering the select list requires changing these indices.
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // The list is sized from the row count so it does not grow while filling. No rows gives
           // an empty list, never null.
-          final List<WaterfallNetworkEntity> _result = new ArrayList<WaterfallNetworkEntity>(_cursor.getCount());
+          final List<WaterfallNetwork> _result = new ArrayList<WaterfallNetwork>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final WaterfallNetworkEntity _item;
+            final WaterfallNetwork _item;
             final float _tmpEcpm;
             _tmpEcpm = _cursor.getFloat(0);
             final String _tmpNetwork;
@@ -171,7 +171,7 @@ public final class WaterfallResultDao implements WaterfallDao {
             _tmpSessionCounter = _cursor.getLong(2);
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(3);
-            _item = new WaterfallNetworkEntity(_tmpEcpm,_tmpNetwork,_tmpSessionCounter,_tmpTimestamp);
+            _item = new WaterfallNetwork(_tmpEcpm,_tmpNetwork,_tmpSessionCounter,_tmpTimestamp);
             _result.add(_item);
           }
           return _result;
@@ -286,7 +286,7 @@ public final class WaterfallResultDao implements WaterfallDao {
   @Override
   public Object getResultsForSession(final String placementId, final long sessionCounter,
       final int limit,
-      final Continuation<? super List<WaterfallNetworkEntity>> continuation) {
+      final Continuation<? super List<WaterfallNetwork>> continuation) {
     // A limit of 0 returns an empty list; in SQLite a negative limit means no limit.
     final String _sql = "select ecpm, network, session_counter, timestamp from waterfall_results where ad_unit = ? and session_counter = ? order by timestamp asc limit ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -297,15 +297,15 @@ public final class WaterfallResultDao implements WaterfallDao {
     _argIndex = 3;
     _statement.bindLong(_argIndex, limit);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WaterfallNetworkEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WaterfallNetwork>>() {
       @Override
       @NonNull
-      public List<WaterfallNetworkEntity> call() throws Exception {
+      public List<WaterfallNetwork> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final List<WaterfallNetworkEntity> _result = new ArrayList<WaterfallNetworkEntity>(_cursor.getCount());
+          final List<WaterfallNetwork> _result = new ArrayList<WaterfallNetwork>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final WaterfallNetworkEntity _item;
+            final WaterfallNetwork _item;
             final float _tmpEcpm;
             _tmpEcpm = _cursor.getFloat(0);
             final String _tmpNetwork;
@@ -314,7 +314,7 @@ public final class WaterfallResultDao implements WaterfallDao {
             _tmpSessionCounter = _cursor.getLong(2);
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(3);
-            _item = new WaterfallNetworkEntity(_tmpEcpm,_tmpNetwork,_tmpSessionCounter,_tmpTimestamp);
+            _item = new WaterfallNetwork(_tmpEcpm,_tmpNetwork,_tmpSessionCounter,_tmpTimestamp);
             _result.add(_item);
           }
           return _result;
@@ -328,7 +328,7 @@ public final class WaterfallResultDao implements WaterfallDao {
 
   @Override
   public Object getLatestResults(final String placementId, final int limit,
-      final Continuation<? super List<WaterfallNetworkEntity>> continuation) {
+      final Continuation<? super List<WaterfallNetwork>> continuation) {
     // Unlike the other list queries, this one orders newest first, so the limit keeps the most
     // recent rows.
     final String _sql = "select ecpm, network, session_counter, timestamp from waterfall_results where ad_unit = ? order by timestamp desc limit ?";
@@ -338,15 +338,15 @@ public final class WaterfallResultDao implements WaterfallDao {
     _argIndex = 2;
     _statement.bindLong(_argIndex, limit);
     final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
-    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WaterfallNetworkEntity>>() {
+    return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<WaterfallNetwork>>() {
       @Override
       @NonNull
-      public List<WaterfallNetworkEntity> call() throws Exception {
+      public List<WaterfallNetwork> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final List<WaterfallNetworkEntity> _result = new ArrayList<WaterfallNetworkEntity>(_cursor.getCount());
+          final List<WaterfallNetwork> _result = new ArrayList<WaterfallNetwork>(_cursor.getCount());
           while (_cursor.moveToNext()) {
-            final WaterfallNetworkEntity _item;
+            final WaterfallNetwork _item;
             final float _tmpEcpm;
             _tmpEcpm = _cursor.getFloat(0);
             final String _tmpNetwork;
@@ -355,7 +355,7 @@ public final class WaterfallResultDao implements WaterfallDao {
             _tmpSessionCounter = _cursor.getLong(2);
             final long _tmpTimestamp;
             _tmpTimestamp = _cursor.getLong(3);
-            _item = new WaterfallNetworkEntity(_tmpEcpm,_tmpNetwork,_tmpSessionCounter,_tmpTimestamp);
+            _item = new WaterfallNetwork(_tmpEcpm,_tmpNetwork,_tmpSessionCounter,_tmpTimestamp);
             _result.add(_item);
           }
           return _result;

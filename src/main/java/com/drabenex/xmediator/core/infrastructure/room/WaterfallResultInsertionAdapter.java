@@ -24,13 +24,13 @@ public final class WaterfallResultInsertionAdapter extends EntityInsertionAdapte
   @Override
   public final void bind(@NonNull final SupportSQLiteStatement statement,
       @NonNull final WaterfallResultEntity entity) {
-    statement.bindLong(1, entity.id);
-    statement.bindString(2, entity.placementId);
-    statement.bindString(3, entity.adType);
-    statement.bindString(4, entity.network);
-    statement.bindLong(5, entity.sessionCounter);
-    statement.bindDouble(6, entity.ecpm);
-    statement.bindLong(7, entity.latency);
-    statement.bindLong(8, entity.timestamp);
+    statement.bindLong(1, entity.getId());
+    statement.bindString(2, entity.getPlacementId());
+    statement.bindString(3, entity.getAdType());
+    statement.bindString(4, entity.getNetwork());
+    statement.bindLong(5, entity.getSessionCounter());
+    statement.bindDouble(6, entity.getEcpm());
+    statement.bindLong(7, entity.getLatency());
+    statement.bindLong(8, entity.getTimestamp());
   }
 }

@@ -2,8 +2,6 @@ package com.drabenex.xmediator.core.infrastructure.room
 
 import androidx.room.RoomDatabase
 
-import com.weldedor.android.xmediator.core.internal.Converters
-import com.weldedor.android.xmediator.core.internal.SessionStatsDao
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -14,12 +12,9 @@ import kotlinx.coroutines.Dispatchers
  */
 abstract class XMediatorDatabase : RoomDatabase() {
 
-    abstract val waterfallDao: SessionStatsDao
+    abstract fun waterfallDao(): WaterfallDao
 
     companion object {
-        @JvmField
-        val converters = Converters()
-
         /**
          * Stays null until something assigns it, so readers must handle null.
          */

@@ -6,8 +6,6 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger;
-import com.drabenex.xmediator.mediation.applovin.internal.SwitchingLogMessage;
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.IndexedErrorMessage;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,7 +19,9 @@ import kotlin.text.StringsKt;
  * keeps discovery order.
  */
 public final class AdapterVersionCollector {
-   public final LinkedHashMap versions = new LinkedHashMap();
+   private static final String TAG = "ADAPTER_VERSIONS";
+
+   public final LinkedHashMap<String, String> versions = new LinkedHashMap<>();
 
    public final void collect(Context context) {
       try {
@@ -31,7 +31,7 @@ public final class AdapterVersionCollector {
          // API 33 and later take a different flags argument to getApplicationInfo; older releases
          // take the int GET_META_DATA flag.
          if (Build.VERSION.SDK_INT >= 33) {
-            applicationInfo = packageManager.getApplicationInfo(packageName, androidx.activity.n_2.e());
+            applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA));
          } else {
             applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
          }
@@ -39,6 +39,8 @@ public final class AdapterVersionCollector {
          // keep only the meta-data keys that start with one of the adapter prefixes
          ArrayList<String> adapterKeys = new ArrayList<>();
          List prefixes = AdapterVersionKeys.PREFIXES;
+         // An app without meta-data has none to match.
+         if (applicationInfo.metaData == null) return;
          for (String key : applicationInfo.metaData.keySet()) {
             for (String prefix : (List<String>) prefixes) {
                // Case-sensitive prefix match; the break keeps a key from being added twice when
@@ -58,7 +60,7 @@ public final class AdapterVersionCollector {
          }
       } catch (PackageManager.NameNotFoundException e) {
          XMediatorLogger logger = XMediatorLogger.INSTANCE;
-         logger.error_brL6HTI(LogTags4.TAG, new IndexedErrorMessage(e, 1));
+         logger.error_brL6HTI(TAG, () -> versionsErrorMessage(e));
       }
    }
 
@@ -69,9 +71,9 @@ public final class AdapterVersionCollector {
    /**
     * Logs and returns the live map, not a copy, so changes by the caller show up here.
     */
-   public final LinkedHashMap getAdapterVersions() {
-      final LinkedHashMap logMessage = this.versions;
-      XMediatorLogger.INSTANCE.info_brL6HTI(LogTags4.TAG, new SwitchingLogMessage(logMessage, 4));
+   public final LinkedHashMap<String, String> getAdapterVersions() {
+      final LinkedHashMap<String, String> logMessage = this.versions;
+      XMediatorLogger.INSTANCE.info_brL6HTI(TAG, () -> versionsMessage(logMessage));
       return logMessage;
    }
 

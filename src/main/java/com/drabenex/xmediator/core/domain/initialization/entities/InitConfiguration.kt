@@ -14,7 +14,7 @@ data class InitConfiguration(
     val configId: String?,
     val config: Map<String, Any?>,
     val partners: List<Partner>,
-    val networks: Map<String, String>,
+    val networks: Map<String, InitializationNetwork>,
     val initTimeout: Long,
     val auctionTimeout: Long,
     val pacingSleepDuration: Long,

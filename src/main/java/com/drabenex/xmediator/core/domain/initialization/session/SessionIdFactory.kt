@@ -7,4 +7,9 @@ import com.drabenex.xmediator.core.infrastructure.providers.UuidGenerator
  */
 class SessionIdFactory(
     private val uuidGenerator: UuidGenerator,
-)
+) {
+    /**
+     * Every call makes a fresh id.
+     */
+    fun getNewSession(): SessionId = SessionId(uuidGenerator.generate())
+}

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.errortracking.infrastructure
 
-import nc.a_2
-import nc.o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 import retrofit2.Response
 
 interface ErrorReportApi {
@@ -9,6 +9,6 @@ interface ErrorReportApi {
     /**
      * It returns a Response, so HTTP error codes arrive as values rather than exceptions.
      */
-    @o_2("xmediator/error")
-    suspend fun sendError(@a_2 body: ErrorReportBody): Response<Unit>
+    @POST("xmediator/error")
+    suspend fun sendError(@Body body: ErrorReportBody): Response<Unit>
 }

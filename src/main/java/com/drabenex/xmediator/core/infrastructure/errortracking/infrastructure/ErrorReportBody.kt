@@ -3,8 +3,8 @@ package com.drabenex.xmediator.core.infrastructure.errortracking.infrastructure
 import com.drabenex.xmediator.core.infrastructure.dto.AbTestDto
 import com.drabenex.xmediator.core.infrastructure.dto.AppInfo
 import com.drabenex.xmediator.core.infrastructure.dto.AppVisibilityDto
-import com.drabenex.xmediator.core.infrastructure.dto.ConsentInfo
-import com.drabenex.xmediator.core.infrastructure.dto.DeviceInfo
+import com.drabenex.xmediator.core.infrastructure.dto.ConsentDto
+import com.drabenex.xmediator.core.infrastructure.dto.DeviceDto
 import com.drabenex.xmediator.core.infrastructure.dto.SdkInfo
 import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
 import com.google.gson.annotations.SerializedName
@@ -29,11 +29,11 @@ class ErrorReportBody(
     @SerializedName("verbose")
     private val verbose: Boolean,
     @SerializedName("device")
-    private val device: DeviceInfo?,
+    private val device: DeviceDto?,
     @SerializedName("error_details")
     private val errorDetails: ErrorDetailsDto,
     @SerializedName("consent")
-    private val consentInformation: ConsentInfo,
+    private val consentInformation: ConsentDto,
     @SerializedName("lts")
     private val ltsInfo: SessionStatsDTO?,
     @SerializedName("ab_tests")

@@ -7,7 +7,7 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.request
 data class AppStatus(
     val visibility: String,
     val readyPartners: List<String>,
-    val memoryAppUsage: Long?,
-    val memoryAppFreePercentage: Double?,
-    val memoryAppThreshold: Boolean?,
+    val memoryAppUsage: Int?,
+    val memoryAppFreePercentage: Int?,
+    val memoryAppThreshold: Int?,
 )

@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain
 
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorAttributionService
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorRule
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.action.SaveCrash
@@ -17,7 +18,7 @@ internal class CrashTracker(
     fun install() {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this@CrashTracker)
-        XMediatorLogger.info(tag = InitializationLogTag.tag) {
+        XMediatorLogger.info(tag = Category.initialization) {
             "Installed crash tracker"
         }
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class CrashReportStorage(
-    private val context: Application,
+    internal val application: Application,
     private val timeProvider: SystemWallClock
     ) {
     private val executorService: ExecutorService = Executors.newSingleThreadExecutor()
@@ -20,7 +20,7 @@ class CrashReportStorage(
         runCatching {
             val jsonError = errorReport.toJson()
             val id = errorReport.id
-            val cacheDir = context.applicationContext.cacheDir
+            val cacheDir = application.applicationContext.cacheDir
             val errorDir = File(cacheDir, "xmediator-errors")
             if (!errorDir.exists()) {
                 errorDir.mkdir()
@@ -33,7 +33,7 @@ class CrashReportStorage(
     }
 
     fun loadReportFiles(): List<File> {
-        val errorsDir = File(context.applicationContext.cacheDir, "xmediator-errors")
+        val errorsDir = File(application.applicationContext.cacheDir, "xmediator-errors")
         if (!errorsDir.exists()) {
             errorsDir.mkdir()
         }

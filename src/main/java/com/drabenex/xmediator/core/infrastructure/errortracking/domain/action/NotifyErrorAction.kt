@@ -19,19 +19,19 @@ internal class NotifyErrorAction(private val sendErrors: SendErrors, private val
     suspend fun notifyError() = handleRequest {
         // Apart from the fields taken from report, everything here is read at send time, not when
         // the error occurred.
-        val sessionId = SessionParamsRepository.sessionId()
-        val appInfo = toAppInfo(sendErrors.appDetails)
-        val sdk = toSdkInfo(sendErrors.appDetails)
+        val sessionId = SessionParamsRepository.getSessionId()
+        val appInfo = sendErrors.appDetails.toAppInfo()
+        val sdk = sendErrors.appDetails.toSdkInfo()
         val appVisibility = sendErrors.appStatusProvider.get().let {
             AppVisibilityDto(
                 visibility = it.visibility,
                 readyPartners = it.readyPartners,
-                memoryUsage = it.memoryAppUsage,
-                memoryFreePercentage = it.memoryAppFreePercentage,
-                memoryThreshold = it.memoryAppThreshold
+                memoryAppUsage = it.memoryAppUsage,
+                memoryAppFreePercentage = it.memoryAppFreePercentage,
+                memoryAppThreshold = it.memoryAppThreshold
             )
         }
-        val properties = sendErrors.userPropertiesService.repository.get()
+        val properties = sendErrors.userPropertiesService.getUserProperties()
         val userProperties: MutableMap<String, Any?> = mutableMapOf<String, Any?>().apply {
             // A null or blank user id is left out; custom properties are added after it, so a
             // custom app_user_id key replaces it.
@@ -41,11 +41,11 @@ internal class NotifyErrorAction(private val sendErrors: SendErrors, private val
         val remoteEnabled = sendErrors.remoteEnabled
         val localEnabled = sendErrors.localEnabled
         val deviceInfo = sendErrors.deviceProvider.let {
-            val device = it.provide()
+            val device = it.get()
             DeviceDto.from(device)
         }
         val errorDetails = ErrorDetailsDto(
-            timestamp = report.timestamp,
+            eventTimestamp = report.timestamp,
             type = report.type,
             component = report.component,
             threadCount = report.threadCount,
@@ -53,28 +53,28 @@ internal class NotifyErrorAction(private val sendErrors: SendErrors, private val
             stacktrace = report.stacktrace?.split("|").orEmpty(),
             toggles = report.toggles.orEmpty()
         )
-        val consentState = sendErrors.consentRepository.currentConsent()
+        val consentState = sendErrors.consentRepository.get()
         val consent = ConsentDto.from(consentState)
-        val ltsInfo = sendErrors.globalStatsReporter.currentReport().lifetimeStatsReport.let {
+        val ltsInfo = sendErrors.globalStatsReporter.getStatsReport().lifetimeStatsReport.let {
             SessionStatsDTO(
-                timeSinceFirstActivity = it.timeSinceFirstActivity.inWholeMilliseconds,
-                timeSinceLastActivity = it.timeSinceLastActivity.inWholeMilliseconds,
-                sessionCount = it.sessionCount
+                it.timeSinceFirstActivity.inWholeMilliseconds,
+                it.timeSinceLastActivity.inWholeMilliseconds,
+                it.sessionCount
             )
         }
         // Without initialization events abTests stays null instead of becoming an empty list.
         val abTests = report.initializationEvents?.map { AbTestDto(it.id, it.name, it.group) }
         val errorReportBody = ErrorReportBody(
             sessionId = sessionId,
-            appInfo = appInfo,
+            app = appInfo,
             sdk = sdk,
-            appVisibility = appVisibility,
+            appStatus = appVisibility,
             userProperties = userProperties,
-            remoteEnabled = remoteEnabled,
-            localEnabled = localEnabled,
+            test = remoteEnabled,
+            verbose = localEnabled,
             device = deviceInfo,
-            error = errorDetails,
-            consent = consent,
+            errorDetails = errorDetails,
+            consentInformation = consent,
             ltsInfo = ltsInfo,
             abTests = abTests
         )

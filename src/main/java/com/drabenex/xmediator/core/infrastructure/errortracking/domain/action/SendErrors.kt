@@ -2,13 +2,13 @@ package com.drabenex.xmediator.core.infrastructure.errortracking.domain.action
 
 import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
-import com.drabenex.xmediator.core.domain.tracking.GlobalStatsReporter
+import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusProvider
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeviceProvider
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorMessageBuilder
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.CrashReportStorage
-import com.drabenex.xmediator.core.infrastructure.errortracking.domain.ErrorTrackingTag
+import com.drabenex.xmediator.core.infrastructure.errortracking.domain.errorTracking
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.model.ErrorReport
 import com.drabenex.xmediator.core.infrastructure.errortracking.infrastructure.ErrorReportApi
 import com.drabenex.xmediator.core.infrastructure.errortracking.nativecrash.infrastructure.AndroidNativeCrashesRepository
@@ -20,53 +20,46 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
- class SendErrors
-    (
-    private val scope: CoroutineScope,
-    private val crashRepository: CrashReportStorage,
-    private val nativeCrashRepository: AndroidNativeCrashesRepository,
+internal class SendErrors(
+    internal val scope: CoroutineScope,
+    internal val crashRepository: CrashReportStorage,
+    internal val nativeCrashRepository: AndroidNativeCrashesRepository,
     private val errorMessageBuilder: ErrorMessageBuilder,
-    private val errorReportsApi: ErrorReportApi,
-    private val appDetails: AppDetails,
-    private val userPropertiesService: UserPropertiesServiceWrapper,
-    private val deviceProvider: DeviceProvider,
-    private val appStatusProvider: AppStatusProvider,
-    private val remoteEnabled: Boolean,
-    private val localEnabled: Boolean,
-    private val consentRepository: ConsentRepository,
-    private val globalStatsReporter: GlobalStatsReporter,
+    internal val errorReportsApi: ErrorReportApi,
+    internal val appDetails: AppDetails,
+    internal val userPropertiesService: UserPropertiesServiceWrapper,
+    internal val deviceProvider: DeviceProvider,
+    internal val appStatusProvider: AppStatusProvider,
+    internal val remoteEnabled: Boolean,
+    internal val localEnabled: Boolean,
+    internal val consentRepository: ConsentRepository,
+    internal val globalStatsReporter: GlobalStatService,
 ) {
     private suspend fun sendToRemoteLogger(report: ErrorReport) {
         val message = errorMessageBuilder.build(report)
-        XMediatorLogger.error(tag = Category.ErrorTrackingTag) { message }
+        XMediatorLogger.error(tag = Category.errorTracking) { message }
     }
 
-    private suspend fun filterNativeCrashes() {
+    internal suspend fun reportNativeCrashes() {
         val errors = nativeCrashRepository.findNotReported()
 
         // dispatchError either returns true or throws, so each report that goes out without an
         // exception is marked reported. A throw ends this pass, and that report and all later ones
         // stay unreported.
         errors.filter { report ->
-            dispatchError(report)
+            reportError(report)
         }.forEach report@{ report ->
             nativeCrashRepository.setReported(report)
         }
     }
 
-    private suspend fun dispatchError(report: ErrorReport): Boolean {
+    internal suspend fun reportError(report: ErrorReport): Boolean {
         sendToRemoteLogger(report)
 
         // The report API call runs on the IO dispatcher so the caller's thread isn't blocked. It
         // starts only after the report has been logged.
         withContext(Dispatchers.IO) {
-            NotifyErrorAction(
-                errorReportsApi = errorReportsApi,
-                report = report,
-                appDetails = appDetails,
-                userPropertiesService = userPropertiesService,
-                deviceProvider = deviceProvider,
-            ).execute()
+            NotifyErrorAction(this@SendErrors, report).notifyError()
         }
         return true
     }

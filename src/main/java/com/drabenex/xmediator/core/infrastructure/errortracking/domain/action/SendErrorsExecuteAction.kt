@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.errortracking.domain.action
 
-import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.ErrorReportJson
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.fromJson
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -16,8 +16,7 @@ internal class SendErrorsExecuteAction(private val enclosing: SendErrors) {
             crashRepository.loadReportFiles().mapNotNull { file ->
                 try {
                     FileReader(file).use { r ->
-                        ErrorReportJson.fromJson(
-                            JSONObject(r.readText()),
+                        JSONObject(r.readText()).fromJson(
                             System.currentTimeMillis() / 1000
                         )
                     }

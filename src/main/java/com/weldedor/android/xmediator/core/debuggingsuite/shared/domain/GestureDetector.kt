@@ -6,6 +6,6 @@ import java.lang.ref.WeakReference
 /**
  * Opens the Debugging Suite on a gesture over the app's activities.
  */
-interface GestureDetector {
+fun interface GestureDetector {
     fun start(activity: WeakReference<Activity>)
 }
