@@ -2,6 +2,7 @@ package com.drabenex.xmediator.consent
 
 import android.app.Application
 import com.drabenex.xmediator.consent.domain.ConsentSource
+import com.drabenex.xmediator.consent.infrastructure.ConsentLastValuesUpdater
 import com.drabenex.xmediator.consent.infrastructure.ConsentPayload
 import com.drabenex.xmediator.consent.infrastructure.SharedPreferencesConsentListener
 import com.drabenex.xmediator.consent.infrastructure.VendorConsentChecker
@@ -15,7 +16,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Holds the latest consent values, starting with gdprStatus -1 and null strings until stored
  * values are read.
  */
-class ConsentState(application: Application) : ConsentSource {
+internal class ConsentState(application: Application) : ConsentSource {
 
     val consentReader: SharedPreferencesConsentListener
     val tcConsentDecoder: VendorConsentChecker
@@ -36,7 +37,7 @@ class ConsentState(application: Application) : ConsentSource {
 
         val consentListener = ConsentUpdater(this)
         context.launch {
-            consentReader.updateLastValues(consentListener)
+            ConsentLastValuesUpdater(consentReader, consentListener).update()
         }
         // The same updater also receives later changes, so the state follows preference updates
         // after the initial read.

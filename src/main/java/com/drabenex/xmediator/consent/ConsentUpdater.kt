@@ -1,7 +1,9 @@
 package com.drabenex.xmediator.consent
 
 import com.drabenex.xmediator.consent.domain.ConsentListener
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.iabtcf.decoder.TCString
 
 internal class ConsentUpdater(private val consentState: ConsentState) : ConsentListener {
 
@@ -17,9 +19,9 @@ internal class ConsentUpdater(private val consentState: ConsentState) : ConsentL
             try {
                 // If decoding throws, the error is logged and consentData keeps its previous
                 // value, while tcString already holds the new string.
-                consentState.tcConsentDecoder.consentData = x6.a_2.a(value)
+                consentState.tcConsentDecoder.consentData = TCString.decode(value)
             } catch (t: Throwable) {
-                XMediatorLogger.error(ConsentTags.category) { "Failed to decode TC string $value: ${t.message}" }
+                XMediatorLogger.error(Category.consent) { "Failed to decode TC string $value: ${t.message}" }
             }
         }
     }
@@ -40,7 +42,7 @@ internal class ConsentUpdater(private val consentState: ConsentState) : ConsentL
                     }
                 }
             } else {
-                XMediatorLogger.error(ConsentTags.category) { "Invalid AC string: $value" }
+                XMediatorLogger.error(Category.consent) { "Invalid AC string: $value" }
             }
         }
     }

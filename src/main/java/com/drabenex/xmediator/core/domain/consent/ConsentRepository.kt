@@ -29,4 +29,14 @@ interface ConsentRepository {
      * The consent as it is sent to the server.
      */
     suspend fun get(): Consent2
+
+    /**
+     * The consent the app gave, with the economic area a CMP reported (null when none did).
+     */
+    fun getEnrichedConsent(): EnrichedConsent
 }
+
+class EnrichedConsent(
+    val consent: ConsentConfiguration,
+    val economicArea: String?,
+)

@@ -63,6 +63,14 @@ internal class DataStoreConsentRepository(
         )
     }
 
+    override fun getEnrichedConsent(): EnrichedConsent {
+        val information = latest ?: ConsentInformation()
+        return EnrichedConsent(
+            ConsentConfiguration(information.hasUserConsent, information.doNotSell, null, information.isChildDirected),
+            null,
+        )
+    }
+
     private fun toJson(information: ConsentInformation) = JSONObject().apply {
         putOpt("has_user_consent", information.hasUserConsent)
         putOpt("do_not_sell", information.doNotSell)
