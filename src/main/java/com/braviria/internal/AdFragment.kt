@@ -92,7 +92,7 @@ internal class AdFragment :
      */
     fun detachAdView() {
         val holder = host ?: return
-        AppLogger.ADS.log(AdDetachedMessage)
+        ErrorReporter.ADS.log(AdDetachedMessage)
         holder.activity.finish()
         host = null
         container.removeView(webView)
@@ -176,7 +176,7 @@ internal class AdFragment :
         with(viewModel) {
             // Seeds the values refreshConfig compares against; without them the first refresh
             // would always report a change.
-            orientation = resources.getScreenOrientation()
+            orientation = resources.orientation
             playbackState = requireContext().deviceOrientation
 
             // Observers stop with the view; the collectors below run in lifecycleScope, which
@@ -236,7 +236,7 @@ internal class AdFragment :
      */
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
         val e = PlayerException(what, extra)
-        AppLogger.ADS.log(e, ValueProvider(e))
+        ErrorReporter.ADS.log(e, ValueProvider(e))
         viewModel.dispatchEvent(NativeErrorEvent(e, EventMeta.PLAYER))
         finishWithError(e)
         return true
@@ -271,7 +271,7 @@ internal class AdFragment :
         fun refreshConfig(fragment: AdFragment) {
             if (fragment.isAdded) {
                 try {
-                    val o = fragment.resources.getScreenOrientation()
+                    val o = fragment.resources.orientation
                     val s = fragment.requireContext().deviceOrientation
                     if (o != fragment.viewModel.orientation || s != fragment.viewModel.playbackState) {
                         fragment.viewModel.orientation = o
@@ -279,7 +279,7 @@ internal class AdFragment :
                         fragment.viewModel.dispatchEvent(OrientationChangeEvent(o, s))
                     }
                 } catch (e: Exception) {
-                    AppLogger.ADS.log(e, ConfigurationUpdateErrorMessage)
+                    ErrorReporter.ADS.log(e, ConfigurationUpdateErrorMessage)
                 }
             }
         }

@@ -1,21 +1,22 @@
 package com.braviria.internal
 
 import android.os.Bundle
+import androidx.fragment.app.Fragment
 
 /**
  * Puts the bid id and OMID flag under fixed keys. The config flag always starts as false.
  */
 internal class BidRequestParams(bidId: String, isOmidIntegrated: Boolean) {
-    val bundle: Bundle = Bundle()
+    val data: Bundle = Bundle()
 
     init {
-        bundle.putString("bid_id", bidId)
-        bundle.putBoolean("with_omid", isOmidIntegrated)
+        data.putString("bid_id", bidId)
+        data.putBoolean("with_omid", isOmidIntegrated)
     }
 
-    val config: BooleanParcelable = BooleanParcelable().apply {
-        boolean = false
+    val activitySettings: ParcelableFlag = ParcelableFlag().apply {
+        flag = false
     }
 
-    val activityClass: Class<out AdFragment> = AdFragment::class.java
+    val fragmentClass: Class<out Fragment> = AdsFragment::class.java
 }

@@ -12,9 +12,9 @@ internal class BillingConnector(context: Context) {
     /**
      * Holds the latest setup result code, whether it came from the callback or the failure path.
      */
-    private var responseCode = 0
-    private val pendingTasks = arrayListOf<Runnable>()
-    private val billingClient: Any
+    var responseCode = 0
+    val pendingTasks = arrayListOf<Runnable>()
+    val billingClient: Any
 
     /**
      * The builder is reached by method name through reflection; a missing method throws from init,
@@ -49,9 +49,9 @@ internal class BillingConnector(context: Context) {
         // The proxy implements PurchasesUpdatedListener; ConfigFlowCollector receives every
         // listener call.
         val proxyInstance = Proxy.newProxyInstance(
-            ConfigFlowCollector::class.java.classLoader,
+            UnitInvocationHandler::class.java.classLoader,
             arrayOf(PurchasesUpdatedListener::class.java),
-            ConfigFlowCollector()
+            UnitInvocationHandler()
         )
 
         builderInstance
@@ -72,7 +72,7 @@ internal class BillingConnector(context: Context) {
                 BillingStateListenerProxy(::onSetupFinished)
             )
 
-            val billingClientClass = billingClient.javaClass
+            val billingClientClass = BillingClient::class.java
             billingClientClass.getMethod(
                 "startConnection",
                 BillingClientStateListener::class.java
@@ -81,7 +81,7 @@ internal class BillingConnector(context: Context) {
                 proxyInstance
             )
         } catch (e: Throwable) {
-            SdkLogger.CORE.logError(e) { "Couldn't connect to google billing." }
+            ErrorReporter.CORE.logError(e) { "Couldn't connect to google billing." }
 
             // A failed connect goes through the same path as a real callback, so queued tasks are
             // still handled.
@@ -95,7 +95,7 @@ internal class BillingConnector(context: Context) {
         if (responseCode ==
             BillingClient.BillingResponseCode.DEVELOPER_ERROR
         ) {
-            val billingClientClass = billingClient.javaClass
+            val billingClientClass = BillingClient::class.java
             val method = billingClientClass.getMethod(
                 "getConnectionState"
             )

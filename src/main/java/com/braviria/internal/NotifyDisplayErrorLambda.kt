@@ -4,8 +4,8 @@ import com.braviria.ads.AptError
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
-private suspend fun CoroutineScope.notifyDisplayErrorLambda(
-    placement: AdsPlacement,
+internal suspend fun CoroutineScope.notifyDisplayErrorLambda(
+    placement: AdsCoroutineScope,
     event: BidData,
     data: AdEventParams,
     error: AptError,
@@ -15,12 +15,12 @@ private suspend fun CoroutineScope.notifyDisplayErrorLambda(
         val updatedData = data.copy(serverPayload = event.serverPayload)
         val repository = placement.repository
         val idBid = event.idBid
-        withContext(mainDispatcher) {
-            repository.reportDisplayError(idBid, error, updatedData)
+        withContext(AppExecutors.ioDispatcher.value) {
+            AdErrorEventSender(repository, idBid, error).send()
         }
     } catch (exception: Exception) {
         // Failures are only logged; nothing reaches the caller.
-        ErrorReporter.ADS.a(exception) {
+        ErrorReporter.ADS.error(exception) {
             notifyFailureMessage()
         }
     }

@@ -3,7 +3,7 @@ package games.my.mrgs.internal;
 import android.content.Context;
 import android.util.Log;
 
-import common.StringUtils;
+import util.StringUtils;
 import games.my.mrgs.MRGSDevice;
 import app.bridge.AdvertisingProvider;
 import app.bridge.DispatchHolder;
@@ -30,7 +30,7 @@ public final class AdvertisingIdFetcher implements Runnable {
     @Override
     public final void run() {
         try {
-            String advertisingId = ((AdvertisingProvider) advertisingProvider.delegate).getAdvertisingIdInfo(context).getId();
+            String advertisingId = ((AdvertisingProvider) advertisingProvider.delegate).getAdvertisingInfo(context).getId();
             // A null or empty ID is still reported as success, with "".
             if (!StringUtils.isNotEmpty(advertisingId)) {
                 advertisingId = "";

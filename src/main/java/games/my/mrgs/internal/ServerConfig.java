@@ -1,10 +1,7 @@
 package games.my.mrgs.internal;
 
-import app.text.TextFormatHelper;
 
-import builders.StringBuilderUtils;
 
-import hosts.ApiHolder;
 
 import games.my.mrgs.internal.api.HostProvider;
 
@@ -33,24 +30,22 @@ public final class ServerConfig implements EndpointConfig {
         if (!"mrgs.my.games/".equals(this.host)) {
             return this.host;
         }
-        String providerHost = HostProvider.host;
-        ApiHolder apiHolder = ApiHolder.get();
-        String region = apiHolder.region;
+        HostProvider apiHolder = HostProvider.getInstance();
+        String region = apiHolder.currentHost;
         return region.endsWith("/") ? region : region.concat("/");
     }
 
     public final String getBaseUrl() {
         String str = this.baseUrl;
         if ("mrgs.my.games/".equals(this.host)) {
-            String providerHost = HostProvider.host;
-            ApiHolder apiHolder = ApiHolder.get();
+            HostProvider apiHolder = HostProvider.getInstance();
             str = apiHolder.getApiHost();
         }
         // A trailing slash is trimmed so the "/" appended below is not doubled.
         if (str.endsWith("/")) {
-            str = TextFormatHelper.substringRange(1, 0, str);
+            str = str.substring(0, str.length() - 1);
         }
-        return StringBuilderUtils.appendParts(new StringBuilder("https://"), str, "/");
+        return new StringBuilder("https://").append(str).append("/").toString();
     }
 
     public final String getSecureUrl() {

@@ -1,5 +1,7 @@
 package games.my.mrgs.internal;
 
+import app.tornerio.MrgsCrypto;
+
 import android.content.Context;
 import android.os.SystemClock;
 
@@ -15,7 +17,6 @@ import games.my.mrgs.internal.api.HostProvider;
 import games.my.mrgs.internal.logger.FileLogger;
 import games.my.mrgs.internal.logger.RotatingFileHandler;
 import games.my.mrgs.utils.MRGSJson;
-import network.ApiHolder;
 import optional.Optional;
 import util.RequestBody2;
 import util.StringUtils;
@@ -61,9 +62,9 @@ public final class ServerRequest extends RequestBase {
         }
 
         final MRGServiceImpl mrgsService = (MRGServiceImpl) MRGService.getInstance();
-        final ContentSlot appInfo = (ContentSlot) AppInfo.getInstance();
+        final AppDetails appInfo = (AppDetails) AppInfo.getInstance();
 
-        getParams.put("sessionId", appInfo.packageName);
+        getParams.put("sessionId", appInfo.sessionId);
         getParams.put("appId", appInfo.getAppId());
 
         // gdprHash is sent only when the wrapper holds a value; otherwise the key is left out.
@@ -82,7 +83,7 @@ public final class ServerRequest extends RequestBase {
                         && (secureValue = sendingParams.get("SECURE")) != null
                         && (Boolean) secureValue;
 
-        final String sessionId = com.facebook.appevents.cloudbridge.a_2.p();
+        final String sessionId = MrgsCrypto.randomMd5Id();
         final MRGSMap postParams = (MRGSMap) requestMap.get("POST");
 
         // Without a POST map, no device or install fields are added at all.
@@ -94,7 +95,7 @@ public final class ServerRequest extends RequestBase {
             final long bootTime = System.currentTimeMillis() - SystemClock.elapsedRealtime();
             postParams.put("bootTime", bootTime);
 
-            postParams.put("sendTime", com.facebook.appevents.cloudbridge.a_2.P());
+            postParams.put("sendTime", MrgsCrypto.unixTimestamp());
 
             if (openUDID != null) {
                 postParams.put("openUDID", openUDID);
@@ -203,7 +204,7 @@ public final class ServerRequest extends RequestBase {
             try {
                 // If reading the store country code fails, the error is logged and the field is
                 // omitted.
-                countryCode = com.facebook.appevents.cloudbridge.a_2.v("billing.google.country_code", null);
+                countryCode = MrgsCrypto.getUserDefaultString("billing.google.country_code", null);
             } catch (Exception e) {
                 MRGSLog.error(
                         "MRGSDevice couldn't get google play store country code, cause: ", e);
@@ -216,8 +217,8 @@ public final class ServerRequest extends RequestBase {
         }
         // These strings go into both the URL and the hash input, so they must be built once and
         // reused unchanged.
-        String get = com.facebook.appevents.cloudbridge.a_2.n(getParams, null);
-        String post = com.facebook.appevents.cloudbridge.a_2.n(postParams, null);
+        String get = MrgsCrypto.buildQueryString(getParams, null);
+        String post = MrgsCrypto.buildQueryString(postParams, null);
 
         final String action = getParams.get("action").toString();
         final ServerConfig hostConfig = mrgsService.hostConfig;
@@ -246,16 +247,16 @@ public final class ServerRequest extends RequestBase {
         final StringBuilder hash = new StringBuilder();
         hash.append(get);
         hash.append("&").append(post).append("&");
-        String bundleNameOverride2 = ((ContentSlot) AppInfo.getInstance()).bundleNameOverride;
+        String bundleNameOverride2 = ((AppDetails) AppInfo.getInstance()).bundleNameOverride;
         if (bundleNameOverride2 == null) {
             bundleNameOverride2 = "";
         }
         String hqStartPort = hash.append(bundleNameOverride2).toString();
-        String hstr = com.facebook.appevents.cloudbridge.a_2.y(hqStartPort);
+        String hstr = MrgsCrypto.md5Hex(hqStartPort);
         String urlWithHash = stringBuilder.append(hstr).toString();
         final RequestBody2 requestBody = new RequestBody2("POST", post);
         final String hostTag = HostProvider.TAG;
-        final HostProvider hostProvider = ApiHolder.getHostProvider();
+        final HostProvider hostProvider = HostProvider.getInstance();
         final HttpRequestClient httpRequest = new HttpRequestClient(urlWithHash, hostProvider);
         httpRequest.addParam("User-Agent", "MRGSHTTPRequest");
         httpRequest.addParam("ref", sessionId);
@@ -264,10 +265,10 @@ public final class ServerRequest extends RequestBase {
         // The entry leaves queuedRequests here only on a 200 reply. IO failures and other codes
         // pass the entry to b_2.e and return.
         try {
-            httpRequest.sendRequest(MRGSRestClient$RequestMethod.POST);
+            httpRequest.sendRequest(MRGSRestClient.RequestMethod.POST);
         } catch (IOException e) {
             com.google.gson.internal.b_2.e(object,
-                    new MRGSTransferManager$MRGSTransferException(
+                    new TransferManager.MRGSTransferException(
                             androidx.datastore.preferences.protobuf.m0.r("IOException url = ", urlWithHash, " message = ")
                                     .append(e.getMessage()).toString()));
             return;
@@ -286,7 +287,7 @@ public final class ServerRequest extends RequestBase {
             localStringBuilder2.append(" response = ");
             localStringBuilder2.append(responseBody);
             com.google.gson.internal.b_2.e(object,
-                    new MRGSTransferManager$MRGSTransferException(localStringBuilder2.toString()));
+                    new TransferManager.MRGSTransferException(localStringBuilder2.toString()));
             return;
         }
         // The entry is removed before any callback runs, so it is not sent again if a callback

@@ -1,9 +1,7 @@
 package games.my.mrgs.internal.api
 
-import com.facebook.appevents.cloudbridge.a_2
+import app.tornerio.MrgsCrypto
 import com.google.android.gms.internal.ads.q9_2
-import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.collector.i_2
-import com.weldedor.android.xmediator.core.internal.dx0
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
 import java.io.IOException
@@ -14,7 +12,7 @@ import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -23,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class HostProvider {
     @JvmField
-    val scope = CoroutineScope(SupervisorJob() + l0_2.a + CoroutineName("MRGService.HostProvider"))
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO + CoroutineName("MRGService.HostProvider"))
     @JvmField
     val client: ClientSettings
 
@@ -49,16 +47,16 @@ class HostProvider {
         clientBuilder.b(15L, TimeUnit.SECONDS)
         // Read timeout of 20 seconds, kept in milliseconds.
         clientBuilder.e = RequestHelper.toMillisChecked("readTimeout", 20L, TimeUnit.SECONDS)
-        clientBuilder.a(RetryInterceptor(i_2(29)))
+        clientBuilder.a(RetryInterceptor(29))
         clientBuilder.a(RetryInterceptor(0.toByte(), 1))
         client = ClientSettings(clientBuilder)
 
-        currentHost = a_2.v("core.current_host", "")
+        currentHost = MrgsCrypto.getUserDefaultString("core.current_host", "")
         // A stored host that is not in HOST_LIST is replaced by the default. The timestamp is
         // reset to 0 so the next runPing is not skipped as cached.
         if (currentHost.length == 0 || !HOST_LIST.contains(currentHost)) {
             currentHost = DEFAULT_HOST
-            a_2.L(0L, "core.current_host_timestamp")
+            MrgsCrypto.putUserDefaultLong(0L, "core.current_host_timestamp")
         }
     }
 
@@ -129,7 +127,7 @@ class HostProvider {
                             return
                         }
 
-                        a_2.L(0L, "core.current_host_timestamp")
+                        MrgsCrypto.putUserDefaultLong(0L, "core.current_host_timestamp")
                         runPing()
                     }
                 }
@@ -143,7 +141,7 @@ class HostProvider {
 
     fun runPing() {
         val currentTimeMs = System.currentTimeMillis()
-        val lastTimeMs = a_2.u("core.current_host_timestamp")
+        val lastTimeMs = MrgsCrypto.getUserDefaultLong("core.current_host_timestamp")
         // The ping is skipped within one hour (3600000 ms) after the stored timestamp. A timestamp
         // of 0, or one in the future, never counts as fresh.
         val isUnexpiredCache = lastTimeMs < currentTimeMs && lastTimeMs + 3600000 > currentTimeMs
@@ -185,6 +183,9 @@ class HostProvider {
 
     companion object {
         @JvmField
+        val TAG = "HostProvider"
+
+        @JvmField
         val DEFAULT_HOST = "hosts.primary.example/".replace("/", "")
         @JvmField
         val HOST_LIST = listOf(
@@ -192,6 +193,9 @@ class HostProvider {
             "hosts.backup.example"
         )
         @JvmField
-        val LOCK: Any = lazy(LazyThreadSafetyMode.SYNCHRONIZED, dx0(12))
+        val LOCK: Lazy<HostProvider> = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { HostProvider() }
+
+        @JvmStatic
+        fun getInstance(): HostProvider = LOCK.value
     }
 }

@@ -1,5 +1,7 @@
 package games.my.mrgs.internal.lifecycle;
 
+import app.tornerio.MrgsCrypto;
+
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
@@ -22,17 +24,17 @@ import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.ReleaseTask;
 import games.my.mrgs.internal.ServiceModule;
 import games.my.mrgs.internal.TransferManager;
-import games.my.mrgs.internal.TransferRegistry;
+import games.my.mrgs.internal.TransferManager2;
 import games.my.mrgs.internal.utils.ThreadUtils;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
 
-import app.adapter.ListenerAdapter;
+import games.my.mrgs.internal.LifecycleForwarder;
 
 import app.torberel.IntegrationChecker;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import app.analytics.AppInfo;
 
@@ -62,9 +64,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         Log.d("b", "onActivityPaused with activity: " + activity);
         // Recorded before the listener check so a listener set later still sees this pause.
         tracker.lastEvent = LifecycleEvent.ON_PAUSE;
-        ListenerAdapter adapter = tracker.lifecycleListener;
+        LifecycleForwarder adapter = tracker.lifecycleListener;
         if (adapter != null) {
-            MRGServiceImpl service = (MRGServiceImpl) adapter.delegate;
+            MRGServiceImpl service = (MRGServiceImpl) adapter.service;
             MRGSLog.d(
                 "MRGService#onActivityPaused called: ".concat(
                     activity.getClass().getName()));
@@ -96,7 +98,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         tracker.lastEvent = LifecycleEvent.ON_RESUME;
         // Updated on every resume, so a later replay uses the most recently resumed activity.
         tracker.currentActivity = activity;
-        ListenerAdapter adapter = tracker.lifecycleListener;
+        LifecycleForwarder adapter = tracker.lifecycleListener;
         if (adapter != null) {
             adapter.onActivityResumed(activity);
         }
@@ -116,7 +118,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (tracker.activityCount.getAndIncrement() == 0) {
             // Recorded even without a listener, so the start can be replayed once one is set.
             tracker.currentActivity = activity;
-            ListenerAdapter adapter = tracker.lifecycleListener;
+            LifecycleForwarder adapter = tracker.lifecycleListener;
             if (adapter != null) {
                 adapter.onApplicationStarted(activity);
             }
@@ -129,9 +131,9 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         tracker.lastEvent = LifecycleEvent.ON_STOP;
         // the last stopped activity means the application goes to background
         if (tracker.activityCount.decrementAndGet() == 0) {
-            ListenerAdapter adapter = tracker.lifecycleListener;
+            LifecycleForwarder adapter = tracker.lifecycleListener;
             if (adapter != null) {
-                MRGServiceImpl service = (MRGServiceImpl) adapter.delegate;
+                MRGServiceImpl service = (MRGServiceImpl) adapter.service;
                 MRGSLog.d("App is closing");
                 MRGSLog.d(
                     "MRGService#onApplicationStopped called: ".concat(
@@ -140,20 +142,20 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 long then = System.currentTimeMillis();
                 DeviceInfoProvider device = (DeviceInfoProvider) MRGSDevice.getInstance();
                 // Cleared before the device is handed to the background task below.
-                device.cachedState = null;
+                device.hwMemoryUse = null;
                 StringUtils.execute(new com.unity3d.services.core.properties.a_2(device, 14));
                 AppDetails application = (AppDetails) AppInfo.getInstance();
-                int now = com.facebook.appevents.cloudbridge.a_2.P();
+                int now = MrgsCrypto.unixTimestamp();
                 // Session length is now minus the session start; e.g. start 1000 and now 1300 give
                 // 300, so a stored allSession of 5000 becomes 5300.
                 int session = now - application.sessionStartTime;
                 application.sessionCount = now;
-                int allSession = com.facebook.appevents.cloudbridge.a_2.t("allSessionKey") + session;
-                int todaySession = com.facebook.appevents.cloudbridge.a_2.t("todaySessionKey") + session;
+                int allSession = MrgsCrypto.getUserDefaultInt("allSessionKey") + session;
+                int todaySession = MrgsCrypto.getUserDefaultInt("todaySessionKey") + session;
                 // Both totals are written back before the exit request is built, so the request
                 // carries the stored values.
-                com.facebook.appevents.cloudbridge.a_2.K(allSession, "allSessionKey");
-                com.facebook.appevents.cloudbridge.a_2.K(todaySession, "todaySessionKey");
+                MrgsCrypto.putUserDefaultInt(allSession, "allSessionKey");
+                MrgsCrypto.putUserDefaultInt(todaySession, "todaySessionKey");
                 MRGSMap data = new MRGSMap();
                 // The action travels under GET; session lengths and application details travel
                 // under POST.
@@ -179,7 +181,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                     }
                 }
                 TransferManager.isReady = true;
-                TransferManager.lastFlushTime = com.facebook.appevents.cloudbridge.a_2.P();
+                TransferManager.lastFlushTime = MrgsCrypto.unixTimestamp();
                 AbstractMap newStats = TransferManager.collectMetrics();
                 // Collected metrics are passed on only when non-empty, through the getOpenUDID
                 // callback.
@@ -188,10 +190,10 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 }
                 ThreadUtils.invokeInBackground(
                     new TaskRunnable(18));
-                TransferRegistry.retryPending = true;
-                TransferRegistry.lastSendTime = com.facebook.appevents.cloudbridge.a_2.P();
-                TransferRegistry.deviceInfo.stop();
-                TransferRegistry.appMetrics.flush();
+                TransferManager2.retryPending = true;
+                TransferManager2.lastSendTime = MrgsCrypto.unixTimestamp();
+                TransferManager2.deviceInfo.flushEvents();
+                TransferManager2.tracker.flush();
                 // This background task is queued only when the service is initialized.
                 if ((MRGService.getInstance()).isInitialized()) {
                     ThreadUtils.invokeInBackground(new m_2(3));

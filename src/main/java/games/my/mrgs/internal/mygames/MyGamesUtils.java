@@ -1,5 +1,7 @@
 package games.my.mrgs.internal.mygames;
 
+import app.tornerio.MrgsCrypto;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -27,15 +29,15 @@ public class MyGamesUtils {
      */
     @Nullable
     public static MyGamesUser loadUser() {
-        final String path = StringUtils.getRootPath() + "mrgsauth/";
+        final String path = StringUtils.getStorageDir() + "mrgsauth/";
         File authPath = new File(path);
         if (!authPath.exists()) {
-            StringUtils.makeDirs(path);
+            StringUtils.createDirectory(path);
         }
         authPath = new File(authPath, "mygames.user.dat");
-        final byte[] data = StringUtils.readBytes(authPath);
+        final byte[] data = StringUtils.readFile(authPath);
         if (data != null) {
-            final byte[] decrypted = com.facebook.appevents.cloudbridge.a_2.j(data, cryptKey.getBytes(), false);
+            final byte[] decrypted = MrgsCrypto.decryptSafe(data, cryptKey.getBytes(), false);
             if (decrypted != null) {
                 try {
                     final Parcelable.Creator<MyGamesUser> creator = MyGamesUser.CREATOR;
