@@ -12,18 +12,18 @@ import com.drabenex.xmediator.core.utils.AppDispatchers
 import kotlin.time.Duration
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.f_2
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-internal class GlobalStatService(
+class GlobalStatService(
     private val timeProvider: SystemWallClock,
     private val dataStore: DataStore<Preferences>,
     private val sessionManager: SessionManager,
     dispatchers: AppDispatchers
 ) : SessionChangeObserver {
-    private val scope: CoroutineScope = CoroutineScope(f_2.c() + dispatchers.ioLazy.value)
+    private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + dispatchers.ioLazy.value)
 
     private companion object {
         val installTimeKey = longPreferencesKey("x3m_install_time")
@@ -74,7 +74,7 @@ internal class GlobalStatService(
         incrementSessionCount()
     }
 
-    override fun sessionChanged() {
+    override fun onSessionChanged() {
         scope.launch {
             incrementSessionCount()
         }

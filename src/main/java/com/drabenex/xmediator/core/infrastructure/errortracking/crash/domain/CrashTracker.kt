@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain
 
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorAttributionService
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorRule
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.action.SaveCrash
@@ -11,13 +12,13 @@ internal class CrashTracker(
     private val saveCrash: SaveCrash,
     private val errorAttributionService: ErrorAttributionService
 ) : Thread.UncaughtExceptionHandler {
-    private val installed = AtomicBoolean(false)
+    internal val installed = AtomicBoolean(false)
     private var defaultHandler: Thread.UncaughtExceptionHandler? = null
 
     fun install() {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this@CrashTracker)
-        XMediatorLogger.info(tag = InitializationLogTag.tag) {
+        XMediatorLogger.info(tag = Category.initialization) {
             "Installed crash tracker"
         }
     }
