@@ -44,13 +44,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The engine stand-in's command reader, one command a line, until the end of input:
  *   ACTION DATA                    processPlatformExtension(ACTION, DATA); prints its answer
  *   .call METHOD ARG...            calls the launcher's public METHOD; args are words, "json
  *                                  strings" or {json objects}; prints the result
- *   .screen [FILE.png]             prints what the screen shows (or draws it to a PNG)
+ *   .screen [FILE.png]             prints what the screen shows, the last toast and the
+ *                                  notifications (or draws the screen to a PNG)
  *   .click TEXT / .back            presses the view showing TEXT / the Back key
  *   .link URL                      the shown web page follows a link to URL
  *   .result CODE [URI]             answers the activity that an outside app was asked for
@@ -200,6 +202,7 @@ class Console {
         }
         System.out.println("screen " + (dialog() != null ? "dialog over " : "") + top().getClass().getName());
         printTexts(root, "  ");
+        if (ShadowToast.getLatestToast() != null) System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(notifications).getAllNotifications()) {
             Bundle extras = n.extras;

@@ -195,6 +195,33 @@ public class BaseActivityServicesTest {
     }
 
     @Test
+    public void logsExtractorHandsOutFilesOnlyForAValidSign() throws Exception {
+        Context context = activity.getApplicationContext();
+        new File(activity.getFilesDir(), "curr_log.txt").createNewFile();
+        java.util.List<Intent> sent = new java.util.ArrayList<>();
+        context.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                sent.add(intent);
+            }
+        }, new android.content.IntentFilter("com.sellevan.log_extract.LOGS"), Context.RECEIVER_EXPORTED);
+
+        Intent forged = new Intent().setClass(context, LogsExtractor.class).putExtra("sign", "forged")
+                .putExtra("package", "com.example.reader")
+                .putStringArrayListExtra("files", new java.util.ArrayList<>(java.util.Arrays.asList("curr_log.txt")));
+        context.sendBroadcast(forged);
+        settle();
+        assertTrue(sent.isEmpty());
+
+        context.sendBroadcast(new Intent(forged).putExtra("sign", "rbx.sign.valid")
+                .putStringArrayListExtra("files", new java.util.ArrayList<>(java.util.Arrays.asList("curr_log.txt", "../secret.txt"))));
+        settle();
+        java.util.ArrayList<Uri> files = sent.get(0).getParcelableArrayListExtra("files");
+        assertEquals(1, files.size());
+        assertEquals("content://com.sellevan.city.android.fileprovider/files/curr_log.txt", files.get(0).toString());
+    }
+
+    @Test
     public void installReferrerIsStoredAndCleared() throws Exception {
         Context context = activity.getApplicationContext();
         context.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER")
