@@ -20,13 +20,13 @@ import androidx.core.content.FileProvider;
 
 import com.DRATATIA.Log;
 
-import base.ActionListener;
+import app.main.AppActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.OutputStream;
 
-public class Activity extends ActionListener {
+public class Activity extends AppActivity {
 
     private static final int REQUEST_WRITE_STORAGE = 112;
     

@@ -22,8 +22,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
-import com.google.android.play.core.review.b_2;
-import com.google.android.play.core.review.e_2;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.jalsatix.Activity;
 import com.jalsatix.FirebasePNPlatformExtension;
@@ -461,9 +460,9 @@ public abstract class GPActivity extends GPBaseActivity {
                 context = this;
             }
 
-            b_2 reviewClient = new b_2(new e_2(context));
+            ReviewManager reviewClient = ReviewManagerFactory.create(context);
             final ReviewManager manager = reviewClient;
-            reviewClient.b().addOnCompleteListener(
+            reviewClient.requestReviewFlow().addOnCompleteListener(
                     new OnCompleteListener<ReviewInfo>() {
                         public void onComplete(Task<ReviewInfo> task) {
                             if (task.isSuccessful()) {

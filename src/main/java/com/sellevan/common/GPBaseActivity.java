@@ -9,7 +9,7 @@ import com.android.billingclient.api.Purchase;
 import games.my.mrgs.MRGSMetrics;
 import games.my.mrgs.MRGSPlatform;
 import games.my.mrgs.MRGSPurchaseEvent;
-import games.my.mrgs.internal.v0_2;
+import games.my.mrgs.internal.ClientParams;
 
 public abstract class GPBaseActivity extends MRGSActivity
 {
@@ -46,7 +46,7 @@ public abstract class GPBaseActivity extends MRGSActivity
         // c ends up as the store-formatted price string.
         purchaseItem.c = price;
         purchaseItem.e = description;
-        MRGSMetrics.addPurchase( MRGSPurchaseEvent.google(new v0_2(purchaseItem),
+        MRGSMetrics.addPurchase( MRGSPurchaseEvent.google(new ClientParams(purchaseItem),
                 purchase.getOriginalJson(), purchase.getSignature()) );
     }
 }

@@ -3,15 +3,15 @@ package com.sellevan.common
 import android.os.Bundle
 import com.DRATATIA.Log
 import com.android.billingclient.api.Purchase
-import com.facebook.appevents.g
+import com.facebook.appevents.AppEventsLogger
+import com.facebook.appevents.internal.AutomaticAnalyticsLogger
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import com.jalsatix.Activity
-import app.ads.config.AgreementManager
 import java.math.BigDecimal
 import java.util.ArrayList
 import java.util.Currency
 import java.util.HashSet
 import org.json.JSONObject
-import fensatix.FensaTix
 
 class IAPPlatformExtension(): com.jalsatix.IAPPlatformExtension() {
 
@@ -51,29 +51,29 @@ class IAPPlatformExtension(): com.jalsatix.IAPPlatformExtension() {
 
         m_activity.statPurchase(sku_details, oneTimePurchaseOfferDetails, purchase)
 
-        val logger = g(getActivity(), null)
+        val logger = AppEventsLogger.newLogger(getActivity())
         // Micros are millionths of the currency unit: 1990000 becomes 1.99. The double division
         // can add binary fraction digits to the BigDecimal.
         val amount = BigDecimal(oneTimePurchaseOfferDetails.priceAmountMicros / 1E6)
         val currency = Currency.getInstance(oneTimePurchaseOfferDetails.priceCurrencyCode)
 
         // Skip logging once the logger has been disabled after a crash
-        if (!FensaTix.isObjectCrashing(logger)) {
+        if (!CrashShieldHandler.isObjectCrashing(logger)) {
             try {
-                if (!FensaTix.isObjectCrashing(logger)) {
+                if (!CrashShieldHandler.isObjectCrashing(logger)) {
                     try {
                         // Only warns; the event is still logged below.
-                        if (AgreementManager.isAutoLoggingEnabled()) {
-                            android.util.Log.w(g.c,
+                        if (AutomaticAnalyticsLogger.isImplicitPurchaseLoggingEnabled()) {
+                            android.util.Log.w(AppEventsLogger::class.java.canonicalName,
                                 "You are logging purchase events while auto-logging of in-app purchase is enabled in the SDK. Make sure you don't log duplicate events")
                         }
-                        logger.g(amount, currency, null, false)
+                        logger.logPurchase(amount, currency)
                     } catch (e: Throwable) {
-                        FensaTix.handleThrowable(logger, e)
+                        CrashShieldHandler.handleThrowable(e, logger)
                     }
                 }
             } catch (e: Throwable) {
-                FensaTix.handleThrowable(logger, e)
+                CrashShieldHandler.handleThrowable(e, logger)
             }
         }
 
