@@ -22,7 +22,7 @@ internal class AdvertisingIdProvider(
         isGoogleServiceAvailable()
     }
 
-    override val idLast get() = idInfo?.id
+    override fun getIdLast() = idInfo?.id
 
     /**
      * Until an id has been fetched, limited ad tracking is assumed.
@@ -39,7 +39,7 @@ internal class AdvertisingIdProvider(
     }
 
     private suspend fun requestGaid(): IdProvider.IdInfo? = withContext(
-        AppDispatchers.mainDispatcher,
+        AppExecutors.mainDispatcher.value,
         GaidRequestLambda(this@AdvertisingIdProvider)
     )
 
@@ -48,11 +48,11 @@ internal class AdvertisingIdProvider(
      * errors such as missing classes also yield false.
      */
     fun isGoogleServiceAvailable() = try {
-        classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient") &&
+        ReflectionUtils.classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient") &&
                 GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) ==
                 ConnectionResult.SUCCESS
     } catch (t: Throwable) {
-        Reporter.CORE.log { notAvailableMessage(t) }
+        ErrorReporter.CORE.log { notAvailableMessage(t) }
         false
     }
 

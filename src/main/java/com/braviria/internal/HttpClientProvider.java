@@ -1,6 +1,12 @@
 package com.braviria.internal;
 
-public final class HttpClientProvider implements qc.c_2 {
+import io.ktor.client.HttpClient;
+
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
+public final class HttpClientProvider implements Provider {
    public HttpClientProvider(HttpClientFactory factory) {
    }
 
@@ -9,8 +15,8 @@ public final class HttpClientProvider implements qc.c_2 {
     */
    @Override
    public final Object get() {
-      io.ktor.client.b_2 httpClient = HttpClientFactory.createHttpClient();
-      hl.d_2.i(httpClient);
+      HttpClient httpClient = HttpClientFactory.INSTANCE.createHttpClient();
+      Preconditions.checkNotNullFromProvides(httpClient);
       return httpClient;
    }
 }

@@ -1,16 +1,20 @@
 package com.braviria.internal;
 
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 import android.content.res.AssetManager;
 
 import java.io.File;
 
-public final class TemplateLoaderProvider implements qc.c_2 {
-   public final AdsDirProvider fileProvider;
-   public final qc.a_2 sessionProvider;
-   public final AssetManagerProvider assetManager;
-   public final HttpClientProvider2 keyProvider;
+public final class TemplateLoaderProvider implements Provider {
+   public final Provider fileProvider;
+   public final Provider sessionProvider;
+   public final Provider assetManager;
+   public final Provider keyProvider;
 
-   public TemplateLoaderProvider(HttpClientFactory factory, AdsDirProvider fileProvider, qc.a_2 sessionProvider, AssetManagerProvider assetManager, HttpClientProvider2 keyProvider) {
+   public TemplateLoaderProvider(HttpClientFactory factory, Provider fileProvider, Provider sessionProvider, Provider assetManager, Provider keyProvider) {
       this.fileProvider = fileProvider;
       this.sessionProvider = sessionProvider;
       this.assetManager = assetManager;
@@ -24,11 +28,11 @@ public final class TemplateLoaderProvider implements qc.c_2 {
    @Override
    public final Object get() {
       File ads = (File)this.fileProvider.get();
-      AdLoader2 adSession = (AdLoader2)this.sessionProvider.get();
+      EventTracker adSession = (EventTracker)this.sessionProvider.get();
       AssetManager assetManager = (AssetManager)this.assetManager.get();
       FileDownloader downloader = (FileDownloader)this.keyProvider.get();
-      ConnectionHelper adsLoader = HttpClientFactory.createAdsLoader(ads, adSession, assetManager, downloader);
-      hl.d_2.i(adsLoader);
+      AssetAdsDataSource adsLoader = HttpClientFactory.INSTANCE.createAdsLoader(ads, adSession, assetManager, downloader);
+      Preconditions.checkNotNullFromProvides(adsLoader);
       return adsLoader;
    }
 }

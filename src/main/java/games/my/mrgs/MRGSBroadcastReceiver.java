@@ -1,5 +1,7 @@
 package games.my.mrgs;
 
+import util.SharedPreferencesWrapper;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +11,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.BaseBundle;
 
-import com.facebook.appevents.cloudbridge.a_2;
+import app.tornerio.MrgsCrypto;
 
 import games.my.mrgs.internal.ClassCache;
 import games.my.mrgs.internal.MRGServiceImpl;
@@ -21,8 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import reflection.ReflectionInvoker;
-import storage.PrefsEditor;
-import storage.PrefsStore;
+import util.SharedPreferencesWrapper;
 
 /**
  * Handles the INSTALL_REFERRER broadcast. It passes the intent to AppsFlyer and to the package's
@@ -66,7 +67,7 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static void removeReferralParams() {
         try {
-            PrefsEditor editor = (PrefsEditor)PrefsStore.open("ReferralParamsFile").edit();
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)SharedPreferencesWrapper.getPreferences("ReferralParamsFile").edit();
             editor.putString(PREF_DEL_FIELD, "true");
             editor.apply();
         } catch (Throwable ex) {
@@ -79,8 +80,8 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static String restoreReferer() {
         try {
-            PrefsStore store = PrefsStore.open("ReferralFile");
-            return store.preferences.getString("INSTALL_REFERRER", "");
+            SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralFile");
+            return store.prefs.getString("INSTALL_REFERRER", "");
         }
         catch (Throwable ex) {
             MRGSLog.error(ex);
@@ -95,8 +96,8 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
     static public Map<String, String> retrieveReferralParams() {
         Map<String,String> result = new HashMap<String,String>();
         try {
-            PrefsStore store = PrefsStore.open("ReferralParamsFile");
-            SharedPreferences prefs = store.preferences;
+            SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralParamsFile");
+            SharedPreferences prefs = store.prefs;
 
             Map<String, ?> keys = prefs.getAll();
             if (keys != null) {
@@ -120,9 +121,9 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
     public static void storeReferralParams(Map<String, String> referrerParams) {
 
         try {
-            a_2.N("MRGSIsRefferChecked",false);
-            PrefsStore store =  PrefsStore.open("ReferralParamsFile");
-            PrefsEditor editor = (PrefsEditor)store.edit();
+            MrgsCrypto.putUserDefaultBoolean("MRGSIsRefferChecked",false);
+            SharedPreferencesWrapper store =  SharedPreferencesWrapper.getPreferences("ReferralParamsFile");
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             for (String key : referrerParams.keySet()) {
                 String value = referrerParams.get(key);
@@ -144,8 +145,8 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
      */
     public static void storeReferrer(String referrerUri) {
         try {
-            PrefsStore store = PrefsStore.open("ReferralFile");
-            PrefsEditor editor = (PrefsEditor)store.edit();
+            SharedPreferencesWrapper store = SharedPreferencesWrapper.getPreferences("ReferralFile");
+            SharedPreferencesWrapper.EditorWrapper editor = (SharedPreferencesWrapper.EditorWrapper)store.edit();
             editor.clear();
             editor.putString("INSTALL_REFERRER", referrerUri);
             editor.commit();
@@ -180,11 +181,11 @@ public class MRGSBroadcastReceiver extends BroadcastReceiver {
                     && ReflectionUtils.classExists("com.appsflyer.SingleInstallBroadcastReceiver")) {
                 final ReflectionInvoker appsflyer = new ReflectionInvoker(1);
                 try {
-                    appsflyer.target = ClassCache.findClass("com.appsflyer.SingleInstallBroadcastReceiver").newInstance();
+                    appsflyer.target = ClassCache.loadClass("com.appsflyer.SingleInstallBroadcastReceiver").newInstance();
                 } catch (Exception exception) {
                     MRGSLog.error("[REFLECTION] Fail to create instance of class com.appsflyer.SingleInstallBroadcastReceiver via reflection",
                             exception);
-                    if (ReflectionUtils.throwOnReflectionError) {
+                    if (ReflectionUtils.throwOnError) {
                         throw new RuntimeException(exception);
                     }
                 }

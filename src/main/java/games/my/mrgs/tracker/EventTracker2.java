@@ -6,8 +6,8 @@ import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.BufferAddTask;
-import games.my.mrgs.internal.EndpointConfig;
-import games.my.mrgs.internal.TransferRegistry;
+import games.my.mrgs.internal.ServerConfig;
+import games.my.mrgs.internal.TransferManager2;
 import games.my.mrgs.internal.api.HttpRequest;
 import games.my.mrgs.internal.api.MediaType;
 import games.my.mrgs.internal.api.Method;
@@ -16,9 +16,9 @@ import games.my.mrgs.internal.api.TaggedConfig;
 import games.my.mrgs.internal.utils.ThreadUtils;
 import games.my.mrgs.utils.optional.BiConsumer;
 
-import com.facebook.appevents.cloudbridge.a_2;
+import app.tornerio.MrgsCrypto;
 
-import utils.StringUtils;
+import util.StringUtils;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public final class EventTracker2 {
      */
     public final synchronized void flushIfNeeded(List events) {
         if ((events != null && events.size() >= 20)
-                || a_2.P() >= lastFlushTime + flushIntervalSeconds) {
+                || MrgsCrypto.unixTimestamp() >= lastFlushTime + flushIntervalSeconds) {
             flush();
         }
     }
@@ -125,7 +125,7 @@ public final class EventTracker2 {
 
         synchronized (pendingEvents) {
             // The interval restarts even when there is nothing to send.
-            lastFlushTime = a_2.P();
+            lastFlushTime = MrgsCrypto.unixTimestamp();
 
             // Lists emptied by earlier flushes stay in the map, so this is true only before any
             // event was ever queued. Empty lists are skipped below.
@@ -318,6 +318,17 @@ public final class EventTracker2 {
         }
     }
 
+    /**
+     * A purchase the game reports itself, with its payload, sent as a custom event.
+     */
+    public static void trackCustomPurchase(String payload) {
+        HashMap eventParams = new HashMap();
+        if (payload != null) {
+            eventParams.put("payload", payload);
+        }
+        getInstance().trackEvent("mrgs_custom_purchase", eventParams);
+    }
+
     public final void trackStat(String stateString, Map stateParams) {
         // At least one of the string and the params must be present. Both are sent through
         // "mrgs:stat", which maps to "event/stat/".
@@ -367,7 +378,7 @@ public final class EventTracker2 {
         }
 
         for (List dividedEvent : (List<List>) dividedEvents) {
-            final TaggedConfig config = TransferRegistry.serviceApi;
+            final TaggedConfig config = TransferManager2.apiConfig;
             final JSONArray jsonArray = new JSONArray();
             for (JSONObject event : (List<JSONObject>) dividedEvent) {
                 if (event != null) {
@@ -383,7 +394,7 @@ public final class EventTracker2 {
             }
 
             RequestBuilder requestBuilder = new RequestBuilder();
-            requestBuilder.setUrl(((EndpointConfig) config.serverConfig).buildUrl(config.baseUrl, endpoint));
+            requestBuilder.setUrl(((ServerConfig) config.config).buildApiUrl(config.tag, endpoint));
             requestBuilder.setMethod(Method.POST, y_2.d(MediaType.APPLICATION_JSON, jsonArray.toString()));
             // Each pack becomes its own POST request to the same endpoint.
             requestBuilder.persistent = true;

@@ -1,10 +1,9 @@
 package games.my.mrgs.internal.logger;
 
-import com.facebook.internal.u;
 
 import comparators.FileComparator;
 import filters.LogFileFilter;
-import app.util.FileStorage;
+import util.StringUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -86,7 +85,7 @@ public final class LogFileHandler extends StreamHandler
                         
                     } else {
                         
-                        FileStorage.delete(matchingFiles[(int) index]);
+                        StringUtils.deleteFile(matchingFiles[(int) index]);
                     }
                     
                     index--;
@@ -100,7 +99,7 @@ public final class LogFileHandler extends StreamHandler
         final File outputDir = new File(archiveDirectory);
         if (outputDir.exists() && outputDir.isDirectory()) {
             
-            File[] matchingFiles = outputDir.listFiles(new u(3));
+            File[] matchingFiles = outputDir.listFiles(new LogFileFilter(3));
             
             if (matchingFiles != null && matchingFiles.length > 0) {
                 Arrays.sort(matchingFiles, new FileComparator(11));
@@ -121,7 +120,7 @@ public final class LogFileHandler extends StreamHandler
                         
                     } else {
                         
-                        FileStorage.delete(matchingFiles[(int) index]);
+                        StringUtils.deleteFile(matchingFiles[(int) index]);
                     }
                     
                     index--;
@@ -175,21 +174,21 @@ public final class LogFileHandler extends StreamHandler
                 if (archiveEnabled) {
                     
                     if (archivedFiles.size() >= MAX_ARCHIVED_FILES) {
-                        FileStorage.delete(archivedFiles.poll());
+                        StringUtils.deleteFile(archivedFiles.poll());
                     }
                     
                     final File file = recentFiles.poll();
                     if (file != null) {
                         
                         // Only a non-null result from move is tracked in archivedFiles.
-                        File currentFile = FileStorage.move(file, new File(archiveDirectory));
+                        File currentFile = StringUtils.moveFile(file, new File(archiveDirectory));
                         if (currentFile != null) {
                             archivedFiles.add(currentFile);
                         }
                     }
                     
                 } else {
-                    FileStorage.delete(recentFiles.poll());
+                    StringUtils.deleteFile(recentFiles.poll());
                 }
             }
             

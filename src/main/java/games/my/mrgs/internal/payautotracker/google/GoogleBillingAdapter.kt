@@ -9,6 +9,9 @@ import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import games.my.mrgs.internal.payautotracker.AutoTrackerMarker
+import kotlinx.coroutines.suspendCancellableCoroutine
 import com.android.billingclient.api.queryProductDetails
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.bus.data.PaymentSource
@@ -16,11 +19,11 @@ import games.my.mrgs.internal.payautotracker.ReceiptsUpdatedListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.a_2
+import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlinx.coroutines.u1_2
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
-import nk.d_2
+import kotlinx.coroutines.CoroutineScope
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.time.Duration.Companion.seconds
 
@@ -30,20 +33,20 @@ import kotlin.time.Duration.Companion.seconds
  */
 class GoogleBillingAdapter(
     context: Context,
-    private val scope: d_2
+    private val scope: CoroutineScope
 ) : BillingClientStateListener {
     val source: PaymentSource = PaymentSource.GOOGLE
     private val lifecycleObserver = AppLifecycleObserver()
-    private val billingClient: BillingClient
+    val billingClient: BillingClient
 
     /**
      * true means not yet started. start flips it to false, so the connection and the polling loop
      * are set up at most once.
      */
-    private val started = AtomicBoolean(true)
-    private var startJob: u1_2? = null
+    val started = AtomicBoolean(true)
+    var startJob: Job? = null
 
-    private val mutex = a_2()
+    private val mutex = Mutex()
 
     internal var tracker: ReceiptsUpdatedListener? = null
 
@@ -59,7 +62,6 @@ class GoogleBillingAdapter(
                     .enableOneTimeProducts()
                     .build()
             )
-            .enableAutoServiceReconnection()
             .build()
         // The cast throws if applicationContext is not an Application.
         val app = context.applicationContext as Application
@@ -111,10 +113,38 @@ class GoogleBillingAdapter(
      * Returns at once. The mutex keeps tracker callbacks from overlapping when the listener, the
      * poller and setup all fire together.
      */
+    /** The purchases that Play Billing holds, one-time products first. */
+    private suspend fun queryPurchases(): List<PurchaseRecord> {
+        val inApp = suspendCancellableCoroutine<Any> { continuation ->
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+                InAppPurchaseListener(continuation)
+            )
+        }
+        val subs = suspendCancellableCoroutine<List<PurchaseRecord>> { continuation ->
+            billingClient.queryPurchasesAsync(
+                QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build(),
+                SubsPurchaseListener(continuation)
+            )
+        }
+        @Suppress("UNCHECKED_CAST")
+        return (inApp as? List<PurchaseRecord> ?: emptyList()) + subs
+    }
+
+    /** Each receipt with the details of its products. */
+    @JvmName("queryReceiptProducts")
+    internal suspend fun queryProducts(receipts: List<PurchaseRecord>): List<Pair<PurchaseRecord, List<AutoTrackerMarker>>> {
+        val products = receipts.flatMap { receipt -> receipt.purchase.products.map { Product(it, receipt.type) } }.distinct()
+        val details = queryProducts(products)
+        return receipts.map { receipt ->
+            receipt to details.filter { it.productId in receipt.purchase.products }.map { ProductDetailsSerializer(it) }
+        }
+    }
+
     internal fun checkPurchases() {
         scope.launch(Dispatchers.Default) {
             mutex.withLock {
-                tracker?.onReceiptsUpdated(source)
+                tracker?.onReceiptsUpdated2(queryPurchases())
             }
         }
     }

@@ -5,6 +5,11 @@ import com.drabenex.xmediator.core.infrastructure.providers.UuidGenerator
 /**
  * Its only dependency is the UuidGenerator; it keeps no other state.
  */
-internal class SessionIdFactory(
+class SessionIdFactory(
     private val uuidGenerator: UuidGenerator,
-)
+) {
+    /**
+     * Every call makes a fresh id.
+     */
+    fun getNewSession(): SessionId = SessionId(uuidGenerator.generate())
+}
