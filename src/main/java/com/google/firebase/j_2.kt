@@ -1,25 +1,25 @@
 package com.google.firebase
 
-import androidx.appcompat.widget.z_2
-import concurrent.Background
-import concurrent.Blocking
-import concurrent.Lightweight
-import concurrent.UiThread
-import components.ComponentFactory
-import components.Qualified
-import kotlinx.coroutines.c0_2
+import com.google.firebase.annotations.concurrent.Background
+import com.google.firebase.annotations.concurrent.Blocking
+import com.google.firebase.annotations.concurrent.Lightweight
+import com.google.firebase.annotations.concurrent.UiThread
+import com.google.firebase.components.ComponentContainer
+import com.google.firebase.components.ComponentFactory
+import com.google.firebase.components.Qualified
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executor
 
-internal class j_2(val a: Int) : ComponentFactory {
+internal class j_2(val a: Int) : ComponentFactory<Any> {
   /**
    * Each index selects the executor registered under one qualifier. Any index other than 0, 1 or 2
    * falls through to the UiThread executor.
    */
-  override fun create(container: z_2): Any = when (a) {
-    0 -> c0_2.t(container.c(Qualified(Background::class.java, Executor::class.java)) as Executor)
-    1 -> c0_2.t(container.c(Qualified(Lightweight::class.java, Executor::class.java)) as Executor)
-    2 -> c0_2.t(container.c(Qualified(Blocking::class.java, Executor::class.java)) as Executor)
-    else -> c0_2.t(container.c(Qualified(UiThread::class.java, Executor::class.java)) as Executor)
+  override fun create(container: ComponentContainer): Any = when (a) {
+    0 -> (container.get(Qualified(Background::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+    1 -> (container.get(Qualified(Lightweight::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+    2 -> (container.get(Qualified(Blocking::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
+    else -> (container.get(Qualified(UiThread::class.java, Executor::class.java)) as Executor).asCoroutineDispatcher()
   }
 
   /**
