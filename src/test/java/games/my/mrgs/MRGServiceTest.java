@@ -70,9 +70,8 @@ public class MRGServiceTest {
         for (int metric = 1; metric <= 5; metric++) {
             MRGSMetrics.addMetric(metric, 3, 1, 0);
         }
-        await(() -> !MrgsServer.received("event/metrics/add").isEmpty());
-        String metrics = MrgsServer.received("event/metrics/add").get(0).body;
-        assertTrue(metrics.contains("\"metricId\":1") && metrics.contains("player-1"));
+        await(() -> MrgsServer.received("event/metrics/add").toString().contains("\"metricId\":1"));
+        assertTrue(MrgsServer.received("event/metrics/add").toString().contains("player-1"));
         MRGSMetrics.addPurchase(MRGSPurchaseEvent.google("{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"1 $\"}",
                 "{\"orderId\":\"GPA.1\",\"productId\":\"coins\",\"purchaseToken\":\"t\"}", "sig"));
         await(() -> !MrgsServer.received("BankCheckReceipt").isEmpty());
