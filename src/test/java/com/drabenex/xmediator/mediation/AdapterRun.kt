@@ -79,7 +79,7 @@ class AdapterRun(private val network: MediationNetwork) {
     /** An SDK that shows its ad in a screen of its own: the screen opens, then the user closes it. */
     @Suppress("UNCHECKED_CAST")
     private fun closeAdScreen() {
-        val intent = shadowOf(activity).nextStartedActivity ?: return
+        val intent = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: return
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
         Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy()
         idle()

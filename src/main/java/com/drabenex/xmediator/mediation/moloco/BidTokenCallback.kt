@@ -8,8 +8,6 @@ import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterRes
 import com.drabenex.xmediator.core.utils.SafeContinuation
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.applovin.internal.MapMessageSupplier
-import com.drabenex.xmediator.mediation.melvelix.aps.ApsLogMessage
 import com.drabenex.xmediator.mediation.moloco.utils.loggerCategory
 import com.ironsource.adapters.moloco.MolocoAdapter
 import com.ironsource.mediationsdk.bidding.BiddingDataCallback
@@ -39,13 +37,13 @@ class BidTokenCallback( private val callback : Any , val kind : Int ) : MolocoBi
                 {
                     val params = mapOf( "buyer_uid" to bidToken)
 
-                    XMediatorLogger.debug(Category.loggerCategory, MapMessageSupplier(params, 1))
+                    XMediatorLogger.debug(Category.loggerCategory) { "BidToken success: $params" }
 
                     continuation.resume(ServerBidderAdapterResponse(params).success())
                 }
                 else
                 {
-                    XMediatorLogger.error(Category.loggerCategory, ApsLogMessage(bidToken, 7))
+                    XMediatorLogger.error(Category.loggerCategory) { "BidToken error: token '$bidToken', error $error" }
 
                     // Each field is taken from the SDK error when there is one; a blank token with
                     // no error reports -200, EMPTY_TOKEN.

@@ -8,14 +8,13 @@ import com.drabenex.xmediator.core.domain.banner.BannerSize
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
-import com.drabenex.xmediator.core.domain.interstitial.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderAdapter
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderNetwork
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.utils.wrapCallback
-import com.drabenex.xmediator.mediation.fyber.SdkInitDispatcher
 import com.drabenex.xmediator.mediation.moloco.adapter.mediation.MolocoBannerAdapter
 import com.drabenex.xmediator.mediation.moloco.adapter.mediation.MolocoInterstitialAdapter
 import com.drabenex.xmediator.mediation.moloco.adapter.mediation.MolocoRewardedAdapter
@@ -102,7 +101,7 @@ class XMediatorMolocoMediationNetwork : ServerBidderNetwork, MediationNetwork
 
                 // The init result returned here is whatever the dispatcher reports through
                 // wrapCallback.
-                wrapCallback(SdkInitDispatcher(initEither.value,context,this))
+                wrapCallback(MolocoInitFunction(initEither.value, context))
             }
         }
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.view.View
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
-import com.drabenex.xmediator.core.domain.cmp.LogMessageProvider
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
@@ -12,7 +11,6 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.melvelix.banner.MelveLixBannerLogMessage
 import com.drabenex.xmediator.mediation.moloco.entities.MolocoAdapter
 import com.drabenex.xmediator.mediation.moloco.entities.MolocoLoadParams
 import com.drabenex.xmediator.mediation.moloco.utils.loggerCategory
@@ -46,7 +44,7 @@ class MolocoBannerAdapter(
      */
     override fun destroy()
     {
-        XMediatorLogger.debug(Category.loggerCategory, LogMessageProvider(28))
+        XMediatorLogger.debug(Category.loggerCategory) { "Adapter destroy() called" }
 
         banner?.setAdShowListener(null)
         banner?.destroy()
@@ -54,7 +52,7 @@ class MolocoBannerAdapter(
 
     override fun load()
     {
-        XMediatorLogger.debug(Category.loggerCategory, LogMessageProvider(26))
+        XMediatorLogger.debug(Category.loggerCategory) { "Adapter load() called" }
 
         // Only the activity's presence is checked, and it is never passed to Moloco; without one,
         // the load fails with a null code.
@@ -81,13 +79,13 @@ class MolocoBannerAdapter(
             val name        = error?.name             ?: "UNKNOWN_ERROR"
             val description = error?.description      ?: "Moloco didn't return specific error"
 
-            XMediatorLogger.info(Category.loggerCategory, CreateErrorLogMessage(name,code,description,0))
+            XMediatorLogger.info(Category.loggerCategory, MolocoCreateFailureMessage(loadParams.adUnitId, code, description, 0))
 
             loadListener?.onFailedToLoad(AdapterLoadError.RequestFailed(code, name, description))
         }
         else
         {
-            XMediatorLogger.debug(Category.loggerCategory, MelveLixBannerLogMessage(17))
+            XMediatorLogger.debug(Category.loggerCategory) { "Banner created successfully" }
 
             // Kept so destroy can release it.
             banner = res
@@ -96,7 +94,7 @@ class MolocoBannerAdapter(
             {
                 override fun onAdLoadFailed(adLoadError: MolocoAdError)
                 {
-                    XMediatorLogger.info(Category.loggerCategory, AdErrorLogMessage(adLoadError, 0))
+                    XMediatorLogger.info(Category.loggerCategory, MolocoErrorDescription(adLoadError, 0))
 
                     // The error code is the enum ordinal of the error type, so it would shift if
                     // the SDK reordered that enum.
@@ -105,7 +103,7 @@ class MolocoBannerAdapter(
 
                 override fun onAdLoadSuccess(ad: MolocoAd)
                 {
-                    XMediatorLogger.debug(Category.loggerCategory, MelveLixBannerLogMessage(18))
+                    XMediatorLogger.debug(Category.loggerCategory) { "onAdLoadSuccess" }
 
                     loadListener?.onLoaded(AdapterLoadInfo())
                 }
@@ -115,21 +113,21 @@ class MolocoBannerAdapter(
             {
                 override fun onAdClicked( ad: MolocoAd )
                 {
-                    XMediatorLogger.debug(Category.loggerCategory, LogMessageProvider(24))
+                    XMediatorLogger.debug(Category.loggerCategory) { "onAdClicked" }
 
                     showListener?.onClicked()
                 }
 
                 override fun onAdHidden( ad: MolocoAd )
                 {
-                    XMediatorLogger.debug(Category.loggerCategory, MelveLixBannerLogMessage(20))
+                    XMediatorLogger.debug(Category.loggerCategory) { "onAdHidden" }
 
                     showListener?.onDismissed()
                 }
 
                 override fun onAdShowFailed( adShowError: MolocoAdError )
                 {
-                    XMediatorLogger.error(Category.loggerCategory, AdErrorLogMessage(adShowError, 1))
+                    XMediatorLogger.error(Category.loggerCategory, MolocoErrorDescription(adShowError, 1))
 
                     // Show failures carry only the ordinal and name, without the description.
                     showListener?.onFailedToShow(AdapterShowError.ShowFailed(adShowError.errorType.ordinal,adShowError.errorType.name))
@@ -138,7 +136,7 @@ class MolocoBannerAdapter(
                 // Success is only logged; showListener gets no impression event from here.
                 override fun onAdShowSuccess(ad: MolocoAd)
                 {
-                    XMediatorLogger.debug(Category.loggerCategory, MelveLixBannerLogMessage(19))
+                    XMediatorLogger.debug(Category.loggerCategory) { "onAdShowSuccess" }
                 }
             })
 

@@ -1,13 +1,11 @@
 package com.drabenex.xmediator.mediation.moloco.adapter.mediation;
 
-import a0.c_2;
-
 import kotlin.jvm.functions.Function0;
 
 /**
  * Builds the log text for a failed ad creation lazily: nothing is formatted until invoke runs.
  */
-public final class MolocoCreateFailureMessage implements Function0 {
+public final class MolocoCreateFailureMessage implements Function0<String> {
     // Selects the ad format named in the message: 0 banner, 1 interstitial, otherwise rewarded.
     public final int index;
     public final String adUnitId;
@@ -26,15 +24,15 @@ public final class MolocoCreateFailureMessage implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final String invoke() {
         // Any index other than 0 or 1, negatives included, names the rewarded format.
         switch (this.index) {
             case 0:
-                return c_2.w("Failed to create banner: ", this.adUnitId, " - code: ", this.code, " - description: ").append(this.description).toString();
+                return new StringBuilder("Failed to create banner: ").append(this.adUnitId).append(" - code: ").append(this.code).append(" - description: ").append(this.description).toString();
             case 1:
-                return c_2.w("Failed to create interstitial: ", this.adUnitId, " - code: ", this.code, " - description: ").append(this.description).toString();
+                return new StringBuilder("Failed to create interstitial: ").append(this.adUnitId).append(" - code: ").append(this.code).append(" - description: ").append(this.description).toString();
             default:
-                return c_2.w("Failed to create rewarded: ", this.adUnitId, " - code: ", this.code, " - description: ").append(this.description).toString();
+                return new StringBuilder("Failed to create rewarded: ").append(this.adUnitId).append(" - code: ").append(this.code).append(" - description: ").append(this.description).toString();
         }
     }
 }

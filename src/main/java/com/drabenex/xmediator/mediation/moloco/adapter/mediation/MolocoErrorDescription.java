@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Defers describing a Moloco error until invoke is called.
  */
-public final class MolocoErrorDescription implements Function0 {
+public final class MolocoErrorDescription implements Function0<String> {
     public final int index;
     public final MolocoAdError error;
 
@@ -18,7 +18,7 @@ public final class MolocoErrorDescription implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         // Every index, out-of-range ones included, returns the same description of the stored
         // error. The index never changes the result.
         switch (this.index) {

@@ -75,7 +75,7 @@ internal class MolocoRewardedAdapter(
             }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    erroCode = errorCode,
+                    adapterCode = errorCode,
                     reason = errorName,
                     errorName = description
                 )
@@ -96,7 +96,7 @@ internal class MolocoRewardedAdapter(
                 // enum changes.
                 loadListener?.onFailedToLoad(
                     AdapterLoadError.RequestFailed(
-                        erroCode = error.errorType.ordinal,
+                        adapterCode = error.errorType.ordinal,
                         reason = error.errorType.name,
                         errorName = error.description
                     )
@@ -120,8 +120,8 @@ internal class MolocoRewardedAdapter(
                 XMediatorLogger.error(Category.loggerCategory) { "Rewarded show failed: $error" }
                 showListener?.onFailedToShow(
                     AdapterShowError.ShowFailed(
-                        erroCode = error.errorType.ordinal,
-                        reason = error.errorType.name
+                        adapterCode = error.errorType.ordinal,
+                        errorName = error.errorType.name
                     )
                 )
             }
