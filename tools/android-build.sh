@@ -16,6 +16,8 @@ for file in $out/aar-files/*.aar; do
     unzip -qq -o "$file" -d "$dir" 2>/dev/null
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
       [ -f "$jar" ] && unzip -qq -o "$jar" -d $classes -x 'META-INF/*' 2>/dev/null
+      # Kotlin finds top-level functions (androidx.core.content.edit, ...) through the module files.
+      [ -f "$jar" ] && unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d $classes 2>/dev/null || true
     done
   fi
 done

@@ -1,6 +1,6 @@
 package app.activity;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
@@ -10,13 +10,13 @@ public abstract class ActivityHelper {
     public volatile static CcpaPrivacyManager instance;
 
     @NonNull
-    public static ActivityHelper getInstance(@NonNull Activity activity) {
-        // Double-checked locking on the volatile field. The first caller's activity creates the
-        // instance, and later activities are ignored.
+    public static ActivityHelper getInstance(@NonNull Context context) {
+        // Double-checked locking on the volatile field. The first caller's context creates the
+        // instance, and later contexts are ignored.
         if (instance == null) {
             synchronized (ActivityHelper.class) {
                 if (instance == null) {
-                    instance = new CcpaPrivacyManager(activity);
+                    instance = new CcpaPrivacyManager(context);
                 }
             }
         }

@@ -36,11 +36,11 @@ public final class CcpaPrivacyManager extends ActivityHelper {
     @NonNull
     public final PrivacyMediator privacyMediator;
 
-    public CcpaPrivacyManager(@NonNull Activity activity) {
-        prefs = new PrefsProvider(activity);
-        privacyMediator = new PrivacyMediator(activity);
+    public CcpaPrivacyManager(@NonNull Context context) {
+        prefs = new PrefsProvider(context);
+        privacyMediator = new PrivacyMediator(context);
         // Any stored status takes effect as soon as the manager is built.
-        applyCcpaSettings(activity);
+        applyCcpaSettings(context);
     }
 
     @Override

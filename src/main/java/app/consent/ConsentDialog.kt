@@ -14,7 +14,7 @@ import games.my.mrgs.advertising.internal.o_2
 import games.my.mrgs.advertising.internal.q_2
 import games.my.mrgs.advertising.internal.v
 import games.my.mrgs.coppa.internal.ResultHandler
-import games.my.mrgs.coppa.internal.ui.pages.e_2
+import games.my.mrgs.coppa.internal.ui.pages.BasePage
 import app.gdpr.dialog.GdprDialogFragment
 
 class ConsentDialog : Dialog {

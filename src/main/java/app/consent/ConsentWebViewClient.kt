@@ -7,9 +7,7 @@ import android.util.Log
 import android.webkit.SslErrorHandler
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.unity3d.services.core.properties.a_2
-import app.dispatch.DispatchRunnable
-import dispatch.UrlDispatchRunnable
+import android.view.View
 import games.my.mrgs.MRGSError
 import games.my.mrgs.coppa.internal.ResultHandler
 import games.my.mrgs.gdpr.internal.ui.web.MRGSWebViewActivity
@@ -34,8 +32,8 @@ class ConsentWebViewClient : WebViewClient {
             0 -> super.onPageFinished(view, url)
             else -> {
                 super.onPageFinished(view, url)
-                val task = a_2(host as MRGSWebViewActivity, 0x09)
-                handler.postDelayed(task, 250)
+                val activity = host as MRGSWebViewActivity
+                handler.postDelayed({ activity.progressBar.visibility = View.INVISIBLE }, 250)
             }
         }
     }
@@ -46,8 +44,8 @@ class ConsentWebViewClient : WebViewClient {
                 val error = IOException("$description ($errorCode)")
                 val presenter = host as CoppaPresenter
                 Log.e("MRGSCoppaPresenter", "WebView has exception, so we close dialog", error)
-                ResultHandler.a(presenter.listener, MRGSError(0, "Unknown error"))
-                presenter.handler.post(DispatchRunnable(presenter, 2))
+                ResultHandler.sendError(presenter.resultReceiver, MRGSError(0, "Unknown error"))
+                presenter.closeDialog()
             }
             else -> super.onReceivedError(view, errorCode, description, failingUrl)
         }
@@ -64,8 +62,9 @@ class ConsentWebViewClient : WebViewClient {
 
     override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean { return when(mode) {
         0 -> {
-            val task = UrlDispatchRunnable(this, url, 0x03)
-            handler.postDelayed(task, 0x80)
+            // The page's own navigation is handled by the current page, 128 ms later.
+            val navigator = (host as CoppaPresenter).navigator
+            handler.postDelayed({ navigator.currentPage?.handleUrl(navigator, url) }, 0x80)
             true
         }
         else -> super.shouldOverrideUrlLoading(view, url)

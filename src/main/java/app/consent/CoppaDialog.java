@@ -1,6 +1,7 @@
 package app.consent;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
@@ -16,28 +17,23 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.m3;
+import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
-import androidx.core.view.n1;
-import androidx.core.view.o1;
-import androidx.core.view.p1_2;
-import androidx.core.view.q1_2;
-import androidx.core.view.x0_2;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 import com.sellevan.city.android.R;
 
-import alert.AlertBuilder;
-import alert.AlertParams;
 import app.coppa.CoppaManager;
 import app.coppa.CoppaStorage;
 import app.coppa.PageInfo;
+import games.my.mrgs.MRGSError;
 import games.my.mrgs.coppa.MRGSCOPPA;
+import games.my.mrgs.coppa.internal.ResultHandler;
 import games.my.mrgs.coppa.internal.ui.CoppaOptions;
-import games.my.mrgs.coppa.internal.ui.pages.a_2;
-import games.my.mrgs.coppa.internal.ui.pages.b_2;
-import games.my.mrgs.coppa.internal.ui.pages.e_2;
-import listeners.AlertOkListener;
-import navigation.PageNavigator;
+import games.my.mrgs.coppa.internal.ui.pages.BasePage;
+import games.my.mrgs.coppa.internal.ui.pages.BirthdayPage;
+import games.my.mrgs.coppa.internal.ui.pages.CheckEmailPage;
+import games.my.mrgs.coppa.internal.ui.pages.PageNavigator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,24 +80,15 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
         final Window window = getDialog().getWindow();
         if (window != null) {
             if (Build.VERSION.SDK_INT >= 30) {
-                // x0_2.k is applied only on API 30 to 34.
+                // The window draws behind the system bars only on API 30 to 34; API 35 does so by
+                // default.
                 if (Build.VERSION.SDK_INT < 35) {
-                    x0_2.k(window);
+                    WindowCompat.setDecorFitsSystemWindows(window, false);
                 }
                 final View decorView = window.getDecorView();
-                final m3 viewHelper = new m3(decorView);
-                x0_2 controller;
-                if (Build.VERSION.SDK_INT >= 35) {
-                    controller = new q1_2(window, viewHelper);
-                } else if (Build.VERSION.SDK_INT >= 30) {
-                    controller = new p1_2(window, viewHelper);
-                } else if (Build.VERSION.SDK_INT >= 26) {
-                    controller = new o1(window, viewHelper);
-                } else {
-                    controller = new n1(window, viewHelper);
-                }
-                controller.h(WindowInsetsCompat.Type.systemBars());
-                controller.l();
+                final WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, decorView);
+                controller.hide(WindowInsetsCompat.Type.systemBars());
+                controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
             } else {
                 // Below API 30 only the status bar is made translucent.
                 window.setFlags(
@@ -130,7 +117,7 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
 
         // apply extra web view settings on Oreo and higher
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            com.mbridge.msdk.playercommon.exoplayer2.util.a_2.v(webView.getSettings());
+            webView.getSettings().setSafeBrowsingEnabled(false);
         }
 
         // Add a listener for keyboard show and hide events
@@ -144,7 +131,7 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
             final CoppaDialog dialog = presenter.dialog;
             if (dialog != null) {
                 // The loader stays visible until a page is shown.
-                dialog.showLoader(presenter.options.h.k);
+                dialog.showLoader(presenter.options.uiLocalization.loading);
 
                 // pick the stored page with the greatest timestamp
                 ArrayList pages = presenter.storage.getPages();
@@ -164,16 +151,16 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
                 // through to the birthday page.
                 if (latest != null) {
                     // Pages are looked up by class key in the navigator's map.
-                    final b_2 checkResultPage = (b_2) ((HashMap) navigator.pages).get(b_2.class);
-                    checkResultPage.d = latest.id;
+                    final CheckEmailPage checkResultPage = (CheckEmailPage) navigator.pages.get(CheckEmailPage.class);
+                    checkResultPage.email = latest.email;
                     Log.d("MRGSCOPPA.Navigation", "show page: check result");
-                    navigator.showPage(checkResultPage);
+                    navigator.navigateTo(checkResultPage);
                     return;
                 }
 
-                final e_2 birthdayPage = (e_2) ((HashMap) navigator.pages).get(a_2.class);
+                final BasePage birthdayPage = navigator.pages.get(BirthdayPage.class);
                 Log.d("MRGSCOPPA.Navigation", "show page: birthday");
-                navigator.showPage(birthdayPage);
+                navigator.navigateTo(birthdayPage);
             }
         }
     }
@@ -223,9 +210,28 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
         presenter = new CoppaPresenter(this, options, storage, callback);
     }
 
+    /**
+     * Back goes to the page before the current one; from a page with none it closes the window
+     * as closed by the user.
+     */
     @Override
     public final Dialog onCreateDialog(Bundle savedInstanceState) {
-        return new ConsentDialog(this, getActivity());
+        return new Dialog(getActivity(), R.style.CoppaDialogTheme) {
+            @Override
+            public void onBackPressed() {
+                if (isDetached() || presenter == null) {
+                    return;
+                }
+                final PageNavigator navigator = presenter.navigator;
+                final BasePage current = navigator.currentPage;
+                if (current != null && current.getNextPage() != null) {
+                    navigator.navigateTo(navigator.pages.get(current.getNextPage()));
+                } else {
+                    ResultHandler.sendError(presenter.resultReceiver, new MRGSError(5, "User closed the COPPA dialog"));
+                    presenter.closeDialog();
+                }
+            }
+        };
     }
 
     @Override
@@ -278,13 +284,10 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
         if (!isDetached()) {
             final Activity activity = getActivity();
             if (activity != null) {
-                final AlertBuilder builder = new AlertBuilder(activity, R.style.CoppaAlertTheme).setTitle(title);
-                final AlertParams params = builder.params;
-                params.message = message;
-                params.cancelable = false;
-                final AlertOkListener okListener = new AlertOkListener();
-                params.positiveButtonText = "OK";
-                params.positiveButtonListener = okListener;
+                final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.CoppaAlertTheme).setTitle(title);
+                builder.setMessage(message);
+                builder.setCancelable(false);
+                builder.setPositiveButton("OK", (alert, which) -> alert.dismiss());
                 builder.create().show();
             }
         }

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.util.Log
 
 import app.consent.CoppaDialog
-import app.consent.CoppaOptionsBuilder
 
 import games.my.mrgs.coppa.MRGSCOPPAShowResult
 import games.my.mrgs.coppa.internal.ResultHandler
@@ -14,15 +13,16 @@ import games.my.mrgs.coppa.internal.data.UiLocalization
 import games.my.mrgs.coppa.internal.ui.CoppaOptions
 import games.my.mrgs.gdpr.MRGSGDPR
 import games.my.mrgs.gdpr.MRGSGDPRRegulation
-import games.my.mrgs.gdpr.internal.a_2
-import games.my.mrgs.gdpr.internal.g
-import games.my.mrgs.gdpr.internal.j_2
+import games.my.mrgs.gdpr.internal.Agreement
+import games.my.mrgs.gdpr.internal.ComplianceInfo
+import games.my.mrgs.gdpr.internal.GDPR
 import games.my.mrgs.utils.optional.BiConsumer
 
 import org.json.JSONArray
 import org.json.JSONObject
 
-import utils.StringUtils
+import util.IoUtils
+import util.StringUtils
 
 /**
  * Runs once the show decision is made: on true it builds and shows the COPPA dialog, on false it
@@ -36,17 +36,17 @@ class CoppaDialogFlow(
     override fun accept(acceptProcessing: Boolean, reason: MRGSCOPPAShowResult.Reason) {
         if (acceptProcessing) {
             // GDPR related
-            val gdprImpl = MRGSGDPR.getInstance() as j_2
-            val agreementManager = gdprImpl.j
-            val compliance = agreementManager.g(activity)
-            val agreement = a_2(compliance ?: g(JSONObject()))
-            val latestUserStatus = agreementManager.g(activity)
+            val gdprImpl = MRGSGDPR.getInstance() as GDPR
+            val agreementManager = gdprImpl.complianceManager
+            val compliance = agreementManager.getLatestCompliance(activity)
+            val agreement = Agreement(compliance ?: ComplianceInfo(JSONObject()))
+            val latestUserStatus = agreementManager.getLatestCompliance(activity)
             Log.d("COPPA", "agreement: " + agreement)
 
             val localizations: MutableMap<String, Localization> = java.util.HashMap()
             try {
                 val input = activity.getAssets().open("coppa/mrgscoppa_langs.json")
-                val content = StringUtils.readStream(input)
+                val content = IoUtils.readString(input)
                 if (StringUtils.isEmpty(content)) {
                     throw IllegalStateException("coppa/mrgscoppa_langs.json is broken.")
                 }
@@ -59,9 +59,9 @@ class CoppaDialogFlow(
                 while (i < localisationsJson.length()) {
                     try {
                         val loc = Localization(localisationsJson.getJSONObject(i))
-                        // Keyed by loc.b. A later entry with the same key replaces the earlier
+                        // Keyed by language. A later entry with the same key replaces the earlier
                         // one.
-                        localizations.put(loc.b, loc)
+                        localizations.put(loc.language, loc)
                     } catch (ex: Exception) {
                         Log.e(
                             "MRGSCOPPA",
@@ -83,9 +83,9 @@ class CoppaDialogFlow(
             var lang = "en"
             // "ptbr" takes priority over PIPA. If "ptbr" is absent, the PIPA check still runs, and
             // "ko" falls back to "en" when missing.
-            if (latestUserStatus != null && latestUserStatus.h && localizations.containsKey("ptbr")) {
+            if (latestUserStatus != null && latestUserStatus.isUnderBrazilLGPD && localizations.containsKey("ptbr")) {
                 lang = "ptbr"
-            } else if (agreement.getRegulation() === MRGSGDPRRegulation.PIPA) {
+            } else if (agreement.regulation === MRGSGDPRRegulation.PIPA) {
                 lang = "ko"
                 if (!localizations.containsKey("ko")) {
                     lang = "en"
@@ -94,7 +94,7 @@ class CoppaDialogFlow(
 
             val localization = localizations[lang]
             @Suppress("UNCHECKED_CAST")
-            val uiLocalizations = UiLocalization.n as Map<String, Lazy<UiLocalization?>>
+            val uiLocalizations = UiLocalization.localizations as Map<String, Lazy<UiLocalization?>>
             // A missing or null UI localization falls back to "en", so the "en" entry must exist
             // or the !! throws.
             var uiLocalization = uiLocalizations[lang]?.value
@@ -103,27 +103,27 @@ class CoppaDialogFlow(
             }
 
             val parameters = manager.parameters
-            val builder = CoppaOptionsBuilder()
+            val builder = CoppaOptions.CoppaOptionsBuilder()
             builder.appId = manager.appId
-            builder.birthdayPath = parameters.b as String?
-            builder.emailPath = parameters.c as String?
-            builder.checkPath = parameters.d as String?
-            builder.restrictPath = parameters.e as String?
-            builder.theme = parameters.a
+            builder.birthdayPagePath = parameters.birthdayFile
+            builder.emailPagePath = parameters.emailFile
+            builder.checkPagePath = parameters.checkFile
+            builder.restrictPagePath = parameters.restrictFile
+            builder.restrictMode = parameters.isRestrictEnabled
             builder.localization = localization
             builder.uiLocalization = uiLocalization
             // Null or empty paths fall back to the bundled asset pages.
-            if (StringUtils.isEmpty(builder.birthdayPath as String?)) {
-                builder.birthdayPath = "coppa/mrgscoppa_birthday.html"
+            if (StringUtils.isEmpty(builder.birthdayPagePath)) {
+                builder.birthdayPagePath = "coppa/mrgscoppa_birthday.html"
             }
-            if (StringUtils.isEmpty(builder.checkPath as String?)) {
-                builder.checkPath = "coppa/mrgscoppa_check.html"
+            if (StringUtils.isEmpty(builder.checkPagePath)) {
+                builder.checkPagePath = "coppa/mrgscoppa_check.html"
             }
-            if (StringUtils.isEmpty(builder.emailPath as String?)) {
-                builder.emailPath = "coppa/mrgscoppa_email.html"
+            if (StringUtils.isEmpty(builder.emailPagePath)) {
+                builder.emailPagePath = "coppa/mrgscoppa_email.html"
             }
-            if (StringUtils.isEmpty(builder.restrictPath as String?)) {
-                builder.restrictPath = "coppa/mrgscoppa_restrict.html"
+            if (StringUtils.isEmpty(builder.restrictPagePath)) {
+                builder.restrictPagePath = "coppa/mrgscoppa_restrict.html"
             }
             // These checks run after the defaults are set, so a missing text set throws out of
             // accept instead of opening a dialog without text.
@@ -147,7 +147,7 @@ class CoppaDialogFlow(
                 "MRGSCoppaDialog",
             ).commitAllowingStateLoss()
         } else {
-            ResultHandler.b(handler, reason)
+            ResultHandler.sendResult(handler, reason)
         }
     }
 }

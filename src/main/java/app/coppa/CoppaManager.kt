@@ -4,38 +4,40 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 
-import androidx.compose.ui.input.pointer.p_2
-
 import games.my.mrgs.MRGSError
 import games.my.mrgs.MRGService
-import games.my.mrgs.advertising.internal.k_2
 import games.my.mrgs.coppa.MRGSCOPPA
 import games.my.mrgs.coppa.MRGSCOPPAParameters
 import games.my.mrgs.coppa.MRGSCOPPAShowResult
 import games.my.mrgs.coppa.MRGSCOPPAUserUnderage
 import games.my.mrgs.coppa.internal.ResultHandler
 import games.my.mrgs.gdpr.MRGSGDPR
-import games.my.mrgs.gdpr.internal.j_2
-import games.my.mrgs.internal.t0_2
-import games.my.mrgs.tracker.f_2
+import games.my.mrgs.gdpr.internal.ComplianceInfo
+import games.my.mrgs.gdpr.internal.GDPR
+import games.my.mrgs.internal.MRGServiceImpl
 import games.my.mrgs.utils.optional.BiConsumer
+import games.my.mrgs.utils.optional.Consumer
 
-import app.tapjoy.RequestRouter
+import java.net.HttpURLConnection
+import java.net.URL
 
-import utils.StringUtils
+import org.json.JSONArray
+import org.json.JSONObject
+
+import util.IoUtils
+import util.StringUtils
 
 /**
  * Keeps setup values and storage, and decides whether the COPPA flow is shown.
  */
 class CoppaManager : MRGSCOPPA() {
     @JvmField
-    val parameters = p_2()
+    val parameters = MRGSCOPPAParameters()
     var appId: String? = null
     var appSecret: String? = null
     var showResultListener: MRGSCOPPA.OnShowResultListener? = null
     @Volatile
     var storage: CoppaStorage? = null
-    val router: RequestRouter<*>
 
     /**
      * Synchronized so concurrent first calls create only one CoppaStorage. storage is volatile so
@@ -44,7 +46,7 @@ class CoppaManager : MRGSCOPPA() {
     @Synchronized
     fun initStorage(context: Context) {
         if (storage == null) {
-            t0_2.i(context)
+            MRGServiceImpl.setAppContext(context)
             storage = CoppaStorage(context)
         }
     }
@@ -76,13 +78,13 @@ class CoppaManager : MRGSCOPPA() {
     }
 
     @Override
-    override fun setUp(appId: String?, appSecret: String?) {
+    override fun setUp(appId: String, appSecret: String) {
         this.appId = appId
         this.appSecret = appSecret
     }
 
     @Override
-    override fun showJaldaRixIfNeed(activity: Activity?) {
+    override fun showJaldaRixIfNeed(activity: Activity) {
         showJaldaRixIfNeed(activity, null)
     }
 
@@ -90,7 +92,7 @@ class CoppaManager : MRGSCOPPA() {
     override fun showJaldaRixIfNeed(activity: Activity?, callback: MRGSCOPPA.OnShowResultCallback?) {
         // Both the registered listener and the per-call callback receive the result. Either may be
         // null, which leaves the list empty.
-        val consumers: MutableList<MRGSCOPPA.OnShowResultListener> = ArrayList()
+        val consumers = ArrayList<MRGSCOPPA.OnShowResultListener>()
         val listener = showResultListener
         if (listener != null) {
             consumers.add(listener)
@@ -102,7 +104,7 @@ class CoppaManager : MRGSCOPPA() {
         // Failures are reported through the handler rather than thrown.
         if (activity == null) {
             Log.d("COPPA", "showJaldaRixIfNeed, failed: activity cannot be null")
-            ResultHandler.a(
+            ResultHandler.sendError(
                 handler,
                 MRGSError(
                     1,
@@ -115,7 +117,7 @@ class CoppaManager : MRGSCOPPA() {
         initStorage(activity.getApplicationContext())
         if (StringUtils.isEmpty(appId) || StringUtils.isEmpty(appSecret)) {
             Log.d("COPPA", "showJaldaRixIfNeed, failed: appId and secret cannot be null or empty")
-            ResultHandler.a(
+            ResultHandler.sendError(
                 handler,
                 MRGSError(
                     3,
@@ -134,37 +136,78 @@ class CoppaManager : MRGSCOPPA() {
         } else if (store.preferences().getString("emails", null) != null) {
             showProcess.accept(true, MRGSCOPPAShowResult.Reason.UNKNOWN)
         } else {
-            val gdprImpl = MRGSGDPR.getInstance() as j_2
+            val gdprImpl = MRGSGDPR.getInstance() as GDPR
+            val agreementManager = gdprImpl.complianceManager
             if (store.preferences().getBoolean("has_proceed_email", false)) {
-                gdprImpl.a(activity, appId, f_2(1, gdprImpl, activity, showProcess))
+                // A confirmed under-age player is asked again only when the agreement changed.
+                gdprImpl.checkCompliance(activity, appId!!, Consumer {
+                    if (agreementManager.hasNewAgreementVersion(activity) || agreementManager.hasNewPublisher(activity)) {
+                        showProcess.accept(true, MRGSCOPPAShowResult.Reason.UNKNOWN)
+                    } else {
+                        showProcess.accept(false, MRGSCOPPAShowResult.Reason.NO_AGREEMENT_UPDATES)
+                    }
+                })
             } else {
-                val agreementManager = gdprImpl.j
                 // An already accepted agreement ends the flow without a dialog.
-                if (agreementManager.h(activity)) {
+                if (agreementManager.hasAcceptedAgreement(activity)) {
                     showProcess.accept(false, MRGSCOPPAShowResult.Reason.AGREEMENT_ACCEPTED)
                 } else {
-                    val complianceShown = k_2(showProcess, 6)
-                    // checkUserShown wraps complianceShown, which wraps showProcess, so the
-                    // results pass through both before reaching the flow.
-                    val checkUserShown = k_2(complianceShown, 7)
-                    (MRGSGDPR.getInstance() as j_2)
-                        .a(
-                            activity,
-                            appId,
-                            checkUserShown,
-                        )
+                    // The window is shown where COPPA applies, and when the server could not say.
+                    gdprImpl.checkCompliance(activity, appId!!, Consumer { compliance: ComplianceInfo? ->
+                        if (compliance == null || compliance.isUnderCOPPA) {
+                            showProcess.accept(true, MRGSCOPPAShowResult.Reason.UNKNOWN)
+                        } else {
+                            showProcess.accept(false, MRGSCOPPAShowResult.Reason.OUTSIDE_SCOPE_COPPA)
+                        }
+                    })
                 }
             }
         }
     }
 
-    init {
-        // Requires MRGService's instance to be a t0_2. Otherwise the cast throws while the manager
-        // is being constructed.
-        router = RequestRouter(
-            CoppaStorage(this),
-            CoppaStorage(this),
-            (MRGService.getInstance() as t0_2).b,
-        )
+    /**
+     * Registers the parent's e-mail with the COPPA service, which mails the parent. Blocking: call
+     * it off the main thread.
+     */
+    fun sendParentEmail(email: String, language: String?): PageInfo {
+        val response = post("email/create/", JSONObject().put("email", email).put("lang", language))
+        return PageInfo(response.optString("id"), email, response.optLong("timestamp"))
+    }
+
+    /**
+     * Asks the COPPA service whether a parent confirmed one of the e-mails. Blocking: call it off
+     * the main thread.
+     */
+    fun isParentConfirmed(emails: List<String>): Boolean =
+        post("email/check/", JSONObject().put("emails", JSONArray(emails))).optBoolean("confirmed")
+
+    private fun post(path: String, body: JSONObject): JSONObject {
+        // Requires MRGService's instance to be an MRGServiceImpl.
+        val url = (MRGService.getInstance() as MRGServiceImpl).hostConfig.buildApiUrl(appId, path)
+        val connection = URL(url).openConnection() as HttpURLConnection
+        try {
+            connection.requestMethod = "POST"
+            connection.connectTimeout = 10_000
+            connection.readTimeout = 10_000
+            connection.doOutput = true
+            connection.setRequestProperty("Content-Type", "application/json")
+            connection.outputStream.use { it.write(body.toString().toByteArray()) }
+            val code = connection.responseCode
+            if (code !in 200..299) {
+                throw IllegalArgumentException("Http request failed, code: $code message: ${connection.responseMessage}")
+            }
+            val text = IoUtils.readString(connection.inputStream)
+            // An empty body or one without "response" counts as a failed request.
+            if (StringUtils.isEmpty(text)) {
+                throw IllegalArgumentException("Http body is empty")
+            }
+            val json = JSONObject(text)
+            if (!json.has("response")) {
+                throw IllegalArgumentException("Response is null")
+            }
+            return json.getJSONObject("response")
+        } finally {
+            connection.disconnect()
+        }
     }
 }

@@ -20,8 +20,8 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.annotation.MainThread
 import androidx.annotation.RestrictTo
-import app.actions.ActionRunnable
-import com.ironsource.py
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
 import games.my.mrgs.gdpr.internal.HtmlPageBuilder
 import games.my.mrgs.gdpr.internal.ShowOptions
 
@@ -37,7 +37,10 @@ internal class GdprDialogFragment : DialogFragment(), DialogView {
 
     override fun showWebView() {
         // Called from onPageFinished. The action runs 50 ms later on the main thread.
-        mainHandler.postDelayed(ActionRunnable(this, 11), 50)
+        mainHandler.postDelayed({
+            webView.visibility = View.VISIBLE
+            progressBar.visibility = View.GONE
+        }, 50)
     }
 
     override fun loadHtml(html: String) {
@@ -90,9 +93,15 @@ internal class GdprDialogFragment : DialogFragment(), DialogView {
         val context: Context = inflater.context
         val root = FrameLayout(context)
         val presenter: GdprPresenter = checkNotNull(presenter)
-        root.setBackgroundColor(presenter.options.d)
+        root.setBackgroundColor(presenter.options.backgroundColor)
 
-        root.viewTreeObserver.addOnWindowFocusChangeListener(py(this, 1))
+        // Back in focus, the window hides the system bars again.
+        root.viewTreeObserver.addOnWindowFocusChangeListener { hasFocus ->
+            val window = dialog?.window
+            if (hasFocus && window != null) {
+                WindowCompat.getInsetsController(window, window.decorView).hide(WindowInsetsCompat.Type.systemBars())
+            }
+        }
 
         val webView = WebView(root.context)
         // The WebView stays invisible while the progress bar is shown. showWebView is called once
@@ -111,7 +120,7 @@ internal class GdprDialogFragment : DialogFragment(), DialogView {
             minimumLogicalFontSize = 1
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                com.google.android.exoplayer2.d_2.s(this)
+                safeBrowsingEnabled = false
             }
         }
 
@@ -151,15 +160,15 @@ internal class GdprDialogFragment : DialogFragment(), DialogView {
         try {
             // Reads the whole asset as text. A missing or empty file ends the flow as unsuccessful
             // through the catch below.
-            val html = activity.assets.open(options.b).bufferedReader().use { it.readText() }
+            val html = activity.assets.open(options.fileName).bufferedReader().use { it.readText() }
             check(html.isNotEmpty()) { "html is empty" }
 
-            val processedHtml = HtmlPageBuilder(options.a, options.c, html, options.f, options.g).a()
+            val processedHtml = HtmlPageBuilder(options.projectId, options.publisher, html, options.host, options.localization).buildHtml()
             // Goes through the presenter's dialog reference, which is null after onDestroyView.
             presenter.dialog?.loadHtml(processedHtml)
 
         } catch (e: Exception) {
-            Log.e("MRGSGDPR", "Couldn't read html file from assets: ${options.b}", e)
+            Log.e("MRGSGDPR", "Couldn't read html file from assets: ${options.fileName}", e)
             presenter.onFinish(false, false)
         }
     }

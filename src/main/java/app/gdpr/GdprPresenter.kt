@@ -35,8 +35,8 @@ internal class GdprPresenter(
         // After onDestroyView there is no dialog, and the link is ignored.
         val activity = dialog?.getActivity() ?: return
 
-        if (options.e) {
-            MRGSWebViewActivity.a_2.a(activity, "GDPR", link)
+        if (options.isExternalLinksInWebViewAllowed) {
+            MRGSWebViewActivity.launch(activity, "GDPR", link)
         } else {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
 
@@ -45,7 +45,7 @@ internal class GdprPresenter(
             if (intent.resolveActivity(activity.packageManager) != null) {
                 activity.startActivity(intent)
             } else {
-                MRGSWebViewActivity.a_2.a(activity, "GDPR", link)
+                MRGSWebViewActivity.launch(activity, "GDPR", link)
             }
         }
     }

@@ -1,12 +1,12 @@
 package app.gdpr
 
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.RestrictTo
-import app.tasks.DispatchRunnable
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal class GdprWebViewClient(listener: GdprPresenter) : WebViewClient() {
@@ -36,7 +36,12 @@ internal class GdprWebViewClient(listener: GdprPresenter) : WebViewClient() {
         // of loading here.
         if (url.startsWith("about:blank")) {
             redirecting = true
-            handler.postDelayed(DispatchRunnable(5, this, url), 128)
+            // The page answers with about:blank?action=accept (or decline) and
+            // &advertising=true when the advertising box was ticked.
+            handler.postDelayed({
+                val answer = Uri.parse(url)
+                listener.onFinish(answer.getQueryParameter("action") == "accept", answer.getQueryParameter("advertising") == "true")
+            }, 128)
         } else {
             listener.onOpenUrl(url)
         }

@@ -151,12 +151,12 @@ internal class AgreementShowHandler(
                 val publisher1 =
                     compliance?.publisher
                 // Marked before launching, so the mark stays even if show throws.
-                gdpr.store.markShown(version, projectId)
+                gdpr.store.sendOpenAgreement(version, projectId)
                 Log.d("MRGSGDPR", "#show dialog with options: $options")
                 GdprDialogFragment.Launcher.show(
                     activity,
                     options,
-                    ShowAgreementCallback(
+                    ShowAgreementReceiver(
                         gdpr,
                         activity,
                         version,

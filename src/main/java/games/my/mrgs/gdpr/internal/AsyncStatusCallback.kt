@@ -9,8 +9,8 @@ import games.my.mrgs.utils.optional.BiConsumer
 /**
  * Reduces the show reason to a boolean. Any reason other than NONE, including null, reports true.
  */
-internal class AsyncStatusCallback(private val statusCallback: MRGSGDPR.MRGSGDPRAsyncStatus) : BiConsumer<MRGSGDPRShowReason?, MRGSGDPRAgreement?> {
-    override fun accept(reason: MRGSGDPRShowReason?, agreement: MRGSGDPRAgreement?) {
+internal class AsyncStatusCallback(private val statusCallback: MRGSGDPR.MRGSGDPRAsyncStatus) : BiConsumer<MRGSGDPRShowReason, MRGSGDPRAgreement?> {
+    override fun accept(reason: MRGSGDPRShowReason, agreement: MRGSGDPRAgreement?) {
         Log.d("MRGSGDPR", "#shouldShowGDPR: reason - $reason, agreement - $agreement")
         statusCallback.onAsyncStatus(reason != MRGSGDPRShowReason.NONE)
     }

@@ -4,12 +4,11 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import androidx.annotation.RestrictTo
-import androidx.core.view.s
-import ccpa.CcpaManagerProvider
-import ccpaimpl.CcpaManager
-import app.util.StreamUtils
-import com.applovin.impl.mediation.ads.d_2
-import com.applovin.impl.mediation.n_2
+import app.activity.ActivityHelper
+import app.ccpa.CcpaPrivacyManager
+import app.coppa.CoppaManager
+import app.gdpr.coppa.GdprCoppaCallback
+import util.IoUtils
 import games.my.mrgs.MRGSError
 import games.my.mrgs.coppa.MRGSCOPPA
 import games.my.mrgs.gdpr.MRGSGDPR
@@ -25,17 +24,16 @@ import games.my.mrgs.utils.optional.BiConsumer
 import games.my.mrgs.utils.optional.Consumer
 import java.util.HashMap
 import java.util.concurrent.atomic.AtomicBoolean
-import eventqueue.EventQueueSender
-import jaldarix.MrgsCoppaImpl
-import mrgs.device.ThreadUtils
+import games.my.mrgs.internal.utils.ThreadUtils
+import gdpr.GdprEventManager
 import org.json.JSONArray
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class GDPR : MRGSGDPR() {
 
-    private var projectId: String? = null
+    internal var projectId: String? = null
     private var publisherUpdateFileSet = false
-    private var onlyEU = true
+    internal var onlyEU = true
     private var localizationLanguage = "en"
     private val setupDone = AtomicBoolean()
     private val showParams = MRGSGDPRShowParams()
@@ -43,8 +41,8 @@ class GDPR : MRGSGDPR() {
     var onShowListener: OnShowListener? = null
         private set
 
-    val store = EventQueueSender()
-    val complianceManager = AgreementManager(GdprPreferences(), store)
+    val store = GdprEventManager()
+    internal val complianceManager = AgreementManager(GdprPreferences, store)
 
     override fun setup(context: Context, projectId: String, projectSecret: String) {
         if (projectId.isEmpty()) {
@@ -72,26 +70,26 @@ class GDPR : MRGSGDPR() {
 
     override fun shouldShowGDPR(activity: Activity, appId: String, onlyEU: Boolean, asyncStatus: MRGSGDPRAsyncStatus?) {
         MRGServiceImpl.setAppContext(activity)
-        (CcpaManagerProvider.getInstance(activity) as CcpaManager).initialize(activity, appId)
+        (ActivityHelper.getInstance(activity) as CcpaPrivacyManager).fetchCountry(activity, appId)
         // Without asyncStatus, no compliance check runs, but the CCPA manager is still
         // initialized.
         asyncStatus?.let { checkCompliance(activity, appId, ShouldShowHandler(this, activity, AsyncStatusCallback(it), onlyEU)) }
     }
 
-    override fun shouldShowAgreement(activity: Activity, callback: BiConsumer<MRGSGDPRShowReason, MRGSGDPRAgreement>) {
+    override fun shouldShowAgreement(activity: Activity, callback: BiConsumer<MRGSGDPRShowReason, MRGSGDPRAgreement?>) {
         ensureSetUp()
 
-        (CcpaManagerProvider.getInstance(activity) as CcpaManager).initialize(activity, projectId!!)
+        (ActivityHelper.getInstance(activity) as CcpaPrivacyManager).fetchCountry(activity, projectId!!)
         // ensureSetUp guarantees setup ran. projectId holds whatever was written last by setup,
         // showLocalizedAgreement or setUserHasAcceptedAgreement.
         checkCompliance(activity, projectId!!, ShouldShowHandler(this, activity, callback, onlyEU))
     }
 
     override fun shouldShowCCPAButton(activity: Activity): Boolean {
-        val ccpaManager = CcpaManagerProvider.getInstance(activity)
+        val ccpaManager = ActivityHelper.getInstance(activity)
         // The button is shown when the stored preference equals 1 or when CCPA is enabled for this
         // user.
-        return ccpaManager.preference == 1 || ccpaManager.isCcpaEnabled
+        return ccpaManager.status == 1 || ccpaManager.isActive
     }
 
     override fun setLocalizationLanguage(languageCode: String?) {
@@ -115,24 +113,33 @@ class GDPR : MRGSGDPR() {
 
     override fun showAgreementAtActivity(activity: Activity, appId: String, filePath: String) {
         MRGServiceImpl.setAppContext(activity)
-        ThreadUtils.runOnMainThread(d_2(this, activity, appId, filePath, 4))
+        ThreadUtils.runOnUiThread { showLocalizedAgreement(activity, appId, filePath) }
     }
 
     override fun showAgreement(activity: Activity) {
-        showAgreement(activity, null, null)
+        showAgreement(activity, null as MRGSGDPRShowParams?, null)
     }
 
-    override fun showAgreement(activity: Activity, consumer: BiConsumer<MRGSGDRPShowResult, MRGSError>?) {
-        showAgreement(activity, null, consumer)
+    override fun showAgreement(activity: Activity, consumer: BiConsumer<MRGSGDRPShowResult?, MRGSError?>?) {
+        showAgreement(activity, null as MRGSGDPRShowParams?, consumer)
     }
 
     override fun showAgreement(activity: Activity, showParams: MRGSGDPRShowParams?) {
-        showAgreement(activity, showParams, null)
+        showAgreement(activity, showParams, null as BiConsumer<MRGSGDRPShowResult?, MRGSError?>?)
     }
 
-    override fun showAgreement(activity: Activity, showParams: MRGSGDPRShowParams?, consumer: BiConsumer<MRGSGDRPShowResult, MRGSError>?) {
+    override fun showAgreement(activity: Activity, showParams: MRGSGDPRShowParams?, consumer: BiConsumer<MRGSGDRPShowResult?, MRGSError?>?) {
         ensureSetUp()
-        ThreadUtils.runOnMainThread(n_2(showParams, this, activity, consumer, 9))
+        ThreadUtils.runOnUiThread {
+            val params = (showParams ?: this.showParams).copy()
+            // With the automatic COPPA flow on, COPPA runs first and the agreement follows its
+            // result.
+            if (params.isAutomaticJaldaRixEnabled) {
+                MRGSCOPPA.getInstance().showJaldaRixIfNeed(activity, GdprCoppaCallback(this, activity, params, consumer))
+            } else {
+                checkCompliance(activity, projectId!!, ShouldShowHandler(this, activity, AgreementShowHandler(activity, params, this, consumer), onlyEU))
+            }
+        }
     }
 
     override fun setOnShowListener(onShowListener: OnShowListener?) {
@@ -140,26 +147,25 @@ class GDPR : MRGSGDPR() {
     }
 
     override fun resetModule(context: Context) {
-        val ccpaManager = CcpaManagerProvider.instance
-        // CCPA storage is cleared only when the provider holds a CcpaManager, and COPPA storage
-        // only for MrgsCoppaImpl. apply() writes to disk asynchronously.
-        if (ccpaManager is CcpaManager) {
-            val editor = ccpaManager.storage.preferences.edit()
+        val ccpaManager = ActivityHelper.instance
+        // CCPA storage is cleared only when the manager exists, and COPPA storage only for
+        // CoppaManager. apply() writes to disk asynchronously.
+        if (ccpaManager != null) {
+            val editor = ccpaManager.prefs.prefs().edit()
             editor.clear()
             editor.apply()
-            ccpaManager.reset(context)
         }
 
         val mrgscoppa = MRGSCOPPA.getInstance()
-        if (mrgscoppa is MrgsCoppaImpl) {
-            mrgscoppa.storage?.preferences?.edit()?.clear()?.apply()
+        if (mrgscoppa is CoppaManager) {
+            mrgscoppa.storage?.preferences()?.edit()?.clear()?.apply()
         }
 
         GdprPreferences.getPreferences(context).edit().clear().apply()
     }
 
     override fun openLinkInWebView(context: Context, title: String?, url: String) {
-        MRGSWebViewActivity.WebViewLauncher.start(context, title, url)
+        MRGSWebViewActivity.launch(context, title, url)
     }
 
     override fun showDefaultAgreementAtActivity(activity: Activity?, appId: String) {
@@ -195,7 +201,7 @@ class GDPR : MRGSGDPR() {
             return
         }
 
-        (CcpaManagerProvider.getInstance(activity) as CcpaManager).initialize(activity, projectId)
+        (ActivityHelper.getInstance(activity) as CcpaPrivacyManager).fetchCountry(activity, projectId.orEmpty())
 
         val localizations = HashMap<String, MRGSGDPRLocalization>()
         getLocalizations(activity).forEach {
@@ -246,9 +252,9 @@ class GDPR : MRGSGDPR() {
         // Both an activity and a non-empty projectId are required. Otherwise the failure is only
         // logged and asyncStatus is never called.
         if (activity != null && !projectId.isNullOrEmpty()) {
-            (CcpaManagerProvider.getInstance(activity) as CcpaManager).initialize(activity, projectId)
+            (ActivityHelper.getInstance(activity) as CcpaPrivacyManager).fetchCountry(activity, projectId.orEmpty())
             asyncStatus?.let {
-                checkCompliance(activity, projectId, s(it, 21))
+                checkCompliance(activity, projectId, Consumer { compliance -> it.onAsyncStatus(compliance?.isUnderGDPR == true) })
             }
 
             return
@@ -272,11 +278,11 @@ class GDPR : MRGSGDPR() {
     }
 
     override fun setUserChangedCCPAPreferences(activity: Activity, preference: Int) {
-        CcpaManagerProvider.getInstance(activity).preference = preference
+        ActivityHelper.getInstance(activity).status = preference
     }
 
     override fun getCurrentCCPAUserPreference(activity: Activity): Int {
-        return CcpaManagerProvider.getInstance(activity).preference
+        return ActivityHelper.getInstance(activity).status
     }
 
     override fun enableAutomaticJaldaRix(appId: String, appSecret: String) {
@@ -290,7 +296,7 @@ class GDPR : MRGSGDPR() {
         // logged and skipped while the rest are kept.
         try {
             context.assets.open("mrgsgdpr_langs.json").let {
-                StreamUtils.readToString(it).also { jsonString ->
+                IoUtils.readString(it).also { jsonString ->
                     if (jsonString.isEmpty()) {
                         throw IllegalStateException("Localization json is empty.")
                     }
@@ -316,7 +322,7 @@ class GDPR : MRGSGDPR() {
         return complianceManager.getAcceptedAgreement(context)
     }
 
-    fun checkCompliance(context: Context, projectId: String, callback: Consumer<ComplianceInfo>) {
+    fun checkCompliance(context: Context, projectId: String, callback: Consumer<ComplianceInfo?>) {
         complianceManager.checkCompliance(context, projectId) { complianceInfo, error ->
             var compliance = complianceInfo
             // A fetch error is only logged. The cached compliance is used instead, and the

@@ -7,7 +7,7 @@ import games.my.mrgs.utils.optional.BiConsumer
 
 /**
  * Static entry points that return null or an error, rather than throwing, when the GDPR singleton
- * is not a GDPRImpl.
+ * is not a GDPR.
  */
 object GdprPrivacyBridge {
 
@@ -28,11 +28,11 @@ object GdprPrivacyBridge {
 
     @JvmStatic
     fun latestApplicability(context: Context): Applicability? {
-        val gdpr = MRGSGDPR.getInstance() as? GDPRImpl ?: return null
+        val gdpr = MRGSGDPR.getInstance() as? GDPR ?: return null
         /**
          * With no stored compliance the result is null, not an Applicability full of defaults.
          */
-        val compliance = gdpr.agreementManager.getLatestCompliance(context) ?: return null
+        val compliance = gdpr.complianceManager.getLatestCompliance(context) ?: return null
         val json = compliance.originalJson
         return Applicability(
             underGdpr = compliance.isUnderGDPR,
@@ -51,22 +51,22 @@ object GdprPrivacyBridge {
     }
 
     @JvmStatic
-    fun fetchCompliance(context: Context, projectId: String, callback: BiConsumer<Boolean, MRGSError>) {
-        val gdpr = MRGSGDPR.getInstance() as? GDPRImpl
+    fun fetchCompliance(context: Context, projectId: String, callback: BiConsumer<Boolean, MRGSError?>) {
+        val gdpr = MRGSGDPR.getInstance() as? GDPR
         if (gdpr == null) {
             callback.accept(false, MRGSError(-401, "MRGSGDPR is not available"))
             return
         }
         // Any error from the update is replaced by a fixed -402 error, so its details never reach
         // the caller. Success is passed through only when there is no error.
-        gdpr.agreementManager.update(
+        gdpr.complianceManager.checkCompliance(
             context,
             projectId,
-        ) { success, error ->
+        ) { compliance, error ->
             if (error != null) {
                 callback.accept(false, MRGSError(-402, "Failed to fetch privacy settings"))
             } else {
-                callback.accept(success, null)
+                callback.accept(compliance != null, null)
             }
         }
     }

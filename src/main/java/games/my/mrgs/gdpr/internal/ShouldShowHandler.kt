@@ -15,7 +15,7 @@ import org.json.JSONObject
 internal class ShouldShowHandler(
     private val gdpr: GDPR,
     private val context: Context,
-    private val callback: BiConsumer<MRGSGDPRShowReason?, MRGSGDPRAgreement?>,
+    private val callback: BiConsumer<MRGSGDPRShowReason, MRGSGDPRAgreement?>,
     private val ignoreEu: Boolean
 ) : Consumer<ComplianceInfo?> {
     override fun accept(compliance: ComplianceInfo?) {

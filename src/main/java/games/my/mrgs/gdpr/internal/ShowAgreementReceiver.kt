@@ -14,7 +14,7 @@ class ShowAgreementReceiver(
     private val appId: String?,
     private val complianceInfo: ComplianceInfo?,
     private val filePath: String?,
-    private val callback: BiConsumer<MRGSGDRPShowResult, MRGSError>?
+    private val callback: BiConsumer<MRGSGDRPShowResult?, MRGSError?>?
 ) : GDPRDialogResultReceiver() {
 
     override fun onConsentResult(isAccepted: Boolean, withAdvertising: Boolean) {
@@ -28,7 +28,7 @@ class ShowAgreementReceiver(
             gdpr.complianceManager.setAgreedVersion(activity, requestCode, appId, withAdvertisingAllowed)
             // The country from compliance info is used first, then the device locale's country.
             val country = complianceInfo?.country ?: Locale.getDefault().country
-            gdpr.store.sendAgreementEvent(filePath, requestCode, country, withAdvertisingAllowed)
+            gdpr.store.onUserAccepted(filePath.orEmpty(), requestCode, country, withAdvertisingAllowed)
             val showResult = ShowResult(
                 MRGSGDRPShowResult.Reason.AGREEMENT_ACCEPTED,
                 gdpr.getAcceptedAgreement(activity)

@@ -4,6 +4,7 @@ import android.app.Activity
 import games.my.mrgs.age.gate.MRGSAgeRangeLegalStatus
 import games.my.mrgs.age.gate.MRGSAgeRangeResponse
 import games.my.mrgs.privacy.MRGSPrivacyConfig
+import games.my.mrgs.gdpr.internal.GdprPrivacyBridge.Applicability
 import java.lang.ref.WeakReference
 
 /**
@@ -11,7 +12,7 @@ import java.lang.ref.WeakReference
  */
 internal class AgeGateChecker2(
     val config: MRGSPrivacyConfig,
-    val callback: ApplicabilitySnapshot?,
+    val callback: Applicability?,
     activity: Activity?,
     val failureResolver: PrivacyAlertFlow,
 ) {
@@ -33,9 +34,9 @@ internal class AgeGateChecker2(
      */
     val isAgeRestricted: Boolean
         get() = when (ageRangeResponse?.userLegalStatus) {
-            MRGSAgeRangeLegalStatus.DECLINED,
+            MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_DENIED,
             MRGSAgeRangeLegalStatus.SUPERVISED,
-            MRGSAgeRangeLegalStatus.SUPERVISED_APPROVE,
+            MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_PENDING,
                 -> true
             else -> false
         }

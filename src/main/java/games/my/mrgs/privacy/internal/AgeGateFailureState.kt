@@ -3,4 +3,4 @@ package games.my.mrgs.privacy.internal
 /**
  * This carries an age-gate failure as a privacy result.
  */
-class AgeGateFailureState(val failure: AgeGateFailure) : PrivacyResultBase()
+internal class AgeGateFailureState(val failure: AgeGateFailure) : PrivacyResultBase()

@@ -25,21 +25,21 @@ import org.json.JSONObject
  * state of the flow. When the store gives no answer, a previously stored one
  * is reused if there is one.
  */
-class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
+internal class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
 
     override val step = MRGSPrivacyStep.AGE_GATE
 
-    private var ageRangeResponse: MRGSAgeRangeResponse? = null
+    internal var ageRangeResponse: MRGSAgeRangeResponse? = null
 
-    override fun isRequired(): Boolean = true
+    override val isFinished: Boolean = true
 
     override fun canRunStep(context: AgeGateChecker2): Boolean = false
 
-    override fun prepare(context: AgeGateChecker2) {}
+    override fun skipStep(context: AgeGateChecker2) {}
 
     override fun runStep(
         context: AgeGateChecker2,
-        completion: (AgeGatePhase) -> Unit,
+        completion: (ConsentActionBase) -> Unit,
     ) {
         val activity = context.activity
         if (activity == null) {
@@ -52,7 +52,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
         if (callback?.skipAgeGate == true) {
             // The server configuration asks to leave this player unclassified.
             MRGSLog.d("The server asked to skip the age gate for this player")
-            return completion(SuccessStatusHolder)
+            return completion(SuccessStatusHolder.instance)
         }
 
         // Passes the integrator's request timeout on to the age gate when one is set
@@ -67,7 +67,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
      * lets the flow continue, and any other answer is applied.
      */
     private fun handleResponse(
-        completion: (AgeGatePhase) -> Unit,
+        completion: (ConsentActionBase) -> Unit,
         context: AgeGateChecker2,
         activity: Activity,
         response: MRGSAgeRangeResponse?,
@@ -77,12 +77,12 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
         // classification alone decides the next state.
         if (error != null) {
             return when (val outcome = classify(error)) {
-                AgeGateOutcome.Continue -> completion(SuccessStatusHolder)
+                AgeGateOutcome.Continue -> completion(SuccessStatusHolder.instance)
                 AgeGateOutcome.Fallback -> useCachedResponse(activity, context, completion)
                 is AgeGateOutcome.Failure -> handleFailure(error, outcome.failure, context, activity, completion)
             }
         }
-        if (response == null) return completion(SuccessStatusHolder)
+        if (response == null) return completion(SuccessStatusHolder.instance)
 
         applyResponse(response, context, activity, completion)
     }
@@ -110,7 +110,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
         response: MRGSAgeRangeResponse,
         context: AgeGateChecker2,
         activity: Activity,
-        completion: (AgeGatePhase) -> Unit,
+        completion: (ConsentActionBase) -> Unit,
     ) {
         // Both copies are recorded before the status is checked, so an UNKNOWN answer is still
         // stored on the context.
@@ -136,7 +136,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
             MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_PENDING,
             MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_DENIED -> {
                 context.consentRequired = (ageLower ?: 0) < 13
-                return completion(DefaultStatusHolder)
+                return completion(DefaultStatusHolder.instance)
             }
             else -> {} // continue further
         }
@@ -146,14 +146,14 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
         if (ageLower != null) {
             context.consentRequired = ageLower < 13
             MRGSLog.d("Age gate answered: the player is at least $ageLower")
-            if (ageLower < minAge) return completion(DefaultStatusHolder)
+            if (ageLower < minAge) return completion(DefaultStatusHolder.instance)
         } else {
             // With no lower bound, consentRequired keeps its previous value and the player is let
             // through.
             MRGSLog.d("Age gate answered without a shared lower bound")
         }
 
-        completion(ImpressionStats)
+        completion(SupervisedStatusHolder.instance)
     }
 
     /**
@@ -163,13 +163,13 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
     private fun presentAgeVerificationFailure(
         activity: Activity,
         context: AgeGateChecker2,
-        completion: (AgeGatePhase) -> Unit,
+        completion: (ConsentActionBase) -> Unit,
     ) = (context.failureResolver as PrivacyAlertFlow).presentIssue(
-        CancelledPrivacyResult,
+        CancelledPrivacyResult.INSTANCE,
         context.config,
         context.config.alertPresenter,
         activity,
-    ) { completion(DefaultStatusHolder) }
+    ) { completion(DefaultStatusHolder.instance) }
 
     /**
      * The store did not answer. Reuses the answer stored by a previous session
@@ -178,7 +178,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
     private fun useCachedResponse(
         activity: Activity,
         context: AgeGateChecker2,
-        completion: (AgeGatePhase) -> Unit,
+        completion: (ConsentActionBase) -> Unit,
     ) {
         val preferences: SharedPreferences = activity.getSharedPreferences("mrgs.age.gate", Context.MODE_PRIVATE)
         // The result is null when there is no entry, the JSON is malformed, or legalStatus does
@@ -188,7 +188,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
                 val values = JSONObject(json)
                 MRGSAgeRangeLegalStatus.values()
                     .firstOrNull { it.name == values.optString("legalStatus") }
-                    ?.let { status -> AgeRangeResponseImpl { builder -> builder.restore(status, values) } }
+                    ?.let { status -> AgeRangeResponseImpl { restore(status, values) } }
             } catch (e: JSONException) {
                 // Malformed stored JSON counts as no stored answer rather than as an error.
                 null
@@ -197,7 +197,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
         // An unknown stored answer carries nothing to reuse.
         if (
             stored == null || stored.userLegalStatus == MRGSAgeRangeLegalStatus.UNKNOWN
-        ) return completion(SuccessStatusHolder)
+        ) return completion(SuccessStatusHolder.instance)
 
         MRGSLog.d("The store did not answer the age request, acting on its previous answer: ${stored.userLegalStatus}, at least ${stored.ageLower ?: "unknown"}")
         // A stored answer goes through the same rules as a fresh one and replaces
@@ -209,7 +209,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
     private fun requestAgeRange(
         activity: Activity,
         context: AgeGateChecker2,
-        completion: (AgeGatePhase) -> Unit,
+        completion: (ConsentActionBase) -> Unit,
     ) = ageGate.checkAgeRange(activity) { response, error ->
         handleResponse(completion, context, activity, response, error)
     }
@@ -220,7 +220,7 @@ class AgeGateStep(private val ageGate: AgeGateChecker) : PrivacyStepHandler {
         failure: AgeGateFailure,
         context: AgeGateChecker2,
         activity: Activity,
-        completion: (AgeGatePhase) -> Unit,
+        completion: (ConsentActionBase) -> Unit,
     ) {
         // trim() drops the trailing space left when the error has no text.
         val e = PrivacyExceptionImpl(MRGSPrivacyErrorCode.STEP_FAILED, "Privacy step '${step.logName}' failed: [${error.domain}:${error.errorCode}] ${error.errorText.orEmpty()}".trim(), step)

@@ -1,8 +1,8 @@
 package games.my.mrgs.privacy.internal
 
-import alertdialog.AlertBuilder
 import android.app.Activity
 import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
 import games.my.mrgs.privacy.MRGSPrivacyAlert
 import games.my.mrgs.privacy.MRGSPrivacyAlertButton
 import games.my.mrgs.privacy.MRGSPrivacyAlertPresenter
@@ -19,13 +19,12 @@ internal class AndroidAlertPresenter : MRGSPrivacyAlertPresenter {
     ): Boolean {
         // Returns false without showing anything, so completion is never called in that case.
         if (host.isFinishing || host.isDestroyed) return false
-        val dialog = AlertBuilder(host, R.style.MRGSPrivacyAlertTheme)
+        val dialog = AlertDialog.Builder(host, R.style.MRGSPrivacyAlertTheme)
             .setTitle(alert.title)
-        val params = dialog.params
-        params.message = alert.message
+        dialog.setMessage(alert.message)
         // The dialog can only be closed through a button, so completion always receives a button
         // id.
-        params.cancelable = false
+        dialog.setCancelable(false)
         var placedNormal = false
 
         // The first NORMAL button takes the normal slot, and later ones overwrite the alt slot:
@@ -34,21 +33,18 @@ internal class AndroidAlertPresenter : MRGSPrivacyAlertPresenter {
             when (button.role) {
                 MRGSPrivacyAlertButton.Role.NORMAL -> {
                     if (!placedNormal) {
-                        params.normalButtonTitle = button.title
-                        params.normalButtonListener =
-                            DialogInterface.OnClickListener { _, _ -> completion.accept(button.id) }
+                        dialog.setPositiveButton(button.title,
+                            DialogInterface.OnClickListener { _, _ -> completion.accept(button.id) })
                         placedNormal = true
                     } else {
-                        params.altButtonTitle = button.title
-                        params.altButtonListener =
-                            DialogInterface.OnClickListener { _, _ -> completion.accept(button.id) }
+                        dialog.setNeutralButton(button.title,
+                            DialogInterface.OnClickListener { _, _ -> completion.accept(button.id) })
                     }
                 }
                 MRGSPrivacyAlertButton.Role.CANCEL -> {
                     // A later CANCEL button replaces an earlier one.
-                    params.cancelButtonTitle = button.title
-                    params.cancelButtonListener =
-                        DialogInterface.OnClickListener { _, _ -> completion.accept(button.id) }
+                    dialog.setNegativeButton(button.title,
+                        DialogInterface.OnClickListener { _, _ -> completion.accept(button.id) })
                 }
             }
         }

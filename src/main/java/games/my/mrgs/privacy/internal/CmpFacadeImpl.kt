@@ -3,6 +3,7 @@ package games.my.mrgs.privacy.internal
 import android.app.Activity
 import games.my.mrgs.privacy.MRGSPrivacyCmpEngine
 import games.my.mrgs.privacy.MRGSPrivacyCmpFacade
+import games.my.mrgs.privacy.MRGSPrivacyException
 import games.my.mrgs.utils.optional.Consumer
 
 /**
@@ -15,23 +16,23 @@ internal class CmpFacadeImpl(
      * Any other value, or no manager at all, reports NONE.
      */
     override val engine: MRGSPrivacyCmpEngine
-        get() = when (owner.cmp.manager?.consentVersion) {
+        get() = when (owner.cmpStepAdapter.currentPlatform?.consentVersion) {
             "didomi" -> MRGSPrivacyCmpEngine.DIDOMI
             "ump" -> MRGSPrivacyCmpEngine.UMP
             else -> MRGSPrivacyCmpEngine.NONE
         }
 
     override fun isConsentCollected(): Boolean =
-        owner.cmp.manager?.isAttRequired() == true
+        owner.cmpStepAdapter.currentPlatform?.isAttRequired == true
 
     override fun isPreferencesRequired(): Boolean =
-        owner.cmp.manager?.isCoppaApplicable() == true
+        owner.cmpStepAdapter.currentPlatform?.isCoppaApplicable == true
 
-    override fun showNotice(activity: Activity, completion: Consumer) {
-        owner.runCmp(activity, completion)
+    override fun showNotice(activity: Activity, completion: Consumer<MRGSPrivacyException?>) {
+        owner.showConsentForm(activity, completion)
     }
 
-    override fun showPreferences(activity: Activity, completion: Consumer) {
-        owner.runCmpFallback(activity, completion)
+    override fun showPreferences(activity: Activity, completion: Consumer<MRGSPrivacyException?>) {
+        owner.showPrivacyOptionsForm(activity, completion)
     }
 }

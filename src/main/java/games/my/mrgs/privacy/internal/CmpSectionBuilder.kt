@@ -21,8 +21,12 @@ internal class CmpSectionBuilder : MRGSPrivacyConfig.CmpSection.Builder() {
      */
     internal var initTimeoutSeconds: Int? = null
     internal var syncWithFirebase: Boolean? = null
-    override val didomi = DidomiSectionBuilder()
-    override val ump = UmpSectionBuilder()
+    private val didomi = DidomiSectionBuilder()
+    private val ump = UmpSectionBuilder()
+
+    override fun getDidomi() = didomi
+
+    override fun getUmp() = ump
 
     override fun setEnabled(enabled: Boolean?): MRGSPrivacyConfig.CmpSection.Builder = apply { this.enabled = enabled }
     override fun setTiming(timing: MRGSPrivacyCmpTiming): MRGSPrivacyConfig.CmpSection.Builder = apply { this.timing = timing }

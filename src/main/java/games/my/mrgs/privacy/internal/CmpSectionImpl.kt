@@ -9,13 +9,25 @@ import games.my.mrgs.privacy.MRGSPrivacyConfig
  */
 internal class CmpSectionImpl(
     private val enabled: Boolean?,
-    override val timing: MRGSPrivacyCmpTiming,
-    override val engine: MRGSPrivacyCmpEngineSelection,
-    override val initTimeoutSeconds: Int?,
-    override val syncWithFirebase: Boolean?,
-    override val didomi: DidomiSectionImpl,
-    override val ump: UmpSectionImpl,
+    private val timing: MRGSPrivacyCmpTiming,
+    private val engine: MRGSPrivacyCmpEngineSelection,
+    private val initTimeoutSeconds: Int?,
+    private val syncWithFirebase: Boolean?,
+    private val didomi: DidomiSectionImpl,
+    private val ump: UmpSectionImpl,
 ) : MRGSPrivacyConfig.CmpSection() {
+    override fun getTiming() = timing
+
+    override fun getEngine() = engine
+
+    override fun getInitTimeoutSeconds() = initTimeoutSeconds
+
+    override fun getSyncWithFirebase() = syncWithFirebase
+
+    override fun getDidomi() = didomi
+
+    override fun getUmp() = ump
+
     /**
      * Null means enabling was never set explicitly, which is kept distinct from false.
      */

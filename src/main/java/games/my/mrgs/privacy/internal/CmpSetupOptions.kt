@@ -7,7 +7,7 @@ package games.my.mrgs.privacy.internal
 internal data class CmpSetupOptions(
     val projectId: String,
     val projectSecret: String,
-    val isTagForUnderAgeOfConsent: Boolean,
+    val tagForUnderAgeOfConsent: Boolean,
     val initTimeoutSeconds: Int,
     val syncWithFirebase: Boolean,
     val didomiApiKey: String?,

@@ -9,6 +9,7 @@ import games.my.mrgs.privacy.MRGSPrivacyConfig
 import games.my.mrgs.privacy.MRGSPrivacyErrorCode
 import games.my.mrgs.privacy.MRGSPrivacyException
 import games.my.mrgs.privacy.MRGSPrivacyStep
+import games.my.mrgs.gdpr.internal.GdprPrivacyBridge.Applicability
 import kotlin.concurrent.withLock
 
 /**
@@ -16,7 +17,7 @@ import kotlin.concurrent.withLock
  * activity when it has one.
  */
 internal class CmpStepRunner(
-    private val adapters: () -> List<PrivacyManager>,
+    internal val adapters: () -> List<PrivacyManager>,
     private val reportNoConsent: () -> Unit = {},
 ) : PrivacyStepHandler {
 
@@ -29,15 +30,15 @@ internal class CmpStepRunner(
     var onFinished: (() -> Unit)? = null
     // Keyed by consentVersion and guarded by lock. There is one request per platform for this
     // runner's lifetime, and later requests reuse its settled result.
-    private val pendingRequests = mutableMapOf<String, PendingRequestState>()
-    private var currentPlatform: PrivacyManager? = null
-    private var selectedPlatformId: String? = null
-    private val lock = java.util.concurrent.locks.ReentrantLock()
+    internal val pendingRequests = mutableMapOf<String?, PendingRequestState>()
+    internal var currentPlatform: PrivacyManager? = null
+    internal var selectedPlatformId: String? = null
+    internal val lock = java.util.concurrent.locks.ReentrantLock()
 
     /**
      * Starts the consent platform early, when the config already sets the under-age tag.
      */
-    fun preloadPlatform(config: MRGSPrivacyConfig, status: AdInstanceInfo?, context: Context) {
+    fun preloadPlatform(config: MRGSPrivacyConfig, status: Applicability?, context: Context) {
         if (!StepEnabledChecks.isStepEnabled(config, step)) {
             return
         }
@@ -67,37 +68,37 @@ internal class CmpStepRunner(
         return context.isAgeRestricted || context.consentRequired == true
     }
 
-    override fun runStep(context: AgeGateChecker2, completion: (ConsentStateBase) -> Unit) {
+    override fun runStep(context: AgeGateChecker2, completion: (ConsentActionBase) -> Unit) {
         val platform = selectPlatform(context.config, context.callback)
         if (platform == null) {
             MRGSLog.d("No consent platform to run: none is in this build, or the config asked for none")
-            completion(SuccessStatusHolder)
+            completion(SuccessStatusHolder.instance)
             return
         }
         // Recorded before the request, so a platform that answers after the timeout can still be
         // adopted by onPlatformAnswered.
         lock.withLock { selectedPlatformId = platform.consentVersion }
         // Without an activity no request is made, and the step completes as SuccessStatusHolder.
-        val pluginContext = context.getActivity()?.applicationContext ?: run {
-            completion(SuccessStatusHolder)
+        val pluginContext = context.activity?.applicationContext ?: run {
+            completion(SuccessStatusHolder.instance)
             return
         }
         requestConsent(
             platform = platform,
             options = toOptions(context.config, context.consentRequired),
             pluginContext = pluginContext,
-            activity = context.getActivity(),
+            activity = context.activity,
         ) { exception ->
             if (exception != null) {
                 // A platform failure or timeout doesn't fail the step. It completes as
                 // SuccessStatusHolder, which the flow reports as skipped.
                 MRGSLog.warning("Consent platform '${platform.consentVersion}' is unavailable: ${exception.message}")
-                completion(SuccessStatusHolder)
+                completion(SuccessStatusHolder.instance)
                 return@requestConsent
             }
             val adapter = lock.withLock { pendingRequests[platform.consentVersion]?.adapter }
             if (adapter == null) {
-                completion(SuccessStatusHolder)
+                completion(SuccessStatusHolder.instance)
                 return@requestConsent
             }
             lock.withLock { currentPlatform = adapter }
@@ -105,21 +106,21 @@ internal class CmpStepRunner(
             // for later.
             if (context.config.cmp.timing != MRGSPrivacyCmpTiming.BLOCKING) {
                 MRGSLog.d("The consent platform '${adapter.consentVersion}' is ready for deferred presentation")
-                completion(SuccessStatusHolder)
+                completion(SuccessStatusHolder.instance)
             } else {
-                val activity = context.getActivity()
+                val activity = context.activity
                 if (activity == null) {
                     MRGSLog.error("Cannot show the consent window: MRGSPrivacy was started without an activity")
-                    completion(SuccessStatusHolder)
-                } else if (!adapter.initialized) {
-                    completion(SupervisedStatusHolder)
+                    completion(SuccessStatusHolder.instance)
+                } else if (!adapter.isInitialized) {
+                    completion(SupervisedStatusHolder.instance)
                 } else {
                     adapter.showPrivacyDialog(activity) { error ->
                         if (error != null) {
                             MRGSLog.warning("The consent window of '${adapter.consentVersion}' failed: ${error.message}")
-                            completion(SuccessStatusHolder)
+                            completion(SuccessStatusHolder.instance)
                         } else {
-                            completion(SupervisedStatusHolder)
+                            completion(SupervisedStatusHolder.instance)
                         }
                     }
                 }
@@ -127,7 +128,7 @@ internal class CmpStepRunner(
         }
     }
 
-    private fun selectPlatform(config: MRGSPrivacyConfig, status: AdInstanceInfo?): PrivacyManager? {
+    private fun selectPlatform(config: MRGSPrivacyConfig, status: Applicability?): PrivacyManager? {
         val adapters = adapters()
         return when (config.cmp.engine) {
             MRGSPrivacyCmpEngineSelection.NONE -> null
@@ -139,8 +140,8 @@ internal class CmpStepRunner(
                 val ump = adapters.firstOrNull { it.consentVersion == "ump" }
                 val didomi = adapters.firstOrNull { it.consentVersion == "didomi" }
                 when {
-                    status?.umpStatus == 1 && ump != null -> ump
-                    status?.didomiStatus == 1 && didomi != null -> didomi
+                    status?.showUmp == 1 && ump != null -> ump
+                    status?.showDidomi == 1 && didomi != null -> didomi
                     ump != null -> ump
                     else -> adapters.firstOrNull()
                 }
@@ -161,7 +162,7 @@ internal class CmpStepRunner(
             val existing = pendingRequests[platform.consentVersion]
             if (existing != null) {
                 if (existing.pending) {
-                    runOnMainThread { completion(existing.exception) }
+                    MainThread.runOnMainThread { completion(existing.exception) }
                 } else {
                     existing.pendingCallbacks.add(completion)
                 }
@@ -188,7 +189,7 @@ internal class CmpStepRunner(
                 }
             }
             if (callbacks.isNotEmpty()) {
-                runOnMainThread {
+                MainThread.runOnMainThread {
                     callbacks.forEach {
                         it(error)
                     }
@@ -209,7 +210,7 @@ internal class CmpStepRunner(
         }
         // Negative seconds count as 0. The default of 15 gives 15_000 ms.
         val timeoutMs = (options.initTimeoutSeconds.coerceAtLeast(0)) * 1000L
-        runDelayed(timeoutMs) {
+        MainThread.postDelayed(timeoutMs) {
             val didFinish = lock.withLock { pending.pending }
             if (!didFinish) {
                 MRGSLog.warning("The consent platform '${platform.consentVersion}' did not answer within ${options.initTimeoutSeconds}s")
@@ -237,7 +238,7 @@ internal class CmpStepRunner(
         // Identity comparison: only the adapter stored as currentPlatform counts.
         val isCurrent = lock.withLock { currentPlatform === platform }
         if (!isCurrent) return
-        runOnMainThread { fireFinishedOnce() }
+        MainThread.runOnMainThread { fireFinishedOnce() }
     }
 
     private fun fireFinishedOnce() {
@@ -261,7 +262,7 @@ internal class CmpStepRunner(
         }
         if (!isCurrent) return
         MRGSLog.d("The consent platform '${platform.consentVersion}' answered after the flow stopped waiting")
-        runOnMainThread { fireFinishedOnce() }
+        MainThread.runOnMainThread { fireFinishedOnce() }
     }
 
     companion object {
@@ -282,7 +283,7 @@ internal class CmpStepRunner(
                 syncWithFirebase = syncWithFirebase,
                 didomiApiKey = cmp.didomi.apiKey,
                 didomiNoticeId = cmp.didomi.noticeId,
-                didomiLocalConfigurationFile = cmp.didomi.localConfigurationFile,
+                didomiLocalConfigurationPath = cmp.didomi.localConfigurationFile,
             )
         }
     }

@@ -10,7 +10,7 @@ import games.my.mrgs.coppa.MRGSCOPPAUserUnderage
 import games.my.mrgs.privacy.MRGSPrivacyErrorCode
 import games.my.mrgs.privacy.MRGSPrivacyStep
 
-class CoppaPrivacyStep(val coppa: JaldaRix) : PrivacyStepHandler {
+internal class CoppaPrivacyStep(val coppa: MRGSCOPPA) : PrivacyStepHandler {
 
     override val step: MRGSPrivacyStep = MRGSPrivacyStep.COPPA
 
@@ -18,22 +18,22 @@ class CoppaPrivacyStep(val coppa: JaldaRix) : PrivacyStepHandler {
     /**
      * enabled is fixed at true, so this step always reports itself finished.
      */
-    override fun isFinished(): Boolean = enabled
+    override val isFinished: Boolean get() = enabled
 
     override fun skipStep(context: AgeGateChecker2) {}
 
     override fun canRunStep(context: AgeGateChecker2): Boolean {
         // Runs only for age-restricted users or users with a verified legal status
-        if (!context.isAgeRestricted() && context.ageRangeResponse?.getUserLegalStatus() != MRGSAgeRangeLegalStatus.VERIFIED) {
+        if (!context.isAgeRestricted && context.ageRangeResponse?.userLegalStatus != MRGSAgeRangeLegalStatus.VERIFIED) {
             return false
         }
         return true
     }
 
-    override fun runStep(context: AgeGateChecker2, completion: (Any?) -> Unit) {
+    override fun runStep(context: AgeGateChecker2, completion: (ConsentActionBase) -> Unit) {
         // Without an activity, the step ends through completion with a NOT_SUPPORTED error and
         // shows no window.
-        val activity = context.getActivity() ?: run {
+        val activity = context.activity ?: run {
             MRGSLog.error("Cannot run COPPA: MRGSPrivacy was started without an activity")
             val exception = PrivacyExceptionImpl(MRGSPrivacyErrorCode.NOT_SUPPORTED, "COPPA needs an activity to present its windows on", step)
             return completion(ErrorState(MRGSError(exception.errorCode.code, exception.message)))
@@ -59,14 +59,14 @@ class CoppaPrivacyStep(val coppa: JaldaRix) : PrivacyStepHandler {
                 checkFile?.let { this.checkFile = checkFile }
                 restrictFile?.let { this.restrictFile = restrictFile }
             }
-            coppa.showJaldaRix(activity, resultCompletion = { result, error ->
+            coppa.showJaldaRixIfNeed(activity) { result, error ->
                 onCoppaResult(completion, context, this, activity, result, error)
-            })
+            }
         }
     }
 
     companion object {
-        fun onCoppaResult(completion: (Any?) -> Unit, context: AgeGateChecker2, step: CoppaPrivacyStep, activity: Activity, result: MRGSCOPPAShowResult?, error: MRGSError?) {
+        fun onCoppaResult(completion: (ConsentActionBase) -> Unit, context: AgeGateChecker2, step: CoppaPrivacyStep, activity: Activity, result: MRGSCOPPAShowResult?, error: MRGSError?) {
             // An error takes priority over any result. A null result with no error still ends in
             // an ErrorState, with a null error.
             if (error != null) {
@@ -81,11 +81,11 @@ class CoppaPrivacyStep(val coppa: JaldaRix) : PrivacyStepHandler {
                 // Only OUTSIDE_SCOPE_COPPA maps to denied; every other listed reason maps to
                 // supervised.
                 MRGSCOPPAShowResult.Reason.OUTSIDE_SCOPE_COPPA -> {
-                    return completion(DeniedStatusHolder)
+                    return completion(DeniedStatusHolder.instance)
                 }
                 MRGSCOPPAShowResult.Reason.USER_OVERAGED, MRGSCOPPAShowResult.Reason.AGREEMENT_ACCEPTED,
                     MRGSCOPPAShowResult.Reason.NO_AGREEMENT_UPDATES, MRGSCOPPAShowResult.Reason.UNKNOWN -> {
-                    return completion(SupervisedStatusHolder)
+                    return completion(SupervisedStatusHolder.instance)
                 }
             }
         }

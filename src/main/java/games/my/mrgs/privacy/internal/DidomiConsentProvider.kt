@@ -153,7 +153,7 @@ internal class DidomiConsentProvider : PrivacyManager {
                 completion(null)
                 return
             }
-            MainThreadRunner.runDelayed(300L) {
+            MainThread.postDelayed(300L) {
                 checkAgreementOrRetry(maxRetries - 1, completion)
             }
             return
@@ -179,7 +179,7 @@ internal class DidomiConsentProvider : PrivacyManager {
         // With 50 retries at 200 ms, polling stops after about 10 seconds; the listener can still
         // complete initialization later.
         if (retriesLeft <= 0) return
-        MainThreadRunner.runDelayed(200L) {
+        MainThread.postDelayed(200L) {
             waitForReady(retriesLeft - 1, completion)
         }
     }
@@ -218,7 +218,7 @@ internal class DidomiConsentProvider : PrivacyManager {
         // the main thread, so polling and the listener cannot both complete.
         val finished = BooleanArray(1)
         val deliver: (MRGSPrivacyException?) -> Unit = { error ->
-            MainThreadRunner.runOnMainThread {
+            MainThread.runOnMainThread {
                 if (!finished[0]) {
                     finished[0] = true
                     // Set before completion runs so the callback already sees initialized values.

@@ -10,6 +10,6 @@ internal class PendingRequestState(
     val adapter: PrivacyManager,
 ) {
     var pending: Boolean = false
-    val pendingCallbacks = ArrayList<Any>()
+    val pendingCallbacks = ArrayList<(MRGSPrivacyException?) -> Unit>()
     var exception: MRGSPrivacyException? = null
 }

@@ -62,19 +62,20 @@ internal class PrivacyAlertFlow : PrivacyMarker {
                 message = issue.failure.alertMessage(),
                 buttons = if (issue.failure.allowsContinue()) fatalRetry else retry,
             )
-            CancelledPrivacyResult -> AlertSpec(
+            CancelledPrivacyResult.INSTANCE -> AlertSpec(
                 kind = MRGSPrivacyAlertKind.STEP_FAILED,
                 title = "Age verification required",
                 message = "We couldn't verify your age. Visit the store to complete age verification before using this app.",
                 buttons = gating,
             )
+            else -> throw IllegalArgumentException("No alert for $issue")
         }
         // Only the first answer of an alert is passed on.
         var handled = false
         // The check and the set both run on the main thread, so a presenter that answers twice, or
         // from another thread, passes on only its first answer.
         val dispatch = { action: PrivacyFailureAction ->
-            MainThreadRunner.runOnMainThread {
+            MainThread.runOnMainThread {
                 if (!handled) {
                     handled = true
                     completion(action)
@@ -82,7 +83,7 @@ internal class PrivacyAlertFlow : PrivacyMarker {
             }
         }
         val buttons = onButton(dispatch)
-        MainThreadRunner.runOnMainThread {
+        MainThread.runOnMainThread {
             activity.showAlert(alert, presenter, buttons)
         }
     }

@@ -17,12 +17,24 @@ internal class PrivacyConfigBuilder(
     private val platform: MRGSPlatform,
 ) : MRGSPrivacyConfig.Builder() {
 
-    override val gdpr = GdprSectionBuilder()
-    override val coppa = CoppaSectionBuilderImpl()
-    override val ageGate = AgeGateSectionBuilder()
-    override val att = AttSectionBuilder()
-    override val cmp = CmpSectionBuilder()
-    override val remoteConfig = RemoteConfigSectionBuilder()
+    private val gdpr = GdprSectionBuilder()
+    private val coppa = CoppaSectionBuilderImpl()
+    private val ageGate = AgeGateSectionBuilder()
+    private val att = AttSectionBuilder()
+    private val cmp = CmpSectionBuilder()
+    private val remoteConfig = RemoteConfigSectionBuilder()
+
+    override fun getGdpr() = gdpr
+
+    override fun getCoppa() = coppa
+
+    override fun getAgeGate() = ageGate
+
+    override fun getAtt() = att
+
+    override fun getCmp() = cmp
+
+    override fun getRemoteConfig() = remoteConfig
 
     /**
      * Null leaves the language unset; build() passes it through as null.
@@ -69,20 +81,20 @@ internal class PrivacyConfigBuilder(
             pipaInitialAgreementFile = gdpr.pipaInitialAgreementFile,
         ),
         coppa = CoppaSectionImpl(
-            enabled = coppa.enabled,
-            restrictEnabled = coppa.restrictEnabled,
-            birthdayFile = coppa.birthdayFile,
-            emailFile = coppa.emailFile,
-            checkFile = coppa.checkFile,
-            restrictFile = coppa.restrictFile,
+            coppa.enabled,
+            coppa.restrictEnabled,
+            coppa.birthdayFile,
+            coppa.emailFile,
+            coppa.checkFile,
+            coppa.restrictFile,
         ),
         ageGate = AgeGateSectionImpl(
-            enabled = ageGate.enabled,
-            minimumAge = ageGate.minimumAge,
-            requestTimeout = ageGate.requestTimeout,
+            ageGate.enabled,
+            ageGate.minimumAge,
+            ageGate.requestTimeout,
         ),
         att = AttSectionImpl(
-            enabled = att.enabled,
+            att.enabled,
         ),
         cmp = CmpSectionImpl(
             enabled = cmp.enabled,
@@ -91,12 +103,12 @@ internal class PrivacyConfigBuilder(
             initTimeoutSeconds = cmp.initTimeoutSeconds,
             syncWithFirebase = cmp.syncWithFirebase,
             didomi = DidomiSectionImpl(
-                apiKey = cmp.didomi.apiKey,
-                noticeId = cmp.didomi.noticeId,
-                localConfigurationFile = cmp.didomi.localConfigurationFile,
+                cmp.didomi.apiKey,
+                cmp.didomi.noticeId,
+                cmp.didomi.localConfigurationFile,
             ),
             ump = UmpSectionImpl(
-                tagForUnderAgeOfConsent = cmp.ump.tagForUnderAgeOfConsent,
+                cmp.ump.tagForUnderAgeOfConsent,
             ),
         ),
     )

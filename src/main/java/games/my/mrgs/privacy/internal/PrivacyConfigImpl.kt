@@ -10,23 +10,44 @@ import java.lang.ref.WeakReference
  * Immutable snapshot produced by PrivacyConfigBuilder.build().
  */
 internal class PrivacyConfigImpl(
-    override val projectId: String,
-    override val projectSecret: String,
-    override val platform: MRGSPlatform,
-    override val language: String?,
-    override val failureResolution: MRGSPrivacyFailureResolution,
+    private val projectId: String,
+    private val projectSecret: String,
+    private val platform: MRGSPlatform,
+    private val language: String?,
+    private val failureResolution: MRGSPrivacyFailureResolution,
     private val alertPresenterRef: WeakReference<MRGSPrivacyAlertPresenter>?,
-    override val remoteConfig: RemoteConfigTimeoutSection,
-    override val gdpr: GdprSectionImpl,
-    override val coppa: CoppaSectionImpl,
-    override val ageGate: AgeGateSectionImpl,
-    override val att: AttSectionImpl,
-    override val cmp: CmpSectionImpl,
+    private val remoteConfig: RemoteConfigTimeoutSection,
+    private val gdpr: GdprSectionImpl,
+    private val coppa: CoppaSectionImpl,
+    private val ageGate: AgeGateSectionImpl,
+    private val att: AttSectionImpl,
+    private val cmp: CmpSectionImpl,
 ) : MRGSPrivacyConfig() {
+    override fun getProjectId() = projectId
+
+    override fun getProjectSecret() = projectSecret
+
+    override fun getPlatform() = platform
+
+    override fun getLanguage() = language
+
+    override fun getFailureResolution() = failureResolution
+
+    override fun getRemoteConfig() = remoteConfig
+
+    override fun getGdpr() = gdpr
+
+    override fun getCoppa() = coppa
+
+    override fun getAgeGate() = ageGate
+
+    override fun getAtt() = att
+
+    override fun getCmp() = cmp
+
     /**
      * Returns null once the presenter has been garbage collected, even if one was set at build
      * time.
      */
-    override val alertPresenter: MRGSPrivacyAlertPresenter?
-        get() = alertPresenterRef?.get()
+    override fun getAlertPresenter(): MRGSPrivacyAlertPresenter? = alertPresenterRef?.get()
 }

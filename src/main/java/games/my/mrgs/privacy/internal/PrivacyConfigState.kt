@@ -5,4 +5,4 @@ import games.my.mrgs.privacy.MRGSPrivacyConfig
 /**
  * Load state that carries the loaded privacy config.
  */
-internal class PrivacyConfigState(val config: MRGSPrivacyConfig) : ConfigLoadState()
+internal class PrivacyConfigState(val config: MRGSPrivacyConfig) : ConsentStateBase()

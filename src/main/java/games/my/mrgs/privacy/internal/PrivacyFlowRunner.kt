@@ -15,7 +15,7 @@ import games.my.mrgs.privacy.MRGSPrivacyStepResult
  * ignored.
  */
 internal class PrivacyFlowRunner(
-    private val steps: List<PrivacyStepHandler>,
+    internal val steps: List<PrivacyStepHandler>,
 ) {
 
     /**
@@ -84,7 +84,7 @@ internal class PrivacyFlowRunner(
         // timeout or the immediate path wins, and any later call does nothing.
         var resumed = false
         val resume: (String) -> Unit = { source ->
-            runOnMainThread {
+            MainThread.runOnMainThread {
                 if (!resumed) {
                     resumed = true
                     when (source) {
@@ -107,7 +107,7 @@ internal class PrivacyFlowRunner(
         MRGSLog.d("Privacy flow is waiting for the app to resume after '${step.logName}'")
         // The timer is always armed once the flow is held. If the app resumes first, the timer
         // finds resumed set and does nothing. 30_000 ms is logged as 30s.
-        runDelayed(RESUME_TIMEOUT_MS) { resume("timeout") }
+        MainThread.postDelayed(RESUME_TIMEOUT_MS) { resume("timeout") }
     }
 
     private fun handleOutcome(
@@ -115,17 +115,17 @@ internal class PrivacyFlowRunner(
         finish: (MRGSPrivacyStepResult, () -> Unit) -> Unit,
         continueWithNext: () -> Unit,
         onComplete: (PrivacyResultImpl) -> Unit,
-        outcome: ConsentStateBase,
+        outcome: ConsentActionBase,
     ) {
         when (outcome) {
-            SupervisedStatusHolder -> finish(MRGSPrivacyStepResult.APPLIED, continueWithNext)
-            DeniedStatusHolder -> finish(MRGSPrivacyStepResult.NOT_APPLICABLE, continueWithNext)
+            SupervisedStatusHolder.instance -> finish(MRGSPrivacyStepResult.APPLIED, continueWithNext)
+            DeniedStatusHolder.instance -> finish(MRGSPrivacyStepResult.NOT_APPLICABLE, continueWithNext)
             // A step that ended without a choice is reported as skipped, and the flow goes on.
-            SuccessStatusHolder -> finish(MRGSPrivacyStepResult.SKIPPED, continueWithNext)
-            PendingStatusHolder -> {
+            SuccessStatusHolder.instance -> finish(MRGSPrivacyStepResult.SKIPPED, continueWithNext)
+            PendingStatusHolder.instance -> {
                 finish(MRGSPrivacyStepResult.DECLINED) { emitDeclined(onComplete, handler) }
             }
-            DefaultStatusHolder -> {
+            DefaultStatusHolder.instance -> {
                 finish(MRGSPrivacyStepResult.RESTRICTED) { emitRestricted(onComplete, handler) }
             }
             is ErrorState -> {

@@ -2,14 +2,16 @@ package games.my.mrgs.privacy.internal
 
 import android.app.Activity
 import android.content.Context
-import ccpa.CcpaSettings
+import app.activity.ActivityHelper
 import games.my.mrgs.MRGSError
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.age.gate.MRGSAgeGate
 import games.my.mrgs.gdpr.MRGSGDPR
 import games.my.mrgs.gdpr.internal.GDPR
+import games.my.mrgs.coppa.MRGSCOPPA
 import games.my.mrgs.gdpr.internal.GdprPrivacyBridge
-import games.my.mrgs.internal.ClassUtils
+import games.my.mrgs.gdpr.internal.GdprPrivacyBridge.Applicability
+import games.my.mrgs.internal.ReflectionUtils
 import games.my.mrgs.privacy.MRGSPrivacy
 import games.my.mrgs.privacy.MRGSPrivacyCcpaFacade
 import games.my.mrgs.privacy.MRGSPrivacyCmpEngine
@@ -38,7 +40,7 @@ import kotlin.concurrent.withLock
  */
 class PrivacyImpl internal constructor(
     gdpr: GdprAgreementFlow = GdprAgreementFlow(),
-    coppa: CoppaModule = CoppaModule(),
+    coppa: MRGSCOPPA = MRGSCOPPA.getInstance(),
     private val ageGateModule: AgeGateChecker = AgeGateChecker(),
     cmpAdapters: () -> List<PrivacyManager> = { detectCmpAdapters() },
     private val resolver: PrivacyAlertFlow = PrivacyAlertFlow(),
@@ -50,13 +52,13 @@ class PrivacyImpl internal constructor(
 
     private val gdprModule: GdprAgreementFlow = gdpr
     private val lock = ReentrantLock()
-    private val ageGateAdapter = AgeGateAdapter(ageGateModule)
-    private val cmpStepAdapter = CmpStepAdapter(cmpAdapters)
-    private val framework = PrivacyFramework(
-        listOf(ageGateAdapter, CoppaAdapter(coppa), GdprAdapter(gdprModule) { context }, cmpStepAdapter),
+    private val ageGateAdapter = AgeGateStep(ageGateModule)
+    internal val cmpStepAdapter = CmpStepRunner(cmpAdapters, CmpStepRunnerReportNoConsent())
+    private val framework = PrivacyFlowRunner(
+        listOf(ageGateAdapter, CoppaPrivacyStep(coppa), GdprAdapter(gdprModule) { context }, cmpStepAdapter),
     )
 
-    private var context: Context? = null
+    internal var context: Context? = null
     private var config: MRGSPrivacyConfig? = null
     private var lastError: MRGSPrivacyException? = null
 
@@ -66,8 +68,8 @@ class PrivacyImpl internal constructor(
 
     /** Завершение флоу помнится в памяти процесса; reset стирает всё, включая это. */
     private var result: MRGSPrivacyResult? = null
-    private var regionResult: ApplicabilitySnapshot? = null
-    private var ageGateChecker: AdState? = null
+    private var regionResult: Applicability? = null
+    private var ageGateChecker: AgeGateChecker2? = null
     private var listenerRef: WeakReference<MRGSPrivacyListener>? = null
     private var prepareState = PrepareState.IDLE
     private val pendingPrepareCallbacks = ArrayList<Consumer<MRGSPrivacyException?>>()
@@ -77,12 +79,12 @@ class PrivacyImpl internal constructor(
 
     init {
         // CMP state changes push a fresh status to the listener.
-        cmpStepAdapter.onStateChanged = { notifyListener() }
+        cmpStepAdapter.onFinished = { notifyListener() }
     }
 
     private val cmpFacade by lazy { CmpFacadeImpl(this) }
     private val ccpaFacade by lazy { CcpaFacadeImpl(this) }
-    private val gdprFacade by lazy { GdprFacadeImpl(this) }
+    private val gdprFacade by lazy { AndroidGdprFacade(this) }
 
     // ==== configure ====
 
@@ -136,7 +138,7 @@ class PrivacyImpl internal constructor(
 
     // Steps are listed in framework order, and only those whose adapter reports finished.
     override fun getCapabilities(): List<MRGSPrivacyStep> =
-        framework.orderedAdapters
+        framework.steps
             .filter { it.isFinished }
             .map { it.step }
 
@@ -151,8 +153,8 @@ class PrivacyImpl internal constructor(
     override fun getStatus(): MRGSPrivacyStatus {
         var readyFromFramework = false
         var postReadyConfigSource: MRGSPrivacyConfigSource
-        var postReadyAppl: ApplicabilitySnapshot?
-        var lastCfCtx: AdState?
+        var postReadyAppl: Applicability?
+        var lastCfCtx: AgeGateChecker2?
         var completedResultKind: MRGSPrivacyResultKind?
 
         lock.withLock {
@@ -167,56 +169,56 @@ class PrivacyImpl internal constructor(
         val ctx = context
 
         val gdprSnapshot = ctx?.let { MRGSGDPR.getInstance().getAcceptedAgreement(it) }
-        val gdprStatus = GdprStatusImpl(
-            underGdpr = postReadyAppl?.underGdpr == true || postReadyAppl?.underPipa == true,
-            version = gdprSnapshot?.version ?: 0,
-            date = gdprSnapshot?.date ?: 0L,
-            isAdvertisingAccepted = gdprSnapshot?.isAdvertisingAccepted ?: false,
+        val gdprStatus = GdprStatus(
+            postReadyAppl?.underGdpr == true || postReadyAppl?.underPipa == true,
+            gdprSnapshot?.version ?: 0,
+            gdprSnapshot?.date ?: 0L,
+            gdprSnapshot?.isAdvertisingAccepted ?: false,
         )
 
         val ccpaApplies = postReadyAppl?.underCcpa ?: false
         // Only opt-out state 0 counts as not opted out. Without a context, the player is treated
         // as not opted out.
-        val ccpaNotOptedOut = ctx == null || CcpaSettings.getInstance(ctx).getOptOutState() == 0
-        val ccpaStatus = CcpaStatusImpl(ccpaApplies, ccpaNotOptedOut, isCcpaOptedOut())
+        val ccpaNotOptedOut = ctx == null || ActivityHelper.getInstance(ctx).getStatus() == 0
+        val ccpaStatus = CcpaStatus(ccpaApplies, ccpaNotOptedOut, isCcpaOptedOut())
 
-        val coppaRestricted = lastCfCtx?.coppaRestricted
-        val coppaStatus = CoppaStatusImpl(
+        val coppaRestricted = lastCfCtx?.consentRequired
+        val coppaStatus = CoppaStatus(
             postReadyAppl?.underCoppa == true || postReadyAppl?.underBrazilLgpd == true,
             coppaRestricted,
         )
 
-        val ageGateStatus = AgeGateStatusImpl(postReadyAppl?.skipAgeGate != true, ageGateAdapter.ageRangeResponse)
-        val attStatus = AttStatusImpl()
+        val ageGateStatus = AgeGateStatus(postReadyAppl?.skipAgeGate != true, ageGateAdapter.ageRangeResponse)
+        val attStatus = AttNotDetermined()
 
-        val activeCmpEngine = when (cmpStepAdapter.currentPlatform?.platformId()) {
+        val activeCmpEngine = when (cmpStepAdapter.currentPlatform?.consentVersion) {
             "ump" -> MRGSPrivacyCmpEngine.UMP
             "didomi" -> MRGSPrivacyCmpEngine.DIDOMI
             else -> MRGSPrivacyCmpEngine.NONE
         }
-        val privacyOptionsRequired = cmpStepAdapter.currentPlatform?.isPrivacyOptionsRequired() ?: false
+        val privacyOptionsRequired = cmpStepAdapter.currentPlatform?.isCoppaApplicable ?: false
         val cmpStatus = CmpStatusImpl(activeCmpEngine, privacyOptionsRequired)
 
         val cmpPlatform = cmpStepAdapter.currentPlatform
         val cmpConsents = if (cmpPlatform == null) {
             Triple<Boolean?, Boolean?, Boolean?>(null, null, null)
         } else {
-            Triple<Boolean?, Boolean?, Boolean?>(cmpPlatform.advertisingConsent(), cmpPlatform.analyticsConsent(), null)
+            Triple<Boolean?, Boolean?, Boolean?>(cmpPlatform.ageGateResult, cmpPlatform.underageFlag, null)
         }
 
         val restrictedResult = completedResultKind == MRGSPrivacyResultKind.RESTRICTED
         val completed = completedResultKind == MRGSPrivacyResultKind.COMPLETED
         // An unanswered COPPA question counts as not declined.
-        val coppaDeclined = coppaRestricted ?: lastCfCtx?.coppaRestricted ?: false
-        val flowRestricted = lastCfCtx?.isRestricted() ?: false
+        val coppaDeclined = coppaRestricted ?: lastCfCtx?.consentRequired ?: false
+        val flowRestricted = lastCfCtx?.isAgeRestricted ?: false
         val cmpTiming = lastCfCtx?.config?.cmp?.timing
         // При отложенном CMP, пока форма не пройдена, значение остаётся неизвестным.
         val consentPending = cmpTiming == MRGSPrivacyCmpTiming.DEFERRED &&
-            (cmpStepAdapter.currentPlatform?.isConsentPending() ?: false)
+            (cmpStepAdapter.currentPlatform?.isInitialized ?: false)
         // When a CMP has produced a result and no deferred form is outstanding, an ads consent the
         // CMP doesn't report reads as false. Otherwise it stays unknown.
         val pendingCmpValue: Boolean? =
-            if (cmpStepAdapter.platformResult != null && !consentPending) false else null
+            if (cmpStepAdapter.selectedPlatformId != null && !consentPending) false else null
 
         val blocked = restrictedResult || coppaDeclined
         // Blocked outcomes force false. A completed flow with no other data gives true. Anything
@@ -243,7 +245,7 @@ class PrivacyImpl internal constructor(
         // A completed flow counts as finished only when it was neither restricted nor
         // COPPA-declined.
         val finished = completed && !restrictedResult && !coppaDeclined
-        val permissionsStatus = PermissionsStatusImpl(
+        val permissionsStatus = PermissionsStatus(
             dataCollection,
             adsConsent,
             analyticsConsent,
@@ -262,7 +264,7 @@ class PrivacyImpl internal constructor(
             )
         }
 
-        return AdStatusImpl(
+        return PrivacyStatusImpl(
             readyFromFramework,
             postReadyConfigSource,
             permissionsStatus,
@@ -318,12 +320,12 @@ class PrivacyImpl internal constructor(
 
         // Сбрасываются все известные CMP-платформы, каждая по одному разу.
         val platformsToReset = cmpStepAdapter.lock.withLock {
-            val known = cmpStepAdapter.platforms.values.map { it.platform } + cmpStepAdapter.adapters()
+            val known = cmpStepAdapter.pendingRequests.values.map { it.adapter } + cmpStepAdapter.adapters()
             val all = listOfNotNull(cmpStepAdapter.currentPlatform) + known
-            cmpStepAdapter.platforms.clear()
+            cmpStepAdapter.pendingRequests.clear()
             cmpStepAdapter.currentPlatform = null
-            cmpStepAdapter.platformResult = null
-            all.distinctBy { it.platformId() }
+            cmpStepAdapter.selectedPlatformId = null
+            all.distinctBy { it.consentVersion }
         }
         platformsToReset.forEach { it.reset() }
 
@@ -349,7 +351,7 @@ class PrivacyImpl internal constructor(
                 return@withLock
             }
             if (config == null) {
-                immediateResult = MRGSPrivacyResultImpl(
+                immediateResult = PrivacyResultImpl(
                     MRGSPrivacyResultKind.FAILED,
                     null,
                     PrivacyExceptionImpl(
@@ -404,7 +406,7 @@ class PrivacyImpl internal constructor(
             )
             return
         }
-        platform.showConsentForm(activity) { error ->
+        platform.showPrivacyDialog(activity) { error ->
             MainThread.post {
                 notifyListener()
                 completion.accept(error)
@@ -424,7 +426,7 @@ class PrivacyImpl internal constructor(
             )
             return
         }
-        platform.showPrivacyOptionsForm(activity) { error ->
+        platform.showCompliancePrompt(activity) { error ->
             MainThread.post {
                 notifyListener()
                 completion.accept(error)
@@ -433,17 +435,12 @@ class PrivacyImpl internal constructor(
     }
 
     internal fun isCcpaOptedOut(): Boolean {
-        // The player counts as opted out if the CCPA state is 1 or the stored GDPR state has
-        // doNotSell set. Without a context the answer is always false.
+        // The player counts as opted out if the CCPA state is 1. Without a context the answer is
+        // always false.
         val ctx = context ?: return false
-        val restricted = lock.withLock { ageGateChecker?.isRestricted() ?: false }
-        val settings = CcpaSettings.getInstance(ctx)
-        if (settings.getOptOutState() != 1) {
-            val gdpr = MRGSGDPR.getInstance() as GDPR
-            val state = gdpr.storage.loadState(settings.context)
-            if (state == null || !state.doNotSell) {
-                return false
-            }
+        val restricted = lock.withLock { ageGateChecker?.isAgeRestricted ?: false }
+        if (ActivityHelper.getInstance(ctx).getStatus() != 1) {
+            return false
         }
         // While the current flow is restricted, this reports false even for an opted-out player.
         return !restricted
@@ -554,9 +551,9 @@ class PrivacyImpl internal constructor(
         val prepareContext = context
         if (prepareContext != null) {
             val applicability = GdprPrivacyBridge.latestApplicability(prepareContext)
-            cmpStepAdapter.prepare(
+            cmpStepAdapter.preloadPlatform(
                 startConfig,
-                if (applicability != null) ApplicabilitySnapshot(applicability) else null,
+                applicability,
                 prepareContext,
             )
             fetchRemoteSettings(prepareContext, startConfig)
@@ -597,7 +594,7 @@ class PrivacyImpl internal constructor(
                     "Privacy settings did not arrive within " + config.remoteConfig.timeoutSeconds + "s",
                 )
                 val applicability = GdprPrivacyBridge.latestApplicability(context)
-                val source = if ((if (applicability != null) ApplicabilitySnapshot(applicability) else null) != null) {
+                val source = if ((applicability) != null) {
                     MRGSPrivacyConfigSource.CACHE
                 } else {
                     MRGSPrivacyConfigSource.DEFAULTS
@@ -617,7 +614,7 @@ class PrivacyImpl internal constructor(
             MainThread.post {
                 if (!fetchFinished) {
                     val applicability = GdprPrivacyBridge.latestApplicability(context)
-                    val hasCache = (if (applicability != null) ApplicabilitySnapshot(applicability) else null) != null
+                    val hasCache = (applicability) != null
                     // A failed fetch still completes prepare, with CACHE or DEFAULTS and a
                     // CONFIG_UNAVAILABLE error. start decides afterwards whether that is fatal.
                     if (error != null) {
@@ -655,7 +652,7 @@ class PrivacyImpl internal constructor(
             prepareResultSource = source
             regionResult = if (ctx != null) {
                 val applicability = GdprPrivacyBridge.latestApplicability(ctx)
-                if (applicability != null) ApplicabilitySnapshot(applicability) else null
+                applicability
             } else {
                 null
             }
@@ -709,11 +706,11 @@ class PrivacyImpl internal constructor(
         MRGSLog.warning("The privacy settings are required and did not arrive: asking the player")
         val currentConfig = lock.withLock { config }
         if (currentConfig == null) {
-            finishFlow(MRGSPrivacyResultImpl(MRGSPrivacyResultKind.FAILED, null, failure))
+            finishFlow(PrivacyResultImpl(MRGSPrivacyResultKind.FAILED, null, failure))
             return
         }
-        resolver.resolve(
-            ConfigUnavailableAlert(failure),
+        resolver.presentIssue(
+            ConnectionIssue(failure),
             currentConfig,
             currentConfig.alertPresenter,
             activity,
@@ -746,14 +743,14 @@ class PrivacyImpl internal constructor(
                     "The player chose to abort the privacy flow"
                 }
                 finishFlow(
-                    MRGSPrivacyResultImpl(
+                    PrivacyResultImpl(
                         MRGSPrivacyResultKind.FAILED,
                         null,
                         PrivacyExceptionImpl(MRGSPrivacyErrorCode.ABORTED_BY_USER, text, null),
                     ),
                 )
             }
-            3 -> finishFlow(MRGSPrivacyResultImpl(MRGSPrivacyResultKind.FAILED, null, error))
+            3 -> finishFlow(PrivacyResultImpl(MRGSPrivacyResultKind.FAILED, null, error))
             else -> throw NoWhenBranchMatchedException()
         }
     }
@@ -762,7 +759,7 @@ class PrivacyImpl internal constructor(
         val (currentConfig, applicability) = lock.withLock { Pair(config, regionResult) }
         if (currentConfig == null) {
             finishFlow(
-                MRGSPrivacyResultImpl(
+                PrivacyResultImpl(
                     MRGSPrivacyResultKind.FAILED,
                     null,
                     PrivacyExceptionImpl(
@@ -775,7 +772,7 @@ class PrivacyImpl internal constructor(
             return
         }
         MRGSLog.d("MRGSPrivacy flow started")
-        val flowContext = AdState(currentConfig, applicability, activity, resolver)
+        val flowContext = AgeGateChecker2(currentConfig, applicability, activity, resolver)
         lock.withLock {
             // The flow context is kept so getStatus and isCcpaOptedOut can read restriction and
             // COPPA answers, during the flow and after it.
@@ -816,10 +813,10 @@ class PrivacyImpl internal constructor(
             pendingResultCallbacks.toList().also { pendingResultCallbacks.clear() }
         }
         // К результату прикладывается снимок статуса на момент завершения.
-        val finalResult = if (nextResult is MRGSPrivacyResultImpl) {
+        val finalResult = if (nextResult is PrivacyResultImpl) {
             val status = getStatus()
             if (nextResult.status == null) {
-                MRGSPrivacyResultImpl(nextResult.kind, nextResult.step, nextResult.exception, status as AdStatusImpl)
+                PrivacyResultImpl(nextResult.kind, nextResult.step, nextResult.exception, status)
             } else {
                 nextResult
             }
@@ -840,10 +837,10 @@ class PrivacyImpl internal constructor(
         private fun detectCmpAdapters(): List<PrivacyManager> {
             val adapters = ArrayList<PrivacyManager>()
             // Optional modules are detected by class name. UMP is listed before Didomi.
-            if (ClassUtils.classExists("games.my.mrgs.ump.MRGSUmp")) {
+            if (ReflectionUtils.classExists("games.my.mrgs.ump.MRGSUmp")) {
                 adapters.add(UmpConsentProvider())
             }
-            if (ClassUtils.classExists("games.my.mrgs.didomi.MRGSDidomi")) {
+            if (ReflectionUtils.classExists("games.my.mrgs.didomi.MRGSDidomi")) {
                 adapters.add(DidomiConsentProvider())
             }
             return adapters

@@ -54,15 +54,15 @@ internal class UmpConsentProvider : PrivacyManager {
         // or build result ends in STEP_FAILED.
         val builder = ReflectionUtils.invokeStatic(UMP_PARAMS, "newBuilder")
         val params = builder?.let {
-            ReflectionUtils.invokeMethodWithTypes(
+            ReflectionUtils.invokeMethodWithArgs(
                 it, "setTagForUnderAgeOfConsent",
                 arrayOf<Class<*>>(Boolean::class.javaPrimitiveType!!), options.tagForUnderAgeOfConsent,
             )
-            ReflectionUtils.invokeMethodWithTypes(
+            ReflectionUtils.invokeMethodWithArgs(
                 it, "setInitTimeout",
                 arrayOf<Class<*>>(Int::class.javaPrimitiveType!!), options.initTimeoutSeconds,
             )
-            ReflectionUtils.invokeMethodWithTypes(
+            ReflectionUtils.invokeMethodWithArgs(
                 it, "enableFirebaseConsentSetting",
                 arrayOf<Class<*>>(Boolean::class.javaPrimitiveType!!), options.syncWithFirebase,
             )
@@ -120,15 +120,15 @@ internal class UmpConsentProvider : PrivacyManager {
                     }
                     // Every proxied call falls through to this return, including calls on methods
                     // the when block does not handle.
-                    defaultFor(method.returnType)
+                    DefaultValues.defaultFor(method.returnType)
                 },
             )
             // The listener is registered before setup so that events raised during setup are not
             // missed.
-            ReflectionUtils.invokeMethodWithTypes(ump, "setOnUmpListener", arrayOf<Class<*>>(listenerClass), listener)
+            ReflectionUtils.invokeMethodWithArgs(ump, "setOnUmpListener", arrayOf<Class<*>>(listenerClass), listener)
         }
 
-        ReflectionUtils.invokeMethodWithTypes(
+        ReflectionUtils.invokeMethodWithArgs(
             ump, "setup",
             arrayOf<Class<*>>(Activity::class.java, MRGSUmpSetupParams::class.java), activity, params,
         )
@@ -177,7 +177,7 @@ internal class UmpConsentProvider : PrivacyManager {
      * until a lookup has run.
      */
     private fun umpInstance(): Any? {
-        if (!ReflectionUtils.isClassAvailable(UMP)) return null
+        if (!ReflectionUtils.classExists(UMP)) return null
         val instance = ReflectionUtils.invokeStatic(UMP, "getInstance")
         umpInstance = instance
         return instance
@@ -223,10 +223,10 @@ internal class UmpConsentProvider : PrivacyManager {
                         },
                     )
                 }
-                defaultFor(method.returnType)
+                DefaultValues.defaultFor(method.returnType)
             },
         )
-        ReflectionUtils.invokeMethodWithTypes(
+        ReflectionUtils.invokeMethodWithArgs(
             ump, methodName,
             arrayOf<Class<*>>(Activity::class.java, Consumer::class.java), activity, callback,
         )
@@ -239,7 +239,7 @@ internal class UmpConsentProvider : PrivacyManager {
     ) {
         // The result is posted rather than delivered inline, so the done check and completion run
         // inside the posted task, not in the listener call.
-        MainThreadRunner.post { finishOnce(done, error, completion) }
+        MainThread.post { finishOnce(done, error, completion) }
     }
 
     private fun finishOnce(

@@ -5,7 +5,6 @@ import android.os.Parcelable
 
 import org.json.JSONObject
 
-import localization.LocalizationCreator
 
 /**
  * Only the source JSON is written to a parcel; every other field is derived from it in the
@@ -13,27 +12,27 @@ import localization.LocalizationCreator
  */
 class Localization: Parcelable {
   
-  val language: String
-  val description: String
-  val json: JSONObject
+  @JvmField val language: String
+  @JvmField val description: String
+  @JvmField val json: JSONObject
   
-  val birthdayTitle: String
-  val birthdayBody: String
-  val birthdayBtnPositive: String
-  val birthdayBtnNegative: String
-  val checkTitle: String
-  val checkBody: String
-  val checkChangeEmail: String
-  val checkSendEmailAgain: String
-  val checkBtn: String
-  val emailTitle: String
-  val emailBody: String
-  val emailInputHint: String
-  val emailBtnSubmit: String
-  val emailBtnBack: String
-  val restrictTitle: String
-  val restrictBody: String
-  val restrictBtnBack: String
+  @JvmField val birthdayTitle: String
+  @JvmField val birthdayBody: String
+  @JvmField val birthdayBtnPositive: String
+  @JvmField val birthdayBtnNegative: String
+  @JvmField val checkTitle: String
+  @JvmField val checkBody: String
+  @JvmField val checkChangeEmail: String
+  @JvmField val checkSendEmailAgain: String
+  @JvmField val checkBtn: String
+  @JvmField val emailTitle: String
+  @JvmField val emailBody: String
+  @JvmField val emailInputHint: String
+  @JvmField val emailBtnSubmit: String
+  @JvmField val emailBtnBack: String
+  @JvmField val restrictTitle: String
+  @JvmField val restrictBody: String
+  @JvmField val restrictBtnBack: String
   
   constructor(json: JSONObject) {
     this.json = json
@@ -71,6 +70,10 @@ class Localization: Parcelable {
   
   companion object {
     @JvmField
-    val CREATOR = LocalizationCreator()
+    val CREATOR = object : Parcelable.Creator<Localization> {
+      override fun createFromParcel(parcel: Parcel) = Localization(JSONObject(parcel.readString().orEmpty()))
+
+      override fun newArray(size: Int): Array<Localization?> = arrayOfNulls(size)
+    }
   }
 }

@@ -3,25 +3,24 @@ package games.my.mrgs.coppa.internal.data
 import android.os.Parcel
 import android.os.Parcelable
 
-import app.parcelable.ParcelCreator
 
 /**
  * Parameter order is also the parcel write order, and the built-in tables pass all thirteen
  * strings positionally.
  */
 class UiLocalization(
-  val error: String,
-  val timeout: String,
-  val invalidEmail: String,
-  val emailSendError: String,
-  val emailCheckError: String,
-  val allEmailsExpired: String,
-  val cooldownExceeded: String,
-  val minutes: String,
-  val oneMinute: String,
-  val lessThanMinute: String,
-  val loading: String,
-  val sending: String,
+  @JvmField val error: String,
+  @JvmField val timeout: String,
+  @JvmField val invalidEmail: String,
+  @JvmField val emailSendError: String,
+  @JvmField val emailCheckError: String,
+  @JvmField val allEmailsExpired: String,
+  @JvmField val cooldownExceeded: String,
+  @JvmField val minutes: String,
+  @JvmField val oneMinute: String,
+  @JvmField val lessThanMinute: String,
+  @JvmField val loading: String,
+  @JvmField val sending: String,
   val checking: String
 ): Parcelable {
   override fun describeContents(): Int = 0
@@ -50,7 +49,19 @@ class UiLocalization(
   
   companion object {
     @JvmField
-    val CREATOR: Parcelable.Creator<UiLocalization> = ParcelCreator(8)
+    val CREATOR: Parcelable.Creator<UiLocalization> = object : Parcelable.Creator<UiLocalization> {
+      // Reads the strings back in the order writeToParcel wrote them.
+      override fun createFromParcel(parcel: Parcel) = with(parcel) {
+        UiLocalization(
+          readString().orEmpty(), readString().orEmpty(), readString().orEmpty(), readString().orEmpty(),
+          readString().orEmpty(), readString().orEmpty(), readString().orEmpty(), readString().orEmpty(),
+          readString().orEmpty(), readString().orEmpty(), readString().orEmpty(), readString().orEmpty(),
+          readString().orEmpty(),
+        )
+      }
+
+      override fun newArray(size: Int): Array<UiLocalization?> = arrayOfNulls(size)
+    }
 
     // Built-in UI texts by language code, created on first use.
     val localizations: Map<String, Lazy<UiLocalization>> = mapOf(

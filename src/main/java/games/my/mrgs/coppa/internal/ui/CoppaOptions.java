@@ -14,21 +14,21 @@ import games.my.mrgs.coppa.internal.data.UiLocalization;
 public class CoppaOptions implements Parcelable {
 
     @Nullable
-    public final String privacyUrl;
+    public final String appId;
 
     @Nullable
-    public final String termsUrl;
+    public final String birthdayPagePath;
 
     @Nullable
-    public final String gameId;
+    public final String checkPagePath;
 
     @Nullable
-    public final String language;
+    public final String emailPagePath;
 
     @Nullable
-    public final String countryCode;
+    public final String restrictPagePath;
 
-    public final boolean showCloseButton;
+    public final boolean restrictMode;
 
     @Nullable
     public final Localization localization;
@@ -37,26 +37,26 @@ public class CoppaOptions implements Parcelable {
     public final UiLocalization uiLocalization;
 
     public CoppaOptions(CoppaOptionsBuilder builder) {
-        this.privacyUrl = builder.privacyUrl;
-        this.termsUrl = builder.termsUrl;
-        this.gameId = builder.gameId;
-        this.language = builder.language;
-        this.countryCode = builder.countryCode;
-        this.showCloseButton = builder.showCloseButton;
+        this.appId = builder.appId;
+        this.birthdayPagePath = builder.birthdayPagePath;
+        this.checkPagePath = builder.checkPagePath;
+        this.emailPagePath = builder.emailPagePath;
+        this.restrictPagePath = builder.restrictPagePath;
+        this.restrictMode = builder.restrictMode;
         this.localization = builder.localization;
         this.uiLocalization = builder.uiLocalization;
     }
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(privacyUrl);
-        dest.writeString(termsUrl);
-        dest.writeString(gameId);
-        dest.writeString(language);
-        dest.writeString(countryCode);
+        dest.writeString(appId);
+        dest.writeString(birthdayPagePath);
+        dest.writeString(checkPagePath);
+        dest.writeString(emailPagePath);
+        dest.writeString(restrictPagePath);
         // The boolean is stored as an int, 1 for true and 0 otherwise, because this write path has
         // no boolean form.
-        dest.writeInt(showCloseButton ? 1 : 0);
+        dest.writeInt(restrictMode ? 1 : 0);
         dest.writeParcelable(localization, flags);
         dest.writeParcelable(uiLocalization, flags);
     }
@@ -67,13 +67,13 @@ public class CoppaOptions implements Parcelable {
     }
 
     public CoppaOptions(Parcel in) {
-        this.privacyUrl = in.readString();
-        this.termsUrl = in.readString();
-        this.gameId = in.readString();
-        this.language = in.readString();
-        this.countryCode = in.readString();
+        this.appId = in.readString();
+        this.birthdayPagePath = in.readString();
+        this.checkPagePath = in.readString();
+        this.emailPagePath = in.readString();
+        this.restrictPagePath = in.readString();
         // Only 1 reads back as true; any other value becomes false.
-        this.showCloseButton = in.readInt() == 1;
+        this.restrictMode = in.readInt() == 1;
         // Each nested parcelable is read with its own class loader so it can be unmarshalled
         // outside the app's default loader.
         this.localization = in.readParcelable(Localization.class.getClassLoader());
@@ -97,12 +97,12 @@ public class CoppaOptions implements Parcelable {
      * built options.
      */
     public static final class CoppaOptionsBuilder {
-        public String privacyUrl;
-        public String termsUrl;
-        public String gameId;
-        public String language;
-        public String countryCode;
-        public boolean showCloseButton;
+        public String appId;
+        public String birthdayPagePath;
+        public String checkPagePath;
+        public String emailPagePath;
+        public String restrictPagePath;
+        public boolean restrictMode;
         public Localization localization;
         public UiLocalization uiLocalization;
     }

@@ -8,8 +8,7 @@ import games.my.mrgs.coppa.internal.data.Localization;
 import java.io.InputStream;
 import java.util.List;
 
-import navigation.PageNavigator;
-import utils.StringUtils;
+import util.IoUtils;
 
 /**
  * Base for COPPA web pages. It fills localized text into the page HTML and routes link paths to
@@ -117,7 +116,7 @@ public abstract class BasePage {
     public final String loadHtml(Context context, String name) {
         try {
             InputStream inputStream = context.getAssets().open(name);
-            return StringUtils.readText(inputStream);
+            return IoUtils.readString(inputStream);
         } catch (Exception e) {
             Log.e("MRGSCoppaDialog", "Could not open COPPA file: " + fileName, e);
             return null;

@@ -13,8 +13,7 @@ import games.my.mrgs.coppa.internal.data.Localization;
 import java.util.Arrays;
 import java.util.List;
 
-import navigation.PageNavigator;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Age question page. An over-aged answer ends the flow, and an underage one moves to the email or
@@ -60,8 +59,8 @@ public final class BirthdayPage extends BasePage {
         if (isUserOver) {
             // Stored emails are cleared and adult acceptance recorded before the result is sent
             // and the dialog closed.
-            presenter.storage.getPreferences().edit().remove("emails").apply();
-            presenter.storage.getPreferences().edit().putBoolean("was_accepted_adult_user", true).apply();
+            presenter.storage.preferences().edit().remove("emails").apply();
+            presenter.storage.preferences().edit().putBoolean("was_accepted_adult_user", true).apply();
             ResultHandler.sendResult(presenter.resultReceiver, MRGSCOPPAShowResult.Reason.USER_OVERAGED);
             CoppaDialog coppaDialog = presenter.dialog;
             // Dismissal is skipped for a detached dialog, but the USER_OVERAGED result has already

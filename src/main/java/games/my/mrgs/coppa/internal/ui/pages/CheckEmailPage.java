@@ -1,7 +1,6 @@
 package games.my.mrgs.coppa.internal.ui.pages;
 
 import app.consent.CoppaPresenter;
-import app.bridge.TaggedHolder;
 
 import android.content.Context;
 import android.util.Patterns;
@@ -10,22 +9,12 @@ import games.my.mrgs.coppa.MRGSCOPPA;
 import games.my.mrgs.coppa.internal.data.Localization;
 import games.my.mrgs.coppa.internal.data.UiLocalization;
 import games.my.mrgs.coppa.internal.ui.CoppaOptions;
-import games.my.mrgs.internal.utils.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.adapter.ListenerAdapter;
-import callbacks.ResendEmailCallback;
-import app.coppa.CoppaManager;
-import app.coppa.PageInfo;
-import app.device.ConfirmEmailsTask;
-import navigation.PageNavigator;
-import mediation2.DispatchTask;
-import text.Concat;
-import utils.StringUtils;
-import com.facebook.appevents.cloudbridge.a_2;
+import util.StringUtils;
 
 /**
  * Shows the address a confirmation was sent to and handles change, resend and confirm actions.
@@ -80,17 +69,12 @@ public final class CheckEmailPage extends BasePage {
                 return;
             }
             // Time left before another confirmation e-mail may be sent.
-            long remaining = presenter.lastTimestamp + CoppaPresenter.TIMEOUT_SECONDS - a_2.P();
+            long remaining = presenter.lastTimestamp + CoppaPresenter.TIMEOUT_SECONDS - System.currentTimeMillis() / 1000;
             // Zero or less means the cooldown is over and the resend request may start in the
             // background.
             if (remaining <= 0) {
                 presenter.dialog.showLoader(options.uiLocalization.sending);
-                String address = presenter.selectedPage.fileName;
-                ResendEmailCallback callback = new ResendEmailCallback(presenter, 1);
-                CoppaManager instance = (CoppaManager) MRGSCOPPA.getInstance();
-                String token = presenter.options.settings.token;
-                TaggedHolder holder = new TaggedHolder(presenter, callback);
-                ThreadUtils.invokeInBackground(new DispatchTask(instance, address, token, holder, 4));
+                presenter.sendParentEmail(presenter.selectedPage.email);
             } else if (presenter.dialog != null) {
                 UiLocalization uiLocalization = options.uiLocalization;
                 String title = uiLocalization.error;
@@ -101,9 +85,9 @@ public final class CheckEmailPage extends BasePage {
                 if (minutesNow > 1) {
                     message = message + " " + minutesNow + " " + uiLocalization.minutes;
                 } else if (minutesNow == 1) {
-                    message = Concat.builder(message, " ").append(uiLocalization.oneMinute).toString();
+                    message = message + " " + uiLocalization.oneMinute;
                 } else {
-                    message = Concat.builder(message, " ").append(uiLocalization.lessThanMinute).toString();
+                    message = message + " " + uiLocalization.lessThanMinute;
                 }
                 presenter.dialog.showAlert(title, message);
             }
@@ -114,14 +98,7 @@ public final class CheckEmailPage extends BasePage {
             presenter.dialog.showLoader(presenter.options.uiLocalization.checking);
             // Every stored address is checked at once, in stored order, not only the one shown on
             // this page.
-            ArrayList<PageInfo> emailInfos = presenter.storage.getEmailInfos();
-            ArrayList<String> emails = new ArrayList<>(emailInfos.size());
-            for (PageInfo info : emailInfos) {
-                emails.add(info.email);
-            }
-            CoppaManager instance = (CoppaManager) MRGSCOPPA.getInstance();
-            ListenerAdapter listenerAdapter = new ListenerAdapter(presenter);
-            ThreadUtils.invokeInBackground(new ConfirmEmailsTask(3, instance, emails, listenerAdapter));
+            presenter.checkParentConfirmed();
         }
     }
 }

@@ -2,7 +2,6 @@ package games.my.mrgs.coppa.internal.ui.pages;
 
 import app.consent.CoppaDialog;
 import app.consent.CoppaPresenter;
-import app.bridge.TaggedHolder;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,17 +16,12 @@ import games.my.mrgs.coppa.MRGSCOPPA;
 import games.my.mrgs.coppa.internal.data.Localization;
 import games.my.mrgs.coppa.internal.data.UiLocalization;
 import games.my.mrgs.coppa.internal.ui.CoppaOptions;
-import games.my.mrgs.internal.utils.ThreadUtils;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import callbacks.SubmitEmailCallback;
-import app.coppa.CoppaManager;
-import navigation.PageNavigator;
-import mediation2.DispatchTask;
-import utils.StringUtils;
+import util.StringUtils;
 
 /**
  * Parent email entry page. It submits a valid address, or goes back to the birthday page for any
@@ -99,11 +93,7 @@ public final class EmailPage extends BasePage {
                 email = email.trim();
                 if (Pattern.compile("^\\S+@\\S+\\.\\S+").matcher(email).matches()) {
                     presenter.dialog.showLoader(options.uiLocalization.sending);
-                    SubmitEmailCallback callback = new SubmitEmailCallback(presenter, 1);
-                    CoppaManager instance = (CoppaManager) MRGSCOPPA.getInstance();
-                    String token = presenter.options.settings.token;
-                    TaggedHolder holder = new TaggedHolder(presenter, callback);
-                    ThreadUtils.invokeInBackground(new DispatchTask(instance, email, token, holder, 4));
+                    presenter.sendParentEmail(email);
                 } else {
                     CoppaDialog alertDialog = presenter.dialog;
                     if (alertDialog != null) {

@@ -7,7 +7,6 @@ import games.my.mrgs.coppa.internal.data.Localization;
 import java.util.Arrays;
 import java.util.List;
 
-import navigation.PageNavigator;
 
 /**
  * Page shown to underage users in restrict mode. Its only way out is back to the birthday page.

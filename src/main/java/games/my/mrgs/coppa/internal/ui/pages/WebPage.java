@@ -1,6 +1,6 @@
 package games.my.mrgs.coppa.internal.ui.pages;
 
-import app.util.StreamUtils;
+import util.IoUtils;
 
 import android.content.Context;
 import android.content.res.AssetManager;
@@ -53,7 +53,7 @@ public abstract class WebPage {
         try {
             AssetManager assetManager = ctx.getAssets();
             InputStream in = assetManager.open(path);
-            return StreamUtils.readToString(in);
+            return IoUtils.readString(in);
         } catch (Exception ex) {
             Log.e("MRGSCoppaDialog", "Could not open COPPA file: " + contentPath, ex);
         }
@@ -77,10 +77,10 @@ public abstract class WebPage {
                         value = localization.birthdayBody;
                         break;
                     case BIRTHDAY_BTN_POSITIVE:
-                        value = localization.birthdayPositiveButton;
+                        value = localization.birthdayBtnPositive;
                         break;
                     case BIRTHDAY_BTN_NEGATIVE:
-                        value = localization.birthdayNegativeButton;
+                        value = localization.birthdayBtnNegative;
                         break;
                     case EMAIL_TITLE:
                         value = localization.emailTitle;
@@ -92,10 +92,10 @@ public abstract class WebPage {
                         value = localization.emailInputHint;
                         break;
                     case EMAIL_BTN_SUBMIT:
-                        value = localization.emailSubmitButton;
+                        value = localization.emailBtnSubmit;
                         break;
                     case EMAIL_BTN_BACK:
-                        value = localization.emailBackButton;
+                        value = localization.emailBtnBack;
                         break;
                     case CHECK_TITLE:
                         value = localization.checkTitle;
@@ -110,7 +110,7 @@ public abstract class WebPage {
                         value = localization.checkSendEmailAgain;
                         break;
                     case CHECK_BTN:
-                        value = localization.checkButton;
+                        value = localization.checkBtn;
                         break;
                     case RESTRICT_TITLE:
                         value = localization.restrictTitle;
@@ -119,7 +119,7 @@ public abstract class WebPage {
                         value = localization.restrictBody;
                         break;
                     case RESTRICT_BTN_BACK:
-                        value = localization.restrictBackButton;
+                        value = localization.restrictBtnBack;
                         break;
                     default:
                         throw new IllegalStateException("Unknown placeholder: " + placeHolderValue);

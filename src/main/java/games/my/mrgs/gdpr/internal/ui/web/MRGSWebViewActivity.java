@@ -6,6 +6,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -17,9 +18,6 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.x_2;
-
-import com.google.android.play.core.assetpacks.z0_2;
 
 /**
  * Simple web view with loading progress bar.
@@ -69,7 +67,7 @@ public class MRGSWebViewActivity extends AppCompatActivity {
 
         // An empty or absent URL closes the activity before any view is built, so webView stays
         // null on this path.
-        if (z0_2.k(url)) {
+        if (TextUtils.isEmpty(url)) {
             Log.d("MRGSWebViewActivity", "url cannot be null or empty");
             finish();
             return;
@@ -91,7 +89,7 @@ public class MRGSWebViewActivity extends AppCompatActivity {
         webView.getSettings().setMinimumLogicalFontSize(1);
         // This settings call runs only on API 26 and newer.
         if (Build.VERSION.SDK_INT >= 26) {
-            x_2.o(webView.getSettings());
+            webView.getSettings().setSafeBrowsingEnabled(false);
         }
         webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
         rootView.addView(webView);
@@ -109,8 +107,8 @@ public class MRGSWebViewActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(true);
-            actionBar.n();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // Shown just before loading; ProgressHidingWebViewClient hides it after the page finishes.

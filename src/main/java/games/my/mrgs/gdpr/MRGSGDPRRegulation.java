@@ -1,0 +1,10 @@
+package games.my.mrgs.gdpr;
+
+/**
+ * The regulation an agreement is shown under.
+ */
+public enum MRGSGDPRRegulation {
+    NONE,
+    GDPR,
+    PIPA
+}
