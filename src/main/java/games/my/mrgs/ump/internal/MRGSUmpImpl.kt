@@ -51,34 +51,34 @@ internal class MRGSUmpImpl : MRGSUmp() {
      * SupervisorJob keeps one failed setup coroutine from cancelling the scope for later setup()
      * calls.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("MRGSUmp"))
-    private val mutex = Mutex()
-    private val setupStarted = AtomicBoolean(false)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineName("MRGSUmp"))
+    internal val mutex = Mutex()
+    internal val setupStarted = AtomicBoolean(false)
     private val firebaseConsentApplied = AtomicBoolean(false)
-    private val listenerHolder = ConsentListenerImpl()
-    private val state = AtomicReference(SetupState.NONE)
+    internal val listenerHolder = ConsentListenerImpl()
+    internal val state = AtomicReference(SetupState.NONE)
     /**
      * The cast throws ClassCastException if MRGService.getInstance() is not an MRGServiceImpl, so
      * this class cannot be constructed without it.
      */
-    private val apiClient = Api((MRGService.getInstance() as MRGServiceImpl).host)
+    internal val apiClient = Api((MRGService.getInstance() as MRGServiceImpl).hostConfig)
     /**
      * Created on the first recorded metric only.
      */
-    private val consentLogger = lazy {
+    internal val consentLogger = lazy {
         PendingMetrics()
     }
 
-    private var job: Job? = null
+    internal var job: Job? = null
 
     @Volatile
-    private var setupParams: MRGSUmpSetupParams? = null
+    internal var setupParams: MRGSUmpSetupParams? = null
 
     @Volatile
     private var consentInformation: ConsentInformation? = null
 
     @Volatile
-    private lateinit var context: Context
+    internal lateinit var context: Context
 
     override fun setup(activity: Activity, setupParams: MRGSUmpSetupParams) {
         Log.d("MRGService", "[MRGSUmp] #setup")
@@ -127,7 +127,7 @@ internal class MRGSUmpImpl : MRGSUmp() {
         // setup() returns at once. The consent flow runs later and moves itself to the main
         // thread.
         scope.launch {
-            umpSetup(setupParams, ump, activity)
+            runSetup(this@MRGSUmpImpl, setupParams, ump, activity)
         }
     }
 
@@ -211,7 +211,7 @@ internal class MRGSUmpImpl : MRGSUmp() {
 
     override fun setOnUmpListener(listener: MRGSUmpListener?) {
         Log.d("MRGService", "[MRGSUmp] #setOnUmpListener: $listener")
-        listenerHolder.setListener(listener)
+        listenerHolder.listener = listener
     }
 
     override fun reset() {
@@ -220,9 +220,9 @@ internal class MRGSUmpImpl : MRGSUmp() {
         job = null
         state.set(SetupState.NONE)
         consentInformation?.reset()
-        listenerHolder.sdkPrepared = false
+        listenerHolder.ready = false
         listenerHolder.consentStatusReceived = false
-        listenerHolder.consentError = null
+        listenerHolder.skipReason = null
         setupParams = null
     }
 
@@ -234,7 +234,7 @@ internal class MRGSUmpImpl : MRGSUmp() {
         UserMessagingPlatform.loadAndShowConsentFormIfRequired(this) { formError: FormError? ->
             Log.d("MRGService", "[MRGSUmp] #showNotice completed $formError")
             if (formError == null && shouldMetricsBeSent) {
-                consentLogger.value.record(0)
+                consentLogger.value.add(0)
                 onConsentChanged(successfully = true)
             }
             val error =
@@ -248,8 +248,8 @@ internal class MRGSUmpImpl : MRGSUmp() {
             Log.d("MRGService", "[MRGSUmp] #showPreferences completed $formError")
             if (formError == null) {
                 consentLogger.value.apply {
-                    record(0)
-                    record(9)
+                    add(0)
+                    add(9)
                 }
                 onConsentChanged(successfully = true)
             }
@@ -260,7 +260,7 @@ internal class MRGSUmpImpl : MRGSUmp() {
         }
     }
 
-    private fun onConsentChanged(successfully: Boolean) {
+    internal fun onConsentChanged(successfully: Boolean) {
         val ump = consentInformation ?: return
         Log.d("MRGService", "[MRGSUmp] #onConsentChanged: ${ump.consentStatus}")
         // No event and no listener call while the status is UNKNOWN or REQUIRED. Only OBTAINED or
@@ -273,7 +273,7 @@ internal class MRGSUmpImpl : MRGSUmp() {
         if (successfully) {
             consentLogger.value.run {
                 val metricsContext = this@MRGSUmpImpl.context
-                record(1)
+                add(1)
                 val metricsSharedPrefs = PreferenceManager.getDefaultSharedPreferences(metricsContext)
                 val consentData = arrayOf(
                     "IABTCF_PurposeConsents",
@@ -298,22 +298,22 @@ internal class MRGSUmpImpl : MRGSUmp() {
                 }
                 // Metric codes 2..4 follow the declaration order of AcceptanceLevel
                 when (acceptanceLevel.ordinal) {
-                    0 -> record(2)
-                    1 -> record(3)
-                    2 -> record(4)
+                    0 -> add(2)
+                    1 -> add(3)
+                    2 -> add(4)
                     else -> throw NoWhenBranchMatchedException()
                 }
 
                 if (ConsentUtils2.hasPurposeConsent(metricsContext, 1)) {
-                    record(6)
+                    add(6)
                 }
 
                 if (ConsentUtils2.hasPurposeConsent(metricsContext, 3)) {
-                    record(7)
+                    add(7)
                 }
 
                 if (ConsentUtils2.hasPurposeConsent(metricsContext, 4)) {
-                    record(8)
+                    add(8)
                 }
             }
         }
@@ -329,134 +329,6 @@ internal class MRGSUmpImpl : MRGSUmp() {
         }
 
         listenerHolder.onConsentStatusReceived()
-    }
-
-    @OptIn(ExperimentalCoroutinesApi::class)
-    private suspend fun umpSetup(
-        setupParams: MRGSUmpSetupParams,
-        ump: ConsentInformation,
-        activity: Activity,
-    ) {
-        // Stored so onConsentChanged can read isFirebaseConsentSettingEnabled.
-        this.setupParams = setupParams
-        // Both mutexes start locked and act as one-shot latches. The isLocked check is there
-        // because unlocking an unlocked Mutex throws IllegalStateException.
-        val consentStatusMutex = Mutex(locked = true)
-        val onConsentUpdateSuccess: () -> Unit = {
-            if (consentStatusMutex.isLocked) {
-                consentStatusMutex.unlock()
-            }
-        }
-
-        val consentInfoMutex = Mutex(locked = true)
-        // The form error, if any, is passed to the listener. onConsentChanged still runs with
-        // successfully = true.
-        val formConsentListener = ConsentForm.OnConsentFormDismissedListener { formError ->
-            if (consentInfoMutex.isLocked) {
-                consentInfoMutex.unlock()
-            }
-            if (formError != null) {
-                listenerHolder.setConsentError(
-                    MRGSError(
-                        "com.google",
-                        formError.errorCode,
-                        formError.message
-                    )
-                )
-            }
-            onConsentChanged(successfully = true)
-        }
-        val onUmpConsentInformationUpdateSuccess = ConsentInformation.OnConsentInfoUpdateSuccessListener {
-            UserMessagingPlatform.loadAndShowConsentFormIfRequired(activity, formConsentListener)
-        }
-
-        // UMP consent requests and forms need the main thread, so the whole flow is collected
-        // there.
-        withContext(Dispatchers.Main) {
-            state.set(SetupState.MIDDLE_FLOW)
-
-            apiClient.init().onEach { status ->
-                listenerHolder.onSdkPrepared(status)
-
-                // Any non-OK prepare status ends setup. flatMapLatest then yields an empty flow,
-                // so no UMP request is made.
-                if (status.code != SdkPrepareCode.OK) {
-                    state.set(SetupState.FINISH)
-                }
-            }.flatMapLatest { status ->
-                if (status.code != SdkPrepareCode.OK) {
-                    emptyFlow()
-                } else {
-                    apiClient.getConsentStatus()
-                }
-            }.catch {
-                // An exception anywhere upstream is reported to the listener through
-                // apiClient.errorStatus, not rethrown.
-                val errorStatus = apiClient.errorStatus
-                listenerHolder.onSdkPrepared(errorStatus)
-                val prepareCode = errorStatus.code
-                if (prepareCode != SdkPrepareCode.OK) {
-                    state.set(SetupState.FINISH)
-                }
-            }.collectLatest { consentStatus ->
-                val callback = if (consentStatus?.isConsentRequired == true) {
-                    val consentStatusRequestParams = setupParams.run {
-                        val underAgeOfConsentSignal = isTagForUnderAgeOfConsent
-                        // Test mode forces EEA geography so the consent form appears on the listed
-                        // test devices.
-                        val consentDebugSettings = when (isTestMode) {
-                            true -> ConsentDebugSettings.Builder(activity).apply {
-                                setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA)
-                                testDeviceHashedIds.forEach { addTestDeviceHashedId(it) }
-                            }.build()
-                            else -> null
-                        }
-                        ConsentRequestParameters.Builder().apply {
-                            setTagForUnderAgeOfConsent(underAgeOfConsentSignal)
-                            consentDebugSettings?.let { setConsentDebugSettings(it) }
-                        }.build()
-                    }
-
-                    ump.requestConsentInfoUpdate(
-                        activity,
-                        consentStatusRequestParams,
-                        onUmpConsentInformationUpdateSuccess,
-                        ConsentInformation.OnConsentInfoUpdateFailureListener {
-                            listenerHolder.setConsentError(
-                                MRGSError(
-                                    "com.google",
-                                    it.errorCode,
-                                    it.message
-                                )
-                            )
-                            onConsentChanged(successfully = false)
-                        }
-                    )
-                    formConsentListener
-                } else {
-                    onConsentUpdateSuccess()
-                    val finishCode = SdkPrepareCode.OK == listenerHolder.prepareStatus.code
-                    if (finishCode) {
-                        state.set(SetupState.FINISH)
-                    }
-                    if (!finishCode || listenerHolder.skipReason == null) {
-                        state.set(SetupState.FINISH)
-                    }
-                    null
-                }
-
-                // collectLatest cancels this block when a new status arrives, including the wait
-                // below.
-                state.set(SetupState.AFTER_RETRIEVE_CONSENT_FINISHED)
-                if (callback != null) {
-                    Log.d("MRGService", "[MRGSUmp] Waiting for discretionary form")
-                    // Suspends until formConsentListener releases the latch after the form is
-                    // dismissed. Once released it stays unlocked, so later emissions do not wait.
-                    consentInfoMutex.withLock { }
-                }
-                onConsentUpdateSuccess()
-            }
-        }
     }
 
     companion object {

@@ -28,7 +28,7 @@ internal suspend fun CoroutineScope.runSetup(
     val params = setupParams as DefaultSetupParams
     // setupStarted keeps Firebase initialisation to the first call.
     if (params.initFirebase && impl.setupStarted.compareAndSet(false, true)) {
-        initFirebaseApp(impl.context)
+        ConsentUtils2.initFirebaseApp(impl.context)
     }
 
     // Any earlier setup job is cancelled so only the newest run can report an outcome.
@@ -90,7 +90,7 @@ internal suspend fun CoroutineScope.runSetup(
                     suspendCancellableCoroutine { continuation ->
                         consentInformation!!.requestConsentInfoUpdate(
                             activity,
-                            params.requestParameters,
+                            params.requestParameters(activity),
                             ConsentSuccessListener(continuation),
                             ConsentFailureListener(continuation),
                         )
@@ -145,7 +145,7 @@ internal suspend fun CoroutineScope.runSetup(
                 if (prevState != SetupState.FINISHED) {
                     Log.d("MRGService", "[MRGSUmp] Request consent updated (prev state: $prevState)")
                     impl.listenerHolder.onReady()
-                    impl.onConsentChanged(force = false)
+                    impl.onConsentChanged(successfully = false)
                 }
 
                 // Cancels the timeout and country-check children once consent info is ready, so
