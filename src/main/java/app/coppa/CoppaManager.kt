@@ -89,7 +89,7 @@ class CoppaManager : MRGSCOPPA() {
     }
 
     @Override
-    override fun showJaldaRixIfNeed(activity: Activity?, callback: MRGSCOPPA.OnShowResultCallback?) {
+    override fun showJaldaRixIfNeed(activity: Activity, callback: MRGSCOPPA.OnShowResultCallback?) {
         // Both the registered listener and the per-call callback receive the result. Either may be
         // null, which leaves the list empty.
         val consumers = ArrayList<MRGSCOPPA.OnShowResultListener>()

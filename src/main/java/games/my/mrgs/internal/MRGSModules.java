@@ -36,6 +36,8 @@ public enum MRGSModules {
     REC_SYS("games.my.mrgs.recsys.internal", "MRGSRecommendationsModule"),
     SHOWCASE("games.my.mrgs.showcase.internal", "MRGSShowcaseModule"),
     ZONE_PLAY("games.my.mrgs.zone.play.internal", "MRGSZonePlayModule"),
+    PRIVACY("games.my.mrgs.privacy.internal", "MRGSPrivacyModule"),
+    UMP("games.my.mrgs.ump.internal", "MRGSUmpModule"),
     /**
      * This semicolon ends the constant list and is required because fields and a constructor
      * follow.

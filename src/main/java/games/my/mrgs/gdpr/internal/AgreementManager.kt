@@ -5,14 +5,12 @@ import android.util.Log
 import androidx.annotation.RestrictTo
 import androidx.annotation.VisibleForTesting
 import androidx.core.content.edit
-import background.ThreadUtils
-import events.EventQueueSender
-import events.EventSender
-import games.my.mrgs.internal.GdprHash
+import games.my.mrgs.internal.GdprHashStorage
+import games.my.mrgs.internal.utils.ThreadUtils
+import gdpr.AgreementListener
+import gdpr.GdprEventManager
 
-import net.jalvovia.HttpClient2
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.locks.ReentrantLock
 import org.json.JSONException
@@ -25,10 +23,10 @@ import org.json.JSONObject
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal class AgreementManager(
     val versionHandler: GdprPreferences,
-    eventManager: EventQueueSender
+    eventManager: GdprEventManager
 ) {
 
-    val eventManager: EventSender = eventManager
+    val eventManager: AgreementListener = eventManager
 
     /**
      * Set when version 1 is stored with no earlier acceptance. The next compliance update then
@@ -37,12 +35,9 @@ internal class AgreementManager(
     val autoAcceptPending: AtomicBoolean = AtomicBoolean(false)
 
     val lock = ReentrantLock()
-    val pendingCallbacks = arrayListOf<MRGSGDPRComplianceRequestCallback>()
 
-    val httpClient: HttpClient2 = HttpClient2.builder()
-        .connectTimeout(5, TimeUnit.SECONDS)
-        .readTimeout(5, TimeUnit.SECONDS)
-        .build()
+    /** Connect and read timeouts of the compliance request. */
+    val timeoutMillis = 5_000L
 
     @Volatile
     var cachedCompliance: ComplianceInfo? = null
@@ -60,7 +55,7 @@ internal class AgreementManager(
             return
         }
 
-        ThreadUtils.execute(
+        ThreadUtils.invokeInBackground(
             UpdateTask(this, projectId, delay, context, callback)
         )
     }
@@ -79,7 +74,7 @@ internal class AgreementManager(
         // Without a known compliance, the device locale's country is reported instead.
         val ccpa = (latestCompliance?.country ?: Locale.getDefault().country)
         setAgreedVersion(context, agreementVersion, publisher, isAdvertisingAllowed)
-        eventManager.sendAgreementAccepted(projectId, agreementVersion, ccpa, isAdvertisingAllowed)
+        eventManager.onUserAccepted(projectId, agreementVersion, ccpa, isAdvertisingAllowed)
     }
 
     fun getAcceptedAgreement(context: Context): AcceptedAgreement? {
@@ -92,10 +87,10 @@ internal class AgreementManager(
         val isAdvertisingAllowed = isAdvertisingAllowed(context)
         val publisher = getAgreedPublisher(context)
 
-        val optHash = GdprHash.getGdprHashKeyOptional()
-        // The argument to orElse is evaluated before the call, so getOrCreateGdprHashKey runs even
+        val optHash = GdprHashStorage.observeHashKey()
+        // The argument to orElse is evaluated before the call, so getOrCreateHashKey runs even
         // when a key is already present.
-        val hashKey = optHash.orElse(GdprHash.getOrCreateGdprHashKey())
+        val hashKey = optHash.orElse(GdprHashStorage.getOrCreateHashKey()) as String
         return AcceptedAgreement(time, version, isAdvertisingAllowed, publisher, hashKey)
     }
 
@@ -274,10 +269,10 @@ internal class AgreementManager(
             val ccpa = compliance.country
             val isAdvertisingAllowed = isAdvertisingAllowed(context)
             setAgreedVersion(context, version, publisher, isAdvertisingAllowed)
-            eventManager.sendAgreementAccepted(projectId, version, ccpa, isAdvertisingAllowed)
+            eventManager.onUserAccepted(projectId, version, ccpa, isAdvertisingAllowed)
         }
         // The callback always runs on the main thread and receives the compliance just cached.
-        ui.ThreadUtils.runOnMainThread(Runnable { callback?.invoke(cachedCompliance, null) })
+        ThreadUtils.runOnUiThread { callback?.invoke(cachedCompliance, null) }
     }
 
     companion object {

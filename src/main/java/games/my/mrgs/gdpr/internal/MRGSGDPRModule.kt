@@ -10,11 +10,10 @@ import games.my.mrgs.internal.MRGSLifecycleModule
 import games.my.mrgs.internal.MRGSModules
 import games.my.mrgs.internal.MRGServiceImpl
 import games.my.mrgs.internal.utils.ThreadUtils
-import tasks.TaskRunner
 
 internal class MRGSGDPRModule : MRGSLifecycleModule() {
 
-    private var gdpr: GDPRImpl? = null
+    private var gdpr: GDPR? = null
 
     override fun getName(): String {
         return MRGSModules.GDPR.moduleName
@@ -32,7 +31,7 @@ internal class MRGSGDPRModule : MRGSLifecycleModule() {
     ): Boolean {
         // The cast throws if the singleton is another type. A null instance only leaves gdpr null,
         // which onAppStart tolerates.
-        this.gdpr = MRGSGDPR.getInstance() as GDPRImpl?
+        this.gdpr = MRGSGDPR.getInstance() as GDPR?
         return true
     }
 
@@ -40,7 +39,7 @@ internal class MRGSGDPRModule : MRGSLifecycleModule() {
         gdpr?.let {
             val store = it.store
             // Pending events are submitted off the calling thread on every app start.
-            TaskRunner.run { store.submitPendingEvents() }
+            ThreadUtils.invokeInBackground { store.sendUnsentEvents() }
         }
         // Throws ClassCastException if the service instance is not an MRGServiceImpl.
         val context = (MRGService.getInstance() as MRGServiceImpl).context

@@ -1,14 +1,15 @@
 package games.my.mrgs.gdpr.internal
 
 import androidx.annotation.RestrictTo
-import http.Interceptor
-import net.jalvovia.InterceptorChain
-import http.Response
+import games.my.mrgs.internal.api.HttpClient
+import games.my.mrgs.internal.api.HttpResponse
+import games.my.mrgs.internal.api.HttpRequest
+import interceptor.InterceptorChain
 import java.net.HttpURLConnection
 import java.util.concurrent.TimeUnit
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-internal class RetryInterceptor(private val retryCount: Int) : Interceptor {
+internal class RetryInterceptor(private val retryCount: Int) : HttpClient {
 
     private val retryDelayMillis = TimeUnit.SECONDS.toMillis(3)
 
@@ -17,12 +18,12 @@ internal class RetryInterceptor(private val retryCount: Int) : Interceptor {
      * 6s, 9s and so on. The last response is then returned whatever its code. With retryCount of
      * zero or less, one attempt is made.
      */
-    override fun intercept(chain: InterceptorChain): Response {
-        val request = chain.request
+    override fun execute(chain: InterceptorChain): HttpResponse {
+        val request = chain.request as HttpRequest
         var response = chain.proceed(request)
         var retries = 0
         while (retries < retryCount) {
-            when (response.code) {
+            when (response.statusCode) {
                 HttpURLConnection.HTTP_OK,
                 HttpURLConnection.HTTP_BAD_REQUEST,
                 HttpURLConnection.HTTP_NOT_FOUND -> {

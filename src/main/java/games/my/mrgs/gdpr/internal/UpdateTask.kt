@@ -3,17 +3,16 @@ package games.my.mrgs.gdpr.internal
 import android.content.Context
 import android.util.Log
 
-import device.ThreadUtils
-
 import games.my.mrgs.MRGService
-import games.my.mrgs.internal.GdprHash
+import games.my.mrgs.internal.GdprHashStorage
 import games.my.mrgs.internal.MRGServiceImpl
+import games.my.mrgs.internal.api.HttpUrlClient
+import games.my.mrgs.internal.api.MediaType
 import games.my.mrgs.internal.api.Method
+import games.my.mrgs.internal.api.RequestBuilder
+import games.my.mrgs.internal.utils.ThreadUtils
 
-import net.jalvovia.HttpCall
-import net.jalvovia.HttpClient2
-import http.HttpRequest
-import http.LoggingInterceptor
+import interceptor.InterceptorChain
 
 import java.io.IOException
 
@@ -24,7 +23,7 @@ internal class UpdateTask(
     val projectId: String,
     val timeout: Int,
     val context: Context,
-    val callback: (ComplianceInfo?, Exception?) -> Unit
+    val callback: ((ComplianceInfo?, Exception?) -> Unit)?
 ) : Runnable {
     override fun run() {
         gdpr.apply {
@@ -35,29 +34,33 @@ internal class UpdateTask(
 
                 // Already loaded compliance is delivered without a new request
                 if (cachedCompliance != null) {
-                    ThreadUtils.runOnMainThread(Runnable { callback(cachedCompliance, null) })
+                    ThreadUtils.runOnUiThread { callback?.invoke(cachedCompliance, null) }
                     return
                 }
 
                 val service = MRGService.getInstance() as MRGServiceImpl
                 val complianceEndpoint: String =
-                    service.hostConfig.complianceInfo(projectId)
+                    service.hostConfig.getSecureUrl() + "pub/projectComplianceInfo.php?appId=" + projectId
                 val gdprHashKey =
-                    GdprHash.getGdprHashKeyOptional()?.takeIf { it.isPresent() }
-                // The hash is joined with '&', which presumes the endpoint already carries a query
-                // part. It is added only when the optional key is present.
+                    GdprHashStorage.observeHashKey()?.takeIf { it.isPresent() }
+                // The hash is joined with '&' to the query that carries the project id. It is
+                // added only when the optional key is present.
                 val url = if (gdprHashKey != null) {
                     complianceEndpoint + "&gdprHash=" + gdprHashKey.get()
                 } else {
                     complianceEndpoint
                 }
-                val client = HttpClient2.HttpClientBuilder(httpClient)
-                    .addInterceptor(RetryInterceptor(timeout))
-                    .addInterceptor(LoggingInterceptor(0))
-                    .build()
-                val request = HttpRequest.Builder().url(url).method(Method.GET, null).build()
-                val response = HttpCall(client, request).execute()
-                if (response.isSuccessful) {
+                val request = RequestBuilder().apply {
+                    setUrl(url)
+                    setMethod(Method.GET, null)
+                    mediaType = MediaType.APPLICATION_FORM
+                }.build()
+                // The retry interceptor runs first, so each retry goes through the whole client.
+                val response = InterceptorChain(
+                    listOf(RetryInterceptor(timeout), HttpUrlClient()), 0, request,
+                    timeoutMillis, timeoutMillis, timeoutMillis,
+                ).proceed(request)
+                if (response.isSuccessful()) {
                     val body = response.body
                     // An empty body is treated as a failure and reaches the callback as an error.
                     if (body == null || body.length == 0) {
@@ -69,13 +72,13 @@ internal class UpdateTask(
                     val data = JSONObject(body).getJSONObject("response")
                     onComplianceUpdated(context, projectId, ComplianceInfo(data), callback)
                 } else {
-                    throw IOException("Couldn't get success response: " + response.code)
+                    throw IOException("Couldn't get success response: " + response.statusCode)
                 }
             } catch (e: Exception) {
                 Log.e("MRGSGDPR", "#update failed, cause: $e")
                 // HTTP errors, empty bodies and bad JSON all reach the callback on the main thread
                 // with null compliance.
-                ThreadUtils.runOnMainThread(Runnable { callback(null, e) })
+                ThreadUtils.runOnUiThread { callback?.invoke(null, e) }
             } finally {
                 lock.unlock()
             }

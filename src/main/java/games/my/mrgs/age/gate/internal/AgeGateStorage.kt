@@ -2,30 +2,26 @@ package games.my.mrgs.age.gate.internal
 
 import android.content.Context
 import android.util.Log
-import com.facebook.internal.z_2
-import com.google.gson.internal.b_2
-import com.weldedor.android.xmediator.core.internal.dx0
+import games.my.mrgs.MRGSPlatform
+import games.my.mrgs.MRGService
+import games.my.mrgs.age.gate.MRGSAgeGate
 import games.my.mrgs.age.gate.MRGSAgeGateConfig
 import games.my.mrgs.age.gate.MRGSAgeRangeResponse
-import games.my.mrgs.internal.SdkInitializer
+import games.my.mrgs.internal.MRGServiceImpl
+import games.my.mrgs.internal.api.HttpUrlClient
+import games.my.mrgs.internal.api.RequestBuilder
 import games.my.mrgs.internal.utils.ThreadUtils
-import handlers.LazyEventHandler
+import interceptor.InterceptorChain
+import org.json.JSONArray
 import org.json.JSONObject
 
 internal object AgeGateStorage {
     val config = MRGSAgeGateConfig()
 
-    // Collects logged events
-    val eventSink = b_2(17)
-
-    // Persists age range responses
-    val responseStore = b_2(18)
-
-    val cache = LinkedHashMap<Any, Any>()
+    val cache = LinkedHashMap<MRGSPlatform, MRGSAgeGate>()
 
     val lock = Any()
-    val lazyStore = lazy(dx0(8))
-    val handler = LazyEventHandler(16)
+    val lazyStore = lazy { StubAgeGate() }
 
     var projectSecret: String? = null
     var projectId: String? = null
@@ -34,10 +30,10 @@ internal object AgeGateStorage {
         context: Context,
         event: Event,
     ) {
-        SdkInitializer.setAppContext(context)
+        MRGServiceImpl.setAppContext(context)
         // Events go to eventSink before the credential check, so this step runs even when sending
         // is skipped below.
-        eventSink.p(context, listOf(event), true)
+        storeEvents(context, listOf(event))
 
         // The fields are read once, so the check and the background task see the same values.
         val id = projectId
@@ -53,7 +49,7 @@ internal object AgeGateStorage {
             return
         }
 
-        ThreadUtils.invokeInBackground(z_2(context, id, secret, 2))
+        ThreadUtils.invokeInBackground { sendEvents(context, id, secret) }
     }
 
     fun saveResponse(
@@ -80,5 +76,45 @@ internal object AgeGateStorage {
         // apply writes to disk asynchronously; the new value can be read from these preferences
         // right away.
         editor.apply()
+    }
+
+    /** Keeps events until they are sent, in the age gate preferences. */
+    fun storeEvents(context: Context, events: List<Event>) {
+        val preferences = context.getSharedPreferences("mrgs.age.gate", Context.MODE_PRIVATE)
+        synchronized(lock) {
+            val stored = JSONArray(preferences.getString("events", "[]"))
+            events.forEach { stored.put(it.toJson()) }
+            preferences.edit().putString("events", stored.toString()).apply()
+        }
+    }
+
+    /**
+     * Sends the stored events to the MRGS service and forgets them once it accepted them. Blocking:
+     * call it off the main thread.
+     */
+    fun sendEvents(context: Context, projectId: String, projectSecret: String) {
+        val preferences = context.getSharedPreferences("mrgs.age.gate", Context.MODE_PRIVATE)
+        val events = synchronized(lock) { JSONArray(preferences.getString("events", "[]")) }
+        if (events.length() == 0) return
+        try {
+            // Requires MRGService's instance to be an MRGServiceImpl.
+            val url = (MRGService.getInstance() as MRGServiceImpl).hostConfig.buildApiUrl(projectId, "agegate/events/")
+            val body = JSONObject().put("secret", projectSecret).put("events", events)
+            val request = RequestBuilder().apply(JsonPostAction(url, body, 0)).build()
+            val response = InterceptorChain(listOf(HttpUrlClient()), 0, request, 10_000L, 10_000L, 10_000L).proceed(request)
+            if (response.isSuccessful()) {
+                synchronized(lock) {
+                    // Events logged while sending stay for the next time.
+                    val current = JSONArray(preferences.getString("events", "[]"))
+                    val rest = JSONArray()
+                    for (i in events.length() until current.length()) rest.put(current.get(i))
+                    preferences.edit().putString("events", rest.toString()).apply()
+                }
+            } else {
+                Log.w("MRGService", "[MRGSAgeGate] #sendEvents failed, code: ${response.statusCode}")
+            }
+        } catch (e: Exception) {
+            Log.w("MRGService", "[MRGSAgeGate] #sendEvents failed, cause: $e")
+        }
     }
 }

@@ -48,6 +48,6 @@ public final class AmazonAgeGate extends BaseAgeGate {
     @Override
     public final Object fetchAgeRange(@NonNull Context context, @NonNull Continuation continuation) {
         // The request runs on the IO dispatcher
-        return BuildersKt.withContext(Dispatchers.getIO(), new AmazonAgeGate$requestAgeRange$2(context, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> AmazonAgeGateRequestAgeRangeKt.requestAgeRangeAmazon(context, cont), continuation);
     }
 }

@@ -7,5 +7,5 @@ import games.my.mrgs.MRGSPlatform
 /**
  * Queries the age range on the Amazon platform.
  */
-internal suspend fun requestAgeRangeAmazon(context: Context): AgeRangeResult =
+internal suspend fun requestAgeRangeAmazon(context: Context): AgeRangeResponseImpl =
     queryAgeRangeOrException(context, MRGSPlatform.AMAZON) { }

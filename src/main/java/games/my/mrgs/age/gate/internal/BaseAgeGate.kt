@@ -6,12 +6,14 @@ import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.age.gate.MRGSAgeGate
 import games.my.mrgs.age.gate.MRGSAgeGateConfig
 import games.my.mrgs.age.gate.MRGSAgeGateErrors
-import games.my.mrgs.age.gate.MRGSAgeGateRemoteConfig
+import games.my.mrgs.age.gate.MRGSAgeRangeResponse
 import games.my.mrgs.age.gate.internal.exceptions.MRGSAgeGateException
 import games.my.mrgs.gdpr.MRGSGDPR
+import games.my.mrgs.gdpr.internal.ComplianceInfo
 import games.my.mrgs.gdpr.internal.GDPR
-import games.my.mrgs.internal.utils.requireNotEmpty
 import games.my.mrgs.utils.optional.BiConsumer
+import games.my.mrgs.utils.optional.Consumer
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
@@ -31,36 +33,22 @@ abstract class BaseAgeGate : MRGSAgeGate() {
     abstract val packageName: String
     abstract val platform: MRGSPlatform
 
-    abstract suspend fun fetchAgeRange(context: Context): Any?
+    abstract suspend fun fetchAgeRange(context: Context): MRGSAgeRangeResponse
 
     val scope: Lazy<CoroutineScope> = lazy { CoroutineScope(SupervisorJob() + CoroutineName(tag)) }
 
     final override val config: MRGSAgeGateConfig
-        get() = Storage.config
+        get() = AgeGateStorage.config
 
     /**
      * The scope is created on the first request and reused. The SupervisorJob keeps one failing
      * request from cancelling the others.
      */
-    final override fun requestAgeRange(context: Context, callback: BiConsumer) {
+    final override fun requestAgeRange(context: Context, callback: BiConsumer<MRGSAgeRangeResponse?, MRGSError?>) {
         Log.d("MRGService", "[$tag] #requestAgeRange")
+        // Results and errors are delivered on the main thread, errors as MRGSError.
         scope.value.launch {
-            try {
-                // The GDPR query runs first. If it throws, fetchAgeRange is never reached and the
-                // error goes to the callback.
-                queryAgeRange(context, config.remoteConfig == MRGSAgeGateRemoteConfig.BEFORE)
-                val ageRange = fetchAgeRange(context)
-                // Results and errors are always delivered on the main thread.
-                withContext(Dispatchers.Main) {
-                    callback.accept(ageRange, null)
-                }
-            } catch (thr: CancellationException) {
-                throw thr
-            } catch (thr: Throwable) {
-                withContext(Dispatchers.Main) {
-                    callback.accept(null, thr)
-                }
-            }
+            requestAgeRangeAndReport(context, callback)
         }
     }
 
@@ -73,16 +61,16 @@ abstract class BaseAgeGate : MRGSAgeGate() {
         }
 
         // Empty values are rejected before anything is logged or stored.
-        projectId.requireNotEmpty { "projectId" }
-        projectSecret.requireNotEmpty { "projectSecret" }
+        require(projectId.isNotEmpty()) { "projectId cannot be empty" }
+        require(projectSecret.isNotEmpty()) { "projectSecret cannot be empty" }
 
         Log.d(
             "MRGService",
             "[MRGSAgeGate] #setUp: projectId=$projectId, projectSecret=${projectSecret.take(4)}...."
         )
 
-        Storage.projectId = projectId
-        Storage.projectSecret = projectSecret
+        AgeGateStorage.projectId = projectId
+        AgeGateStorage.projectSecret = projectSecret
         MRGSGDPR.getInstance().setup(host, projectId, projectSecret)
     }
 
@@ -90,12 +78,12 @@ abstract class BaseAgeGate : MRGSAgeGate() {
      * Reads the GDPR user status: directly when no set-up is needed,
      * otherwise asynchronously with the project id given to [setUp].
      */
-    private suspend fun queryAgeRange(context: Context, needsSetUp: Boolean): Any? {
+    internal suspend fun queryAgeRange(context: Context, needsSetUp: Boolean): ComplianceInfo? {
         val gdpr = MRGSGDPR.getInstance() as GDPR
         if (!needsSetUp) {
-            return gdpr.agreementManager.getUserStatus(context)
+            return gdpr.complianceManager.getLatestCompliance(context)
         }
-        val projectId = Storage.projectId
+        val projectId = AgeGateStorage.projectId
         // In BEFORE mode the project id from setUp is required. Null or empty fails with
         // INVALID_PARAMS.
         if (projectId.isNullOrEmpty()) {
@@ -104,10 +92,10 @@ abstract class BaseAgeGate : MRGSAgeGate() {
                 "Invalid condition: MRGSAgeGateConfig#remoteConfig is BEFORE, but MRGSAgeGate#setUp has never been called."
             )
         }
-        // suspendCoroutine is not cancellable, so this waits until ContinuationConsumer resumes
+        // suspendCoroutine is not cancellable, so this waits until the compliance check resumes
         // it.
-        return suspendCoroutine<Any?> { continuation ->
-            gdpr.checkUserStatus(context, projectId, ContinuationConsumer(continuation))
+        return suspendCoroutine<ComplianceInfo?> { continuation ->
+            gdpr.checkCompliance(context, projectId, Consumer { continuation.resume(it) })
         }
     }
 }

@@ -2,7 +2,7 @@ package games.my.mrgs.age.gate.internal
 
 import android.content.Context
 import android.util.Log
-import com.facebook.appevents.cloudbridge.a_2
+import app.tornerio.MrgsCrypto
 import games.my.mrgs.MRGSError
 import games.my.mrgs.age.gate.MRGSAgeGateErrors
 import games.my.mrgs.age.gate.MRGSAgeGateRemoteConfigBehavior
@@ -15,15 +15,14 @@ import games.my.mrgs.utils.optional.BiConsumer
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
-import nl.rootCause
 
-internal suspend fun BaseAgeGate.requestAgeRange(
+internal suspend fun BaseAgeGate.requestAgeRangeAndReport(
     context: Context,
-    callback: BiConsumer<MRGSAgeRangeResponse, MRGSError>
+    callback: BiConsumer<MRGSAgeRangeResponse?, MRGSError?>
 ) {
     val exception: Throwable
     try {
-        AgeGateStorage.logEvent(context, AgeGateEvent(null, 21, 0))
+        AgeGateStorage.logEvent(context, Event(eventId = 21, eventNumber = 0))
 
         val complianceInfo = queryAgeRange(
             context,
@@ -50,8 +49,8 @@ internal suspend fun BaseAgeGate.requestAgeRange(
 
         // Log event, save response
         Log.d("MRGService", "[$tag]#requestAgeRange response: $response")
-        a_2.M("age_gate_legal_status", response.toJson())
-        AgeGateStorage.logEvent(context, response.userLegalStatus.toAgeRangeResult())
+        MrgsCrypto.putUserDefaultString("age_gate_legal_status", response.legalStatusToJson())
+        AgeGateStorage.logEvent(context, toAgeRangeResult(response.userLegalStatus))
         AgeGateStorage.saveResponse(context, response)
         reportAgeRangeSuccess(callback, response)
         // Returning here keeps the success path out of the shared error handling below.
@@ -63,15 +62,15 @@ internal suspend fun BaseAgeGate.requestAgeRange(
     val error: MRGSError
     when (exception) {
         is AgeRangeApiException -> {
-            val code = exception.code
+            val code = exception.errorCode
             val text = "[AgeRangeApiException] ${exception.message ?: "unknown error"}"
-            AgeGateStorage.logEvent(context, AgeGateEvent(packageName, code, text))
+            AgeGateStorage.logEvent(context, ErrorEvent(packageName, code, text))
             error = MRGSError(packageName, code, text)
         }
         is ApiException -> {
-            val code = exception.code
+            val code = exception.errorCode
             val text = "[ApiException] $code, ${exception.message ?: "unknown error"}"
-            AgeGateStorage.logEvent(context, AgeGateEvent(packageName, code, text))
+            AgeGateStorage.logEvent(context, ErrorEvent(packageName, code, text))
             // The API code stays in the event and the text, but the caller sees the UNKNOWN code.
             error = MRGSError(
                 packageName,
@@ -80,15 +79,15 @@ internal suspend fun BaseAgeGate.requestAgeRange(
             )
         }
         is MRGSAgeGateException -> {
-            val code = exception.code
+            val code = exception.errorType
             val text = exception.message ?: "unknown error"
-            AgeGateStorage.logEvent(context, AgeGateEvent(MRGSError.MRGS_DOMAIN, code, text))
+            AgeGateStorage.logEvent(context, ErrorEvent(MRGSError.MRGS_DOMAIN, code, text))
             error = MRGSError(code, text)
         }
         is TimeoutCancellationException -> {
             AgeGateStorage.logEvent(
                 context,
-                AgeGateEvent(
+                ErrorEvent(
                     MRGSError.MRGS_DOMAIN,
                     MRGSAgeGateErrors.TIMEOUT_ERROR.code,
                     exception.message ?: MRGSAgeGateErrors.TIMEOUT_ERROR.message
@@ -100,10 +99,10 @@ internal suspend fun BaseAgeGate.requestAgeRange(
             )
         }
         else -> {
-            val throwable = exception.rootCause()
+            val throwable = generateSequence(exception) { it.cause }.last()
             val code = MRGSAgeRangeResponseErrors.UNKNOWN.code
             val text = "[Other] ${throwable.message ?: "unknown error"}"
-            AgeGateStorage.logEvent(context, AgeGateEvent(packageName, code, text))
+            AgeGateStorage.logEvent(context, ErrorEvent(packageName, code, text))
             error =
                 MRGSError(packageName, MRGSAgeRangeResponseErrors.UNKNOWN.code, text)
         }

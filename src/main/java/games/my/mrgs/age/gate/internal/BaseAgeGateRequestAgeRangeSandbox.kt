@@ -36,12 +36,12 @@ internal suspend fun BaseAgeGate.requestAgeRangeSandbox(context: Context): MRGSA
         is AgeRangeApiException -> {
             // On Samsung, errors other than a missing or outdated Play Store are rethrown as ApiException
             if (platform == MRGSPlatform.SAMSUNG &&
-                exception.code != ResponseStatus.PLAY_STORE_VERSION_OUTDATED.code &&
-                exception.code != ResponseStatus.PLAY_STORE_NOT_FOUND.code
+                exception.errorCode != ResponseStatus.PLAY_STORE_VERSION_OUTDATED.code &&
+                exception.errorCode != ResponseStatus.PLAY_STORE_NOT_FOUND.code
             ) {
-                throw ApiException(exception.code, "[SandboxMode] ${exception.message}")
+                throw ApiException(exception.errorCode, "[SandboxMode] ${exception.message}")
             }
-            throw AgeRangeApiException(exception.code, "[SandboxMode] ${exception.message}")
+            throw AgeRangeApiException(exception.errorCode, "[SandboxMode] ${exception.message}")
         }
         is TimeoutCancellationException -> {
             // Rethrown so the caller reports TIMEOUT_ERROR.

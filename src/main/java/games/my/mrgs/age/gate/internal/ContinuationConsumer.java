@@ -5,9 +5,9 @@ import games.my.mrgs.utils.optional.Consumer;
 
 public final class ContinuationConsumer implements Consumer {
 
-    public final uj.d_2 continuation;
+    public final kotlin.coroutines.Continuation continuation;
 
-    public ContinuationConsumer(uj.d_2 continuation) {
+    public ContinuationConsumer(kotlin.coroutines.Continuation continuation) {
         this.continuation = continuation;
     }
 

@@ -1,13 +1,12 @@
 package games.my.mrgs.age.gate.internal
 
-import ageclient.AgeRangeClient
 import android.content.Context
-import contextholder.ContextHolder
+import com.google.android.play.agesignals.AgeSignalsManager
+import com.google.android.play.agesignals.AgeSignalsManagerFactory
 import games.my.mrgs.MRGSPlatform
+import games.my.mrgs.age.gate.MRGSAgeRangeResponse
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
-import kotlin.coroutines.resume
 
 /**
  * Builds the age client lazily and reuses it for every request.
@@ -18,30 +17,25 @@ internal class GoogleAgeGate : BaseAgeGate() {
     override val tag: String = "MRGSGoogleAgeGate"
     override val platform: MRGSPlatform = MRGSPlatform.ANDROID
 
-    var client: AgeRangeClient? = null
+    var client: AgeSignalsManager? = null
 
     /**
      * Runs on IO. Task failures go through ResultCallback so Play errors are mapped.
      */
-    override suspend fun fetchAgeRange(context: Context): Any? = withContext(Dispatchers.IO) {
-        val client = getClient(context)
+    override suspend fun fetchAgeRange(context: Context): MRGSAgeRangeResponse = withContext(Dispatchers.IO) {
         // Cancelling the caller does not cancel the Task. A late success is ignored by the
         // cancelled continuation.
-        suspendCancellableCoroutine<Any?> { continuation ->
-            client.requestAgeRange()
-                .addOnSuccessListener { continuation.resume(it) }
-                .addOnFailureListener(ResultCallback(continuation))
-        }
+        requestAgeRangeResult(context)
     }
 
     /**
      * The lock-free fast path returns an existing client. The recheck inside the lock builds only
      * one. The first caller's context is kept.
      */
-    fun getClient(context: Context): AgeRangeClient = client ?: synchronized(this) {
+    fun getClient(context: Context): AgeSignalsManager = client ?: synchronized(this) {
         var result = client
         if (result == null) {
-            result = AgeRangeClient(ContextHolder(context))
+            result = AgeSignalsManagerFactory.create(context)
             client = result
         }
         result

@@ -1,9 +1,11 @@
 package games.my.mrgs.age.gate.internal
 
 import android.content.Context
+import com.google.android.play.agesignals.AgeSignalsRequest
 import games.my.mrgs.age.gate.MRGSAgeRangeResponse
+import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.suspendCancellableCoroutine
-import org.slf4j.helpers.b_2
+import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 
 /**
@@ -14,11 +16,14 @@ internal suspend fun GoogleAgeGate.requestAgeRangeResult(context: Context): MRGS
     return suspendCancellableCoroutine { continuation ->
         try {
             val task = getClient(context)
-                .checkAgeSignals(b_2(9))
-            val onSuccess = AgeGateResultHandler(continuation, 0)
+                .checkAgeSignals(AgeSignalsRequest.builder().build())
             task
-                .addOnSuccessListener(onSuccess)
-                .addOnFailureListener(ResultCallback(continuation))
+                .addOnSuccessListener { result ->
+                    if (continuation.isActive) {
+                        continuation.resume(AgeRangeResponseImpl { fromAgeSignals(result) })
+                    }
+                }
+                .addOnFailureListener(ResultCallback(continuation as CancellableContinuation<Any?>))
         } catch (e: Throwable) {
             // Resuming a continuation twice throws, so an exception is passed on only while the
             // continuation is still active.

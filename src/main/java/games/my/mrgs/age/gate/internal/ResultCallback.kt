@@ -43,7 +43,7 @@ internal class ResultCallback(val continuation: CancellableContinuation<Any?>) :
         // If an exception matches both types, the first branch wins.
         when (e) {
             is AgeSignalsException -> {
-                exception = AgeRangeApiException(e.f(), error, 0)
+                exception = AgeRangeApiException(e.errorCode, error)
             }
 
             is ApiException -> {

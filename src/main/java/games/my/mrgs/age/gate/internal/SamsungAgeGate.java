@@ -48,6 +48,6 @@ public final class SamsungAgeGate extends BaseAgeGate {
     @Override
     public final Object fetchAgeRange(@NonNull Context context, @NonNull Continuation continuation) {
         // The request runs on the IO dispatcher
-        return BuildersKt.withContext(Dispatchers.getIO(), new SamsungAgeGate$requestAgeRange$2(this, context, null), continuation);
+        return BuildersKt.withContext(Dispatchers.getIO(), (scope, cont) -> SamsungAgeGateRequestAgeRangeKt.requestAgeRangeResult(this, context, cont), continuation);
     }
 }

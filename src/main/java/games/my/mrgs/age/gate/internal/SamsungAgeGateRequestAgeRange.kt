@@ -3,7 +3,6 @@ package games.my.mrgs.age.gate.internal
 import android.content.pm.PackageManager
 import android.content.Context
 import android.net.Uri
-import com.unity3d.ads.core.data.datasource.f_2
 import games.my.mrgs.age.gate.internal.exceptions.AgeRangeApiException
 import games.my.mrgs.age.gate.internal.exceptions.ApiException
 
@@ -19,7 +18,6 @@ internal suspend fun SamsungAgeGate.requestAgeRangeResult(context: Context): Age
                     throw AgeRangeApiException(
                         ResponseStatus.PLAY_STORE_VERSION_OUTDATED.code,
                         "Samsung Galaxy Store version must be 4.6.03.1 or higher",
-                        0,
                     )
                 }
             }
@@ -47,5 +45,5 @@ internal suspend fun SamsungAgeGate.requestAgeRangeResult(context: Context): Age
         throw ApiException(resultCode, errorMessage)
     }
 
-    return AgeRangeResponseImpl(f_2(1, contentProviderResult))
+    return AgeRangeResponseImpl { fromBundle(contentProviderResult) }
 }

@@ -1,8 +1,10 @@
 package games.my.mrgs.age.gate.internal
 
 import android.content.Context
+import games.my.mrgs.MRGSError
 import games.my.mrgs.age.gate.MRGSAgeGate
 import games.my.mrgs.age.gate.MRGSAgeGateConfig
+import games.my.mrgs.age.gate.MRGSAgeRangeResponse
 import games.my.mrgs.internal.utils.ThreadUtils
 import games.my.mrgs.utils.optional.BiConsumer
 
@@ -16,9 +18,9 @@ internal class StubAgeGate : MRGSAgeGate() {
      * Reads the same Storage config as the real gates.
      */
     override val config: MRGSAgeGateConfig
-        get() = Storage.config
+        get() = AgeGateStorage.config
 
-    override fun requestAgeRange(context: Context, callback: BiConsumer) {
+    override fun requestAgeRange(context: Context, callback: BiConsumer<MRGSAgeRangeResponse?, MRGSError?>) {
         ThreadUtils.runOnUiThread { callback.accept(null, null) }
     }
 

@@ -8,8 +8,7 @@ import android.os.Bundle
 import android.os.CancellationSignal
 import android.util.Base64
 import android.util.Log
-import com.facebook.appevents.cloudbridge.a_2
-import com.weldedor.android.xmediator.core.internal.wu0
+import app.tornerio.MrgsCrypto
 import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.age.gate.MRGSAgeRangeLegalStatus
 import games.my.mrgs.age.gate.MRGSAgeRangeResponse
@@ -75,7 +74,7 @@ internal fun MRGSAgeRangeResponse.legalStatusToJson(): String? {
         val bytes = ageRange.toByteArray(Charsets.UTF_8)
         val keyBytes = key.toByteArray(Charsets.UTF_8)
         // NO_WRAP keeps the Base64 text free of line breaks inside the JSON value.
-        val data = Base64.encodeToString(a_2.l(bytes, keyBytes), Base64.NO_WRAP)
+        val data = Base64.encodeToString(MrgsCrypto.encrypt(bytes, keyBytes), Base64.NO_WRAP)
         val jsonObject = JSONObject()
         jsonObject.put("status", status)
         jsonObject.put("data", data)
@@ -93,7 +92,7 @@ internal fun MRGSAgeRangeResponse.legalStatusToJson(): String? {
     }
 }
 
-internal suspend fun queryAgeRageOrException(
+internal suspend fun queryAgeRangeOrException(
     context: Context,
     platform: MRGSPlatform,
     uriBuilder: Uri.Builder.() -> Unit
@@ -116,17 +115,17 @@ internal suspend fun queryAgeRageOrException(
                 ?: ResponseStatus.INTERNAL_ERROR
             throw AgeRangeApiException(status.code, responseStatus)
         }
-        AgeRangeResponseImpl(wu0(8, it, platform))
+        AgeRangeResponseImpl { fromCursor(it) }
     }
 }
 
 // Each legal status is reported with its own status code.
-internal fun toAgeRangeResult(status: MRGSAgeRangeLegalStatus): AgeRangeResult = when (status) {
-    // Category is always 21. Codes run 100 to 105 in declaration order.
-    MRGSAgeRangeLegalStatus.VERIFIED -> AgeRangeStatusResult(category = 21, code = 100)
-    MRGSAgeRangeLegalStatus.SUPERVISED -> AgeRangeStatusResult(category = 21, code = 101)
-    MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_PENDING -> AgeRangeStatusResult(category = 21, code = 102)
-    MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_DENIED -> AgeRangeStatusResult(category = 21, code = 103)
-    MRGSAgeRangeLegalStatus.UNKNOWN -> AgeRangeStatusResult(category = 21, code = 104)
-    MRGSAgeRangeLegalStatus.EMPTY -> AgeRangeStatusResult(category = 21, code = 105)
+internal fun toAgeRangeResult(status: MRGSAgeRangeLegalStatus): Event = when (status) {
+    // The event id is always 21. Event numbers run 100 to 105 in declaration order.
+    MRGSAgeRangeLegalStatus.VERIFIED -> Event(eventId = 21, eventNumber = 100)
+    MRGSAgeRangeLegalStatus.SUPERVISED -> Event(eventId = 21, eventNumber = 101)
+    MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_PENDING -> Event(eventId = 21, eventNumber = 102)
+    MRGSAgeRangeLegalStatus.SUPERVISED_APPROVAL_DENIED -> Event(eventId = 21, eventNumber = 103)
+    MRGSAgeRangeLegalStatus.UNKNOWN -> Event(eventId = 21, eventNumber = 104)
+    MRGSAgeRangeLegalStatus.EMPTY -> Event(eventId = 21, eventNumber = 105)
 }
