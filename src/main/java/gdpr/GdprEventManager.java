@@ -3,14 +3,9 @@ package gdpr;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
-import androidx.emoji2.text.g_2;
 
+import app.analytics.AppInfo;
 import app.tornerio.MrgsCrypto;
-import app.tornerio.MrgsSettings;
-
-import com.applovin.exoplayer2.a.o_2;
-import com.applovin.exoplayer2.a.y_2;
-import com.google.android.play.core.assetpacks.z0_2;
 
 import events.AcceptAgreementEvent;
 import events.GdprEvent;
@@ -24,7 +19,9 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import util.ThreadUtils;
+import games.my.mrgs.internal.utils.ThreadUtils;
+
+import util.StringUtils;
 
 /**
  * Builds GDPR agreement events and either sends them now or queues them until MRGS is initialized.
@@ -43,16 +40,16 @@ public final class GdprEventManager implements AgreementListener {
 
     @Override
     public void onUserAccepted(@NonNull final String appId, final int agreementVersion, @NonNull final String country, final boolean acceptMails) {
-        String userAgent = MrgsSettings.getInstance().getSdkVersion();
-        // An empty SDK version falls back to a fixed placeholder User-Agent.
-        if (z0_2.k(userAgent)) {
+        String userAgent = AppInfo.getInstance().getApplicationBundleName();
+        // An empty application name falls back to a fixed placeholder User-Agent.
+        if (StringUtils.isEmpty(userAgent)) {
             userAgent = "Unknown MRGS Application";
         }
 
         final GdprEvent event = new AcceptAgreementEvent();
         event.getParams.addObject("appId", appId);
-        event.getParams.addObject("appName", MrgsSettings.getInstance().getSdkVersion());
-        event.getParams.addObject("appVersion", MrgsSettings.getInstance().getServerUrl());
+        event.getParams.addObject("appName", AppInfo.getInstance().getApplicationBundleName());
+        event.getParams.addObject("appVersion", AppInfo.getInstance().getVersion());
         event.getParams.addObject("agreementVersion", agreementVersion);
         event.getParams.addObject("country", country);
         event.getParams.addObject("dialog", 1);
@@ -66,7 +63,10 @@ public final class GdprEventManager implements AgreementListener {
         // Before initialization the event is queued instead of sent; it replaces any queued event
         // with the same action, so only the latest acceptance survives.
         if (MRGService.getInstance().isInitialized()) {
-            MRGSDevice.getInstance().getOpenUDID(new y_2(3, this, event));
+            MRGSDevice.getInstance().getOpenUDID(udid -> {
+                event.getParams.addObject("udid", udid);
+                sendEvent(event);
+            });
         } else {
             Log.d(TAG, "sendUserAcceptedAgreement skipped, cause MRGS is not initialized so we send the event later.");
             final UnsentEventStore store = eventStore;
@@ -78,12 +78,29 @@ public final class GdprEventManager implements AgreementListener {
     }
 
     /**
-     * Sending happens on a background thread through ThreadUtils, with a callback bound to this
-     * manager and the event.
+     * Sending happens on a background thread through ThreadUtils.
      */
     public void sendEvent(@NonNull final GdprEvent event) {
-        o_2 callback = new o_2(6, this, event);
-        ThreadUtils.execute(new g_2(eventSender, event, callback, 4));
+        // An event that could not be sent is kept for the next app start.
+        ThreadUtils.invokeInBackground(() -> eventSender.send(event, sent -> {
+            if (!sent) {
+                final ArrayList<GdprEvent> events = eventStore.loadUnsentEvents();
+                UnsentEventStore.removeEventsWithSameAction(events, event);
+                events.add(event);
+                eventStore.saveUnsentEvents(events);
+            }
+        }));
+    }
+
+    /**
+     * Sends the events kept while MRGS was not initialized; each is kept again if sending fails.
+     */
+    public void sendUnsentEvents() {
+        final ArrayList<GdprEvent> events = eventStore.loadUnsentEvents();
+        eventStore.saveUnsentEvents(new ArrayList<>());
+        for (GdprEvent event : events) {
+            sendEvent(event);
+        }
     }
 
     public void sendOpenAgreement(final int agreementVersion, @NonNull final String appId) {

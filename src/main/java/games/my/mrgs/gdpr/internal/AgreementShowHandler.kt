@@ -114,10 +114,10 @@ internal class AgreementShowHandler(
         }
         // Requires the service instance to be an MRGServiceImpl. This runs outside the try, so a
         // failed cast is not reported through the callback.
-        val host = (MRGService.getInstance() as MRGServiceImpl).host
+        val host = (MRGService.getInstance() as MRGServiceImpl).hostConfig
         // Only a non-default host is passed on. Null keeps the dialog's own default.
         val hostOverride =
-            if ("sdk.example/" != host.domain) host.baseUrl() else null
+            if ("sdk.example/" != host.host) host.getHost() else null
         val publisher = compliance?.publisher.orEmpty()
         val localizationData = localization?.let { Localization(it.toJson()) }
         // Throws if projectId is unset. That happens before the try, so it propagates instead of

@@ -3,6 +3,7 @@ package games.my.mrgs.gdpr.internal
 import android.app.Activity
 import app.analytics.AppInfo
 import games.my.mrgs.MRGService
+import games.my.mrgs.age.gate.internal.AgeGateStorage
 import games.my.mrgs.MRGServiceParams
 import games.my.mrgs.gdpr.MRGSGDPR
 import games.my.mrgs.internal.AppDetails
@@ -26,8 +27,8 @@ internal class MRGSGDPRModule : MRGSLifecycleModule() {
     override fun init(
         servicePublic: MRGService,
         params: MRGServiceParams,
-        extra: Map<String, Any>?,
-        parentExtra: Map<String, Any>?
+        extra: Map<*, *>?,
+        parentExtra: Map<*, *>?
     ): Boolean {
         // The cast throws if the singleton is another type. A null instance only leaves gdpr null,
         // which onAppStart tolerates.
@@ -46,6 +47,6 @@ internal class MRGSGDPRModule : MRGSLifecycleModule() {
         val projectId = AppInfo.getInstance().appId
         val projectSecret = (AppInfo.getInstance() as AppDetails).bundleNameOverride ?: ""
         // Age gate work for the project, run in the background.
-        ThreadUtils.invokeInBackground(com.facebook.internal.z_2(context, projectId, projectSecret, 2))
+        ThreadUtils.invokeInBackground { AgeGateStorage.sendEvents(context, projectId, projectSecret) }
     }
 }

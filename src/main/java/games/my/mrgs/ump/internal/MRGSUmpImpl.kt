@@ -13,6 +13,7 @@ import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
 import com.google.firebase.analytics.FirebaseAnalytics
 import games.my.mrgs.MRGSError
+import games.my.mrgs.didomi.internal.AcceptanceLevel
 import games.my.mrgs.MRGService
 import games.my.mrgs.internal.MRGServiceImpl
 import games.my.mrgs.internal.bus.ConsentEvents

@@ -2,11 +2,14 @@ package games.my.mrgs.age.gate.internal
 
 import android.content.Context
 import android.util.Log
+import app.tornerio.MrgsCrypto
+import games.my.mrgs.MRGSMap
 import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.MRGService
 import games.my.mrgs.age.gate.MRGSAgeGate
 import games.my.mrgs.age.gate.MRGSAgeGateConfig
 import games.my.mrgs.age.gate.MRGSAgeRangeResponse
+import games.my.mrgs.internal.GdprHashStorage
 import games.my.mrgs.internal.MRGServiceImpl
 import games.my.mrgs.internal.api.HttpUrlClient
 import games.my.mrgs.internal.api.RequestBuilder
@@ -89,8 +92,8 @@ internal object AgeGateStorage {
     }
 
     /**
-     * Sends the stored events to the MRGS service and forgets them once it accepted them. Blocking:
-     * call it off the main thread.
+     * Sends the stored events to the MRGS service, signed with the project secret, and forgets
+     * them once it accepted them. Blocking: call it off the main thread.
      */
     fun sendEvents(context: Context, projectId: String, projectSecret: String) {
         val preferences = context.getSharedPreferences("mrgs.age.gate", Context.MODE_PRIVATE)
@@ -98,8 +101,27 @@ internal object AgeGateStorage {
         if (events.length() == 0) return
         try {
             // Requires MRGService's instance to be an MRGServiceImpl.
-            val url = (MRGService.getInstance() as MRGServiceImpl).hostConfig.buildApiUrl(projectId, "agegate/events/")
-            val body = JSONObject().put("secret", projectSecret).put("events", events)
+            val url = (MRGService.getInstance() as MRGServiceImpl).hostConfig.getSecureUrl() + "pub/gdprMetric.php"
+            val map = MRGSMap()
+            map.put("appId", projectId)
+            map.put("gdprHash", GdprHashStorage.observeHashKey().orElse(GdprHashStorage.getOrCreateHashKey()))
+            val list = ArrayList<Any?>()
+            for (i in 0 until events.length()) {
+                val event = Event(events.getJSONObject(i))
+                val item = MRGSMap()
+                item.put("eventId", event.eventId)
+                item.put("eventNumber", event.eventNumber)
+                // errorCode and errorText are sent only for events that have them.
+                event.errorCode?.let { item.put("errorCode", it) }
+                event.errorText?.let { item.put("errorText", it) }
+                list.add(item)
+            }
+            map.put("events", list)
+            // The hash covers the serialized map joined with "&" and the project secret; the
+            // secret itself is not sent.
+            val hash = MrgsCrypto.md5Hex(MrgsCrypto.buildQueryString(map, null) + "&" + projectSecret)
+            val body = JSONObject(map as Map<*, *>)
+            body.put("hash", hash)
             val request = RequestBuilder().apply(JsonPostAction(url, body, 0)).build()
             val response = InterceptorChain(listOf(HttpUrlClient()), 0, request, 10_000L, 10_000L, 10_000L).proceed(request)
             if (response.isSuccessful()) {
@@ -114,7 +136,7 @@ internal object AgeGateStorage {
                 Log.w("MRGService", "[MRGSAgeGate] #sendEvents failed, code: ${response.statusCode}")
             }
         } catch (e: Exception) {
-            Log.w("MRGService", "[MRGSAgeGate] #sendEvents failed, cause: $e")
+            Log.e("MRGSAgeGate", "Could not send event, cause: ", e)
         }
     }
 }

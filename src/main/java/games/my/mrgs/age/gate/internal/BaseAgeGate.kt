@@ -2,6 +2,7 @@ package games.my.mrgs.age.gate.internal
 
 import android.content.Context
 import android.util.Log
+import games.my.mrgs.MRGSError
 import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.age.gate.MRGSAgeGate
 import games.my.mrgs.age.gate.MRGSAgeGateConfig

@@ -56,7 +56,7 @@ internal class ResultCallback(val continuation: CancellableContinuation<Any?>) :
         }
     }
 
-    override fun onFailure(
+    override fun onFailure2(
         call: com.google.android.play.core.integrity.g,
         e: IOException
     ) {

@@ -32,7 +32,8 @@ internal suspend fun SamsungAgeGate.requestAgeRangeResult(context: Context): Age
 
     // A null bundle from the provider fails with IllegalArgumentException, not an API exception.
     val contentProviderResult =
-        context.contentResolver.callAsync(
+        callAsync(
+            contentResolver = context.contentResolver,
             uri = Uri.parse("content://com.sec.android.app.samsungapps.provider.ASAA/settings"),
             method = "getAgeSignalResult",
         )
