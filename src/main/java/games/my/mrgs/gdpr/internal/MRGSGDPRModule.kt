@@ -43,7 +43,7 @@ internal class MRGSGDPRModule : MRGSLifecycleModule() {
             ThreadUtils.invokeInBackground { store.sendUnsentEvents() }
         }
         // Throws ClassCastException if the service instance is not an MRGServiceImpl.
-        val context = (MRGService.getInstance() as MRGServiceImpl).context
+        val context = (MRGService.getInstance() as MRGServiceImpl).context ?: return
         val projectId = AppInfo.getInstance().appId
         val projectSecret = (AppInfo.getInstance() as AppDetails).bundleNameOverride ?: ""
         // Age gate work for the project, run in the background.

@@ -11,7 +11,6 @@ import com.google.android.ump.ConsentInformation
 import com.google.android.ump.ConsentRequestParameters
 import com.google.android.ump.FormError
 import com.google.android.ump.UserMessagingPlatform
-import com.google.firebase.analytics.FirebaseAnalytics
 import games.my.mrgs.MRGSError
 import games.my.mrgs.didomi.internal.AcceptanceLevel
 import games.my.mrgs.MRGService
@@ -339,10 +338,11 @@ internal class MRGSUmpImpl : MRGSUmp() {
          */
         private fun applyFirebaseConsent(context: Context) {
             try {
-                val analytics = FirebaseAnalytics::class.java
+                val analyticsClass = Class.forName("com.google.firebase.analytics.FirebaseAnalytics")
+                val analytics = analyticsClass
                     .getMethod("getInstance", Context::class.java)
                     .invoke(null, context)
-                FirebaseAnalytics::class.java
+                analyticsClass
                     .getMethod("setAnalyticsCollectionEnabled", java.lang.Boolean.TYPE)
                     .invoke(analytics, true)
                 Log.d("MRGService", "[MRGSUmp] FirebaseAnalytics#setAnalyticsCollectionEnabled was called via reflection")

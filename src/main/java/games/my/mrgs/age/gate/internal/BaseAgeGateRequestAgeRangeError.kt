@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun reportAgeRangeError(
     complianceInfo: ComplianceInfo?,
     error: MRGSError,
-    callback: BiConsumer<MRGSAgeRangeResponse, MRGSError>
+    callback: BiConsumer<MRGSAgeRangeResponse?, MRGSError?>
 ) {
     withContext(Dispatchers.Main) {
         // Errors from outside the MRGS domain become a SKIPPED error when compliance info asks to

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun reportAgeRangeSuccess(
-    callback: BiConsumer<MRGSAgeRangeResponse, MRGSError>,
+    callback: BiConsumer<MRGSAgeRangeResponse?, MRGSError?>,
     response: MRGSAgeRangeResponse
 ) {
     // The callback always runs on the main dispatcher, with a null error.

@@ -2,36 +2,25 @@ package games.my.mrgs.ump.internal.api
 
 import android.content.Context
 import android.util.Log
-import com.google.android.gms.internal.ads.q9_2
 import com.google.android.gms.internal.consent_sdk.y_2
 import games.my.mrgs.internal.EndpointConfig
-import games.my.mrgs.internal.ReflectionUtils
+import games.my.mrgs.internal.GdprHashStorage
 import games.my.mrgs.internal.ServerConfig
-import games.my.mrgs.internal.api.ApiInterceptor
-import games.my.mrgs.internal.api.ClientSettings
+import games.my.mrgs.internal.api.HttpUrlClient
 import games.my.mrgs.internal.api.MediaType
 import games.my.mrgs.internal.api.Method
 import games.my.mrgs.internal.api.RequestBuilder
 import games.my.mrgs.internal.api.RequestBuilder2
 import games.my.mrgs.internal.api.TimeoutSettings
-import network.executeJsonRequest
-import http.timeout
 import app.analytics.AppInfo
+import interceptor.InterceptorChain
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
-import kotlin.math.pow
 
 internal class Api(private val hosts: EndpointConfig) {
 
-    // 30 second timeouts plus the two shared interceptors
-    private val client = ClientSettings(q9_2().apply {
-        b(30000L, TimeUnit.MILLISECONDS)
-        e(30000L, TimeUnit.MILLISECONDS)
-        a(ApiInterceptor(0.toByte(), 2))
-        a(ApiInterceptor(0.toByte(), 1))
-    })
 
     /**
      * Returns whether UMP should start. The cached "latest_compliance" JSON wins. A missing pref,
@@ -48,17 +37,20 @@ internal class Api(private val hosts: EndpointConfig) {
             try {
                 // The cast throws if hosts is not a ServerConfig. The catch below then yields
                 // true.
-                var apiUrl = (hosts as ServerConfig).secureUrl + "pub/checkUmp.php"
+                var apiUrl = (hosts as ServerConfig).getSecureUrl() + "pub/checkUmp.php"
 
-                val gdprHash = ReflectionUtils.getHashKeyWrapper().takeIf { it.isValid() }
+                val gdprHash = GdprHashStorage.observeHashKey().takeIf { it.isPresent() }
 
-                // The hash is sent only when valid. Otherwise the request has no query string.
-                if (gdprHash != null) apiUrl += "?gdprHash=" + gdprHash
+                // The hash is sent only when present. Otherwise the request has no query string.
+                if (gdprHash != null) apiUrl += "?gdprHash=" + gdprHash.get()
                 val appInfo = AppInfo.getInstance()
 
-                val result = client.executeJsonRequest {
-                    buildUmpRequest(apiUrl, appInfo, this)
-                }
+                val request = RequestBuilder().let { buildUmpRequest(apiUrl, appInfo, it) }.build()
+                val timeouts = TimeoutSettings().apply { configureTimeouts() }
+                val result = InterceptorChain(
+                    listOf(HttpUrlClient()), 0, request,
+                    timeouts.connectMillis, timeouts.readMillis, timeouts.writeMillis,
+                ).proceed(request)
 
                 // The reply must nest showUmp under "response". Only the value 1 gives true here.
                 // A null body or missing key falls to the catch and gives true.
@@ -78,13 +70,7 @@ internal class Api(private val hosts: EndpointConfig) {
         }
         setMethod(Method.POST, y_2.d(MediaType.APPLICATION_JSON, body.toString()))
 
-        timeout {
-            configureTimeouts()
-        }
-
-        retryConfiguration(RequestBuilder2().apply {
-            configureRetries()
-        })
+        retryPolicy = configureRetries()
     }
 
 
@@ -98,21 +84,13 @@ internal class Api(private val hosts: EndpointConfig) {
      * These per-request limits are 15 s for read and write and 20 s for connect.
      */
     private fun TimeoutSettings.configureTimeouts() {
-        readTimeout(15, TimeUnit.SECONDS)
-        writeTimeout(15, TimeUnit.SECONDS)
-        connectTimeout(20, TimeUnit.SECONDS)
+        readMillis = TimeUnit.SECONDS.toMillis(15)
+        writeMillis = TimeUnit.SECONDS.toMillis(15)
+        connectMillis = TimeUnit.SECONDS.toMillis(20)
     }
 
     /**
      * A single attempt is made, with no retries.
      */
-    private fun RequestBuilder2.configureRetries() {
-
-        maxRetries = 0
-        retryCondition = { _, _, _ -> false }
-        // The delay doubles each attempt: attempt 0 waits 1000 ms, attempt 3 waits 8000 ms.
-        retryDelayStrategy = { attempt ->
-            1000L * 2.0.pow(attempt.toDouble()).toLong()
-        }
-    }
+    private fun configureRetries() = RequestBuilder2 { _, _, _ -> false }
 }
