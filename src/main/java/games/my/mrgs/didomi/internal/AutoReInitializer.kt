@@ -4,15 +4,13 @@ import android.os.Handler
 import android.os.Looper
 import androidx.annotation.RestrictTo
 import androidx.annotation.VisibleForTesting
-import connect.ConnectRunnable
+import app.torberel.IntegrationChecker
 import games.my.mrgs.MRGSLog
-import integration.IntegrationChecker
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.ErrorEvent
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.ReadyEvent
 import java.util.concurrent.atomic.AtomicBoolean
-import app.dispatch.TaskRunnable
 
 private const val TAG = "MRGSDidomiAutoReInitializer"
 
@@ -29,6 +27,11 @@ internal class AutoReInitializer(
      * Main-looper handler, so retries run on the main thread.
      */
     private val handler: Handler = Handler(Looper.getMainLooper())
+
+    /**
+     * Same instance for posting and removing, so a pending retry can be cancelled.
+     */
+    private val retry = Runnable { reinitialize() }
 
     @Volatile
     var enabled: Boolean = true
@@ -54,16 +57,16 @@ internal class AutoReInitializer(
         if (!didomi.isReady && enabled && !reinitPending.get()) {
             reinitPending.set(true)
             // Retry the initialization after a short delay
-            handler.postDelayed(TaskRunnable(this, 10), 3000)
+            handler.postDelayed(retry, 3000)
         }
     }
 
     override fun ready(event: ReadyEvent) {
         MRGSLog.d("$TAG#onReady")
-        (IntegrationChecker.getExternalSdk(DidomiState::class.java) as DidomiState).isInitialized = true
+        (IntegrationChecker.getExternalSdkCheck(DidomiState::class.java) as DidomiState).isInitialized = true
         if (reinitPending.get()) {
             reinitPending.set(false)
-            handler.removeCallbacks(ConnectRunnable(this, 9))
+            handler.removeCallbacks(retry)
         }
     }
 }

@@ -7,8 +7,7 @@ import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.ReadyEvent
-import threads.MainThreadUtils
-import util.ThreadUtils
+import games.my.mrgs.internal.utils.ThreadUtils
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal class DidomiListenerDelegate(
@@ -19,7 +18,7 @@ internal class DidomiListenerDelegate(
     override fun ready(event: ReadyEvent) {
         // Status is reported here only if no consent is needed or the agreement is already
         // accepted. Otherwise it waits for consentChanged.
-        if (!didomi.isConsentRequired || hasAcceptedAgreement(didomi)) {
+        if (!didomi.isConsentRequired || didomi.hasAcceptedAgreement()) {
             onReceiveConsentStatus()
         }
     }
@@ -30,14 +29,14 @@ internal class DidomiListenerDelegate(
 
     override fun onInitializationSkipped(reason: MRGSDidomi.InitializationSkipReason) {
         // Skip callbacks reach the listener on the main thread. Consent status is handed to
-        // ThreadUtils.execute instead.
-        MainThreadUtils.runOnMainThread {
+        // a background thread instead.
+        ThreadUtils.runOnUiThread {
             listener.onInitializationSkipped(reason)
         }
     }
 
     override fun onReceiveConsentStatus() {
-        ThreadUtils.execute {
+        ThreadUtils.invokeInBackground {
             listener.onReceiveConsentStatus()
         }
     }

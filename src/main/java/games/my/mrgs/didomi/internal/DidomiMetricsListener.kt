@@ -76,6 +76,17 @@ class DidomiMetricsListener(private val didomi: Didomi) : EventListener() {
         }
     }
 
+    /**
+     * From the app's first onStart on, metrics go straight out; the ones queued before go now.
+     */
+    fun flush() {
+        ready = true
+        val queued = synchronized(pendingMetrics) {
+            ArrayList(pendingMetrics).also { pendingMetrics.clear() }
+        }
+        queued.forEach { MRGSMetrics.addMetric(-20, 1, 0, it) }
+    }
+
     fun recordMetric(metricId: Int) {
         // Once ready is true, metrics go straight to MRGSMetrics and skip the queue.
         if (ready) {

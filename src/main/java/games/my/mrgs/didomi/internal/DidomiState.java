@@ -3,7 +3,7 @@ package games.my.mrgs.didomi.internal;
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import integration.TorbeRel;
+import app.torberel.TorbeRel;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public final class DidomiState extends TorbeRel {
@@ -20,7 +20,7 @@ public final class DidomiState extends TorbeRel {
 
     @Override
     @NonNull
-    public String getName() {
+    public String getIntegrationResult() {
         // Multi-line, tab-indented text for the integration report.
         return "MRGSDidomi{" +
                 "\n\tisEnabled: " + true +

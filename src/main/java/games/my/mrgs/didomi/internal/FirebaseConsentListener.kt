@@ -6,14 +6,14 @@ import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
 import games.my.mrgs.didomi.MRGSDidomi
 import games.my.mrgs.didomi.MRGSDidomiListener
-import games.my.mrgs.internal.ConsentStatus
+import games.my.mrgs.internal.bus.data.ConsentStatus
 import games.my.mrgs.internal.EventFlows
 import games.my.mrgs.internal.MRGSReflection
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.ConsentChangedEvent
 import io.didomi.sdk.events.EventListener
 import java.util.LinkedHashSet
-import app.util.SharedPreferencesWrapper
+import util.SharedPreferencesWrapper
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class FirebaseConsentListener internal constructor(private val didomi: Didomi) : EventListener(), MRGSDidomiListener {
@@ -34,7 +34,7 @@ class FirebaseConsentListener internal constructor(private val didomi: Didomi) :
         }
 
         // stored for the case when initialization is skipped later
-        val editor = SharedPreferencesWrapper.open("UserDefaultsKey").edit()
+        val editor = SharedPreferencesWrapper.getPreferences("UserDefaultsKey").edit()
         editor.putStringSet("didomi.enabled_vendors", vendors)
         // commit() writes synchronously, so the stored set is on disk before consent is applied
         // below.
@@ -90,7 +90,7 @@ class FirebaseConsentListener internal constructor(private val didomi: Didomi) :
     override fun onInitializationSkipped(reason: MRGSDidomi.InitializationSkipReason) {
         // The status is emitted before the analyticsAllowed check, so it is published even when
         // Firebase is never called.
-        EventFlows.dropOldestFlow.e(
+        EventFlows.dropOldestFlow.tryEmit(
             when (reason) {
                 MRGSDidomi.InitializationSkipReason.NOT_TCF_COUNTRY -> ConsentStatus.NOT_TCF_COUNTRY
                 MRGSDidomi.InitializationSkipReason.TIMEOUT -> ConsentStatus.TIMEOUT
@@ -115,7 +115,7 @@ class FirebaseConsentListener internal constructor(private val didomi: Didomi) :
                     // both flags false. The !! below depends on this default being non-null.
                     var enabledVendors: Set<String>? = emptySet()
                     try {
-                        enabledVendors = SharedPreferencesWrapper.open("UserDefaultsKey")
+                        enabledVendors = SharedPreferencesWrapper.getPreferences("UserDefaultsKey")
                             .getStringSet("didomi.enabled_vendors", enabledVendors)
                     } catch (e: Throwable) {
                         MRGSLog.error("Exception ", e)
@@ -127,7 +127,7 @@ class FirebaseConsentListener internal constructor(private val didomi: Didomi) :
     }
 
     override fun onReceiveConsentStatus() {
-        EventFlows.dropOldestFlow.e(ConsentStatus.FINISHED)
+        EventFlows.dropOldestFlow.tryEmit(ConsentStatus.FINISHED)
         // Only collection is enabled here; the consent flags are set by consentChanged.
         applyAnalyticsCollection()
     }

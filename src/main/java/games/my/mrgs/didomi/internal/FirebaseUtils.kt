@@ -18,7 +18,7 @@ internal fun isFirebaseAnalyticsLibAvailable(): Boolean {
     return firebaseAnalyticsLibAvailable.value
 }
 
-private fun getFirebaseInstance(context: Context): Any? {
+internal fun getFirebaseInstance(context: Context): Any? {
     return try {
         MRGSReflection.invokeStaticMethodWithResult(
             "com.google.firebase.analytics.FirebaseAnalytics",

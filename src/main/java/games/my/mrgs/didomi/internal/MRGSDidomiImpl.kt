@@ -6,21 +6,23 @@ import android.content.Context
 import android.util.Log
 import androidx.annotation.RestrictTo
 import androidx.annotation.VisibleForTesting
+import android.content.Intent
 import androidx.fragment.app.FragmentActivity
-import connect.ConnectRunnable
-import mrgs.device.ThreadUtils
-import dispatch.DispatchRunnable
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGService
 import games.my.mrgs.didomi.MRGSDidomi
 import games.my.mrgs.didomi.MRGSDidomiListener
 import games.my.mrgs.didomi.internal.api.DidomiApi
 import games.my.mrgs.internal.MRGServiceImpl
+import games.my.mrgs.internal.utils.ThreadUtils
+import games.my.mrgs.didomi.internal.ui.ProxyNoticeActivity
+import games.my.mrgs.didomi.internal.ui.ProxyPreferenceActivity
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.DidomiInitializeParameters
 import io.didomi.sdk.events.EventListener
 import io.didomi.sdk.events.ReadyEvent
 import io.didomi.sdk.functionalinterfaces.DidomiEventListener
+import io.didomi.sdk.models.CurrentUserStatus
 import io.didomi.sdk.models.UserStatus
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
@@ -32,7 +34,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import retry.RetryTask
 
 private const val TAG = "MRGSDidomi"
 
@@ -48,7 +49,8 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
     private val countryChecker: DidomiApi
     private val autoReInitializer: AutoReInitializer
     private val initializationTracker: FirebaseConsentListener
-    private val consentListener: DidomiMetricsListener
+    @JvmField
+    internal val consentListener: DidomiMetricsListener
     private val didomi: Didomi = Didomi.getInstance()
     private var application: Application? = null
     private var initParameters: DidomiInitializeParameters? = null
@@ -59,7 +61,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
     private var checkCountryBeforeInit: Boolean = false
 
     init {
-        countryChecker = DidomiApi((MRGService.getInstance() as MRGServiceImpl).host)
+        countryChecker = DidomiApi((MRGService.getInstance() as MRGServiceImpl).hostConfig)
         autoReInitializer = AutoReInitializer(didomi, this::onReInitialize)
         initializationTracker = FirebaseConsentListener(didomi)
         consentListener = DidomiMetricsListener(didomi)
@@ -140,7 +142,9 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
                         initializationTracker.onInitializationSkipped(
                             MRGSDidomi.InitializationSkipReason.TIMEOUT,
                         )
-                        ThreadUtils.runOnMainThread(RetryTask(this@MRGSDidomiImpl, 22))
+                        onDidomiListener?.onInitializationSkipped(
+                            MRGSDidomi.InitializationSkipReason.TIMEOUT,
+                        )
                     }
                 }
             }
@@ -201,7 +205,9 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
                                     initializationTracker.onInitializationSkipped(
                                         MRGSDidomi.InitializationSkipReason.NOT_TCF_COUNTRY,
                                     )
-                                    ThreadUtils.runOnMainThread(ConnectRunnable(this@MRGSDidomiImpl, 10))
+                                    onDidomiListener?.onInitializationSkipped(
+                                        MRGSDidomi.InitializationSkipReason.NOT_TCF_COUNTRY,
+                                    )
                                 }
                             }
                     }
@@ -279,11 +285,22 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         }
     }
 
+    /**
+     * Returns null instead of propagating any SDK exception.
+     */
+    override fun getCurrentUserStatus(): CurrentUserStatus? {
+        MRGSLog.function()
+        return try {
+            didomi.currentUserStatus
+        } catch (exc: Exception) {
+            MRGSLog.d("$TAG#getCurrentUserStatus failed, cause: $exc")
+            null
+        }
+    }
+
     override fun showNotice(activity: FragmentActivity) {
         MRGSLog.function()
-        ThreadUtils.runOnMainThread(
-            DispatchRunnable(18, this, activity),
-        )
+        didomi.onSafeRead { ThreadUtils.runOnUiThread { didomi.showNotice(activity) } }
     }
 
     override fun showNotice(activity: Activity) {
@@ -293,8 +310,11 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         when (activity) {
             is FragmentActivity -> showNotice(activity)
             else -> {
-                val callable = com.applovin.mediation.adapters.a_2(12, this, activity)
-                didomi.onSafeRead(callable)
+                // A plain Activity cannot host the SDK's fragments, so a proxy activity shows the
+                // notice and closes with it.
+                didomi.onSafeRead {
+                    activity.startActivity(Intent(activity, ProxyNoticeActivity::class.java))
+                }
             }
         }
     }
@@ -314,8 +334,9 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         views: MRGSDidomi.Views?,
     ) {
         MRGSLog.function()
-        val callable = androidx.transition.a_2(this, activity, views, 9)
-        didomi.onSafeRead(callable)
+        didomi.onSafeRead {
+            ThreadUtils.runOnUiThread { didomi.showPreferences(activity, views?.originalView) }
+        }
     }
 
     override fun showPreferences(
@@ -326,15 +347,18 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
         when (activity) {
             is FragmentActivity -> showPreferences(activity, views)
             else -> {
-                val callable = com.applovin.mediation.adapters.j(10, activity, views)
-                didomi.onSafeRead(callable)
+                didomi.onSafeRead {
+                    val intent = Intent(activity, ProxyPreferenceActivity::class.java)
+                    views?.let { intent.putExtra("view", it.originalView) }
+                    activity.startActivity(intent)
+                }
             }
         }
     }
 
     override fun hasAcceptedAgreement(): Boolean {
         MRGSLog.function()
-        return hasAcceptedAgreement(didomi)
+        return didomi.hasAcceptedAgreement()
     }
 
     override fun hasAcceptedAdvertising(): Boolean {
@@ -373,7 +397,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
     override fun isConsentRequired(): Boolean {
         MRGSLog.function()
         return try {
-            didomi.isConsentRequired()
+            didomi.isConsentRequired
         } catch (exc: Exception) {
             MRGSLog.d("$TAG#isConsentRequired failed, cause: $exc")
             false

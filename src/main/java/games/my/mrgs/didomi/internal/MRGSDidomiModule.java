@@ -1,11 +1,11 @@
 package games.my.mrgs.didomi.internal;
 
+import android.app.Activity;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
-import components.ComponentRegistry;
-
-import concurrency.BackgroundExecutor;
+import app.torberel.IntegrationChecker;
 
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
@@ -16,7 +16,8 @@ import games.my.mrgs.internal.MRGSModules;
 import java.util.Map;
 
 /**
- * Library-internal lifecycle module, named by MRGSModules.DIDOMI.
+ * Library-internal lifecycle module, named by MRGSModules.DIDOMI. It registers the integration
+ * report at init and releases the consent metrics queued before the app's first onStart.
  */
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 final class MRGSDidomiModule extends MRGSLifecycleModule {
@@ -36,25 +37,16 @@ final class MRGSDidomiModule extends MRGSLifecycleModule {
     }
 
     @Override
-    public boolean init(@NonNull MRGService service,
-                        @NonNull MRGServiceParams serviceParams,
-                        @NonNull Map<String, String> a5Params,
-                        @NonNull Map<String, String> dconf) {
-        // Init only registers the component and always reports success.
-        ComponentRegistry.register(DidomiComponent.class);
+    public boolean init(MRGService service, MRGServiceParams serviceParams, Map a5Params, Map dconf) {
+        // Init only registers the integration report and always reports success.
+        IntegrationChecker.getExternalSdkCheck(DidomiState.class);
         return true;
     }
 
     @Override
-    public void onStart() {
+    public void onStart(@NonNull Activity activity) {
         // Assumes getInstance returns MRGSDidomiImpl, since the cast fails otherwise.
-        PendingActions pendingActions = ((MRGSDidomiImpl) MRGSDidomi.getInstance()).pendingActions;
-        // started is set first. Queued actions then run on the background executor, not on the
-        // caller's thread.
-        pendingActions.started = true;
-        // run actions queued before the module was started
-        if (!pendingActions.actions.isEmpty()) {
-            BackgroundExecutor.executor.submit(() -> pendingActions.runPending());
-        }
+        DidomiMetricsListener metrics = ((MRGSDidomiImpl) MRGSDidomi.getInstance()).consentListener;
+        metrics.flush();
     }
 }

@@ -4,42 +4,32 @@ import android.app.Application
 import android.content.Context
 import android.util.Log
 import androidx.annotation.RestrictTo
-import games.my.mrgs.internal.ApiUrlBuilder
-import games.my.mrgs.internal.GdprHash
-import games.my.mrgs.internal.HostsProvider
+import app.analytics.AppInfo
+import com.google.android.gms.internal.consent_sdk.y_2
+import games.my.mrgs.internal.EndpointConfig
+import games.my.mrgs.internal.GdprHashStorage
+import games.my.mrgs.internal.ServerConfig
+import games.my.mrgs.internal.api.HttpUrlClient
 import games.my.mrgs.internal.api.MediaType
 import games.my.mrgs.internal.api.Method
-
-import net.jalvovia.BufferedEvent
-import net.jalvovia.HttpCall
-import net.jalvovia.HttpClient2
-import net.jalvovia.HttpHelper
-import net.jalvovia.LoggingInterceptor
-import info.AppInfo
+import games.my.mrgs.internal.api.RequestBuilder
+import games.my.mrgs.internal.api.RequestBuilder2
+import games.my.mrgs.internal.api.TimeoutSettings
+import interceptor.InterceptorChain
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-internal class DidomiApi(hosts: ApiUrlBuilder) {
+internal class DidomiApi(private val hosts: EndpointConfig) {
 
-    private val hosts: HostsProvider = hosts
-    private val httpClient: HttpClient2 = createHttpClient()
     /**
      * Holds only a server answer. A failed request leaves it null, so the next call retries.
      */
     private var cachedShouldInitialize: Boolean? = null
 
-    private fun createHttpClient(): HttpClient2 {
-        val builder = HttpClient2.HttpClientBuilder()
-        builder.connectTimeout = HttpHelper.checkDuration("connectTimeout", 15L, TimeUnit.SECONDS)
-        builder.readTimeout = HttpHelper.checkDuration("readTimeout", 15L, TimeUnit.SECONDS)
-        builder.addInterceptor(LoggingInterceptor())
-        return HttpClient2(builder)
-    }
-
-    suspend fun shouldInitializeDidomi(application: Application, didomiKey: String): Boolean =
+    suspend fun shouldInitializeDidomi(application: Application, apiKey: String): Boolean =
         withContext(Dispatchers.IO) {
             try {
                 // A missing value throws at !!. Bad JSON or a missing "showDidomi" also throws,
@@ -47,47 +37,52 @@ internal class DidomiApi(hosts: ApiUrlBuilder) {
                 val complianceInfoString = application
                     .getSharedPreferences("mrgsgdpr", Context.MODE_PRIVATE)
                     .getString("latest_compliance", null)!!
-                val complianceInfoJson = JSONObject(complianceInfoString)
                 // Only the value 1 means initialize; any other number means skip.
-                complianceInfoJson.getInt("showDidomi") == 1
+                JSONObject(complianceInfoString).getInt("showDidomi") == 1
             } catch (ex: Exception) {
                 Log.d("MRGSDidomi", "Couldn't read compliance info, cause: ${ex.message}")
                 // The cache is consulted only after the stored compliance info fails to read.
-                cachedShouldInitialize ?: run {
-                    var url = (hosts as ApiUrlBuilder).httpsHost + "pub/checkDidomi.php"
-                    // read current user's gdpr hash
-                    val gdprHash = GdprHash.getGdprHashKeyOptional().takeIf { it.isPresent() }
-
-                    // The query parameter is added only when a hash is present.
-                    if (gdprHash != null) {
-                        url += "?gdprHash=$gdprHash"
-                    }
-                    // http
-                    val appInfo = AppInfo.getInstance()
-                    val requestBody = JSONObject().also {
-                        it.put("didomiAppKey", didomiKey)
-                        it.put("appVersion", appInfo.versionName)
-                        it.put("appBuild", appInfo.buildNumber)
-                        it.put("libVersion", "6.23.0:11417")
-                    }
-
-                    val request = BufferedEvent.Builder()
-                        .url(url)
-                        .method(Method.POST, BufferedEvent.Body.create(MediaType.APPLICATION_JSON, requestBody.toString()))
-                        .build()
-                    try {
-                        val response = HttpCall(httpClient, request).execute()
-                        val jsonResponse = JSONObject(response.body!!)
-                        (jsonResponse.getJSONObject("response")
-                            .getInt("showDidomi") == 1).also { cachedShouldInitialize = it }
-                    } catch (e: Exception) {
-                        Log.d("MRGSDidomi", "Couldn't check didomi, cause: ${e.message}")
-                        // A network or parse failure defaults to initializing Didomi, and this
-                        // default is not cached.
-                        true
-                    }
-                }
+                cachedShouldInitialize ?: requestShouldInitialize(apiKey)
             }
         }
 
+    private fun requestShouldInitialize(apiKey: String): Boolean {
+        return try {
+            var url = (hosts as ServerConfig).getSecureUrl() + "pub/checkDidomi.php"
+            // The query parameter is added only when a hash is present.
+            val gdprHash = GdprHashStorage.observeHashKey().takeIf { it.isPresent() }
+            if (gdprHash != null) {
+                url += "?gdprHash=" + gdprHash.get()
+            }
+            val appInfo = AppInfo.getInstance()
+            val body = JSONObject().apply {
+                put("didomiAppKey", apiKey)
+                put("appVersion", appInfo.version)
+                put("appBuild", appInfo.build)
+                put("libVersion", "6.33.0:11431")
+            }
+            val request = RequestBuilder().apply {
+                setUrl(url)
+                setMethod(Method.POST, y_2.d(MediaType.APPLICATION_JSON, body.toString()))
+                // A single attempt, with no retries.
+                retryPolicy = RequestBuilder2 { _, _, _ -> false }
+            }.build()
+            val timeouts = TimeoutSettings().apply {
+                connectMillis = TimeUnit.SECONDS.toMillis(15)
+                readMillis = TimeUnit.SECONDS.toMillis(15)
+                writeMillis = TimeUnit.SECONDS.toMillis(15)
+            }
+            val response = InterceptorChain(
+                listOf(HttpUrlClient()), 0, request,
+                timeouts.connectMillis, timeouts.readMillis, timeouts.writeMillis,
+            ).proceed(request)
+            (JSONObject(response.body!!).getJSONObject("response").getInt("showDidomi") == 1)
+                .also { cachedShouldInitialize = it }
+        } catch (e: Exception) {
+            Log.d("MRGSDidomi", "Couldn't check didomi, cause: ${e.message}")
+            // A network or parse failure defaults to initializing Didomi, and this default is
+            // not cached.
+            true
+        }
+    }
 }

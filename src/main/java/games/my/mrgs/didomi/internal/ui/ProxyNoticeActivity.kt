@@ -1,7 +1,6 @@
 package games.my.mrgs.didomi.internal.ui
 
 import android.os.Bundle
-import didomilisteners.NoticeEventListener
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.EventListener
 
@@ -28,6 +27,18 @@ class ProxyNoticeActivity : BaseProxyActivity() {
      */
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        Didomi.getInstance().setupUI(this)
+        val didomi = Didomi.getInstance()
+        didomi.setupUI(this)
+        // setupUI shows nothing when the user's status needs no collecting; the proxy, whose back
+        // key does nothing, then closes at once instead of staying open empty.
+        try {
+            didomi.onReady {
+                if (!didomi.shouldUserStatusBeCollected() && !didomi.isNoticeVisible) {
+                    finish()
+                }
+            }
+        } catch (e: Exception) {
+            finish()
+        }
     }
 }

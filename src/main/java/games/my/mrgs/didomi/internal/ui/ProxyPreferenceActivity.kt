@@ -1,7 +1,6 @@
 package games.my.mrgs.didomi.internal.ui
 
 import android.os.Bundle
-import didomilisteners.PreferenceEventListener
 import io.didomi.sdk.Didomi
 import io.didomi.sdk.events.EventListener
 
