@@ -10,8 +10,6 @@ import androidx.annotation.NonNull;
 
 import app.activity.ActivityHelper;
 
-import com.applovin.exoplayer2.callback.CallbackDispatcher;
-
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.ccpa.internal.privacy.PrivacyMediator;
 import games.my.mrgs.ccpa.internal.privacy.SharingPrivacy;
@@ -65,14 +63,23 @@ public final class CcpaPrivacyManager extends ActivityHelper {
         editorWrapper.apply();
     }
 
-    public void fetchCountry(@NonNull Context context, @NonNull String userIp) {
+    public void fetchCountry(@NonNull Context context, @NonNull String projectId) {
         // No lookup is started while the user is already under CCPA or a fetch is in progress.
         if (isActive() || fetchingCountry) {
             Log.d("MRGSGDPR", "Skip fetch a country cause: User already under CCPA");
             return;
         }
 
-        ((GDPR) MRGSGDPR.getInstance()).checkCompliance(context, userIp, new CallbackDispatcher(this, 5));
+        fetchingCountry = true;
+        ((GDPR) MRGSGDPR.getInstance()).checkCompliance(context, projectId, compliance -> {
+            fetchingCountry = false;
+            // A failed request leaves the stored flag as it was.
+            if (compliance != null) {
+                SharedPreferences.Editor editor = prefs.prefs().edit();
+                editor.putBoolean("is_under_ccpa", compliance.isUnderCCPA());
+                editor.apply();
+            }
+        });
     }
 
     public void applyCcpaSettings(@NonNull Context context) {

@@ -65,13 +65,13 @@ class DidomiMetricsListener(private val didomi: Didomi) : EventListener() {
         }
 
         // Find out about some specific purposes.
-        if (isPurposeAllowed(userStatus.purposes, "cookies")) {
+        if (userStatus.purposes.isPurposeAllowed("cookies")) {
             recordMetric(6)
         }
-        if (isPurposeAllowed(userStatus.purposes, "create_ads_profile")) {
+        if (userStatus.purposes.isPurposeAllowed("create_ads_profile")) {
             recordMetric(7)
         }
-        if (isPurposeAllowed(userStatus.purposes, "select_personalized_ads")) {
+        if (userStatus.purposes.isPurposeAllowed("select_personalized_ads")) {
             recordMetric(8)
         }
     }

@@ -1,25 +1,26 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 
 /**
- * Writes the US privacy string into the activity's private preferences rather than calling an SDK
+ * Writes the US privacy string into the default shared preferences, where IAB readers look, rather than calling an SDK
  * method; the stored value is all this class sets.
  */
 class AdMobilePrivacy extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.google.android.gms.ads.AdRequest";
 
-    public AdMobilePrivacy(@NonNull Activity activity) {
-        super(activity);
+    public AdMobilePrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
-            SharedPreferences.Editor editor = activity.getPreferences(0).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             // "1YN-" is written for allow and "1YY-" for prevent; only the third character
             // differs, and apply() saves asynchronously.
             editor.putString("IABUSPrivacy_String", "1YN-").apply();
@@ -34,7 +35,7 @@ class AdMobilePrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            SharedPreferences.Editor editor = activity.getPreferences(0).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("IABUSPrivacy_String", "1YY-").apply();
             logSuccessCall(false);
         } catch (Throwable e) {

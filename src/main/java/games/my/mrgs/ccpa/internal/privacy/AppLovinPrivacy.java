@@ -1,10 +1,9 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.applovin.sdk.AppLovinPrivacySettings;
 
 /**
  * Sets the AppLovin do-not-sell flag. Its boolean is the inverse of the allow/prevent meaning.
@@ -12,15 +11,15 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 class AppLovinPrivacy extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.applovin.sdk.AppLovinPrivacySettings";
 
-    public AppLovinPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public AppLovinPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
             // Allowing sharing means do-not-sell is false.
-            AppLovinPrivacySettings.setDoNotSell(false, activity);
+            SdkCalls.callStatic(LIBRARY_CLASS, "setDoNotSell", new Class<?>[] { boolean.class, Context.class }, false, context);
             logSuccessCall(true);
         } catch (Throwable e) {
             // Errors are logged and swallowed, including a missing class at runtime.
@@ -31,7 +30,7 @@ class AppLovinPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            AppLovinPrivacySettings.setDoNotSell(true, activity);
+            SdkCalls.callStatic(LIBRARY_CLASS, "setDoNotSell", new Class<?>[] { boolean.class, Context.class }, true, context);
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);

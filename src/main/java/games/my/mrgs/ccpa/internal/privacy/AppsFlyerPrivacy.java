@@ -1,6 +1,6 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
@@ -13,8 +13,8 @@ import com.appsflyer.AppsFlyerLib;
 class AppsFlyerPrivacy extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.appsflyer.AppsFlyerLib";
 
-    public AppsFlyerPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public AppsFlyerPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override

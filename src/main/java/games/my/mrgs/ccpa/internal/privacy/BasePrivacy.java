@@ -1,11 +1,11 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import games.my.mrgs.internal.Reflection;
+import games.my.mrgs.internal.ReflectionUtils;
 
 /**
  * Shared base for per-SDK CCPA adapters; subclasses supply the library class name and perform the
@@ -16,17 +16,17 @@ public abstract class BasePrivacy implements SharingPrivacy {
     public static final String OPT_OUT = "1YY-";
 
     @NonNull
-    public Activity activity;
+    protected final Context context;
 
-    public BasePrivacy(@NonNull Activity activity) {
-        this.activity = activity;
+    public BasePrivacy(@NonNull Context context) {
+        this.context = context;
     }
 
     @Override
     public final boolean isLibraryExists() {
         // Relies on getLibraryName returning a fully qualified class name; a display name would
         // make this always false.
-        return Reflection.classExists(getLibraryName());
+        return ReflectionUtils.classExists(getLibraryName());
     }
 
     /**

@@ -1,21 +1,22 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.chartboost.sdk.Chartboost;
-import com.chartboost.sdk.privacy.model.CCPA;
 
 /**
- * Same consent calls as the reflective variant, but linked directly against the lowercase
- * privacy.model package.
+ * Same consent calls as the reflective variant, but made against the lowercase privacy.model
+ * package.
  */
 class ChartboostPrivacyV9 extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.chartboost.sdk.Chartboost";
+    private static final String CCPA_CLASS = "com.chartboost.sdk.privacy.model.CCPA";
+    private static final String CONSENT_ENUM = "com.chartboost.sdk.privacy.model.CCPA$CCPA_CONSENT";
+    private static final String DATA_USE_CONSENT_CLASS = "com.chartboost.sdk.privacy.model.DataUseConsent";
 
-    public ChartboostPrivacyV9(@NonNull Activity activity) {
-        super(activity);
+    public ChartboostPrivacyV9(@NonNull Context context) {
+        super(context);
     }
 
     @Override
@@ -23,9 +24,7 @@ class ChartboostPrivacyV9 extends BasePrivacy {
 
         try {
             // OPT_IN_SALE means sharing is allowed; preventShareData passes OPT_OUT_SALE.
-            CCPA ccpa = new CCPA(CCPA.CCPA_CONSENT.OPT_IN_SALE);
-            // The consent object is handed to Chartboost together with the activity as context.
-            Chartboost.addDataUseConsent(activity, ccpa);
+            addDataUseConsent("OPT_IN_SALE");
 
             logSuccessCall(true);
         } catch (Throwable e) {
@@ -37,13 +36,23 @@ class ChartboostPrivacyV9 extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            CCPA ccpa = new CCPA(CCPA.CCPA_CONSENT.OPT_OUT_SALE);
-            Chartboost.addDataUseConsent(activity, ccpa);
+            addDataUseConsent("OPT_OUT_SALE");
 
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);
         }
+    }
+
+    /**
+     * Chartboost.addDataUseConsent(context, new CCPA(CCPA.CCPA_CONSENT.consent)), by name since the
+     * SDK is not part of this build.
+     */
+    private void addDataUseConsent(String consent) throws Throwable {
+        Object ccpa = SdkCalls.construct(CCPA_CLASS, new Class<?>[] { Class.forName(CONSENT_ENUM) },
+                SdkCalls.enumValue(CONSENT_ENUM, consent));
+        SdkCalls.callStatic(LIBRARY_CLASS, "addDataUseConsent",
+                new Class<?>[] { Context.class, Class.forName(DATA_USE_CONSENT_CLASS) }, context, ccpa);
     }
 
     @Override

@@ -1,10 +1,9 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.flurry.android.FlurryAgent;
 
 /**
  * Flurry takes a data-sale opt-out flag, so its value is the inverse of allow.
@@ -12,15 +11,15 @@ import com.flurry.android.FlurryAgent;
 class FlurryPrivacy extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.flurry.android.FlurryAgent";
 
-    public FlurryPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public FlurryPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
             // Allowing sharing clears the opt-out.
-            FlurryAgent.setDataSaleOptOut(false);
+            SdkCalls.callStatic(LIBRARY_CLASS, "setDataSaleOptOut", new Class<?>[] { boolean.class }, false);
             logSuccessCall(true);
         } catch (Throwable e) {
             // Any Throwable is logged and not rethrown.
@@ -31,7 +30,7 @@ class FlurryPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            FlurryAgent.setDataSaleOptOut(true);
+            SdkCalls.callStatic(LIBRARY_CLASS, "setDataSaleOptOut", new Class<?>[] { boolean.class }, true);
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);

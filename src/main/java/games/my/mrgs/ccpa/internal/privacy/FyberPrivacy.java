@@ -1,10 +1,9 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 
 /**
  * Passes the US privacy string straight to the Fyber SDK.
@@ -12,8 +11,8 @@ import com.fyber.inneractive.sdk.external.InneractiveAdManager;
 class FyberPrivacy extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.fyber.inneractive.sdk.external.InneractiveAdManager";
 
-    public FyberPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public FyberPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
@@ -21,7 +20,7 @@ class FyberPrivacy extends BasePrivacy {
         try {
             // "1YN-" for allow and "1YY-" for prevent, the same values used by the other
             // string-based adapters.
-            InneractiveAdManager.setUSPrivacyString("1YN-");
+            SdkCalls.callStatic(LIBRARY_CLASS, "setUSPrivacyString", new Class<?>[] { String.class }, OPT_IN);
             logSuccessCall(true);
         } catch (Throwable e) {
             // Failures are logged and swallowed.
@@ -32,7 +31,7 @@ class FyberPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            InneractiveAdManager.setUSPrivacyString("1YY-");
+            SdkCalls.callStatic(LIBRARY_CLASS, "setUSPrivacyString", new Class<?>[] { String.class }, OPT_OUT);
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);

@@ -1,10 +1,9 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.ironsource.mediationsdk.IronSource;
 
 /**
  * Sets IronSource metadata. The PrivacyMediator always creates this class first and uses its
@@ -18,15 +17,15 @@ class IronSourcePrivacy extends BasePrivacy {
      */
     private static final String DO_NOT_SELL = "do_not_sell";
 
-    public IronSourcePrivacy(@NonNull Activity activity) {
-        super(activity);
+    public IronSourcePrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
             // The value is the inverse of allow: allowing sets do_not_sell to "false".
-            IronSource.setMetaData(DO_NOT_SELL, "false");
+            SdkCalls.callStatic(LIBRARY_CLASS, "setMetaData", new Class<?>[] { String.class, String.class }, DO_NOT_SELL, "false");
             logSuccessCall(true);
         } catch (Throwable e) {
             logFailedCall(true, e);
@@ -36,7 +35,7 @@ class IronSourcePrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            IronSource.setMetaData(DO_NOT_SELL, "true");
+            SdkCalls.callStatic(LIBRARY_CLASS, "setMetaData", new Class<?>[] { String.class, String.class }, DO_NOT_SELL, "true");
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);

@@ -1,6 +1,6 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
@@ -10,15 +10,15 @@ import androidx.annotation.NonNull;
 class MyTargetPrivacy extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.my.target.common.MyTargetPrivacy";
 
-    public MyTargetPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public MyTargetPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
             // true is user consent to sale, so it maps directly to allow without inversion.
-            com.my.target.common.MyTargetPrivacy.setCcpaUserConsent(true);
+            SdkCalls.callStatic(LIBRARY_CLASS, "setCcpaUserConsent", new Class<?>[] { boolean.class }, true);
             logSuccessCall(true);
         } catch (Throwable e) {
             // Failures are logged, never thrown.
@@ -29,7 +29,7 @@ class MyTargetPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            com.my.target.common.MyTargetPrivacy.setCcpaUserConsent(false);
+            SdkCalls.callStatic(LIBRARY_CLASS, "setCcpaUserConsent", new Class<?>[] { boolean.class }, false);
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);

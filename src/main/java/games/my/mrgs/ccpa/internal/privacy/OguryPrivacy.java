@@ -1,7 +1,8 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
 
@@ -13,8 +14,8 @@ public class OguryPrivacy extends BasePrivacy {
 
     private static final String LIBRARY_CLASS = "com.ogury.sdk.Ogury";
 
-    public OguryPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public OguryPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
@@ -22,7 +23,7 @@ public class OguryPrivacy extends BasePrivacy {
         try {
             // getPreferences(0) is the activity's private file, so Ogury sees the value only if it
             // reads that same store.
-            SharedPreferences.Editor editor = activity.getPreferences(0).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             editor.putString("IABUSPrivacy_String", "1YN-").apply();
             logSuccessCall(true);
         } catch (Throwable e) {
@@ -33,7 +34,7 @@ public class OguryPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            SharedPreferences.Editor editor = activity.getPreferences(0).edit();
+            SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
             // The prevent value; only the third character differs from the allow value.
             editor.putString("IABUSPrivacy_String", "1YY-").apply();
             logSuccessCall(false);

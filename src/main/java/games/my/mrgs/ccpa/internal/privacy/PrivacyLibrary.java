@@ -11,7 +11,7 @@ import games.my.mrgs.internal.ReflectionUtils;
  * Subclasses need a constructor taking exactly a Context, because PrivacyLibraryRegistry creates
  * them reflectively.
  */
-public abstract class PrivacyLibrary {
+public abstract class PrivacyLibrary implements SharingPrivacy {
 
     protected static final String OPT_IN = "1YN-";
     protected static final String OPT_OUT = "1YY-";

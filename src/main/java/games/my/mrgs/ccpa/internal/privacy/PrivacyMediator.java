@@ -22,7 +22,7 @@ public final class PrivacyMediator {
     /**
      * Only the constructor fills this list. IronSource comes first, then entries in enum order.
      */
-    public final ArrayList<PrivacyLibrary> libraries = new ArrayList<>();
+    public final ArrayList<SharingPrivacy> sharingPrivacies = new ArrayList<>();
 
     /**
      * name is used to derive IronSource adapter class names. Several constants share one name,
@@ -51,10 +51,10 @@ public final class PrivacyMediator {
         BIGO_AD(BigoAdPrivacy.class, "BigoAd"),
         MOLOCO(MolocoLibPrivacy.class, "Moloco");
 
-        final Class<? extends BasePrivacyAdapter> privacyClass;
+        final Class<? extends SharingPrivacy> privacyClass;
         final String name;
 
-        Adapters(Class<? extends BasePrivacyAdapter> privacyClass, String name) {
+        Adapters(Class<? extends SharingPrivacy> privacyClass, String name) {
             this.name = name;
             this.privacyClass = privacyClass;
         }
@@ -65,10 +65,10 @@ public final class PrivacyMediator {
 
         // IronSource is handled outside the enum and first, so when present it always leads the
         // list.
-        PrivacyLibrary ironSourceLibrary = new IronSourcePrivacy(context);
+        SharingPrivacy ironSourceLibrary = new IronSourcePrivacy(context);
 
         if (ironSourceLibrary.isLibraryExists()) {
-            libraries.add(ironSourceLibrary);
+            sharingPrivacies.add(ironSourceLibrary);
         }
 
         final boolean isIronSourceLibraryExists = ironSourceLibrary.isLibraryExists();
@@ -77,9 +77,9 @@ public final class PrivacyMediator {
 
             // MyTarget is checked whether or not IronSource is present, so it is never skipped.
             if (value == Adapters.MY_TARGET) {
-                PrivacyLibrary privacyLibrary = createPrivacyLibrary(context, value.privacyClass);
+                SharingPrivacy privacyLibrary = createPrivacyLibrary(context, value.privacyClass);
                 if (privacyLibrary != null && privacyLibrary.isLibraryExists()) {
-                    libraries.add(privacyLibrary);
+                    sharingPrivacies.add(privacyLibrary);
                 }
             } else {
                 if (isIronSourceLibraryExists) {
@@ -99,11 +99,11 @@ public final class PrivacyMediator {
                     }
                 }
 
-                PrivacyLibrary privacyLibrary = createPrivacyLibrary(context, value.privacyClass);
+                SharingPrivacy privacyLibrary = createPrivacyLibrary(context, value.privacyClass);
 
                 if (privacyLibrary != null) {
                     if (privacyLibrary.isLibraryExists()) {
-                        libraries.add(privacyLibrary);
+                        sharingPrivacies.add(privacyLibrary);
                     } else
                         MRGSLog.d("PrivacyMediator" + " " + value.name + " " + "not found");
                 }
@@ -117,15 +117,17 @@ public final class PrivacyMediator {
      * missing constructor, is logged and yields null.
      */
     @Nullable
-    public static PrivacyLibrary createPrivacyLibrary(@NonNull Context context, @NonNull Class<? extends BasePrivacyAdapter> adapterClass) {
-        PrivacyLibrary privacyLibrary = null;
+    public static SharingPrivacy createPrivacyLibrary(@NonNull Context context, @NonNull Class<? extends SharingPrivacy> adapterClass) {
+        SharingPrivacy privacyLibrary = null;
         try {
             Class<?>[] parameterTypes = new Class[]{
                     Context.class
             };
             Object[] params = new Object[]{context};
             Constructor<?> constructor = adapterClass.getDeclaredConstructor(parameterTypes);
-            privacyLibrary = (PrivacyLibrary) constructor.newInstance(params);
+            // The adapters are package-private classes with public constructors.
+            constructor.setAccessible(true);
+            privacyLibrary = (SharingPrivacy) constructor.newInstance(params);
             MRGSLog.d("PrivacyMediator PrivacyLibrary CREATED: " + adapterClass.getName());
 
         } catch (Exception e) {

@@ -1,10 +1,9 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.tapjoy.Tapjoy;
 
 /**
  * Sets the US privacy string through the Tapjoy privacy policy object.
@@ -12,15 +11,15 @@ import com.tapjoy.Tapjoy;
 class TapJoyPrivacy extends BasePrivacy {
     private static final String LIBRARY_CLASS = "com.tapjoy.Tapjoy";
 
-    public TapJoyPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public TapJoyPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
             // "1YN-" allows sharing; prevent passes "1YY-".
-            Tapjoy.getPrivacyPolicy().setUSPrivacy("1YN-");
+            setUSPrivacy(OPT_IN);
             logSuccessCall(true);
         } catch (Throwable e) {
             // Errors are logged and never rethrown.
@@ -31,11 +30,17 @@ class TapJoyPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            Tapjoy.getPrivacyPolicy().setUSPrivacy("1YY-");
+            setUSPrivacy(OPT_OUT);
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);
         }
+    }
+
+    /** Tapjoy.getPrivacyPolicy().setUSPrivacy(value), by name. */
+    private void setUSPrivacy(String value) throws Throwable {
+        Object policy = SdkCalls.callStatic(LIBRARY_CLASS, "getPrivacyPolicy", new Class<?>[0]);
+        SdkCalls.call(policy, "setUSPrivacy", new Class<?>[] { String.class }, value);
     }
 
     @Override

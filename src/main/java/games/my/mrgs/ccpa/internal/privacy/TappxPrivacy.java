@@ -1,10 +1,9 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.tappx.sdk.android.Tappx;
 
 /**
  * Sets the US privacy string through the Tappx privacy manager obtained for this activity.
@@ -13,15 +12,15 @@ public class TappxPrivacy extends BasePrivacy {
 
     private static final String LIBRARY_CLASS = "com.tappx.sdk.android.Tappx";
 
-    public TappxPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public TappxPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
             // Allow passes "1YN-"; prevent passes "1YY-".
-            Tappx.getPrivacyManager(activity).setUSPrivacy("1YN-");
+            setUSPrivacy(OPT_IN);
             logSuccessCall(true);
         } catch (Throwable e) {
             // Failures are logged; the caller is never told.
@@ -32,11 +31,17 @@ public class TappxPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            Tappx.getPrivacyManager(activity).setUSPrivacy("1YY-");
+            setUSPrivacy(OPT_OUT);
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);
         }
+    }
+
+    /** Tappx.getPrivacyManager(context).setUSPrivacy(value), by name. */
+    private void setUSPrivacy(String value) throws Throwable {
+        Object manager = SdkCalls.callStatic(LIBRARY_CLASS, "getPrivacyManager", new Class<?>[] { Context.class }, context);
+        SdkCalls.call(manager, "setUSPrivacy", new Class<?>[] { String.class }, value);
     }
 
     @Override

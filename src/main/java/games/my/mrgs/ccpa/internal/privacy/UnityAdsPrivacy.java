@@ -1,10 +1,9 @@
 package games.my.mrgs.ccpa.internal.privacy;
 
-import android.app.Activity;
+import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.unity3d.ads.metadata.MetaData;
 
 /**
  * Writes Unity Ads privacy consent as metadata, with the MetaData class doubling as the presence
@@ -18,18 +17,14 @@ class UnityAdsPrivacy extends BasePrivacy {
      */
     private static final String UNITY_PRIVACY_CONSENT = "privacy.consent";
 
-    public UnityAdsPrivacy(@NonNull Activity activity) {
-        super(activity);
+    public UnityAdsPrivacy(@NonNull Context context) {
+        super(context);
     }
 
     @Override
     public void allowShareData() {
         try {
-            MetaData privacyMetaData = new MetaData(activity);
-            privacyMetaData.set(UNITY_PRIVACY_CONSENT, true);
-            // Without commit the value set above is not applied; a new MetaData object is built on
-            // each call.
-            privacyMetaData.commit();
+            setConsent(true);
             logSuccessCall(true);
         } catch (Throwable e) {
             // Any Throwable is logged and swallowed.
@@ -41,13 +36,21 @@ class UnityAdsPrivacy extends BasePrivacy {
     @Override
     public void preventShareData() {
         try {
-            MetaData privacyMetaData = new MetaData(activity);
-            privacyMetaData.set(UNITY_PRIVACY_CONSENT, false);
-            privacyMetaData.commit();
+            setConsent(false);
             logSuccessCall(false);
         } catch (Throwable e) {
             logFailedCall(false, e);
         }
+    }
+
+    /**
+     * new MetaData(context).set("privacy.consent", consent), then commit(), by name. Without commit
+     * the value is not applied; a new MetaData object is built on each call.
+     */
+    private void setConsent(boolean consent) throws Throwable {
+        Object metaData = SdkCalls.construct(LIBRARY_CLASS, new Class<?>[] { Context.class }, context);
+        SdkCalls.call(metaData, "set", new Class<?>[] { String.class, Object.class }, UNITY_PRIVACY_CONSENT, consent);
+        SdkCalls.call(metaData, "commit", new Class<?>[0]);
     }
 
     @Override
