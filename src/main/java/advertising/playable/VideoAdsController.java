@@ -19,6 +19,7 @@ import androidx.core.os.BundleCompat;
 import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.advertising.internal.CampaignProgressTracker;
 import games.my.mrgs.advertising.internal.MRGSAdvertisingCampaign;
@@ -26,7 +27,6 @@ import games.my.mrgs.advertising.internal.VideoAdsFragment;
 import games.my.mrgs.utils.MRGSJson;
 
 import java.lang.ref.WeakReference;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -55,6 +55,7 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
     public boolean stopped;
     public boolean finished;
     public volatile boolean stopRequested = false;
+    public boolean clickable;
     public int savedVolume = 0;
     public int lastPosition = 0;
 
@@ -73,7 +74,7 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
         }
         String payload = extras.getString("payload");
         viewRef = new WeakReference<>(view);
-        Map<String, Object> campaignJson = MRGSJson.mapWithString(campaignJsonStr);
+        MRGSMap campaignJson = MRGSJson.mapWithString(campaignJsonStr);
         campaign = MRGSAdvertisingCampaign.fromMap(campaignJson);
         if (campaign != null) {
             statTracker = new CampaignProgressTracker(campaign, payload);
@@ -112,6 +113,10 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         }
 
+        // Nothing is attached yet when the constructor fails early.
+        if (viewRef == null) {
+            return;
+        }
         VideoAdsFragment view = viewRef.get();
         if (view != null) {
             view.showUnmutedButton2();
@@ -208,6 +213,16 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
                 view.closeButton.setBackground(drawable);
                 view.progressBar.setVisibility(View.INVISIBLE);
             }
+        }
+    }
+
+    public final void pauseVideo() {
+        try {
+            if (mediaPlayer != null) {
+                mediaPlayer.pause();
+            }
+        } catch (Exception e) {
+            MRGSLog.vp("pauseVideo: " + e.getMessage());
         }
     }
 
