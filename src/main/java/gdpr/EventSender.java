@@ -28,7 +28,7 @@ public final class EventSender {
         try {
             // Requires MRGService's instance to be an MRGServiceImpl.
             MRGServiceImpl service = (MRGServiceImpl) MRGService.getInstance();
-            String url = service.getHostConfig().getSecureUrl() + "pub/api.php?" + MrgsCrypto.buildQueryString(event.getParams, null);
+            String url = service.hostConfig.getSecureUrl() + "pub/api.php?" + MrgsCrypto.buildQueryString(event.getParams, null);
             connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setConnectTimeout(10_000);

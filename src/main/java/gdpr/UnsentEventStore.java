@@ -65,7 +65,7 @@ public final class UnsentEventStore {
       dataMap.addObject("get_params", event.getParams);
       dataMap.addObject("post_params", event.postParams);
       dataMap.addObject("header_params", event.headerParams);
-      set.add(dataMap.asJsonString());
+      set.add(MRGSJson.stringWithMap(dataMap));
     }
     final SharedPreferences prefs = context.getSharedPreferences("mrgs.gdpr", Context.MODE_PRIVATE);
     // apply() writes asynchronously; a load issued right after still reads the in-memory value.

@@ -69,7 +69,7 @@ public final class CoppaPresenter implements PageNavigator.NavigationHost {
      */
     public void sendParentEmail(String email) {
         final CoppaManager coppa = (CoppaManager) MRGSCOPPA.getInstance();
-        final String language = options.localization != null ? options.localization.getLanguage() : null;
+        final String language = options.localization != null ? options.localization.language : null;
         ThreadUtils.invokeInBackground(() -> {
             PageInfo page = null;
             try {

@@ -37,6 +37,7 @@ class CoppaManager : MRGSCOPPA() {
     var appSecret: String? = null
     var showResultListener: MRGSCOPPA.OnShowResultListener? = null
     @Volatile
+    @JvmField
     var storage: CoppaStorage? = null
 
     /**

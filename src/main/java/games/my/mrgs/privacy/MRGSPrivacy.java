@@ -45,7 +45,7 @@ public abstract class MRGSPrivacy {
                 if (result == null) {
                     // The shared instance is always a PrivacyImpl, and this method offers no way
                     // to substitute another.
-                    result = new PrivacyImpl(0);
+                    result = new PrivacyImpl();
                     instance = result;
                 }
             }

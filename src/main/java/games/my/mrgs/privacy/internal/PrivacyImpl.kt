@@ -35,8 +35,8 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
 /**
- * Android-реализация MRGSPrivacy: подготовка настроек приватности и пошаговый флоу
- * (возрастной гейт, COPPA, GDPR, CMP).
+ * Android implementation of MRGSPrivacy: prepares the privacy settings and runs the step flow
+ * (age gate, COPPA, GDPR, CMP).
  */
 class PrivacyImpl internal constructor(
     gdpr: GdprAgreementFlow = GdprAgreementFlow(),
@@ -62,11 +62,11 @@ class PrivacyImpl internal constructor(
     private var config: MRGSPrivacyConfig? = null
     private var lastError: MRGSPrivacyException? = null
 
-    /** prepare дёргает AgeGate.setUp + MRGSGDPR.setup — делаем ровно один раз. */
+    /** prepare calls AgeGate.setUp and MRGSGDPR.setup, which must happen only once. */
     private var preparing: Boolean = false
     private var flowRunning: Boolean = false
 
-    /** Завершение флоу помнится в памяти процесса; reset стирает всё, включая это. */
+    /** The finished flow is remembered for the process; reset clears everything, this included. */
     private var result: MRGSPrivacyResult? = null
     private var regionResult: Applicability? = null
     private var ageGateChecker: AgeGateChecker2? = null
@@ -125,7 +125,7 @@ class PrivacyImpl internal constructor(
                 "alerts drawn by ${if (config.alertPresenter == null) "the SDK" else "the app"}",
         )
 
-        // Подготовка запускается сразу после настройки.
+        // Preparation starts right after configuration.
         prepareInternal(
             true,
             Consumer { error ->
@@ -212,7 +212,7 @@ class PrivacyImpl internal constructor(
         val coppaDeclined = coppaRestricted ?: lastCfCtx?.consentRequired ?: false
         val flowRestricted = lastCfCtx?.isAgeRestricted ?: false
         val cmpTiming = lastCfCtx?.config?.cmp?.timing
-        // При отложенном CMP, пока форма не пройдена, значение остаётся неизвестным.
+        // With a deferred CMP the value stays unknown until the form has been passed.
         val consentPending = cmpTiming == MRGSPrivacyCmpTiming.DEFERRED &&
             (cmpStepAdapter.currentPlatform?.isInitialized ?: false)
         // When a CMP has produced a result and no deferred form is outstanding, an ads consent the
@@ -307,7 +307,7 @@ class PrivacyImpl internal constructor(
             MRGSGDPR.getInstance().resetModule(it)
         }
         ageGateAdapter.ageRangeResponse = null
-        // Чистим дисковый кэш AgeGate.
+        // Clear the age gate's disk cache.
         context
             ?.getSharedPreferences("mrgs.age.gate", Context.MODE_PRIVATE)
             ?.edit()
@@ -318,7 +318,7 @@ class PrivacyImpl internal constructor(
                 apply()
             }
 
-        // Сбрасываются все известные CMP-платформы, каждая по одному разу.
+        // Every known CMP platform is reset, each once.
         val platformsToReset = cmpStepAdapter.lock.withLock {
             val known = cmpStepAdapter.pendingRequests.values.map { it.adapter } + cmpStepAdapter.adapters()
             val all = listOfNotNull(cmpStepAdapter.currentPlatform) + known
@@ -487,7 +487,7 @@ class PrivacyImpl internal constructor(
             // without error, or when errors are ignored, reports success at once.
             when (prepareState) {
                 PrepareState.READY -> {
-                    // Повторная подготовка только если прошлая завершилась ошибкой.
+                    // Prepare again only when the previous attempt ended in an error.
                     if (respectPreviousError && lastError != null) {
                         prepareState = PrepareState.RUNNING
                         pendingPrepareCallbacks.add(completion)
@@ -525,7 +525,7 @@ class PrivacyImpl internal constructor(
 
         MRGSLog.d("MRGSPrivacy is preparing")
 
-        // Первый prepare в процессе: AgeGate/GDPR setUp только раз.
+        // First prepare in the process: age gate and GDPR setUp run only once.
         val needsSetup = lock.withLock {
             if (preparing) {
                 false
@@ -571,7 +571,7 @@ class PrivacyImpl internal constructor(
         )
     }
 
-    /** Запрос удалённых настроек с таймаутом; первым побеждает ответ или таймаут. */
+    /** Remote settings request with a timeout; whichever comes first, answer or timeout, wins. */
     internal fun fetchRemoteSettings(context: Context, config: MRGSPrivacyConfig) {
         val timeoutSeconds = config.remoteConfig.timeoutSeconds
         // Negative timeouts are clamped to zero. For example, 2.5 s becomes 2500 ms, and -1
@@ -721,7 +721,7 @@ class PrivacyImpl internal constructor(
         // Actions are told apart by ordinal: 0 retries the whole flow, 1 and 2 end it as
         // ABORTED_BY_USER, and 3 ends it with the prepare error unchanged.
         when (action.ordinal) {
-            // Повторить: подготовка запускается заново.
+            // Retry: preparation starts again.
             0 -> {
                 lock.withLock {
                     if (prepareState == PrepareState.READY) {
@@ -733,7 +733,7 @@ class PrivacyImpl internal constructor(
                 }
                 startFlow(activity)
             }
-            // Игрок отказался ждать.
+            // The player chose not to wait.
             1, 2 -> {
                 MRGSLog.d("The player chose to leave rather than wait for the privacy settings")
                 val message = error.message
@@ -786,7 +786,7 @@ class PrivacyImpl internal constructor(
         )
     }
 
-    /** Возвращает true, если слушатель приостановил флоу до вызова resume. */
+    /** Returns true when the listener paused the flow until resume is called. */
     private fun onStepFinished(
         step: MRGSPrivacyStep,
         result: MRGSPrivacyStepResult,
@@ -812,7 +812,7 @@ class PrivacyImpl internal constructor(
             flowRunning = false
             pendingResultCallbacks.toList().also { pendingResultCallbacks.clear() }
         }
-        // К результату прикладывается снимок статуса на момент завершения.
+        // The result carries a snapshot of the status at completion.
         val finalResult = if (nextResult is PrivacyResultImpl) {
             val status = getStatus()
             if (nextResult.status == null) {

@@ -65,6 +65,7 @@ internal class MRGSUmpImpl : MRGSUmp() {
     /**
      * Created on the first recorded metric only.
      */
+    @JvmField
     internal val consentLogger = lazy {
         PendingMetrics()
     }

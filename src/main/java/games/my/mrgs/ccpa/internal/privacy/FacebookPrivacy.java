@@ -20,15 +20,7 @@ class FacebookPrivacy extends PrivacyLibrary {
             // An empty options array with zero country and state codes clears the restriction set
             // by preventShareData.
             String[] options = new String[0];
-            FacebookSdk sdk = FacebookSdk.a_5;
-            // Skip the call while the SDK's crash shield marks the class as crashing
-            if (!p4.a_2.b(FacebookSdk.class)) {
-                try {
-                    FacebookSdk.setDataProcessingOptions(options, 0, 0);
-                } catch (Throwable e) {
-                    p4.a_2.a(FacebookSdk.class, e);
-                }
-            }
+            FacebookSdk.setDataProcessingOptions(options, 0, 0);
             logSuccessCall(true);
         } catch (Throwable e) {
             logFailedCall(true, e);

@@ -21,7 +21,7 @@ class UiLocalization(
   @JvmField val lessThanMinute: String,
   @JvmField val loading: String,
   @JvmField val sending: String,
-  val checking: String
+  @JvmField val checking: String
 ): Parcelable {
   override fun describeContents(): Int = 0
   
