@@ -1,5 +1,6 @@
 package app.gdpr
 
+import com.sellevan.city.android.R
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Dialog
@@ -193,6 +194,7 @@ internal class GdprDialogFragment : DialogFragment(), DialogView {
     companion object {
 
         /** Dialog theme style resource. */
-        const val DEFAULT_THEME = 2132017539
+        @JvmField
+        val DEFAULT_THEME = R.style.GDPRTheme
     }
 }
