@@ -1,0 +1,126 @@
+package games.my.mrgs.privacy.testing
+
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
+import java.net.URLStreamHandlerFactory
+import java.net.UnknownHostException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The MRGS backend as the privacy tests need it: every https request is answered here, by the
+ * first route whose path part the URL contains, and recorded. A request no route answers fails as
+ * an unknown host would, which is how the SDK sees a device with no network.
+ */
+object FakeMrgsServer {
+
+    class Recorded(val url: String, val method: String, val body: String)
+
+    class Answer(val code: Int, val body: String)
+
+    val requests = CopyOnWriteArrayList<Recorded>()
+    private val routes = ConcurrentHashMap<String, (Recorded) -> Answer>()
+
+    @Volatile
+    private var installed = false
+
+    @Synchronized
+    fun install() {
+        if (installed) return
+        try {
+            URL.setURLStreamHandlerFactory(Factory())
+        } catch (e: Error) {
+            // Someone else's factory is in place; https then goes where it sends it.
+            throw IllegalStateException("another URL stream handler factory is installed", e)
+        }
+        installed = true
+    }
+
+    fun reset() {
+        requests.clear()
+        routes.clear()
+    }
+
+    fun answer(pathPart: String, code: Int = 200, body: (Recorded) -> String) {
+        routes[pathPart] = { Answer(code, body(it)) }
+    }
+
+    fun answer(pathPart: String, body: String) = answer(pathPart, 200) { body }
+
+    fun requestsTo(pathPart: String): List<Recorded> = requests.filter { it.url.contains(pathPart) }
+
+    private fun route(recorded: Recorded): Answer? =
+        routes.entries.firstOrNull { recorded.url.contains(it.key) }?.value?.invoke(recorded)
+
+    private class Factory : URLStreamHandlerFactory {
+        override fun createURLStreamHandler(protocol: String): URLStreamHandler? =
+            if (protocol == "https") Handler() else null
+    }
+
+    private class Handler : URLStreamHandler() {
+        override fun openConnection(url: URL): URLConnection = Connection(url)
+    }
+
+    private class Connection(url: URL) : HttpURLConnection(url) {
+        private val sent = ByteArrayOutputStream()
+        private var answer: Answer? = null
+
+        override fun connect() {
+            connected = true
+        }
+
+        override fun disconnect() {}
+
+        override fun usingProxy(): Boolean = false
+
+        override fun getOutputStream(): OutputStream {
+            connected = true
+            return sent
+        }
+
+        private fun answer(): Answer {
+            answer?.let { return it }
+            val recorded = Recorded(url.toString(), requestMethod, sent.toString(Charsets.UTF_8.name()))
+            requests.add(recorded)
+            val routed = route(recorded) ?: throw UnknownHostException(url.host)
+            answer = routed
+            responseCode = routed.code
+            return routed
+        }
+
+        override fun getResponseCode(): Int = answer().code
+
+        override fun getResponseMessage(): String = if (answer().code < 400) "OK" else "Error"
+
+        override fun getInputStream(): InputStream {
+            val a = answer()
+            if (a.code >= 400) throw java.io.IOException("HTTP ${a.code}")
+            return ByteArrayInputStream(a.body.toByteArray())
+        }
+
+        override fun getErrorStream(): InputStream? {
+            val a = answer ?: return null
+            return if (a.code >= 400) ByteArrayInputStream(a.body.toByteArray()) else null
+        }
+
+        override fun getContentLength(): Int = answer().body.toByteArray().size
+
+        override fun getContentType(): String = "application/json"
+
+        override fun getHeaderField(name: String?): String? = when (name?.lowercase()) {
+            "content-type" -> "application/json"
+            "content-length" -> answer().body.toByteArray().size.toString()
+            else -> null
+        }
+
+        override fun getHeaderFields(): Map<String, List<String>> = mapOf(
+            "Content-Type" to listOf("application/json"),
+        )
+    }
+}
