@@ -1,7 +1,6 @@
 package games.my.mrgs.privacy
 
 import android.app.DialogFragment
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
@@ -56,8 +55,8 @@ class GdprFlowTest {
         val webView = await { webViewOf(window).takeIf { shadowOf(it).lastLoadDataWithBaseURL != null } }
         val page = shadowOf(webView).lastLoadDataWithBaseURL.data
         assertTrue(page.contains("about:blank?action=accept"))
-        assertTrue("the advertising page is shown", page.contains("id=\"advertising\""))
-        assertFalse("placeholders are filled", page.contains("\$GDPR_"))
+        assertTrue("the English texts are filled in", page.contains("Before you play"))
+        assertFalse("no placeholder is left", page.contains("\$GDPR_"))
 
         answer(webView, "about:blank?action=accept&advertising=true")
 
@@ -100,7 +99,4 @@ class GdprFlowTest {
         assertFalse(MRGSPrivacy.getInstance().status.gdpr.isApplicable())
         assertNotNull(FakeMrgsServer.requestsTo("pub/projectComplianceInfo.php").firstOrNull())
     }
-
-    @Suppress("unused")
-    private fun visible(view: View) = view.visibility == View.VISIBLE
 }
