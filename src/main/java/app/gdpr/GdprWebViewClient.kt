@@ -39,8 +39,11 @@ internal class GdprWebViewClient(listener: GdprPresenter) : WebViewClient() {
             // The page answers with about:blank?action=accept (or decline) and
             // &advertising=true when the advertising box was ticked.
             handler.postDelayed({
-                val answer = Uri.parse(url)
-                listener.onFinish(answer.getQueryParameter("action") == "accept", answer.getQueryParameter("advertising") == "true")
+                // about:blank is an opaque URI, so the query is read by hand.
+                val answer = url.substringAfter('?', "").split('&').associate {
+                    Uri.decode(it.substringBefore('=')) to Uri.decode(it.substringAfter('=', ""))
+                }
+                listener.onFinish(answer["action"] == "accept", answer["advertising"] == "true")
             }, 128)
         } else {
             listener.onOpenUrl(url)
