@@ -63,7 +63,7 @@ class CoppaFlowTest {
         val coppa = MRGSPrivacy.getInstance().status.coppa
         assertTrue(coppa.isApplicable())
         assertEquals(false, coppa.isUnderage())
-        assertTrue(PrivacyTestSupport.prefs("mrgscoppa").getBoolean("was_accepted_adult_user", false))
+        assertTrue(PrivacyTestSupport.prefs("mrgs.coppa").getBoolean("was_accepted_adult_user", false))
     }
 
     @Test
