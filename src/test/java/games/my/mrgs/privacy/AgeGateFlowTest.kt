@@ -75,8 +75,19 @@ class AgeGateFlowTest {
     }
 
     @Test
-    fun supervisedChildGoesOnAsUnderage() {
+    fun supervisedChildBelowTheMinimumAgeIsRestricted() {
+        // Without a configured minimum age for app access, 13 is the minimum.
         signals(AgeSignalsVerificationStatus.SUPERVISED, 10, 12)
+
+        val finished = runFlow()
+
+        assertEquals(MRGSPrivacyResultKind.RESTRICTED, finished.kind)
+        assertTrue(MRGSPrivacy.getInstance().status.permissions.isAccessRestricted())
+    }
+
+    @Test
+    fun supervisedTeenGoesOnAsUnderage() {
+        signals(AgeSignalsVerificationStatus.SUPERVISED, 13, 15)
 
         val finished = runFlow()
 
