@@ -86,15 +86,33 @@ class AgeGateFlowTest {
     }
 
     @Test
-    fun supervisedTeenGoesOnAsUnderage() {
+    fun supervisedTeenGoesOnWithoutParentalConsent() {
         signals(AgeSignalsVerificationStatus.SUPERVISED, 13, 15)
 
         val finished = runFlow()
 
         assertEquals(MRGSPrivacyResultKind.COMPLETED, finished.kind)
         val permissions = MRGSPrivacy.getInstance().status.permissions
+        assertFalse(permissions.isUnderage())
+        assertFalse(permissions.isAccessRestricted())
+    }
+
+    @Test
+    fun childAboveALowerMinimumAgeGoesOnAsUnderage() {
+        signals(AgeSignalsVerificationStatus.SUPERVISED, 10, 12)
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val result = PrivacyTestSupport.start(activity, PrivacyTestSupport.config(ageGate = true) {
+            it.ageGate.setMinimumAgeForAppAccess(8)
+        })
+
+        val finished = await { result[0] }
+
+        assertEquals(MRGSPrivacyResultKind.COMPLETED, finished.kind)
+        val permissions = MRGSPrivacy.getInstance().status.permissions
+        // Under 13 the player needs a parent's consent: no ads, no data collection.
         assertTrue(permissions.isUnderage())
-        assertFalse(permissions.canShowPersonalizedAds == true)
+        assertEquals(false, permissions.canShowAds)
+        assertEquals(false, permissions.canShowPersonalizedAds)
         assertFalse(permissions.isAccessRestricted())
     }
 
