@@ -14,9 +14,10 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The MRGS backend as the privacy tests need it: every https request is answered here, by the
- * first route whose path part the URL contains, and recorded. A request no route answers fails as
- * an unknown host would, which is how the SDK sees a device with no network.
+ * The MRGS backend as the privacy tests need it: every https request to a host other than loopback
+ * is answered here, by the first route whose path part the URL contains, and recorded. A request no
+ * route answers fails as an unknown host would, which is how the SDK sees a device with no
+ * network. Loopback requests (the servers other parts start) go to the JVM's own https handler.
  */
 object FakeMrgsServer {
 
@@ -30,9 +31,15 @@ object FakeMrgsServer {
     @Volatile
     private var installed = false
 
+    /** Made before the factory is set, so it carries the JVM's own https handler. */
+    private var platformHttps: URL? = null
+
+    private val loopback = setOf("localhost", "127.0.0.1", "[::1]", "::1")
+
     @Synchronized
     fun install() {
         if (installed) return
+        platformHttps = URL("https://localhost/")
         try {
             URL.setURLStreamHandlerFactory(Factory())
         } catch (e: Error) {
@@ -64,7 +71,16 @@ object FakeMrgsServer {
     }
 
     private class Handler : URLStreamHandler() {
-        override fun openConnection(url: URL): URLConnection = Connection(url)
+        override fun openConnection(url: URL): URLConnection =
+            if (url.host in loopback) {
+                // A URL made in the context of one of the same protocol takes that one's handler.
+                URL(platformHttps, url.toString()).openConnection()
+            } else {
+                Connection(url)
+            }
+
+        override fun openConnection(url: URL, proxy: java.net.Proxy): URLConnection =
+            if (url.host in loopback) URL(platformHttps, url.toString()).openConnection(proxy) else Connection(url)
     }
 
     private class Connection(url: URL) : HttpURLConnection(url) {
