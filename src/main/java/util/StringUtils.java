@@ -2,11 +2,17 @@ package util;
 
 import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 import android.content.Context;
 
+import games.my.mrgs.MRGSLog;
+import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.utils.ThreadUtils;
 
 /**
@@ -67,5 +73,98 @@ public final class StringUtils {
         File dir = new File(context.getFilesDir(), "mrgservice");
         dir.mkdirs();
         return dir;
+    }
+
+    /** The SDK's folder path in the app's private files, ending with "/". */
+    public static String getStorageDir() {
+        return getStorageDirectory(MRGService.getAppContext()).getAbsolutePath() + "/";
+    }
+
+    public static String getStorageDir(Context context) {
+        return getStorageDirectory(context).getAbsolutePath() + "/";
+    }
+
+    public static void createDirectory(String path) {
+        new File(path).mkdirs();
+    }
+
+    /** The file's bytes, or null when it cannot be read. */
+    public static byte[] readFile(File file) {
+        if (!file.exists()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file)) {
+            return IoUtils.readBytes(in);
+        } catch (IOException e) {
+            MRGSLog.error("couldn't read " + file, e);
+            return null;
+        }
+    }
+
+    public static byte[] readFile(String path) {
+        return readFile(new File(path));
+    }
+
+    /** Writes the bytes, replacing the file; false when that fails. */
+    public static boolean writeFile(String path, byte[] data) {
+        if (data == null) {
+            return false;
+        }
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(data);
+            return true;
+        } catch (IOException e) {
+            MRGSLog.error("couldn't write " + path, e);
+            return false;
+        }
+    }
+
+    public static boolean deleteFile(File file) {
+        return file != null && file.delete();
+    }
+
+    /** The file in its new folder, or null when it could not be moved. */
+    public static File moveFile(File file, File directory) {
+        directory.mkdirs();
+        File moved = new File(directory, file.getName());
+        return file.renameTo(moved) ? moved : null;
+    }
+
+    /** The value with all but its first and last two characters hidden, for logs. */
+    public static String mask(String value) {
+        if (value == null || value.length() <= 4) {
+            return "****";
+        }
+        return value.substring(0, 2) + "****" + value.substring(value.length() - 2);
+    }
+
+    /** The app's private files folder path, ending with "/". */
+    public static String getFilesPath() {
+        return MRGService.getAppContext().getFilesDir().getAbsolutePath() + "/";
+    }
+
+    /** The bytes stored under the tag in the SDK's folder, or null. */
+    public static byte[] loadBytes(String tag) {
+        return readFile(getStorageDir() + tag);
+    }
+
+    public static boolean saveBytes(String tag, byte[] data) {
+        return writeFile(getStorageDir() + tag, data);
+    }
+
+    /** The app's external files folder path, or its private one when there is none, ending with "/". */
+    public static String getExternalPath(Context context) {
+        File dir = context.getExternalFilesDir(null);
+        return (dir != null ? dir : context.getFilesDir()).getAbsolutePath() + "/";
+    }
+
+    /** Appends the value and the closing character, and returns the text. */
+    public static String appendAndBuild(StringBuilder builder, Object value, char end) {
+        return builder.append(value).append(end).toString();
     }
 }

@@ -1,19 +1,22 @@
 package com.braviria.internal
 
 import android.content.res.AssetManager
+import java.io.File
+import javax.inject.Provider
 
 internal class AssetAdsDataSource(
-    defaultAdsDir: DefaultAdsDir,
+    defaultAdsDir: Provider<File>,
     eventTracker: EventTracker,
     assetManager: AssetManager,
     fileLoader: FileDownloader,
 ) : BraviriaMarker {
-    val defaultAdsDir = defaultAdsDir
+    val adsDir = defaultAdsDir
     val eventTracker = eventTracker
     val assetManager = assetManager
     val fileLoader = fileLoader
+
     /**
-     * Every instance shares the one FallbackAdsSource rather than receiving its own.
+     * The ad's page, index.html in the ad's cache folder.
      */
-    val fallbackSource = FallbackAdsSource
+    fun adHtml(bidId: String): String = CachedFileLookup(this, bidId, "index.html").lookup().readText()
 }

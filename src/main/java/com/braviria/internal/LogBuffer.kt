@@ -1,9 +1,10 @@
 package com.braviria.internal
 
 import android.util.Log
-import com.braviria.internal.logger.Logger.Level
-import com.braviria.internal.logger.Logger.Tag
+import com.braviria.internal.logger.Level
+import com.braviria.internal.logger.Tag
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
 
 /**
  * Holds log records and sends them as one debug action through sendingQueue when flushed.
@@ -13,14 +14,14 @@ internal class LogBuffer(
 ): BaseLogger(), DiHost {
     override val di get() = ComponentAccessor.getComponent()
 
-    private val buffer = mutableListOf<LogRecord>()
-    private val flushTimer = FlushTimer(
-        { flush() },
+    private val buffer = mutableListOf<LogRecord2>()
+    val flushTimer = RemoteLoggerScheduler(
+        Runnable { flush() },
         TimeUnit.MINUTES,
     )
 
     @Volatile
-    private var enabled: Boolean? = null
+    var enabled: Boolean? = null
 
     override var isEnabled: Boolean
         get() = enabled == null || enabled == true
@@ -67,7 +68,7 @@ internal class LogBuffer(
         }
         if (entries.isNotEmpty()) {
             val action = RequestBuilders.createDebugAction(entries)
-            sendingQueue.send(action)
+            sendingQueue.launch { sendingQueue.addMessage(action) }
         }
     }
 
@@ -78,12 +79,12 @@ internal class LogBuffer(
                 buffer.removeFirst()
             }
             
-            buffer.add(LogRecord(message = message, timestamp = timestamp))
+            buffer.add(LogRecord2(message = message, timestamp = timestamp))
 
             when {
                 // With logging enabled, 250 entries make the timer's task fire now. If task is
                 // null, nothing happens.
-                buffer.size >= 250 && enabled == true -> flushTimer.task?.trigger()
+                buffer.size >= 250 && enabled == true -> flushTimer.wakeUp()
             }
         }
     }

@@ -2,7 +2,7 @@ package com.braviria.internal
 
 internal class RemoteConfigSaver(
     private val config: RemoteConfig,
-    private val preferences: PrefsHolder,
+    private val preferences: PreferencesHolder,
 ) {
     suspend fun save() {
         try {
@@ -17,7 +17,7 @@ internal class RemoteConfigSaver(
                 .apply()
         } catch (e: Exception) {
             // Failures are reported, never thrown to the caller.
-            ErrorReporter.CORE.report(e, RemoteConfigSaveErrorMessage)
+            ErrorReporter.CORE.report(e) { "Couldn't save remote config" }
         }
     }
 }

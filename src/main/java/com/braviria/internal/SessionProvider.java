@@ -1,6 +1,8 @@
 package com.braviria.internal;
 
-public final class SessionProvider implements qc.c_2 {
+import javax.inject.Provider;
+
+public final class SessionProvider implements Provider {
    public final DependencyFactory factory;
 
    public SessionProvider(DependencyFactory factory) {
@@ -8,11 +10,11 @@ public final class SessionProvider implements qc.c_2 {
    }
 
    /**
-    * Returns a new OmidAdSessionFactory on every call; no instance is shared.
+    * Returns the one OmidAdSessionFactory.
     */
    @Override
    public final Object get() {
-      OmidAdSessionFactory factory = new OmidAdSessionFactory();
+      OmidAdSessionFactory factory = OmidAdSessionFactory.INSTANCE;
       return factory;
    }
 }

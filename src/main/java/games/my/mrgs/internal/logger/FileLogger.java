@@ -5,7 +5,6 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.ads.dispatch.DispatchTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,11 +32,11 @@ public final class FileLogger {
         logger.setLevel(Level.ALL);
         // A single-thread executor hands records over one at a time, in the order log() submitted
         // them.
-        executor = Executors.newSingleThreadExecutor(new com.applovin.impl.communicator.a_2(2));
+        executor = Executors.newSingleThreadExecutor(new app.measurement.NamedThreadFactory("MRGSLogger"));
         final String externalPath = StringUtils.getExternalPath(context) + "mrgservice/logs/";
         final String internalPath = context.getCacheDir() + File.separator + "mrgservice/logs/";
         fileHandler = new RotatingFileHandler(externalPath, internalPath);
-        fileHandler.setFormatter(new Payload());
+        fileHandler.setFormatter(new MRGSFileLogger.LogFormatter());
         logger.addHandler(fileHandler);
         // Without this, records would also go to the parent logger's handlers.
         logger.setUseParentHandlers(false);
@@ -49,8 +48,8 @@ public final class FileLogger {
      */
     public final void log(@NonNull final String message) {
         try {
-            final MRGSFileLogger.MRGSLogRecord record = new MRGSFileLogger.MRGSLogRecord(message);
-            executor.execute(new DispatchTask(7, this, record));
+            final MRGSFileLogger.MRGSLogRecord record = new MRGSFileLogger.MRGSLogRecord(java.util.logging.Level.INFO, message);
+            executor.execute(() -> fileHandler.publish(record));
         } catch (Exception exception) {
             Log.e("MRGService", "Couldn't log message: " + message, exception);
         }

@@ -67,14 +67,14 @@ internal class DeviceProviderDefault(
         val hwd: String = getPropertyOrDefault(properties, DeviceProperty.HARDWARE_HWD, "")
 
         // A missing key yields an empty string, while a present key holding null keeps null.
-        val ifa = if (properties.containsKey(lowerCaseName(DeviceIdentifierKey.ADS_IFA))) {
-            properties[lowerCaseName(DeviceIdentifierKey.ADS_IFA)] as String?
+        val ifa = if (properties.containsKey(DeviceIdentifierKey.ADS_IFA.lowerCaseName())) {
+            properties[DeviceIdentifierKey.ADS_IFA.lowerCaseName()] as String?
         } else {
             ""
         }
 
         // Suspends until the provider returns its id.
-        val xifa: String = xifaProvider.provide()
+        val xifa: String = xifaProvider.flushPending()
         val connectionType: String = getPropertyOrDefault(properties, DeviceProperty.CONNECTION_TYPE, "")
         // -1 marks a missing memory figure, so it stays distinct from a real zero.
         val memoryTotal: Int = getPropertyOrDefault(properties, DeviceProperty.MEMORY_TOTAL, -1)

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
-import com.drabenex.xmediator.core.domain.initialization.utils.InitializationLogTag
+import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.infrastructure.api.InitializationApi
 import com.drabenex.xmediator.core.infrastructure.dto.InitializationResponseDto
 import com.drabenex.xmediator.core.utils.XMediatorToggles
@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.delay
 
-internal class InitializationRepositoryDefault(
+class InitializationRepositoryDefault(
     val api: InitializationApi,
     val loggerRepository: LoggingPreferencesStorage,
     val prebidPartnerRepository: PrebidPartnerRepository
@@ -60,7 +60,7 @@ internal class InitializationRepositoryDefault(
         }
 
         fun logTogglesUpdated() {
-            XMediatorLogger.debug(InitializationLogTag.tag, ::describeToggles)
+            XMediatorLogger.debug(Category.initialization, ::describeToggles)
         }
     }
 }

@@ -75,9 +75,9 @@ internal class MolocoInterstitialAdapter(
             }
             loadListener?.onFailedToLoad(
                 AdapterLoadError.RequestFailed(
-                    erroCode = errorCode,
+                    adapterCode = errorCode,
                     reason = errorName,
-                    message = description
+                    errorName = description
                 )
             )
         } else {
@@ -96,9 +96,9 @@ internal class MolocoInterstitialAdapter(
                 // enum changes.
                 loadListener?.onFailedToLoad(
                     AdapterLoadError.RequestFailed(
-                        erroCode = error.errorType.ordinal,
+                        adapterCode = error.errorType.ordinal,
                         reason = error.errorType.name,
-                        message = error.description
+                        errorName = error.description
                     )
                 )
             }
@@ -120,8 +120,8 @@ internal class MolocoInterstitialAdapter(
                 XMediatorLogger.error(Category.loggerCategory) { "Interstitial show failed: $error" }
                 showListener?.onFailedToShow(
                     AdapterShowError.ShowFailed(
-                        erroCode = error.errorType.ordinal,
-                        reason = error.errorType.name
+                        adapterCode = error.errorType.ordinal,
+                        errorName = error.errorType.name
                     )
                 )
             }
