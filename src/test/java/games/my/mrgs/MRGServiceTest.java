@@ -18,6 +18,7 @@ import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,9 @@ import org.robolectric.annotation.ConscryptMode;
 import app.analytics.Copyable;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.internal.MRGSInitProvider;
+import games.my.mrgs.internal.MRGServiceImpl;
+import games.my.mrgs.internal.ServerConfig;
+import games.my.mrgs.internal.api.HostProvider;
 import mrgsserver.MrgsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +42,15 @@ public class MRGServiceTest {
     @BeforeClass
     public static void startBackend() throws Exception {
         host = MrgsServer.start();
+    }
+
+    /** The sandbox keeps static state for the test classes after this one: they meet the default host. */
+    @AfterClass
+    public static void restoreDefaultHost() {
+        ServerConfig config = ((MRGServiceImpl) MRGService.getInstance()).hostConfig;
+        config.host = "mrgs.my.games/";
+        config.baseUrl = "mrgs-api.my.games";
+        HostProvider.getInstance().enabled = true;
     }
 
     /** What Android does at process start for the providers in the manifest. */
@@ -67,11 +80,19 @@ public class MRGServiceTest {
         await(() -> !MrgsServer.received("userLogin").isEmpty());
         assertEquals("player-1", MRGSUsers.getInstance().getCurrentUserId());
 
-        for (int metric = 1; metric <= 5; metric++) {
-            MRGSMetrics.addMetric(metric, 3, 1, 0);
-        }
+        // The first metric goes at once; later ones wait until five are stored, then go together.
+        metrics.MetricsManager.getInstance().lastFlushTime = 0; // as at a process start
+        MRGSMetrics.addMetric(1, 3, 1, 0);
         await(() -> MrgsServer.received("event/metrics/add").toString().contains("\"metricId\":1"));
         assertTrue(MrgsServer.received("event/metrics/add").toString().contains("player-1"));
+        for (int metric = 2; metric <= 6; metric++) {
+            MRGSMetrics.addMetric(metric, 3, 1, 0);
+        }
+        await(() -> MrgsServer.received("event/metrics/add").size() == 2);
+        String batch = MrgsServer.received("event/metrics/add").get(1).body;
+        for (int metric = 2; metric <= 6; metric++) {
+            assertTrue(batch.contains("\"metricId\":" + metric));
+        }
         MRGSMetrics.addPurchase(MRGSPurchaseEvent.google("{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"1 $\"}",
                 "{\"orderId\":\"GPA.1\",\"productId\":\"coins\",\"purchaseToken\":\"t\"}", "sig"));
         await(() -> !MrgsServer.received("BankCheckReceipt").isEmpty());
@@ -82,10 +103,15 @@ public class MRGServiceTest {
     @Test
     public void geoIpAnswerReachesTheCaller() throws Exception {
         startService();
+        Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
-        AtomicReference<MRGSGeoIpInfo> info = new AtomicReference<>();
-        MRGSDevice.getInstance().getGeoIpInfo((geo, error) -> info.set(geo));
-        await(() -> info.get() != null);
-        assertEquals("DE", info.get().getCountry());
+        try {
+            AtomicReference<MRGSGeoIpInfo> info = new AtomicReference<>();
+            MRGSDevice.getInstance().getGeoIpInfo((geo, error) -> info.set(geo));
+            await(() -> info.get() != null);
+            assertEquals("DE", info.get().getCountry());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }

@@ -146,7 +146,7 @@ public abstract class TransferManager2 {
                         ReflectionUtils.handleTransferError(request, -1, new TransferManager.MRGSTransferException("IOException url = " + request.url + " message = " + e.getMessage()));
                         continue;
                     }
-                    String data = response.message;
+                    String data = response.body;
 
                     if (response.statusCode == 200) {
                         pendingRequests.remove(request);
