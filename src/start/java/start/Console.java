@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -372,6 +373,7 @@ class Console {
                 requestCodes.push(started.requestCode);
                 System.out.println("started " + own.getName());
                 shadowOf(Looper.getMainLooper()).idle();
+                answerStore(top(), intent);
             } else {
                 Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 System.out.println("started outside " + intent + (inner != null ? " for " + inner + " " + inner.getExtras() : " " + intent.getExtras()));
@@ -392,6 +394,17 @@ class Console {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The store stand-in plays its purchase screen for a purchase that the billing client opened. */
+    private void answerStore(Activity screen, Intent intent) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();
+        PendingIntent buy = intent.getParcelableExtra("BUY_INTENT");
+        if (request == null || buy == null || PlayStore.store == null) return;
+        Intent answer = PlayStore.store.purchase(shadowOf(buy).getSavedIntent());
+        System.out.println("store purchase screen answers " + answer.getExtras());
+        shadowOf(screen).callOnActivityResult(request.requestCode, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Class<?> classOf(String name) {

@@ -7,6 +7,7 @@ package start;
 final class Servers {
     static void start() {
         // shell: begin
+        PlayStore.install(org.robolectric.RuntimeEnvironment.getApplication());
         // shell: end
         // mrgs-core: begin
         // mrgs-core: end
