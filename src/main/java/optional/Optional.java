@@ -2,7 +2,7 @@ package optional;
 
 import java.util.NoSuchElementException;
 
-public final class Optional extends Union {
+public final class Optional<T> extends Union {
   /**
    * Holds Absent.INSTANCE in second, so ofNullable(null) returns this one shared instance.
    */
@@ -28,6 +28,10 @@ public final class Optional extends Union {
    */
   public static Optional of(Object value) {
     return new Optional(value, null);
+  }
+
+  public static Optional nil(Object value) {
+    return ofNullable(value);
   }
 
   public static Optional ofNullable(Object value) {

@@ -15,6 +15,11 @@ public class MRGSMap extends HashMap<Object, Object> {
         put(key, value);
     }
 
+    /** The map as JSON text. */
+    public String asJsonString() {
+        return games.my.mrgs.utils.MRGSJson.stringWithMap(this);
+    }
+
     public MRGSMap addObject(Object key, Object value) {
         put(key, value);
         return this;

@@ -6,6 +6,7 @@ import com.appsflyer.AppsFlyerLib;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSUsers;
+import games.my.mrgs.MRGService;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public final class AdRevenueLogger implements MRGSDevice.CallbackOpenUDID {
             }
 
             MRGSLog.d("MRGSAnalytics#logAdRevenue");
-            AppsFlyerLib.getInstance().logAdRevenue(afAdRevenueData, additionalParams);
+            AppsFlyerLib.getInstance().sendAdRevenue(MRGService.getAppContext(), afAdRevenueData.toEventValues(additionalParams));
         }
         catch (Throwable e) {
             MRGSLog.error("MRGSAnalytics#logAdRevenue failed cause: " + e);

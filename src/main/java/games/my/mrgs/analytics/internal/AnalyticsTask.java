@@ -9,7 +9,6 @@ import android.util.Pair;
 import app.analytics.AppInfo;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.internal.AppDetails;
-import utils.SharedPreferencesWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +39,7 @@ public final class AnalyticsTask implements Runnable {
                 // allow_send_session_time_to_user is true. A missing flag counts as false.
                 if (!analytics.isInitialized()) {
                     MRGSLog.d("MRGSAppsFlyer track total session skipped, case: MRGSAnalytics wasn't initialised.");
-                } else if (!SharedPreferencesWrapper.getPreferences("mrgservice.comon.analytics_shared_preferences").preferences
+                } else if (!SharedPreferencesWrapper.getPreferences("mrgservice.comon.analytics_shared_preferences")
                         .getBoolean("allow_send_session_time_to_user", false)) {
                     MRGSLog.d("MRGSAppsFlyer sending session time is disabled.");
                 } else {
@@ -95,7 +94,7 @@ public final class AnalyticsTask implements Runnable {
                 break;
             }
             case RESEND_MISSED_EVENTS: {
-                List missedEvents = analytics.missedEvents;
+                List missedEvents = analytics.getPendingEvents();
                 MRGSLog.d("MRGSAppsFlyer#resendMissedEvents, missed events (count): " + missedEvents.size());
                 // Iterates over a copy, so changes made to missedEvents while sending can't
                 // disturb the loop.
@@ -113,7 +112,7 @@ public final class AnalyticsTask implements Runnable {
                 MRGSLog.d("MRGSAppsFlyer TCF timer ended");
                 // Set before onCMPConsentCollectionFinished, so that call already sees the timer
                 // as ended.
-                analytics.tcfTimerEnded = true;
+                analytics.setStartedByTimer(true);
                 MRGSLog.d("MRGSAppsFlyer No consent answer yet, AppsFlyer reads the TCF strings itself");
                 analytics.onCMPConsentCollectionFinished();
                 break;

@@ -9,7 +9,7 @@ import android.os.Looper
 import android.preference.PreferenceManager
 import android.util.Log
 import android.util.Pair
-import checks.KeyFetcher
+import preconditions.KeyFetcher
 import com.applovin.impl.y9_2
 import com.appsflyer.AFLogger
 import com.appsflyer.AFPurchaseDetails
@@ -19,18 +19,16 @@ import com.appsflyer.AppsFlyerLib
 import com.appsflyer.AppsFlyerProperties
 import com.appsflyer.deeplink.DeepLinkListener
 import com.appsflyer.deeplink.DeepLinkResult
-import com.google.firebase.messaging.u_2
 import com.google.gson.internal.b_2
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.MRGSUsers
 import games.my.mrgs.MRGService
-import games.my.mrgs.advertising.internal.MultiConsumer
 import games.my.mrgs.analytics.MRGSAppsFlyer
 import games.my.mrgs.analytics.MRGSAppsFlyerParams
 import games.my.mrgs.tracker.EventTracker2
 import games.my.mrgs.utils.MRGSJson
-import gdpr.AgreementCallback
+import customerid.CustomerIdAction
 import app.torberel.IntegrationChecker
 import optional.Optional
 import util.SharedPreferencesWrapper
@@ -57,15 +55,15 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
          * 10800.
          */
         @JvmField
-        val SHORT_TIMER_SECONDS = TimeUnit.MINUTES.toSeconds(10)
+        val SESSION_TIME_10_MIN = TimeUnit.MINUTES.toSeconds(10)
         @JvmField
-        val MEDIUM_TIMER_SECONDS = TimeUnit.MINUTES.toSeconds(30)
+        val SESSION_TIME_30_MIN = TimeUnit.MINUTES.toSeconds(30)
         @JvmField
-        val ONE_HOUR_SECONDS = TimeUnit.HOURS.toSeconds(1)
+        val SESSION_TIME_60_MIN = TimeUnit.HOURS.toSeconds(1)
         @JvmField
-        val NINETY_MINUTES_SECONDS = TimeUnit.MINUTES.toSeconds(90)
+        val SESSION_TIME_90_MIN = TimeUnit.MINUTES.toSeconds(90)
         @JvmField
-        val THREE_HOURS_SECONDS = TimeUnit.HOURS.toSeconds(3)
+        val SESSION_TIME_180_MIN = TimeUnit.HOURS.toSeconds(3)
 
         /**
          * Looked up on every access; init and start record their progress in its fields.
@@ -82,14 +80,19 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
     /**
      * Each cached result is replayed to every later listener and is cast to String when replayed.
      */
+    @JvmField
     var conversionSuccessData: Optional<*> =
         Optional.EMPTY
+    @JvmField
     var conversionFailData: Optional<*> =
         Optional.EMPTY
+    @JvmField
     var appOpenAttribution: Optional<*> =
         Optional.EMPTY
+    @JvmField
     var attributionFailureData: Optional<*> =
         Optional.EMPTY
+    @JvmField
     var conversionListenerCache: Optional<*> =
         Optional.EMPTY
 
@@ -107,7 +110,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
     var tcfTimerTask: AnalyticsTask? = null
 
     @Volatile
-    var startCallback: AgreementCallback? = null
+    var startCallback: CustomerIdAction? = null
     @Volatile
     var startedByTimer = false
     @Volatile
@@ -156,7 +159,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         val devKey: String = appsFlyerParams.getDevKey()
 
         // Set flag for sending the first total session time
-        if (MrgsCrypto.getUserDefaultInt("allSessionKey") == 0L &&
+        if (MrgsCrypto.getUserDefaultInt("allSessionKey") == 0 &&
             MrgsCrypto.getUserDefaultLong("mrgs.analytics.last_reported_total_session_time") == 0L
         ) {
             SharedPreferencesWrapper.getPreferences("mrgservice.comon.analytics_shared_preferences").edit()
@@ -186,7 +189,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         if (MRGSAppsFlyer.customerUserIdAllowed) {
             if (appsFlyerParams.shouldUseDeviceIdAsUserId()) {
                 MRGSDevice.getInstance().getOpenUDID(
-                    u_2(17)
+                    OpenUdidCallback()
                 )
             } else {
                 val currentUserId: String? =
@@ -226,7 +229,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         }
 
         // The validator is set up last, after every SDK option above is applied.
-        purchaseValidator.advertisingCallback = MultiConsumer(this, 1)
+        purchaseValidator.advertisingCallback = AppsFlyerConsentListener(this)
         purchaseValidator.initialize(context, appsFlyerParams)
     }
 
@@ -286,7 +289,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
                         // used.
                         if (consent == null) {
                             MRGSLog.d("MRGSAppsFlyer Cached consent is null, set consent as nonGDPR")
-                            consent = AppsFlyerConsent(false)
+                            consent = AppsFlyerConsent.forNonGDPRUser()
                         }
 
                         MRGSLog.d("MRGSAppsFlyer Set manual TCF consent: $consent")
@@ -309,9 +312,9 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
             MRGSLog.d("MRGSAppsFlyer AppsFlyer is started: $startContext")
             state.startCalled = true
             AppsFlyerLib.getInstance()
-                .start(startContext, params!!.getDevKey(), b_2(this))
+                .start(startContext!!, params!!.getDevKey(), b_2(this))
             // The callback runs once, with the same context AppsFlyer was started with.
-            val callback: AgreementCallback? = startCallback
+            val callback: CustomerIdAction? = startCallback
             if (callback != null) {
                 startCallback = null
                 callback.accept(startContext)
@@ -341,7 +344,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
                         } else if (lastTcf === TCFType.MANUAL) {
                             var consent: AppsFlyerConsent? = tcfStorage.readConsent()
                             if (consent == null) {
-                                consent = AppsFlyerConsent(false)
+                                consent = AppsFlyerConsent.forNonGDPRUser()
                             }
 
                             tcfParams["isUserSubjectToGDPR"] =
@@ -350,8 +353,6 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
                                 consent.hasConsentForDataUsage ?: ""
                             tcfParams["adsPersonalization"] =
                                 consent.hasConsentForAdsPersonalization ?: ""
-                            tcfParams["adStorage"] =
-                                consent.hasConsentForAdStorage ?: ""
                         }
 
                         // The same event goes to the MRGS stat tracker and to AppsFlyer.
@@ -381,7 +382,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
      */
     override fun getAppsFlyerId(): String {
         if (isInitialized) {
-            val afId: String? = AppsFlyerLib.getInstance().getAppsFlyerUID(appContext)
+            val afId: String? = AppsFlyerLib.getInstance().getAppsFlyerUID(appContext!!)
             if (afId != null) {
                 return afId
             }
@@ -445,7 +446,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         }
     }
 
-    override fun setConsentData(consent: AppsFlyerConsent?) {
+    override fun setConsentData(consent: AppsFlyerConsent) {
         KeyFetcher.checkNotNull(consent, "AppsFlyerConsent cannot be null.")
         MRGSLog.d("MRGSAppsFlyer consent was set: $consent")
 
@@ -473,7 +474,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         }
     }
 
-    override fun setConversionListener(listener: MRGSAppsFlyer.MRGSAppsFlyerConversionListener?) {
+    override fun setConversionListener(listener: MRGSAppsFlyer.MRGSAppsFlyerConversionListener) {
         // The listener is stored even when null. Replay order is success, fail, app open, then
         // attribution failure.
         conversionListenerCache = Optional.of(listener)
@@ -514,7 +515,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
 
     override fun validateAndLogInAppPurchase(
         purchaseDetails: AFPurchaseDetails,
-        extraEventValues: MutableMap<String?, Any?>?
+        extraEventValues: MutableMap<String, String>?
     ) {
         PurchaseValidator.validatePurchase(purchaseDetails, extraEventValues, null)
     }
@@ -548,7 +549,7 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
 
     override fun validateAndLogInAppPurchase(
         purchaseDetails: AFPurchaseDetails,
-        extraEventValues: MutableMap<String?, Any?>?,
+        extraEventValues: MutableMap<String, String>?,
         callback: AppsFlyerInAppPurchaseValidationCallback?
     ) {
         PurchaseValidator.validatePurchase(purchaseDetails, extraEventValues, callback)

@@ -102,7 +102,7 @@ internal class MRGSAnalyticsModule : MRGSLifecycleModule(), AnalyticsModule {
             // Only a RuntimeException is caught. The module then reports disabled and returns
             // false instead of throwing.
             try {
-                manager.initAppsFlyer(context, appsFlyerParams, moduleParams.isUserAnonymizationEnabled)
+                manager.init(context!!, appsFlyerParams, moduleParams.isUserAnonymizationEnabled)
                 result = true
             } catch (re: RuntimeException) {
                 IntegrationChecker.getInstance().addSdkProblem("MRGSAnalytics", "init error: $re")
@@ -144,7 +144,7 @@ internal class MRGSAnalyticsModule : MRGSLifecycleModule(), AnalyticsModule {
         val appsflyer = analytics.manager
         // The start is skipped while tcfTimerTask is set.
         if (appsflyer.isInitialized && appsflyer.tcfTimerTask == null) {
-            appsflyer.startAppsFlyer(activity)
+            appsflyer.start(activity)
         }
     }
 
@@ -154,8 +154,8 @@ internal class MRGSAnalyticsModule : MRGSLifecycleModule(), AnalyticsModule {
         MRGSLog.function()
         // Nothing happens when AppsFlyer is disabled or the device ID is used as the user ID.
         // params!! throws if it is enabled but params were never set.
-        if (MRGSAppsFlyer.enabled && !manager.params!!.shouldUseDeviceIdAsUserId()) {
-            if (!manager.waitForCustomerUserId) {
+        if (AppsFlyerTracker.state.enabled && !manager.params!!.shouldUseDeviceIdAsUserId()) {
+            if (!manager.waitingForCustomerUserId) {
                 MRGSLog.d("MRGSAppsFlyer#setCustomerUserId: $customUserId")
                 AppsFlyerLib.getInstance().setCustomerUserId(customUserId)
                 return
@@ -168,7 +168,7 @@ internal class MRGSAnalyticsModule : MRGSLifecycleModule(), AnalyticsModule {
             }
             MRGSLog.d("MRGSAppsFlyer#setCustomerIdAndLogSession - 'postponed' and will be called later")
             // A later call before start replaces this action, so only the last ID is applied.
-            manager.pendingCustomerIdAction = action
+            manager.startCallback = action
         }
     }
 
@@ -217,7 +217,7 @@ internal class MRGSAnalyticsModule : MRGSLifecycleModule(), AnalyticsModule {
         val remoteConfig = RemoteConfigManager.getInstance().config
 
         // A missing remote config counts as disabled, and the revenue is dropped.
-        if (remoteConfig == null || !remoteConfig.isAfAdRevenueReportingEnabled) {
+        if (remoteConfig == null || !remoteConfig.afAdRevenueReportingEnabled) {
             return
         }
 

@@ -1,6 +1,6 @@
 package games.my.mrgs.analytics.internal
 
-import checks.KeyFetcher
+import preconditions.KeyFetcher
 import events.SubscriptionEvent
 import events.TrialEvent
 import games.my.mrgs.MRGSLog

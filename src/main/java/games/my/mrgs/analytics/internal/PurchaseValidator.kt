@@ -1,16 +1,20 @@
 package games.my.mrgs.analytics.internal
 
+import android.content.Context
 import com.applovin.impl.y9_2
 import com.appsflyer.AFPurchaseDetails
 import com.appsflyer.AppsFlyerInAppPurchaseValidationCallback
 import games.my.mrgs.MRGSDevice
 import games.my.mrgs.MRGSLog
-import games.my.mrgs.advertising.internal.MultiConsumer
+import games.my.mrgs.utils.optional.Consumer
+import games.my.mrgs.analytics.MRGSAppsFlyerParams
+import games.my.mrgs.internal.bus.BusFlows
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 
 /**
  * SupervisorJob keeps one failed child coroutine from cancelling the others in this scope. Work
@@ -18,11 +22,20 @@ import kotlinx.coroutines.SupervisorJob
  */
 class PurchaseValidator : CoroutineScope {
 
-    var advertisingCallback: MultiConsumer? = null
+    var advertisingCallback: Consumer<Any?>? = null
 
     // CoroutineScope
     override val coroutineContext: CoroutineContext =
         SupervisorJob() + Dispatchers.Default + CoroutineName("MRGSAppsFlyer")
+
+    /**
+     * Hands each consent status of the bus on to the AppsFlyer consent handling.
+     */
+    fun initialize(context: Context, params: MRGSAppsFlyerParams) {
+        launch {
+            BusFlows.stateFlow.collect { status -> advertisingCallback?.accept(status) }
+        }
+    }
 
     companion object {
         /**

@@ -13,7 +13,7 @@ import org.json.JSONObject
  * Keeps the TCF type and an optional AppsFlyer consent together as one JSON string under a single
  * preference key.
  */
-internal class TcfCacheStore(private val context: Context, log: Boolean) {
+class TcfCacheStore(private val context: Context, log: Boolean) {
 
     constructor(context: Context) : this(context, false)
 
@@ -24,6 +24,9 @@ internal class TcfCacheStore(private val context: Context, log: Boolean) {
       return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_TCF_CACHE, null) != null
     }
 
+    /** Whether an answer (the TCF type, with or without a consent) is stored. */
+    fun hasConsentAnswer(): Boolean = hasTcfCache()
+
     fun readConsent(): AppsFlyerConsent? {
       val jsonValue = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(PREF_TCF_CACHE, null)
       if (jsonValue.isNullOrEmpty()) return null
@@ -33,11 +36,10 @@ internal class TcfCacheStore(private val context: Context, log: Boolean) {
         // The GDPR key is written only when a consent was given, so a cache holding just the TCF
         // type yields null.
         if (json.has(USER_SUBJECT_TO_GDPR)) {
-          consent = AppsFlyerConsent(
-            json.optBooleanOrNull(USER_SUBJECT_TO_GDPR),
+          consent = AppsFlyerConsent.forNonGDPRUser().copy(
+            json.optBooleanOrNull(USER_SUBJECT_TO_GDPR) == true,
             json.optBooleanOrNull(DATA_USAGE),
-            json.optBooleanOrNull(ADS_PERSONALIZATION),
-            json.optBooleanOrNull(AD_STORAGE)
+            json.optBooleanOrNull(ADS_PERSONALIZATION)
           )
         }
       } catch (e: Exception) {
@@ -78,7 +80,6 @@ internal class TcfCacheStore(private val context: Context, log: Boolean) {
         json.put(USER_SUBJECT_TO_GDPR, consent.isUserSubjectToGDPR ?: JSONObject.NULL)
         json.put(DATA_USAGE, consent.hasConsentForDataUsage ?: JSONObject.NULL)
         json.put(ADS_PERSONALIZATION, consent.hasConsentForAdsPersonalization ?: JSONObject.NULL)
-        json.put(AD_STORAGE, consent.hasConsentForAdStorage ?: JSONObject.NULL)
       }
       // Each write replaces the whole cache, so a null consent drops any consent stored earlier.
       val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit()
