@@ -28,7 +28,10 @@ import org.robolectric.annotation.ConscryptMode;
 
 import app.analytics.Copyable;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
+import games.my.mrgs.analytics.MRGSAnalytics;
 import games.my.mrgs.internal.MRGSInitProvider;
+import games.my.mrgs.internal.MRGSModules;
+import games.my.mrgs.internal.ModuleManager;
 import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.ServerConfig;
 import games.my.mrgs.internal.api.HostProvider;
@@ -75,6 +78,11 @@ public class MRGServiceTest {
     public void serviceStartsAndReportsMetricsUsersAndPurchases() throws Exception {
         startService();
         assertTrue(MRGService.getInstance().isInitialized());
+        // The modules present are created by class name; the analytics one starts AppsFlyer.
+        ModuleManager modules = ((MRGServiceImpl) MRGService.getInstance()).moduleRegistry;
+        assertTrue(modules.modules.stream().anyMatch(m -> m.getName().equals(MRGSModules.ANALYTICS.moduleName)));
+        assertNotNull(modules.appsFlyerProvider);
+        assertFalse(MRGSAnalytics.getInstance().getAppsFlyer().getAppsFlyerId().isEmpty());
 
         MRGSUsers.getInstance().setUserId("player-1");
         await(() -> !MrgsServer.received("userLogin").isEmpty());
