@@ -403,6 +403,7 @@ class Console {
         if (request == null || buy == null || PlayStore.store == null) return;
         Intent answer = PlayStore.store.purchase(shadowOf(buy).getSavedIntent());
         System.out.println("store purchase screen answers " + answer.getExtras());
+        shadowOf(screen).getNextStartedActivityForResult(); // the store's screen, answered here
         shadowOf(screen).callOnActivityResult(request.requestCode, Activity.RESULT_OK, answer);
         shadowOf(Looper.getMainLooper()).idle();
     }
