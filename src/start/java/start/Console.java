@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
  *   .click TEXT / .back            presses the view showing TEXT / the Back key
  *   .link URL                      the shown web page follows a link to URL
  *   .result CODE [URI]             answers the activity that an outside app was asked for
+ *   .permit yes|no                 answers the last permission request
  *   .alarms / .fire                lists the alarms / fires the next one
  *   .broadcast ACTION|CLASS K=V... sends a broadcast with string (or [a,b] list) extras
  *   .net get|post|poststream|download URL [DATA|PATH]   an engine request, run to its end
@@ -120,6 +122,7 @@ class Console {
             case ".link": link(words.get(0)); break;
             case ".back": top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); break;
             case ".result": answerOutside(Integer.parseInt(words.get(0)), words.size() > 1 ? words.get(1) : null); break;
+            case ".permit": permit(words.get(0).equals("yes")); break;
             case ".alarms": alarms(); break;
             case ".fire": fire(); break;
             case ".broadcast": broadcast(words); break;
@@ -245,6 +248,18 @@ class Console {
             }
         }
         return null;
+    }
+
+    private void permit(boolean yes) {
+        ShadowActivity.PermissionsRequest request = shadowOf(top()).getLastRequestedPermission();
+        if (request == null) {
+            System.out.println("no permission was asked");
+            return;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, yes ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (yes) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        top().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** What a WebView does when its page follows a link: its client may take the URL instead. */
