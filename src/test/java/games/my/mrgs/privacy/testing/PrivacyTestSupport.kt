@@ -99,6 +99,8 @@ object PrivacyTestSupport {
     fun prefs(name: String) = app.getSharedPreferences(name, Context.MODE_PRIVATE)
 
     private fun resetSingletons() {
+        // A service another test started (on its own backend host) is dropped too.
+        setStatic("games.my.mrgs.MRGService", "instance", null)
         setStatic("games.my.mrgs.privacy.MRGSPrivacy", "instance", null)
         setStatic("games.my.mrgs.gdpr.MRGSGDPR", "instance", null)
         setStatic("games.my.mrgs.coppa.MRGSCOPPA", "instance", null)
