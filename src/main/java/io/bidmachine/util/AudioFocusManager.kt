@@ -25,7 +25,7 @@ class AudioFocusManager(context: Context) {
     private val paused = AtomicBoolean(false)
     private val focusListener = AudioFocusListener()
     private val audioFocusRequest: AudioFocusRequest by lazy {
-        com.mbridge.msdk.playercommon.exoplayer2.util.a_2.h()
+        AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN_TRANSIENT)
             .setAudioAttributes(
                 AudioAttributes.Builder()
                     .setUsage(AudioAttributes.USAGE_MEDIA)
@@ -72,7 +72,7 @@ class AudioFocusManager(context: Context) {
         if (focusRequested.compareAndSet(true, false)) {
             try {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    com.bytedance.sdk.openadsdk.oem.a_2.q(manager, audioFocusRequest)
+                    manager.abandonAudioFocusRequest(audioFocusRequest)
                 } else {
                     @Suppress("DEPRECATION")
                     manager.abandonAudioFocus(focusListener)

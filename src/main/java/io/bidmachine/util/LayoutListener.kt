@@ -2,9 +2,9 @@ package io.bidmachine.util
 
 import android.view.View
 import kotlin.coroutines.resume
-import kotlinx.coroutines.k_2
+import kotlinx.coroutines.CancellableContinuation
 
-class LayoutListener(private val targetView: View, private val continuation: k_2) : View.OnLayoutChangeListener {
+class LayoutListener(private val targetView: View, private val continuation: CancellableContinuation<View>) : View.OnLayoutChangeListener {
 
     override fun onLayoutChange(
         view: View,

@@ -1,12 +1,12 @@
 package io.bidmachine.util
 
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.x_2
+import kotlinx.coroutines.CoroutineDispatcher
 
 class SdkDispatchers(
-    private val mainProvider: () -> x_2,
-    private val ioProvider: () -> x_2,
-    private val defaultProvider: () -> x_2
+    private val mainProvider: () -> CoroutineDispatcher,
+    private val ioProvider: () -> CoroutineDispatcher,
+    private val defaultProvider: () -> CoroutineDispatcher
 ) {
 
     companion object {
@@ -22,8 +22,8 @@ class SdkDispatchers(
     private val io by lazy { ioProvider() }
     private val default by lazy { defaultProvider() }
 
-    fun getMainDispatcher(): x_2 = main
+    fun getMainDispatcher(): CoroutineDispatcher = main
 
-    fun getIoDispatcher(): x_2 = io
+    fun getIoDispatcher(): CoroutineDispatcher = io
 
 }

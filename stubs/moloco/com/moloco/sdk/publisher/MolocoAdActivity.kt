@@ -1,19 +1,17 @@
-// Stand-in for the Moloco SDK's full-screen ad screen: the creative in a web view with a close
-// button; a tap on a link counts as a click and opens it outside.
+// Stand-in for the Moloco SDK's full-screen ad screen: the held MraidAdContainerView renders the
+// creative's web view with a close button; a tap on a link counts as a click and opens it outside.
 package com.moloco.sdk.publisher
 
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Color
 import android.os.Bundle
-import android.view.Gravity
-import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import android.widget.Button
-import android.widget.FrameLayout
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.AdViewModel
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.webview.MraidAdContainerView
+import renderer.AdWebViewRenderer
 
 class MolocoAdActivity : Activity() {
     private var ad: FullscreenAd? = null
@@ -27,18 +25,21 @@ class MolocoAdActivity : Activity() {
             return
         }
         this.ad = ad
-        val root = FrameLayout(this)
-        root.setBackgroundColor(Color.BLACK)
-        root.addView(creativeView(this, creative) { ad.showListener?.onAdClicked(ad) })
-        root.addView(
-            Button(this).apply {
-                text = "Close"
-                contentDescription = "close"
-                setOnClickListener { finish() }
-            },
-            FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.END),
+        setContentView(
+            MraidAdContainerView(
+                context = this,
+                adViewModel = AdViewModel(AdViewModel.State.Html),
+                webView = creativeView(this, creative) { ad.showListener?.onAdClicked(ad) },
+                skipOffset = 0,
+                onButtonRendered = {},
+                onClose = ::finish,
+                adWebViewRenderer = AdWebViewRenderer(),
+                contentSlot = null,
+                tracker = null,
+                clickTracker = null,
+                onCloseOrSkipButtonShown = {},
+            ),
         )
-        setContentView(root)
         ad.showListener?.onAdShowSuccess(ad)
     }
 
@@ -51,7 +52,7 @@ class MolocoAdActivity : Activity() {
     companion object {
         internal var showing: FullscreenAd? = null
 
-        internal fun creativeView(context: Context, creative: String, onClick: () -> Unit): View =
+        internal fun creativeView(context: Context, creative: String, onClick: () -> Unit): WebView =
             WebView(context).apply {
                 webViewClient = object : WebViewClient() {
                     override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {

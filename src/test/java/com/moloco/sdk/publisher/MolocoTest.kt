@@ -1,6 +1,7 @@
 package com.moloco.sdk.publisher
 
 import android.util.Base64
+import android.view.View
 import org.robolectric.RuntimeEnvironment
 import com.moloco.sdk.internal.error.crash.data.local.CrashReportDb
 import com.moloco.sdk.internal.services.DataStoreService
@@ -15,7 +16,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +73,20 @@ class MolocoTest {
             val exception = JSONObject(report.reportJson).getJSONObject("exception").getJSONArray("values").getJSONObject(0)
             assertEquals("IllegalStateException", exception.getString("type"))
             assertTrue(ad!!.isLoaded)
+
+            var shown = false
+            ad!!.show(object : InterstitialAdShowListener {
+                override fun onAdShowSuccess(ad: MolocoAd) { shown = true }
+                override fun onAdShowFailed(error: MolocoAdError) = Unit
+                override fun onAdHidden(ad: MolocoAd) = Unit
+                override fun onAdClicked(ad: MolocoAd) = Unit
+            })
+            val screen = Robolectric.buildActivity(MolocoAdActivity::class.java, shadowOf(context).nextStartedActivity).setup().get()
+            ShadowLooper.idleMainLooper()
+            val views = ArrayList<View>()
+            screen.window.decorView.findViewsWithText(views, "close", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+            views.single().performClick()
+            assertTrue(shown && screen.isFinishing)
         } finally {
             server.stop(0)
         }
