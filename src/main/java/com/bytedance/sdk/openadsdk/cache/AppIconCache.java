@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.bytedance.sdk.component.utils.FileUtils;
 import com.bytedance.sdk.openadsdk.core.ContextHolder;
-import com.bytedance.sdk.openadsdk.report.ErrorReporter;
+import com.bytedance.sdk.openadsdk.monitor.ExceptionReporter;
 import com.bytedance.sdk.openadsdk.storage.sp.SpHelper;
 import com.bytedance.sdk.openadsdk.utils.AppInfoUtils;
 import com.bytedance.sdk.openadsdk.utils.ThreadUtils;
@@ -33,7 +33,7 @@ public final class AppIconCache {
             }
             return -1L;
         } catch (Throwable th) {
-            ErrorReporter.report(th, "", "", "", 114);
+            ExceptionReporter.report(th, "", "", "", 114);
             return -1L;
         }
     }
@@ -76,7 +76,7 @@ public final class AppIconCache {
                 }
             });
         } catch (Throwable th) {
-            ErrorReporter.report(th, "", "", "", 73);
+            ExceptionReporter.report(th, "", "", "", 73);
             th.getMessage();
         }
     }
@@ -87,7 +87,7 @@ public final class AppIconCache {
             try {
                 return new FileInputStream(iconFile);
             } catch (Throwable th) {
-                ErrorReporter.report(th, "", "", "", 93);
+                ExceptionReporter.report(th, "", "", "", 93);
                 th.getMessage();
             }
         }
@@ -145,7 +145,7 @@ public final class AppIconCache {
                 return z;
             } catch (Throwable th) {
                 try {
-                    ErrorReporter.report(th, "", "", "", 167);
+                    ExceptionReporter.report(th, "", "", "", 167);
                     th.getMessage();
                     file2.delete();
                 } finally {
@@ -172,7 +172,7 @@ public final class AppIconCache {
         try {
             closeable.close();
         } catch (Throwable th) {
-            ErrorReporter.report(th, "", "", "", 185);
+            ExceptionReporter.report(th, "", "", "", 185);
         }
     }
 }

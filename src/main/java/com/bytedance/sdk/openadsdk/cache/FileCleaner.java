@@ -1,7 +1,7 @@
 package com.bytedance.sdk.openadsdk.cache;
 
 import com.bytedance.sdk.component.utils.FileUtils;
-import com.bytedance.sdk.openadsdk.report.ErrorReporter;
+import com.bytedance.sdk.openadsdk.monitor.ExceptionReporter;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public abstract class FileCleaner {
         try {
             FileUtils.touch(file);
         } catch (Throwable th) {
-            ErrorReporter.report(th, "", "", "", 60);
+            ExceptionReporter.report(th, "", "", "", 60);
         }
         trim(FileUtils.listFiles(file.getParentFile()));
     }

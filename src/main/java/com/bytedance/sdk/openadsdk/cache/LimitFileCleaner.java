@@ -1,6 +1,6 @@
 package com.bytedance.sdk.openadsdk.cache;
 
-import com.bytedance.sdk.openadsdk.report.ErrorReporter;
+import com.bytedance.sdk.openadsdk.monitor.ExceptionReporter;
 
 import java.io.File;
 import java.util.Iterator;
@@ -90,7 +90,7 @@ public class LimitFileCleaner extends FileCleaner {
                 }
             }
         } catch (Throwable th) {
-            ErrorReporter.report(th, "", "", "", 122);
+            ExceptionReporter.report(th, "", "", "", 122);
         }
     }
 

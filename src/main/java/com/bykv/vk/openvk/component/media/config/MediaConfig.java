@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.bytedance.sdk.component.net.core.NetClient;
-import com.bytedance.sdk.openadsdk.report.ErrorReporter;
+import com.bytedance.sdk.openadsdk.monitor.ExceptionReporter;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,7 @@ public class MediaConfig {
                 }
                 cacheDir = tmp.getAbsolutePath();
             } catch (Throwable t) {
-                ErrorReporter.report(t, "", "", "", 40);
+                ExceptionReporter.report(t, "", "", "", 40);
             }
         }
         return MediaConfig.cacheDir;

@@ -1,19 +1,19 @@
 package com.bytedance.sdk.openadsdk.core.video.cache;
 
-import com.bytedance.sdk.component.utils.FileHelper;
+import com.bytedance.sdk.component.utils.FileUtils;
+import com.bytedance.sdk.openadsdk.cache.LimitFileCleaner;
 
 import java.io.File;
 import java.util.List;
 
-public class VideoLruDiskUsage extends com.bytedance.sdk.openadsdk.cache.LruDiskUsage {
+public class VideoLruDiskUsage extends LimitFileCleaner {
 
     public VideoLruDiskUsage(int count, int size) {
         super(count, size);
     }
 
     public VideoLruDiskUsage(int count, int size, boolean byDate) {
-        super(count, size);
-        this.byDate = byDate;
+        super(count, size, byDate);
     }
 
     @Override
@@ -24,7 +24,7 @@ public class VideoLruDiskUsage extends com.bytedance.sdk.openadsdk.cache.LruDisk
             return;
         }
         for (File file : list) {
-            FileHelper.deleteFile(file);
+            FileUtils.deleteFile(file);
             remaining--;
             if (isWithinLimitAfterDelete(file, 0L, remaining)) {
                 return;
