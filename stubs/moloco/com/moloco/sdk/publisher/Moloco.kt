@@ -71,6 +71,8 @@ object Moloco {
         scope.launch {
             val crashConfig: ReportingConfig = configService.getCrashConfig()
             crashController?.prepare(crashConfig)
+            // Reports kept from earlier runs go out at start, once an endpoint is configured.
+            if (crashConfig.isCrashUploadEnabled) crashController?.sendReports()
             bidSession?.setEnabledAndRestore(true, SESSION_IDLE_MS)
             main.post {
                 listener?.onMolocoInitializationStatus(MolocoInitStatus(Initialization.SUCCESS, "Initialized"))
