@@ -2,9 +2,10 @@
  * Stand-in: the test ad that the ad network stand-ins under stubs/ load and play in place of
  * their networks' real ads, which need the networks' servers. A load succeeds for a non-empty unit
  * id and fails for an empty one, on the next turn of the main looper, as an SDK calls back. A
- * full-screen ad shows a dialog with the network's name over the activity: a tap on it is a click;
- * it plays out on the next turn of the main looper, then reports the reward (rewarded ads) and its
- * close. A banner is a view with the network's name: a tap on it is a click.
+ * full-screen ad shows a dialog with the network's name over the activity: a tap on the name is a
+ * click; its Close button (or Back) ends it, reporting the reward (rewarded ads) and then its close.
+ * Without an activity there is no dialog and the ad plays out on the next turn of the main looper.
+ * A banner is a view with the network's name: a tap on it is a click.
  */
 package standin.ads
 
@@ -15,6 +16,8 @@ import android.graphics.Color
 import android.os.Handler
 import android.os.Looper
 import android.view.Gravity
+import android.widget.Button
+import android.widget.LinearLayout
 import android.widget.TextView
 
 object TestAd {
@@ -42,22 +45,37 @@ object TestAd {
         main.post(if (hasUnit(unitId)) loaded else failed)
     }
 
-    /** Plays a full-screen test ad over the activity (no dialog without one) and reports its events. */
+    /** Plays a full-screen test ad over the activity and reports its events. */
     @JvmStatic
     fun show(context: Context?, title: String, rewarded: Boolean, events: Events) {
-        val dialog = (context as? Activity)?.takeUnless { it.isFinishing }?.let { activity ->
-            Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen).apply {
-                setContentView(view(activity, "$title${if (rewarded) " rewarded" else ""} test ad") { events.onClicked() })
-                setCancelable(false)
-                show()
+        val activity = (context as? Activity)?.takeUnless { it.isFinishing }
+        var ended = false
+        val end = {
+            if (!ended) {
+                ended = true
+                if (rewarded) events.onRewarded()
+                events.onClosed()
             }
         }
-        events.onShown()
-        main.post {
-            if (rewarded) events.onRewarded()
-            dialog?.dismiss()
-            events.onClosed()
+        if (activity == null) {
+            events.onShown()
+            main.post(end)
+            return
         }
+        val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
+        dialog.setContentView(LinearLayout(activity).apply {
+            orientation = LinearLayout.VERTICAL
+            gravity = Gravity.CENTER
+            setBackgroundColor(Color.rgb(20, 20, 30))
+            addView(view(activity, "$title${if (rewarded) " rewarded" else ""} test ad") { events.onClicked() })
+            addView(Button(activity).apply {
+                text = "Close"
+                setOnClickListener { dialog.dismiss() }
+            })
+        })
+        dialog.setOnDismissListener { end() }
+        dialog.show()
+        events.onShown()
     }
 
     /** A banner's view: the network's name; a tap on it is a click. */

@@ -2,6 +2,10 @@ package com.drabenex.xmediator.mediation
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.TextView
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
@@ -18,6 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.lang.ref.WeakReference
 
 /**
@@ -64,25 +69,45 @@ class AdapterRun(private val network: MediationNetwork) {
         return adapter
     }
 
-    /** Loads, and when loaded shows; returns the events the adapter reported. */
-    fun loadAndShow(adapter: InterstitialAdapter): List<String> {
+    /** Loads, and when loaded shows (tapping the ad if asked); returns the events the adapter reported. */
+    fun loadAndShow(adapter: InterstitialAdapter, tap: Boolean = false): List<String> {
         adapter.load()
         idle()
         if (adapter.isReady()) {
             adapter.show(activity)
             idle()
-            closeAdScreen()
+            if (tap) ShadowDialog.getLatestDialog()?.findViewById<View>(android.R.id.content)?.findText()?.performClick()
+            closeAd()
         }
         return events.toList()
     }
 
-    /** An SDK that shows its ad in a screen of its own: the screen opens, then the user closes it. */
+    /**
+     * The user closes the ad: the Close button of a test ad's dialog, or the screen of an SDK that
+     * shows its ad in an activity of its own.
+     */
     @Suppress("UNCHECKED_CAST")
-    private fun closeAdScreen() {
+    private fun closeAd() {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            dialog.findViewById<View>(android.R.id.content)?.findButton("Close")?.performClick()
+            idle()
+        }
         val intent = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: return
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
         Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy()
         idle()
+    }
+
+    private fun View.findText(): TextView? = when {
+        this is TextView && this !is Button -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findText() }
+        else -> null
+    }
+
+    private fun View.findButton(text: String): Button? = when {
+        this is Button && this.text == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findButton(text) }
+        else -> null
     }
 
     companion object {

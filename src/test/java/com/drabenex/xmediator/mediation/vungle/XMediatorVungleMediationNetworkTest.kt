@@ -15,8 +15,8 @@ class XMediatorVungleMediationNetworkTest {
         val run = AdapterRun(XMediatorVungleMediationNetwork())
         assertTrue(run.initialize(mapOf("app_id" to "vungle-app")) is Either.Success)
         assertEquals(
-            listOf("loaded", "showed", "impression", "rewarded", "dismissed"),
-            run.loadAndShow(run.rewarded(mapOf("placement_id" to "REWARDED-1")))
+            listOf("loaded", "showed", "impression", "clicked", "rewarded", "dismissed"),
+            run.loadAndShow(run.rewarded(mapOf("placement_id" to "REWARDED-1")), tap = true)
         )
         run.events.clear()
         assertEquals(
