@@ -1,12 +1,12 @@
 package app.gdpr
 
+import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.annotation.RestrictTo
-import app.tasks.DispatchRunnable
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 internal class GdprWebViewClient(listener: GdprPresenter) : WebViewClient() {
@@ -36,7 +36,15 @@ internal class GdprWebViewClient(listener: GdprPresenter) : WebViewClient() {
         // of loading here.
         if (url.startsWith("about:blank")) {
             redirecting = true
-            handler.postDelayed(DispatchRunnable(5, this, url), 128)
+            // The page answers with about:blank?action=accept (or decline) and
+            // &advertising=true when the advertising box was ticked.
+            handler.postDelayed({
+                // about:blank is an opaque URI, so the query is read by hand.
+                val answer = url.substringAfter('?', "").split('&').associate {
+                    Uri.decode(it.substringBefore('=')) to Uri.decode(it.substringAfter('=', ""))
+                }
+                listener.onFinish(answer["action"] == "accept", answer["advertising"] == "true")
+            }, 128)
         } else {
             listener.onOpenUrl(url)
         }
