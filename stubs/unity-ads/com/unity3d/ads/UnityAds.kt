@@ -26,6 +26,14 @@ object UnityAds {
     @JvmStatic
     fun isInitialized(): Boolean = gameId != null
 
+    var debugMode = false
+        private set
+
+    @JvmStatic
+    fun setDebugMode(debugMode: Boolean) {
+        this.debugMode = debugMode
+    }
+
     @JvmStatic
     fun initialize(context: Context, gameId: String?, testMode: Boolean, listener: IUnityAdsInitializationListener?) {
         if (gameId.isNullOrBlank()) {
@@ -98,6 +106,8 @@ interface IUnityAdsShowListener {
     fun onUnityAdsShowComplete(placementId: String, state: UnityAds.UnityAdsShowCompletionState)
 }
 
+enum class AdFormat { BANNER, INTERSTITIAL, REWARDED }
+
 fun interface IUnityAdsTokenListener {
     fun onUnityAdsTokenReady(token: String?)
 }
@@ -111,9 +121,17 @@ open class UnityAdsBaseOptions {
 }
 
 class UnityAdsLoadOptions : UnityAdsBaseOptions() {
-    fun setObjectId(objectId: String) = set("objectId", objectId)
+    var objectId: String? = null
+        set(value) {
+            field = value
+            set("objectId", value)
+        }
 
-    fun setAdMarkup(adMarkup: String) = set("adMarkup", adMarkup)
+    var adMarkup: String? = null
+        set(value) {
+            field = value
+            set("adMarkup", value)
+        }
 }
 
 class UnityAdsShowOptions : UnityAdsBaseOptions()

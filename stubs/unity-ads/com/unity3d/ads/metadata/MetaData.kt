@@ -8,7 +8,7 @@ class MetaData(context: Context) {
     private val prefs = context.applicationContext.getSharedPreferences("unityads-metadata", Context.MODE_PRIVATE)
     private val pending = HashMap<String, Any?>()
 
-    fun set(key: String, value: Any?): Boolean {
+    operator fun set(key: String, value: Any?): Boolean {
         pending[key] = value
         return true
     }

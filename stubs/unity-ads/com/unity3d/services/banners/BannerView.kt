@@ -27,6 +27,11 @@ class BannerView(activity: Activity, val placementId: String, val size: UnityBan
         fun onBannerLeftApplication(bannerView: BannerView?) {}
     }
 
+    /** A listener that needs to override only the callbacks it uses. */
+    abstract class Listener : IListener
+
+    fun load(options: com.unity3d.ads.UnityAdsLoadOptions) = load()
+
     fun load() {
         if (!UnityAds.isInitialized() || placementId.isBlank()) {
             listener?.onBannerFailedToLoad(this, BannerErrorInfo(BannerErrorCode.NO_FILL, "No fill for $placementId"))

@@ -94,7 +94,9 @@ class AdapterRun(private val network: MediationNetwork) {
         }
         val intent = shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity ?: return
         val screen = Class.forName(intent.component!!.className) as Class<Activity>
-        Robolectric.buildActivity(screen, intent).setup().pause().stop().destroy()
+        val opened = Robolectric.buildActivity(screen, intent).setup()
+        opened.get().finish()
+        opened.pause().stop().destroy()
         idle()
     }
 

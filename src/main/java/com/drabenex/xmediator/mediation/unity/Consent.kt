@@ -8,5 +8,13 @@ data class Consent(
     val isChildDirected: Boolean?,
     val economicArea: Int?,
 ) {
-    companion object
+    companion object {
+        private var vendorId: Int? = null
+
+        fun getVendorId(): Int? = vendorId
+
+        fun setVendorId(id: Int?) {
+            vendorId = id
+        }
+    }
 }

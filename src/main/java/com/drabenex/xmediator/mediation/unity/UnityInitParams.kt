@@ -11,7 +11,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 data class UnityInitParams(val gameId: String, val isTest: Boolean, val isVerbose: Boolean) {
 
     companion object {
-        fun fromMap(params: Map<String, Any?>?): Either =
+        fun fromMap(params: Map<String, Any?>?): Either<AdapterLoadError, UnityInitParams> =
             if (params != null) {
                 val gameId = params["game_id"]?.toString()
                 // Only a value whose text is "true" (any case) gives true; a missing key or any

@@ -12,7 +12,7 @@ data class UnityLoadParams(
 ) {
 
     companion object {
-        fun fromMap(params: Map<String, Any?>): Either {
+        fun fromMap(params: Map<String, Any?>): Either<AdapterLoadError, UnityLoadParams> {
             // Each value must be a String or absent; adm and adm_url may both be null and are
             // passed through as they are.
             val placementId = params["placement_id"] as String?

@@ -3,7 +3,11 @@ package com.drabenex.xmediator.mediation.unity
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderAdapter
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
@@ -13,9 +17,8 @@ import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderNetwork
 import com.drabenex.xmediator.core.utils.wrapCallback
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
-import com.drabenex.xmediator.mediation.applovin.internal.CallbackDispatcher
 import com.drabenex.xmediator.mediation.unity.utils.BidderTokenProvider
-import com.drabenex.xmediator.mediation.unity.utils.InitAction
+import com.drabenex.xmediator.mediation.unity.utils.UnityInitializationListener
 import com.drabenex.xmediator.mediation.unity.utils.loggerCategory
 import com.unity3d.ads.AdFormat
 import com.unity3d.ads.UnityAds
@@ -31,34 +34,34 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
         size: BannerSize,
         params: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity?>
-    ): Either = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
+        activityReference: WeakReference<Activity>
+    ): Either<AdapterLoadError, BannerAdapter> = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
         is Either.Error -> error(loadParams.error)
         is Either.Success -> success(
-            UnityBannerAdapter(loadSize = size, loadParams = loadParams.value as UnityLoadParams, activityReference)
+            UnityBannerAdapter(bannerSize = size, loadParams = loadParams.value as UnityLoadParams, activityWeakReference = activityReference)
         )
     }
 
-    override fun createBannerServerBidderAdapter(): Either =
+    override fun createBannerServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
         success(BidderTokenProvider().createServerBidderToken(AdFormat.BANNER))
 
     override suspend fun createInterstitialAdapter(
         params: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity?>
-    ): Either = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
+        activityReference: WeakReference<Activity>
+    ): Either<AdapterLoadError, InterstitialAdapter> = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
         is Either.Error -> error(loadParams.error)
         is Either.Success -> success(UnityFullscreenAdapter(loadParams = loadParams.value as UnityLoadParams))
     }
 
-    override fun createInterstitialServerBidderAdapter(): Either =
+    override fun createInterstitialServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
         success(BidderTokenProvider().createServerBidderToken(AdFormat.INTERSTITIAL))
 
     override suspend fun createRewardedAdapter(
         params: Map<String, Any?>,
         application: Application,
-        activityReference: WeakReference<Activity?>
-    ): Either = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
+        activityReference: WeakReference<Activity>
+    ): Either<AdapterLoadError, RewardedAdapter> = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
         is Either.Error -> error(loadParams.error)
         is Either.Success -> success(UnityFullscreenAdapter(loadParams = loadParams.value as UnityLoadParams))
     }
@@ -66,21 +69,26 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
     /**
      * Rewarded ads take their bidding token from the rewarded format.
      */
-    override fun createVideoServerBidderAdapter(): Either =
+    override fun createVideoServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
         success(BidderTokenProvider().createServerBidderToken(AdFormat.REWARDED))
 
     override suspend fun initialize(
-        params: Map<String, Any?>?,
+        params: Map<String, Any?>,
         context: Context,
-        activityReference: WeakReference<Activity?>
-    ): Either {
+        activityReference: WeakReference<Activity>
+    ): Either<AdapterLoadError, Unit> {
         val unityInitParams = when (val parsed = UnityInitParams.fromMap(params = params)) {
             is Either.Error -> return error(parsed.error)
             is Either.Success -> parsed.value as UnityInitParams
         }
         // Only a successful init records its params, so a failed init never blocks a later retry
         // with another game id.
-        return when (val result = wrapCallback(CallbackDispatcher(context, unityInitParams, InitAction()))) {
+        // What the merged CallbackDispatcher's Unity branch does: initialize, then the debug mode.
+        val initialization = wrapCallback<Either<AdapterLoadError, Unit>> { continuation ->
+            UnityAds.initialize(context, unityInitParams.gameId, unityInitParams.isTest, UnityInitializationListener(continuation))
+            UnityAds.setDebugMode(unityInitParams.isVerbose)
+        }
+        return when (val result = initialization) {
             is Either.Error -> error(result.error)
             is Either.Success -> {
                 singleInit.initParams = unityInitParams
@@ -89,7 +97,7 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
         }
     }
 
-    override suspend fun isInitialized(params: Map<String, Any?>, context: Context): Either {
+    override suspend fun isInitialized(params: Map<String, Any?>, context: Context): Either<AdapterLoadError, Boolean> {
         // The vendor id is set only once; a non-numeric ac_vendor_id gives null.
         Consent.getVendorId()
             ?: run { Consent.setVendorId((params["ac_vendor_id"] as? String)?.toIntOrNull()) }

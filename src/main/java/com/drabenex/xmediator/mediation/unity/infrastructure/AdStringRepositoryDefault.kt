@@ -13,13 +13,13 @@ import java.net.URL
 
 class AdStringRepositoryDefault {
 
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    internal val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     @Volatile
-    private var job: Job? = null
+    internal var job: Job? = null
 
     @Volatile
-    private var connection: HttpURLConnection? = null
+    internal var connection: HttpURLConnection? = null
 
     fun getAdString(url: String, callback: (Result<String>) -> Unit) {
         // Only one request runs at a time; a new one cancels the previous

@@ -1,6 +1,11 @@
 package com.drabenex.xmediator.mediation.unity.utils
 
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.adapters.ServerBidderAdapter
+import com.drabenex.xmediator.core.domain.prebid.entities.ServerBidderAdapterResponse
 import com.drabenex.xmediator.core.utils.wrapCallback
 import com.unity3d.ads.AdFormat
 import com.unity3d.ads.UnityAds
@@ -11,13 +16,19 @@ class BidderTokenProvider {
         adFormat: AdFormat,
         extras: Map<String, Any> = emptyMap()
     ): ServerBidderAdapter = object : ServerBidderAdapter {
-        // Suspends until the callback fires, and yields null instead of asking for a token while
-        // Unity Ads is uninitialized.
-        override suspend fun getServerParams(): Any? = wrapCallback { callback ->
+        // Suspends until the callback fires. No token is asked for while Unity Ads is
+        // uninitialized; that, or an empty token, fails with TOKEN_GENERATION_FAILED.
+        override suspend fun getServerParams(): Either<AdapterLoadError, ServerBidderAdapterResponse> = wrapCallback { callback ->
+            val answer = { token: String? ->
+                callback.resume(
+                    if (token.isNullOrBlank()) AdapterLoadError.RequestFailed(null, "TOKEN_GENERATION_FAILED").error()
+                    else ServerBidderAdapterResponse(mapOf("buyer_uid" to token)).success()
+                )
+            }
             if (UnityAds.isInitialized()) {
-                UnityAds.getToken { token -> callback.invoke(token) }
+                UnityAds.getToken { token -> answer(token) }
             } else {
-                callback.invoke(null)
+                answer(null)
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.mediation.unity.utils
 
+import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
@@ -12,7 +13,7 @@ import com.unity3d.ads.UnityAds
 /**
  * Turns the Unity Ads initialization callbacks into a result resumed on the given continuation.
  */
-internal class InitializationListener(private val continuation: SafeContinuation) : IUnityAdsInitializationListener {
+internal class InitializationListener(private val continuation: SafeContinuation<Either<AdapterLoadError, Unit>>) : IUnityAdsInitializationListener {
 
     override fun onInitializationComplete() {
         XMediatorLogger.info(Category.loggerCategory) { "Unity Ads initialization completed" }

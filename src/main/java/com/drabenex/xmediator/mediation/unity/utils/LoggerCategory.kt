@@ -8,3 +8,11 @@ import com.drabenex.xmediator.core.utils.logging.Category
 private val unityLoggerCategory: Category = Category("NW-UNITY")
 
 fun Category.Companion.getLoggerCategory(): Category = unityLoggerCategory
+
+internal val Category.Companion.loggerCategory: Category
+    @JvmName("loggerCategoryOf") get() = unityLoggerCategory
+
+internal fun Category.Companion.loggerCategory(): Category = unityLoggerCategory
+
+internal val Category.Companion.unity: Category
+    get() = unityLoggerCategory
