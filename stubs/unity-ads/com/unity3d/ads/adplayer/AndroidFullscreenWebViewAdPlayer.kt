@@ -41,8 +41,12 @@ object AndroidFullscreenWebViewAdPlayer {
         val scope: CoroutineScope,
     )
 
+    private var attachedTo: Context? = null
+
     fun attach(context: Context) {
-        if (focusRepository == null) {
+        // A new application (a process started anew) gets repositories that follow its activities.
+        if (focusRepository == null || attachedTo !== context.applicationContext) {
+            attachedTo = context.applicationContext
             focusRepository = FocusRepository(context)
             orientationRepository = OrientationRepository(focusRepository!!)
         }
