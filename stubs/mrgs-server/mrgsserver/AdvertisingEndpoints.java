@@ -4,6 +4,8 @@
  * asks (a video campaign when it forces video, a static one otherwise); a showcase check gets a
  * batch of three campaigns. The creatives are placeholders served under /advertising/: solid
  * colour images, a short solid colour video (creative.mp4 beside this folder) and a playable page.
+ * Creative URLs are relative, so the SDK resolves them against the host it was given; the store
+ * link is the app's store page, which a click opens and nothing downloads.
  */
 package mrgsserver;
 
@@ -39,8 +41,8 @@ public final class AdvertisingEndpoints {
             return null;
         }
         try {
-            JSONObject response = "1".equals(post.get("forceroller")) ? batch(baseUrl)
-                    : "1".equals(post.get("forcevideo")) ? video(baseUrl) : image(baseUrl, 0, "image");
+            JSONObject response = "1".equals(post.get("forceroller")) ? batch()
+                    : "1".equals(post.get("forcevideo")) ? video() : image(0, "image");
             return new JSONObject().put("action", action).put("response", response).toString();
         } catch (JSONException e) {
             throw new IOException(e);
@@ -78,13 +80,13 @@ public final class AdvertisingEndpoints {
         }
     }
 
-    private static JSONObject image(String baseUrl, int colour, String kind) throws JSONException, IOException {
+    private static JSONObject image(int colour, String kind) throws JSONException, IOException {
         String id = String.valueOf(s_campaigns.incrementAndGet());
-        String url = baseUrl + "advertising/" + kind + "-" + colour + ".png";
+        String url = "advertising/" + kind + "-" + colour + ".png";
         return new JSONObject()
                 .put("id", id)
                 .put("sub_id", "1")
-                .put("link", baseUrl + "advertising/store?campaign=" + id)
+                .put("link", "https://play.google.com/store/apps/details?id=com.sellevan.city.android&campaign=" + id)
                 .put("creative_file", url)
                 .put("creative_file_hash", md5(file(kind + "-" + colour + ".png")))
                 .put("skip_time", "2")
@@ -92,19 +94,19 @@ public final class AdvertisingEndpoints {
                 .put("send_time", 0.5);
     }
 
-    private static JSONObject video(String baseUrl) throws JSONException, IOException {
-        return image(baseUrl, 1, "image")
-                .put("creative_video_file", baseUrl + "advertising/creative.mp4")
+    private static JSONObject video() throws JSONException, IOException {
+        return image(1, "image")
+                .put("creative_video_file", "advertising/creative.mp4")
                 .put("creative_video_file_hash", md5(file("creative.mp4")));
     }
 
-    private static JSONObject batch(String baseUrl) throws JSONException, IOException {
+    private static JSONObject batch() throws JSONException, IOException {
         JSONArray campaigns = new JSONArray();
         for (int i = 0; i < COLORS.length; i++) {
-            JSONObject campaign = image(baseUrl, i, "banner").put("recipient_id", 200 + i);
+            JSONObject campaign = image(i, "banner").put("recipient_id", 200 + i);
             for (int width : new int[] {800, 1200, 1920, 2400}) {
                 String name = "banner-" + i + "-" + width + ".png";
-                campaign.put("creative_file_" + width, baseUrl + "advertising/" + name)
+                campaign.put("creative_file_" + width, "advertising/" + name)
                         .put("creative_file_hash_" + width, md5(file(name)));
             }
             campaigns.put(campaign);
