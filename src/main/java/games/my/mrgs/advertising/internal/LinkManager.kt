@@ -4,7 +4,7 @@ import android.content.Context
 import com.google.android.gms.internal.ads.q9_2
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.api.ClientSettings
-import games.my.mrgs.internal.RetryInterceptor
+import games.my.mrgs.internal.api.RetryInterceptor
 import java.util.Collections
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
