@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.sellevan.city.android.R;
 
-import app.ads.config.AdInfo2;
+import app.config.remote.ShowcaseConfig;
 import app.remoteconfig.RemoteConfig;
 import app.remoteconfig.RemoteConfigManager;
 
@@ -78,15 +78,15 @@ public class ShowcaseFragment extends Fragment implements ShowcaseView {
     ShowcaseController presenterRef = presenter;
     if (presenterRef != null) {
       final RemoteConfig config = RemoteConfigManager.getInstance().getConfig();
-      AdInfo2 showcase = config != null ? config.showcaseConfig : null;
+      ShowcaseConfig showcase = config != null ? config.showcaseConfig : null;
       if (showcase != null) {
         View logoGroup = view.findViewById(R.id.logo_group);
         // Hiding the logo takes precedence over a custom logo.
-        if (showcase.getFlag()) {
+        if (showcase.hideHeader) {
           if (logoGroup != null) {
             logoGroup.setVisibility(View.GONE);
           }
-        } else if (!StringUtils.isEmpty(showcase.getValue())) {
+        } else if (!StringUtils.isEmpty(showcase.imageUrl)) {
           logoGroup.findViewById(R.id.logo_text_title).setVisibility(View.GONE);
           logoGroup.findViewById(R.id.logo_image_default).setVisibility(View.GONE);
           Bitmap bitmap;

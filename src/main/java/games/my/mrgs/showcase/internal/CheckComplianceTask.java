@@ -1,8 +1,6 @@
 package games.my.mrgs.showcase.internal;
 
-import androidx.annotation.NonNull;
-
-import app.integration.TorbeRel;
+import app.torberel.TorbeRel;
 
 /**
  * Integration check of the showcase: whether content was requested and shown.
@@ -14,9 +12,8 @@ public final class CheckComplianceTask extends TorbeRel {
     private CheckComplianceTask() {
     }
 
-    @NonNull
     @Override
-    public String getError() {
+    public String getIntegrationResult() {
         return "MRGSShowcase{" +
                 "\n\tisRequestContentCalled: " + requested +
                 "\n\tisShowContentCalled: " + shown +

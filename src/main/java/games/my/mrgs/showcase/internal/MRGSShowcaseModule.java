@@ -18,7 +18,7 @@ import games.my.mrgs.internal.utils.ThreadUtils;
 import games.my.mrgs.showcase.MRGSShowcase;
 import games.my.mrgs.utils.MRGSJson;
 
-import app.integration.TorbeRelState;
+import app.torberel.IntegrationChecker;
 
 import java.util.Map;
 
@@ -64,7 +64,7 @@ final class MRGSShowcaseModule extends MRGSLifecycleModule implements TransferCa
     public boolean init(final MRGService mrgService, final MRGServiceParams serviceParams,
                         Map regGroups, Map regStrings) {
         final MRGServiceImpl service = (MRGServiceImpl) mrgService;
-        TorbeRelState.getCheck(CheckComplianceTask.class);
+        IntegrationChecker.getExternalSdkCheck(CheckComplianceTask.class);
 
         // Reuses the same singleton the public API returns, so listeners set by the app see the
         // content this module loads.

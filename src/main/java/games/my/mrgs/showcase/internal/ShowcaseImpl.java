@@ -19,7 +19,7 @@ import showcase.banner.DownloadItem;
 import showcase.banner.TitleLoader;
 
 
-import app.ads.config.AdInfo2;
+import app.config.remote.ShowcaseConfig;
 import app.device.DeviceIds;
 import app.remoteconfig.RemoteConfig;
 
@@ -46,7 +46,7 @@ import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
 import games.my.mrgs.showcase.internal.utils.AdsImageUtils;
 import games.my.mrgs.utils.MRGSJson;
 
-import app.integration.TorbeRelState;
+import app.torberel.IntegrationChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -193,21 +193,21 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
     }
 
     public void loadTitle(@NonNull RemoteConfig remoteConfig) {
-        final AdInfo2 config = remoteConfig.showcaseConfig;
+        final ShowcaseConfig config = remoteConfig.showcaseConfig;
         if (config == null) {
             return;
         }
-        if (config.getFlag() || config.getValue() == null) {
+        if (config.hideHeader || config.imageUrl == null) {
             MRGSLog.d("Title Load not needed!!!");
             return;
         }
 
         // init and execute loader
-        titleLoader = new TitleLoader(config.getValue());
+        titleLoader = new TitleLoader(config.imageUrl);
 
         // Example: appId 5 and language "de" give "?appId=5&locale=en&size=..."; only Russian
         // keeps its own locale.
-        String imageUrl = config.getValue() + "?appId=" + MrgsSettings.getInstance().getAppId();
+        String imageUrl = config.imageUrl + "?appId=" + MrgsSettings.getInstance().getAppId();
         final MRGSDevice device = MRGSDevice.getInstance();
 
         imageUrl += "&locale=" + (device.getLanguage().equals("ru") ? device.getLanguage() : "en");
@@ -428,7 +428,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         MRGSLog.function();
 
         // marks the showcase module as requested for the integration check
-        ((CheckComplianceTask) TorbeRelState.getCheck(CheckComplianceTask.class)).requested = true;
+        ((CheckComplianceTask) IntegrationChecker.getExternalSdkCheck(CheckComplianceTask.class)).requested = true;
 
         // Ignored while a load is in flight; onFailure, processContent or the cache-hit branch
         // below clear the flag.
@@ -684,7 +684,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         Activity activity = MRGService.getInstance().getCurrentActivity();
 
         if (activity != null) {
-            ((CheckComplianceTask) TorbeRelState.getCheck(CheckComplianceTask.class)).shown = true;
+            ((CheckComplianceTask) IntegrationChecker.getExternalSdkCheck(CheckComplianceTask.class)).shown = true;
 
             // Saved before launch; if content is null that null is passed to saveBatch.
             storage.saveBatch(content);
