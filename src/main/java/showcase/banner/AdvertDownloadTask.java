@@ -81,7 +81,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.L
             url = new URL(uri);
         } else {
             // relative links are resolved against the service base address
-            url = new URL(impl.getHostConfig().getBaseUrl() + uri);
+            url = new URL(impl.hostConfig.getBaseUrl() + uri);
         }
 
         return (HttpURLConnection) url.openConnection();
