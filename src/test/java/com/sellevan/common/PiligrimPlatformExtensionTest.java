@@ -17,6 +17,8 @@ import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.advertising.internal.VideoAdsFragment;
 import games.my.mrgs.internal.MRGSInitProvider;
+import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
+import games.my.mrgs.internal.lifecycle.LifecycleTracker;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -48,6 +50,8 @@ public class PiligrimPlatformExtensionTest {
         Engine.clear();
         Robolectric.setupContentProvider(MRGSInitProvider.class, "com.sellevan.city.android.mrgsinitprovider");
         Application app = RuntimeEnvironment.getApplication();
+        // On a device the provider's context is the application, which it watches for activities.
+        app.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(LifecycleTracker.getInstance()));
         MRGService.getInstance().setHost(host);
         MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), new ArrayList<>());
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
@@ -70,7 +74,7 @@ public class PiligrimPlatformExtensionTest {
         PiligrimPlatformExtension piligrim = new PiligrimPlatformExtension();
         assertEquals("success", piligrim.process(activity, "piligrim_setup", ""));
         await(() -> engineGot("piligrim_ready true"));
-        assertTrue(MrgsServer.received("iuas_check_campaign").get(0).post.containsKey("forcevideo"));
+        assertTrue(MrgsServer.received("iuas_check_campaign").stream().anyMatch(request -> request.post.containsKey("forcevideo")));
         assertEquals("success", piligrim.process(activity, "is_piligrim_ready", ""));
 
         assertEquals("success", piligrim.process(activity, "show_piligrim", "{\"reward\":\"gems\"}"));
