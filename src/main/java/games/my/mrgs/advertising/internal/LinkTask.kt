@@ -4,7 +4,7 @@ import android.content.Context
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.api.Method
 import games.my.mrgs.internal.api.RequestBuilder
-import games.my.mrgs.tracker.MRGSTracker
+import games.my.mrgs.tracker.EventTracker2
 import java.io.IOException
 import java.util.concurrent.LinkedBlockingQueue
 import org.json.JSONObject
@@ -50,7 +50,7 @@ class LinkTask(@JvmField val manager: LinkManager, @JvmField val context: Contex
                         if (current != null && current.attempts.incrementAndGet() > 10) {
                             manager.links.remove(current)
 
-                            MRGSTracker.trackEvent("advertising_tracking_error", mapOf<String, Any?>(
+                            EventTracker2.getInstance().trackEvent("advertising_tracking_error", mapOf<String, Any?>(
                                     "customString1" to "advertising_tracking_error",
                                     "customParams" to JSONObject(mapOf(
                                             "link" to current.link,

@@ -24,7 +24,7 @@ import app.device.DeviceIds;
 import app.remoteconfig.RemoteConfig;
 
 import app.tornerio.MrgsCrypto;
-import app.tornerio.MrgsSettings;
+import app.analytics.AppInfo;
 
 import db.RollerStorage;
 import db.StoredCampaign;
@@ -207,7 +207,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
 
         // Example: appId 5 and language "de" give "?appId=5&locale=en&size=..."; only Russian
         // keeps its own locale.
-        String imageUrl = config.imageUrl + "?appId=" + MrgsSettings.getInstance().getAppId();
+        String imageUrl = config.imageUrl + "?appId=" + AppInfo.getInstance().getAppId();
         final MRGSDevice device = MRGSDevice.getInstance();
 
         imageUrl += "&locale=" + (device.getLanguage().equals("ru") ? device.getLanguage() : "en");
