@@ -12,7 +12,10 @@ import android.os.Looper;
 
 import com.DRATATIA.Engine;
 
+import app.analytics.Copyable;
+
 import games.my.mrgs.MRGSPlatform;
+import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.advertising.internal.VideoAdsFragment;
@@ -21,10 +24,12 @@ import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
 import games.my.mrgs.internal.lifecycle.LifecycleTracker;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mrgsserver.MrgsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PiligrimPlatformExtensionTest {
     private static String host;
+    private ActivityController<BaseActivity> controller;
     private BaseActivity activity;
 
     @BeforeClass
@@ -53,8 +60,17 @@ public class PiligrimPlatformExtensionTest {
         // On a device the provider's context is the application, which it watches for activities.
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(LifecycleTracker.getInstance()));
         MRGService.getInstance().setHost(host);
-        MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), new ArrayList<>());
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        List<Copyable> extensions = new ArrayList<>();
+        extensions.add(MRGSAppsFlyerParams.init("dev-key"));
+        MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), extensions);
+        controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** The activity goes away, so the service sees the app stop as on a device. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {

@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.DRATATIA.Engine;
 import com.sellevan.city.android.R;
 
+import app.analytics.Copyable;
+
 import games.my.mrgs.MRGSPlatform;
+import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.MRGSInitProvider;
@@ -23,10 +26,12 @@ import games.my.mrgs.internal.lifecycle.LifecycleTracker;
 import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import mrgsserver.MrgsServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,12 +39,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShowcasePlatformExtensionTest {
     private static String host;
+    private ActivityController<BaseActivity> controller;
     private BaseActivity activity;
 
     @BeforeClass
@@ -55,8 +62,17 @@ public class ShowcasePlatformExtensionTest {
         // On a device the provider's context is the application, which it watches for activities.
         app.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(LifecycleTracker.getInstance()));
         MRGService.getInstance().setHost(host);
-        MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), new ArrayList<>());
-        activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        List<Copyable> extensions = new ArrayList<>();
+        extensions.add(MRGSAppsFlyerParams.init("dev-key"));
+        MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), extensions);
+        controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** The activity goes away, so the service sees the app stop as on a device. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -75,7 +91,8 @@ public class ShowcasePlatformExtensionTest {
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowcaseActivity.class.getName(), started.getComponent().getClassName());
-        ShowcaseActivity screen = Robolectric.buildActivity(ShowcaseActivity.class, started).setup().get();
+        ActivityController<ShowcaseActivity> shown = Robolectric.buildActivity(ShowcaseActivity.class, started).setup();
+        ShowcaseActivity screen = shown.get();
         RecyclerView carousel = screen.findViewById(R.id.recycler_view);
         assertNotNull(carousel);
         await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3);
@@ -83,5 +100,6 @@ public class ShowcasePlatformExtensionTest {
         screen.findViewById(R.id.close_button).performClick();
         await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
         assertTrue(screen.isFinishing());
+        shown.pause().stop().destroy();
     }
 }
