@@ -6,63 +6,36 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.media.MediaPlayer;
 import android.os.Looper;
 
-import com.DRATATIA.Engine;
-
-import app.analytics.Copyable;
-
-import games.my.mrgs.MRGSPlatform;
-import games.my.mrgs.analytics.MRGSAppsFlyerParams;
-import games.my.mrgs.MRGService;
-import games.my.mrgs.MRGServiceParams;
+import games.my.mrgs.advertising.AdsTestSupport;
 import games.my.mrgs.advertising.internal.VideoAdsFragment;
-import games.my.mrgs.internal.MRGSInitProvider;
-import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
-import games.my.mrgs.internal.lifecycle.LifecycleTracker;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.io.File;
+
+import kotlin.io.FilesKt;
 
 import mrgsserver.MrgsServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PiligrimPlatformExtensionTest {
-    private static String host;
     private ActivityController<BaseActivity> controller;
     private BaseActivity activity;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        host = MrgsServer.start();
-    }
-
     @Before
-    public void setUp() {
-        Engine.clear();
-        Robolectric.setupContentProvider(MRGSInitProvider.class, "com.sellevan.city.android.mrgsinitprovider");
-        Application app = RuntimeEnvironment.getApplication();
-        // On a device the provider's context is the application, which it watches for activities.
-        app.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(LifecycleTracker.getInstance()));
-        MRGService.getInstance().setHost(host);
-        List<Copyable> extensions = new ArrayList<>();
-        extensions.add(MRGSAppsFlyerParams.init("dev-key"));
-        MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), extensions);
+    public void setUp() throws Exception {
+        AdsTestSupport.startService();
         controller = Robolectric.buildActivity(BaseActivity.class).setup();
         activity = controller.get();
     }
@@ -73,23 +46,11 @@ public class PiligrimPlatformExtensionTest {
         controller.pause().stop().destroy();
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static boolean engineGot(String line) {
-        return Engine.received().contains("native nativeResponse " + line);
-    }
-
     @Test
     public void rewardedVideoLoadsPlaysToTheEndAndRewards() throws Exception {
         PiligrimPlatformExtension piligrim = new PiligrimPlatformExtension();
         assertEquals("success", piligrim.process(activity, "piligrim_setup", ""));
-        await(() -> engineGot("piligrim_ready true"));
+        AdsTestSupport.await(() -> AdsTestSupport.engineGot("piligrim_ready true"));
         assertTrue(MrgsServer.received("iuas_check_campaign").stream().anyMatch(request -> request.post.containsKey("forcevideo")));
         assertEquals("success", piligrim.process(activity, "is_piligrim_ready", ""));
 
@@ -99,8 +60,8 @@ public class PiligrimPlatformExtensionTest {
         assertNotNull(screen);
         shadowOf(screen.videoView).getOnCompletionListener().onCompletion(new MediaPlayer());
         screen.closeButton.performClick();
-        await(() -> engineGot("piligrim_reward {\"reward\":\"gems\"}"));
-        await(() -> !MrgsServer.received("iuas_show_campaign").isEmpty());
+        AdsTestSupport.await(() -> AdsTestSupport.engineGot("piligrim_reward {\"reward\":\"gems\"}"));
+        AdsTestSupport.await(() -> !MrgsServer.received("iuas_show_campaign").isEmpty());
     }
 
     @Test
@@ -110,5 +71,15 @@ public class PiligrimPlatformExtensionTest {
         assertNull(piligrim.process(activity, "show_piligrim", "{\"reward\":\"gems\"}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(activity.getFragmentManager().findFragmentByTag("VideoAdsController"));
+    }
+
+    @Test
+    public void campaignWhoseFilesAreGoneIsNoLongerReady() throws Exception {
+        PiligrimPlatformExtension piligrim = new PiligrimPlatformExtension();
+        piligrim.process(activity, "piligrim_setup", "");
+        AdsTestSupport.await(() -> AdsTestSupport.engineGot("piligrim_ready true"));
+        FilesKt.deleteRecursively(new File(activity.getCacheDir(), "piligrim"));
+        assertNull(piligrim.process(activity, "is_piligrim_ready", ""));
+        assertNull(piligrim.process(activity, "show_piligrim", "{}"));
     }
 }

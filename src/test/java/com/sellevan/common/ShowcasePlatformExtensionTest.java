@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -14,57 +13,29 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.DRATATIA.Engine;
 import com.sellevan.city.android.R;
 
-import app.analytics.Copyable;
-
-import games.my.mrgs.MRGSPlatform;
-import games.my.mrgs.analytics.MRGSAppsFlyerParams;
-import games.my.mrgs.MRGService;
-import games.my.mrgs.MRGServiceParams;
-import games.my.mrgs.internal.MRGSInitProvider;
-import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
-import games.my.mrgs.internal.lifecycle.LifecycleTracker;
+import games.my.mrgs.advertising.AdsTestSupport;
 import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import mrgsserver.MrgsServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ShowcasePlatformExtensionTest {
-    private static String host;
     private ActivityController<BaseActivity> controller;
     private BaseActivity activity;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        host = MrgsServer.start();
-    }
-
     @Before
-    public void setUp() {
-        Engine.clear();
-        Robolectric.setupContentProvider(MRGSInitProvider.class, "com.sellevan.city.android.mrgsinitprovider");
-        Application app = RuntimeEnvironment.getApplication();
-        // On a device the provider's context is the application, which it watches for activities.
-        app.registerActivityLifecycleCallbacks(new ActivityLifecycleListener(LifecycleTracker.getInstance()));
-        MRGService.getInstance().setHost(host);
-        List<Copyable> extensions = new ArrayList<>();
-        extensions.add(MRGSAppsFlyerParams.init("dev-key"));
-        MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), extensions);
+    public void setUp() throws Exception {
+        AdsTestSupport.startService();
         controller = Robolectric.buildActivity(BaseActivity.class).setup();
         activity = controller.get();
     }
@@ -73,14 +44,6 @@ public class ShowcasePlatformExtensionTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -95,10 +58,10 @@ public class ShowcasePlatformExtensionTest {
         ShowcaseActivity screen = shown.get();
         RecyclerView carousel = screen.findViewById(R.id.recycler_view);
         assertNotNull(carousel);
-        await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3);
+        AdsTestSupport.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3);
 
         screen.findViewById(R.id.close_button).performClick();
-        await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
+        AdsTestSupport.await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
         assertTrue(screen.isFinishing());
         shown.pause().stop().destroy();
     }

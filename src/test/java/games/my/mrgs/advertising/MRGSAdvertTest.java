@@ -1,0 +1,75 @@
+package games.my.mrgs.advertising;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import games.my.mrgs.advertising.internal.StaticAdsFragment;
+
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
+
+import mrgsserver.MrgsServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class MRGSAdvertTest {
+    private ActivityController<Activity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        AdsTestSupport.startService();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+    }
+
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void staticCampaignShowsItsImageAndReportsTheClose() throws Exception {
+        MRGSAdvert advert = MRGSAdvertisingFactory.createMRGSAdvertising(false);
+        AtomicInteger loaded = new AtomicInteger();
+        AtomicReference<Boolean> skipped = new AtomicReference<>();
+        advert.setLoadDelegate(new MRGSAdvert.LoadDelegate() {
+            @Override
+            public void onAdvertisingLoaded() {
+                loaded.incrementAndGet();
+            }
+
+            @Override
+            public void onAdvertisingLoadingError() {
+                loaded.decrementAndGet();
+            }
+        });
+        advert.setShowDelegate(skipped::set);
+        advert.loadContent();
+        AdsTestSupport.await(() -> loaded.get() != 0);
+        assertEquals(1, loaded.get());
+
+        advert.showContent("payload");
+        shadowOf(Looper.getMainLooper()).idle();
+        StaticAdsFragment screen = (StaticAdsFragment) controller.get().getFragmentManager().findFragmentByTag("AdvertDialogFragment");
+        assertNotNull(screen);
+        AdsTestSupport.await(() -> screen.image.getDrawable() != null);
+        AdsTestSupport.await(() -> MrgsServer.received("iuas_show_campaign").stream()
+                .anyMatch(request -> "payload".equals(request.post.get("payload"))));
+
+        screen.getDialog().onBackPressed();
+        AdsTestSupport.await(() -> skipped.get() != null);
+        assertEquals(false, skipped.get());
+    }
+}
