@@ -19,6 +19,7 @@ import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
 import mrgsserver.MrgsServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ import org.robolectric.annotation.ConscryptMode;
 public class ShowcasePlatformExtensionTest {
     private ActivityController<BaseActivity> controller;
     private BaseActivity activity;
+
+    @AfterClass
+    public static void restoreDefaultHost() {
+        AdsTestSupport.restoreDefaultHost();
+    }
 
     @Before
     public void setUp() throws Exception {

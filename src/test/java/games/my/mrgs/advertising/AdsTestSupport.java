@@ -15,6 +15,9 @@ import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.internal.MRGSInitProvider;
+import games.my.mrgs.internal.MRGServiceImpl;
+import games.my.mrgs.internal.ServerConfig;
+import games.my.mrgs.internal.api.HostProvider;
 import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
 import games.my.mrgs.internal.lifecycle.LifecycleTracker;
 
@@ -42,6 +45,14 @@ public final class AdsTestSupport {
         List<Copyable> extensions = new ArrayList<>();
         extensions.add(MRGSAppsFlyerParams.init("dev-key"));
         MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), extensions);
+    }
+
+    /** The default MRGS host again, which later test classes expect. */
+    public static void restoreDefaultHost() {
+        ServerConfig config = ((MRGServiceImpl) MRGService.getInstance()).hostConfig;
+        config.host = "mrgs.my.games/";
+        config.baseUrl = "mrgs-api.my.games";
+        HostProvider.getInstance().enabled = true;
     }
 
     public static void await(BooleanSupplier condition) throws InterruptedException {

@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import mrgsserver.MrgsServer;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import org.robolectric.annotation.ConscryptMode;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class MRGSAdvertTest {
     private ActivityController<Activity> controller;
+
+    @AfterClass
+    public static void restoreDefaultHost() {
+        AdsTestSupport.restoreDefaultHost();
+    }
 
     @Before
     public void setUp() throws Exception {
