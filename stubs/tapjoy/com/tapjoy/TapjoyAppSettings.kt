@@ -25,9 +25,7 @@ class TapjoyAppSettings private constructor() {
 }
 
 /** Stand-in for the Tapjoy SDK's virtual currency client; balances come with placement content. */
-class TJCurrency(context: Context) {
-    private val appContext: Context = context.applicationContext
-}
+class TJCurrency(context: Context)
 
 /** Stand-in for the Tapjoy SDK's request verifier: a digest of the SDK key and the time. */
 object TJVerifier {

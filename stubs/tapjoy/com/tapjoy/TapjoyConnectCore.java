@@ -81,7 +81,7 @@ public final class TapjoyConnectCore {
 
     public void requestTapjoyConnect(Context context, String sdkKey, Hashtable flags, TJConnectListener listener)
             throws TapjoyException {
-        if (!sdkKey.matches("[A-Za-z0-9_.\\-]+")) {
+        if (!sdkKey.matches("[A-Za-z0-9+/=_.\\-]+")) {
             throw new TapjoyIntegrationException("The SDK key is not valid: " + sdkKey);
         }
         this.context = context.getApplicationContext();

@@ -1,7 +1,6 @@
 // Stand-in for the Tapjoy SDK's app model in the connect payload (ReportPayload's "app").
 package app.tapjoy.connect
 
-import com.tapjoy.TJAppInfo
 import com.tapjoy.TapjoyConnectCore
 
 class AppInfo {
@@ -25,6 +24,4 @@ class AppInfo {
     }
 
     class Publisher(val value: String?)
-
-    override fun toString(): String = "AppInfo($pkgId, $version, ${TJAppInfo.getInstallTime()})"
 }
