@@ -2,7 +2,8 @@ package games.my.mrgs.privacy
 
 import android.preference.PreferenceManager
 import androidx.fragment.app.FragmentActivity
-import com.moloco.sdk.publisher.privacy.MolocoPrivacy
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.ironsource.mediationsdk.IronSource
 import games.my.mrgs.privacy.testing.PrivacyTestSupport
 import games.my.mrgs.privacy.testing.PrivacyTestSupport.await
 import games.my.mrgs.utils.optional.Consumer
@@ -42,13 +43,16 @@ class CcpaAndResetTest {
         assertEquals(false, privacy.status.permissions.canShareDataWithThirdParties)
         val usPrivacy = PreferenceManager.getDefaultSharedPreferences(PrivacyTestSupport.app)
         assertEquals("1YY-", usPrivacy.getString("IABUSPrivacy_String", null))
-        assertEquals(true, MolocoPrivacy.privacySettings.isDoNotSell)
+        // IronSource first, then each network IronSource does not mediate itself.
+        assertEquals("true", IronSource.metaData["do_not_sell"])
+        assertEquals(true, AppLovinPrivacySettings.isDoNotSell)
 
         privacy.ccpa.setSharingAllowed(true)
 
         assertTrue(privacy.ccpa.isSharingAllowed())
         assertEquals("1YN-", usPrivacy.getString("IABUSPrivacy_String", null))
-        assertEquals(false, MolocoPrivacy.privacySettings.isDoNotSell)
+        assertEquals("false", IronSource.metaData["do_not_sell"])
+        assertEquals(false, AppLovinPrivacySettings.isDoNotSell)
     }
 
     @Test

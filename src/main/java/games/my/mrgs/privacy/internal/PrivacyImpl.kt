@@ -180,7 +180,10 @@ class PrivacyImpl internal constructor(
         // Only opt-out state 0 counts as not opted out. Without a context, the player is treated
         // as not opted out.
         val ccpaNotOptedOut = ctx == null || ActivityHelper.getInstance(ctx).getStatus() == 0
-        val ccpaStatus = CcpaStatus(ccpaApplies, ccpaNotOptedOut, isCcpaOptedOut())
+        // The opt-out button is for players in a CCPA region, or marked as under CCPA by an
+        // earlier country check.
+        val ccpaButton = ccpaApplies || (ctx != null && ActivityHelper.getInstance(ctx).isActive())
+        val ccpaStatus = CcpaStatus(ccpaApplies, ccpaNotOptedOut, ccpaButton)
 
         val coppaRestricted = lastCfCtx?.consentRequired
         val coppaStatus = CoppaStatus(

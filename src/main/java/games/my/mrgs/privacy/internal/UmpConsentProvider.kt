@@ -128,10 +128,26 @@ internal class UmpConsentProvider : PrivacyManager {
             ReflectionUtils.invokeMethodWithArgs(ump, "setOnUmpListener", arrayOf<Class<*>>(listenerClass), listener)
         }
 
-        ReflectionUtils.invokeMethodWithArgs(
-            ump, "setup",
-            arrayOf<Class<*>>(Activity::class.java, MRGSUmpSetupParams::class.java), activity, params,
-        )
+        // Called by hand rather than through ReflectionUtils, which only logs a failure: a setup
+        // that throws (for example with no AdMob application id in the manifest) ends the step
+        // instead of leaving the flow waiting for an event that never comes.
+        try {
+            ump.javaClass.getMethod("setup", Activity::class.java, MRGSUmpSetupParams::class.java)
+                .invoke(ump, activity, params)
+        } catch (e: Exception) {
+            val cause = (e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e
+            MRGSLog.error("UMP setup failed: ${cause.message}")
+            completeOnce(
+                done,
+                PrivacyExceptionImpl(
+                    MRGSPrivacyErrorCode.STEP_FAILED,
+                    "Privacy step '${MRGSPrivacyStep.CMP.logName}' failed: ${cause.message}",
+                    MRGSPrivacyStep.CMP,
+                ),
+                completion,
+            )
+            return
+        }
         // With no listener, no setup event can arrive, so consent is marked ready and success is
         // reported directly.
         if (listenerClass == null) {
