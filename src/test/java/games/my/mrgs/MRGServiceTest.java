@@ -58,6 +58,7 @@ public class MRGServiceTest {
 
     /** What Android does at process start for the providers in the manifest. */
     private static void startService() {
+        MrgsServer.requests.clear(); // other test classes may have used the backend before
         Robolectric.setupContentProvider(MRGSInitProvider.class, "com.sellevan.city.android.mrgsinitprovider");
         Application app = RuntimeEnvironment.getApplication();
         MRGService.getInstance().setHost(host);
