@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 import io.ktor.client.HttpClient
-import io.ktor.client.plugins.HttpRequestRetryConfig
+import io.ktor.client.plugins.HttpRequestRetry
 import io.ktor.client.plugins.expectSuccess
 import io.ktor.client.plugins.retry
 import io.ktor.client.plugins.timeout
@@ -97,7 +97,7 @@ internal class FileDownloader(
             }
         }
 
-        private fun HttpRequestRetryConfig.configureRetry(
+        private fun HttpRequestRetry.Configuration.configureRetry(
             maxAttempts: Int,
         ) {
             // maxRetries counts the repeats after the first request. For example, retries = 3

@@ -6,7 +6,6 @@ import io.ktor.client.HttpClientConfig
 import io.ktor.client.engine.android.Android
 import io.ktor.client.plugins.HttpRequestRetry
 import io.ktor.client.plugins.HttpTimeout
-import io.ktor.client.plugins.HttpTimeoutConfig
 import java.io.File
 import javax.inject.Provider
 
@@ -73,7 +72,7 @@ internal object HttpClientFactory {
     /**
      * Sets request, connect and socket timeouts to 30 seconds.
      */
-    private fun HttpTimeoutConfig.configureTimeout() {
+    private fun HttpTimeout.HttpTimeoutCapabilityConfiguration.configureTimeout() {
         // 30_000 ms is 30 seconds. The socket timeout is the longest idle gap between data
         // packets, not the total transfer time.
         val timeout = 30_000L
