@@ -6,5 +6,5 @@ public abstract class BraviriaCallLoggerKey {
     /**
      * Attribute key named "BraviriaCallLogger".
      */
-    public static final AttributeKey KEY = new AttributeKey<>("BraviriaCallLogger");
+    public static final AttributeKey<NetworkLogBuffer> KEY = new AttributeKey<>("BraviriaCallLogger");
 }

@@ -43,7 +43,7 @@ internal object HttpClientFactory {
      * @param client The HttpClient configuration to apply the settings to
      */
     fun configureHttpClient(client: HttpClientConfig<*>) {
-        client.install(SdkHttpPlugin)
+        client.install(HttpRequestLogger)
         // Installed with defaults so that per-request retry blocks have a plugin to configure.
         client.install(HttpRequestRetry) {
         }

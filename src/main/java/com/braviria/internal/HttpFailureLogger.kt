@@ -8,7 +8,7 @@ internal suspend fun httpFailureLogger(
     response: HttpResponse,
 ) {
     // Read before proceeding, so a call without the logging attribute fails here.
-    val buffer = response.call.attributes[CallLoggerKey]
+    val buffer = response.call.attributes[BraviriaCallLoggerKey.KEY]
     try {
         context.proceedWith(context.subject)
     } catch (t: Throwable) {

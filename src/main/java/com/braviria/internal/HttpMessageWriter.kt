@@ -1,16 +1,16 @@
 package com.braviria.internal
 
 import io.ktor.util.copyToBoth
-import io.ktor.utils.io.ByteBufferChannel
-import io.ktor.utils.io.a_2
+import io.ktor.http.content.OutgoingContent
+import io.ktor.utils.io.ByteChannel
+import io.ktor.utils.io.ByteWriteChannel
 import io.ktor.utils.io.close
+import io.ktor.utils.io.writeFully
 import io.ktor.utils.io.writer
-import k9.b
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 
-internal fun appendHeaders(
-    builder: StringBuilder,
+internal fun StringBuilder.appendHeaders(
     headers: Set<Map.Entry<String, List<String>>>,
     headersToRedact: Set<String>,
 ) {
@@ -25,41 +25,40 @@ internal fun appendHeaders(
                 // Several values share one line; for example, [a, b] gives "a; b".
                 values.joinToString("; ")
             }
-            appendHeader(builder, name, headerValue)
+            appendHeader(name, headerValue)
         }
 }
 
-internal fun appendHeader(
-    builder: StringBuilder,
+internal fun StringBuilder.appendHeader(
     name: String,
     value: String,
 ) {
-    builder.append("$name: $value").append('\n')
+    append("$name: $value").append('\n')
 }
 
 /**
  * Each branch must close or feed output; streamed bodies are returned as a copy backed by a new
  * channel, since the original channel is consumed here.
  */
-internal suspend fun b.writeBody(output: a_2) = when (this) {
-    is b.a_2 -> {
-        val bytes = a()
-        output.l(bytes, bytes.size)
+internal suspend fun OutgoingContent.writeBody(output: ByteWriteChannel) = when (this) {
+    is OutgoingContent.ByteArrayContent -> {
+        val bytes = bytes()
+        output.writeFully(bytes, 0, bytes.size)
         output.close()
         this
     }
 
-    is b.c -> {
-        val newChannel = ByteBufferChannel(false)
+    is OutgoingContent.ReadChannelContent -> {
+        val newChannel = ByteChannel(false)
         readFrom().copyToBoth(output, newChannel)
         ChannelBackedContent(this, newChannel)
     }
 
-    is b.d_2 -> {
-        val newChannel = ByteBufferChannel(false)
+    is OutgoingContent.WriteChannelContent -> {
+        val newChannel = ByteChannel(false)
         // the content is written into a separate channel which is then copied to both outputs
         GlobalScope.writer(Dispatchers.Unconfined) {
-            this@writeBody.a(channel)
+            this@writeBody.writeTo(channel)
         }.channel.copyToBoth(output, newChannel)
         ChannelBackedContent(this, newChannel)
     }

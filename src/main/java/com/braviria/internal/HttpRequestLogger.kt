@@ -1,11 +1,13 @@
 package com.braviria.internal
 
+import io.ktor.client.plugins.HttpClientPlugin
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.http.charset
 import io.ktor.http.content.OutgoingContent
 import io.ktor.util.AttributeKey
-import io.ktor.utils.io.ByteBufferChannel
+import io.ktor.utils.io.ByteChannel
 import java.util.TreeSet
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -14,22 +16,22 @@ import kotlinx.coroutines.launch
  */
 internal class HttpRequestLogger(val headersToRedact: TreeSet<String>) {
 
-    companion object {
+    companion object : HttpClientPlugin<SensitiveHeaders, HttpRequestLogger> by ResponseObserverInstaller() {
         /**
          * Public key name under which the logger is registered.
          */
-        val LOGGER_KEY = AttributeKey<Any>("BraviriaLogger")
+        val LOGGER_KEY = AttributeKey<HttpRequestLogger>("BraviriaLogger")
     }
 
     suspend fun logRequest(request: HttpRequestBuilder): OutgoingContent? {
-        val content = request.d as OutgoingContent
+        val content = request.body as OutgoingContent
         val networkLogBuffer = NetworkLogBuffer()
         // The response logger reads this buffer back from the call attributes, so both halves
         // share one log.
-        request.f.a(BraviriaCallLoggerKey.KEY, networkLogBuffer)
+        request.attributes.put(BraviriaCallLoggerKey.KEY, networkLogBuffer)
         val logBuilder = StringBuilder()
         // This line is always written, so headersMessage is never empty below.
-        logBuilder.append("--> ${request.b.a} ${io.ktor.http.e0_2.a(request.a)}")
+        logBuilder.append("--> ${request.method.value} ${request.url.buildString()}")
         logBuilder.appendLine()
 
         content.contentType?.let { contentType ->
@@ -40,24 +42,24 @@ internal class HttpRequestLogger(val headersToRedact: TreeSet<String>) {
             logBuilder.appendHeader("Content-Length", contentLength.toString())
         }
 
-        val requestHeaders = request.c_3
-        logBuilder.appendHeaders(requestHeaders.a(), headersToRedact)
+        val requestHeaders = request.headers
+        logBuilder.appendHeaders(requestHeaders.entries(), headersToRedact)
 
         val contentHeaders = content.headers
-        logBuilder.appendHeaders(contentHeaders.a(), headersToRedact)
+        logBuilder.appendHeaders(contentHeaders.entries(), headersToRedact)
 
         val headersMessage = logBuilder.toString()
 
         if (headersMessage.isNotEmpty()) {
-            networkLogBuffer.requestLog.append(headersMessage.trim()).append('\n')
+            networkLogBuffer.messageBuilder.append(headersMessage.trim()).append('\n')
         }
 
         if (headersMessage.isEmpty()) {
-            if (networkLogBuffer.flushed.compareAndSet(false, true)) {
-                val trim = networkLogBuffer.requestLog.trim().toString()
+            if (networkLogBuffer.ready.compareAndSet(false, true)) {
+                val trim = networkLogBuffer.messageBuilder.trim().toString()
                 if (trim.isNotEmpty()) {
                     ErrorReporter.NETWORK.log(
-                        RequestLogMessage(trim)
+                        TrimString(trim)
                     )
                 }
             }
@@ -70,14 +72,14 @@ internal class HttpRequestLogger(val headersToRedact: TreeSet<String>) {
         val charset = contentType?.charset() ?: Charsets.UTF_8
         // The body is copied into this channel while ResponseBodyLogger reads it into
         // bodyLogBuilder.
-        val channel = ByteBufferChannel(false)
+        val channel = ByteChannel(false)
         GlobalScope.launch(
-            kotlinx.coroutines.t0_2.b_4,
-            block = ResponseBodyLogger(channel, charset, request, bodyLogBuilder, content),
+            Dispatchers.Unconfined,
+            block = { ResponseBodyLogger(channel, charset, request, bodyLogBuilder, content).log() },
         )
             .invokeOnCompletion(LogFlushHandler(networkLogBuffer, bodyLogBuilder))
 
         // The caller sends the returned content, which also feeds channel as the body is written.
-        return content.observeBody(channel)
+        return content.writeBody(channel)
     }
 }

@@ -13,12 +13,12 @@ internal class LogFlushHandler(
         logger.messageBuilder.appendLine()
 
         // Only the first completion flushes the collected log.
-        if (!logger.flushed.compareAndSet(false, true)) return
+        if (!logger.ready.compareAndSet(false, true)) return
 
         val message = logger.messageBuilder.toString().trim()
         // A log that is empty after trimming is not reported.
         if (message.isNotEmpty()) {
-            ErrorReporter.NETWORK.log(NetworkLogMessage(message))
+            ErrorReporter.NETWORK.log(TrimString(message))
         }
     }
 }

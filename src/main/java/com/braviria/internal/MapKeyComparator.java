@@ -7,6 +7,6 @@ public final class MapKeyComparator implements Comparator {
     @Override
     public final int compare(Object obj, Object obj2) {
         // Both keys must be Strings, or the cast throws ClassCastException.
-        return x9.a_2.a((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
+        return kotlin.comparisons.ComparisonsKt.compareValues((String) ((Map.Entry) obj).getKey(), (String) ((Map.Entry) obj2).getKey());
     }
 }

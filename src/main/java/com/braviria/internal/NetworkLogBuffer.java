@@ -12,10 +12,10 @@ public final class NetworkLogBuffer {
     public final void flush() {
         // compareAndSet lets only the first caller on any thread log.
         if (this.flushed.compareAndSet(false, true)) {
-            String text = kotlin.text.r_2.Y(this.textBuffer).toString();
+            String text = kotlin.text.StringsKt.trim(this.textBuffer).toString();
             // An empty result logs nothing, yet flush still counts as done.
             if (text.length() > 0) {
-                ErrorReporter.NETWORK.log(new NetworkBodyLogMessage(text));
+                ErrorReporter.NETWORK.log(new TrimString(text));
             }
         }
     }

@@ -5,7 +5,7 @@ import io.ktor.util.pipeline.PipelineContext
 
 internal class RequestPipelineInterceptor(
     private val requestLogger: HttpRequestLogger,
-) : suspend PipelineContext<Any, HttpRequestBuilder>.(Any) -> Unit {
+) : suspend (PipelineContext<Any, HttpRequestBuilder>, Any) -> Unit {
 
     override suspend fun invoke(pipeline: PipelineContext<Any, HttpRequestBuilder>, subject: Any) {
         // A null result, including a logging failure, keeps the original subject.

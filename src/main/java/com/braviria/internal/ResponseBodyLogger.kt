@@ -1,37 +1,40 @@
 package com.braviria.internal
 
+import io.ktor.client.request.HttpRequestBuilder
+import io.ktor.http.content.OutgoingContent
 import io.ktor.utils.io.ByteReadChannel
+import io.ktor.utils.io.core.readText
 import java.nio.charset.Charset
 
-private class ResponseBodyLogger(
-    private val bodyChannel: io.ktor.utils.io.a_2,
+internal class ResponseBodyLogger(
+    private val bodyChannel: ByteReadChannel,
     private val bodyCharset: Charset,
-    private val request: io.ktor.client.request.a_2,
+    private val request: HttpRequestBuilder,
     private val builder: StringBuilder,
-    private val response: k9.b,
+    private val response: OutgoingContent,
 ) {
     suspend fun log() {
         val content =
             try {
-                r9.b.d(ByteReadChannel.a_2.a(bodyChannel), bodyCharset)
+                bodyChannel.readRemaining().readText(bodyCharset)
             } catch (e: Throwable) {
                 null
             }
-        val method = request.b.a
+        val method = request.method.value
         if (content == null || content.isEmpty()) {
             builder.append("--> END $method")
             builder.append('\n')
-        } else if (RedactionRules.isEncoded(request.c_3.a()) || RedactionRules.isEncoded(response.headers.a())) {
+        } else if (RedactionRules.isEncoded(request.headers.entries()) || RedactionRules.isEncoded(response.headers.entries())) {
             builder.append("--> END $method (encoded body omitted)")
             builder.append('\n')
         } else if (RedactionRules.isPrintable(content)) {
             builder.append(content)
             builder.append('\n')
-            builder.append("--> END $method (${bodyChannel.p()}-byte body)")
+            builder.append("--> END $method (${bodyChannel.totalBytesRead}-byte body)")
             builder.append('\n')
         } else {
             // Non-printable content is reported only by its byte count.
-            builder.append("--> END $method (binary ${bodyChannel.p()}-byte body omitted)")
+            builder.append("--> END $method (binary ${bodyChannel.totalBytesRead}-byte body omitted)")
             builder.append('\n')
         }
     }

@@ -3,6 +3,8 @@ package com.braviria.internal
 import io.ktor.client.statement.HttpResponse
 import io.ktor.http.ContentType
 import io.ktor.http.charset
+import io.ktor.util.InternalAPI
+import io.ktor.utils.io.core.readText
 
 /**
  * Logs every HTTP response into the [NetworkLogBuffer] of its call.
@@ -10,7 +12,7 @@ import io.ktor.http.charset
 internal class ResponseLogger(val logger: HttpRequestLogger) {
 
     suspend operator fun invoke(response: HttpResponse) {
-        val networkLogBuffer: NetworkLogBuffer = response.b().p().f(BraviriaCallLoggerKey.KEY)
+        val networkLogBuffer: NetworkLogBuffer = response.call.attributes[BraviriaCallLoggerKey.KEY]
         val logBuilder = StringBuilder()
         // The outer finally writes and flushes the buffer even when the catch below rethrows, so
         // each call's log is always emitted.
@@ -20,47 +22,48 @@ internal class ResponseLogger(val logger: HttpRequestLogger) {
             } catch (e: Throwable) {
                 // Logging errors are reported and swallowed, so a bad body never fails the
                 // response itself.
-                ErrorReporter.NETWORK.report(e, ResponseLogErrorMessage(e))
+                ErrorReporter.NETWORK.report(e) { "<-- HTTP response log failed: $e" }
             }
         } finally {
             // Trim drops the trailing newline each section ends with.
             val message = logBuilder.toString().trim()
-            networkLogBuffer.responseLog.append(message)
+            networkLogBuffer.textBuffer.append(message)
             networkLogBuffer.flush()
         }
     }
 
+    @OptIn(InternalAPI::class)
     private suspend fun logResponse(
         response: HttpResponse,
         logBuilder: StringBuilder
     ) {
-        val url = response.b().c().url
-        val duration = response.f().i - response.e().i
-        val headers = response.a().a()
+        val url = response.call.request.url
+        val duration = response.responseTime.timestamp - response.requestTime.timestamp
+        val headers = response.headers.entries()
 
-        logBuilder.append("<-- ${response.g()} $url ($duration" + "ms)")
+        logBuilder.append("<-- ${response.status} $url ($duration" + "ms)")
         logBuilder.appendLine()
         logBuilder.appendHeaders(headers, logger.headersToRedact)
 
-        val channel = response.c()
-        channel.f()
-        // A non-positive e() means there is no body to show, so only the end marker is written.
-        if (channel.e() <= 0) {
+        val channel = response.content
+        channel.awaitContent()
+        // A non-positive availableForRead means there is no body to show, so only the end marker is written.
+        if (channel.availableForRead <= 0) {
             logBuilder.append("<-- END HTTP")
             logBuilder.appendLine()
             return
         }
 
         // Encoded or binary bodies are never decoded to text.
-        val isEncodedBody = headers.isEncodedBody()
-        val isIncorrect = headers.isBinaryBody()
+        val isEncodedBody = RedactionRules.isEncoded(headers)
+        val isIncorrect = RedactionRules.isBinary(headers)
         if (isEncodedBody || isIncorrect) {
             logBuilder.append("<-- END HTTP (encoded body omitted)")
             logBuilder.appendLine()
             return
         }
 
-        val contentTypeString = response.a().get("Content-Type")
+        val contentTypeString = response.headers["Content-Type"]
         val contentType = contentTypeString?.let { ContentType.parse(it) }
         // Falls back to UTF-8 when Content-Type is absent or names no charset.
         val charset = contentType?.charset() ?: Charsets.UTF_8
@@ -68,14 +71,14 @@ internal class ResponseLogger(val logger: HttpRequestLogger) {
         // A body that cannot be read is logged as binary
         var bodyText: String? = null
         try {
-            val readRemainingBytes = r9.b.d(channel.m(Long.MAX_VALUE), charset)
+            val readRemainingBytes = channel.readRemaining(Long.MAX_VALUE).readText(charset)
             bodyText = readRemainingBytes
         } catch (_: Throwable) {
         }
 
         // Null, empty or unprintable text is reported only by size.
-        if (bodyText.isNullOrEmpty() || !bodyText.isPrintable()) {
-            val size = channel.p()
+        if (bodyText.isNullOrEmpty() || !RedactionRules.isPrintable(bodyText)) {
+            val size = channel.totalBytesRead
             logBuilder.append("<-- END HTTP (binary $size-byte body omitted)")
             logBuilder.appendLine()
             return
@@ -84,7 +87,7 @@ internal class ResponseLogger(val logger: HttpRequestLogger) {
         logBuilder.appendLine()
         logBuilder.append(bodyText)
         logBuilder.appendLine()
-        val text = "<-- END HTTP (${response.c().p()}-byte body)"
+        val text = "<-- END HTTP (${channel.totalBytesRead}-byte body)"
         logBuilder.append(text)
         logBuilder.appendLine()
     }

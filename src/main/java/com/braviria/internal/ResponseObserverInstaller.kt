@@ -3,12 +3,15 @@ package com.braviria.internal
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpClientPlugin
 import io.ktor.client.plugins.observer.ResponseObserver
+import io.ktor.client.request.HttpSendPipeline
+import io.ktor.client.statement.HttpReceivePipeline
+import io.ktor.client.statement.HttpResponsePipeline
 import io.ktor.util.AttributeKey
 
-class ResponseObserverInstaller : HttpClientPlugin<SensitiveHeaders, HttpRequestLogger> {
+internal class ResponseObserverInstaller : HttpClientPlugin<SensitiveHeaders, HttpRequestLogger> {
 
     override val key: AttributeKey<HttpRequestLogger>
-        get() = HttpRequestLogger.loggerAttributeKey
+        get() = HttpRequestLogger.LOGGER_KEY
 
     /**
      * The ResponseObserver's ResponseLogger wraps the same logger instance that the request
@@ -16,11 +19,11 @@ class ResponseObserverInstaller : HttpClientPlugin<SensitiveHeaders, HttpRequest
      */
     override fun install(plugin: HttpRequestLogger, scope: HttpClient) {
 
-        scope.g_3.intercept(i9.g.h, RequestPipelineInterceptor(plugin))
-        scope.h.intercept(io.ktor.client.statement.b.g, ReceivePipelineInterceptor())
-        scope.f.intercept(io.ktor.client.statement.e.f, ResponsePipelineInterceptor())
+        scope.sendPipeline.intercept(HttpSendPipeline.Monitoring, RequestPipelineInterceptor(plugin))
+        scope.receivePipeline.intercept(HttpReceivePipeline.State) { httpFailureLogger(this, it) }
+        scope.responsePipeline.intercept(HttpResponsePipeline.Receive, HttpFailureLogger2())
 
-        ResponseObserver.Plugin.install(ResponseObserver(ResponseLogger(plugin), null), scope)
+        ResponseObserver.install(ResponseObserver(ResponseLogger(plugin)::invoke, null), scope)
     }
 
     /**

@@ -3,11 +3,11 @@ package com.braviria.internal;
 import java.util.TreeSet;
 
 public final class SensitiveHeaders {
-    public final TreeSet headers;
+    public final TreeSet<String> headers;
 
     public SensitiveHeaders() {
         // Case-insensitive order, so "cookie" and "COOKIE" both match.
-        TreeSet treeSet = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        TreeSet<String> treeSet = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
         treeSet.add("Authorization");
         treeSet.add("Cookie");
         this.headers = treeSet;
