@@ -10,8 +10,6 @@ package com.mbridge.msdk.out
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
-import com.mbridge.msdk.out.strategy.base.BidAdHandler
-import com.mbridge.msdk.out.strategy.base.NonBidAdHandler
 import com.mbridge.msdk.system.MBridgeSDKImpl
 import standin.ads.TestAd
 
@@ -24,29 +22,12 @@ object MBridgeSDKFactory {
 
 interface SDKInitStatusListener {
     fun onInitSuccess()
-    fun onInitFail(errorMsg: String?)
-}
-
-object BidManager {
-    @JvmStatic
-    fun getBuyerUid(context: Context): String = "mintegral-buyer-uid"
+    fun onInitFail(errorMsg: String)
 }
 
 data class MBridgeIds(val placementId: String?, val unitId: String?, val bidToken: String? = null)
 
 data class RewardInfo(val isCompleteView: Boolean, val rewardName: String = "", val rewardAmount: String = "")
-
-interface RewardVideoWithCodeListener {
-    fun onVideoLoadSuccess(mbridgeIds: MBridgeIds)
-    fun onLoadSuccess(mbridgeIds: MBridgeIds)
-    fun onVideoLoadFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?)
-    fun onAdShow(mbridgeIds: MBridgeIds)
-    fun onAdClose(mbridgeIds: MBridgeIds, rewardInfo: RewardInfo)
-    fun onShowFailWithCode(mbridgeIds: MBridgeIds?, code: Int, message: String?)
-    fun onVideoAdClicked(mbridgeIds: MBridgeIds)
-    fun onVideoComplete(mbridgeIds: MBridgeIds)
-    fun onEndcardShow(mbridgeIds: MBridgeIds)
-}
 
 abstract class BannerAdWithCodeListener {
     abstract fun onLoadFailedWithCode(mBridgeIds: MBridgeIds?, code: Int, msg: String?)

@@ -11,9 +11,9 @@ import com.appsflyer.AppsFlyerLib;
 import com.appsflyer.AppsFlyerProperties;
 import com.appsflyer.deeplink.DeepLinkListener;
 import com.appsflyer.deeplink.DeepLinkResult;
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 
-import common.Optional;
+import optional.Optional;
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
@@ -178,7 +178,7 @@ public final class AppsFlyerIntegration extends MRGSAppsFlyer implements DeepLin
     AppsFlyerLib.getInstance().setCollectOaid(collectOaid);
 
     String url = params.getAppInviteOneLink();
-    if (z0_2.l(url)) {
+    if (StringUtils.isNotEmpty(url)) {
       MRGSLog.d("MRGSAppsFlyer setAppInviteOneLink: " + url);
       AppsFlyerLib.getInstance().setAppInviteOneLink(url);
     }

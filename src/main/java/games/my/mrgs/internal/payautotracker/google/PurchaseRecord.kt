@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Pairs a Play purchase with its product type, and round-trips through toJson and the JSON
  * constructor.
  */
-internal class PurchaseRecord(
+class PurchaseRecord(
     val purchase: Purchase,
     val type: ProductType,
 ) {
@@ -34,7 +34,7 @@ internal class PurchaseRecord(
         },
     )
 
-    fun purchaseToken(): String = purchase.purchaseToken
+    val purchaseToken2: String get() = purchase.purchaseToken
 
     /**
      * The key names must stay in step with the JSON constructor, or stored records stop loading.
