@@ -76,11 +76,14 @@ public final class BraviriaServer {
         }
     }
 
-    /** An ad for the ad unit asked for; without one there is nothing to fill. */
+    /**
+     * An ad for the ad unit asked for, or for the mediation instance a mediated request names;
+     * without either there is nothing to fill.
+     */
     private static void ad(HttpExchange exchange, JSONObject params) throws IOException, JSONException {
-        String adUnit = params.optString("idAdUnit", "");
+        String adUnit = params.optString("idAdUnit", params.optString("instanceName", ""));
         if (adUnit.isEmpty()) {
-            send(exchange, 400, "application/json", error("idAdUnit is required"));
+            send(exchange, 400, "application/json", error("idAdUnit or instanceName is required"));
             return;
         }
         String bidId = UUID.randomUUID().toString();

@@ -29,6 +29,12 @@ object IronSource {
     private val waterfalls = HashMap<AD_UNIT, WaterfallConfiguration>()
 
     @JvmStatic
+    val impressionDataListeners = LinkedHashSet<com.ironsource.mediationsdk.impressionData.ImpressionDataListener>()
+
+    fun addImpressionDataListener(listener: com.ironsource.mediationsdk.impressionData.ImpressionDataListener) {
+        impressionDataListeners += listener
+    }
+
     fun setConsent(consent: Boolean) {
         this.consent = consent
     }
@@ -131,11 +137,12 @@ object IronSource {
     }
 }
 
-class ISBannerSize(val width: Int, val height: Int) {
+class ISBannerSize @JvmOverloads constructor(val width: Int, val height: Int, val description: String = "CUSTOM") {
     companion object {
-        @JvmField val BANNER = ISBannerSize(320, 50)
-        @JvmField val LARGE = ISBannerSize(320, 90)
-        @JvmField val RECTANGLE = ISBannerSize(300, 250)
+        @JvmField val BANNER = ISBannerSize(320, 50, "BANNER")
+        @JvmField val LARGE = ISBannerSize(320, 90, "LARGE")
+        @JvmField val RECTANGLE = ISBannerSize(300, 250, "RECTANGLE")
+        @JvmField val SMART = ISBannerSize(0, 0, "SMART")
     }
 }
 

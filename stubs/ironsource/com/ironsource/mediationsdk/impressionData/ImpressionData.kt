@@ -10,6 +10,13 @@ class ImpressionData(
     val adNetwork: String?,
     val revenue: Double?,
     val precision: String?,
+    val instanceId: String? = null,
+    val instanceName: String? = null,
+    val adUnit: String? = null,
+    val placement: String? = null,
+    val segmentName: String? = null,
+    val lifetimeRevenue: Double? = null,
+    val ab: String? = null,
 ) {
     override fun toString() = "ImpressionData(auctionId=$auctionId, adFormat=$adFormat, adNetwork=$adNetwork, revenue=$revenue)"
 }

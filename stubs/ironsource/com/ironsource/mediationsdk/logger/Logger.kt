@@ -38,3 +38,12 @@ class IronSourceLoggerManager private constructor() {
         fun getLogger() = instance
     }
 }
+
+/** The SDK's log, by area; a line goes to the Android log. */
+enum class IronLog {
+    API, CALLBACK, ADAPTER_API, ADAPTER_CALLBACK, NETWORK, INTERNAL, NATIVE, EVENT;
+
+    fun verbose(message: String) {
+        android.util.Log.v("IronSource", "$name $message")
+    }
+}

@@ -69,12 +69,12 @@ class BraviriaCustomAdapter : BaseAdapter(), ImpressionDataListener {
      * re-check makes concurrent callers initialize once while all of them report success.
      */
     override fun init(adData: AdData, context: Context, listener: NetworkInitializationListener?) {
-        if (mediationAdapter.isInitialized()) {
+        if (mediationAdapter.isInitialized) {
             listener?.onInitSuccess()
             return
         }
         synchronized(this) {
-            if (!mediationAdapter.isInitialized()) {
+            if (!mediationAdapter.isInitialized) {
                 // appSettings is filled in by the interstitial constructor. Without it, init fails
                 // with 1002.
                 val settings = appSettings
@@ -109,8 +109,8 @@ class BraviriaCustomAdapter : BaseAdapter(), ImpressionDataListener {
     override fun onImpressionSuccess(impressionData: ImpressionData?) {
         val adapter = mediationAdapter
         // Impressions only go to the SDK after it is initialized. Null fields other than revenue
-        // and adNetwork become empty strings, and currency is always sent as "USD".
-        if (adapter.isInitialized() && impressionData != null) {
+        // become empty strings, and currency is always sent as "USD".
+        if (adapter.isInitialized && impressionData != null) {
             val revenue = impressionData.revenue
             adapter.trackRevenue(
                 "ironsource_view",
@@ -118,8 +118,8 @@ class BraviriaCustomAdapter : BaseAdapter(), ImpressionDataListener {
                 mapOf(
                     "currency" to "USD",
                     "mediationNetwork" to "ironsource",
-                    "adNetwork" to impressionData.adNetwork,
-                    "revenue" to impressionData.revenue,
+                    "adNetwork" to (impressionData.adNetwork ?: ""),
+                    "revenue" to revenue,
                     "precision" to (impressionData.precision ?: ""),
                     "instanceId" to (impressionData.instanceId ?: ""),
                     "instanceName" to (impressionData.instanceName ?: ""),

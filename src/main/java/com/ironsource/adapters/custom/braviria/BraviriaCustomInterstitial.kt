@@ -3,15 +3,15 @@ package com.ironsource.adapters.custom.braviria
 import android.app.Activity
 
 import com.braviria.ads.AdRequest
+import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
 import com.braviria.ads.InterstitialAd
 import com.braviria.ads.InterstitialAdLoadCallback
 import com.braviria.ads.InterstitialAdShowListener
 import com.braviria.internal.ads.AdSystem
 import com.braviria.internal.utils.auctionId
-import com.braviria.internal.utils.setAuctionId
-import com.braviria.internal.utils.setInstanceName
-import com.braviria.internal.utils.setMediationNetwork
+import com.braviria.internal.utils.instanceName
+import com.braviria.internal.utils.mediationNetwork
 import com.ironsource.adapters.custom.braviria.internal.WaterfallIdManager
 import com.ironsource.mediationsdk.adunit.adapter.BaseInterstitial
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener
@@ -28,8 +28,16 @@ class BraviriaCustomInterstitial(networkSettings: NetworkSettings) : BaseInterst
      * One manager per process, shared by every interstitial instance. All of them reuse the same
      * waterfall id until some instance calls reset.
      */
-    private companion object {
-        val waterfallIdManager: WaterfallIdManager = WaterfallIdManager()
+    companion object {
+        private val waterfallIdManager: WaterfallIdManager = WaterfallIdManager()
+
+        /** Fills the load request of an interstitial with its waterfall id and instance name. */
+        @JvmStatic
+        fun a(interstitial: BraviriaCustomInterstitial, builder: AdRequest.Builder) {
+            builder.auctionId = waterfallIdManager.getOrCreate()
+            builder.instanceName = interstitial.instanceId
+            builder.mediationNetwork = AdSystem.IRON_SOURCE
+        }
     }
 
     private var activity: Activity? = null
@@ -70,25 +78,21 @@ class BraviriaCustomInterstitial(networkSettings: NetworkSettings) : BaseInterst
             listener.onAdLoadFailed(errorType, 0, message)
             return
         }
-        val adRequest = AdRequest {
-            setAuctionId(waterfallIdManager.getOrCreate())
-            setInstanceName(instanceId)
-            setMediationNetwork(AdSystem.IRON_SOURCE)
-        }
+        val adRequest = AdRequest { a(this@BraviriaCustomInterstitial, this) }
         networkAdapter?.log("AptCustomInterstitial", "Loading ad $instanceId, waterfallId: ${adRequest.auctionId}")
         InterstitialAd.load(
             adRequest,
             object : InterstitialAdLoadCallback() {
-                override fun onAdFailedLoad(error: AptError) {
+                override fun onAdLoadFailed(error: AptError) {
                     val errorType = AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL
                     networkAdapter?.log("AptCustomInterstitial", "ad $instanceId loading is failed", error)
                     listener.onAdLoadFailed(errorType, 1, "Couldn't load rewarded video")
                 }
 
-                override fun onAdLoaded(advertising: InterstitialAd) {
+                override fun onAdLoaded(advertising: Advertising) {
                     networkAdapter?.log("AptCustomInterstitial", "ad $instanceId loading is success", null)
                     // Only set on success. isAdAvailable also requires canShowAd().
-                    interstitialAd = advertising
+                    interstitialAd = advertising as InterstitialAd
                     listener.onAdLoadSuccess()
                 }
             }
@@ -107,28 +111,28 @@ class BraviriaCustomInterstitial(networkSettings: NetworkSettings) : BaseInterst
         }
         // The listener is attached before the activity check, so it stays attached even when
         // showing fails for lack of an activity.
-        interstitialAd.setOnAdShowListener(object : InterstitialAdShowListener() {
-            override fun onAdClicked(ad: InterstitialAd) {
+        interstitialAd.onAdShowListener = object : InterstitialAdShowListener() {
+            override fun onAdClicked(advertising: Advertising) {
                 networkAdapter?.log("AptCustomInterstitial", "ad $instanceId is clicked", null)
                 listener.onAdClicked()
             }
 
-            override fun onAdDisplayed(ad: InterstitialAd) {
+            override fun onAdDisplayed(advertising: Advertising) {
                 // A single displayed event reports both opened and show success.
                 listener.onAdOpened()
                 listener.onAdShowSuccess()
             }
 
-            override fun onAdFailedPlay(ad: InterstitialAd, error: AptError) {
+            override fun onAdDisplayFailed(advertising: Advertising, error: AptError) {
                 networkAdapter?.log("AptCustomInterstitial", "ad $instanceId playing is failed", error)
                 listener.onAdShowFailed(error.code, error.message)
             }
 
-            override fun onAdFinished(ad: InterstitialAd) {
+            override fun onAdHidden(advertising: Advertising) {
                 networkAdapter?.log("AptCustomInterstitial", "ad $instanceId was finished", null)
                 listener.onAdClosed()
             }
-        })
+        }
         networkAdapter?.log("AptCustomInterstitial", "ad $instanceId try to show content")
         val activity = activity
         if (activity == null) {

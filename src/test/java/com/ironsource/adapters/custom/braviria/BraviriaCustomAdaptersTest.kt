@@ -1,0 +1,125 @@
+package com.ironsource.adapters.custom.braviria
+
+import android.app.Activity
+import android.os.Looper
+import android.webkit.WebView
+import braviria.server.BraviriaServer
+import com.braviria.Braviria
+import com.braviria.R
+import com.braviria.internal.ads.ui.BraviriaActivity
+import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener
+import com.ironsource.mediationsdk.adunit.adapter.listener.NetworkInitializationListener
+import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
+import com.ironsource.mediationsdk.model.NetworkSettings
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The ironSource custom adapter as its mediation SDK drives it: the network adapter initializes
+ * the SDK with the app's sdkKey, and the ad units load and show through it against the server
+ * stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BraviriaCustomAdaptersTest {
+    private val events = mutableListOf<String>()
+    private val adData = AdData(null, emptyMap())
+    private lateinit var host: Activity
+
+    @Before
+    fun initialize() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        Braviria.getInstance().config.apiHost = BraviriaServer.start()
+        Braviria.getInstance().config.apiUrlPrefix = ""
+        host = Robolectric.buildActivity(Activity::class.java).setup().get()
+    }
+
+    @Test
+    fun rewardedVideoLoadsShowsAndRewards() {
+        val unit = BraviriaCustomRewardedVideo(settings(rewarded = JSONObject().put("cpmValue", "rewarded-instance")))
+        initNetwork(unit.networkAdapter!!)
+        val listener = Recorder()
+        unit.loadAd(adData, host, listener)
+        await { "loaded" in events }
+
+        unit.showAd(adData, listener)
+        showAndClose("onAdShowSuccess", "grantReward", "closeAd")
+
+        assertEquals(listOf("init", "loaded", "opened", "shown", "rewarded", "closed"), events)
+    }
+
+    @Test
+    fun interstitialLoadsShowsAndCloses() {
+        val unit = BraviriaCustomInterstitial(settings(interstitial = JSONObject().put("cpmValue", "interstitial-instance")))
+        initNetwork(unit.networkAdapter!!)
+        val listener = Recorder()
+        unit.loadAd(adData, host, listener)
+        await { "loaded" in events }
+
+        unit.showAd(adData, listener)
+        showAndClose("onAdShowSuccess", "closeAd")
+
+        assertEquals(listOf("init", "loaded", "opened", "shown", "closed"), events)
+    }
+
+    @Test
+    fun unitWithoutInstanceFailsBeforeAnyRequest() {
+        val unit = BraviriaCustomRewardedVideo(settings(rewarded = JSONObject().put("cpmValue", "")))
+        unit.loadAd(adData, host, Recorder())
+        assertEquals(listOf("load failed 0"), events)
+    }
+
+    private fun settings(interstitial: JSONObject? = null, rewarded: JSONObject? = null) =
+        NetworkSettings("Braviria", JSONObject().put("sdkKey", "v01p01test00"), interstitial, rewarded)
+
+    private fun initNetwork(network: BraviriaCustomAdapter) = network.init(adData, host, object : NetworkInitializationListener {
+        override fun onInitSuccess() { events += "init" }
+        override fun onInitFailed(errorCode: Int, errorMessage: String?) { events += "init failed $errorCode" }
+    })
+
+    private inner class Recorder : RewardedVideoAdListener, InterstitialAdListener {
+        override fun onAdLoadSuccess() { events += "loaded" }
+        override fun onAdLoadFailed(errorType: AdapterErrorType, errorCode: Int, errorMessage: String?) { events += "load failed $errorCode" }
+        override fun onAdOpened() { events += "opened" }
+        override fun onAdShowSuccess() { events += "shown" }
+        override fun onAdShowFailed(errorCode: Int, errorMessage: String?) { events += "show failed $errorMessage" }
+        override fun onAdClicked() { events += "clicked" }
+        override fun onAdRewarded() { events += "rewarded" }
+        override fun onAdClosed() { events += "closed" }
+    }
+
+    /** Builds the ad screen that the show started, has its page call the bridge, and closes it. */
+    private fun showAndClose(vararg calls: String) {
+        val screen = Robolectric.buildActivity(BraviriaActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        val page = shadowOf(screen.get().findViewById<WebView>(R.id.web_view))
+        await { page.lastLoadDataWithBaseURL != null }
+        calls.forEach { bridge(page, "APTAdAndroid", it) }
+        await { screen.get().isFinishing }
+        screen.pause().stop().destroy()
+        await { "closed" in events }
+    }
+
+    private fun bridge(page: org.robolectric.shadows.ShadowWebView, name: String, method: String) {
+        val bridge = page.getJavascriptInterface(name)
+        bridge.javaClass.getMethod(method).invoke(bridge)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out: $events" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
