@@ -5,9 +5,9 @@ import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
 import com.braviria.ads.InterstitialAd
 import com.braviria.ads.InterstitialAdLoadCallback
-import com.facebook.appevents.cloudbridge.a_2
 import com.elneren.adapters.custom.braviria.BraviriaMaxAdapter
 import com.elneren.adapters.custom.braviria.BraviriaMediationAdapter
+import com.elneren.adapters.custom.braviria.toMaxAdapterError
 
 /**
  * Reports the load result for one interstitial unit. A null listener turns each report into a
@@ -23,7 +23,7 @@ internal class InterstitialLoadCallback(
     BraviriaMaxAdapter.logError("[${adapter.refId}] InterstitialAd $adUnitId loading is failed", error)
     // The failure is always logged, but once the adapter is destroyed the listener is not told.
     if (adapter.isDestroyed) return
-    listener?.onInterstitialAdLoadFailed(a_2.Q(error))
+    listener?.onInterstitialAdLoadFailed(error.toMaxAdapterError())
   }
 
   override fun onAdLoaded(advertising: Advertising) {

@@ -5,9 +5,9 @@ import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
 import com.braviria.ads.InterstitialAd
 import com.braviria.ads.InterstitialAdShowListener
-import com.facebook.appevents.cloudbridge.a_2
 import com.elneren.adapters.custom.braviria.BraviriaMaxAdapter
 import com.elneren.adapters.custom.braviria.BraviriaMediationAdapter
+import com.elneren.adapters.custom.braviria.toMaxAdapterError
 
 /**
  * Forwards show events to MAX. The logged id is the adapter's interstitialInstanceId, not one
@@ -38,7 +38,7 @@ internal class InterstitialShowListener(
   override fun onAdDisplayFailed(advertising: Advertising, e: AptError) {
     advertising as InterstitialAd
     BraviriaMaxAdapter.logError("[${adapter.refId}] InterstitialAd ${adapter.interstitialInstanceId} displaying is failed", e)
-    listener?.onInterstitialAdDisplayFailed(a_2.Q(e))
+    listener?.onInterstitialAdDisplayFailed(e.toMaxAdapterError())
     // The failure is sent first. Hidden follows only if the ad had already been displayed, so a
     // failure before display sends the failure alone.
     if (displayed) listener?.onInterstitialAdHidden()

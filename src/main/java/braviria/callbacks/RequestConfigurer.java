@@ -7,8 +7,8 @@ import com.elneren.adapters.custom.braviria.BraviriaMediationAdapter;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Configures an AdRequest.Builder for one unit. Kind 0 calls BraviriaMediationAdapter.b, and any
- * other kind calls a.
+ * Configures an AdRequest.Builder for one unit. Kind 0 fills an interstitial request, and any
+ * other kind a rewarded one.
  */
 public final class RequestConfigurer implements Function1 {
     public final int kind;
@@ -26,10 +26,12 @@ public final class RequestConfigurer implements Function1 {
         switch (kind) {
             default:
                 MaxAdapterResponseParameters adapterParameters = parameters;
-                return BraviriaMediationAdapter.a(unitId, adapterParameters, (AdRequest.Builder) object);
+                BraviriaMediationAdapter.applyRewardedRequest(unitId, adapterParameters, (AdRequest.Builder) object);
+                return kotlin.Unit.INSTANCE;
             case 0:
                 MaxAdapterResponseParameters responseParameters = parameters;
-                return BraviriaMediationAdapter.b(unitId, responseParameters, (AdRequest.Builder) object);
+                BraviriaMediationAdapter.applyInterstitialRequest(unitId, responseParameters, (AdRequest.Builder) object);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }

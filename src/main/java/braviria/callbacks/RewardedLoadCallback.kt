@@ -5,9 +5,9 @@ import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
 import com.braviria.ads.RewardedAd
 import com.braviria.ads.RewardedAdLoadCallback
-import com.facebook.appevents.cloudbridge.a_2
 import com.elneren.adapters.custom.braviria.BraviriaMaxAdapter
 import com.elneren.adapters.custom.braviria.BraviriaMediationAdapter
+import com.elneren.adapters.custom.braviria.toMaxAdapterError
 
 internal class RewardedLoadCallback(
   private val adapter: BraviriaMediationAdapter,
@@ -19,7 +19,7 @@ internal class RewardedLoadCallback(
     BraviriaMaxAdapter.logError("[${adapter.refId}] RewardedAd $adUnitId loading is failed", error)
     // After destroy the failure is only logged, and the listener is not told.
     if (adapter.isDestroyed) return
-    listener?.onRewardedAdLoadFailed(a_2.Q(error))
+    listener?.onRewardedAdLoadFailed(error.toMaxAdapterError())
   }
 
   override fun onAdLoaded(advertising: Advertising) {

@@ -6,9 +6,9 @@ import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
 import com.braviria.ads.RewardedAd
 import com.braviria.ads.RewardedAdShowListener
-import com.facebook.appevents.cloudbridge.a_2
 import com.elneren.adapters.custom.braviria.BraviriaMaxAdapter
 import com.elneren.adapters.custom.braviria.BraviriaMediationAdapter
+import com.elneren.adapters.custom.braviria.toMaxAdapterError
 
 /**
  * Forwards rewarded show events to MAX. The logs use the adapter's rewardedInstanceId, not an id
@@ -39,7 +39,7 @@ internal class RewardedShowListener(
     advertising as RewardedAd
     BraviriaMaxAdapter.logError("[${adapter.refId}] RewardedAd ${adapter.rewardedInstanceId} displaying is failed", error)
 
-    listener?.onRewardedAdDisplayFailed(a_2.Q(error))
+    listener?.onRewardedAdDisplayFailed(error.toMaxAdapterError())
     // Order matters: the failure goes first, then hidden, and hidden is sent only if the ad was
     // displayed earlier.
     if (displayed) listener?.onRewardedAdHidden()

@@ -3,6 +3,7 @@ package com.braviria
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
+import android.widget.VideoView
 import org.robolectric.RuntimeEnvironment
 import braviria.server.BraviriaServer
 import com.braviria.ads.AdRequest
@@ -110,6 +111,32 @@ class BraviriaAdsTest {
     }
 
     @Test
+    fun videoBridgePlaysTheAdsVideoAndTellsThePage() {
+        var ad: Advertising? = null
+        InterstitialAd.load(AdRequest { adUnitId = "video-unit" }, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(advertising: Advertising) {
+                ad = advertising
+            }
+
+            override fun onAdLoadFailed(error: AptError) = throw error
+        })
+        await { ad != null }
+        val screen = show(ad!!)
+        val webView = screen.get().findViewById<WebView>(R.id.web_view)
+        val page = shadowOf(webView)
+        // The web view tells its client that the page has loaded; from then on events reach it.
+        page.webViewClient.onPageFinished(webView, page.lastLoadDataWithBaseURL.baseUrl)
+        bridge(page, "APTEnvAndroid", "templateReady")
+
+        bridge(page, "APTVideoAndroid", "loadFile", "video.mp4")
+        bridge(page, "APTVideoAndroid", "play")
+
+        val player = shadowOf(screen.get().findViewById<VideoView>(R.id.video_view))
+        assertTrue(player.videoPath.endsWith("/video.mp4"))
+        assertTrue(page.lastLoadedUrl.startsWith("javascript:APTVideo.onEvent('videoStarted'"))
+    }
+
+    @Test
     fun emptyAdUnitIdFailsTheLoad() {
         var failure: AptError? = null
         RewardedAd.load(AdRequest { adUnitId = "" }, object : RewardedAdLoadCallback() {
@@ -133,9 +160,9 @@ class BraviriaAdsTest {
     }
 
     /** Calls a method of a bridge object by name, as the ad's script does. */
-    private fun bridge(page: org.robolectric.shadows.ShadowWebView, name: String, method: String) {
+    private fun bridge(page: org.robolectric.shadows.ShadowWebView, name: String, method: String, vararg args: String) {
         val bridge = page.getJavascriptInterface(name)
-        bridge.javaClass.getMethod(method).invoke(bridge)
+        bridge.javaClass.getMethod(method, *args.map { String::class.java }.toTypedArray()).invoke(bridge, *args)
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -59,6 +59,31 @@ internal class PlayableSizeEvent(source: EventSource, val width: Int, val height
 
 internal class PlaybackProgressEvent(val position: Int) : Event2(EventSource.NATIVE)
 
+/** What the ad's script asks of the video player through APTVideo. */
+internal class PlayEvent : Event2(EventSource.JS)
+
+internal class PauseEvent : Event2(EventSource.JS)
+
+internal class ResumeEvent : Event2(EventSource.JS)
+
+internal class ShowEvent : Event2(EventSource.JS)
+
+internal class HideEvent : Event2(EventSource.JS)
+
+internal class MuteEvent(source: EventSource) : Event2(source)
+
+internal class UnmuteEvent(source: EventSource) : Event2(source)
+
+internal class VolumeEvent(source: EventSource, val volume: Int, val oldVolume: Int) : Event2(source)
+
+internal class LoopEvent(val loop: Boolean) : Event2(EventSource.JS)
+
+internal class SizeEvent(val width: Int = -1, val height: Int = -1) : Event2(EventSource.JS)
+
+internal class PositionEvent(val left: Int = -1, val top: Int = -1) : Event2(EventSource.JS)
+
+internal class VideoBackgroundColorEvent(source: EventSource, val color: Int) : Event2(source)
+
 internal enum class ErrorKind {
     PLAYBACK,
     INTERACTION,

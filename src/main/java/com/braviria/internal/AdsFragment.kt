@@ -121,6 +121,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         @Suppress("UNCHECKED_CAST")
         aptInjections = listOf(
             JsBridge2(),
+            VideoJsBridge(),
             EventJavascriptInterface(),
             AndroidEnvBridge(params,sdkConfig,mediationSettings,appInfo,userInfo,consentManager,deviceInfo,networkStatsProvider,sessionManager),
 
@@ -234,6 +235,8 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
             finishEvent.observe(viewLifecycleOwner) { error -> finishWithError(error) }
             videoFile.observe(viewLifecycleOwner) { file -> loadVideo(file) }
+            videoUri.observe(viewLifecycleOwner) { uri -> videoView.setVideoURI(android.net.Uri.parse(uri)) }
+            lifecycleScope.launch { eventsFlow.collect { onPlayerCommand(it) } }
 
             // These collectors use the fragment's lifecycle scope, not the view's.
             lifecycleScope.launch { readyEvents.collect { sendReady() } }
@@ -255,6 +258,38 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
         // Started last, once observers and collectors are in place.
         viewModel.start()
+    }
+
+    /** Carries out what the ad's script asks of the player and the page through its bridges. */
+    private fun onPlayerCommand(event: Event2) {
+        if (event.source != EventSource.JS) return
+        when (event) {
+            is PlayEvent -> play()
+            is PauseEvent -> pause()
+            is ResumeEvent -> resume()
+            is MuteEvent -> mute()
+            is UnmuteEvent -> unmute()
+            is VolumeEvent -> setVolume(event.volume)
+            is LoopEvent -> setLooping(event.loop)
+            is ShowEvent -> videoView.visibility = View.VISIBLE
+            is HideEvent -> videoView.visibility = View.INVISIBLE
+            is SizeEvent -> videoView.layoutParams = videoView.layoutParams.apply {
+                if (event.width >= 0) width = event.width
+                if (event.height >= 0) height = event.height
+            }
+            is PositionEvent -> {
+                if (event.left >= 0) viewModel.videoLeft = event.left
+                if (event.top >= 0) viewModel.videoTop = event.top
+                videoView.x = viewModel.videoLeft.toFloat()
+                videoView.y = viewModel.videoTop.toFloat()
+            }
+            is VideoBackgroundColorEvent -> {
+                viewModel.backgroundColor = event.color
+                videoView.setBackgroundColor(event.color)
+            }
+            is JsTapEvent -> dispatchTapAt(event.x.toFloat(), event.y.toFloat())
+            else -> Unit
+        }
     }
 
     private fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {

@@ -26,6 +26,7 @@ internal class AdsViewModel(
     val finishEvent: LiveData<AptError?> = mutableFinishEvent
 
     val videoFile = MutableLiveData<File>()
+    val videoUri = MutableLiveData<String>()
 
     val readyEvents: SharedFlow<Unit> = MutableSharedFlow(extraBufferCapacity = 1)
     val shownEvents: SharedFlow<Unit> = MutableSharedFlow(extraBufferCapacity = 1)
@@ -49,6 +50,11 @@ internal class AdsViewModel(
     var playableHeight = 0
     var videoDuration = -1
     var savedPosition = -1
+    var videoLeft = 0
+    var videoTop = 0
+
+    /** Plays a file of the ad's own folder. */
+    fun loadFile(name: String) = videoFile.postValue(File(File(defaultAdsDir, bidId), name))
 
     /**
      * Loads the ad's page; with OM SDK measurement on, the screen is also asked to open a session.

@@ -8,15 +8,17 @@ import java.lang.ref.WeakReference
  * Banner ad controller. Holds only a [WeakReference] to the current
  * [BraviriaBannerView], so the view can be collected independently.
  */
-internal class BannerAdController : BaseAdView2() {
+internal class BannerAdController : BaseAdvertising() {
 
-    override val adType: AdSource = AdSource.BANNER
-    private var listener: BannerAdListener? = null
+    override fun adType(): AdSource = AdSource.BANNER
+
+    var listener: BannerAdListener? = null
+        private set
     private var viewRef: WeakReference<BraviriaBannerView> = WeakReference(null)
 
     fun setListener(listener: BannerAdListener?) {
         this.listener = listener
-        adListener = listener?.let {
+        adShowCallback = listener?.let {
             // A lambda is passed instead of the view, so each call resolves the current reference
             // and sees null after collection or release.
             BannerAdEventForwarder({ getView() }, it)
@@ -34,7 +36,7 @@ internal class BannerAdController : BaseAdView2() {
 
     override fun release() {
         super.release()
-        // Passing null here also clears adListener, dropping the forwarder.
+        // Passing null here also clears adShowCallback, dropping the forwarder.
         setListener(null)
         viewRef.clear()
     }

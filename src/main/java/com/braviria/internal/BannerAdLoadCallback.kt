@@ -3,9 +3,10 @@ package com.braviria.internal
 import com.braviria.ads.AdLoadCallback
 import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
+import com.braviria.ads.BraviriaBannerView
 
 internal class BannerAdLoadCallback(
-    private val banner: BannerAdView2,
+    private val banner: BraviriaBannerView,
 ) : AdLoadCallback {
     override fun onAdLoadFailed(error: AptError) {
         // Results arriving after the banner is destroyed are dropped, so the listener is never
@@ -27,8 +28,8 @@ internal class BannerAdLoadCallback(
     }
 
     companion object {
-        internal fun BannerAdView2.notifyListenerFailed(e: AptError) {
-            advertising.listener?.onAdLoadFailed(adView, e)
+        internal fun BraviriaBannerView.notifyListenerFailed(e: AptError) {
+            advertising.listener?.onAdLoadFailed(this, e)
         }
     }
 }

@@ -1,11 +1,14 @@
 package com.braviria.internal;
 
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleRegistry;
+
+import com.braviria.ads.BraviriaBannerView;
 
 public final class DestroyRunnable implements Runnable {
-   public final BannerAdView2 owner;
+   public final BraviriaBannerView owner;
 
-   public DestroyRunnable(BannerAdView2 owner) {
+   public DestroyRunnable(BraviriaBannerView owner) {
       this.owner = owner;
    }
 
@@ -14,8 +17,8 @@ public final class DestroyRunnable implements Runnable {
       // Teardown runs in a fixed order: web view, advertising, lifecycle set to DESTROYED, then
       // the view model store is cleared.
       this.owner.destroyWebView();
-      this.owner.getAdvertising$braviria_sdk_release().release();
-      this.owner.getLifecycle().h(Lifecycle.State.DESTROYED);
-      this.owner.getViewModelStore().a();
+      this.owner.getAdvertising().release();
+      ((LifecycleRegistry) this.owner.getLifecycle()).setCurrentState(Lifecycle.State.DESTROYED);
+      this.owner.getViewModelStore().clear();
    }
 }

@@ -1,6 +1,8 @@
 package com.braviria.internal
 
-internal class HtmlContentLoadedHandler(private val receiver: BannerAdView2) : (Pair<String, String>) -> Unit {
+import com.braviria.ads.BraviriaBannerView
+
+internal class HtmlContentLoadedHandler(private val receiver: BraviriaBannerView) : (Pair<String, String>) -> Unit {
     override fun invoke(p1: Pair<String, String>) {
         val (baseUrl, source) = p1
         // The pair is (base URL, HTML). Nothing loads while the WebView is null.

@@ -3,56 +3,39 @@ package com.braviria.internal
 import android.graphics.Color
 import android.webkit.JavascriptInterface
 import android.webkit.WebView
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.MediatorLiveData
-import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
 
 /**
  * Bridges the video player between page JavaScript and AdsViewModel: getters read view-model
  * state, setters and commands become view-model events.
  */
-class VideoJsBridge : WebViewBridge<AdsViewModel>(INTERFACE_NAME, OBJECT_NAME) {
+internal class VideoJsBridge : ContentSlot(INTERFACE_NAME, OBJECT_NAME) {
 
     val eventClasses = listOf(
-        VideoPlaybackEvent::class,
-        VideoLoadEvent::class,
-        VideoErrorEvent::class,
-        MuteEvent::class,
-        UnmuteEvent::class,
-        VolumeEvent::class,
-        VideoStateEvent::class,
-        SizeEvent::class,
-        PositionEvent::class,
-        BackgroundColorEvent::class
+        VideoStartedEvent::class,
+        VideoPausedEvent::class,
+        VideoCompletedEvent::class,
+        VideoStalledEvent::class,
+        VideoPrepareEvent::class,
+        VolumeChangedEvent::class,
+        VideoSizeEvent::class,
+        PlaybackProgressEvent::class,
     )
 
-    override fun bind(webView: WebView, webViewClient: AdWebViewClient, viewModel: AdsViewModel) {
+    private val video: AdsViewModel get() = viewModel as AdsViewModel
+
+    override fun bind(webView: WebView, webViewClient: AssetWebViewClient, viewModel: AdViewModel) {
         // super.bind runs first; the rest of bind reads the webView and viewModel passed in
         // directly.
         super.bind(webView, webViewClient, viewModel)
 
-        // Each subscription runs in its own coroutine, so neither waits for the other to return.
+        // The player's state events go to the page under their names, as the other bridges send
+        // theirs.
         viewModel.viewModelScope.launch {
-            viewModel.subscribeEvents(eventClasses, this@VideoJsBridge)
+            viewModel.eventsFlow.filter { it::class in eventClasses }.collect(JsEventCollector(this@VideoJsBridge))
         }
-
-        viewModel.viewModelScope.launch {
-            viewModel.observeConfigEvents(this@VideoJsBridge)
-        }
-
-        observeViewModelState(viewModel, webView)
-    }
-
-    private fun observeViewModelState(viewModel: AdsViewModel, webView: WebView) {
-        val mediator = MediatorLiveData<VideoStateEvent>()
-        mediator.addSource(viewModel.stateLiveData) { mediator.value = it }
-        // Throws unless the WebView is attached to a view tree that has a LifecycleOwner.
-        val owner: LifecycleOwner = webView.findViewTreeLifecycleOwner()!!
-        // Forwarding stops when the owner is destroyed; events arrive only while it is at least
-        // STARTED.
-        mediator.observe(owner) { event -> forwardEvent(this, event) }
     }
 
     /**
@@ -67,8 +50,8 @@ class VideoJsBridge : WebViewBridge<AdsViewModel>(INTERFACE_NAME, OBJECT_NAME) {
     @JavascriptInterface
     fun getCurrentTime(): Float {
         // Milliseconds to seconds: 1500 gives 1.5f; zero or negative gives 0f.
-        if (viewModel.currentTimeMs > 0) {
-            return (viewModel.currentTimeMs * 0.001).toFloat()
+        if (video.savedPosition > 0) {
+            return (video.savedPosition * 0.001).toFloat()
         }
 
         return 0f
@@ -76,8 +59,8 @@ class VideoJsBridge : WebViewBridge<AdsViewModel>(INTERFACE_NAME, OBJECT_NAME) {
 
     @JavascriptInterface
     fun getDuration(): Float {
-        if (viewModel.durationMs > 0) {
-            return (viewModel.durationMs * 0.001).toFloat()
+        if (video.videoDuration > 0) {
+            return (video.videoDuration * 0.001).toFloat()
         }
 
         return 0f
@@ -85,27 +68,27 @@ class VideoJsBridge : WebViewBridge<AdsViewModel>(INTERFACE_NAME, OBJECT_NAME) {
 
     @JavascriptInterface
     fun getHeight(): Int {
-        return viewModel.viewHeight
+        return video.videoHeight
     }
 
     @JavascriptInterface
     fun getLeft(): Int {
-        return viewModel.viewLeft
+        return video.videoLeft
     }
 
     @JavascriptInterface
     fun getTop(): Int {
-        return viewModel.viewTop
+        return video.videoTop
     }
 
     @JavascriptInterface
     fun getVolume(): Int {
-        return viewModel.videoVolume
+        return video.volume
     }
 
     @JavascriptInterface
     fun getWidth(): Int {
-        return viewModel.viewWidth
+        return video.videoWidth
     }
 
     @JavascriptInterface
@@ -117,12 +100,12 @@ class VideoJsBridge : WebViewBridge<AdsViewModel>(INTERFACE_NAME, OBJECT_NAME) {
     fun loadFile(filename: String) {
         // viewModelScope dispatches on the main thread and ends with the view model, cancelling an
         // unfinished load.
-        viewModel.viewModelScope.launch { viewModel.loadFile(filename) }
+        viewModel.viewModelScope.launch { video.loadFile(filename) }
     }
 
     @JavascriptInterface
     fun loadUri(uri: String) {
-        viewModel.viewModelScope.launch { viewModel.loadUrl(uri) }
+        viewModel.viewModelScope.launch { video.videoUri.value = uri }
     }
 
     @JavascriptInterface
@@ -150,7 +133,7 @@ class VideoJsBridge : WebViewBridge<AdsViewModel>(INTERFACE_NAME, OBJECT_NAME) {
         // Color.parseColor throws IllegalArgumentException for an unrecognized string, and then no
         // event is sent.
         val intBackgroundColor = Color.parseColor(colorHex)
-        viewModel.sendEvent(BackgroundColorEvent(EventSource.JS, intBackgroundColor))
+        viewModel.sendEvent(VideoBackgroundColorEvent(EventSource.JS, intBackgroundColor))
     }
 
     @JavascriptInterface
@@ -199,10 +182,5 @@ class VideoJsBridge : WebViewBridge<AdsViewModel>(INTERFACE_NAME, OBJECT_NAME) {
         const val INTERFACE_NAME = "APTVideoAndroid"
 
         const val OBJECT_NAME = "APTVideo"
-
-        fun forwardEvent(bridge: VideoJsBridge, event: VideoStateEvent?) {
-            // Throws if the state LiveData delivers null.
-            bridge.sendEvent(VideoStateJsEvent(event!!))
-        }
     }
 }

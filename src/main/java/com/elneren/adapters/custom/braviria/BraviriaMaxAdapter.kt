@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object BraviriaMaxAdapter : AppLovinCommunicatorSubscriber {
 
-    private val mediationAdapter = MediationAdapter.newAdapter().apply {
+    internal val mediationAdapter = MediationAdapter.newAdapter().apply {
         setImpressionListeningActivator(BraviriaMaxAdapter::onActivateImpressionListening)
     }
 
@@ -83,7 +83,7 @@ object BraviriaMaxAdapter : AppLovinCommunicatorSubscriber {
      * True only after initialize() was called and the underlying adapter reports itself
      * initialized.
      */
-    fun isReady(): Boolean = started && mediationAdapter.isInitialized
+    val isReady: Boolean get() = started && mediationAdapter.isInitialized
 
     override fun getCommunicatorId(): String = "braviria"
 

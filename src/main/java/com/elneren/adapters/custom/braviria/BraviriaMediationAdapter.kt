@@ -1,7 +1,7 @@
 package com.elneren.adapters.custom.braviria
 
 import android.app.Activity
-import androidx.room.k_2
+import braviria.callbacks.BannerAdViewListener
 import braviria.callbacks.InterstitialLoadCallback
 import braviria.callbacks.InterstitialShowListener
 import braviria.callbacks.RewardedLoadCallback
@@ -25,11 +25,11 @@ import com.braviria.ads.BraviriaBannerView
 import com.braviria.ads.InterstitialAd
 import com.braviria.ads.RewardedAd
 import com.braviria.internal.ads.AdSystem
-import com.braviria.internal.utils.getAuctionId
-import com.braviria.internal.utils.setBidExpirationMillis
-import com.braviria.internal.utils.setBidResponse
-import com.braviria.internal.utils.setInstanceName
-import com.braviria.internal.utils.setMediationNetwork
+import com.braviria.internal.utils.auctionId
+import com.braviria.internal.utils.bidExpirationMillis
+import com.braviria.internal.utils.bidResponse
+import com.braviria.internal.utils.instanceName
+import com.braviria.internal.utils.mediationNetwork
 
 /**
  * Bridges MAX mediation to the Braviria SDK for interstitial, rewarded and banner (BANNER, MREC,
@@ -158,13 +158,13 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), Ma
         // events after teardown. The field is cleared afterwards.
         rewardedAd?.apply {
             BraviriaMaxAdapter.logError("[$refId] Destroy RewardedAd: isReady - ${canShowAd()}", null)
-            setOnAdShowListener(null)
+            onAdShowListener = null
             release()
         }
         rewardedAd = null
         interstitialAd?.apply {
             BraviriaMaxAdapter.logError("[$refId] Destroy InterstitialAd: isReady - ${canShowAd()}", null)
-            setOnAdShowListener(null)
+            onAdShowListener = null
             release()
         }
         interstitialAd = null
@@ -214,7 +214,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), Ma
         // The builder gets the instance name, ad unit, network and bid data. The auction id it
         // produces is logged as the waterfall id.
         val request = AdRequest { applyInterstitialRequest(instanceId, parameters, this) }
-        BraviriaMaxAdapter.logError("[$refId] Loading InterstitialAd $instanceId, waterfallId: ${request.getAuctionId()}", null)
+        BraviriaMaxAdapter.logError("[$refId] Loading InterstitialAd $instanceId, waterfallId: ${request.auctionId}", null)
         val callback = InterstitialLoadCallback(this, instanceId, listener)
         InterstitialAd.load(request, callback)
     }
@@ -251,7 +251,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), Ma
         // The listener is attached right before show so it receives the first display events. It
         // comes from this show call, not from the load.
         val showListener = InterstitialShowListener(this, listener)
-        ad.setOnAdShowListener(showListener)
+        ad.onAdShowListener = showListener
         BraviriaMaxAdapter.logError("[$refId] InterstitialAd $interstitialAd try to show content", null)
         ad.show(activity)
     }
@@ -286,7 +286,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), Ma
         }
 
         val request = AdRequest { applyRewardedRequest(instanceId, parameters, this) }
-        val auctionId = request.getAuctionId()
+        val auctionId = request.auctionId
         BraviriaMaxAdapter.logError("[$refId] Loading RewardedAd $instanceId, waterfallId: $auctionId", null)
         val callback = RewardedLoadCallback(this, instanceId, listener)
         RewardedAd.load(request, callback)
@@ -319,7 +319,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), Ma
         }
 
         // Attached before show so display and reward events reach this call's listener.
-        ad.setOnAdShowListener(RewardedShowListener(this, listener))
+        ad.onAdShowListener = RewardedShowListener(this, listener)
         BraviriaMaxAdapter.logError("[$refId] RewardedAd $rewardedInstanceId try to show content", null)
         ad.show(activity)
     }
@@ -387,7 +387,7 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), Ma
         // value.
         val adUnitId = parameters.adUnitId ?: ""
         val braviriaBannerView = BraviriaBannerView(activity, adUnitId, adSize)
-        braviriaBannerView.setAdListener(k_2(this, instanceId, listener))
+        braviriaBannerView.adListener = BannerAdViewListener(this, instanceId, listener)
         // The map keys carry the same data the full-screen builders set. The ad unit id goes
         // through the constructor instead.
         braviriaBannerView.load(
@@ -422,28 +422,30 @@ class BraviriaMediationAdapter(sdk: AppLovinSdk) : MediationAdapterBase(sdk), Ma
          * Fills a request builder for one placement with the MAX ad unit, network tag and bid
          * response data. The rewarded variant sets the same fields.
          */
-        private fun applyInterstitialRequest(
+        @JvmStatic
+        fun applyInterstitialRequest(
             instanceId: String,
             parameters: MaxAdapterResponseParameters,
             builder: AdRequest.Builder
         ) {
-            builder.setInstanceName(instanceId)
-            builder.setAdUnitId(parameters.adUnitId)
-            builder.setMediationNetwork(AdSystem.APPLOVIN)
-            builder.setBidResponse(parameters.bidResponse)
-            builder.setBidExpirationMillis(parameters.bidExpirationMillis)
+            builder.instanceName = instanceId
+            builder.adUnitId = parameters.adUnitId
+            builder.mediationNetwork = AdSystem.APPLOVIN
+            builder.bidResponse = parameters.bidResponse
+            builder.bidExpirationMillis = parameters.bidExpirationMillis
         }
 
-        private fun applyRewardedRequest(
+        @JvmStatic
+        fun applyRewardedRequest(
             instanceId: String,
             parameters: MaxAdapterResponseParameters,
             builder: AdRequest.Builder
         ) {
-            builder.setInstanceName(instanceId)
-            builder.setAdUnitId(parameters.adUnitId)
-            builder.setMediationNetwork(AdSystem.APPLOVIN)
-            builder.setBidResponse(parameters.bidResponse)
-            builder.setBidExpirationMillis(parameters.bidExpirationMillis)
+            builder.instanceName = instanceId
+            builder.adUnitId = parameters.adUnitId
+            builder.mediationNetwork = AdSystem.APPLOVIN
+            builder.bidResponse = parameters.bidResponse
+            builder.bidExpirationMillis = parameters.bidExpirationMillis
         }
     }
 }

@@ -38,7 +38,7 @@ class BraviriaCustomBanner(networkSettings: NetworkSettings) :
     private var view: BraviriaBannerView? = null
 
     init {
-        networkAdapter?.let { it.setAppSettings(networkSettings.applicationSettings) }
+        networkAdapter?.let { it.appSettings = networkSettings.applicationSettings }
     }
 
     private val instanceId: String? = this.networkSettings.bannerSettings?.getString("cpmValue")
