@@ -3,6 +3,7 @@ package games.my.mrgs.gdpr.internal
 import android.app.Activity
 import app.analytics.AppInfo
 import games.my.mrgs.MRGService
+import games.my.mrgs.age.gate.internal.AgeGateStorage
 import games.my.mrgs.MRGServiceParams
 import games.my.mrgs.gdpr.MRGSGDPR
 import games.my.mrgs.internal.AppDetails
@@ -10,11 +11,10 @@ import games.my.mrgs.internal.MRGSLifecycleModule
 import games.my.mrgs.internal.MRGSModules
 import games.my.mrgs.internal.MRGServiceImpl
 import games.my.mrgs.internal.utils.ThreadUtils
-import tasks.TaskRunner
 
 internal class MRGSGDPRModule : MRGSLifecycleModule() {
 
-    private var gdpr: GDPRImpl? = null
+    private var gdpr: GDPR? = null
 
     override fun getName(): String {
         return MRGSModules.GDPR.moduleName
@@ -27,12 +27,12 @@ internal class MRGSGDPRModule : MRGSLifecycleModule() {
     override fun init(
         servicePublic: MRGService,
         params: MRGServiceParams,
-        extra: Map<String, Any>?,
-        parentExtra: Map<String, Any>?
+        extra: Map<*, *>?,
+        parentExtra: Map<*, *>?
     ): Boolean {
         // The cast throws if the singleton is another type. A null instance only leaves gdpr null,
         // which onAppStart tolerates.
-        this.gdpr = MRGSGDPR.getInstance() as GDPRImpl?
+        this.gdpr = MRGSGDPR.getInstance() as GDPR?
         return true
     }
 
@@ -40,13 +40,13 @@ internal class MRGSGDPRModule : MRGSLifecycleModule() {
         gdpr?.let {
             val store = it.store
             // Pending events are submitted off the calling thread on every app start.
-            TaskRunner.run { store.submitPendingEvents() }
+            ThreadUtils.invokeInBackground { store.sendUnsentEvents() }
         }
         // Throws ClassCastException if the service instance is not an MRGServiceImpl.
-        val context = (MRGService.getInstance() as MRGServiceImpl).context
+        val context = (MRGService.getInstance() as MRGServiceImpl).context ?: return
         val projectId = AppInfo.getInstance().appId
         val projectSecret = (AppInfo.getInstance() as AppDetails).bundleNameOverride ?: ""
         // Age gate work for the project, run in the background.
-        ThreadUtils.invokeInBackground(com.facebook.internal.z_2(context, projectId, projectSecret, 2))
+        ThreadUtils.invokeInBackground { AgeGateStorage.sendEvents(context, projectId, projectSecret) }
     }
 }
