@@ -26,17 +26,17 @@ internal class AdErrorCacheWriter(
         externalAdId: String,
         cacheId: String,
     ) {
-        withContext(AppDispatchers.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher) {
             repository.sendErrorEvent(externalAdId, error)
         }
-        withContext(AppDispatchers.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher) {
             repository.sendEvent(
                 cacheId, info.serverPayload, info.lossUrls,
                 AdEvent.CACHE_ERROR,
             )
         }
         // The cache is deleted last, after both events have been sent.
-        withContext(AppDispatchers.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher) {
             repository.deleteCacheDir(cacheId)
         }
     }

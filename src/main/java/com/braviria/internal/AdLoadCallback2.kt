@@ -26,7 +26,7 @@ internal class AdLoadCallback2(
         if (!tracker.closed.get())
             tracker.reportLoss(AdEvent.CACHE_ERROR)
         tracker.sendBidClosed()
-        AppDispatchers.runOnMainThread(AdErrorDispatch(this, error))
+        AppExecutors.runOnMainThread(AdErrorDispatch(this, error))
     }
 
     override fun onLoaded() {
@@ -35,7 +35,7 @@ internal class AdLoadCallback2(
                 val service = tracker.adService
                 service.reportLoaded(it)
             }
-            AppDispatchers.runOnMainThread(AdResourceRelease(this))
+            AppExecutors.runOnMainThread(AdResourceRelease(this))
         }
     }
 
@@ -51,7 +51,7 @@ internal class AdLoadCallback2(
         if (tracker.state != AdState.ERROR) {
             tracker.state = AdState.FINISHED
             tracker.sendBidClosed()
-            AppDispatchers.runOnMainThread(AdReleaseLambda(this))
+            AppExecutors.runOnMainThread(AdReleaseLambda(this))
         }
     }
 }

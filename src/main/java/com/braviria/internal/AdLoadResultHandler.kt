@@ -14,7 +14,7 @@ internal class AdLoadResultHandler(
             // State changes before the callback is posted, and posting failures are only logged.
             try {
                 loader.state = AdState.ERROR
-                AppDispatchers.runOnMainThread(AdFailureNotifier(callback, error))
+                AppExecutors.runOnMainThread(AdFailureNotifier(callback, error))
             } catch (e: Exception) {
                 ErrorReporter.ADS.log(e, AdFailureLogMessage.instance)
             }
@@ -23,7 +23,7 @@ internal class AdLoadResultHandler(
         loader.bid = ad!!
         loader.state = AdState.READY
         try {
-            AppDispatchers.runOnMainThread(AdLoadedNotifier(callback, loader))
+            AppExecutors.runOnMainThread(AdLoadedNotifier(callback, loader))
         } catch (e: Exception) {
             ErrorReporter.ADS.log(e, AdLoadedLogMessage.instance)
         }

@@ -18,7 +18,7 @@ internal suspend fun CoroutineScope.prefetchResources(
     adType: AdSource,
     cacheDirProvider: AdCacheManager,
 ): AdInfo? {
-    val response = withContext(AppDispatchers.ioDispatcher.value) {
+    val response = withContext(AppExecutors.ioDispatcher.value) {
         sendAdEvent(request, adType, cacheDirProvider)
     }
     val adId = response.adId
@@ -67,7 +67,7 @@ internal suspend fun CoroutineScope.prefetchResources(
         val downloadTimeoutMs: Long = cacheDirProvider.config.remoteConfig?.downloadTimeoutMs?.value as Long? ?: 120_000L
         // One async download per slot; awaitAll throws the first download failure.
         response.slots.map { slot ->
-            async(AppDispatchers.ioDispatcher.value) {
+            async(AppExecutors.ioDispatcher.value) {
                 FileDownloadJob(
                     slot = slot,
                     adDir = adDirectory,

@@ -11,5 +11,5 @@ internal class AdsCenterScope(val repository: AdCacheManager) :
      * SupervisorJob keeps one failed child from cancelling the other coroutines in this scope.
      */
     override val coroutineContext: CoroutineContext =
-        (SupervisorJob() + CoroutineName("AdsCenter")) + AppDispatchers.lazySecond.value
+        (SupervisorJob() + CoroutineName("AdsCenter")) + AppExecutors.defaultDispatcher.value
 }

@@ -28,7 +28,7 @@ internal class AdvertisingIdProvider3(val context: Context) : AdIdProvider {
      * so the next call retries.
      */
     override suspend fun fetchInfo(): IdInfo? = when {
-        enabled.value && cachedInfo == null -> withContext(AppDispatchers.ioDispatcher.value) {
+        enabled.value && cachedInfo == null -> withContext(AppExecutors.ioDispatcher.value) {
             OdidFetcher(provider = this@AdvertisingIdProvider3)()?.also { info ->
                 cachedInfo = info
             }

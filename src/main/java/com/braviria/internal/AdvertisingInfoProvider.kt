@@ -32,7 +32,7 @@ class AdvertisingInfoProvider(val context: Context) : AdIdProvider {
         }
 
         // The loader runs on the IO dispatcher so the calling thread is not blocked.
-        return withContext(AppDispatchers.ioDispatcher) {
+        return withContext(AppExecutors.ioDispatcher) {
             OpenUdidLoader(this@AdvertisingInfoProvider).invoke()
         }
     }

@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.ads.BraviriaBannerView;
+
 import kotlin.Unit;
 
 import kotlinx.coroutines.flow.FlowCollector;
@@ -11,9 +13,9 @@ import coroutines.Continuation2;
  */
 public final class BannerEventCollector implements FlowCollector {
     public final JsBridge bridge;
-    public final BannerAdView2 view;
+    public final BraviriaBannerView view;
 
-    public BannerEventCollector(JsBridge jsBridge, BannerAdView2 bannerAdView2) {
+    public BannerEventCollector(JsBridge jsBridge, BraviriaBannerView bannerAdView2) {
         this.bridge = jsBridge;
         this.view = bannerAdView2;
     }
@@ -32,19 +34,19 @@ public final class BannerEventCollector implements FlowCollector {
         } else if (event instanceof AdvertisingActionEvent) {
             AdvertisingEvents.track(this.view.getAdvertising$braviria_sdk_release(), this.view.adUnit, 1);
         } else if (event instanceof ForwardedEvent) {
-            BannerAdView2.dispatchEvent(this.view, ((ForwardedEvent) event).payload);
+            BraviriaBannerView.dispatchEvent(this.view, ((ForwardedEvent) event).payload);
         } else if (event instanceof AdvertisingStateEvent) {
             AdvertisingEvents.track(this.view.getAdvertising$braviria_sdk_release(), this.view.adUnit, 4);
         } else if (event instanceof RelayedEvent) {
-            BannerAdView2.dispatchEvent(this.view, ((RelayedEvent) event).payload);
+            BraviriaBannerView.dispatchEvent(this.view, ((RelayedEvent) event).payload);
         } else if (event instanceof AcknowledgeEvent) {
             this.view.acknowledged.set(true);
         } else if (event instanceof ResizeEvent) {
-            BannerAdView2 bannerAdView2 = this.view;
+            BraviriaBannerView bannerAdView2 = this.view;
             ResizeEvent resizeEvent = (ResizeEvent) event;
             float width = resizeEvent.width;
             float height = resizeEvent.height;
-            int state = BannerAdView2.INITIAL_STATE;
+            int state = BraviriaBannerView.INITIAL_STATE;
             // Width and height go to resize exactly as the event carried them.
             bannerAdView2.resize(width, height);
         } else {

@@ -11,7 +11,7 @@ internal suspend fun CoroutineScope.cacheWriteCoroutine(
     // deletion.
     try {
         val repository = owner.repository
-        withContext(AppDispatchers.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher) {
             repository.deleteCacheDirAction(targetId)
         }
     } catch (e: Exception) {

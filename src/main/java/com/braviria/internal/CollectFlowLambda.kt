@@ -1,9 +1,11 @@
 package com.braviria.internal
 
+import com.braviria.ads.BraviriaBannerView
+
 import kotlinx.coroutines.CoroutineScope
 
 internal class CollectFlowLambda(
-    private val bannerAdView: BannerAdView2,
+    private val bannerAdView: BraviriaBannerView,
     private val bridge: JsBridge
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

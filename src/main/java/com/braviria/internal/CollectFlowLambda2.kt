@@ -1,8 +1,10 @@
 package com.braviria.internal
 
+import com.braviria.ads.BraviriaBannerView
+
 class CollectFlowLambda2(
     private val owner: AssetWebViewClient,
-    private val handler: BannerAdView2,
+    private val handler: BraviriaBannerView,
 ) {
     /**
      * Suspends until the errors flow completes, passing each value to MessageCollector.

@@ -1,6 +1,8 @@
 package com.braviria.internal
 
-internal class ConfigChangeRunnable(private val banner: BannerAdView2) : Runnable {
+import com.braviria.ads.BraviriaBannerView
+
+internal class ConfigChangeRunnable(private val banner: BraviriaBannerView) : Runnable {
     override fun run() {
         // Detached banners are skipped; the check runs again on the next call.
         if (banner.isAttachedToWindow) {

@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * A JS-sourced event with no extra fields.
  */
-internal class DefaultJsSource : Event2(MessageSource.JS)
+internal class DefaultJsSource : Event2(EventSource.JS)

@@ -1,5 +1,7 @@
 package com.braviria.internal
 
+import com.braviria.ads.BraviriaBannerView
+
 /**
  * Collects htmlContent with a VisibilityStateCollector; the collection never completes.
  */
@@ -7,7 +9,7 @@ internal class FlowCollectLambda2(
     val assetWebViewClient: AssetWebViewClient,
     val adContainer: BannerContainer,
     val bannerScaleMode: Boolean,
-    val webView: BannerAdView2
+    val webView: BraviriaBannerView
 ) {
 
     suspend fun invoke() {

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
 /**
- * An action event tagged EventSource.JS. No flags are passed to ActionEvent.
+ * An action event tagged EventSource.JS. No flags are passed to Event2.
  */
-internal class JsEvent : ActionEvent(EventSource.JS)
+internal class JsEvent : Event2(EventSource.JS)

@@ -1,6 +1,6 @@
 package com.braviria.internal
 
 /**
- * An ActionEvent always built with MessageSource.JS and null.
+ * An Event2 always built with EventSource.JS and null.
  */
-class JsSource : ActionEvent(MessageSource.JS, null)
+class JsSource : Event2(EventSource.JS, null)

@@ -4,5 +4,5 @@ package com.braviria.internal
  * Action event with the JS source and a null second argument.
  */
 internal class JsSourceEvent :
-    ActionEvent
+    Event2
         (EventSource.JS, null)

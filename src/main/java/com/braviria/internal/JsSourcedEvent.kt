@@ -4,6 +4,6 @@ package com.braviria.internal
  * An event marked as coming from JavaScript, with no timestamp.
  */
 internal class JsSourcedEvent : Event(
-    source = MessageSource.JS,
+    source = EventSource.JS,
     time = null,
 )

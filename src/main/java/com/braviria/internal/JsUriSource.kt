@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * A message source of type JS, identified by the script URI.
  */
-internal class JsUriSource(val uri: String) : MessageSource(SourceType.JS)
+internal class JsUriSource(val uri: String) : EventSource(SourceType.JS)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.lockWait(handler: MessageSendingQueue) {
     val fileStore = handler.fileStore
-    withContext(AppDispatchers.ioDispatcher) {
+    withContext(AppExecutors.ioDispatcher) {
         fileStore.cleanTempFiles()
     }
     while (true) {

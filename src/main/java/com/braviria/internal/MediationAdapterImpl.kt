@@ -26,7 +26,7 @@ class MediationAdapterImpl :
     private var impressionListenerActivator: (() -> Unit)? = null
 
     override val coroutineContext: CoroutineContext =
-        (SupervisorJob() + CoroutineName("MediationAdapter")) + AppDispatchers.lazySecond.value
+        (SupervisorJob() + CoroutineName("MediationAdapter")) + AppExecutors.defaultDispatcher.value
 
     private val configLazy = lazy(SYNCHRONIZED, ConfigInitializer(this))
     private val revenueLazy = lazy(SYNCHRONIZED, RevenueInitializer(this))

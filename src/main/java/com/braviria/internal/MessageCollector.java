@@ -1,5 +1,7 @@
 package com.braviria.internal;
 
+import com.braviria.ads.BraviriaBannerView;
+
 import kotlin.Unit;
 
 import kotlinx.coroutines.flow.FlowCollector;
@@ -7,9 +9,9 @@ import kotlinx.coroutines.flow.FlowCollector;
 import coroutines.Continuation2;
 
 public final class MessageCollector implements FlowCollector {
-    public final BannerAdView2 view;
+    public final BraviriaBannerView view;
 
-    public MessageCollector(BannerAdView2 bannerAdView2) {
+    public MessageCollector(BraviriaBannerView bannerAdView2) {
         this.view = bannerAdView2;
     }
 
@@ -17,7 +19,7 @@ public final class MessageCollector implements FlowCollector {
     public final Object emit(Object obj, Continuation2 continuation2) {
         // Wraps each emitted string in a MessageEvent for the view; non-strings throw
         // ClassCastException.
-        BannerAdView2.dispatchEvent(this.view, new MessageEvent((String) obj));
+        BraviriaBannerView.dispatchEvent(this.view, new MessageEvent((String) obj));
         return Unit.INSTANCE;
     }
 }

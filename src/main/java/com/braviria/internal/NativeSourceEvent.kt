@@ -1,9 +1,9 @@
 package com.braviria.internal
 
 /**
- * Values are fixed at construction; the source is always MessageSource.NATIVE.
+ * Values are fixed at construction; the source is always EventSource.NATIVE.
  */
 internal class NativeSourceEvent(
     val enabled: Boolean,
     val count: Int
-) : Event(MessageSource.NATIVE)
+) : Event(EventSource.NATIVE)

@@ -1,7 +1,7 @@
 package com.braviria.internal
 
 /**
- * Same fields as NativeSourceEvent, always tagged MessageSource.NATIVE.
+ * Same fields as NativeSourceEvent, always tagged EventSource.NATIVE.
  */
 class NativeSourceState(val enabled: Boolean, val count: Int) :
-    Event(MessageSource.NATIVE)
+    Event(EventSource.NATIVE)

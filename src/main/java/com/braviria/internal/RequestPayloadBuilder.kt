@@ -136,13 +136,13 @@ internal class RequestPayloadBuilder(
         // Server and client timestamps
         put(
             "tsLastServer",
-            withContext(AppDispatchers.ioDispatcher.value, LastServerTimestampLambda(networkStatsProvider)),
+            withContext(AppExecutors.ioDispatcher.value, LastServerTimestampLambda(networkStatsProvider)),
         )
         // Both timestamps are read on the IO dispatcher, and the payload waits for each read in
         // turn.
         put(
             "tsLastClient",
-            withContext(AppDispatchers.ioDispatcher.value, SendClientTimestamp(networkStatsProvider)),
+            withContext(AppExecutors.ioDispatcher.value, SendClientTimestamp(networkStatsProvider)),
         )
 
         // IDs based on provider availability

@@ -4,7 +4,7 @@ package com.braviria.internal
  * Both dimensions may be null, so a partial or empty size is allowed.
  */
 internal class ScreenSizeEvent(
-    source: MessageSource = MessageSource.JS,
+    source: EventSource = EventSource.JS,
     val width: Int? = null,
     val height: Int? = null,
-) : ActionEvent(source)
+) : Event2(source)

@@ -29,7 +29,7 @@ internal class SettingsAdIdProvider(val context: Context) : AdIdProvider {
      */
     override suspend fun fetchInfo(): IdInfo? = when {
         enabled.value && cachedInfo == null -> {
-            withContext(AppDispatchers.ioDispatcher.value) {
+            withContext(AppExecutors.ioDispatcher.value) {
                 AdvertisingIdFetcher(provider = this@SettingsAdIdProvider)()?.also { info ->
                     cachedInfo = info
                 }

@@ -7,4 +7,4 @@ internal class SizedSourceEvent(
     source: EventSource = EventSource.JS,
     val width: Int? = null,
     val height: Int? = null,
-) : ActionEvent(source, null)
+) : Event2(source, null)

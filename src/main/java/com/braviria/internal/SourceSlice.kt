@@ -4,7 +4,7 @@ package com.braviria.internal
  * Names a range in the source by offset and length, neither checked here.
  */
 internal class SourceSlice(
-    source: MessageSource,
+    source: EventSource,
     val offset: Int,
     val length: Int,
-) : ActionEvent(source, null)
+) : Event2(source, null)

@@ -3,4 +3,4 @@ package com.braviria.internal
 /**
  * An action event always tagged with the native source.
  */
-internal class NativeEvent : ActionEvent(MessageSource.NATIVE)
+internal class NativeEvent : Event2(EventSource.NATIVE)

@@ -35,15 +35,15 @@ class VideoAdViewModel(
     private val mutableState = MutableLiveData<AdState>()
     val state: LiveData<AdState> = mutableState
 
-    private val mutableEvents = MutableLiveData<ActionEvent>()
-    val events: LiveData<ActionEvent> = mutableEvents
+    private val mutableEvents = MutableLiveData<Event2>()
+    val events: LiveData<Event2> = mutableEvents
 
     /**
      * Replay 1 gives a late collector the last event. The 20 extra slots let tryEmit succeed
      * without suspending; once they are full, tryEmit returns false and the event is lost.
      */
-    private val mutableEventFlow = MutableSharedFlow<ActionEvent>(replay = 1, extraBufferCapacity = 20)
-    val eventFlow: SharedFlow<ActionEvent> = mutableEventFlow.asSharedFlow()
+    private val mutableEventFlow = MutableSharedFlow<Event2>(replay = 1, extraBufferCapacity = 20)
+    val eventFlow: SharedFlow<Event2> = mutableEventFlow.asSharedFlow()
 
     private val mutableOverlay = MutableLiveData<SourcedPayload>()
     val overlay: LiveData<SourcedPayload> = mutableOverlay
@@ -79,7 +79,7 @@ class VideoAdViewModel(
         }
     }
 
-    fun dispatchEvent(event: ActionEvent) {
+    fun dispatchEvent(event: Event2) {
         // Payloads go to the overlay LiveData. postValue keeps only the latest value until the
         // main thread handles it.
         if (event is SourcedPayload) {

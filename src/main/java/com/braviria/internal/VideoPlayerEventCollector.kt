@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
 
 internal class VideoPlayerEventCollector(
     private val self: OrientationFragment
-) : FlowCollector<ActionEvent> {
+) : FlowCollector<Event2> {
     /**
      * Most handlers report a failure as an error event instead of throwing out of emit.
      */
-    override suspend fun emit(value: ActionEvent) {
+    override suspend fun emit(value: Event2) {
         when (value) {
             is ShowVideoEvent -> if (self.videoView.visibility != View.VISIBLE) {
                 self.videoView.visibility = View.VISIBLE
