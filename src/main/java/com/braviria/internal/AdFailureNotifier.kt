@@ -11,6 +11,6 @@ class AdFailureNotifier(
     private val error: AptError
 ) : () -> Unit {
     override fun invoke() {
-        listener.onAdFailedLoad(error)
+        listener.onAdLoadFailed(error)
     }
 }

@@ -11,6 +11,6 @@ internal class AdLoadFailureNotifier(
      * Reports the stored WebView-unavailable error to the load callback when invoked.
      */
     override fun invoke() {
-        callback.onAdFailedLoad(error)
+        callback.onAdLoadFailed(error)
     }
 }
