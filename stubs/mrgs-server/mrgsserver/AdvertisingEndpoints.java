@@ -1,8 +1,9 @@
 /*
  * Stand-in for the advertising part of the MRGS backend (in-house ads and the showcase), served by
  * the MRGS server stand-in on loopback. A cross-promo check gets one campaign built from what it
- * asks (a video campaign when it forces video, a static one otherwise); a showcase check gets a
- * batch of three campaigns. The creatives are placeholders served under /advertising/: solid
+ * asks (a video campaign when it forces video, or a playable one when it also takes HTML5 and has
+ * watched a campaign before; a static one otherwise); a showcase check gets a batch of three
+ * campaigns. The creatives are placeholders served under /advertising/: solid
  * colour images, a short solid colour video (creative.mp4 beside this folder) and a playable page.
  * Creative URLs are relative, so the SDK resolves them against the host it was given; the store
  * link is the app's store page, which a click opens and nothing downloads.
@@ -41,8 +42,10 @@ public final class AdvertisingEndpoints {
             return null;
         }
         try {
+            boolean watched = post.keySet().stream().anyMatch(key -> key.startsWith("watch_history[campaigns]"));
             JSONObject response = "1".equals(post.get("forceroller")) ? batch()
-                    : "1".equals(post.get("forcevideo")) ? video() : image(0, "image");
+                    : !"1".equals(post.get("forcevideo")) ? image(0, "image")
+                    : "1".equals(post.get("html5Supported")) && watched ? playable() : video();
             return new JSONObject().put("action", action).put("response", response).toString();
         } catch (JSONException e) {
             throw new IOException(e);
@@ -55,7 +58,7 @@ public final class AdvertisingEndpoints {
             return Files.readAllBytes(Paths.get("stubs", "mrgs-server", "creative.mp4"));
         }
         if (name.equals("playable.zip")) {
-            return playable();
+            return playablePage();
         }
         // banner-<colour>.png and banner-<colour>-<width>.png, the width being the one a client
         // asks for; image-<colour>.png for single campaigns.
@@ -100,6 +103,14 @@ public final class AdvertisingEndpoints {
                 .put("creative_video_file_hash", md5(file("creative.mp4")));
     }
 
+    private static JSONObject playable() throws JSONException, IOException {
+        JSONObject campaign = image(2, "image");
+        campaign.remove("creative_file");
+        campaign.remove("creative_file_hash");
+        return campaign.put("creative_html5_file", "advertising/playable.zip")
+                .put("creative_html5_file_hash", md5(file("playable.zip")));
+    }
+
     private static JSONObject batch() throws JSONException, IOException {
         JSONArray campaigns = new JSONArray();
         for (int i = 0; i < COLORS.length; i++) {
@@ -129,14 +140,17 @@ public final class AdvertisingEndpoints {
         return out.toByteArray();
     }
 
-    private static byte[] playable() throws IOException {
-        String page = "<!DOCTYPE html><html><body style=\"margin:0;background:#1565C0;color:#FFFFFF\">"
+    private static byte[] playablePage() throws IOException {
+        String html = "<!DOCTYPE html><html><body style=\"margin:0;background:#1565C0;color:#FFFFFF\">"
                 + "<h1 style=\"text-align:center\">Playable</h1>"
                 + "<button onclick=\"FbPlayableAd.onCTAClick()\">Install</button></body></html>";
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(out)) {
-            zip.putNextEntry(new ZipEntry("index.html"));
-            zip.write(page.getBytes("UTF-8"));
+            ZipEntry page = new ZipEntry("index.html");
+            // A fixed time keeps the archive, and so its hash, the same on every request.
+            page.setTime(1_700_000_000_000L);
+            zip.putNextEntry(page);
+            zip.write(html.getBytes("UTF-8"));
             zip.closeEntry();
         }
         return out.toByteArray();

@@ -2,13 +2,22 @@ package games.my.mrgs.advertising;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
+import games.my.mrgs.advertising.internal.PlayableAdsActivity;
+import games.my.mrgs.advertising.internal.PlayableAdsFragment;
 import games.my.mrgs.advertising.internal.StaticAdsFragment;
+import games.my.mrgs.advertising.internal.history.AdvertHistoryItem;
+import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage;
 
+import java.io.File;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -77,5 +87,32 @@ public class MRGSAdvertTest {
         screen.getDialog().onBackPressed();
         AdsTestSupport.await(() -> skipped.get() != null);
         assertEquals(false, skipped.get());
+    }
+
+    @Test
+    public void playableCampaignOpensItsPageAndClosesAfterTheCountdown() throws Exception {
+        // A campaign watched before makes the backend offer a playable one.
+        AdvertHistoryStorage.getInstance().recordView("1", AdvertHistoryItem.CampaignType.VIDEO);
+        MRGSAdvert advert = MRGSAdvertisingFactory.createMRGSAdvertising(true);
+        AtomicReference<Boolean> skipped = new AtomicReference<>();
+        advert.setShowDelegate(skipped::set);
+        advert.loadContent();
+        AdsTestSupport.await(advert::canShowContent);
+
+        advert.showContent("payload");
+        Intent started = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(PlayableAdsActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<PlayableAdsActivity> shown = Robolectric.buildActivity(PlayableAdsActivity.class, started).setup();
+        PlayableAdsFragment screen = (PlayableAdsFragment) shown.get().getFragmentManager().findFragmentByTag("PlayableAdsController");
+        String page = shadowOf(screen.webView).getLastLoadedUrl();
+        assertTrue(new File(Uri.parse(page).getPath()).exists());
+
+        shadowOf(screen.webView).getWebViewClient().onPageFinished(screen.webView, page);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        screen.closeButton.performClick();
+        AdsTestSupport.await(() -> skipped.get() != null);
+        assertEquals(false, skipped.get());
+        assertTrue(shown.get().isFinishing());
+        shown.pause().stop().destroy();
     }
 }
