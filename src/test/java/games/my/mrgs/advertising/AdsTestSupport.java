@@ -47,8 +47,9 @@ public final class AdsTestSupport {
         MRGService.service(app, MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), extensions);
     }
 
-    /** The default MRGS host again, which later test classes expect. */
+    /** The default MRGS host and an empty request log again, which later test classes expect. */
     public static void restoreDefaultHost() {
+        MrgsServer.requests.clear();
         ServerConfig config = ((MRGServiceImpl) MRGService.getInstance()).hostConfig;
         config.host = "mrgs.my.games/";
         config.baseUrl = "mrgs-api.my.games";
