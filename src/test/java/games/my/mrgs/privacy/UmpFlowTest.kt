@@ -50,6 +50,7 @@ class UmpFlowTest {
         val tcf = PreferenceManager.getDefaultSharedPreferences(PrivacyTestSupport.app)
         assertEquals("1111111111", tcf.getString("IABTCF_PurposeConsents", null))
         assertEquals(true, status.permissions.canShowAds)
+        assertEquals(true, status.permissions.canShowPersonalizedAds)
     }
 
     @Test

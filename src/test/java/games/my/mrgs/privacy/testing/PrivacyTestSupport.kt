@@ -29,6 +29,8 @@ object PrivacyTestSupport {
         resetSingletons()
         // The SDK's own preferences helpers read the context the service holds.
         setField(MRGService.getInstance(), "context", app)
+        // The SDK's debug lines reach Logcat (seen with -Drobolectric.logging=stdout).
+        setField(games.my.mrgs.internal.MRGSLogger.getInstance(), "verboseEnabled", true)
     }
 
     /** The compliance the backend answers with (and that is cached, as the SDK caches it). */
@@ -79,11 +81,14 @@ object PrivacyTestSupport {
         return result
     }
 
-    /** Runs the main looper (and lets background work go on) until [what] gives a value. */
+    /**
+     * Runs the main looper until [what] gives a value, moving its clock on 20 ms a round (so what
+     * the SDK posts for later, like its polling, runs) and letting background work go on.
+     */
     fun <T> await(timeoutMs: Long = 10_000, what: () -> T?): T {
         val end = System.currentTimeMillis() + timeoutMs
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS)
             what()?.let { return it }
             Thread.sleep(10)
         }
