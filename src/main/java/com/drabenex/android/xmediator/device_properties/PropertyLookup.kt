@@ -11,11 +11,11 @@ internal fun <T> getPropertyOrDefault(
     properties: Map<String, Any?>,
     key: DeviceProperty,
     default: T,
-): T = if (properties.containsKey(key.lowerCaseKey))
+): T = if (properties.containsKey(key.lowerCaseKey()))
     /**
      * containsKey is checked first, so a key stored with a null value yields null rather than
      * default.
      */
-    properties[key.lowerCaseKey] as T
+    properties[key.lowerCaseKey()] as T
 else
     default

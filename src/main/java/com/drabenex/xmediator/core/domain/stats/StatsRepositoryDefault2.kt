@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicInteger
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
-internal class StatsRepositoryDefault2(
+class StatsRepositoryDefault2(
     val sessionManager: SessionManager
 ) : StatsRepository {
 

@@ -33,7 +33,7 @@ class GetInitResponseLambda(
             },
             userProperties = initializationRequest.userProperties
                 .let { props ->
-                    buildMap {
+                    LinkedHashMap<String, Any>().apply {
                         // A null or blank user id is left out instead of being sent as an empty
                         // value.
                         props.userId?.takeIf(String::isNotBlank)?.let { userId ->
@@ -48,18 +48,18 @@ class GetInitResponseLambda(
             sessionStats = with(initializationRequest.lifetime.lifetimeStatsReport) {
                 // Durations are truncated to whole milliseconds, e.g. 1.9 ms is sent as 1.
                 SessionStatsDTO(
-                    timeSinceFirstActivityMillis = timeSinceFirstActivity.inWholeMilliseconds,
-                    timeSinceLastActivityMillis = timeSinceLastActivity.inWholeMilliseconds,
-                    appOpenCount = sessionCount
+                    timeSinceFirstActivity.inWholeMilliseconds,
+                    timeSinceLastActivity.inWholeMilliseconds,
+                    sessionCount
                 )
             },
             providers = initializationRequest.consent.cmpResult
                 ?.let { consentFlowResult ->
                     ProviderStatusDTO(
-                        status = consentFlowResult.status.code,
-                        cmpProviderName = consentFlowResult.cmpProviderName,
-                        cmpProviderVersion = consentFlowResult.cmpProviderVersion,
-                        canRequestAds = consentFlowResult.canRequestAds
+                        consentFlowResult.status.code,
+                        consentFlowResult.cmpProviderName,
+                        consentFlowResult.cmpProviderVersion,
+                        consentFlowResult.canRequestAds
                     )
                 }
         )

@@ -43,10 +43,10 @@ class MediationNetworkMappingService(
     }
 
     companion object {
-        internal fun updateMappingsLogMessage(mappings: Map<String, String>) =
+        internal fun updateMappingsLogMessage(mappings: Map<String, *>) =
             "MediationNetworkMappingService#updateMappings: $mappings"
 
-        internal fun restoreMappingsLogMessage(mappings: Map<String, String>) =
+        internal fun restoreMappingsLogMessage(mappings: Map<String, *>) =
             "MediationNetworkMappingService#restoreMappings: $mappings"
 
         internal fun cleanAllLogMessage() =

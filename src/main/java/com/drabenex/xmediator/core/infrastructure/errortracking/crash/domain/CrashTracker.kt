@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.act
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal class CrashTracker(
+class CrashTracker(
     private val saveCrash: SaveCrash,
     private val errorAttributionService: ErrorAttributionService
 ) : Thread.UncaughtExceptionHandler {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-internal class SendErrors(
+class SendErrors(
     internal val scope: CoroutineScope,
     internal val crashRepository: CrashReportStorage,
     internal val nativeCrashRepository: AndroidNativeCrashesRepository,

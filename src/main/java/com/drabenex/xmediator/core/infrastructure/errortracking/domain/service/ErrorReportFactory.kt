@@ -33,7 +33,7 @@ class ErrorReportFactory(
         val stacktrace = stackTrace.joinToString(separator = "|")
         // The toggles and initialization events are captured as they are when the report is
         // created.
-        val toggles = XMediatorToggles.getAll()
+        val toggles = XMediatorToggles.all
         val initializationEvents = SessionParamsRepository.initializationEvents
 
         return ErrorReport(
@@ -50,6 +50,6 @@ class ErrorReportFactory(
     }
 
     private companion object {
-        private fun generateId(): String = UUID.randomUUID().short()
+        private fun generateId(): String = UUID.randomUUID().short
     }
 }

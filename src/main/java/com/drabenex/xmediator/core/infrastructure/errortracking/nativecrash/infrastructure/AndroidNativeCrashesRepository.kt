@@ -8,7 +8,7 @@ import android.os.Build
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
-import androidx.datastore.preferences.core.stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.model.ErrorReport
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.service.ErrorReportFactory
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
@@ -24,7 +24,7 @@ class AndroidNativeCrashesRepository(
     /**
      * Holds the timestamps of crashes already reported, as seconds since epoch written as strings.
      */
-    val reportedKey = stringSetKey("reported_native_crashes")
+    val reportedKey = stringSetPreferencesKey("reported_native_crashes")
     private val tag = Category("NATIVE-REPORTER")
 
     suspend fun findNotReported(): List<ErrorReport> {
