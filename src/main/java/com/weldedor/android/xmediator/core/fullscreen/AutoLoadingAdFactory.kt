@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.fullscreen
 
-import com.drabenex.xmediator.core.utils.shortUuid
+import com.drabenex.xmediator.core.utils.short
 import com.weldedor.android.xmediator.core.internal.AdTypeConfigProvider
 import com.weldedor.android.xmediator.core.internal.InitializationController
 import com.weldedor.android.xmediator.core.internal.ResumableTimer
@@ -30,7 +30,7 @@ internal class AutoLoadingAdFactory<T>(
             resumableTimer = ResumableTimer(
                 scope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
                 tag = "autoload-retry",
-                uuid = shortUuid(uuid = UUID.randomUUID()),
+                uuid = UUID.randomUUID().short,
                 initializationController = connectivityMonitor
             )
         ),

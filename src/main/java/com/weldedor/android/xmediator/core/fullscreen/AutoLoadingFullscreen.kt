@@ -21,7 +21,7 @@ internal class AutoLoadingFullscreen<T>(
     private val connectivityMonitor: InitializationController = AlwaysEnabledToggle,
 ) : AutoLoadingFullscreenListener {
 
-    private var wrapper: FullscreenWrapper? = null
+    private var wrapper: FullscreenWrapper<T>? = null
     var ecpm: Float = 0.0f; private set
     var loadResult: LoadResult? = null; private set
 

@@ -24,7 +24,7 @@ internal class FullscreenAds<T>(private val adFactory: AutoLoadingAdFactory<T>, 
     }
 
     fun isCapped(adType: AdType, placement: String): Boolean {
-        val caps = capRegistry.create(adType, placement).caps
+        val caps = capRegistry.create(adType, placement).blockedBy
         return caps.isNotEmpty()
     }
 

@@ -3,7 +3,6 @@ package com.weldedor.android.xmediator.core.fullscreen
 import com.drabenex.xmediator.core.api.Interstitial
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.weldedor.android.xmediator.core.api.InterstitialAds
-import com.weldedor.android.xmediator.core.di.DIComponent
 import com.weldedor.android.xmediator.core.fullscreen.interstitial.InterstitialWrapper
 
 /**
@@ -22,13 +21,11 @@ internal class InterstitialFullscreenWrapperFactory(
             placementId = placementId,
             autoLoadingFullscreenListener = autoLoadingFullscreenListener,
             eventNotifier = eventNotifier,
-            instance = Interstitial.create(
+            ad = Interstitial.create(
                 activity = DependencyContainer
-                    .getActivityProvider()
+                    .requireActivityProvider()
                     .provide(),
                 placementId = placementId,
-                isTest = DIComponent.test,
-                trace = DIComponent.verbose,
             ),
         )
     }

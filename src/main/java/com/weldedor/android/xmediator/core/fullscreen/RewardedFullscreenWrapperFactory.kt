@@ -3,7 +3,6 @@ package com.weldedor.android.xmediator.core.fullscreen
 import com.drabenex.xmediator.core.api.Rewarded
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.weldedor.android.xmediator.core.api.RewardedAds
-import com.weldedor.android.xmediator.core.di.DIComponent
 import com.weldedor.android.xmediator.core.fullscreen.rewarded.RewardedWrapper
 
 /**
@@ -22,13 +21,11 @@ internal class RewardedFullscreenWrapperFactory(
             placementId = placementId,
             autoLoadingFullscreenListener = autoLoadingFullscreenListener,
             eventNotifier = eventNotifier,
-            instance = Rewarded.create(
+            ad = Rewarded.create(
                 activity = DependencyContainer
-                    .getActivityProvider()
+                    .requireActivityProvider()
                     .provide(),
                 placementId = placementId,
-                isTest = DIComponent.test,
-                trace = DIComponent.verbose,
             ),
         )
     }

@@ -11,26 +11,27 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import kotlin.jvm.functions.Function0;
 
-import app.text.TextFormatHelper;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Holds the online state in one flow. It reads as true until initialize checks the active network,
  * and network callbacks update it afterwards.
  */
 public final class AndroidConnectivitySource implements ConfigMarker {
-    public final LinkedHashSet callbacks;
-    public final kotlinx.coroutines.flow.l0_2 connected;
-    public final kotlinx.coroutines.flow.l0_2 connectedFlow;
+    public final LinkedHashSet validatedNetworks;
+    public final MutableStateFlow<Boolean> connected;
+    public final MutableStateFlow<Boolean> connectedFlow;
     public final NetworkStateCallback2 networkCallback;
     public final AtomicBoolean initialized = new AtomicBoolean(false);
 
     public AndroidConnectivitySource() {
         // connected and connectedFlow hold the same object, built from Boolean.TRUE. Readers
         // before initialize therefore see online.
-        kotlinx.coroutines.flow.l0_2 state = kotlinx.coroutines.flow.l_2.c(Boolean.TRUE);
+        MutableStateFlow<Boolean> state = StateFlowKt.MutableStateFlow(Boolean.TRUE);
         this.connected = state;
         this.connectedFlow = state;
-        this.callbacks = new LinkedHashSet();
+        this.validatedNetworks = new LinkedHashSet();
         this.networkCallback = new NetworkStateCallback2(this);
     }
 
@@ -52,8 +53,8 @@ public final class AndroidConnectivitySource implements ConfigMarker {
             // Without a manager, initialConnected is false, and that value stays after the early
             // return below.
             Boolean initialConnected = connectivityManager != null ? NetworkUtils.isActiveNetworkOnline(connectivityManager) : false;
-            ((kotlinx.coroutines.flow.z0_2) this.connected).l(null, initialConnected);
-            XMediatorLogger.INSTANCE.debug_brL6HTI(ConnectivityLogs.TAG, new Function0() {
+            this.connected.setValue(initialConnected);
+            XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", new Function0() {
                 @Override
                 public Object invoke() {
                     return AndroidConnectivitySource.initialStateMessage(AndroidConnectivitySource.this);
@@ -62,7 +63,7 @@ public final class AndroidConnectivitySource implements ConfigMarker {
             
             if (connectivityManager == null) {
                 this.initialized.set(false);
-                XMediatorLogger.INSTANCE.warning_brL6HTI(ConnectivityLogs.TAG, new Function0() {
+                XMediatorLogger.INSTANCE.warning_brL6HTI("CONNECTIVITY", new Function0() {
                     @Override
                     public Object invoke() {
                         return AndroidConnectivitySource.missingManagerMessage();
@@ -80,7 +81,7 @@ public final class AndroidConnectivitySource implements ConfigMarker {
             // permission. Any Throwable is caught, so initialize itself does not throw here.
             try {
                 connectivityManager.registerNetworkCallback(request, this.networkCallback);
-                XMediatorLogger.INSTANCE.debug_brL6HTI(ConnectivityLogs.TAG, new Function0() {
+                XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", new Function0() {
                     @Override
                     public Object invoke() {
                         return AndroidConnectivitySource.registeredCallbackMessage();
@@ -95,7 +96,7 @@ public final class AndroidConnectivitySource implements ConfigMarker {
             if (registrationError != null) {
                 this.initialized.set(false);
                 final Throwable failure = registrationError;
-                XMediatorLogger.INSTANCE.warning_brL6HTI(ConnectivityLogs.TAG, new Function0() {
+                XMediatorLogger.INSTANCE.warning_brL6HTI("CONNECTIVITY", new Function0() {
                     @Override
                     public Object invoke() {
                         return AndroidConnectivitySource.registrationFailedMessage(failure);
@@ -103,7 +104,7 @@ public final class AndroidConnectivitySource implements ConfigMarker {
                 });
             }
         } else {
-            XMediatorLogger.INSTANCE.debug_brL6HTI(ConnectivityLogs.TAG, new Function0() {
+            XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", new Function0() {
                 @Override
                 public Object invoke() {
                     return AndroidConnectivitySource.alreadyInitializedMessage();
@@ -115,9 +116,9 @@ public final class AndroidConnectivitySource implements ConfigMarker {
     public final void updateConnected(String source, boolean status) {
         // Writes and logs only on a real change, so repeated reports of the same status stay
         // silent.
-        if (((Boolean) ((kotlinx.coroutines.flow.z0_2) this.connected).getValue()).booleanValue() != status) {
-            ((kotlinx.coroutines.flow.z0_2) this.connected).l(null, status);
-            XMediatorLogger.INSTANCE.debug_brL6HTI(ConnectivityLogs.TAG, new Function0() {
+        if (this.connected.getValue().booleanValue() != status) {
+            this.connected.setValue(status);
+            XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", new Function0() {
                 @Override
                 public Object invoke() {
                     return AndroidConnectivitySource.connectivityChangedMessage(status, source);
@@ -132,7 +133,7 @@ public final class AndroidConnectivitySource implements ConfigMarker {
 
     public static final String initialStateMessage(AndroidConnectivitySource source) {
         StringBuilder message = new StringBuilder();
-        message.append("AndroidConnectivitySource initialize: initialConnected=").append(((Boolean) ((kotlinx.coroutines.flow.z0_2) source.connected).getValue()).booleanValue());
+        message.append("AndroidConnectivitySource initialize: initialConnected=").append(source.connected.getValue().booleanValue());
         return message.toString();
     }
 
@@ -142,7 +143,7 @@ public final class AndroidConnectivitySource implements ConfigMarker {
 
     public static final String registrationFailedMessage(Throwable throwable) {
         StringBuilder sb = new StringBuilder("AndroidConnectivitySource initialize: failed to register network callback: ");
-        return TextFormatHelper.appendThrowableMessage(throwable, sb);
+        return sb.append(throwable.getMessage()).toString();
     }
 
     public static final String registeredCallbackMessage() {

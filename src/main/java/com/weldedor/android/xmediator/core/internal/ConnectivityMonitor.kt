@@ -24,13 +24,13 @@ internal class ConnectivityMonitor : InitializationController {
 
     private val connectivitySource = AndroidConnectivitySource()
     private val scope = CoroutineScope(Dispatchers.Default)
-    private val connectedFlow = connectivitySource.flow
+    private val connectedFlow = connectivitySource.connectedFlow
 
     // ────────────────────────────────────────────────────────────
     // InitializationController
     // ────────────────────────────────────────────────────────────
 
-    override fun isReady(): Boolean = connectivitySource.state.value
+    override fun isReady(): Boolean = connectivitySource.connected.value
 
     override fun observeState(): Flow<Boolean> = connectedFlow
 
@@ -102,3 +102,6 @@ internal class ConnectivityMonitor : InitializationController {
             "ConnectivityMonitor initialized. Connected=${self.isReady()}"
     }
 }
+
+internal val Category.Companion.connectivity: Category
+    get() = Category("CONNECTIVITY")

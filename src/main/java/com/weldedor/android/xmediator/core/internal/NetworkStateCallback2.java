@@ -6,7 +6,6 @@ import android.net.NetworkCapabilities;
 
 import com.drabenex.xmediator.core.utils.logging.Category;
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger;
-import com.drabenex.xmediator.mediation.applovin.internal.DeferredAction;
 
 import java.util.Set;
 
@@ -34,10 +33,9 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
     public void onAvailable(Network network) {
         network.getClass();
         XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
-        Category.Companion.getClass();
         // The network is not added here, since only onCapabilitiesChanged knows whether it has
         // validated internet.
-        xMediatorLogger.debug_brL6HTI(LogCategories.connectivity, new NetworkThunk(network, 0));
+        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", () -> describeAvailable(network));
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
@@ -46,8 +44,7 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
         networkCapabilities.getClass();
         boolean hasInternetAndValidated = NetworkUtils.hasInternetAndValidated(networkCapabilities);
         XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
-        Category.Companion.getClass();
-        xMediatorLogger.debug_brL6HTI(LogCategories.connectivity, new DeferredAction(5, network, hasInternetAndValidated));
+        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", () -> describeCapabilitiesChanged(network, hasInternetAndValidated));
         // A set, so repeated capability callbacks for one network neither duplicate nor fail, and
         // removing an absent one is harmless.
         Set set = this.monitor.validatedNetworks;
@@ -66,8 +63,7 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
     public void onLost(Network network) {
         network.getClass();
         XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
-        Category.Companion.getClass();
-        xMediatorLogger.debug_brL6HTI(LogCategories.connectivity, new NetworkThunk(network, 1));
+        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", () -> describeLost(network));
         // Only the lost network leaves the set. Other validated networks keep the monitor
         // connected.
         this.monitor.validatedNetworks.remove(network);
@@ -78,8 +74,7 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
     @Override // android.net.ConnectivityManager.NetworkCallback
     public void onUnavailable() {
         XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
-        Category.Companion.getClass();
-        xMediatorLogger.debug_brL6HTI(LogCategories.connectivity, new ServiceInitFunction(24));
+        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", NetworkStateCallback2::describeUnavailable);
         // Clears every network, so the update below always reports disconnected.
         this.monitor.validatedNetworks.clear();
         AndroidConnectivitySource androidConnectivitySource = this.monitor;

@@ -24,7 +24,7 @@ class InterstitialWrapper(
     init {
         // The listener is set once, at construction, so every callback the ad raises afterwards
         // reaches both targets.
-        ad.setListener(
+        ad.listener =
             object : Interstitial.Listener {
                 override fun onClicked() {
                     eventNotifier.onClicked(placementId)
@@ -47,7 +47,7 @@ class InterstitialWrapper(
                 }
 
                 override fun onFailedToShow(showError: ShowError) {
-                    autoLoadingFullscreenListener.onFailedToShow()
+                    autoLoadingFullscreenListener.onFailedToShow(showError)
                     eventNotifier.onFailedToShow(placementId, showError)
                 }
 
@@ -63,8 +63,7 @@ class InterstitialWrapper(
                 override fun onShowed() {
                     eventNotifier.onShowed(placementId)
                 }
-            },
-        )
+            }
     }
 
     override fun destroy() = ad.destroy()

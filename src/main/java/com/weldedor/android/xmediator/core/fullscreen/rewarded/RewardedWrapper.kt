@@ -23,7 +23,7 @@ class RewardedWrapper(
     override val ad: Rewarded,
 ) : FullscreenWrapper<Rewarded> {
     init {
-        ad.setListener(
+        ad.listener =
             object : Rewarded.Listener {
                 override fun onClicked() {
                     eventNotifier.onClicked(placementId)
@@ -52,7 +52,7 @@ class RewardedWrapper(
                 }
 
                 override fun onFailedToShow(showError: ShowError) {
-                    autoLoadingFullscreenListener.onFailedToShow()
+                    autoLoadingFullscreenListener.onFailedToShow(showError)
                     eventNotifier.onFailedToShow(placementId, showError)
                 }
 
@@ -68,13 +68,12 @@ class RewardedWrapper(
                 override fun onShowed() {
                     eventNotifier.onShowed(placementId)
                 }
-            },
-        )
+            }
     }
 
     override fun destroy() = ad.destroy()
 
-    override fun isReady(): Boolean = ad.isReady
+    override fun isReady(): Boolean = ad.isReady()
 
     override fun load() = ad.load()
 

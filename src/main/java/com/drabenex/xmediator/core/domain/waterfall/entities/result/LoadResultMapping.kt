@@ -53,8 +53,8 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
                 )
             }
         },
-        status = adLifecycle.id,
-        finalOpenObject = extras
+        lifecycleId = adLifecycle.id,
+        extras = extras
     )
 }
 
