@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -44,13 +45,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The engine stand-in's command reader, one command a line, until the end of input:
  *   ACTION DATA                    processPlatformExtension(ACTION, DATA); prints its answer
  *   .call METHOD ARG...            calls the launcher's public METHOD; args are words, "json
  *                                  strings" or {json objects}; prints the result
- *   .screen [FILE.png]             prints what the screen shows (or draws it to a PNG)
+ *   .screen [FILE.png]             prints what the screen shows, the last toast and the
+ *                                  notifications (or draws the screen to a PNG)
  *   .click TEXT / .back            presses the view showing TEXT / the Back key
  *   .link URL                      the shown web page follows a link to URL
  *   .result CODE [URI]             answers the activity that an outside app was asked for
@@ -200,6 +203,7 @@ class Console {
         }
         System.out.println("screen " + (dialog() != null ? "dialog over " : "") + top().getClass().getName());
         printTexts(root, "  ");
+        if (ShadowToast.getLatestToast() != null) System.out.println("  toast " + ShadowToast.getTextOfLatestToast());
         NotificationManager notifications = context.getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(notifications).getAllNotifications()) {
             Bundle extras = n.extras;
@@ -369,6 +373,7 @@ class Console {
                 requestCodes.push(started.requestCode);
                 System.out.println("started " + own.getName());
                 shadowOf(Looper.getMainLooper()).idle();
+                answerStore(top(), intent);
             } else {
                 Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
                 System.out.println("started outside " + intent + (inner != null ? " for " + inner + " " + inner.getExtras() : " " + intent.getExtras()));
@@ -389,6 +394,17 @@ class Console {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** The store stand-in plays its purchase screen for a purchase that the billing client opened. */
+    private void answerStore(Activity screen, Intent intent) {
+        ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();
+        PendingIntent buy = intent.getParcelableExtra("BUY_INTENT");
+        if (request == null || buy == null || PlayStore.store == null) return;
+        Intent answer = PlayStore.store.purchase(shadowOf(buy).getSavedIntent());
+        System.out.println("store purchase screen answers " + answer.getExtras());
+        shadowOf(screen).callOnActivityResult(request.requestCode, Activity.RESULT_OK, answer);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Class<?> classOf(String name) {

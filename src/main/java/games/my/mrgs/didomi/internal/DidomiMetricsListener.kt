@@ -65,15 +65,26 @@ class DidomiMetricsListener(private val didomi: Didomi) : EventListener() {
         }
 
         // Find out about some specific purposes.
-        if (isPurposeAllowed(userStatus.purposes, "cookies")) {
+        if (userStatus.purposes.isPurposeAllowed("cookies")) {
             recordMetric(6)
         }
-        if (isPurposeAllowed(userStatus.purposes, "create_ads_profile")) {
+        if (userStatus.purposes.isPurposeAllowed("create_ads_profile")) {
             recordMetric(7)
         }
-        if (isPurposeAllowed(userStatus.purposes, "select_personalized_ads")) {
+        if (userStatus.purposes.isPurposeAllowed("select_personalized_ads")) {
             recordMetric(8)
         }
+    }
+
+    /**
+     * From the app's first onStart on, metrics go straight out; the ones queued before go now.
+     */
+    fun flush() {
+        ready = true
+        val queued = synchronized(pendingMetrics) {
+            ArrayList(pendingMetrics).also { pendingMetrics.clear() }
+        }
+        queued.forEach { MRGSMetrics.addMetric(-20, 1, 0, it) }
     }
 
     fun recordMetric(metricId: Int) {
