@@ -15,36 +15,54 @@ import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.core.SystemWallClock
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.initialization.InitializationRepository
+import com.drabenex.xmediator.core.domain.initialization.Initializer
 import com.drabenex.xmediator.core.domain.initialization.SessionManager
 import com.drabenex.xmediator.core.domain.initialization.session.SessionIdFactory
 import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapperProvider
 import com.drabenex.xmediator.core.domain.mediation.MediationDependencies
+import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
 import com.drabenex.xmediator.core.domain.userproperties.InMemoryUserPropertiesService
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
+import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallDataSource
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusProvider
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeviceProvider
 import com.drabenex.xmediator.core.domain.adrepository.utils.BannerSizeProvider
+import com.drabenex.xmediator.core.infrastructure.api.InitializationApi
+import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreRemoteConfigRepository
+import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreWaterfallCache
 import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.AnrHandler
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorAttributionService
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorMessageBuilder
 import com.drabenex.xmediator.core.infrastructure.errortracking.common.repository.SdkErrorRules
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.CrashTracker
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.action.SaveCrash
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.CrashReportStorage
+import com.drabenex.xmediator.core.infrastructure.errortracking.domain.service.ErrorReportFactory
 import com.drabenex.xmediator.core.infrastructure.errortracking.infrastructure.ErrorReportApi
+import com.drabenex.xmediator.core.infrastructure.errortracking.init.domain.InitErrorTracker
+import com.drabenex.xmediator.core.infrastructure.errortracking.nativecrash.infrastructure.AndroidNativeCrashesRepository
 import com.drabenex.xmediator.core.infrastructure.providers.AdapterLoader
+import com.drabenex.xmediator.core.infrastructure.providers.AppStatusProviderDefault
 import com.drabenex.xmediator.core.infrastructure.providers.DataStoreXIfaProvider
+import com.drabenex.xmediator.core.infrastructure.providers.DeviceProviderDefault
 import com.drabenex.xmediator.core.infrastructure.providers.RandomUuidGenerator
+import com.drabenex.xmediator.core.infrastructure.repositories.InitializationRepositoryDefault
 import com.drabenex.xmediator.core.infrastructure.repositories.LoggingPreferencesStorage
 import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
 import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingStore
 import com.drabenex.xmediator.core.infrastructure.repositories.PrebidPartnerRepositoryDefault
 import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
+import com.drabenex.xmediator.core.domain.tracking.BatchSender
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.google.gson.Gson
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureDetector
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryDebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 import com.weldedor.android.xmediator.core.internal.AdapterVersionCollector
+import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreTestDeviceSettingsRepository
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
@@ -88,7 +106,12 @@ internal object DependencyContainer {
     fun requireActivityProvider(): ActivityProvider =
         activityProvider ?: throw IllegalStateException("XMediator has not been initialized yet")
 
+    val initializer: Initializer by lazy { Initializer() }
 
+    /**
+     * True once an initialization has succeeded.
+     */
+    fun isInitialized(): Boolean = initializer.state.initResult != null
 
     val coroutineDispatchers: AppDispatchers by lazy { AppDispatchers() }
 
@@ -111,6 +134,17 @@ internal object DependencyContainer {
         }
     }
 
+    /**
+     * Rebuilt on each read: the app key and client version are those of the current start.
+     */
+    val appDetails: AppDetails
+        get() = AppDetails(
+            appKey = initializer.state.appKey ?: "",
+            bundleId = getApplication().packageName,
+            appVersion = appVersion,
+            clientVersion = com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository.initSettings.clientVersion,
+            adapterVersions = adapterVersionsProvider.versions,
+        )
 
     val adapterVersionsProvider: AdapterVersionCollector by lazy { AdapterVersionCollector() }
 
@@ -135,8 +169,13 @@ internal object DependencyContainer {
 
     val batchFlusher: BatchFlusher by lazy { DataStoreXIfaProvider(dataStore) }
 
+    val deviceProvider: DeviceProvider by lazy {
+        DeviceProviderDefault(batchFlusher, ChildDirectedClearProcessor(consentRepository))
+    }
 
+    val statsRepository: StatsRepositoryDefault2 by lazy { StatsRepositoryDefault2(sessionManager) }
 
+    val appStatusProvider: AppStatusProvider by lazy { AppStatusProviderDefault(statsRepository) }
 
     val userPropertiesService: UserPropertiesServiceWrapper by lazy {
         UserPropertiesServiceWrapper(InMemoryUserPropertiesService())
@@ -146,6 +185,19 @@ internal object DependencyContainer {
         GlobalStatService(SystemWallClock(), dataStore, sessionManager, coroutineDispatchers)
     }
 
+    val mediationRepository: CachingMediationNetworkWrapperProvider by lazy {
+        CachingMediationNetworkWrapperProvider(
+            AdapterLoader(),
+            MediationDependencies(
+                coroutineDispatchers,
+                statsRepository,
+                consentRepository,
+                createTimeProvider(),
+                batchFlusher,
+                userPropertiesService,
+            )
+        )
+    }
 
     // HTTP
 
@@ -162,29 +214,53 @@ internal object DependencyContainer {
             .build()
     }
 
+    val initializationApi: InitializationApi by lazy { retrofit.create(InitializationApi::class.java) }
 
     val errorReportsApi: ErrorReportApi by lazy { retrofit.create(ErrorReportApi::class.java) }
 
     val prebidPartnerRepository: PrebidPartnerRepositoryDefault by lazy { PrebidPartnerRepositoryDefault() }
 
+    val initRepository: InitializationRepositoryDefault by lazy {
+        InitializationRepositoryDefault(
+            initializationApi,
+            LoggingPreferencesStorage(getApplication()),
+            prebidPartnerRepository,
+        )
+    }
 
     // Error tracking
 
     val errorTrackingScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + coroutineDispatchers.io) }
 
+    val errorReportFactory: ErrorReportFactory by lazy { ErrorReportFactory(createTimeProvider()) }
 
     val crashReportStorage: CrashReportStorage by lazy { CrashReportStorage(getApplication(), SystemWallClock()) }
 
+    val crashHandler: CrashTracker by lazy {
+        CrashTracker(
+            SaveCrash(errorReportFactory, crashReportStorage),
+            ErrorAttributionService(SdkErrorRules.sdkRules),
+        )
+    }
 
     val anrHandler: AnrHandler by lazy { AnrHandler() }
 
+    val nativeErrorFilesReporter: AndroidNativeCrashesRepository by lazy {
+        AndroidNativeCrashesRepository(getApplication(), dataStore, errorReportFactory)
+    }
 
     val errorMessageBuilder: ErrorMessageBuilder by lazy { ErrorMessageBuilder() }
 
+    val initErrorTracker: InitErrorTracker by lazy { InitErrorTracker(errorReportFactory, crashReportStorage) }
 
     // Remote configuration and caches
 
+    /**
+     * The remote configuration the init answer refreshes (circuit breaker and session settings).
+     */
+    val bannerSizeProvider: InitializationRepository by lazy { DataStoreRemoteConfigRepository(dataStore) }
 
+    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(dataStore, prebidPartnerRepository) }
 
     val mappingService: MediationNetworkMappingService by lazy {
         MediationNetworkMappingService(MediationNetworkMappingStore(dataStore, gson))
@@ -194,7 +270,9 @@ internal object DependencyContainer {
 
     // Debugging Suite
 
+    val debuggingSuiteRepository: DebuggingSuiteRepository by lazy { InMemoryDebuggingSuiteRepository() }
 
+    val batchSender: BatchSender by lazy { DataStoreTestDeviceSettingsRepository(dataStore) }
 
     /**
      * The Debugging Suite's shake gesture. The suite's screens are not part of this build, so the

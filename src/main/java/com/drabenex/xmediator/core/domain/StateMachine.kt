@@ -9,7 +9,7 @@ package com.drabenex.xmediator.core.domain
  */
 internal class StateMachine<Action>(initialState: Transition<Action>) {
 
-    private var state: Transition<Action> = initialState
+    internal var state: Transition<Action> = initialState
 
     /**
      * mutableSetOf keeps insertion order, so listeners are notified in the order they registered.
@@ -33,8 +33,8 @@ internal class StateMachine<Action>(initialState: Transition<Action>) {
         }
     }
 
-    private companion object {
-        fun <Action> invokeIfMatch(
+    companion object {
+        private fun <Action> invokeIfMatch(
             expectedState: Transition<Action>,
             expectedAction: Any,
             invalidTransitionCallback: () -> Unit,
@@ -47,6 +47,12 @@ internal class StateMachine<Action>(initialState: Transition<Action>) {
                 invalidTransitionCallback()
             }
         }
+
+        /**
+         * Tells the listeners that event is not allowed in state.
+         */
+        fun <Action> onInvalidTransition(stateMachine: StateMachine<Action>, state: Transition<Action>, event: Action) =
+            notifyListeners(stateMachine, state, event)
 
         fun <Action> notifyListeners(stateMachine: StateMachine<Action>, nextState: Transition<Action>, event: Action) {
             // Every listener receives each notification, and the non-matching ones do nothing.

@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.utils
 
+import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
@@ -18,7 +19,7 @@ import kotlin.math.abs
  * Uses the first loaded instance; returns null when there is none.
  */
 internal fun InternalLoadResult.getNetworkIdOrNull(): String? {
-    return instances.filterIsInstance<InstanceLoadResult.Success>().firstOrNull()?.information?.instanceId
+    return instances.filterIsInstance<InstanceLoadResult.InstanceSuccess>().firstOrNull()?.information?.instanceId
 }
 
 inline fun <reified T> Any.asTypeOrDefault(defaultValue: T): T = this as? T ?: defaultValue
@@ -196,3 +197,24 @@ private val dtoParseCategory = Category("DTO-PARSE")
  * First dash-separated group, e.g. "123e4567-e89b-12d3-a456-426614174000" gives "123e4567".
  */
 val UUID.short: String get() = toString().split("-").first()
+
+/**
+ * The user properties with the SDK's initialization status added as the custom property
+ * "xmediator_init_status" ("initialized" once a start has succeeded, "not_initialized" before).
+ */
+internal fun com.drabenex.xmediator.core.api.entities.UserProperties.plusInitStatus(
+    initializer: com.drabenex.xmediator.core.domain.initialization.Initializer,
+): com.drabenex.xmediator.core.api.entities.UserProperties {
+    val status = if (initializer.state.initResult != null) "initialized" else "not_initialized"
+    return com.drabenex.xmediator.core.api.entities.UserProperties(
+        userId,
+        installDate,
+        purchaseSummary,
+        CustomProperties(customProperties.all + ("xmediator_init_status" to status)),
+    )
+}
+
+/**
+ * The network that filled the load, or null when none did.
+ */
+internal fun InternalLoadResult.getNetworkName(): String? = findSuccess()?.information?.network

@@ -9,11 +9,11 @@ sealed class ShowError {
     object NoLongerAvailable : ShowError()
     object AlreadyUsed : ShowError()
     data class Capped(val reason: String? = null) : ShowError()
-    data class ShowFailed(val code: Int? = null, val message: String? = null) : ShowError()
+    data class ShowFailed(val adapterCode: Int? = null, val errorName: String? = null) : ShowError()
 
     override fun toString(): String = when (this) {
         is Capped -> "Capped($reason)"
-        is ShowFailed -> "ShowFailed(code=$code, message=$message)"
+        is ShowFailed -> "ShowFailed(adapterCode=$adapterCode, errorName=$errorName)"
         else -> javaClass.simpleName
     }
 }

@@ -40,15 +40,15 @@ object AdCacheRegistry {
                 }
                 is AdCacheType.FullscreenCacheType -> {
                     when (adCacheType.subtype) {
-                        AdCacheType.FullscreenSubtype.Interstitial2 -> interstitialCache
-                        AdCacheType.FullscreenSubtype.Rewarded2 -> rewardedCache
+                        AdCacheType.FullscreenSubtype.Interstitial -> interstitialCache
+                        AdCacheType.FullscreenSubtype.Rewarded -> rewardedCache
                     }
                 }
             }
 
             // The limit is read only when the cache is created and falls back to 10 when no config
             // or max exists. Later configuration changes do not resize an existing cache.
-            val maxSize = SessionParamsRepository.adTypesConfiguration.adTypeConfigs
+            val maxSize = SessionParamsRepository.adRepositoryConfig.adTypeConfigs
                 .firstOrNull { it.adCacheType.toString() == key }
                 ?.cacheConfiguration
                 ?.max ?: 10

@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.adrepository
 
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.utils.logDebug
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.CachedAd
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
 
 /**
@@ -18,10 +18,10 @@ internal class AdPromiseFactory(
      * The Standard branch drops onClosed, so only fullscreen results report the entries they
      * discard. Returns null when the cache is empty.
      */
-    fun createPromise(onClosed: (CachedAd) -> Unit): LoadableResult? =
+    fun createPromise(onClosed: (CacheableAd) -> Unit): LoadableResult? =
         when (adCacheType) {
-            is AdCacheType.Standard -> createPromise()
-            is AdCacheType.Fullscreen -> createFullscreenPromise(onClosed)
+            is AdCacheType.BannerCacheType -> createPromise()
+            is AdCacheType.FullscreenCacheType -> createFullscreenPromise(onClosed)
         }
 
     /**
@@ -40,7 +40,7 @@ internal class AdPromiseFactory(
     /**
      * onClosed defaults to null, and then discarded entries are not reported.
      */
-    fun createFullscreenPromise(onClosed: ((CachedAd) -> Unit)? = null): AdPromiseFullscreen? {
+    fun createFullscreenPromise(onClosed: ((CacheableAd) -> Unit)? = null): AdPromiseFullscreen? {
         val current = cacheService.getCurrent()
         logDebug("") { cacheHitMessage(current) }
         return current?.let { entry ->
@@ -51,9 +51,9 @@ internal class AdPromiseFactory(
     }
 
     private companion object {
-        private fun cacheHitMessage(entry: CachedAd.Entry?) =
+        private fun cacheHitMessage(entry: CacheableAd.ResultItem?) =
             "onCacheChange: cache hit with ${entry?.loadResult?.successInstance?.information}"
-        private fun cacheHitLogMessage(entry: CachedAd.Entry?) =
+        private fun cacheHitLogMessage(entry: CacheableAd.ResultItem?) =
             "onCacheChange: cache hit with ${entry?.loadResult?.successInstance?.information}"
     }
 }

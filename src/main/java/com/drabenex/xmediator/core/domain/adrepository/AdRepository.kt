@@ -1,10 +1,12 @@
 package com.drabenex.xmediator.core.domain.adrepository
 
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdPlacementResolverDefault
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdLoadData
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdRepositoryError
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import java.util.concurrent.ConcurrentHashMap
@@ -41,18 +43,18 @@ class AdRepository(
         val adCache = adInstanceCacheServiceFactory.getCache(adCacheType)
         return AdRepositoryDefault(
             coroutineDispatchers = coroutineDispatchers,
-            adCache = adCache,
-            adFiller = AdRepositoryFillerServiceDefault(
+            cacheService = adCache,
+            adRepositoryFillerService = AdRepositoryFillerServiceDefault(
                 adCacheType = adCacheType,
-                cache = adCache,
-                resolver = createAdPlacementResolverDefault(adCacheType),
-                requestFactory = AdCacheRequestFactory(
-                    cache = adCache,
+                adCacheService = adCache,
+                adPlacementResolver = createAdPlacementResolverDefault(adCacheType),
+                adPlacementProviderFactory = AdCacheRequestFactory(
+                    adCacheService = adCache,
                     adCacheType = adCacheType,
                 ),
-                dispatchers = coroutineDispatchers,
+                coroutineDispatchers = coroutineDispatchers,
             ),
-            promiseFactory = AdPromiseFactory(adCache, adCacheType),
+            adPromiseFactory = AdPromiseFactory(adCache, adCacheType),
             adRepositoryValidator = AdRepositoryValidator(adCacheType = adCacheType),
             adCacheType = adCacheType,
         )
@@ -64,13 +66,13 @@ class AdRepository(
         val factory = adPlacementResolverFactory
         return AdPlacementResolverDefault(
             factory.application,
-            factory.bufferUtils,
-            factory.placementService,
-            factory.bufferService,
+            factory.bidsFactory,
+            factory.resolveWaterfallFactory,
+            factory.notifyServiceFactory,
             factory.activityProvider,
-            factory.adCacheRegistry.getCache(adCacheType),
             adCacheType,
-            factory.waterfallFactory,
+            factory.adLifecycleFactory,
+            coroutineDispatchers,
         )
     }
 
@@ -78,8 +80,8 @@ class AdRepository(
      * fetchAd always fails with CacheError; events and invalidation are ignored.
      */
     internal inner class DisabledAdCache : AdCache {
-        override suspend fun fetchAd(data: AdLoadData): Either<*, *> =
-            Either.Error(AdRepositoryError.CacheError)
+        override suspend fun fetchAd(data: AdLoadData): Either<WaterfallError, LoadableResult> =
+            Either.Error(WaterfallError.CacheError)
 
         override fun handleEvent(data: AdTypeConfig): Unit? = Unit
 

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.adrepository.utils.logDebug
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.CachedAd
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
 import com.drabenex.xmediator.core.utils.AppDispatchers
@@ -38,7 +38,7 @@ internal class AdRepositoryDefault(
     private class AdRepositoryCacheObserver(
         private val adCacheService: AdCollection,
         private val adPromiseFactory: AdPromiseFactory,
-        private val onClosed: (CachedAd) -> Unit,
+        private val onClosed: (CacheableAd) -> Unit,
         private val callback: (result: LoadableResult?) -> Unit
     ) : AdCollection.AdCollectionListener {
 
@@ -48,7 +48,7 @@ internal class AdRepositoryDefault(
             logDebug("") {
                 "onAdded: cache hit with $added"
             }
-            adCacheService.addListener(this)
+            adCacheService.removeListener(this)
 
             callback(adPromiseFactory.createPromise(onClosed))
         }
@@ -67,7 +67,7 @@ internal class AdRepositoryDefault(
         adRepositoryFillerService.semaphoreAction(CloseAdLambda(adRepositoryFillerService, placementId))
     }
 
-    override suspend fun fetchAd(adLoadData: AdLoadData): Either<LoadableResult, WaterfallError> {
+    override suspend fun fetchAd(adLoadData: AdLoadData): Either<WaterfallError, LoadableResult> {
         // Unknown placements fail at once with NoAdRepositoryError, and neither the cache nor the
         // filler is touched.
         if (!adRepositoryValidator.containsPlacement(adLoadData.placementId)) {
@@ -82,20 +82,20 @@ internal class AdRepositoryDefault(
 
     private fun registerAndFill(
         adLoadData: AdLoadData,
-        continuation: SafeContinuation<Either<LoadableResult, WaterfallError>>
+        continuation: SafeContinuation<Either<WaterfallError, LoadableResult>>
     ) {
         logDebug(logTag) { getAdMessage(adLoadData) }
         val observer = AdRepositoryCacheObserver(
             cacheService,
             adPromiseFactory,
-            { invalidate(it.request.placementId) },
+            { invalidate(it.instance.placementId) },
             { continuation.resumeWithLoadable(it) }
         )
-        cacheService.removeListener(observer)
+        cacheService.addListener(observer)
         adRepositoryFillerService.semaphoreAction(FillAdLambda(adRepositoryFillerService, adLoadData.placementId))
     }
 
-    private fun SafeContinuation<Either<LoadableResult, WaterfallError>>.resumeWithLoadable(result: LoadableResult?) {
+    private fun SafeContinuation<Either<WaterfallError, LoadableResult>>.resumeWithLoadable(result: LoadableResult?) {
         // A null promise, meaning the cache was empty when the observer fired, becomes CacheError
         // rather than a success.
         if (result != null) {

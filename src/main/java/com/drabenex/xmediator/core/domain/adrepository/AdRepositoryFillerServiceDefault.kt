@@ -3,13 +3,13 @@ package com.drabenex.xmediator.core.domain.adrepository
 import com.drabenex.xmediator.core.domain.GlobalSemaphoreServiceDefault
 import com.drabenex.xmediator.core.domain.TaskRunner
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Concurrency
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdPlacementResolverDefault
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Retry
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
 import com.drabenex.xmediator.core.domain.adrepository.entities.CacheRange
 import com.drabenex.xmediator.core.domain.adrepository.utils.logInfo
-import com.drabenex.xmediator.core.domain.buffer.BufferTaskAction
 import com.drabenex.xmediator.core.domain.buffer.RetryService
 import com.drabenex.xmediator.core.domain.buffer.utils.BufferTask
 import com.drabenex.xmediator.core.domain.core.Duration
@@ -23,20 +23,20 @@ import kotlinx.coroutines.launch
 
 internal class AdRepositoryFillerServiceDefault(
     adCacheType: AdCacheType,
-    private val adCacheService: AdRepositoryOperations,
-    private val adPlacementResolver: AdCacheResolver,
+    private val adCacheService: AdCollection,
+    internal val adPlacementResolver: AdPlacementResolverDefault,
     private val adPlacementProviderFactory: AdCacheRequestFactory,
     coroutineDispatchers: AppDispatchers
-) : AdRepositoryOperations.AdCacheListeners {
+) : AdCollection.AdCollectionListener {
 
-    private var adPlacementProvider: AdPlacementProvider
+    internal var adPlacementProvider: AdPlacementProvider
     private val retryService: RetryService
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope or the other loads running
      * in it.
      */
     private val scope: CoroutineScope = CoroutineScope(SupervisorJob() + coroutineDispatchers.ioLazy.value)
-    private val fillerTag: String = "$adCacheType(filler)"
+    internal val fillerTag: String = "$adCacheType(filler)"
     private val semaphore: TaskRunner = GlobalSemaphoreServiceDefault()
 
     init {
@@ -45,18 +45,18 @@ internal class AdRepositoryFillerServiceDefault(
         // placements, zero limits and zero parallelism.
         adPlacementProvider = adPlacementProviderFactory.create(
             AdTypeConfig(
-                placements = emptyList(),
-                partners = emptyList(),
-                limits = CacheRange(lowerLimit = 0, upperLimit = 0),
-                retry = Retry(retryAfterMilliseconds = 1000, factor = 2, maxRetryTimes = 2),
-                concurrency = Concurrency(parallelLimit = 0),
-                adType = adCacheType
+                eagerPlacements = emptyList(),
+                lazyPlacements = emptyList(),
+                cacheConfiguration = CacheRange(0, 0),
+                retry = Retry(1000, 2, 2),
+                concurrency = Concurrency(0),
+                adCacheType = adCacheType
             )
         )
-        adCacheService.removeListener(this)
+        adCacheService.addListener(this)
     }
 
-    override fun onRemoved(removed: AdInstance) {
+    override fun onAdRemoved(removed: AdInstance) {
         semaphoreAction {
             adPlacementProvider.onAdAdded(removed.placementId)
             resumeFillers()
@@ -79,7 +79,7 @@ internal class AdRepositoryFillerServiceDefault(
     /**
      * Returns at once. The block runs later in its own coroutine, inside semaphore.execute.
      */
-    private fun semaphoreAction(block: suspend () -> Unit) {
+    internal fun semaphoreAction(block: suspend () -> Unit) {
         scope.launch {
             semaphore.execute("", block)
         }
@@ -93,11 +93,11 @@ internal class AdRepositoryFillerServiceDefault(
             val bufferTask = BufferTask(context = retriesService.scope.coroutineContext)
             // When the delay elapses, the retry queues resumeFillers through the semaphore rather
             // than calling it directly.
-            bufferTask.start(delay = delay.value, block = BufferTaskAction(retriesService, bufferTask) {
+            bufferTask.start(delay = delay.value) {
                 semaphoreAction {
                     resumeFillers()
                 }
-            })
+            }
             // Recorded so the next resumeFillers can cancel this task before it fires.
             retriesService.retryTasks += bufferTask
         }
@@ -122,7 +122,7 @@ internal class AdRepositoryFillerServiceDefault(
     }
 
     // Cancels pending retries, then loads every pending placement or schedules a retry when there are none.
-    private suspend fun resumeFillers() {
+    internal suspend fun resumeFillers() {
         retryService.logger?.invoke("RetryService is canceled")
         retryService.retryTasks.forEach { it.cancel() }
         // retryThen runs only when pendingPlacements() returns null. An empty list launches
@@ -130,11 +130,7 @@ internal class AdRepositoryFillerServiceDefault(
         adPlacementProvider.pendingPlacements()?.forEach { placementId ->
             scope.launch {
                 // Each placement loads in its own coroutine, outside the semaphore.
-                loadPlacement(
-                    adCacheService,
-                    adPlacementResolver,
-                    placementId
-                )
+                with(LoadLambda(this@AdRepositoryFillerServiceDefault, placementId)) { invoke() }
             }
         } ?: retryThen()
     }

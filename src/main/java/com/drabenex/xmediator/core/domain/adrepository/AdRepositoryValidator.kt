@@ -27,6 +27,6 @@ class AdRepositoryValidator(private val adCacheType: AdCacheType) {
         val placements = configuration.lazyPlacements + configuration.eagerPlacements
         // This compares against a Placement whose disable flags are both false.
         return placements
-            .contains(Placement(placementId, disableSelfLoading = false, disableAutoCaching = false))
+            .contains(Placement(placementId, showLoader = false, focusOnCache = false))
     }
 }

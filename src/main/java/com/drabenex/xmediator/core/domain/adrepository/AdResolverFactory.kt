@@ -1,10 +1,11 @@
 package com.drabenex.xmediator.core.domain.adrepository
 
 import android.app.Application
-import com.drabenex.xmediator.core.di.CoreDependencies
-import com.drabenex.xmediator.core.domain.buffer.NotifyServiceFactory
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallFactory
+import com.drabenex.xmediator.core.domain.buffer.BufferRegistry
 import com.drabenex.xmediator.core.domain.buffer.utils.BidsFactory
-import com.drabenex.xmediator.core.domain.waterfall.AdLifecycleFactory
+import com.drabenex.xmediator.core.domain.waterfall.LoadRequestFactory
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 
 /**
@@ -13,10 +14,10 @@ import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
  */
 class AdResolverFactory(
     val application: Application,
-    val adCacheServiceFactory: AdCacheServiceFactory,
-    val resolveWaterfallFactory: ResolveWaterfallFactory,
-    val adLifecycleFactory: AdLifecycleFactory,
+    val adCacheServiceFactory: AdCacheRegistry,
+    val resolveWaterfallFactory: WaterfallFactory,
+    val adLifecycleFactory: LoadRequestFactory,
     val bidsFactory: BidsFactory = BidsFactory,
-    val notifyServiceFactory: NotifyServiceFactory = NotifyServiceFactory,
-    val activityProvider: ActivityProvider = CoreDependencies.toggleableActivityProvider()
+    val notifyServiceFactory: BufferRegistry = BufferRegistry,
+    val activityProvider: ActivityProvider = DependencyContainer.requireActivityProvider()
 )

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository
 import com.drabenex.xmediator.core.domain.adrepository.utils.adRepository
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableOutcome
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
@@ -12,14 +12,14 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
  * getFallbackLoadable finds a cached entry.
  */
 internal class CacheLoadableResult(
-    private val cacheService: AdCacheService,
+    private val cacheService: AdCollection,
     private var internalLoadResult: InternalLoadResult,
-) : LoadableOutcome {
+) : LoadableResult {
 
     /**
      * Starts as a placeholder, so getLoadable never returns null.
      */
-    private var loadable: Loadable = AdPromiseEmbeddable()
+    private var currentLoadable: Loadable = AdPromiseEmbeddable()
 
     /**
      * Ignored, so the loadable and the outcome change only through getFallbackLoadable.
@@ -28,23 +28,21 @@ internal class CacheLoadableResult(
         // Do nothing
     }
 
-    override fun getOutcome(): InternalLoadResult = internalLoadResult
+    override val outcome: InternalLoadResult get() = internalLoadResult
 
-    override fun getLoadable(): Loadable = loadable
+    override val loadable: Loadable get() = currentLoadable
 
     override fun getFallbackLoadable(): Loadable {
         val data = cacheService.peek()
         // On an empty cache, the previous loadable and outcome are kept and only a warning is
         // logged.
         if (data != null) {
-            with(data.loadedAdapter) {
-                loadable = adapter
-                internalLoadResult = loadResult
-            }
+            currentLoadable = data.context.loadable
+            internalLoadResult = data.context.waterfallResult
         } else let {
             XMediatorLogger.warning(Category.adRepository) { cacheEmptyMessage() }
         }
-        return loadable
+        return currentLoadable
     }
 
     private fun cacheEmptyMessage() = "ban(adPromise) Cache is empty when consuming"

@@ -12,10 +12,10 @@ internal class HandleResultLambda(
     ) {
     suspend operator fun invoke() {
         when (either) {
-            is Either.Success -> filler.loadSuccessMessage(placementId)
-            is Either.Error -> filler.loadFailureMessage(placementId, either.error)
+            is Either.Success -> filler.loadSuccess(placementId)
+            is Either.Error -> filler.loadFailure(placementId, either.error)
         }
         // Runs after both success and failure, so a failed load still moves on to the next load.
-        filler.loadNext()
+        filler.resumeFillers()
     }
 }

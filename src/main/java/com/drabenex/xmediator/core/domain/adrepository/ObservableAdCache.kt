@@ -3,6 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
 import com.drabenex.xmediator.core.domain.cache.ConfigurationCache
+import com.drabenex.xmediator.core.domain.adrepository.AdCollection.AdCollectionListener
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -28,7 +29,7 @@ internal class ObservableAdCache(
      */
     private val scope = CoroutineScope(
         SupervisorJob() +
-                dispatchers.cacheLazy
+                dispatchers.cacheLazy.value
     )
 
     /**

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdContext
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
+import com.weldedor.android.xmediator.core.internal.InstanceValue
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
 import com.drabenex.xmediator.core.utils.logging.Category
 
@@ -15,21 +15,19 @@ internal object ResultMapper {
      * winner's ecpm and currency. requestId is filled from the waterfall's placementId.
      */
     fun LoadableResult.toCacheableAd(): CacheableAd? =
-        waterfallResult.findSuccess()?.let { result ->
+        outcome.findSuccess()?.let { result ->
             val instance = AdInstance(
-                id = result.instance.id,
-                placement = result.instance.placement,
-                value = InstanceValue(
-                    amount = result.ecpm,
-                    currencyCode = result.instance.currencyCode
+                name = result.information.name,
+                instanceId = result.information.instanceId,
+                instanceValue = InstanceValue(
+                    ecpm = result.ecpm,
+                    priority = result.information.priority
                 ),
-                requestId = this.waterfallResult.placementId
+                placementId = outcome.placementId
             )
-            // The loadable kept here is what ObservableAdCache compares to spot duplicates and
-            // what it destroys on eviction.
             val context = AdContext(
                 loadable = loadable,
-                waterfallResult = waterfallResult
+                waterfallResult = outcome
             )
             CacheableAd(
                 instance = instance,

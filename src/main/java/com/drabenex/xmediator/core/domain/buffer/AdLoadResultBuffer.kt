@@ -63,16 +63,14 @@ internal class AdLoadResultBuffer(val notifier: NotifierService) : TrackingListe
         // The discarded-instances repository is read only when the event passes the filter;
         // otherwise the lambda gets null.
         val discardedInstances =
-            if (notifier.eventFilter.isAllowed(trackingEvent))
+            if (notifier.eventFilter.matches(trackingEvent))
                 notifier.discardedCachedInstancesRepository.getAll()
             else
                 null
 
-        notifier.notifyAsync(
-            trackingEvent, OnLoadResultLambda(
-                notifier, loadResult, adOpportunityReport, discardedInstances, null
-            )
-        )
+        notifier.notifyAsync(trackingEvent) {
+            OnLoadResultLambda(notifier, loadResult, adOpportunityReport, discardedInstances).invoke()
+        }
         // The same event is sent both through the async lambda and directly.
         notifier.notifyEvent(trackingEvent, loadResult, null)
 

@@ -5,7 +5,7 @@ import android.app.Application
 import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.buffer.entities.AdPlacement
-import com.drabenex.xmediator.core.domain.buffer.utils.BidFactory
+import com.drabenex.xmediator.core.domain.buffer.utils.BidsFactory
 import com.drabenex.xmediator.core.domain.buffer.utils.BufferHelper
 import com.drabenex.xmediator.core.domain.buffer.utils.BufferLogging
 import com.drabenex.xmediator.core.domain.core.Either
@@ -15,6 +15,8 @@ import com.drabenex.xmediator.core.domain.waterfall.actions.AdapterLoadResultFac
 import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.GetBidsDefaultBlock
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent
 import java.lang.ref.WeakReference
@@ -32,7 +34,7 @@ internal class LegacyAdLoaderService(
     private val adLifecycleFactory: LoadRequestFactory
 ) : AdBuffer {
 
-    private val bidFactory = BidFactory
+    private val bidFactory = BidsFactory
     private val resolveWaterfallFactory = BufferHelper
     private val adBufferLoadResultNotifierFactory = BufferRegistry
 
@@ -40,12 +42,10 @@ internal class LegacyAdLoaderService(
         private fun loadingMessage(adPlacement: AdPlacement): String = "Loading $adPlacement"
 
         private fun buildFillLog(
-            adLifecycle: AdLifecycle, result: Either, adPlacement: AdPlacement
+            adLifecycle: AdLifecycle, result: Either<WaterfallError, LoadableResult>, adPlacement: AdPlacement
         ): String {
             // Without a lifecycle id the log line starts with just a space.
-            val lifeCycleId = adLifecycle.lifecycleId?.let {
-                "(lid:$it)"
-            } ?: ""
+            val lifeCycleId = "(lid:${adLifecycle.id})"
 
             return "$lifeCycleId Fill = ${result is Either.Success} $adPlacement"
         }
@@ -60,7 +60,7 @@ internal class LegacyAdLoaderService(
         adOpportunityTracker: AdOpportunityTracker?,
         supportPreBid: Boolean,
         useWaterfall: Boolean,
-    ): Either {
+    ): Either<WaterfallError, LoadableResult> {
         val adPlacement = AdPlacement(adType, placementId)
         BufferLogging.log { loadingMessage(adPlacement) }
         return loadAdHighPriority(
@@ -82,7 +82,7 @@ internal class LegacyAdLoaderService(
         useWaterfall: Boolean,
         adOpportunityTracker: AdOpportunityTracker?,
         targetingContextFactory: WeakReference<Activity>,
-    ): Either {
+    ): Either<WaterfallError, LoadableResult> {
         val notifier = DependencyContainer.createAdEventTracker(
             adPlacement.placementId,
             adPlacement.adType,
@@ -117,7 +117,7 @@ internal class LegacyAdLoaderService(
         useWaterfall: Boolean,
         adBufferLoadResultNotifier: AdLoadResultBuffer,
         targetingContextFactory: WeakReference<Activity>,
-    ): Either {
+    ): Either<WaterfallError, LoadableResult> {
         // Created per load for this placement and passed to resolveInstance and the fill log.
         val lifecycle = adLifecycleFactory.createLoadRequest(adPlacement.placementId)
         // A fresh random id per load, shared by the viewer event, the prebid loader and the
@@ -143,7 +143,7 @@ internal class LegacyAdLoaderService(
 
             // coroutineScope returns only after the block and every child it launched have
             // finished.
-            coroutineScope(GetBidsDefaultBlock(prebidLoader))
+            coroutineScope { GetBidsDefaultBlock(prebidLoader).invoke(this) }
         }
 
         val waterfallLoad = DependencyContainer.createWaterfallLoad(

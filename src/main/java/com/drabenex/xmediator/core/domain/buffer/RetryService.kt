@@ -17,18 +17,18 @@ import kotlinx.coroutines.flow.onEach
 internal class RetryService(
     appVisibility: AppVisibilityState,
     dispatchers: AppDispatchers,
-    private val logger: ((String) -> Unit)? = null,
+    internal val logger: ((String) -> Unit)? = null,
 ) {
 
     /**
      * Copy-on-write, so the visibility collector iterates a snapshot and concurrent changes to the
      * list cannot break the loop.
      */
-    private val retryTasks = CopyOnWriteArrayList<BufferTask>()
+    internal val retryTasks = CopyOnWriteArrayList<BufferTask>()
     /**
      * Uses its own Job, so the visibility collection does not depend on any caller's scope.
      */
-    private val scope = CoroutineScope(Job() + dispatchers.cacheLazy.value)
+    internal val scope = CoroutineScope(Job() + dispatchers.cacheLazy.value)
 
     init {
         appVisibility.visibilityFlow

@@ -129,7 +129,7 @@ internal class FullscreenAd2(
             // The line item id is read before releaseLoadedAd, which clears loadedAd.
             notifierService.saveEvent(
                 uuid = notifierService.sessionId,
-                lineItemId = loadedAd?.let { ad -> ad.waterfallLoaded.loadResult() }?.adLifecycle?.id,
+                lineItemId = loadedAd?.let { ad -> ad.waterfallLoaded.outcome }?.adLifecycle?.id,
                 type = ViewerEvent.Type.Destroyed,
                 payload = notifierService.eventPayloadFactory.build(),
             )
@@ -148,21 +148,21 @@ internal class FullscreenAd2(
         if (isReady) {
             loadTracking?.apply {
                 readyChecks++
-                if (firstCheckTime == null) {
+                if (timeUntilFirstCheck == null) {
                     // Times are relative to the tracker's start. Example: start 1000 ms and now
-                    // 1250 ms give 250 ms. firstCheckTime is set once; lastCheckTime on every
+                    // 1250 ms give 250 ms. timeUntilFirstCheck is set once; timeUntilLastCheck on every
                     // call.
-                    firstCheckTime = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTime
+                    timeUntilFirstCheck = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTimeMillis
                 }
-                lastCheckTime = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTime
+                timeUntilLastCheck = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTimeMillis
             }
         } else {
             loadTracking?.apply {
                 notReadyChecks++
-                if (firstCheckTime == null) {
-                    firstCheckTime = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTime
+                if (timeUntilFirstCheck == null) {
+                    timeUntilFirstCheck = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTimeMillis
                 }
-                lastCheckTime = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTime
+                timeUntilLastCheck = timeProvider.now().toDuration(DurationUnit.MILLISECONDS) - startTimeMillis
             }
         }
         return isReady
@@ -179,7 +179,7 @@ internal class FullscreenAd2(
                 payload = notifierService.eventPayloadFactory.build(),
             )
             // A fresh tracker per load; readiness and failed-show counts start from zero.
-            loadTracking = AdOpportunityTracker(0)
+            loadTracking = AdOpportunityTracker()
             performLoad(customProperties)
         }
     }
@@ -257,7 +257,7 @@ internal class FullscreenAd2(
     fun onLoaded(loaded: ShowableAd) {
         adTypeLogger.log(Level.INFO) { logLoaded(loaded) }
         onTransition(RewardedEvent.Fill) {
-            val loadResult = loaded.waterfallLoaded.loadResult()
+            val loadResult = loaded.waterfallLoaded.outcome
             notifierService.saveEvent(
                 uuid = this@FullscreenAd2.uuid,
                 lineItemId = loadResult.adLifecycle.id,
@@ -272,8 +272,8 @@ internal class FullscreenAd2(
             adTracker = ImpressionTracker(
                 waterfallResultProvider = loaded.waterfallLoaded,
                 notifierService = notifierDependencies.notifierService,
-                time = time,
-                adTracker = loadTracking,
+                timeProvider = time,
+                adOpportunityTracker = loadTracking,
             ).apply {
                 // Load time is measured once per load: the start mark is cleared after use, and a
                 // negative gap is clamped. Example: start 5000 and now 5320 give 320; now 4990
@@ -293,7 +293,7 @@ internal class FullscreenAd2(
             loaded.showListener = WaterfallShowListener(loaded.waterfallLoaded)
             // Reward forwarding is attached only for rewarded ads.
             if (adType == AdType.REWARDED) loadedAd?.rewardListener = RewardEarnListener()
-            (loadListener as LoadListener?)?.onLoaded(loaded.waterfallLoaded.loadResult().toLoadResult())
+            (loadListener as LoadListener?)?.onLoaded(loaded.waterfallLoaded.outcome.toLoadResult())
         }
     }
 
@@ -351,7 +351,7 @@ internal class FullscreenAd2(
             if (loadResult != null) {
                 val selectedResult = loadResult.findSuccess()
                 if (selectedResult != null) {
-                    val networkName = selectedResult.information.networkName
+                    val networkName = selectedResult.information.network
                     val subNetwork = selectedResult.subNetwork ?: "-"
                     "(lid:${loadResult.adLifecycle.id}) Network: $networkName - SubNetwork: $subNetwork "
                 } else {
@@ -381,6 +381,7 @@ internal class FullscreenAd2(
             is ShowError.Loading -> "Cannot perform show. ${adType.longName} is loading."
             ShowError.AlreadyUsed -> "Cannot perform show. $info ${adType.longName} already used."
             ShowError.NoLongerAvailable -> "Cannot show failed. $info ${adType.longName} no longer available."
+            is ShowError.Capped -> "Cannot perform show. ${adType.longName} capped."
         }
 
     private fun notifyShowAlreadyUsed() {
@@ -392,7 +393,7 @@ internal class FullscreenAd2(
 
     private fun notifyShowNotRequested() {
         // NotRequested and Loading count as failed shows; AlreadyUsed does not.
-        loadTracking?.apply { failedShows++ }
+        loadTracking?.apply { failToShows++ }
         ShowError.NotRequested.also {
             onShowFailed(it, null)
             (showListener as ShowListener?)?.onFailedToShow(it)
@@ -400,7 +401,7 @@ internal class FullscreenAd2(
     }
 
     private fun notifyShowLoading() {
-        loadTracking?.apply { failedShows++ }
+        loadTracking?.apply { failToShows++ }
         ShowError.Loading.also {
             onShowFailed(it, null)
             (showListener as ShowListener?)?.onFailedToShow(it)
@@ -418,8 +419,8 @@ internal class FullscreenAd2(
     private fun logCreated(): String = "${adType.longName} created for waterfall: $placementId"
 
     private fun logLoaded(loaded: ShowableAd): String =
-        "${adType.longName} (lid:${loaded.waterfallLoaded.loadResult().adLifecycle.id}) " +
-            "Loaded - ${loaded.waterfallLoaded.loadResult().describeNetwork()}"
+        "${adType.longName} (lid:${loaded.waterfallLoaded.outcome.adLifecycle.id}) " +
+            "Loaded - ${loaded.waterfallLoaded.outcome.describeNetwork()}"
 
     private fun logWithLevel(message: () -> String) =
         adTypeLogger.log(Level.INFO, message)
@@ -439,29 +440,29 @@ internal class FullscreenAd2(
             // here; otherwise onShowed counts them with null info, so each network has exactly one
             // source.
             if (XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(
-                    waterfallLoaded.loadResult().getNetworkName()
+                    waterfallLoaded.outcome.getNetworkName()
                 )
             ) {
-                trackImpressionInfo(waterfallLoaded.loadResult(), impressionInfo)
+                trackImpressionInfo(waterfallLoaded.outcome, impressionInfo)
             }
         }
 
         override fun onShowed() {
             logWithLevel { logShowed() }
             (showListener as ShowListener?)?.onShowed()
-            screenshotDetector?.onShowed(
-                waterfallLoaded.loadResult().placementId,
+            screenshotDetector?.start(
+                waterfallLoaded.outcome.placementId,
                 adType,
-                waterfallLoaded.loadResult(),
+                waterfallLoaded.outcome,
             )
 
             // Mirror of the toggle in trackImpression: counts the impression only when the network
             // callback path is off.
             if (!XMediatorToggles.trackNetworkSdkFullscreenImpressionEnabled(
-                    waterfallLoaded.loadResult().getNetworkName()
+                    waterfallLoaded.outcome.getNetworkName()
                 )
             ) {
-                trackImpressionInfo(waterfallLoaded.loadResult(), null)
+                trackImpressionInfo(waterfallLoaded.outcome, null)
             }
         }
 
@@ -515,9 +516,9 @@ internal class FullscreenAd2(
                 // The cache entry for this placement is reported or invalidated so a later load
                 // does not return the ad that was just shown.
                 if (XMediatorToggles.adProviderRefactor) {
-                    adProviderService.reportError(waterfallLoaded.loadResult().placementId)
+                    adProviderService.reportError(waterfallLoaded.outcome.placementId)
                 } else {
-                    adRepositoryService.invalidate(waterfallLoaded.loadResult().placementId)
+                    adRepositoryService.invalidate(waterfallLoaded.outcome.placementId)
                 }
 
                 // Interstitials are fully released on dismissal; other types keep their adapter
@@ -538,7 +539,7 @@ internal class FullscreenAd2(
                     is AdapterShowError.ShowFailed ->
                         ShowError.ShowFailed(adapterShowError.adapterCode, adapterShowError.errorName).also {
                             adTracker?.onImpressionError(it)
-                            onShowFailed(it, waterfallLoaded.loadResult())
+                            onShowFailed(it, waterfallLoaded.outcome)
                             (showListener as ShowListener?)?.onFailedToShow(it)
 
                             // The order is tracker, log, app listener, detector stop, cache
@@ -546,9 +547,9 @@ internal class FullscreenAd2(
                             screenshotDetector?.stop()
 
                             if (XMediatorToggles.adProviderRefactor) {
-                                adProviderService.reportError(waterfallLoaded.loadResult().placementId)
+                                adProviderService.reportError(waterfallLoaded.outcome.placementId)
                             } else {
-                                adRepositoryService.invalidate(waterfallLoaded.loadResult().placementId)
+                                adRepositoryService.invalidate(waterfallLoaded.outcome.placementId)
                             }
                             releaseLoadedAd()
                         }
@@ -557,16 +558,16 @@ internal class FullscreenAd2(
         }
 
         private fun logShowed() =
-            "(lid:${waterfallLoaded.loadResult().adLifecycle.id}) Received showListener#onShowed"
+            "(lid:${waterfallLoaded.outcome.adLifecycle.id}) Received showListener#onShowed"
 
         private fun logClicked() =
-            "(lid:${waterfallLoaded.loadResult().adLifecycle.id}) Received showListener#onClicked"
+            "(lid:${waterfallLoaded.outcome.adLifecycle.id}) Received showListener#onClicked"
 
         private fun logDismissed() =
-            "(lid:${waterfallLoaded.loadResult().adLifecycle.id}) Received showListener#onDismissed"
+            "(lid:${waterfallLoaded.outcome.adLifecycle.id}) Received showListener#onDismissed"
 
         private fun logNetworkImpression() =
-            "(lid:${waterfallLoaded.loadResult().adLifecycle.id}) Received " +
-                "showListener#onNetworkImpression - ${waterfallLoaded.loadResult().describeNetwork()}"
+            "(lid:${waterfallLoaded.outcome.adLifecycle.id}) Received " +
+                "showListener#onNetworkImpression - ${waterfallLoaded.outcome.describeNetwork()}"
     }
 }

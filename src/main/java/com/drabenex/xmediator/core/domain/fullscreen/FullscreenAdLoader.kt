@@ -44,11 +44,11 @@ internal class FullscreenAdLoader(
 
     suspend fun loadFromBuffer(
         customProperties: CustomProperties,
-        tracking: AdOpportunityTracker
+        tracking: AdOpportunityTracker?
     ): Either<WaterfallError, ShowableAd> {
         // Only this path uses tracking, the activity reference and the buffering flags. The other
         // two lookups pass just placementId and customProperties.
-        val result = adLoaderServiceLegacyFactory.adLoaderService.requestAd(
+        val result = adLoaderServiceLegacyFactory.lazyContext.value.requestAd(
             placementId,
             uuid,
             adType,
@@ -66,7 +66,7 @@ internal class FullscreenAdLoader(
 
     suspend fun loadAd(
         customProperties: CustomProperties,
-        tracking: AdOpportunityTracker
+        tracking: AdOpportunityTracker?
     ): Either<WaterfallError, ShowableAd> {
         // The repository is always tried first. Its success and any error other than
         // NoAdRepositoryError are returned without touching the buffer.

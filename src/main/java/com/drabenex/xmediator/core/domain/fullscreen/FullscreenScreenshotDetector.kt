@@ -45,7 +45,7 @@ internal class FullscreenScreenshotDetector(
             }
         report = FullscreenScreenshotReport(placementId, adType, loadResult)
         // Until the first emission arrives, the app counts as foreground.
-        job = scope.launch { appVisibilityState.observe().collect { isInBackground = it == AppVisibility.Background } }
+        job = scope.launch { appVisibilityState.visibilityFlow.collect { isInBackground = it == AppVisibility.Background } }
     }
 
     fun stop() {

@@ -4,6 +4,8 @@ import android.app.Activity
 import com.drabenex.xmediator.core.domain.mediation.adapters.Showable
 import com.drabenex.xmediator.core.domain.mediation.adapters.ShowableFromAdSpace
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+import com.drabenex.xmediator.core.domain.rewarded.RewardListener
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResult
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.drabenex.xmediator.core.utils.logging.Category
@@ -13,8 +15,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class ShowableAd(val waterfallLoaded: LoadableResult) {
-    var showListener: WaterfallShowListener? = null
-    var rewardListener: RewardEarnListener? = null
+    var showListener: AdapterShowListener? = null
+    var rewardListener: RewardListener? = null
     var showJob: Job? = null
     /**
      * This scope has its own Job, so a launched show runs on after the caller returns.
@@ -23,7 +25,7 @@ class ShowableAd(val waterfallLoaded: LoadableResult) {
 
     fun isReady(): Boolean {
         logMessage { "isReady" }
-        val loadable = waterfallLoaded.getLoadable()
+        val loadable = waterfallLoaded.loadable
         return loadable is Showable && loadable.isReady()
     }
 
@@ -37,13 +39,13 @@ class ShowableAd(val waterfallLoaded: LoadableResult) {
         // Listeners are passed by value at show time. Assigning showListener or rewardListener
         // later does not reach this adapter.
         if (loaded is RewardedAdapter) {
-            loaded.setRewardListener(rewardListener)
+            loaded.rewardListener = rewardListener
         }
 
         // A non-Showable loadable shows nothing, no listener is called, and showJob keeps its
         // previous value.
         if (loaded is Showable) {
-            loaded.setShowListener(showListener)
+            loaded.showListener = showListener
             showJob = scope.launch {
                 // A null suffix falls back to a plain show even for ad-space adapters.
                 if (loaded is ShowableFromAdSpace && placementSuffix != null)

@@ -37,7 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class Initializer {
+class Initializer {
     val state = InitState()
 
     fun startInitialization(

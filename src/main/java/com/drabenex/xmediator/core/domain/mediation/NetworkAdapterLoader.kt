@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference
  * initialization at most one job at a time.
  */
 class NetworkAdapterLoader(
-    private val initializableNetwork: InitializableNetwork,
+    internal val initializableNetwork: InitializableNetwork,
     private val coroutineDispatchers: AppDispatchers,
     private val statsRepository: StatsRepository,
     private val consentRepository: ConsentRepository,

@@ -5,7 +5,7 @@ import kotlin.time.Duration
 /**
  * An immutable snapshot of the AdOpportunityTracker fields, taken when it is reported.
  */
-internal data class AdOpportunityReport(
+data class AdOpportunityReport(
     val readyChecks: Int,
     val notReadyChecks: Int,
     val failToShows: Int,

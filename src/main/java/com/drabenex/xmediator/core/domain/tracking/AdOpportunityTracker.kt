@@ -7,7 +7,7 @@ import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 
 internal class AdOpportunityTracker(
-    private val timeProvider: TimeProvider = DependencyContainer.createTimeProvider()
+    internal val timeProvider: TimeProvider = DependencyContainer.createTimeProvider()
 ) {
     /**
      * Despite the name, this is a Duration, fixed when the tracker is created.

@@ -53,11 +53,9 @@ internal class ImpressionTracker(
         this.impressionInfo = impressionInfo
         val plain = waterfallResultProvider.outcome.applyImpressionInfo(this.impressionInfo)
 
-        notifierService.notifyAsync(
-            TrackingEvent.Impression,
-            onImpressionContinuationLambda(
-                notifierService = notifierService,
-                plain = plain,
+        notifierService.notifyAsync(TrackingEvent.Impression) {
+            notifierService.payloadFactory.build(
+                loadResult = plain,
                 showDetails = ShowDetails(
                     timeToShow = elapsedMillis,
                     timeToLoad = loadTime
@@ -73,16 +71,16 @@ internal class ImpressionTracker(
                         timeUntilLastCheck = it.timeUntilLastCheck
                     )
                 },
-                impressionId = this.impressionId,
-                discardedCachedInstances = if (notifierService.accepts(TrackingEvent.Impression)) {
+                adSpace = this.impressionId,
+                discardedCachedInstances = if (notifierService.eventFilter.matches(TrackingEvent.Impression)) {
                     // Discarded cached instances are fetched only when the notifier accepts
                     // Impression events.
-                    notifierService.getAllDiscardedCachedInstances()
+                    notifierService.discardedCachedInstancesRepository.getAll()
                 } else {
                     null
                 }
             )
-        )
+        }
 
         // Runs after the async notification is queued, and gets the same plain result and times.
         notifierService.notifyEvent(
@@ -119,10 +117,10 @@ internal class ImpressionTracker(
         val impressionId = this.impressionId
         notifierService.notifyAsync(TrackingEvent.ImpressionError) {
             notifierService.payloadFactory.build(
-                result = plain,
+                loadResult = plain,
                 showDetails = showDetails,
                 adOpportunityReport = adOpportunityReport,
-                impressionId = impressionId,
+                adSpace = impressionId,
             )
         }
 
@@ -139,23 +137,21 @@ internal class ImpressionTracker(
      */
     fun onClick() {
         val plain =
-            waterfallResultProvider.outcome.applyImpressionInfo(impressionInfo = impressionInfo)
+            waterfallResultProvider.outcome.applyImpressionInfo(impressionInfo)
 
-        notifierService.notifyAsync(
-            TrackingEvent.Click,
-            onClickContinuationLambda(
-                notifierService = notifierService,
+        notifierService.notifyAsync(TrackingEvent.Clicked) {
+            notifierService.payloadFactory.build(
                 loadResult = plain,
                 showDetails = ShowDetails(
                     timeToShow = elapsedMillis,
                     timeToLoad = loadTime
                 ),
-                impressionId = impressionId,
+                adSpace = impressionId,
             )
-        )
+        }
 
         notifierService.notifyEvent(
-            event = TrackingEvent.Click,
+            event = TrackingEvent.Clicked,
             result = plain,
             showDetails = ShowDetails(
                 timeToShow = elapsedMillis,
@@ -164,4 +160,31 @@ internal class ImpressionTracker(
         )
     }
 
+
+    fun onEarnedReward() = notifyUserAction(TrackingEvent.EarnedReward)
+
+    fun onClose() = notifyUserAction(TrackingEvent.Closed)
+
+    /**
+     * Sends an event of the shown ad, as onClick does for clicks.
+     */
+    private fun notifyUserAction(event: TrackingEvent) {
+        val plain = waterfallResultProvider.outcome.applyImpressionInfo(impressionInfo)
+        val showDetails = ShowDetails(
+            timeToShow = elapsedMillis,
+            timeToLoad = loadTime
+        )
+        notifierService.notifyAsync(event) {
+            notifierService.payloadFactory.build(
+                loadResult = plain,
+                showDetails = showDetails,
+                adSpace = impressionId,
+            )
+        }
+        notifierService.notifyEvent(
+            event = event,
+            result = plain,
+            showDetails = showDetails,
+        )
+    }
 }

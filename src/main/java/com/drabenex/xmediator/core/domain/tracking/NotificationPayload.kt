@@ -23,7 +23,7 @@ data class NotificationPayload(
     val stats: Map<String, Any>,
     val userProperties: UserProperties,
     val type: AdType,
-    val device: Device,
+    val device: DeviceInfo2,
     val showDetails: ShowDetails?,
     val consent: Consent2,
     val adOpportunityReport: AdOpportunityReport?,

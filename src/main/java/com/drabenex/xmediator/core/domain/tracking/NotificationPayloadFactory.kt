@@ -26,10 +26,10 @@ class NotificationPayloadFactory(
     private val deviceProvider: DeviceProvider,
     private val consentRepository: ConsentRepository,
     private val statsRepository: StatsRepositoryDefault2,
-    private val globalStatsReporter: GlobalStatsReporter,
+    private val globalStatsReporter: GlobalStatService,
     private val sessionScopeReporter: SessionScopeFactory,
     private val sessionParamsRepository: SessionParamsRepository = SessionParamsRepository,
-    private val initializer: Initializer = DependencyContainer.storageProvider(),
+    private val initializer: Initializer = DependencyContainer.initializer,
 ) {
 
     /**
@@ -51,11 +51,11 @@ class NotificationPayloadFactory(
             appDetails = appDetails,
             loadResult = updateLifecycle(),
             stats = statsRepository.getAdStats(placementId),
-            userProperties = userPropertiesService.delegate.getUserProperties().plusInitStatus(initializer),
+            userProperties = userPropertiesService.getUserProperties().plusInitStatus(initializer),
             type = adType,
-            device = deviceProvider.getDevice(),
+            device = deviceProvider.get(),
             showDetails = showDetails,
-            consent = consentRepository.getConsent(),
+            consent = consentRepository.get(),
             adOpportunityReport = adOpportunityReport,
             globalStatsReport = globalStatsReporter.getStatsReport(),
             adSpace = adSpace,

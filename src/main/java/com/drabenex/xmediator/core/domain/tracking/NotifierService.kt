@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.tracking
 
 import com.drabenex.xmediator.core.domain.fullscreen.ShowDetails
 import com.drabenex.xmediator.core.domain.tracking.batch.BatchTrackingListener
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceSuccess
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
 import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstancesRepository
@@ -16,12 +16,12 @@ import kotlinx.coroutines.launch
 
 class NotifierService(
     internal val payloadFactory: NotificationPayloadFactory,
-    private val eventFilter: TrackingFilter,
+    internal val eventFilter: TrackingFilter,
     private val batchNotifierService: BatchTrackingListener,
-    private val eventPayloadFactory: EventPayloadFactory,
+    internal val eventPayloadFactory: EventPayloadFactory,
     private val saveViewerEvent: SaveViewerEvent,
-    private val sessionId: String?,
-    private val discardedCachedInstancesRepository: DiscardedCachedInstancesRepository,
+    internal val sessionId: String?,
+    internal val discardedCachedInstancesRepository: DiscardedCachedInstancesRepository,
     coroutineDispatchers: AppDispatchers,
 ) : TrackingListener {
     /**
@@ -30,21 +30,21 @@ class NotifierService(
      */
     private val scope = CoroutineScope(coroutineDispatchers.ioLazy.value)
 
-    override fun onLoadResult(loadResult: InternalLoadResult) {
+    override fun onResult(loadResult: InternalLoadResult) {
         val event = if (loadResult.hasSuccess) TrackingEvent.MatchedRequest else TrackingEvent.UnmatchedRequest
         // Discarded cached instances are read now, on the caller's thread, so the payload reflects
         // them at result time rather than when the coroutine runs. The read is skipped when the
         // filter rejects the event.
         val discardedInstances = if (eventFilter.matches(event)) discardedCachedInstancesRepository.getAll() else null
         notifyAsync(event) {
-            payloadFactory.build(loadResult, discardedInstances = discardedInstances)
+            payloadFactory.build(loadResult, discardedCachedInstances = discardedInstances)
         }
         // The event viewer gets every load result, whether or not the tracking filter accepts it.
         notifyEvent(event, loadResult)
     }
 
-    override fun onFinishedPhases(
-        instanceSuccess: InstanceSuccess?,
+    override fun onResultWithCandidate(
+        instanceSuccess: InstanceLoadResult.InstanceSuccess?,
         lastLoadResult: InternalLoadResult,
     ) {
         // This path only reaches the batch notifier; unlike onLoadResult, no viewer event is
@@ -52,7 +52,7 @@ class NotifierService(
         val event = if (instanceSuccess != null) TrackingEvent.MatchedRequest else TrackingEvent.UnmatchedRequest
         val discardedInstances = if (eventFilter.matches(event)) discardedCachedInstancesRepository.getAll() else null
         notifyAsync(event) {
-            payloadFactory.build(lastLoadResult, bestScoredFetched = instanceSuccess, discardedInstances = discardedInstances)
+            payloadFactory.build(lastLoadResult, winnerInstance = instanceSuccess, discardedCachedInstances = discardedInstances)
         }
     }
 
@@ -75,7 +75,7 @@ class NotifierService(
      * The filter is checked again inside the coroutine, and block runs only for accepted events,
      * so a rejected event never builds a payload.
      */
-    private fun notifyAsync(
+    internal fun notifyAsync(
         event: TrackingEvent,
         block: suspend () -> NotificationPayload,
     ) {
@@ -87,10 +87,10 @@ class NotifierService(
         }
     }
 
-    private fun notifyEvent(
+    internal fun notifyEvent(
         event: TrackingEvent,
         result: InternalLoadResult,
-        details: ShowDetails? = null,
+        showDetails: ShowDetails? = null,
     ) {
         // This when is an expression with no else branch, so adding a TrackingEvent value requires
         // a mapping here before it compiles.
@@ -108,18 +108,18 @@ class NotifierService(
             sessionId,
             result.adLifecycle.id,
             type,
-            eventPayloadFactory.build(result, details),
+            eventPayloadFactory.build(result, showDetails),
         )
     }
 
-    private fun saveEvent(
-        sessionId: String?,
-        lifecycleId: String?,
+    internal fun saveEvent(
+        uuid: String?,
+        lineItemId: String?,
         type: ViewerEvent.Type,
         payload: EventPayload,
     ) {
         scope.launch {
-            saveViewerEvent.execute(sessionId, lifecycleId, type, payload)
+            saveViewerEvent.execute(lineItemId, uuid, type, payload)
         }
     }
 }

@@ -7,14 +7,14 @@ internal class OnLoadResultLambda(
     private val notifierService: NotifierService,
     private val loadResult: InternalLoadResult,
     private val adOpportunityReport: AdOpportunityReport?,
-    private val instances: List<DiscardedCachedInstance>
+    private val instances: List<DiscardedCachedInstance>?
 ) {
     /**
      * The payload is built only when this is invoked, using the values captured at construction.
      */
     suspend operator fun invoke() = notifierService.payloadFactory.build(
-        result = loadResult,
+        loadResult = loadResult,
         adOpportunityReport = adOpportunityReport,
-        instances = instances
+        discardedCachedInstances = instances
     )
 }

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.tracking
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 
-internal class SessionScopeFactory(private val adCacheServiceFactory: AdCacheRegistry) {
+class SessionScopeFactory(private val adCacheServiceFactory: AdCacheRegistry) {
     /**
      * The types are added in a fixed order, and LinkedHashMap keeps that order in the report. The
      * map is empty when every cache is empty.
@@ -28,7 +28,7 @@ internal class SessionScopeFactory(private val adCacheServiceFactory: AdCacheReg
     ) {
         // Empty caches are left out. The key is the cache type's toString(), for example a
         // rewarded cache of size 2 adds one entry.
-        adCacheServiceFactory.getCache(adCacheType).size.takeIf { it > 0 }?.let {
+        adCacheServiceFactory.getCache(adCacheType).size().takeIf { it > 0 }?.let {
             cache[adCacheType.toString()] = CacheStats(it)
         }
     }

@@ -159,8 +159,8 @@ internal class FindWaterfallLambda(
                 lifetimeStats.sessionCount
             ),
             impressionCounters = ImpressionCountersDTO(
-                elapsed = adLifecycle.elapsedOverride ?: (adLifecycle.clock.now() - adLifecycle.startedAt),
-                impressionCounter = adLifecycle.impressionCounter,
+                elapsed = adLifecycle.duration ?: (adLifecycle.clock.now() - adLifecycle.startTime),
+                impressionCounter = adLifecycle.counter,
             ),
             sessionScope = SessionScopeDto.fromTracking(sessionScope),
             cachesState = CachesStateDto.fromCachesState(cachesState)

@@ -15,7 +15,7 @@ import com.drabenex.xmediator.core.domain.tracking.BatchNotifierConfiguration
  * The session-wide settings: the app key and init settings given at start, and the values the
  * init answer set. Each keeps its default until initialization assigns it.
  */
-internal object SessionParamsRepository : InitializationState {
+object SessionParamsRepository : InitializationState {
     @JvmField var appKey: String = ""
     @JvmField var sessionId: String = ""
     @JvmField var initSettings: InitSettings = InitSettings()

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
  * A countdown that only runs while the app is in the foreground and the device is online: the
  * remaining time is kept while paused and the countdown resumes from it.
  */
-internal class ResumableTimer(
+class ResumableTimer(
     private val scope: CoroutineScope,
     val tag: String,
     uuid: String,

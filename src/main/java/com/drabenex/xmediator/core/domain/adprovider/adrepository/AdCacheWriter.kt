@@ -25,6 +25,6 @@ class AdCacheWriter(
          * Passes null as the size, so the cache type here comes from the ad type alone.
          */
         fun buildLogMessage(result: CacheableAd, added: Boolean): String =
-            "${result.result.instance.adType.toAdCacheType(null)} Added instance on cache: $added, instance = $result"
+            "${result.context.waterfallResult.adType.toAdCacheType(null)} Added instance on cache: $added, instance = $result"
     }
 }

@@ -10,10 +10,10 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResu
  */
 internal class AdLoadResult(override val loadable: Loadable, private val loadResult: InternalLoadResult) : LoadableResult {
 
-    override fun setLoadable(adapter: Loadable, loadResult: InternalLoadResult) {
+    override fun setLoadable(loadable: Loadable, internalLoadResult: InternalLoadResult) {
         /* no-op*/
     }
-    override fun getOutcome(): InternalLoadResult = loadResult
+    override val outcome: InternalLoadResult get() = loadResult
 
     override fun getFallbackLoadable(): Loadable = loadable
 

@@ -45,9 +45,9 @@ internal class AdPlacementResolverDefault(
             val customProperties: CustomProperties = adLoadData.customProperties
             // One request id per call, shared by the bids, the event tracker and the waterfall so
             // their events belong to the same request.
-            val requestId: String = uuidGenerator.invoke()
+            val requestId: String = uuidGenerator.generate()
 
-            val waterfallEntity = adLifecycleFactory.create(placementId)
+            val waterfallEntity = adLifecycleFactory.createLoadRequest(placementId)
 
             // Held weakly so resolution does not keep the activity alive; bids and waterfall get
             // the same reference.

@@ -6,5 +6,4 @@ package com.drabenex.xmediator.core.domain.mediation.errors
  */
 sealed class AdapterShowError {
     data class ShowFailed(val adapterCode: Int? = null, val errorName: String? = null) : AdapterShowError()
-    data class Blocked(val reason: String) : AdapterShowError()
 }

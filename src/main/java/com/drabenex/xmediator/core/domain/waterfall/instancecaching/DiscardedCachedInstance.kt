@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.waterfall.instancecaching
 
-internal data class DiscardedCachedInstance(
+data class DiscardedCachedInstance(
     val id: String,
     val lossEcpm: Float,
     val notifyParams: Map<String, Any?>?

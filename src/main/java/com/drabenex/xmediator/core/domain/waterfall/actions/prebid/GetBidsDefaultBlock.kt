@@ -23,7 +23,7 @@ internal class GetBidsDefaultBlock(private val request: GetBidsDefault) {
     companion object {
         private fun describeBiddingInstances(request: GetBidsDefault): String {
             val bidders =
-                request.repository.partners()
+                request.repository.partners
                     .filter { it.mode == BiddingType.CLIENT_BIDDING || it.mode == BiddingType.SERVER_BIDDING }
                     .joinToString(separator = ",", prefix = "[", postfix = "]") { it.name }
             // For placement "p1" with bidders A and B this gives "(p1) Bidding instances [A,B]";

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.waterfall.actions.prebid
 import com.drabenex.xmediator.core.domain.core.Duration
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner
-import com.drabenex.xmediator.core.domain.mediation.errors.AdapterErrorMapper
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadErrorMapper
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.entities.BidResult
 import com.drabenex.xmediator.core.domain.prebid.entities.PartnerInfo
@@ -27,7 +27,7 @@ internal class PerBidderTimeoutBlock(
             // Timed out: report a timeout error lasting the whole bidder timeout
             ?: BidResult(
                 partner = PartnerInfo(partner.id, partner.name),
-                result = error(AdapterErrorMapper.map(AdapterLoadError.Timeout)),
+                result = error(AdapterLoadErrorMapper.toInstanceError(AdapterLoadError.Timeout)),
                 duration = Duration(SessionParamsRepository.prebidParams.biddersTimeout)
             )
     }

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.waterfall.actions.prebid
 import com.drabenex.xmediator.core.domain.core.Duration
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner
-import com.drabenex.xmediator.core.domain.mediation.errors.AdapterErrorMapper
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadErrorMapper
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.entities.BidResult
 import com.drabenex.xmediator.core.domain.prebid.entities.PartnerInfo
@@ -21,7 +21,7 @@ internal class ServerBidResultWithTimeoutBlock(
             resolver.getServerBidResult(serverBidder)
         } ?: BidResult(
             partner = PartnerInfo(bidder.id, bidder.name),
-            result = error(AdapterErrorMapper.map(AdapterLoadError.InvalidClassname)),
+            result = error(AdapterLoadErrorMapper.toInstanceError(AdapterLoadError.InvalidClassname)),
             duration = Duration.ZERO
         )
 }

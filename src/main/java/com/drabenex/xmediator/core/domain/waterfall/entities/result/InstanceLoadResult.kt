@@ -23,7 +23,7 @@ sealed class InstanceLoadResult {
         abstract val latency: Duration
     }
 
-    data class Success(
+    data class InstanceSuccess(
         override val information: AdapterInfo,
         override val latency: Duration,
         val subNetwork: String?,
@@ -43,7 +43,7 @@ sealed class InstanceLoadResult {
 
         companion object {
             // Uses the ecpm reported by the adapter instead of the configured one when the toggle allows it
-            fun resolveEcpm(success: Success, info: AdapterLoadInfo?): Float {
+            fun resolveEcpm(success: InstanceSuccess, info: AdapterLoadInfo?): Float {
                 val information = success.information
                 if (XMediatorToggles.reportedEcpmOverride) {
                     // The extra may be any type: it is turned into a string and parsed, so a
@@ -67,13 +67,13 @@ sealed class InstanceLoadResult {
         }
     }
 
-    data class Failure(
+    data class InstanceFailure(
         override val information: AdapterInfo,
         override val latency: Duration,
         val error: InstanceError,
     ) : TimedInstanceResult()
 
-    data class Unused(
+    data class UnusedInstance(
         override val information: AdapterInfo,
     ) : InstanceLoadResult()
 }

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.banner.ViewabilityConfiguration
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.Success
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceSuccess
 
 data class InternalLoadResult(
     val placementId: String,
@@ -31,14 +31,14 @@ data class InternalLoadResult(
     val hasSuccess = findSuccess() != null
 
     // 1-based position of the first successful instance
-    val successIndex = instances.indexOfFirst { it is Success }.let { if (it >= 0) it + 1 else null }
+    val successIndex = instances.indexOfFirst { it is InstanceLoadResult.InstanceSuccess }.let { if (it >= 0) it + 1 else null }
 
     /**
      * Same value as findSuccess(), but computed once instead of on each call.
      */
-    val successInstance = instances.filterIsInstance<Success>().firstOrNull()
+    val successInstance = instances.filterIsInstance<InstanceLoadResult.InstanceSuccess>().firstOrNull()
 
-    fun findSuccess(): Success? = instances.filterIsInstance<Success>().firstOrNull()
+    fun findSuccess(): InstanceLoadResult.InstanceSuccess? = instances.filterIsInstance<InstanceLoadResult.InstanceSuccess>().firstOrNull()
 
     fun describeNetwork(): String {
         // Without a success the description is empty rather than null.

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.api.entities.InstanceResult
 import com.drabenex.xmediator.core.api.entities.LoadResult
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.waterfall.actions.waterfall
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.Success
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceSuccess
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
@@ -17,7 +17,7 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
         waterfallId = waterfallId,
         instances = instances.map { instance ->
             when (instance) {
-                is InstanceLoadResult.Success -> InstanceResult.Success(
+                is InstanceLoadResult.InstanceSuccess -> InstanceResult.Success(
                     instanceInformation = InstanceInformation(
                         instanceName = instance.information.name,
                         network = instance.information.network,
@@ -32,7 +32,7 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
                     mappedNetwork = instance.getMappedNetwork()
                 )
 
-                is InstanceLoadResult.Failure -> InstanceResult.Failure(
+                is InstanceLoadResult.InstanceFailure -> InstanceResult.Failure(
                     InstanceInformation(
                         instanceName = instance.information.name,
                         network = instance.information.network,
@@ -43,7 +43,7 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
                     error = instance.error
                 )
 
-                is InstanceLoadResult.Unused -> InstanceResult.Unused(
+                is InstanceLoadResult.UnusedInstance -> InstanceResult.Unused(
                     InstanceInformation(
                         instanceName = instance.information.name,
                         network = instance.information.network,
@@ -61,10 +61,10 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
 /**
  * A non-String reported_sub_network shows as null in this message.
  */
-private fun AdapterImpressionInfo.replacedSubNetworkMessage(success: Success) =
+private fun AdapterImpressionInfo.replacedSubNetworkMessage(success: InstanceLoadResult.InstanceSuccess) =
     "subNetwork=${success.subNetwork} was replaced by reported_sub_network=${extras["reported_sub_network"] as? String}"
 
-internal fun Success.applyReportedSubNetwork(info: AdapterImpressionInfo): Success {
+internal fun InstanceLoadResult.InstanceSuccess.applyReportedSubNetwork(info: AdapterImpressionInfo): InstanceLoadResult.InstanceSuccess {
     // Without an impression ecpm nothing changes, even when reported_sub_network is present.
     if (info.ecpm == null) return this
     // When present, the impression ecpm always replaces the load-time ecpm.

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.api.entities.HttpError
  * Each toString returns a fixed snake_case code, so payloads such as httpError or loadResult never
  * appear in the string.
  */
-internal sealed class WaterfallError {
+sealed class WaterfallError {
     data class RequestError(val httpError: HttpError) : WaterfallError() {
         override fun toString(): String = "request_error"
     }

@@ -40,4 +40,6 @@ internal class InMemoryDebuggingSuiteRepository : DebuggingSuiteRepository {
     override fun setDebuggingSuiteOpened() {
         opened = true
     }
+
+    override fun wasDebuggingSuiteOpened(): Boolean = opened
 }

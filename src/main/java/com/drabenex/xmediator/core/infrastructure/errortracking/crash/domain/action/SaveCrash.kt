@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorRule
 import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.CrashReportStorage
 import com.drabenex.xmediator.core.infrastructure.errortracking.domain.service.ErrorReportFactory
 
-internal class SaveCrash(
+class SaveCrash(
     private val errorReportFactory: ErrorReportFactory,
     private val repository: CrashReportStorage
 ) {

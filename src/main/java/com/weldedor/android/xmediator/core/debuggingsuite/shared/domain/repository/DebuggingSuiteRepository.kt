@@ -23,4 +23,6 @@ interface DebuggingSuiteRepository {
     fun init()
 
     fun setDebuggingSuiteOpened()
+
+    fun wasDebuggingSuiteOpened(): Boolean
 }

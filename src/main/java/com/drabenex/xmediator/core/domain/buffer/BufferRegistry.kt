@@ -1,0 +1,6 @@
+package com.drabenex.xmediator.core.domain.buffer
+
+/**
+ * Where the load path's notifiers come from (DependencyContainer.createAdEventTracker).
+ */
+internal object BufferRegistry
