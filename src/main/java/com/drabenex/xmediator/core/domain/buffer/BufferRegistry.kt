@@ -3,4 +3,4 @@ package com.drabenex.xmediator.core.domain.buffer
 /**
  * Where the load path's notifiers come from (DependencyContainer.createAdEventTracker).
  */
-internal object BufferRegistry
+object BufferRegistry

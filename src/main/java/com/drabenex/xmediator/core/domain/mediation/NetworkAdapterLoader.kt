@@ -13,6 +13,9 @@ import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.initialization.entities.NetworkInitParams
 import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwork
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
 import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
@@ -51,9 +54,7 @@ class NetworkAdapterLoader(
         data: Map<String, Any?>,
         context: Application,
         activityProvider: WeakReference<Activity>
-    ): Any {
-        // The return type is Any, so callers get either this Either error or the adapter the
-        // network creates.
+    ): Either<AdapterLoadError, BannerAdapter> {
         if (initializableNetwork !is MediationNetwork) return error(AdapterLoadError.UnsupportedType)
         val bannerSize = BannerSize.from(bannerSize)
         val consent = consentRepository.getConsent()
@@ -67,7 +68,7 @@ class NetworkAdapterLoader(
         data: Map<String, Any?>,
         context: Application,
         activityProvider: WeakReference<Activity>
-    ): Any {
+    ): Either<AdapterLoadError, InterstitialAdapter> {
         if (initializableNetwork !is MediationNetwork) return error(AdapterLoadError.UnsupportedType)
         val consent = consentRepository.getConsent()
         val updatedData = ConsentMapper.withConsent(data, consent).let { ConsentMapper.map(it) }
@@ -78,7 +79,7 @@ class NetworkAdapterLoader(
         data: Map<String, Any?>,
         context: Application,
         activityProvider: WeakReference<Activity>
-    ): Any {
+    ): Either<AdapterLoadError, RewardedAdapter> {
         if (initializableNetwork !is MediationNetwork) return error(AdapterLoadError.UnsupportedType)
         val consent = consentRepository.getConsent()
         val updatedData = ConsentMapper.withConsent(data, consent).let { ConsentMapper.map(it) }

@@ -6,6 +6,6 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * The load count of each placement.
  */
-internal class Flow {
+class Flow {
     val counters = ConcurrentHashMap<String, AtomicInteger>()
 }

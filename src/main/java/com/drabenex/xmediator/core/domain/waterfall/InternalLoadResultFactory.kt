@@ -12,7 +12,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
-internal class InternalLoadResultFactory(private val statsRepository: StatsRepositoryDefault2) {
+class InternalLoadResultFactory(private val statsRepository: StatsRepositoryDefault2) {
 
     @Suppress("LongParameterList")
     internal suspend fun create(

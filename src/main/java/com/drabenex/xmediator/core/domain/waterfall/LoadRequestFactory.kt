@@ -7,7 +7,7 @@ import com.drabenex.xmediator.core.infrastructure.providers.RandomUuidGenerator
 import com.drabenex.xmediator.core.infrastructure.providers.UuidGenerator
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class LoadRequestFactory(
+class LoadRequestFactory(
     private val uuidGenerator: UuidGenerator = RandomUuidGenerator(),
     private val timeProvider: TimeProvider = UptimeClock(),
     private val lifecycleCounter: Flow = Flow()

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadableResu
  * Fixed result: the loadable and outcome are set at construction, and setLoadable ignores any
  * later update.
  */
-internal class AdLoadResult(override val loadable: Loadable, private val loadResult: InternalLoadResult) : LoadableResult {
+class AdLoadResult(override val loadable: Loadable, private val loadResult: InternalLoadResult) : LoadableResult {
 
     override fun setLoadable(loadable: Loadable, internalLoadResult: InternalLoadResult) {
         /* no-op*/

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
 /**
  * Builds the waterfall load of one placement request.
  */
-internal fun interface WaterfallFactory {
+fun interface WaterfallFactory {
     fun createWaterfall(
         placementId: String,
         requestId: String,

@@ -7,13 +7,14 @@ import com.drabenex.xmediator.core.domain.TaskRunner
 import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.initialization.entities.BiddingType
 import com.drabenex.xmediator.core.domain.waterfall.actions.AdapterLoaderFactory
-import com.drabenex.xmediator.core.domain.waterfall.actions.InstanceCacheKeys
+import com.drabenex.xmediator.core.domain.waterfall.actions.isSameCacheKey
+import com.drabenex.xmediator.core.domain.waterfall.actions.loadAdapter
 import com.drabenex.xmediator.core.domain.waterfall.actions.ResultListener
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstancesResult
 import com.drabenex.xmediator.core.domain.waterfall.actions.waterfall
 import com.drabenex.xmediator.core.domain.waterfall.entities.WaterfallResolveData
-import com.drabenex.xmediator.core.domain.waterfall.entities.request.InstanceRequest
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdInstanceRequest
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheKeyFactory
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheLookupResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableWaterfallResult
@@ -32,7 +33,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Suppress("TooManyFunctions")
-class WaterfallInstanceResolver(
+internal class WaterfallInstanceResolver(
     private val timeProvider: TimeProvider,
     private val uuid: String,
     private val adapterLoaderFactory: AdapterLoaderFactory,
@@ -95,17 +96,17 @@ class WaterfallInstanceResolver(
             configCacheService
         )
 
-        loadId = resolveData.resolveResult.waterfallInfo.id
-        result = resolveData.previousResult
+        loadId = resolveData.waterfall.adLifecycle.id
+        result = resolveData.fastImpression
         customProperties = resolveData.customProperties
-        logPrefix = "(${resolveData.resolveData.value})"
+        logPrefix = "(${resolveData.adType.value})"
     }
 
-    private suspend fun List<InstanceRequest>.filterByNetwork(): List<InstanceRequest> {
+    private suspend fun List<AdInstanceRequest>.filterByNetwork(): List<AdInstanceRequest> {
         // Outside live testing, or with no selected network, all instances are kept.
         if (XMediatorToggles.liveTestingEnabled.not()) return this
 
-        val selectedNetworkId = DependencyContainer.debuggingSuite.value.execute()
+        val selectedNetworkId = DependencyContainer.getSelectedNetwork.execute()
 
         if (selectedNetworkId.isNullOrBlank()) return this
 
@@ -122,10 +123,10 @@ class WaterfallInstanceResolver(
         // A cached instance is preferred. The waterfall list is only consulted when no cached
         // instance is found. A null result means nothing is left to try.
         val instance = waterfallResolverHelper
-            .findCachedInstance(waterfallResolverHelper.instances.d())
+            .findCachedInstance(waterfallResolverHelper.instances.firstOrNull())
             ?: waterfallResolverHelper
                 .instances
-                .k()
+                .removeFirstOrNull()
 
         // currentInstance is only replaced when the picked instance has an origin. Otherwise it
         // keeps its earlier value.
@@ -156,9 +157,11 @@ class WaterfallInstanceResolver(
         // The load runs as its own child job so it can be cancelled individually. It is recorded
         // in loadJobs by adapter configuration id.
         val job = coroutineScope.launch {
-            loader.load(
+            loadAdapter(
+                loader,
                 waterfallInstanceResolutionInfo,
-                this@WaterfallInstanceResolver
+                this@WaterfallInstanceResolver,
+                customProperties
             )
         }
 
@@ -212,14 +215,14 @@ class WaterfallInstanceResolver(
                             BiddingType.SERVER_BIDDING -> LoadStatus.SERVER_BIDDING
                             else -> LoadStatus.WATERFALL_RESULT
                         }.let { status ->
-                            helper.findLogMessage(it, status)
+                            helper.withFailureReason(it, status)
                         }
                     }
 
                 // The cacheable instances and the server-bidding entries are evicted from the
                 // cache as one batch of lookups.
                 helper
-                    .cacheableInstances
+                    .alreadyLoaded
                     .plus(serverBiddingResults)
                     .map { resolutionInfo ->
 
@@ -247,8 +250,8 @@ class WaterfallInstanceResolver(
 
                 // For FAST placements the cache priority is left untouched. Otherwise it takes the
                 // winning eCPM, or null when nothing succeeded.
-                if (helper.placementId != CacheableWaterfallResult.FAST) {
-                    helper.cache.priority = cpm
+                if (helper.phase != CacheableWaterfallResult.FAST) {
+                    helper.cache.setPriority(cpm)
                 }
 
                 val z = WaterfallInstancesResult(
@@ -272,7 +275,7 @@ class WaterfallInstanceResolver(
         // Logged before taking the permit, so stale failures are logged too.
         buildLogMessage { failure.failureMessage() }
         coroutineScope.launch {
-            semaphore.withPermit("") {
+            semaphore.execute("") {
                 // Once finished is set, late callbacks are dropped, so a result is never built
                 // twice.
                 if (finished) return@withPermit
@@ -281,10 +284,9 @@ class WaterfallInstanceResolver(
 
                 // Only a failure for the load currently in progress, under this loadId, advances
                 // the waterfall. Failures from stale or cancelled loads are ignored.
-                when (InstanceCacheKeys.isSameCacheKey(
-                    instance = instance,
-                    resolutionInfo = waterfallResolverHelper.currentLoad.get()?.resolutionInfo,
-                    loadId = loadId
+                when (instance.isSameCacheKey(
+                    waterfallResolverHelper.currentLoad.get()?.resolutionInfo,
+                    loadId
                 )) {
                     true -> {
                         waterfallResolverHelper.onLoadFailure(failure)
@@ -306,15 +308,14 @@ class WaterfallInstanceResolver(
         // All callbacks go through the same runner and key, so state changes from concurrent
         // adapter results do not interleave.
         coroutineScope.launch {
-            semaphore.withPermit("") {
+            semaphore.execute("") {
                 if (finished) return@withPermit
 
                 val instance = failure.instance
 
-                when (InstanceCacheKeys.isSameCacheKey(
-                    instance = instance,
-                    resolutionInfo = waterfallResolverHelper.currentLoad.get()?.resolutionInfo,
-                    loadId = loadId
+                when (instance.isSameCacheKey(
+                    waterfallResolverHelper.currentLoad.get()?.resolutionInfo,
+                    loadId
                 )) {
                     // Unlike onFailure, the job stays in loadJobs until buildResult cancels and
                     // clears it.
@@ -336,10 +337,10 @@ class WaterfallInstanceResolver(
     ) {
         logSuccess(success)
         coroutineScope.launch {
-            semaphore.withPermit("") {
+            semaphore.execute("") {
                 if (finished) return@withPermit
 
-                waterfallResolverHelper.onLoadSuccess(success)
+                waterfallResolverHelper.onLoadSuccess(success, timeProvider.currentTime())
                 // finished is set before the result is built so callbacks queued behind this
                 // permit return early.
                 finished = true

@@ -3,11 +3,12 @@ package com.drabenex.xmediator.core.domain.adprovider.waterfall
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.actions.CurrentWaterfallInstance
-import com.drabenex.xmediator.core.domain.waterfall.actions.InstanceCacheKeys
+import com.drabenex.xmediator.core.domain.waterfall.actions.matchesInstanceInformation
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdNetworkType
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
-import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallLogTags
+import com.drabenex.xmediator.core.domain.waterfall.actions.waterfall
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.domain.waterfall.entities.WaterfallResolveData
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.AdNetworkType
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheKeyFactory
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceFailureReason
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
@@ -28,20 +29,20 @@ import kotlinx.coroutines.Job
  */
 internal class WaterfallInstanceState(
     waterfallResolveData: WaterfallResolveData,
-    private val configCacheService: InstanceCache,
+    val cache: InstanceCache,
 ) {
     /**
      * Every instance starts with a null origin, so the first failure reason recorded for it is
      * attached later.
      */
-    val instances = ArrayDeque(waterfallResolveData.requests.map { WaterfallInstanceResolutionInfo(it, null) })
+    val instances = ArrayDeque(waterfallResolveData.instances.map { WaterfallInstanceResolutionInfo(it, null) })
     val loadJobs: ConcurrentHashMap<String, Job> = ConcurrentHashMap()
     val results: MutableList<InstanceLoadResult> = ArrayList()
-    val placementId = waterfallResolveData.waterfall.id
-    val waterfallId = waterfallResolveData.waterfallId
-    val adProviderId = waterfallResolveData.waterfall.adLifecycle.adProviderId
+    val placementId = waterfallResolveData.placementId
+    val waterfallId = waterfallResolveData.waterfall.id
+    val lifecycleId = waterfallResolveData.waterfall.adLifecycle.id
     val alreadyLoaded: MutableList<WaterfallInstanceResolutionInfo> = mutableListOf()
-    val waterfallResult = waterfallResolveData.waterfallResult
+    val phase = waterfallResolveData.phase
     val currentLoad: AtomicReference<CurrentWaterfallInstance?> = AtomicReference(null)
     var currentInstance: WaterfallInstanceResolutionInfo? = null
     var lastSuccess: LoadOutcome.WaterfallSuccess? = null
@@ -62,7 +63,7 @@ internal class WaterfallInstanceState(
         results.add(failure.toResult())
     }
 
-    private fun withFailureReason(
+    internal fun withFailureReason(
         instance: WaterfallInstanceResolutionInfo,
         reason: LoadStatus,
     ): WaterfallInstanceResolutionInfo =
@@ -73,8 +74,8 @@ internal class WaterfallInstanceState(
                 InstanceFailureReason(
                     waterfallId = waterfallId,
                     placementId = placementId,
-                    adProviderId = adProviderId,
-                    reason = reason,
+                    lifecycleId = lifecycleId,
+                    status = reason,
                 )
             )
         }
@@ -90,8 +91,8 @@ internal class WaterfallInstanceState(
             }
             bestTestedInstance ?: return null
             // The cache lookup is keyed on the best tested instance's adapter configuration.
-            val cachedInstance = configCacheService.findOrCreate(CacheKeyFactory.fromRequest(bestTestedInstance.adapterConfiguration))?.instance
-            XMediatorLogger.debug(WaterfallLogTags.TAG) {
+            val cachedInstance = cache.findOrCreate(CacheKeyFactory.fromRequest(bestTestedInstance.adapterConfiguration))?.instance
+            XMediatorLogger.debug(Category.waterfall) {
                 findLogMessage(cachedInstance, bestTestedInstance)
             }
             return cachedInstance
@@ -124,10 +125,9 @@ internal class WaterfallInstanceState(
         // A late success replaces the earlier failure of the same instance, keeping its latency
         results.forEachIndexed { index, result ->
             if (
-                InstanceCacheKeys.matchesInstanceInformation(
-                    resolutionInfo = waterfallSuccess.resolutionInfo,
+                waterfallSuccess.resolutionInfo.matchesInstanceInformation(
                     result.information,
-                    adProviderId
+                    lifecycleId
                 ) && result is InstanceLoadResult.InstanceFailure
             ) {
                 // The failure's latency is kept. A failure logged at 800 ms becomes a success at
@@ -155,7 +155,7 @@ internal class WaterfallInstanceState(
             }
         }
 
-        XMediatorLogger.debug(WaterfallLogTags.TAG) { noCurrentInstanceMessage() }
+        XMediatorLogger.debug(Category.waterfall) { noCurrentInstanceMessage() }
         results.add(waterfallSuccess.toResult())
     }
 }

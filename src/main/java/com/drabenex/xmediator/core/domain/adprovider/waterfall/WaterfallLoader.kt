@@ -39,7 +39,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlinx.coroutines.withContext
 
-internal class WaterfallLoader(
+class WaterfallLoader(
     private val placementId: String,
     private val waterfallRequestFactory: WaterfallRequestFactory,
     private val repository: WaterfallRepository,

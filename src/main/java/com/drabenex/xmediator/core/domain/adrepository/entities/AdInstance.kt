@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.adrepository.entities
 
 import com.weldedor.android.xmediator.core.internal.InstanceValue
 
-internal data class AdInstance(
+data class AdInstance(
     val name: String,
     val instanceId: String,
     val instanceValue: InstanceValue,

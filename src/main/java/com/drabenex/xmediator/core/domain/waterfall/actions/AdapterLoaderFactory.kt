@@ -12,10 +12,10 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 import java.lang.ref.WeakReference
 
-internal class AdapterLoaderFactory(
+class AdapterLoaderFactory(
     private val uuid: String,
     private val application: Application,
-    private val activityWeakReference: WeakReference<Activity?>,
+    private val activityWeakReference: WeakReference<Activity>,
     private val adType: AdType,
     private val bannerSize: Banner.Size?,
     private val dispatchers: AppDispatchers,
@@ -26,7 +26,7 @@ internal class AdapterLoaderFactory(
     /**
      * Resolved once per factory, but only read when the top-activity toggle is on.
      */
-    private val activityProvider: ActivityProvider = DependencyContainer.getActivityProvider()
+    private val activityProvider: ActivityProvider = DependencyContainer.requireActivityProvider()
 
     fun build(): AdapterLoaderDefault {
         // With the toggle on, each build wraps whatever activity the provider returns at that
@@ -44,6 +44,7 @@ internal class AdapterLoaderFactory(
                 // Banners need a size, so a null size throws IllegalStateException at build time
                 // rather than later during load.
                 AdType.BANNER -> BannerLoadableFactory(bannerSize ?: error("Banner size should not be null"))
+                AdType.APP_OPEN, AdType.NATIVE -> error("No waterfall loader for $adType")
             },
             networkMappingService = networkMappingService,
             timeProvider = DependencyContainer.createTimeProvider(),

@@ -22,7 +22,7 @@ internal class BannerLoadableFactory(private val bannerSize: Banner.Size) : Load
         loader: NetworkAdapterLoader,
         request: AdInstanceRequest,
         application: Application,
-        reference: WeakReference<Activity?>
+        reference: WeakReference<Activity>
     ): Either<AdapterLoadError, Loadable> {
         return when (val result = loader.loadBannerAdapter(bannerSize, request.customProperties, application, reference)) {
             is Either.Error -> result.error.error()

@@ -5,6 +5,6 @@ package com.drabenex.xmediator.core.domain.waterfall.actions
  * time match.
  */
 internal data class CurrentWaterfallInstance(
-    val waterfallInstanceResolutionInfo: WaterfallInstanceResolutionInfo,
+    val resolutionInfo: WaterfallInstanceResolutionInfo,
     val startTime: Long,
 )

@@ -24,7 +24,7 @@ internal fun WaterfallInstanceResolutionInfo.isSameCacheKey(
     rhs: WaterfallInstanceResolutionInfo?,
     lifecycleId: String,
 ): Boolean {
-    return if (XMediatorToggles.isInstanceCachingEnabled()) {
+    return if (XMediatorToggles.isInstanceCachingEnabled) {
         toCacheKey(currentLifecycleId = lifecycleId).key == rhs?.let {
             it.toCacheKey(currentLifecycleId = lifecycleId).key
         }
@@ -37,9 +37,9 @@ internal fun WaterfallInstanceResolutionInfo.matchesInstanceInformation(
     instanceInformation: AdapterInfo,
     lifecycleId: String,
 ): Boolean {
-    return if (XMediatorToggles.isInstanceCachingEnabled()) {
-        toCacheKey(currentLifecycleId = lifecycleId).key == instanceInformation.id + (instanceInformation.origin?.lifecycleId ?: lifecycleId)
+    return if (XMediatorToggles.isInstanceCachingEnabled) {
+        toCacheKey(currentLifecycleId = lifecycleId).key == instanceInformation.instanceId + (instanceInformation.origin?.lifecycleId ?: lifecycleId)
     } else {
-        adapterConfiguration.placementId == instanceInformation.id
+        adapterConfiguration.placementId == instanceInformation.instanceId
     }
 }

@@ -19,10 +19,10 @@ internal class InterstitialLoadableFactory : LoadableAdapterLoader {
         loader: NetworkAdapterLoader,
         request: AdInstanceRequest,
         application: Application,
-        reference: WeakReference<Activity?>
+        reference: WeakReference<Activity>
     ): Either<AdapterLoadError, Loadable> = loader.loadInterstitialAdapter(
-        customProperties = request.customProperties,
-        application = application,
-        activityReference = reference
+        data = request.customProperties,
+        context = application,
+        activityProvider = reference
     )
 }

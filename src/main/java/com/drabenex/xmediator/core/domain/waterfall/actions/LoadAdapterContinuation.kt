@@ -12,21 +12,21 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 internal class LoadAdapterContinuation(private val loader: AdapterLoaderDefault, private val loadable: Loadable) {
 
-    suspend operator fun invoke(): Either<AdapterLoadError, Loadable> {
+    suspend operator fun invoke(): Either<AdapterLoadError, Pair<Loadable, AdapterLoadInfo>> {
         // Resumes exactly once: with the listener's result, or with an error if load() throws.
         return suspendCancellableCoroutine { continuation ->
-            loadable.setLoadListener(LoadableContinuationListener(loadable, continuation))
+            loadable.loadListener = LoadableContinuationListener(loadable, continuation)
             try {
                 loadable.load()
             } catch (t: Throwable) {
                 // A throwing adapter yields an Unexpected load error instead of an exception, so
                 // the caller always gets an Either.
-                continuation.resume(AdapterLoadError.Unexpected.error())
-                XMediatorLogger.warning(message = SafeCallWarningMessage(t))
-                XMediatorLogger.debug(message = SafeCallDebugMessage(t))
+                continuation.resume(AdapterLoadError.Unexpected.error<AdapterLoadError>()) {}
+                XMediatorLogger.warning { "Unexpected error: ${t.message}" }
+                XMediatorLogger.debug { t.stackTraceToString() }
             }
             // On cancellation the load listener is cleared from the loadable.
-            continuation.invokeOnCancellation(ClearLoadListenerAction(loadable, loader))
+            continuation.invokeOnCancellation { loadable.loadListener = null }
         }
     }
 }

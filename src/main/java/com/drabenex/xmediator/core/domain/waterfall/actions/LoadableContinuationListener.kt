@@ -10,28 +10,28 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 
 internal class LoadableContinuationListener(
     private val loadable: Loadable,
-    private val continuation: kotlinx.coroutines.k_2<Either<AdapterLoadError, Pair<Loadable, AdapterLoadInfo>>>,
+    private val continuation: kotlinx.coroutines.CancellableContinuation<Either<AdapterLoadError, Pair<Loadable, AdapterLoadInfo>>>,
 ) : LoadableListener {
     /**
      * Each callback detaches this listener before resuming, so a later callback from the loadable
      * cannot resume the same continuation again.
      */
     override fun onFailedToLoad(adapterLoadError: AdapterLoadError) {
-        loadable.setLoadListener(listener = null)
+        loadable.loadListener = null
         // Failures resume normally with an error value, not an exception, so callers get both
         // outcomes as an Either.
         continuation.resumeWith(Result.success(adapterLoadError.error()))
     }
 
     override fun onLoaded(creativeId: String?) {
-        loadable.setLoadListener(listener = null)
+        loadable.loadListener = null
         val info = AdapterLoadInfo(creativeId)
 
         continuation.resumeWith(Result.success((loadable to info).success()))
     }
 
     override fun onLoaded(info: AdapterLoadInfo) {
-        loadable.setLoadListener(listener = null)
+        loadable.loadListener = null
         continuation.resumeWith(Result.success((loadable to info).success()))
     }
 }

@@ -9,7 +9,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdInstanceRequest
 import java.lang.ref.WeakReference
 
-class MediationAdapterLoader : LoadableAdapterLoader {
+internal class MediationAdapterLoader : LoadableAdapterLoader {
 
     override suspend fun loadAdapter(networkAdaptLoader: NetworkAdapterLoader, instance: AdInstanceRequest, application: Application, activity: WeakReference<Activity>
     ): Either<AdapterLoadError, Loadable> {

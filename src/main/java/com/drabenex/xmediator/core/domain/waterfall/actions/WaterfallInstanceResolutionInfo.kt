@@ -15,13 +15,20 @@ data class WaterfallInstanceResolutionInfo(
      */
     fun toResultInfo() = AdapterInfo(
         network = adapterConfiguration.network,
-        adapterName = adapterConfiguration.adapterName,
-        instanceName = adapterConfiguration.label,
+        name = adapterConfiguration.label,
         instanceId = adapterConfiguration.placementId,
+        adapterName = adapterConfiguration.adapterName,
         adapterVersion = adapterConfiguration.version,
+        subNetwork = null,
+        isSubNetworkEnabled = false,
+        ecpm = adapterConfiguration.cpm,
         priority = adapterConfiguration.priority,
         extras = adapterConfiguration.customProperties,
         origin = origin,
         adType = adapterConfiguration.adType
     )
+
+    fun buildInfo() = toResultInfo()
+
+    fun withOrigin(origin: InstanceFailureReason) = copy(origin = origin)
 }

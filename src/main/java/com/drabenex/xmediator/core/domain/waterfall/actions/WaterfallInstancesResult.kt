@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadOutcome
 
-internal data class WaterfallInstancesResult(
+data class WaterfallInstancesResult(
     val internalInstancesResult: List<InstanceLoadResult>,
     val instanceSuccess: InstanceLoadResult.InstanceSuccess?,
     val instanceSuccessResolutionInfo: WaterfallInstanceResolutionInfo?,

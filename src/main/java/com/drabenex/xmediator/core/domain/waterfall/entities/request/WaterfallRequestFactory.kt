@@ -24,7 +24,7 @@ import com.drabenex.xmediator.core.utils.plusInitStatus
  * Placement, ad type, flags, app details and banner size are fixed per factory; everything else is
  * read fresh on every call.
  */
-internal class WaterfallRequestFactory(
+class WaterfallRequestFactory(
     private val placementId: String,
     private val adType: AdType,
     private val verbose: Boolean,

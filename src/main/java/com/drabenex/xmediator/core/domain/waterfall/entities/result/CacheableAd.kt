@@ -9,7 +9,7 @@ import com.weldedor.android.xmediator.core.internal.InstanceValue
  * A loaded ad kept in the ad repository: which instance it is, and its adapter with the load
  * result it came with.
  */
-internal data class CacheableAd(
+data class CacheableAd(
     val instance: AdInstance,
     val context: AdContext,
 ) : CacheItem {
@@ -24,7 +24,7 @@ internal data class CacheableAd(
 /**
  * The loaded adapter of a cached ad and the load result it came with.
  */
-internal data class AdContext(
+data class AdContext(
     val loadable: Loadable,
     val waterfallResult: InternalLoadResult,
 )

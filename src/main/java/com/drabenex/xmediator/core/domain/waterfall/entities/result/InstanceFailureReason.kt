@@ -7,6 +7,6 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 data class InstanceFailureReason(
     val waterfallId: String,
     val placementId: String,
-    val adProviderId: String?,
-    val reason: LoadStatus,
+    val lifecycleId: String?,
+    val status: LoadStatus,
 )

@@ -2,16 +2,18 @@ package com.drabenex.xmediator.core.domain.waterfall.entities.result
 
 import com.drabenex.xmediator.core.domain.banner.RefreshPolicy
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdInstanceRequest
 
 /**
- * The instance lists are star-projected, so elements can be read but not added through this type.
+ * The instances of a waterfall response, with the fast-impression ones and the next phase when the
+ * server sends them.
  */
-internal data class Waterfall(
+data class Waterfall(
     val id: String,
     val adLifecycle: AdLifecycle,
 
-    val instances: ArrayList<*>,
-    val fastImpressionInstances: ArrayList<*>?,
+    val instances: ArrayList<AdInstanceRequest>,
+    val fastImpressionInstances: ArrayList<AdInstanceRequest>?,
 
     val confidenceThreshold: Int,
     val confidenceTimeout: Long,

@@ -1,0 +1,22 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions
+
+import android.app.Activity
+import android.app.Application
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.mediation.NetworkAdapterLoader
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdInstanceRequest
+import java.lang.ref.WeakReference
+
+/**
+ * Creates the adapter of one ad format from an instance's network.
+ */
+internal interface LoadableAdapterLoader {
+    suspend fun create(
+        loader: NetworkAdapterLoader,
+        request: AdInstanceRequest,
+        application: Application,
+        reference: WeakReference<Activity>,
+    ): Either<AdapterLoadError, Loadable>
+}
