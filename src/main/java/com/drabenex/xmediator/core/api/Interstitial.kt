@@ -78,7 +78,7 @@ public class Interstitial internal constructor(private val fullscreen: Fullscree
      * Returns whether this Interstitial is ready to be shown
      */
     public val isReady: Boolean
-        get() = fullscreen.isShowable
+        get() = fullscreen.isShowable()
 
     /**
      * Starts the load process for this Interstitial

@@ -22,7 +22,7 @@ class Rewarded internal constructor(private val fullscreen: FullscreenAd2) {
         ): Rewarded {
 			// Creating an ad before XMediatorSdk.initialize has run fails fast with
 			// IllegalStateException; nothing is built and no ad object is returned.
-			if (!DependencyContainer.isInitialized) {
+			if (!DependencyContainer.isInitialized()) {
 				throw IllegalStateException("XMediator has not been initialized yet. Make sure to call XMediator.initialize()")
 			}
 
@@ -67,7 +67,7 @@ class Rewarded internal constructor(private val fullscreen: FullscreenAd2) {
     }
 
     fun destroy() = fullscreen.destroy()
-    fun isReady() = fullscreen.isShowable
+    fun isReady() = fullscreen.isShowable()
 
     interface Listener : LoadListener, ShowListener, RewardListener
 }

@@ -73,6 +73,56 @@ import kotlinx.coroutines.SupervisorJob
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdCacheWriter
+import com.drabenex.xmediator.core.domain.cache.AdInstanceCacheServiceFactory
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdPlacementResolverDefault
+import com.drabenex.xmediator.core.domain.adrepository.AdRepository
+import com.drabenex.xmediator.core.domain.adrepository.AdRepositoryValidator
+import com.drabenex.xmediator.core.domain.adrepository.AdResolverFactory
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
+import com.drabenex.xmediator.core.domain.waterfall.actions.AdapterLoaderFactory
+import com.drabenex.xmediator.core.api.Banner
+import com.drabenex.xmediator.core.domain.buffer.utils.BidsFactory
+import com.drabenex.xmediator.core.domain.buffer.BufferRegistry
+import com.drabenex.xmediator.core.infrastructure.api.cache.CacheKeyHelper
+import com.drabenex.xmediator.core.domain.adrepository.NoCacheReportAdRepo
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.ClientBidRequester
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstancesRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EventPayloadFactory
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.repository.EventViewerRepository
+import com.drabenex.xmediator.core.domain.fullscreen.FullscreenAd2
+import com.drabenex.xmediator.core.domain.fullscreen.FullscreenAdLoader
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.GetBidsDefault
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.infrastructure.repository.InMemoryEventViewerRepository
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.InstanceCache
+import com.drabenex.xmediator.core.domain.waterfall.InternalLoadResultFactory
+import com.drabenex.xmediator.core.domain.buffer.LegacyAdLoaderServiceFactory
+import com.drabenex.xmediator.core.domain.waterfall.LoadRequestFactory
+import com.drabenex.xmediator.core.domain.waterfall.actions.LoadableActionRunner
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.NeverConfigurationCacheService
+import com.drabenex.xmediator.core.domain.tracking.NotificationPayloadFactory
+import com.drabenex.xmediator.core.domain.tracking.NotifierDependencies
+import com.drabenex.xmediator.core.domain.tracking.NotifierService
+import com.drabenex.xmediator.core.utils.RequestTimer
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.SaveViewerEvent
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.ServerBidResolver
+import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
+import com.drabenex.xmediator.core.domain.tracking.SessionScopeFactory
+import com.drabenex.xmediator.core.domain.tracking.TrackingListener
+import com.drabenex.xmediator.core.domain.core.UptimeClock
+import com.drabenex.xmediator.core.domain.adprovider.WaterfallAdProvider
+import com.drabenex.xmediator.core.infrastructure.api.WaterfallApi
+import com.drabenex.xmediator.core.infrastructure.api.cache.WaterfallCacheApi
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallFactory
+import com.drabenex.xmediator.core.domain.adrepository.entities.toAdCacheType
+import java.util.UUID
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader
+import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository
+import com.drabenex.xmediator.core.infrastructure.repositories.WaterfallRepositoryDefault
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallRequestFactory
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallResolverDependencies
 
 /**
  * The SDK's one object graph. Every service is created on first use and shared afterwards; the
@@ -123,7 +173,7 @@ internal object DependencyContainer {
         SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers)
     }
 
-    val dataStore: DataStore<Preferences> get() = getApplication().getXMediatorDataStore()
+    val preferencesDataStore: DataStore<Preferences> get() = getApplication().getXMediatorDataStore()
 
     val appVersion: String by lazy {
         val application = getApplication()
@@ -167,7 +217,7 @@ internal object DependencyContainer {
         ConsentProvider(ConsentState(getApplication()), consentRepository)
     }
 
-    val batchFlusher: BatchFlusher by lazy { DataStoreXIfaProvider(dataStore) }
+    val batchFlusher: BatchFlusher by lazy { DataStoreXIfaProvider(preferencesDataStore) }
 
     val deviceProvider: DeviceProvider by lazy {
         DeviceProviderDefault(batchFlusher, ChildDirectedClearProcessor(consentRepository))
@@ -182,7 +232,7 @@ internal object DependencyContainer {
     }
 
     val eventTracker: GlobalStatService by lazy {
-        GlobalStatService(SystemWallClock(), dataStore, sessionManager, coroutineDispatchers)
+        GlobalStatService(SystemWallClock(), preferencesDataStore, sessionManager, coroutineDispatchers)
     }
 
     val mediationRepository: CachingMediationNetworkWrapperProvider by lazy {
@@ -246,7 +296,7 @@ internal object DependencyContainer {
     val anrHandler: AnrHandler by lazy { AnrHandler() }
 
     val nativeErrorFilesReporter: AndroidNativeCrashesRepository by lazy {
-        AndroidNativeCrashesRepository(getApplication(), dataStore, errorReportFactory)
+        AndroidNativeCrashesRepository(getApplication(), preferencesDataStore, errorReportFactory)
     }
 
     val errorMessageBuilder: ErrorMessageBuilder by lazy { ErrorMessageBuilder() }
@@ -258,21 +308,204 @@ internal object DependencyContainer {
     /**
      * The remote configuration the init answer refreshes (circuit breaker and session settings).
      */
-    val bannerSizeProvider: InitializationRepository by lazy { DataStoreRemoteConfigRepository(dataStore) }
+    val bannerSizeProvider: InitializationRepository by lazy { DataStoreRemoteConfigRepository(preferencesDataStore) }
 
-    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(dataStore, prebidPartnerRepository) }
+    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(preferencesDataStore, prebidPartnerRepository) }
 
     val mappingService: MediationNetworkMappingService by lazy {
-        MediationNetworkMappingService(MediationNetworkMappingStore(dataStore, gson))
+        MediationNetworkMappingService(MediationNetworkMappingStore(preferencesDataStore, gson))
     }
 
     val adRepositoryUtils: BannerSizeProvider by lazy { BannerSizeProvider(getApplication()) }
+
+    // Loading
+
+    val discardedCachedInstancesRepository: DiscardedCachedInstancesRepository by lazy { DiscardedCachedInstancesRepository() }
+
+    /**
+     * The instance cache a waterfall uses when instance caching is off: it keeps nothing.
+     */
+    val dataStore: InstanceCache by lazy { NeverConfigurationCacheService(discardedCachedInstancesRepository) }
+
+    val adInstanceCacheServiceFactory: AdInstanceCacheServiceFactory by lazy {
+        AdInstanceCacheServiceFactory(discardedCachedInstancesRepository)
+    }
+
+    val waterfallRepository: WaterfallRepository by lazy {
+        WaterfallRepositoryDefault(
+            WaterfallCacheApi(retrofit.create(WaterfallApi::class.java), CacheKeyHelper(), CacheKeyHelper(), sessionManager)
+        )
+    }
+
+    val sessionScopeFactory: SessionScopeFactory by lazy { SessionScopeFactory(AdCacheRegistry) }
+
+    private val eventViewerRepository: EventViewerRepository by lazy { InMemoryEventViewerRepository() }
+
+    private val saveViewerEvent: SaveViewerEvent by lazy {
+        SaveViewerEvent(createTimeProvider(), eventViewerRepository, batchSender, debuggingSuiteRepository)
+    }
+
+    /**
+     * Tracks the events of one placement's ads. Every event is kept for the event viewer; batched
+     * sending is not configured by the init answer, so none is sent.
+     */
+    fun createAdEventTracker(placementId: String, adType: AdType, requestId: String): NotifierService =
+        NotifierService(
+            NotificationPayloadFactory(
+                adType, appDetails, userPropertiesService, deviceProvider, consentRepository,
+                statsRepository, eventTracker, sessionScopeFactory,
+            ),
+            { true },
+            null,
+            EventPayloadFactory(placementId, adType, SessionParamsRepository),
+            saveViewerEvent,
+            requestId,
+            discardedCachedInstancesRepository,
+            coroutineDispatchers,
+        )
+
+    fun createPrebidLoader(
+        placementId: String,
+        adType: AdType,
+        application: Application,
+        activity: WeakReference<Activity>,
+        lifecycleId: String,
+    ): GetBidsDefault = GetBidsDefault(
+        placementId,
+        adType.value,
+        ClientBidRequester(placementId, adType, mediationRepository, consentRepository, userPropertiesService, createTimeProvider()),
+        ServerBidResolver(adType, mediationRepository, createTimeProvider()),
+    )
+
+    /**
+     * The waterfall load of the buffered (legacy) path. A fullscreen ad created to use its cache
+     * also runs the fast first impression phase.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun createWaterfallLoad(
+        placementId: String,
+        adType: AdType,
+        lifecycleId: String,
+        supportPreBid: Boolean,
+        useWaterfall: Boolean,
+        activity: WeakReference<Activity>,
+        notifier: TrackingListener,
+        adLoadResultFactory: LoadableActionRunner,
+    ): WaterfallLoader = buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall)
+
+    /**
+     * The waterfall loads of the ad repository's placements.
+     */
+    val waterfallFactory: WaterfallFactory = WaterfallFactory { placementId, requestId, activity, notifier, adSize, adType ->
+        buildWaterfallLoader(placementId, adType, requestId, activity, adSize, notifier, true)
+    }
+
+    private fun buildWaterfallLoader(
+        placementId: String,
+        adType: AdType,
+        uuid: String,
+        activity: WeakReference<Activity>,
+        bannerSize: Banner.Size?,
+        notifier: TrackingListener,
+        fastFirstImpressionEnabled: Boolean,
+    ): WaterfallLoader {
+        val settings = SessionParamsRepository.initSettings
+        val cacheType = adType.toAdCacheType(bannerSize)
+        return WaterfallLoader(
+            placementId,
+            WaterfallRequestFactory(
+                placementId, adType, settings.verbose, settings.test, appDetails, deviceProvider,
+                userPropertiesService, appStatusProvider, bannerSize, consentRepository, eventTracker,
+                sessionScopeFactory,
+                NoCacheReportAdRepo,
+                discardedCachedInstancesRepository,
+            ),
+            waterfallRepository,
+            coroutineDispatchers,
+            createTimeProvider(),
+            statsRepository,
+            uuid,
+            notifier,
+            adType,
+            WaterfallResolverDependencies(
+                AdapterLoaderFactory(
+                    uuid, getApplication(), activity, adType, bannerSize, coroutineDispatchers,
+                    mediationRepository, mappingService,
+                ),
+                adInstanceCacheServiceFactory,
+                UptimeClock(),
+                AdRepositoryValidator(cacheType),
+                uuid,
+                adType,
+                bannerSize,
+            ),
+            InternalLoadResultFactory(statsRepository),
+            fastFirstImpressionEnabled,
+            AdCacheWriter(AdCacheRegistry.getCache(cacheType)),
+        )
+    }
+
+    val adRepository: AdRepository by lazy {
+        AdRepository(
+            coroutineDispatchers,
+            AdCacheRegistry,
+            AdResolverFactory(getApplication(), AdCacheRegistry, waterfallFactory, LoadRequestFactory()),
+        )
+    }
+
+    val adProviderService: AdRepository get() = adRepository
+
+    private val legacyAdLoaderServiceFactory: LegacyAdLoaderServiceFactory by lazy {
+        LegacyAdLoaderServiceFactory(coroutineDispatchers, LoadRequestFactory(), getApplication())
+    }
+
+    /**
+     * One fullscreen ad of a placement. useBidding and useCache go to the buffered load as its
+     * prebid and cache flags.
+     */
+    fun createFullscreenAd(
+        adType: AdType,
+        activity: Activity,
+        placementId: String,
+        useBidding: Boolean,
+        useCache: Boolean,
+    ): FullscreenAd2 {
+        val uuid = UUID.randomUUID().toString()
+        val notifier = createAdEventTracker(placementId, adType, uuid)
+        val cacheType = adType.toAdCacheType(null)
+        val adCache = adRepository.getOrCreateAdCache(cacheType)
+        // The ad provider loads straight through the waterfall; it is used only while the
+        // adProviderRefactor toggle is on.
+        val adFetcher = WaterfallAdProvider(
+            AdPlacementResolverDefault(
+                getApplication(), BidsFactory, waterfallFactory, BufferRegistry, requireActivityProvider(),
+                cacheType, LoadRequestFactory(), coroutineDispatchers,
+            ),
+            cacheType,
+        )
+        return FullscreenAd2(
+            uuid,
+            placementId,
+            adType,
+            coroutineDispatchers,
+            AdTypeLogger(adType, uuid, placementId),
+            NotifierDependencies(notifier, createTimeProvider()),
+            FullscreenAdLoader(
+                placementId, uuid, adType, WeakReference(activity), useBidding, useCache,
+                legacyAdLoaderServiceFactory, adCache, adFetcher,
+            ),
+            notifier,
+            adCache,
+            RequestTimer(),
+            adFetcher,
+        )
+    }
 
     // Debugging Suite
 
     val debuggingSuiteRepository: DebuggingSuiteRepository by lazy { InMemoryDebuggingSuiteRepository() }
 
-    val batchSender: BatchSender by lazy { DataStoreTestDeviceSettingsRepository(dataStore) }
+    val batchSender: BatchSender by lazy { DataStoreTestDeviceSettingsRepository(preferencesDataStore) }
 
     /**
      * The Debugging Suite's shake gesture. The suite's screens are not part of this build, so the

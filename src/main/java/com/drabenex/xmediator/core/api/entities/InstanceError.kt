@@ -10,13 +10,13 @@ sealed class InstanceError {
         val reason: String? = null,
     ) : InstanceError()
 
-    object Timeout : InstanceError()
-    object InitTimeout : InstanceError()
-    object InitializationFailed : InstanceError()
+    data object Timeout : InstanceError()
+    data object InitTimeout : InstanceError()
+    data object InitializationFailed : InstanceError()
     data class InvalidConfiguration(val message: String) : InstanceError()
-    object InvalidClassname : InstanceError()
-    object ReinitializationUnsupported : InstanceError()
-    object UnsupportedType : InstanceError()
+    data object InvalidClassname : InstanceError()
+    data object ReinitializationUnsupported : InstanceError()
+    data object UnsupportedType : InstanceError()
     data class Skipped(val reason: String) : InstanceError()
-    object Unexpected : InstanceError()
+    data object Unexpected : InstanceError()
 }

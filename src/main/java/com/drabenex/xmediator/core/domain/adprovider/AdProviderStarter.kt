@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.domain.adprovider
 
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdRepositoryStarter
-import com.drabenex.xmediator.core.domain.initialization.SessionParamsProvider
+import com.drabenex.xmediator.core.domain.adrepository.AdRepositoryStarter
+import com.drabenex.xmediator.core.domain.initialization.InitializationState
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
 
 class AdProviderStarter(
@@ -12,7 +12,7 @@ class AdProviderStarter(
      * This is fixed to the SessionParamsRepository object, unlike adRepositoryStarter, which is
      * injected.
      */
-    private val sessionParamsRepository: SessionParamsProvider = SessionParamsRepository
+    private val sessionParamsRepository: InitializationState = SessionParamsRepository
 
     /**
      * The session's ad repository settings are read at start time and handed to the repository

@@ -54,6 +54,7 @@ internal class AdPromiseFullscreen(
             when (type) {
                 // Banners are returned without any readiness check.
                 AdType.BANNER -> return ad
+                AdType.APP_OPEN, AdType.NATIVE -> return ad
 
                 AdType.INTERSTITIAL,
                 AdType.REWARDED -> {

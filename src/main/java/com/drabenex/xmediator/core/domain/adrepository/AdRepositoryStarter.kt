@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adrepository
 import com.drabenex.xmediator.core.api.Banner
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdRepositoryConfig
-import com.drabenex.xmediator.core.domain.adrepository.utils.AdRepositoryConfigUtils
+import com.drabenex.xmediator.core.domain.adrepository.utils.withEmptyEagerPlacements
 import com.drabenex.xmediator.core.domain.adrepository.utils.BannerSizeProvider
 import com.drabenex.xmediator.core.domain.adrepository.utils.adRepoTag
 import com.drabenex.xmediator.core.utils.XMediatorToggles
@@ -21,7 +21,7 @@ class AdRepositoryStarter(
             XMediatorLogger.info(tag = adRepoTag) { noConfigMessage() }
             return
         }
-        val size = detectBannerSize.getSize()
+        val size = detectBannerSize.size
         XMediatorLogger.info(tag = adRepoTag) { initMessage(adRepoConf) }
         adRepoConf.adTypeConfigs.forEach {
             // With the toggle off, every banner config is skipped, including the Phone one.
@@ -38,7 +38,7 @@ class AdRepositoryStarter(
                 // config.
                 val otherSize = if (size == Banner.Size.Tablet) Banner.Size.Phone else Banner.Size.Tablet
 
-                val config = AdRepositoryConfigUtils.withEmptyEagerPlacements(it)
+                val config = it.withEmptyEagerPlacements()
                 adRepositoryServiceFactory
                     .getOrCreateAdCache(AdCacheType.BannerCacheType(otherSize))
                     .handleEvent(config)

@@ -24,7 +24,7 @@ class NoOpAdapter : Loadable, Showable, Rewardable {
         showListener?.onFailedToShow(failedToShowNoOpAdapter)
     }
 
-    override val isReady: Boolean = true
+    override fun isReady(): Boolean = true
 
     override var loadListener: LoadableListener? = null
     override var rewardListener: RewardListener? = null

@@ -13,7 +13,7 @@ interface CacheItem {
  * A named store of entries kept in instance-value order (InstanceValue's natural order), best
  * first. Safe to use from several threads.
  */
-internal class ConfigurationCache<T : CacheItem>(private val name: String) {
+internal class ConfigurationCache<T : CacheItem>(internal val name: String) {
     private val items = ArrayList<T>()
 
     @Synchronized
@@ -44,6 +44,20 @@ internal class ConfigurationCache<T : CacheItem>(private val name: String) {
         while (items.size > maxSize) removed.add(items.removeAt(items.size - 1))
         return removed
     }
+
+    val entries: List<T> get() = getItems()
+
+    val count: Int get() = size()
+
+    fun pop(): T? = peek()
+
+    @Synchronized
+    fun add(items: List<T>): Boolean {
+        items.forEach { add(it) }
+        return true
+    }
+
+    fun takeOverflow(limit: Int): ArrayList<T> = evict(limit)
 
     override fun toString(): String = "$name${getItems()}"
 }

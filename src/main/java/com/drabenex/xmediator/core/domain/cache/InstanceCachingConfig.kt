@@ -22,6 +22,7 @@ data class InstanceCachingConfig(
                 Banner.Size.Tablet -> AdCacheType.tablet
                 else -> AdCacheType.phone
             }
+            else -> return null
         }
 
         // Null when no size is configured for that cache type.

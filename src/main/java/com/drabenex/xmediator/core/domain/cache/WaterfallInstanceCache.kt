@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.cache
 
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheLookupResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
+import com.weldedor.android.xmediator.core.internal.InstanceValue
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadStatus
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.keyOf
 import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstance
@@ -114,7 +114,6 @@ internal class WaterfallInstanceCache(
                 adapterConfigId = adapterConfiguration.id,
                 adapterName = adapterConfiguration.adapterName,
                 ecpm = instanceValue.ecpm,
-                timestamp = instanceValue.timestamp,
             )
         }
     }
@@ -135,13 +134,13 @@ internal class WaterfallInstanceCache(
             discardedInstances.toList().map { discardedInstance ->
                 DiscardedCachedInstance(
                     id = discardedInstance.adapterConfiguration.id,
-                    priority = successEcpm,
+                    lossEcpm = successEcpm,
                     notifyParams = discardedInstance.adapterConfiguration.notifyParams,
                 )
             }
         discardedInstances.clear()
         // save receives an empty list when nothing was queued.
-        discardedCachedInstancesRepository.save(discardedList)
+        discardedCachedInstancesRepository.add(discardedList)
     }
 
     /**

@@ -8,4 +8,6 @@ interface TimeProvider {
     fun currentTime(): Long
 
     fun now(): Long = currentTime()
+
+    fun uptime(): Long = currentTime()
 }

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.core
 import android.os.Handler
 import android.os.Looper
 
-internal class TimeoutTimer(val timeout: Duration) {
+class TimeoutTimer(val timeout: Duration) {
     private val handler = Handler(Looper.getMainLooper())
     private var onTimeout: (() -> Unit)? = null
     private var started = false

@@ -80,6 +80,15 @@ internal class FullscreenAd2(
     private var loadTracking: AdOpportunityTracker? = null
     private val logTag = Category("FULLSCREEN")
 
+    /**
+     * Whether the reward of a shown ad is passed on; an Interstitial turns it off.
+     */
+    private var dispatchesReward = true
+
+    fun showResultDispatcher(enabled: Boolean) {
+        dispatchesReward = enabled
+    }
+
     private val stateMachine = RewardedStateMachine(
         ::notifyLoadErrorAlreadyUsed,
         { notifyShowAlreadyUsed() },
@@ -292,7 +301,7 @@ internal class FullscreenAd2(
             loadedAd = loaded
             loaded.showListener = WaterfallShowListener(loaded.waterfallLoaded)
             // Reward forwarding is attached only for rewarded ads.
-            if (adType == AdType.REWARDED) loadedAd?.rewardListener = RewardEarnListener()
+            if (adType == AdType.REWARDED && dispatchesReward) loadedAd?.rewardListener = RewardEarnListener()
             (loadListener as LoadListener?)?.onLoaded(loaded.waterfallLoaded.outcome.toLoadResult())
         }
     }
@@ -516,7 +525,7 @@ internal class FullscreenAd2(
                 // The cache entry for this placement is reported or invalidated so a later load
                 // does not return the ad that was just shown.
                 if (XMediatorToggles.adProviderRefactor) {
-                    adProviderService.reportError(waterfallLoaded.outcome.placementId)
+                    adProviderService.onClose(waterfallLoaded.outcome.placementId)
                 } else {
                     adRepositoryService.invalidate(waterfallLoaded.outcome.placementId)
                 }
@@ -547,7 +556,7 @@ internal class FullscreenAd2(
                             screenshotDetector?.stop()
 
                             if (XMediatorToggles.adProviderRefactor) {
-                                adProviderService.reportError(waterfallLoaded.outcome.placementId)
+                                adProviderService.onClose(waterfallLoaded.outcome.placementId)
                             } else {
                                 adRepositoryService.invalidate(waterfallLoaded.outcome.placementId)
                             }

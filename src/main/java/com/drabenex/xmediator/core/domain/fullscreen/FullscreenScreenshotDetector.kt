@@ -101,7 +101,7 @@ private fun FullscreenScreenshotReport.screenshotTakenMessage(): String {
         append("placement $placementId")
         append(", adType $adType")
         append(", wid ${loadResult.waterfallId}")
-        append(", lid ${loadResult.adLifecycle.lifecycleId}")
+        append(", lid ${loadResult.adLifecycle.id}")
         append(ecpmDetails)
     }
 }

@@ -174,7 +174,7 @@ internal class InitializeInvoke(
             "Mediation initialization results: " +
                     networks.map { result ->
                         when (result) {
-                            is NetworkInitResult.Failure -> "${result.name} failed with error ${result.error.message}"
+                            is NetworkInitResult.Failure -> "${result.name} failed with error ${result.error}"
                             is NetworkInitResult.Success -> "${result.name} success"
                         }
                     }

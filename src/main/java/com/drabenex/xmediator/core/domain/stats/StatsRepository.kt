@@ -7,9 +7,9 @@ import com.drabenex.xmediator.core.domain.mediation.StatsDataPoint
  */
 interface StatsRepository {
     suspend fun addWaterfallResult(result: StatsWaterfallResult)
-    suspend fun getAdStats(placementId: String): Map<String, Any>?
+    suspend fun getAdStats(placementId: String): Map<String, Any>
     fun setLastAdTimestamp(timestamp: Long)
-    fun clearPlacement(placementId: String)
+    fun registerLoadAttempt(placementId: String)
 
     fun addNetworkInitialization(
         time: Long,

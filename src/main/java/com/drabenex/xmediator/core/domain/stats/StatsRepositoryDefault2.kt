@@ -86,7 +86,7 @@ class StatsRepositoryDefault2(
         }
     }
 
-    override fun clearPlacement(placementId: String) {
+    override fun registerLoadAttempt(placementId: String) {
         // putIfAbsent keeps an existing counter, so the first call gives 1 and each later call
         // adds one.
         store.placementCounts.putIfAbsent(placementId, AtomicInteger(0))

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 class NotifierService(
     internal val payloadFactory: NotificationPayloadFactory,
     internal val eventFilter: TrackingFilter,
-    private val batchNotifierService: BatchTrackingListener,
+    private val batchNotifierService: BatchTrackingListener?,
     internal val eventPayloadFactory: EventPayloadFactory,
     private val saveViewerEvent: SaveViewerEvent,
     internal val sessionId: String?,

@@ -32,7 +32,7 @@ class InternalLoadResultFactory(private val statsRepository: StatsRepositoryDefa
 
         // With the network autorefresh toggle off, the waterfall's own refresh policy is kept.
         val autoRefresh =
-            if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled().not()) {
+            if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled.not()) {
                 request.autoRefresh
             } else {
                 // Only the first successful result's network is checked; with no success it is
@@ -44,7 +44,7 @@ class InternalLoadResultFactory(private val statsRepository: StatsRepositoryDefa
                 // Refresh is disabled when SDK autorefresh is toggled on for that network, or for
                 // a test request.
                 if (XMediatorToggles.autorefreshNetworkSdkEnabled(firstNetwork) ||
-                    XMediatorToggles.isNetworkAutorefreshConfigurationEnabled() && requestParams?.test == true
+                    XMediatorToggles.isNetworkAutorefreshConfigurationEnabled && requestParams?.test == true
                 ) {
                     RefreshPolicy.Disabled.instance
                 } else {
@@ -91,7 +91,7 @@ class InternalLoadResultFactory(private val statsRepository: StatsRepositoryDefa
             "waterfall_type" to firstResult.name
         )
 
-        if (XMediatorToggles.isPopulateExtrasEnabled().not()) {
+        if (XMediatorToggles.isPopulateExtrasEnabled.not()) {
             return extras
         }
 

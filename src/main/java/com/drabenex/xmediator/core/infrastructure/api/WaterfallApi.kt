@@ -13,7 +13,7 @@ import retrofit2.http.POST
  * Both calls send placement id and ad type as headers, apart from the body; Response is kept so
  * callers can read status and raw headers.
  */
-internal interface WaterfallApi {
+interface WaterfallApi {
     @Headers("X-Api-Version: 3")
     @POST("xmediator/waterfall")
     suspend fun find(

@@ -32,7 +32,7 @@ internal class DataStoreWaterfallCache(
             return
         }
         // Instances of prebid partners are left out of the cache
-        val filteredInstances = waterfall.instances.filter { !prebidPartnersRepository.partnerIds().contains(it.partnerId) }
+        val filteredInstances = waterfall.instances.filter { !prebidPartnersRepository.getPartners().contains(it.partnerId) }
         // Confidence is stored as two nullable fields. notifyParams gets cached_waterfall=true
         // only when request caching is disabled.
         val cachedWaterfallDTO = waterfall.run {
@@ -99,8 +99,8 @@ internal class DataStoreWaterfallCache(
     private fun CachedWaterfallDto.toCachedWaterfall(): WaterfallResponse {
         val timeout = confidenceTimeout
         val threshold = confidenceThreshold
-        // Confidence is rebuilt only if both timeout and threshold were stored. metaData and
-        // backgroundImageUrl are never cached, so they come back empty and null.
+        // Confidence is rebuilt only if both timeout and threshold were stored. Fast impression
+        // instances and the next phase are never cached, so they come back null.
         return WaterfallResponse(
             waterfallId = waterfallId,
             autoRefresh = autoRefresh,
@@ -112,10 +112,10 @@ internal class DataStoreWaterfallCache(
             },
             instances = instances,
             notifyParams = notifyParams,
-            metaData = emptyList(),
-            backgroundImageUrl = null,
-            isCachedWaterfall = false,
-            screenType = "cb"
+            fastImpressionInstances = null,
+            nextPhase = null,
+            sbic = null,
+            cacheReason = "cb"
         )
     }
 

@@ -4,3 +4,6 @@ import com.drabenex.xmediator.core.utils.logging.Category
 
 internal val Category.Companion.waterfallCache: Category
     get() = Category("WATERFALL_CACHE")
+
+internal val Category.Companion.dataStore: Category
+    get() = Category("DATA_STORE")

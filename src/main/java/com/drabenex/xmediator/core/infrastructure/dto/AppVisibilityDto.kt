@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.dto
 
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatus
 import com.google.gson.annotations.SerializedName
 
 class AppVisibilityDto(
@@ -13,4 +14,14 @@ class AppVisibilityDto(
     private val memoryAppFreePercentage: Int?,
     @SerializedName("memory_app_threshold")
     private val memoryAppThreshold: Int?
-)
+) {
+    companion object {
+        fun from(status: AppStatus) = AppVisibilityDto(
+            status.visibility,
+            status.readyPartners,
+            status.memoryAppUsage,
+            status.memoryAppFreePercentage,
+            status.memoryAppThreshold,
+        )
+    }
+}

@@ -1,7 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto
 
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
-import com.drabenex.xmediator.core.domain.cache.CacheConfig
+import com.drabenex.xmediator.core.domain.cache.CacheSize
 import com.drabenex.xmediator.core.domain.cache.InstanceCachingConfig
 import com.google.gson.annotations.SerializedName
 
@@ -26,7 +26,7 @@ data class InstanceCachingConfigDto(
      * yields an empty map and a null report config.
      */
     fun toCacheConfig(): InstanceCachingConfig {
-        val instanceCacheSettingsDTO = mutableMapOf<AdCacheType, CacheConfig>().apply {
+        val instanceCacheSettingsDTO = mutableMapOf<AdCacheType, CacheSize>().apply {
             banner?.let {
                 // The single "ban" section configures both phone and tablet banners, so both keys
                 // get the same settings.
@@ -46,7 +46,7 @@ data class InstanceCachingConfigDto(
 
         return InstanceCachingConfig(
             cacheReportConfig = cacheReportConfig?.toCacheConfig(),
-            typesCacheConfig = instanceCacheSettingsDTO.toMap()
+            configurations = instanceCacheSettingsDTO.toMap()
         )
     }
 

@@ -3,13 +3,13 @@ package com.drabenex.xmediator.core.infrastructure.dto
 import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeDto
 import com.google.gson.annotations.SerializedName
 
-data class WaterfallRequestDTO(
+data class WaterfallRequest(
     @SerializedName("session_id")
     val sessionId: String,
     @SerializedName("app")
-    val app: AppInfo,
+    val appInfo: AppInfo,
     @SerializedName("sdk")
-    val sdk: SdkDTO,
+    val sdk: SdkInfo,
     @SerializedName("placement_id")
     val placementId: String,
     @SerializedName("lifecycle_id")
@@ -23,25 +23,25 @@ data class WaterfallRequestDTO(
     @SerializedName("stats")
     val stats: Map<String, Any>,
     @SerializedName("prebids")
-    val prebids: List<PrebidDTO>,
+    val prebids: List<PrebidBidDto>,
     @SerializedName("device")
-    val device: DeviceDTO?,
+    val device: DeviceDto?,
     @SerializedName("app_status")
-    val appStatus: AppStatusDTO?,
+    val appVisibility: AppVisibilityDto?,
     @SerializedName("placement_size")
     val placementSize: PlacementSizeDTO?,
     @SerializedName("user_properties")
-    val userProperties: Map<String, Any>,
+    val customParams: Map<String, Any>,
     @SerializedName("custom_event_properties")
-    val customProperties: Map<String, Any>,
+    val pluginParams: Map<String, Any>,
     @SerializedName("consent")
-    val consentInformation: ConsentDTO,
+    val consent: ConsentDto,
     @SerializedName("lts")
-    val lifetimeScopeDto: LifetimeScopeDTO?,
+    val sessionStats: SessionStatsDTO?,
     @SerializedName("lcs")
-    val lifecycleScopeDto: LifecycleScopeDTO,
+    val impressionCounters: ImpressionCountersDTO,
     @SerializedName("sns")
-    val sessionScopeDto: SessionScopeDto?,
+    val sessionScope: SessionScopeDto?,
     @SerializedName("cache")
-    val cachesState: CachesStateDTO?,
+    val cachesState: CachesStateDto?,
 )

@@ -1,22 +1,22 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
 import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallRequest
 import com.drabenex.xmediator.core.infrastructure.dto.ImpressionCountersDTO
 import com.drabenex.xmediator.core.infrastructure.dto.PlacementSizeDTO
 import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallRequest as WaterfallRequestDto
 import com.drabenex.xmediator.core.infrastructure.dto.AppVisibilityDto
-import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeDto
+import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeDto.SessionScopeDtoMapper
 import com.drabenex.xmediator.core.infrastructure.dto.PrebidBidDto
 import com.drabenex.xmediator.core.infrastructure.dto.ConsentDto
 import com.drabenex.xmediator.core.infrastructure.dto.DeviceDto
 import com.drabenex.xmediator.core.infrastructure.dto.CachesStateDto
 import com.drabenex.xmediator.core.infrastructure.dto.mapToString
 import com.drabenex.xmediator.core.infrastructure.dto.toAppInfo
-import com.drabenex.xmediator.core.infrastructure.dto.toSdk
+import com.drabenex.xmediator.core.infrastructure.dto.toSdkInfo
 import java.util.LinkedHashMap
-import java.util.Locale
 
 /**
  * Builds the wire request for one waterfall lookup from a domain WaterfallRequest, fetches it
@@ -27,7 +27,7 @@ internal class FindWaterfallLambda(
     private val waterfallRequest: WaterfallRequest,
 ) {
 
-    suspend operator fun invoke(): Either<*, WaterfallProviderError> {
+    suspend operator fun invoke(): Waterfall {
         val cacheApi = repositoryDefault.cacheApi
         val adLifecycle = waterfallRequest.adLifecycle
         val appDetails = waterfallRequest.appDetails
@@ -54,17 +54,17 @@ internal class FindWaterfallLambda(
         val prebidResultMappers = prebids.serverResults.map { serverResult ->
             when (val result = serverResult.result) {
                 is Either.Success -> PrebidBidDto(
-                    adapterName = serverResult.bidder.id,
+                    adapterName = serverResult.partner.id,
                     instanceId = null,
                     bidType = null,
                     price = null,
                     stats = result.value.stats,
-                    auctionTime = serverResult.timing.millis,
+                    auctionTime = serverResult.duration.value,
                     prebidError = null
                 )
 
                 is Either.Error -> PrebidBidDto(
-                    adapterName = serverResult.bidder.id,
+                    adapterName = serverResult.partner.id,
                     instanceId = null,
                     bidType = null,
                     price = null,
@@ -79,13 +79,13 @@ internal class FindWaterfallLambda(
         // lowercasing independent of the device locale, so a Turkish locale cannot change "I". Bid
         // type is null when the instance has none.
         val instancePrebidResultsMappers = prebids.clientResults.map { clientResult ->
-            val bidType = clientResult.clientBid.instance.bidType?.name?.lowercase(Locale.US)
-            val auctionTime = clientResult.timing.millis
+            val bidType: String? = null
+            val auctionTime = clientResult.duration.value
 
             when (val result = clientResult.result) {
                 is Either.Success -> PrebidBidDto(
-                    adapterName = clientResult.clientBid.adapterId,
-                    instanceId = clientResult.clientBid.instance.instanceId,
+                    adapterName = clientResult.partner.id,
+                    instanceId = null,
                     bidType = bidType,
                     price = result.value.price,
                     stats = result.value.stats,
@@ -94,8 +94,8 @@ internal class FindWaterfallLambda(
                 )
 
                 is Either.Error -> PrebidBidDto(
-                    adapterName = clientResult.clientBid.adapterId,
-                    instanceId = clientResult.clientBid.instance.instanceId,
+                    adapterName = clientResult.partner.id,
+                    instanceId = null,
                     bidType = bidType,
                     price = null,
                     stats = emptyMap(),
@@ -105,7 +105,7 @@ internal class FindWaterfallLambda(
             }
         }
 
-        val deviceDto = DeviceDto.fromDeviceInfo(deviceInfo)
+        val deviceDto = DeviceDto.from(deviceInfo)
 
         val appVisibilityDto = AppVisibilityDto(
             visibility = appStatus.visibility,
@@ -117,7 +117,7 @@ internal class FindWaterfallLambda(
 
         // Null when the request has no banner size, so non-banner placements send no size.
         val placementSize = bannerSize?.let {
-            PlacementSizeDTO(width = it.width, height = it.height)
+            PlacementSizeDTO(it.width, it.height)
         }
 
         // The app user id goes in first so that custom properties with the same key take precedence
@@ -131,7 +131,7 @@ internal class FindWaterfallLambda(
             putAll(userProperties.customProperties.all)
         }
 
-        val lifetimeStats = globalStatsReport.lifetime
+        val lifetimeStats = globalStatsReport.lifetimeStatsReport
 
         // Client prebid results come before server results in the list. Lifetime durations are
         // truncated to whole milliseconds, so 1.9 ms becomes 1. An elapsed override, when set,
@@ -139,7 +139,7 @@ internal class FindWaterfallLambda(
         val waterfallRequestDto = WaterfallRequestDto(
             sessionId = sessionId,
             appInfo = appDetails.toAppInfo(),
-            sdk = appDetails.toSdk(),
+            sdk = appDetails.toSdkInfo(),
             placementId = placementId,
             lifecycleId = lifecycleId,
             type = type.value,
@@ -152,26 +152,28 @@ internal class FindWaterfallLambda(
             placementSize = placementSize,
             customParams = composedCustomProperties,
             pluginParams = customProperties.all,
-            consent = ConsentDto.fromConsent(consent),
+            consent = ConsentDto.from(consent),
             sessionStats = SessionStatsDTO(
-                lifetimeStats.totalDuration.inWholeMilliseconds,
-                lifetimeStats.sessionDuration.inWholeMilliseconds,
+                lifetimeStats.timeSinceFirstActivity.inWholeMilliseconds,
+                lifetimeStats.timeSinceLastActivity.inWholeMilliseconds,
                 lifetimeStats.sessionCount
             ),
             impressionCounters = ImpressionCountersDTO(
-                elapsed = adLifecycle.duration ?: (adLifecycle.clock.now() - adLifecycle.startTime),
-                impressionCounter = adLifecycle.counter,
+                null,
+                null,
+                adLifecycle.duration ?: (adLifecycle.clock.now() - adLifecycle.startTime),
+                adLifecycle.counter,
             ),
-            sessionScope = SessionScopeDto.fromTracking(sessionScope),
+            sessionScope = sessionScope?.let { SessionScopeDtoMapper.fromTracking(it) },
             cachesState = CachesStateDto.fromCachesState(cachesState)
         )
 
         // Placement id and type are read back from the DTO, so the fetch key always matches what
         // is sent, with type as its string value.
-        val result = cacheApi.fetch(
-            waterfallRequest = waterfallRequestDto,
+        val result = cacheApi.find(
+            request = waterfallRequestDto,
             placementId = waterfallRequestDto.placementId,
-            type = waterfallRequestDto.type
+            adType = waterfallRequestDto.type
         )
 
         return repositoryDefault.mapResult(adLifecycle, result)

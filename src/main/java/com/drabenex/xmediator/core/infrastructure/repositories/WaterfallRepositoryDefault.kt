@@ -1,48 +1,59 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
 import com.drabenex.xmediator.core.domain.banner.RefreshPolicy
-import com.drabenex.xmediator.core.domain.waterfall.WaterfallLoader
+import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.InstanceRequest
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallRequest
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallError
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallInfo
 import com.drabenex.xmediator.core.infrastructure.api.cache.WaterfallCacheApi
-import com.drabenex.xmediator.core.infrastructure.dto.AppStatusDto
+import com.drabenex.xmediator.core.infrastructure.dto.AppVisibilityDto
 import com.drabenex.xmediator.core.infrastructure.dto.ConsentDto
 import com.drabenex.xmediator.core.infrastructure.dto.DeviceDto
 import com.drabenex.xmediator.core.infrastructure.dto.DiscardedCachedInstanceDto
 import com.drabenex.xmediator.core.infrastructure.dto.ImpressionCountersDTO
-import com.drabenex.xmediator.core.infrastructure.dto.PhaseDto
+import com.weldedor.android.xmediator.core.internal.PhaseDto
 import com.drabenex.xmediator.core.infrastructure.dto.RequestCachingDto
-import com.drabenex.xmediator.core.infrastructure.dto.SdkInfoDto
 import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallInstanceMapper
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallResponse
 import com.drabenex.xmediator.core.infrastructure.dto.WaterfallResultRequestDto
-import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeDtoMapper
+import com.drabenex.xmediator.core.infrastructure.dto.notification.SessionScopeDto.SessionScopeDtoMapper
 import com.drabenex.xmediator.core.infrastructure.dto.toAppInfo
+import com.drabenex.xmediator.core.infrastructure.dto.toSdkInfo
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.handleRequest
 import retrofit2.Response
 
-class WaterfallRepositoryDefault(
-    private val api: WaterfallCacheApi
-) : WaterfallLoader {
+internal class WaterfallRepositoryDefault(
+    internal val cacheApi: WaterfallCacheApi
+) : WaterfallRepository {
 
-    override suspend fun load(request: WaterfallRequest): Waterfall? {
-        return handleRequest {
-            mapResult(request.adLifecycle, api.requestWaterfall(request))
-        }
+    override suspend fun getWaterfall(request: WaterfallRequest) = requestWaterfall {
+        FindWaterfallLambda(this, request).invoke()
     }
 
-    override suspend fun findNext(request: InstanceRequest): Waterfall? = handleRequest {
+    /**
+     * A failed request becomes a request error carrying the HTTP failure.
+     */
+    private suspend fun requestWaterfall(block: suspend () -> Waterfall): Either<WaterfallError.RequestError, Waterfall> =
+        when (val result = handleRequest(block)) {
+            is Either.Success -> success(result.value)
+            is Either.Error -> error(WaterfallError.RequestError(result.error))
+        }
+
+    override suspend fun getWaterfall(request: InstanceRequest) = requestWaterfall {
             // totalElapsed uses the recorded elapsedTime when present and otherwise now minus
             // startTime, e.g. 5200 - 1200 = 4000.
             val dto = WaterfallResultRequestDto(
             sessionId = request.sessionId,
             appInfo = request.appDetails.toAppInfo(),
-            sdkInfo = with(request.appDetails) { SdkInfoDto.from(this) },
+            sdkInfo = request.appDetails.toSdkInfo(),
             placementId = request.placementId,
             lifecycleId = request.lifecycleId,
             waterfallId = request.internalLoadResult.waterfallId,
@@ -50,28 +61,28 @@ class WaterfallRepositoryDefault(
             verbose = request.verbose,
             successInstance = request.internalLoadResult.successInstance?.let { WaterfallInstanceMapper.toWinningDto(it) },
             impressionCounters = ImpressionCountersDTO(
-                totalAttempts = null,
-                rounds = null,
-                totalElapsed = request.internalLoadResult.adLifecycle.elapsedTime
+                null,
+                null,
+                request.internalLoadResult.adLifecycle.elapsedTime
                     ?: request.internalLoadResult.adLifecycle.clock.run { now() - request.internalLoadResult.adLifecycle.startTime },
-                counter = request.internalLoadResult.adLifecycle.counter
+                request.internalLoadResult.adLifecycle.counter
             ),
-            customEventProperties = request.customProperties.getAll(),
+            customEventProperties = request.customProperties.all,
             userProperties = request.userProperties.run {
                 // The app_user_id key is added only for a non-blank userId, and custom properties
                 // are added after it, so a custom "app_user_id" replaces it.
                 mutableMapOf<String, Any>().apply {
                     if (!userId.isNullOrBlank()) put("app_user_id", userId)
-                    putAll(customProperties.getAll())
+                    putAll(customProperties.all)
                 }
             },
             type = request.type.value,
             device = DeviceDto.from(request.deviceInfo),
             extras = request.extras,
             sessionStats = SessionStatsDTO(
-                sinceFirstActivityMilliseconds = request.lifetimeStats.lifetimeStatsReport.timeSinceFirstActivity.inWholeMilliseconds,
-                sinceLastActivityMilliseconds = request.lifetimeStats.lifetimeStatsReport.timeSinceLastActivity.inWholeMilliseconds,
-                sessionCount = request.lifetimeStats.lifetimeStatsReport.sessionCount
+                request.lifetimeStats.lifetimeStatsReport.timeSinceFirstActivity.inWholeMilliseconds,
+                request.lifetimeStats.lifetimeStatsReport.timeSinceLastActivity.inWholeMilliseconds,
+                request.lifetimeStats.lifetimeStatsReport.sessionCount
             ),
             notificationParams = request.internalLoadResult.notifyParams ?: mapOf(),
             instances = WaterfallInstanceMapper.toDtoList(request.internalLoadResult.instances),
@@ -85,7 +96,7 @@ class WaterfallRepositoryDefault(
                 DiscardedCachedInstanceDto(it.id, it.lossEcpm, it.notifyParams)
             },
             sessionScope = SessionScopeDtoMapper.fromTracking(request.sessionScope),
-            appStatus = AppStatusDto.from(request.appStatus),
+            appStatus = AppVisibilityDto.from(request.appStatus),
             caching = if(!XMediatorToggles.requestsCachingEnabled) {
                 null
             } else {
@@ -95,11 +106,11 @@ class WaterfallRepositoryDefault(
 
         mapResult(
             request.adLifecycle,
-            api.requestNextWaterfall(dto, dto.placementId, dto.type)
+            cacheApi.findNext(dto, dto.placementId, dto.type)
         )
     }
 
-    private fun mapResult(
+    internal fun mapResult(
         adLifecycle: AdLifecycle,
         response: Response<WaterfallResponse>
     ): Waterfall {
@@ -142,7 +153,7 @@ class WaterfallRepositoryDefault(
         // gives Milliseconds(30000, autoLoadDelay).
         val refreshPolicy = if (XMediatorToggles.isAllowBannerDisableAutorefresh) {
             if (autoRefresh == null) {
-                RefreshPolicy.Immediate
+                RefreshPolicy.Immediate.instance
             } else {
                 RefreshPolicy.Milliseconds(autoRefresh, autoLoadDelay)
             }
@@ -152,14 +163,14 @@ class WaterfallRepositoryDefault(
         return Waterfall(
             id = body.waterfallId,
             adLifecycle = adLifecycle,
-            instances = instances,
-            fastImpressionInstances = fastImpressions,
-            confidence = confidence,
-            timeoutMs = timeout,
-            refreshPolicy = refreshPolicy,
-            notificationParams = body.notifyParams,
-            nextPhase = body.nextPhase?.toDomain(),
-            sbic = body.sbic ?: false,
+            instances = ArrayList(instances),
+            fastImpressionInstances = fastImpressions?.let { ArrayList(it) },
+            confidenceThreshold = confidence,
+            confidenceTimeout = timeout,
+            autoRefresh = refreshPolicy,
+            notifyParams = body.notifyParams,
+            nextPhase = body.nextPhase?.toModel(),
+            serverBidsInstanceCaching = body.sbic ?: false,
             waterfallInfo = WaterfallInfo(body.cacheReason)
         )
     }

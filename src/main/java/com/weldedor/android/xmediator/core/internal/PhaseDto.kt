@@ -1,8 +1,9 @@
 package com.weldedor.android.xmediator.core.internal
 
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.Phase
 import com.google.gson.annotations.SerializedName
 
-internal data class PhaseDto(
+data class PhaseDto(
     @SerializedName("name")
     private val name: String,
 ) {

@@ -1,6 +1,6 @@
 package com.drabenex.xmediator.core.domain.adprovider.adrepository;
 
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallResult;
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -8,5 +8,5 @@ public interface ResultListener {
     /**
      * Receives a result that must not be null, per the annotation.
      */
-    public void onResult(@NotNull WaterfallResult result);
+    public void onResult(@NotNull CacheableAd result);
 }

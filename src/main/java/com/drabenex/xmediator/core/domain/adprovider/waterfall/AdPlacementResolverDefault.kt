@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adprovider.waterfall
 import android.app.Application
 import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.di.DependencyContainer
-import com.drabenex.xmediator.core.domain.adprovider.AdProviderLog
+import com.drabenex.xmediator.core.domain.adprovider.logDebug
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdLoadData
 import com.drabenex.xmediator.core.domain.adrepository.entities.toAdType
@@ -39,7 +39,7 @@ internal class AdPlacementResolverDefault(
     suspend fun resolve(adLoadData: AdLoadData): Either<WaterfallError, LoadableResult> =
         withContext(dispatchers.ioLazy.value) {
 
-            AdProviderLog.logDebug(adCacheType.toString()) { "to resolve $adLoadData" }
+            logDebug(adCacheType.toString()) { "to resolve $adLoadData" }
 
             val placementId: String = adLoadData.placementId
             val customProperties: CustomProperties = adLoadData.customProperties

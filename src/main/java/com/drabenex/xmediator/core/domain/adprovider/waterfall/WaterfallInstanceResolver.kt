@@ -37,7 +37,7 @@ internal class WaterfallInstanceResolver(
     private val timeProvider: TimeProvider,
     private val uuid: String,
     private val adapterLoaderFactory: AdapterLoaderFactory,
-    private val configCacheService: InstanceCache,
+    private val adInstanceCacheService: InstanceCache,
 ) : ResultListener {
 
     private val semaphore: TaskRunner = GlobalSemaphoreServiceDefault()
@@ -93,7 +93,7 @@ internal class WaterfallInstanceResolver(
         waterfallResolverHelper = WaterfallInstanceState(
             resolveData
                 .copy(instances = instances),
-            configCacheService
+            adInstanceCacheService
         )
 
         loadId = resolveData.waterfall.adLifecycle.id
@@ -232,7 +232,7 @@ internal class WaterfallInstanceResolver(
                         )
                     }
                     .also { lookupResult ->
-                        cache.evict(lookupResult)
+                        cache.evict(ArrayList(lookupResult))
                     }
 
                 // Instances still queued when the waterfall ends are reported as UnusedInstance
@@ -278,7 +278,7 @@ internal class WaterfallInstanceResolver(
             semaphore.execute("") {
                 // Once finished is set, late callbacks are dropped, so a result is never built
                 // twice.
-                if (finished) return@withPermit
+                if (finished) return@execute
 
                 val instance = failure.instance
 
@@ -309,7 +309,7 @@ internal class WaterfallInstanceResolver(
         // adapter results do not interleave.
         coroutineScope.launch {
             semaphore.execute("") {
-                if (finished) return@withPermit
+                if (finished) return@execute
 
                 val instance = failure.instance
 
@@ -338,7 +338,7 @@ internal class WaterfallInstanceResolver(
         logSuccess(success)
         coroutineScope.launch {
             semaphore.execute("") {
-                if (finished) return@withPermit
+                if (finished) return@execute
 
                 waterfallResolverHelper.onLoadSuccess(success, timeProvider.currentTime())
                 // finished is set before the result is built so callbacks queued behind this

@@ -4,8 +4,8 @@ import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.api.entities.HttpError
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.ResultListener
-import com.drabenex.xmediator.core.domain.adrepository.entities.adTypeCacheType
-import com.drabenex.xmediator.core.domain.adrepository.toCacheableAd
+import com.drabenex.xmediator.core.domain.adrepository.entities.toAdCacheType
+import com.drabenex.xmediator.core.domain.adrepository.ResultMapper.toCacheableAd
 import com.drabenex.xmediator.core.domain.adrepository.utils.adRepository
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.TimeProvider
@@ -16,7 +16,7 @@ import com.drabenex.xmediator.core.domain.core.value
 import com.drabenex.xmediator.core.domain.prebid.entities.PrebidResult
 import com.drabenex.xmediator.core.domain.stats.StatsRepository
 import com.drabenex.xmediator.core.domain.stats.StatsWaterfallResult
-import com.drabenex.xmediator.core.domain.tracking.NotifierService
+import com.drabenex.xmediator.core.domain.tracking.TrackingListener
 import com.drabenex.xmediator.core.domain.waterfall.InternalLoadResultFactory
 import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstancesResult
@@ -47,7 +47,7 @@ class WaterfallLoader(
     private val timeProvider: TimeProvider,
     private val statsRepository: StatsRepository,
     private val uuid: String,
-    private val loadResultNotifier: NotifierService,
+    private val loadResultNotifier: TrackingListener,
     private val adType: AdType,
     private val instanceResolverFactory: WaterfallResolverDependencies,
     private val internalLoadResultFactory: InternalLoadResultFactory,
@@ -72,9 +72,9 @@ class WaterfallLoader(
             timeProvider = timeMeasurementTimeProvider,
             uuid = uuid,
             adapterLoaderFactory = adapterLoaderFactory,
-            adInstanceCacheService = if (adRepositoryValidator.canCache(this@WaterfallLoader.placementId)
+            adInstanceCacheService = if (adRepositoryValidator.containsPlacement(this@WaterfallLoader.placementId)
                 && instanceCaching == true
-                && XMediatorToggles.isInstanceCachingEnabled()
+                && XMediatorToggles.isInstanceCachingEnabled
             ) {
                 adInstanceCacheServiceFactory.create(adType, bannerSize)
             } else {
@@ -94,12 +94,12 @@ class WaterfallLoader(
         // The attempt is registered before stats are read, so the request built below already
         // counts it.
         statsRepository.registerLoadAttempt(placementId)
-        val stats = statsRepository.getStats(placementId)
+        val stats = statsRepository.getAdStats(placementId)
         val lifecycleId = adLifecycle.id
         // The request runs on the io dispatcher, and resolution moves to main below.
         val waterfallResult = withContext(dispatchers.io) {
             repository.getWaterfall(
-                waterfallRequestFactory.create(adLifecycle, prebidResult, stats, customProperties)
+                waterfallRequestFactory.build(adLifecycle, prebidResult, customProperties, stats)
             )
         }
         return when (waterfallResult) {
@@ -111,7 +111,7 @@ class WaterfallLoader(
             }
             is Either.Error -> {
                 // A failed waterfall request is reported through onError, and no phase runs.
-                loadResultNotifier.onError(lifecycleId, waterfallResult.error)
+                loadResultNotifier.onResultDetail(lifecycleId, waterfallResult.error)
                 error(waterfallResult.error)
             }
         }
@@ -172,7 +172,7 @@ class WaterfallLoader(
         // Fast-first-impression needs the constructor flag, the global toggle and at least one
         // fast instance. A null or empty list returns null, which later code treats as no fast
         // phase.
-        return if (!fastFirstImpressionEnabled || !XMediatorToggles.isFastFirstImpressionEnabled() || fastImpressionInstances.isNullOrEmpty()) {
+        return if (!fastFirstImpressionEnabled || !XMediatorToggles.isFastFirstImpressionEnabled || fastImpressionInstances.isNullOrEmpty()) {
             XMediatorLogger.debug(Category.waterfallActions) { "FFI disabled or no fast impression instances found" }
             null
         } else {
@@ -222,8 +222,8 @@ class WaterfallLoader(
                     statsRepository.addWaterfallResult(
                         StatsWaterfallResult(
                             placementId = placementId,
-                            adFormat = adType.value,
-                            adapter = instanceSuccess.information.name,
+                            adType = adType.value,
+                            network = instanceSuccess.information.name,
                             ecpm = instanceSuccess.ecpm,
                             latency = instanceSuccess.latency.inWholeMilliseconds
                         )
@@ -291,16 +291,16 @@ class WaterfallLoader(
         fastImpressionResultType: CacheableWaterfallResult,
         fastFirstImpressionInstances: WaterfallInstancesResult?
     ): InternalLoadResult = internalLoadResultFactory.create(
-        placementId = placementId,
-        adType = adType,
-        waterfall = waterfall,
-        customProperties = customProperties,
-        mainInstanceResult = mainPhaseInstancesResult.internalInstancesResult,
-        fastImpressionResult = fastFirstImpressionInstances?.internalInstancesResult
+        placementId,
+        adType,
+        waterfall,
+        customProperties,
+        mainPhaseInstancesResult.internalInstancesResult,
+        fastFirstImpressionInstances?.internalInstancesResult
             ?: listOf(),
-        serverBidInfo = mainPhaseInstancesResult.instanceSuccessResolutionInfo?.adapterConfiguration,
-        mainInstanceResultType = mainInstanceResultType,
-        fastImpressionResultType = fastImpressionResultType
+        mainPhaseInstancesResult.instanceSuccessResolutionInfo?.adapterConfiguration,
+        mainInstanceResultType,
+        fastImpressionResultType
     )
 
     private fun logWaterfallStart(
@@ -331,10 +331,10 @@ class WaterfallLoader(
         // The postbid request carries no prebid data. It is built from the earlier result and the
         // phase.
         val prebidResult = PrebidResult(emptyList(), emptyList())
-        val stats = statsRepository.getStats(placementId)
+        val stats = statsRepository.getAdStats(placementId)
         val nextWaterfall = withContext(dispatchers.io) {
             repository.getWaterfall(
-                waterfallRequestFactory.createForPhase(phase, result, prebidResult, stats, customProperties)
+                waterfallRequestFactory.buildNext(result, phase, prebidResult, customProperties, stats)
             )
         }
         val postbidResolution = nextWaterfall.value
@@ -366,7 +366,7 @@ class WaterfallLoader(
                 } ?: run {
                     XMediatorLogger.error(Category.waterfallPhase) { postbidFillNullLoadableMessage() }
                     error(
-                        WaterfallError.Request(
+                        WaterfallError.RequestError(
                             HttpError.Unexpected("Loadable null")
                         )
                     )
@@ -391,7 +391,7 @@ class WaterfallLoader(
                     } ?: run {
                         XMediatorLogger.error(Category.waterfallPhase) { postbidNoFillNullLoadableMessage() }
                         error(
-                            WaterfallError.Request(
+                            WaterfallError.RequestError(
                                 HttpError.Unexpected("Loadable null")
                             )
                         )
@@ -437,7 +437,7 @@ class WaterfallLoader(
     }
 
     private fun instanceIgnoredMessage(instance: WaterfallInstancesResult): String {
-        return "${adTypeCacheType(adType, null)}(ap_resolver) Instance ignored because already cached = (iid:${instance.instanceSuccess?.information?.id}) name: ${instance.instanceSuccess?.information?.name}"
+        return "${adType.toAdCacheType(null)}(ap_resolver) Instance ignored because already cached = (iid:${instance.instanceSuccess?.information?.instanceId}) name: ${instance.instanceSuccess?.information?.name}"
     }
 
     private companion object {

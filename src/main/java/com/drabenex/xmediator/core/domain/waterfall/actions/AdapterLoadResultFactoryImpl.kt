@@ -2,7 +2,7 @@ package com.drabenex.xmediator.core.domain.waterfall.actions
 
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoadResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadResultMetadata
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.CompletionCallback
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.MutableLoadableResult
 
 /**
@@ -13,7 +13,7 @@ internal class AdapterLoadResultFactoryImpl : LoadableActionRunner {
     override fun execute(
         loadable: Loadable,
         loadResult: InternalLoadResult,
-        metadata: LoadResultMetadata?,
+        metadata: CompletionCallback?,
     ): MutableLoadableResult = MutableLoadableResult(
         loadable,
         loadResult,

@@ -28,7 +28,7 @@ import kotlinx.coroutines.withTimeoutOrNull
  * Loads one waterfall instance: initializes its network, creates the adapter for the ad format
  * and loads it within the instance's timeout, then tells the listener how it ended.
  */
-internal class AdapterLoaderDefault(
+class AdapterLoaderDefault(
     private val uuid: String,
     private val networkWrapperProvider: CachingMediationNetworkWrapperProvider,
     private val dispatchers: AppDispatchers,
@@ -94,20 +94,20 @@ internal class AdapterLoaderDefault(
                         latency = latency(),
                         loadable = loadedAdapter,
                         adapterLoadInfo = info,
-                        instanceSuccess = instanceSuccess(instance, info),
+                        instanceSuccess = instanceSuccess(instance, info, latency()),
                     )
                 )
             }
         }
     }
 
-    private fun instanceSuccess(instance: WaterfallInstanceResolutionInfo, info: AdapterLoadInfo): InstanceLoadResult.InstanceSuccess {
+    private fun instanceSuccess(instance: WaterfallInstanceResolutionInfo, info: AdapterLoadInfo, latency: Duration): InstanceLoadResult.InstanceSuccess {
         val request = instance.adapterConfiguration
         val mapping = MediationNamesCache.mappings[request.adapterName]
             ?: InitializationNetwork(request.networkName, emptyMap())
         val success = InstanceLoadResult.InstanceSuccess(
             information = instance.toResultInfo(),
-            latency = (timeProvider.now() - timeProvider.now()).milliseconds,
+            latency = latency,
             subNetwork = info.subNetwork,
             creativeId = info.creativeId,
             ecpm = request.cpm,

@@ -2,10 +2,9 @@ package com.drabenex.xmediator.core.domain.waterfall.actions
 
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
+import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
-import com.drabenex.xmediator.core.utils.SafeCallDebugMessage
-import com.drabenex.xmediator.core.utils.SafeCallWarningMessage
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -21,7 +20,7 @@ internal class LoadAdapterContinuation(private val loader: AdapterLoaderDefault,
             } catch (t: Throwable) {
                 // A throwing adapter yields an Unexpected load error instead of an exception, so
                 // the caller always gets an Either.
-                continuation.resume(AdapterLoadError.Unexpected.error<AdapterLoadError>()) {}
+                continuation.resume(AdapterLoadError.Unexpected.error()) {}
                 XMediatorLogger.warning { "Unexpected error: ${t.message}" }
                 XMediatorLogger.debug { t.stackTraceToString() }
             }

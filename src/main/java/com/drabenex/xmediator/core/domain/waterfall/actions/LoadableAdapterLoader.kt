@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference
 /**
  * Creates the adapter of one ad format from an instance's network.
  */
-internal interface LoadableAdapterLoader {
+interface LoadableAdapterLoader {
     suspend fun create(
         loader: NetworkAdapterLoader,
         request: AdInstanceRequest,

@@ -11,10 +11,10 @@ import java.lang.ref.WeakReference
 
 internal class MediationAdapterLoader : LoadableAdapterLoader {
 
-    override suspend fun loadAdapter(networkAdaptLoader: NetworkAdapterLoader, instance: AdInstanceRequest, application: Application, activity: WeakReference<Activity>
+    override suspend fun create(loader: NetworkAdapterLoader, request: AdInstanceRequest, application: Application, reference: WeakReference<Activity>
     ): Either<AdapterLoadError, Loadable> {
         // Only instance.extras reaches the network loader, and the activity stays weakly held, so
         // loading cannot keep it alive.
-        return networkAdaptLoader.loadRewardedAdapter(instance.extras, application, activity)
+        return loader.loadRewardedAdapter(request.extras, application, reference)
     }
 }

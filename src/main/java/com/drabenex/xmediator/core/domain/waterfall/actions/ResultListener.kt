@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadOutcome
 /**
  * Hears how each instance load of a waterfall ends.
  */
-internal interface ResultListener {
+interface ResultListener {
     fun onFailure(failure: LoadOutcome.AdapterFailureResult)
 
     fun onTimeout(failure: LoadOutcome.AdapterFailureResult)

@@ -6,10 +6,10 @@ interface WaterfallDataSource {
 
     suspend fun fetchInitialization()
 
-    suspend fun fetchInstances(placementId: String)
+    suspend fun get(placementId: String): WaterfallResponse?
 
     /**
      * Takes an already-parsed waterfall response for the placement.
      */
-    suspend fun fetchWaterfall(placementId: String, waterfall: WaterfallResponse)
+    suspend fun save(placementId: String, waterfall: WaterfallResponse)
 }

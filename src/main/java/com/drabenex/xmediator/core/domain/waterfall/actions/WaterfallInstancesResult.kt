@@ -29,5 +29,5 @@ data class WaterfallInstancesResult(
      * Checks instanceSuccess only, so it does not reflect successAdapterResult, which
      * getSuccessLoadable reads.
      */
-    val hasInstanceSuccess: Boolean get() = instanceSuccess != null
+    fun hasInstanceSuccess(): Boolean = instanceSuccess != null
 }

@@ -11,7 +11,7 @@ interface InstanceCache {
     /**
      * Keeps the given instances that can be reused; true when any was kept.
      */
-    fun evict(waterfallConfigurations: List<CacheLookupResult>): Boolean
+    fun evict(waterfallConfigurations: ArrayList<CacheLookupResult>): Boolean
 
     fun find(instanceValue: InstanceValue): CacheLookupResult?
 
@@ -19,5 +19,5 @@ interface InstanceCache {
 
     fun getCachedInstances(): List<CacheEntry>
 
-    fun setPriority(priority: Float?)
+    fun setPriority(successEcpm: Float?)
 }

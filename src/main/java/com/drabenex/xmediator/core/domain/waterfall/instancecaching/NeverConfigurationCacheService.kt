@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.cache.CacheEntry
 import com.drabenex.xmediator.core.domain.cache.cache
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheLookupResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceValue
+import com.weldedor.android.xmediator.core.internal.InstanceValue
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadStatus
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.Category
@@ -51,10 +51,10 @@ internal class NeverConfigurationCacheService(val discardedCachedInstancesReposi
      */
     override fun evict(waterfallConfigurations: ArrayList<CacheLookupResult>): Boolean {
         XMediatorLogger.debug(Category.cache) { addTag() }
-        return if (XMediatorToggles.isInstanceCachingEnabled()) {
+        return if (XMediatorToggles.isInstanceCachingEnabled) {
             waterfallConfigurations
-                .map { it.configurationsResolutionInfo }
-                .filter { it.loadResult?.loadStatus != LoadStatus.ALREADY_LOADED }
+                .map { it.resolution }
+                .filter { it.origin?.status != LoadStatus.ALREADY_LOADED }
                 .let { pendingInstances.addAll(it) }
         } else {
             XMediatorLogger.debug(Category.cache) { addSkippedMessage() }
@@ -77,7 +77,7 @@ internal class NeverConfigurationCacheService(val discardedCachedInstancesReposi
      */
     override fun setPriority(successEcpm: Float?) {
         XMediatorLogger.debug(Category.cache) { reportTag() }
-        if (!XMediatorToggles.isInstanceCachingEnabled()) {
+        if (!XMediatorToggles.isInstanceCachingEnabled) {
             XMediatorLogger.debug(Category.cache) { reportSkippedMessage() }
             return
         }

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.infrastructure.dto.WaterfallResponse
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.util.concurrent.ConcurrentHashMap
 
-internal class CacheKeyHelper(
+class CacheKeyHelper(
     private val timeProvider: TimeProvider = UptimeClock(),
 ) {
 

@@ -13,7 +13,7 @@ import retrofit2.Response
  * Both helpers are CacheKeyHelper: waterfalls are read, stored and cleared through
  * cacheWaterfallRepository, while TTLs go through cacheTtlWaterfallRepository.
  */
-internal class WaterfallCacheApi(
+class WaterfallCacheApi(
     private val originalApi: WaterfallApi,
     private val cacheWaterfallRepository: CacheKeyHelper,
     private val cacheTtlWaterfallRepository: CacheKeyHelper,

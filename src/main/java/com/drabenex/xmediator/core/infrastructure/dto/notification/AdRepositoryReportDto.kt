@@ -20,8 +20,8 @@ internal data class AdRepositoryReportDto(
      * string form stops the match.
      */
     companion object {
-        val interstitialKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Interstitial2)
-        val rewardedKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Rewarded2)
+        val interstitialKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Interstitial)
+        val rewardedKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Rewarded)
         val bannerPhoneSize = AdCacheType.BannerCacheType(Banner.Size.Phone)
         val bannerTabletSize = AdCacheType.BannerCacheType(Banner.Size.Tablet)
         val bannerMrecSize = AdCacheType.BannerCacheType(Banner.Size.Mrec)

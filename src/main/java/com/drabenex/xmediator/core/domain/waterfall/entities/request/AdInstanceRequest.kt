@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.domain.waterfall.entities.request
 
+import com.drabenex.xmediator.core.domain.banner.ViewabilityConfiguration
+import com.drabenex.xmediator.core.domain.core.Duration
 import com.drabenex.xmediator.core.domain.initialization.entities.BiddingType
 
 /**
@@ -18,14 +20,16 @@ data class AdInstanceRequest(
     val biddingType: BiddingType,
     val networkType: AdNetworkType,
     val adType: AdType,
-    val timeout: Long,
+    val timeout: Duration,
     val cacheable: Boolean,
     val supportsAlreadyLoaded: Boolean,
+    val fastImpression: Boolean,
     val extras: Map<String, Any?>,
     val notifyParams: Map<String, Any?>?,
     val uuid: String? = null,
     val adSpace: String? = null,
     val version: String? = null,
+    val viewabilityConfiguration: ViewabilityConfiguration? = null,
 ) {
     val label: String get() = name
     val network: String get() = networkName
@@ -34,6 +38,8 @@ data class AdInstanceRequest(
     val adNetworkType: AdNetworkType get() = networkType
     val isX3M: Boolean get() = networkType == AdNetworkType.X3M
     val customProperties: Map<String, Any?> get() = extras
+    val params: Map<String, Any?> get() = extras
+    val test: Boolean get() = extras["test"]?.toString()?.toBoolean() == true
 }
 
 /**

@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.core.AppDetails
 import com.drabenex.xmediator.core.domain.initialization.Initializer
 import com.drabenex.xmediator.core.domain.prebid.entities.PrebidResult
-import com.drabenex.xmediator.core.domain.tracking.GlobalStatsReporter
+import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
 import com.drabenex.xmediator.core.domain.tracking.SessionScopeFactory
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
 import com.drabenex.xmediator.core.domain.waterfall.entities.AdLifecycle
@@ -35,7 +35,7 @@ class WaterfallRequestFactory(
     private val appStatusProvider: AppStatusProvider,
     private val bannerSize: Banner.Size?,
     private val consentRepository: ConsentRepository,
-    private val globalStatsReporter: GlobalStatsReporter,
+    private val globalStatsReporter: GlobalStatService,
     private val sessionScopeReporter: SessionScopeFactory,
     private val cacheStatusReporter: AdFinder,
     private val discardedCachedInstancesRepository: DiscardedCachedInstancesRepository,
@@ -45,7 +45,7 @@ class WaterfallRequestFactory(
     /**
      * Resolved once when the factory is created and reused by every later build.
      */
-    private val initializer: Initializer = DependencyContainer.storageProvider.value
+    private val initializer: Initializer = DependencyContainer.initializer
 
     suspend fun build(
         adLifecycle: AdLifecycle,
@@ -55,12 +55,12 @@ class WaterfallRequestFactory(
     ): WaterfallRequest {
         val sessionId = sessionParamsRepository.getSessionId()
         val appDetails = appDetails
-        val device = deviceProvider.getDevice()
+        val device = deviceProvider.get()
         // Init status is added to the user properties only for the first request; buildNext sends
         // them as the service returns them.
-        val userProperties = userPropertiesService.service.getUserProperties().plusInitStatus(initializer)
+        val userProperties = userPropertiesService.getUserProperties().plusInitStatus(initializer)
         val appStatus: AppStatus = appStatusProvider.get()
-        val consent = consentRepository.getConsent()
+        val consent = consentRepository.get()
         val globalStatsReport = globalStatsReporter.getStatsReport()
         val sessionScope = sessionScopeReporter.buildSessionScope()
         // The cache report is looked up only while the toggle is on; the first request always uses
@@ -109,11 +109,11 @@ class WaterfallRequestFactory(
         val discardedCachedInstances = discardedCachedInstancesRepository.getAll()
         val sessionId = sessionParamsRepository.getSessionId()
         val appDetails = appDetails
-        val device = deviceProvider.getDevice()
+        val device = deviceProvider.get()
         val lifecycleId: String = waterfallResult.adLifecycle.id
-        val userProperties = userPropertiesService.service.getUserProperties()
+        val userProperties = userPropertiesService.getUserProperties()
         val globalStatsReport = globalStatsReporter.getStatsReport()
-        val consent = consentRepository.getConsent()
+        val consent = consentRepository.get()
         val sessionScope = sessionScopeReporter.buildSessionScope()
         val cacheStatus = if (XMediatorToggles.sendCacheReport) {
             // Keyed by the current phase name, unlike the fixed key used by build.
@@ -143,7 +143,8 @@ class WaterfallRequestFactory(
             phase,
             waterfallResult,
             discardedCachedInstances,
-            waterfallResult.waterfallInfo
+            waterfallResult.waterfallInfo,
+            appStatusProvider.get(),
         )
     }
 }
