@@ -1,0 +1,74 @@
+package com.sellevan.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.DRATATIA.Engine;
+import com.sellevan.city.android.R;
+
+import games.my.mrgs.advertising.AdsTestSupport;
+import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
+
+import mrgsserver.MrgsServer;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.ConscryptMode;
+
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class ShowcasePlatformExtensionTest {
+    private ActivityController<BaseActivity> controller;
+    private BaseActivity activity;
+
+    @AfterClass
+    public static void restoreDefaultHost() {
+        AdsTestSupport.restoreDefaultHost();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AdsTestSupport.startService();
+        controller = Robolectric.buildActivity(BaseActivity.class).setup();
+        activity = controller.get();
+    }
+
+    /** The activity goes away, so the service sees the app stop as on a device. */
+    @After
+    public void tearDown() {
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void showcaseOpensWithTheBackendsCampaignsAndReportsItsEnd() throws Exception {
+        ShowcasePlatformExtension showcase = new ShowcasePlatformExtension();
+        assertEquals("success", showcase.process(activity, "showcase_setup", ""));
+        assertEquals("success", showcase.process(activity, "show_showcase", ""));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShowcaseActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<ShowcaseActivity> shown = Robolectric.buildActivity(ShowcaseActivity.class, started).setup();
+        ShowcaseActivity screen = shown.get();
+        RecyclerView carousel = screen.findViewById(R.id.recycler_view);
+        assertNotNull(carousel);
+        AdsTestSupport.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3);
+
+        screen.findViewById(R.id.close_button).performClick();
+        AdsTestSupport.await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
+        assertTrue(screen.isFinishing());
+        shown.pause().stop().destroy();
+    }
+}
