@@ -9,7 +9,7 @@ class InitSettings @JvmOverloads constructor(
     val clientVersion: String? = null,
     val userProperties: UserProperties = UserProperties(),
     val consentInformation: ConsentInformation? = null,
-    val placementIds: List<String>? = null,
+    val placementIds: Set<String>? = null,
 ) {
     class Builder {
         private var test = false

@@ -39,7 +39,7 @@ public interface BackoffPolicy {
         @Override
         public int hashCode() {
             int i = this.initialDelay * 31;
-            int b = android.support.v4.media.a_2.b(this.multiplier, i, 31);
+            int b = (Float.hashCode(this.multiplier) + i) * 31;
             return this.maxDelay + b;
         }
 

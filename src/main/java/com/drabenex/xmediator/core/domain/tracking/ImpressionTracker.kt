@@ -23,6 +23,7 @@ internal class ImpressionTracker(
      * Public and mutable, so any of these timing fields may also be set from outside this class.
      */
     var impressionId: String? = null
+        private set
     var elapsedMillis: Long = 0
     var impressionInfo: AdapterImpressionInfo? = null
     var startTime: Long? = null

@@ -16,7 +16,7 @@ public final class TestDeviceSettings {
    @Override
    @NotNull
    public final String toString() {
-      return android.support.v4.media.a_2.u(new StringBuilder("TestDeviceSettings(isTestDevice="), this.isTestDevice, ')');
+      return new StringBuilder("TestDeviceSettings(isTestDevice=").append(this.isTestDevice).append(')').toString();
    }
 
    @Override

@@ -57,7 +57,7 @@ public final class ConfidenceDTO {
     @Override
     @NotNull
     public final String toString() {
-        return android.support.v4.media.d_2.p(new StringBuilder("ConfidenceDTO(timeout=").append(this.timeout)
-                .append(", threshold="), this.threshold, ')');
+        return new StringBuilder("ConfidenceDTO(timeout=").append(this.timeout)
+                .append(", threshold=").append(this.threshold).append(')').toString();
     }
 }

@@ -15,7 +15,7 @@ class ServerConfigurationDto {
      */
     fun toDomain(): ServerConfiguration {
         return ServerConfiguration(
-            bulkEndpoint = bulkEndpoint.orEmpty(),
+            endpoint = bulkEndpoint.orEmpty(),
             token = token.orEmpty(),
         )
     }

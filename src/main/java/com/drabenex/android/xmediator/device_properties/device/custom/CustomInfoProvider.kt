@@ -7,6 +7,7 @@ import com.drabenex.android.xmediator.device_properties.domain.InfoLevel.*
 
 internal class CustomInfoProvider : DevicePropertiesProvider {
     val level: InfoLevel = LOW
+    @get:JvmName("getBaseProperties")
     var properties: MutableMap<String, Any?> = mutableMapOf()
     private val mediumInfo: MutableMap<String, Any> = mutableMapOf()
     private val highInfo: MutableMap<String, Any> = mutableMapOf()

@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.domain.prebid.adapters
 
 import com.drabenex.xmediator.core.domain.core.Either
+import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.mediation.adapters.InitializableNetwork
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.prebid.entities.BannerBidderConfiguration
@@ -18,17 +19,17 @@ interface ClientBidderNetwork : InitializableNetwork {
      */
     suspend fun createBannerBidderAdapter(
         configuration: BannerBidderConfiguration
-    ): Either<AdapterLoadError, BidderAdapter> = loadBannerBidderAsync(configuration)
+    ): Either<AdapterLoadError, BidderAdapter> = error(AdapterLoadError.UnsupportedType)
 
     suspend fun createInterstitialBidderAdapter(
         configuration: BidderConfiguration
-    ): Either<AdapterLoadError, BidderAdapter> = loadInterstitialBidderAsync(configuration)
+    ): Either<AdapterLoadError, BidderAdapter> = error(AdapterLoadError.UnsupportedType)
 
     /**
-     * Video adapters come from the rewarded loader, so overriding createVideoBidderAdapter
-     * bypasses loadRewardedBidderAsync.
+     * A network that bids on the client for a format overrides that format's factory; the others
+     * answer UnsupportedType.
      */
     suspend fun createVideoBidderAdapter(
         configuration: BidderConfiguration
-    ): Either<AdapterLoadError, BidderAdapter> = loadRewardedBidderAsync(configuration)
+    ): Either<AdapterLoadError, BidderAdapter> = error(AdapterLoadError.UnsupportedType)
 }

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * A status stays null when its cache type had no entry in the session report. Gson by default
  * leaves null fields out of the JSON.
  */
-internal data class AdRepositoryReportDto(
+data class AdRepositoryReportDto(
     @SerializedName("ban_p") val banPhoneStatus: CacheStatusDto? = null,
     @SerializedName("ban_t") val banTabletStatus: CacheStatusDto? = null,
     @SerializedName("ban_m") val banMrecStatus: CacheStatusDto? = null,

@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 /**
  * How many ads one cache type holds.
  */
-internal data class CacheStatusDto(
+data class CacheStatusDto(
     @SerializedName("count") val adCount: Int,
 )

@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.infrastructure.dto.notification
 import com.drabenex.xmediator.core.domain.tracking.SessionScope
 import com.google.gson.annotations.SerializedName
 
-internal data class SessionScopeDto(
+data class SessionScopeDto(
     @SerializedName("ar") val cache: AdRepositoryReportDto? = null,
 ) {
     object SessionScopeDtoMapper {
