@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
 import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdRepositoryConfig
 import com.drabenex.xmediator.core.domain.cache.InstanceCachingConfig
 import com.drabenex.xmediator.core.domain.core.BackoffPolicy
@@ -12,12 +13,10 @@ import com.drabenex.xmediator.core.domain.initialization.entities.StatsParams
 import com.drabenex.xmediator.core.domain.tracking.BatchNotifierConfiguration
 
 /**
- * The session-wide settings: the app key and init settings given at start, and the values the
- * init answer set. Each keeps its default until initialization assigns it.
+ * The session-wide settings: the app key and init settings given at start, the current session,
+ * and the values the init answer set. Each keeps its default until initialization assigns it.
  */
 object SessionParamsRepository : InitializationState {
-    @JvmField var appKey: String = ""
-    @JvmField var sessionId: String = ""
     @JvmField var initSettings: InitSettings = InitSettings()
     @JvmField var configId: String? = null
     @JvmField var initParams: InitParams = InitParams(10_000L, 10_000L, 10_000L)
@@ -31,7 +30,7 @@ object SessionParamsRepository : InitializationState {
     @JvmField var adRepositoryConfig: AdRepositoryConfig = AdRepositoryConfig(emptyList(), null, null)
     @JvmField var prebidParams: PrebidParams = PrebidParams(0L)
 
-    override fun getAppKey(): String = appKey
+    override fun getAppKey(): String = DependencyContainer.initializer.state.appKey ?: ""
 
     override fun getAdRepository(): AdRepositoryConfig = adRepositoryConfig
 
@@ -39,7 +38,7 @@ object SessionParamsRepository : InitializationState {
 
     override fun getSettings(): InitSettings = initSettings
 
-    fun getSessionId(): String = sessionId
+    fun getSessionId(): String = DependencyContainer.sessionManager.session.id
 
     /**
      * The stats windows, in hours, from the init answer: the histogram looks back historyHours,

@@ -9,6 +9,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.BiddingType
 import com.drabenex.xmediator.core.domain.waterfall.actions.AdapterLoaderFactory
 import com.drabenex.xmediator.core.domain.waterfall.actions.isSameCacheKey
 import com.drabenex.xmediator.core.domain.waterfall.actions.loadAdapter
+import com.drabenex.xmediator.core.domain.waterfall.actions.CurrentWaterfallInstance
 import com.drabenex.xmediator.core.domain.waterfall.actions.ResultListener
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstanceResolutionInfo
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallInstancesResult
@@ -153,6 +154,7 @@ internal class WaterfallInstanceResolver(
         waterfallInstanceResolutionInfo: WaterfallInstanceResolutionInfo,
     ) {
         val loader = adapterLoaderFactory.build()
+        waterfallResolverHelper.currentLoad.set(CurrentWaterfallInstance(waterfallInstanceResolutionInfo, timeProvider.currentTime()))
 
         // The load runs as its own child job so it can be cancelled individually. It is recorded
         // in loadJobs by adapter configuration id.

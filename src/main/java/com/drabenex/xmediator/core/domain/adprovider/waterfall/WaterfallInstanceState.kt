@@ -116,6 +116,7 @@ internal class WaterfallInstanceState(
      * failure replaces it, and any other success is appended with a debug log.
      */
     fun onLoadSuccess(waterfallSuccess: LoadOutcome.WaterfallSuccess, timestampInMillis: Long) {
+        lastSuccess = waterfallSuccess
         // Only adapterId is compared here, not the instance id.
         if (currentLoad.get()?.resolutionInfo?.adapterConfiguration?.adapterId == waterfallSuccess.resolutionInfo.adapterConfiguration.adapterId) {
             results.add(waterfallSuccess.toResult())

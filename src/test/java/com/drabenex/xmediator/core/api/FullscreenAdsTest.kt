@@ -1,0 +1,107 @@
+package com.drabenex.xmediator.core.api
+
+import android.app.Activity
+import android.os.Looper
+import com.drabenex.xmediator.core.api.entities.ImpressionData
+import com.drabenex.xmediator.core.api.entities.InitResult
+import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.LoadError
+import com.drabenex.xmediator.core.api.entities.LoadResult
+import com.drabenex.xmediator.core.api.entities.ShowError
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.utils.HostSupplier
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import xmediatorserver.MediationServer
+
+/**
+ * The mediation SDK against the loopback stand-in of its server: it initializes, and fullscreen
+ * ads load through the waterfall, show and report in the SDK's order.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FullscreenAdsTest {
+    private lateinit var activity: Activity
+    private val events = mutableListOf<String>()
+
+    @Before
+    fun initialize() {
+        HostSupplier.host = MediationServer.start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: InitResult? = null
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
+        await { result != null }
+        assertTrue(result.toString(), result is InitResult.Success)
+    }
+
+    @Test
+    fun rewardedAdLoadsShowsAndRewards() {
+        val rewarded = Rewarded.create(activity, "rewarded-placement")
+        rewarded.listener = listener()
+        assertFalse(rewarded.isReady())
+        rewarded.load()
+        await { events.isNotEmpty() }
+        assertEquals(listOf("loaded"), events)
+        assertTrue(rewarded.isReady())
+
+        rewarded.show(activity)
+        await { "dismissed" in events }
+        assertEquals(listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
+    }
+
+    @Test
+    fun interstitialShowsWithoutReward() {
+        val interstitial = Interstitial.create(activity, "interstitial-placement")
+        interstitial.listener = listener()
+        interstitial.load()
+        await { events.isNotEmpty() }
+        assertTrue(interstitial.isReady)
+
+        interstitial.show(activity)
+        await { "dismissed" in events }
+        assertEquals(listOf("loaded", "showed", "impression", "dismissed"), events)
+    }
+
+    @Test
+    fun showBeforeLoadFailsAsNotRequested() {
+        val rewarded = Rewarded.create(activity, "rewarded-placement")
+        rewarded.listener = listener()
+        rewarded.show(activity)
+        assertEquals(listOf("failedToShow ${ShowError.NotRequested}"), events)
+    }
+
+    @Test
+    fun emptyWaterfallIsNoFill() {
+        val rewarded = Rewarded.create(activity, "")
+        rewarded.listener = listener()
+        rewarded.load()
+        await { events.isNotEmpty() }
+        assertEquals(listOf("failedToLoad ${LoadError.NoFill}"), events)
+        assertFalse(rewarded.isReady())
+    }
+
+    private fun listener() = object : Rewarded.Listener, Interstitial.Listener {
+        override fun onLoaded(result: LoadResult) { events += "loaded" }
+        override fun onFailedToLoad(error: LoadError, loadResult: LoadResult?) { events += "failedToLoad $error" }
+        override fun onShowed() { events += "showed" }
+        override fun onImpression(impressionData: ImpressionData) { events += "impression" }
+        override fun onDismissed() { events += "dismissed" }
+        override fun onFailedToShow(error: ShowError) { events += "failedToShow $error" }
+        override fun onEarnedReward() { events += "rewarded" }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out; events $events" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}

@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the mediation SDK's server: a plain HTTP server on loopback. It answers the SDK's
+ * xmediator/ calls (init, waterfall, waterfall/next, events, error, logs, ping, settings) from what
+ * it is asked. The init answer names as partners the mediation network classes present in the
+ * build; a waterfall lists one instance of each partner for the placement and ad type asked for,
+ * best price first. An empty placement id gets an empty waterfall (no fill).
+ */
+package xmediatorserver;
+
+import com.drabenex.xmediator.core.domain.mediation.MediationNetwork;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.JarURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Locale;
+import java.util.TreeSet;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarEntry;
+
+public final class MediationServer {
+    /** Every call received, as "<path> <body>". */
+    public static final List<String> calls = new CopyOnWriteArrayList<>();
+
+    /** The toggles the init answer turns on; a test may add to them before init. */
+    public static final List<String> toggles = new CopyOnWriteArrayList<>();
+
+    private static final String NETWORKS_PACKAGE = "com/drabenex/xmediator/mediation";
+    // The parameter names the networks read their app and unit ids under.
+    private static final String[] APP_KEYS = {"app_id", "app_key", "game_id"};
+    private static final String[] UNIT_KEYS = {"placement_id", "unit_id", "ad_unit_id", "instance_id", "spot_id", "placement_ids"};
+
+    private static HttpServer server;
+    private static String baseUrl;
+
+    private MediationServer() {
+    }
+
+    /** Starts the server once and returns its base url, such as http://127.0.0.1:40123/. */
+    public static synchronized String start() throws IOException {
+        if (server == null) {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            server.createContext("/xmediator/", MediationServer::api);
+            server.start();
+            baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        }
+        return baseUrl;
+    }
+
+    private static void api(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring("/xmediator/".length());
+        String body = read(exchange.getRequestBody());
+        calls.add(path + " " + body);
+        try {
+            JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+            switch (path) {
+                case "init":
+                    send(exchange, 200, init(request).toString());
+                    break;
+                case "waterfall":
+                case "waterfall/next":
+                    send(exchange, 200, waterfall(request, path.equals("waterfall/next")).toString());
+                    break;
+                case "events":
+                case "error":
+                case "logs":
+                case "ping":
+                case "settings":
+                    send(exchange, 200, "{}");
+                    break;
+                default:
+                    send(exchange, 404, new JSONObject().put("error", "Unknown call: " + path).toString());
+            }
+        } catch (JSONException e) {
+            send(exchange, 400, "{\"error\":\"Malformed request\"}");
+        }
+    }
+
+    private static JSONObject init(JSONObject request) throws JSONException {
+        JSONObject app = request.optJSONObject("app");
+        String appKey = app == null ? "" : app.optString("app_key");
+        JSONArray partners = new JSONArray();
+        for (String className : networkClasses()) {
+            JSONObject params = new JSONObject();
+            for (String key : APP_KEYS) params.put(key, appKey);
+            partners.put(new JSONObject()
+                    .put("id", partnerId(className))
+                    .put("name", partnerId(className))
+                    .put("classname", className)
+                    .put("params", params)
+                    .put("mode", "waterfall")
+                    .put("init_timeout", 10_000));
+        }
+        JSONObject answer = new JSONObject()
+                .put("config_id", UUID.randomUUID().toString())
+                .put("toggles", new JSONArray(toggles))
+                .put("partners", partners)
+                .put("init_timeout", 10_000);
+        // A verbose start gets the SDK's own log lines on the device log.
+        if (request.optBoolean("verbose")) {
+            answer.put("loggers", new JSONObject().put("local", new JSONObject()
+                    .put("pattern", "[{level}] {category}: {message}")
+                    .put("categories", new JSONObject().put("ANY", "DEBUG"))));
+        }
+        return answer;
+    }
+
+    /**
+     * One instance per partner, the first priced highest; the next phase only repeats what the
+     * first one did not fill, so it answers with no instances.
+     */
+    private static JSONObject waterfall(JSONObject request, boolean next) throws JSONException {
+        String placementId = request.optString("placement_id");
+        String adType = request.optString("type");
+        JSONArray instances = new JSONArray();
+        List<String> networks = next || placementId.isEmpty() ? Collections.emptyList() : networkClasses();
+        for (int i = 0; i < networks.size(); i++) {
+            String className = networks.get(i);
+            JSONObject params = new JSONObject();
+            for (String key : UNIT_KEYS) params.put(key, placementId);
+            instances.put(new JSONObject()
+                    .put("id", partnerId(className) + "-" + placementId)
+                    .put("name", partnerId(className) + " " + adType)
+                    .put("network", partnerId(className))
+                    .put("partner_id", partnerId(className))
+                    .put("classname", className)
+                    .put("ad_type", adType)
+                    .put("params", params)
+                    .put("ecpm", 10.0 / (i + 1))
+                    .put("priority", 0)
+                    .put("position", i)
+                    .put("timeout", 5_000)
+                    .put("type", "MEDIATION")
+                    .put("bidding_type", "waterfall")
+                    .put("notify_params", new JSONObject().put("instance", partnerId(className))));
+        }
+        return new JSONObject()
+                .put("waterfall_id", UUID.randomUUID().toString())
+                .put("instances", instances)
+                .put("notify_params", new JSONObject().put("placement", placementId));
+    }
+
+    private static String partnerId(String className) {
+        String packageName = className.substring(0, className.lastIndexOf('.'));
+        return packageName.substring(packageName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+    }
+
+    /** The classes in the build that are mediation networks, by name. */
+    static List<String> networkClasses() {
+        List<String> names = new ArrayList<>();
+        try {
+            ClassLoader loader = MediationServer.class.getClassLoader();
+            Enumeration<URL> roots = loader.getResources(NETWORKS_PACKAGE);
+            while (roots.hasMoreElements()) {
+                URL root = roots.nextElement();
+                if ("file".equals(root.getProtocol())) {
+                    collect(new File(root.toURI()), NETWORKS_PACKAGE, names);
+                } else if ("jar".equals(root.getProtocol())) {
+                    Enumeration<JarEntry> entries = ((JarURLConnection) root.openConnection()).getJarFile().entries();
+                    while (entries.hasMoreElements()) {
+                        String entry = entries.nextElement().getName();
+                        if (entry.startsWith(NETWORKS_PACKAGE + "/")) add(entry, names);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException("Cannot list the mediation networks", e);
+        }
+        List<String> networks = new ArrayList<>();
+        for (String name : new TreeSet<>(names)) {
+            try {
+                Class<?> type = Class.forName(name, false, MediationServer.class.getClassLoader());
+                if (MediationNetwork.class.isAssignableFrom(type) && !type.isInterface()) networks.add(name);
+            } catch (ClassNotFoundException | LinkageError ignored) {
+                // a class that cannot be loaded is no network of this build
+            }
+        }
+        return networks;
+    }
+
+    private static void collect(File dir, String path, List<String> names) {
+        File[] files = dir.listFiles();
+        if (files == null) return;
+        for (File file : files) {
+            if (file.isDirectory()) collect(file, path + "/" + file.getName(), names);
+            else add(path + "/" + file.getName(), names);
+        }
+    }
+
+    private static void add(String entry, List<String> names) {
+        if (entry.endsWith("MediationNetwork.class") && !entry.contains("$")) {
+            names.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.'));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
