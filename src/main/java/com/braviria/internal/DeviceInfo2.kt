@@ -11,7 +11,7 @@ import java.util.UUID
 import kotlin.Lazy
 
 internal class DeviceInfo2(
-    private val context: Context,
+    internal val context: Context,
     val prefs: Lazy<SharedPreferences>,
 ) {
 

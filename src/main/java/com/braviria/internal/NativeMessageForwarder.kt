@@ -10,7 +10,7 @@ internal class NativeMessageForwarder(
      * type throws ClassCastException.
      */
     override fun invoke(p1: Any?) {
-        if ((p1 as NativeIntSource?)?.kind == EventSource.NATIVE) {
+        if ((p1 as NativeIntSource?)?.source == EventSource.NATIVE) {
             liveData.value = p1
         }
     }

@@ -5,6 +5,6 @@ package com.braviria.internal
  */
 internal class OrientationChangedFunction(private val receiver: AdsFragment) : () -> Unit {
     override fun invoke() {
-        receiver.onOrientationChanged()
+        receiver.scheduleOrientationRefresh()
     }
 }
