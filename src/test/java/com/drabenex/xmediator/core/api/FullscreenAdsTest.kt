@@ -13,6 +13,7 @@ import com.drabenex.xmediator.core.utils.HostSupplier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,7 @@ import xmediatorserver.MediationServer
 class FullscreenAdsTest {
     private lateinit var activity: Activity
     private val events = mutableListOf<String>()
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
     fun initialize() {
@@ -39,6 +41,12 @@ class FullscreenAdsTest {
         await { result != null }
         assertTrue(result.toString(), result is InitResult.Success)
     }
+
+    /**
+     * Initialization installs the SDK's crash tracker; later test classes get the handler back.
+     */
+    @After
+    fun restoreCrashHandler() = Thread.setDefaultUncaughtExceptionHandler(crashHandler)
 
     @Test
     fun rewardedAdLoadsShowsAndRewards() {
