@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
  * A status stays null when its cache type had no entry in the session report. Gson by default
  * leaves null fields out of the JSON.
  */
-internal data class AdRepositoryReportDto(
+data class AdRepositoryReportDto(
     @SerializedName("ban_p") val banPhoneStatus: CacheStatusDto? = null,
     @SerializedName("ban_t") val banTabletStatus: CacheStatusDto? = null,
     @SerializedName("ban_m") val banMrecStatus: CacheStatusDto? = null,
@@ -20,8 +20,8 @@ internal data class AdRepositoryReportDto(
      * string form stops the match.
      */
     companion object {
-        val interstitialKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Interstitial2)
-        val rewardedKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Rewarded2)
+        val interstitialKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Interstitial)
+        val rewardedKey = AdCacheType.FullscreenCacheType(AdCacheType.FullscreenSubtype.Rewarded)
         val bannerPhoneSize = AdCacheType.BannerCacheType(Banner.Size.Phone)
         val bannerTabletSize = AdCacheType.BannerCacheType(Banner.Size.Tablet)
         val bannerMrecSize = AdCacheType.BannerCacheType(Banner.Size.Mrec)
