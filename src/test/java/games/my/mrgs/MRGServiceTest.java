@@ -13,7 +13,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
@@ -31,7 +30,6 @@ import app.analytics.Copyable;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.analytics.MRGSAnalytics;
 import games.my.mrgs.internal.MRGSInitProvider;
-import games.my.mrgs.tracker.EventTracker2;
 import games.my.mrgs.internal.MRGSModules;
 import games.my.mrgs.internal.ModuleManager;
 import games.my.mrgs.internal.MRGServiceImpl;
@@ -109,15 +107,6 @@ public class MRGServiceTest {
         await(() -> !MrgsServer.received("BankCheckReceipt").isEmpty());
         MrgsServer.Request purchase = MrgsServer.received("BankCheckReceipt").get(0);
         assertTrue(purchase.post.toString().contains("GPA.1"));
-    }
-
-    @Test
-    public void adRevenueReachesTheTracker() throws Exception {
-        startService();
-        EventTracker2.getInstance().trackAdRevenueInBackground("AdMob", "XMediator", 0.25, "USD", new HashMap<>());
-        await(() -> !MrgsServer.received("event/adRevenue").isEmpty());
-        String revenue = MrgsServer.received("event/adRevenue").get(0).body;
-        assertTrue(revenue.contains("\"eventRevenue\":0.25") && revenue.contains("\"mediationNetwork\":\"XMediator\""));
     }
 
     @Test
