@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.adprovider.waterfall
 import android.app.Application
 import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.di.DependencyContainer
-import com.drabenex.xmediator.core.domain.adprovider.AdProviderLog
+import com.drabenex.xmediator.core.domain.adprovider.logDebug
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdLoadData
 import com.drabenex.xmediator.core.domain.adrepository.entities.toAdType
@@ -39,15 +39,15 @@ internal class AdPlacementResolverDefault(
     suspend fun resolve(adLoadData: AdLoadData): Either<WaterfallError, LoadableResult> =
         withContext(dispatchers.ioLazy.value) {
 
-            AdProviderLog.logDebug(adCacheType.toString()) { "to resolve $adLoadData" }
+            logDebug(adCacheType.toString()) { "to resolve $adLoadData" }
 
             val placementId: String = adLoadData.placementId
             val customProperties: CustomProperties = adLoadData.customProperties
             // One request id per call, shared by the bids, the event tracker and the waterfall so
             // their events belong to the same request.
-            val requestId: String = uuidGenerator.invoke()
+            val requestId: String = uuidGenerator.generate()
 
-            val waterfallEntity = adLifecycleFactory.create(placementId)
+            val waterfallEntity = adLifecycleFactory.createLoadRequest(placementId)
 
             // Held weakly so resolution does not keep the activity alive; bids and waterfall get
             // the same reference.

@@ -9,12 +9,12 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdInstanceRequest
 import java.lang.ref.WeakReference
 
-class MediationAdapterLoader : LoadableAdapterLoader {
+internal class MediationAdapterLoader : LoadableAdapterLoader {
 
-    override suspend fun loadAdapter(networkAdaptLoader: NetworkAdapterLoader, instance: AdInstanceRequest, application: Application, activity: WeakReference<Activity>
+    override suspend fun create(loader: NetworkAdapterLoader, request: AdInstanceRequest, application: Application, reference: WeakReference<Activity>
     ): Either<AdapterLoadError, Loadable> {
         // Only instance.extras reaches the network loader, and the activity stays weakly held, so
         // loading cannot keep it alive.
-        return networkAdaptLoader.loadRewardedAdapter(instance.extras, application, activity)
+        return loader.loadRewardedAdapter(request.extras, application, reference)
     }
 }

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadOutcome
 
-internal data class WaterfallInstancesResult(
+data class WaterfallInstancesResult(
     val internalInstancesResult: List<InstanceLoadResult>,
     val instanceSuccess: InstanceLoadResult.InstanceSuccess?,
     val instanceSuccessResolutionInfo: WaterfallInstanceResolutionInfo?,
@@ -29,5 +29,5 @@ internal data class WaterfallInstancesResult(
      * Checks instanceSuccess only, so it does not reflect successAdapterResult, which
      * getSuccessLoadable reads.
      */
-    val hasInstanceSuccess: Boolean get() = instanceSuccess != null
+    fun hasInstanceSuccess(): Boolean = instanceSuccess != null
 }
