@@ -36,17 +36,40 @@ object FakeMrgsServer {
 
     private val loopback = setOf("localhost", "127.0.0.1", "[::1]", "::1")
 
+    /**
+     * Robolectric loads the tests once per sandbox, while the factory is the JVM's: the factory a
+     * first sandbox set asks the route of whichever sandbox installed last, through a system
+     * property holding a plain java.util.function.Function (url, method, body -> code, body).
+     */
+    private const val ROUTE_KEY = "games.my.mrgs.privacy.testing.FakeMrgsServer.route"
+    private const val INSTALLED_KEY = "games.my.mrgs.privacy.testing.FakeMrgsServer.installed"
+
     @Synchronized
     fun install() {
         if (installed) return
-        platformHttps = URL("https://localhost/")
-        try {
-            URL.setURLStreamHandlerFactory(Factory())
-        } catch (e: Error) {
-            // Someone else's factory is in place; https then goes where it sends it.
-            throw IllegalStateException("another URL stream handler factory is installed", e)
+        System.getProperties()[ROUTE_KEY] = java.util.function.Function<Array<String>, Array<Any>?> { call ->
+            val recorded = Recorded(call[0], call[1], call[2])
+            requests.add(recorded)
+            route(recorded)?.let { arrayOf(it.code, it.body) }
+        }
+        if (System.getProperties()[INSTALLED_KEY] == null) {
+            platformHttps = URL("https://localhost/")
+            try {
+                URL.setURLStreamHandlerFactory(Factory())
+            } catch (e: Error) {
+                // Someone else's factory is in place; https then goes where it sends it.
+                throw IllegalStateException("another URL stream handler factory is installed", e)
+            }
+            System.getProperties()[INSTALLED_KEY] = "true"
         }
         installed = true
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun globalRoute(url: String, method: String, body: String): Answer? {
+        val route = System.getProperties()[ROUTE_KEY] as java.util.function.Function<Array<String>, Array<Any>?>?
+        val answer = route?.apply(arrayOf(url, method, body)) ?: return null
+        return Answer(answer[0] as Int, answer[1] as String)
     }
 
     fun reset() {
@@ -102,9 +125,8 @@ object FakeMrgsServer {
 
         private fun answer(): Answer {
             answer?.let { return it }
-            val recorded = Recorded(url.toString(), requestMethod, sent.toString(Charsets.UTF_8.name()))
-            requests.add(recorded)
-            val routed = route(recorded) ?: throw UnknownHostException(url.host)
+            val routed = globalRoute(url.toString(), requestMethod, sent.toString(Charsets.UTF_8.name()))
+                ?: throw UnknownHostException(url.host)
             answer = routed
             responseCode = routed.code
             return routed
