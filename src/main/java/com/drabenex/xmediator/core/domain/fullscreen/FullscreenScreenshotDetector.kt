@@ -45,7 +45,7 @@ internal class FullscreenScreenshotDetector(
             }
         report = FullscreenScreenshotReport(placementId, adType, loadResult)
         // Until the first emission arrives, the app counts as foreground.
-        job = scope.launch { appVisibilityState.observe().collect { isInBackground = it == AppVisibility.Background } }
+        job = scope.launch { appVisibilityState.visibilityFlow.collect { isInBackground = it == AppVisibility.Background } }
     }
 
     fun stop() {
@@ -101,7 +101,7 @@ private fun FullscreenScreenshotReport.screenshotTakenMessage(): String {
         append("placement $placementId")
         append(", adType $adType")
         append(", wid ${loadResult.waterfallId}")
-        append(", lid ${loadResult.adLifecycle.lifecycleId}")
+        append(", lid ${loadResult.adLifecycle.id}")
         append(ecpmDetails)
     }
 }
