@@ -1,13 +1,11 @@
 /*
  * Stand-in for a merged helper Runnable: the form that the MRGS tracker creates, kind 8, which
  * turns one tracked event into JSON (the context parameters, then the event's own, then its name),
- * completes it with the device id, queues it for its endpoint, and tells the stat event listener
- * about "mrgs:stat" events whose first string names an SDK event.
+ * completes it with the device id and hands it to the tracker's StatEventConsumer, which queues it
+ * for its endpoint and tells the stat event listener about "mrgs:stat" events.
  */
 package androidx.work.impl;
 
-import java.util.HashMap;
-import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -15,8 +13,8 @@ import org.json.JSONObject;
 
 import games.my.mrgs.MRGSDevice;
 import games.my.mrgs.MRGSLog;
-import games.my.mrgs.internal.utils.ThreadUtils;
 import games.my.mrgs.tracker.EventTracker2;
+import games.my.mrgs.tracker.StatEventConsumer;
 import games.my.mrgs.tracker.TrackerResponseListener;
 
 public final class d_2 implements Runnable {
@@ -53,33 +51,6 @@ public final class d_2 implements Runnable {
             MRGSLog.error("MRGSTracker trackEvent failed, cause: " + e);
             return;
         }
-        MRGSDevice.getInstance().getOpenUDID(new TrackerResponseListener(event, completed -> {
-            tracker.queueEvent(endpoint, completed);
-            notifyStatListener(completed);
-        }));
-    }
-
-    private void notifyStatListener(JSONObject event) {
-        if (!"mrgs:stat".equals(eventName) || tracker.listener == null) {
-            return;
-        }
-        Object type = event.opt("customString1");
-        if (!(type instanceof String) || !((String) type).startsWith("mrgs_")) {
-            return;
-        }
-        HashMap<String, Object> data = new HashMap<>();
-        try {
-            Object customParams = event.opt("customParams");
-            if (customParams instanceof String) {
-                JSONObject params = new JSONObject((String) customParams);
-                for (Iterator<String> keys = params.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    data.put(key, params.get(key));
-                }
-            }
-        } catch (JSONException e) {
-            MRGSLog.error("MRGSTracker notifyStatEventListener, failed to parse customParams, cause: " + e);
-        }
-        ThreadUtils.runOnUiThread(() -> tracker.listener.accept(type, data));
+        MRGSDevice.getInstance().getOpenUDID(new TrackerResponseListener(event, (games.my.mrgs.utils.optional.Consumer) new StatEventConsumer(0, tracker, endpoint, eventName)));
     }
 }

@@ -14,7 +14,7 @@ class AdRevenueTask(
     val mediationNetwork: String,
     val currencyCode: String,
     val revenue: Double,
-    val params: Map<String, Any>,
+    val params: Map<String, Any>?,
 ) : Runnable {
     override fun run() {
         // If the MRGSInternal module is absent, only the tracker records the revenue. Both casts

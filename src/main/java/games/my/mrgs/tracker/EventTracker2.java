@@ -253,6 +253,10 @@ public final class EventTracker2 {
                 currencyIso, adRevenue, adParams));
     }
 
+    public final void trackAdRevenue(String placement, String adType, double adRevenue, String currencyIso, Map adParams) {
+        trackAdRevenueInBackground(placement, adType, adRevenue, currencyIso, adParams);
+    }
+
     @SuppressWarnings("unchecked")
     public final void trackAdRevenue(final String endpoint,
                                      final String monetizationNetwork,

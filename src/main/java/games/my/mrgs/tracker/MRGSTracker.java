@@ -5,7 +5,7 @@ import app.tornerio.MrgsCrypto;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import checks.Checks;
+import preconditions.KeyFetcher;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSUsers;
@@ -41,7 +41,7 @@ public final class MRGSTracker {
         MRGSLog.d("Setup default event parameters: " + params);
         // Replaces the defaults with a copy rather than merging, so later changes to the caller's
         // map have no effect. A null map throws NullPointerException here.
-        tracker.defaultEventParameters = new HashMap<>(params);
+        tracker.customParams = new HashMap<>(params);
     }
 
     /**
@@ -80,10 +80,10 @@ public final class MRGSTracker {
      * Track profile
      * @param profile profile to update
      */
-    public static void trackProfile (@NonNull EventFilterRecord profile) {
+    public static void trackProfile (@NonNull TrackerPlaceholder profile) {
         EventTracker2.getInstance();
         MRGSLog.d("MRGSTracker trackProfile: " + profile);
-        Checks.checkNotNull(profile, "profile cannot be null");
+        KeyFetcher.checkNotNull(profile, "profile cannot be null");
         throw null;
     }
 

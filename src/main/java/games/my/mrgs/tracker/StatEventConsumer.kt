@@ -4,7 +4,7 @@ import android.content.Context
 import app.coppa.CoppaDialogFlow
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.coppa.MRGSCOPPAShowResult
-import games.my.mrgs.gdpr.internal.GDPRImpl
+import games.my.mrgs.gdpr.internal.GDPR
 import games.my.mrgs.internal.utils.ThreadUtils
 import games.my.mrgs.internal.utils.toMap
 import games.my.mrgs.utils.optional.Consumer
@@ -42,12 +42,12 @@ class StatEventConsumer(
                         // customString1 is removed because it is passed as the type. A
                         // customParams string is parsed and merged flat into the map, replacing
                         // keys of the same name.
-                        val eventData = toMap(json).apply {
+                        val eventData = json.toMap().toMutableMap().apply {
                             remove("customString1")
                             val customParams = remove("customParams")
                             if (customParams is String) {
                                 try {
-                                    putAll(toMap(JSONObject(customParams)))
+                                    putAll(JSONObject(customParams).toMap())
                                 } catch (e: JSONException) {
                                     MRGSLog.error("MRGSTracker notifyStatEventListener, failed to parse customParams, cause: $e")
                                 }
@@ -59,16 +59,14 @@ class StatEventConsumer(
                 }
             }
             else -> {
-                val owner = receiver as GDPRImpl
+                val owner = receiver as GDPR
                 val context = arg0 as Context
-                val callback = arg1 as CoppaDialogFlow<
-                        MRGSCOPPAShowResult.Reason,
-                >
+                val callback = arg1 as CoppaDialogFlow
                 // A new agreement version or a new publisher gives (true, UNKNOWN). Otherwise the
                 // answer is (false, NO_AGREEMENT_UPDATES). The accepted object is ignored here.
                 if (
-                    owner.agreementChecker.hasNewAgreementVersion(context) ||
-                    owner.agreementChecker.hasNewPublisher(context)
+                    owner.complianceManager.hasNewAgreementVersion(context) ||
+                    owner.complianceManager.hasNewPublisher(context)
                 ) {
                     callback.accept(true, MRGSCOPPAShowResult.Reason.UNKNOWN)
                 } else {

@@ -53,6 +53,14 @@ final class TrackerUtils {
         }
     }
 
+    /** put with the value first, as the event's slots call it. */
+    public static void putParam(Object value, String key, @NonNull Map params) {
+        put(key, value, params);
+    }
+
+    public static void putJsonParams(String json, @NonNull HashMap params) {
+        fillParams(json, params);
+    }
 
     /**
      * Logs malformed JSON and returns without touching params. Each key is copied on its own, so
