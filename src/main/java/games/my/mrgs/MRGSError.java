@@ -5,8 +5,6 @@ import android.os.Parcelable;
 
 import androidx.annotation.NonNull;
 
-import parcel.ParcelCreator;
-
 public class MRGSError implements Parcelable
 {
     /**
@@ -29,7 +27,7 @@ public class MRGSError implements Parcelable
      */
     public final String errorText;
 
-    public static final Parcelable.Creator<MRGSError> CREATOR = new ParcelCreator(9);
+    public static final Parcelable.Creator<MRGSError> CREATOR = new MRGSErrorCreator();
 
     /**
      * A class represents an error.

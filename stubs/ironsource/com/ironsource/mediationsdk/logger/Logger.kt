@@ -46,4 +46,8 @@ enum class IronLog {
     fun verbose(message: String) {
         android.util.Log.v("IronSource", "$name $message")
     }
+
+    fun error(message: String) {
+        android.util.Log.e("IronSource", "$name $message")
+    }
 }

@@ -93,7 +93,7 @@ final class TrackerUtils {
     private static void setDefaultEventParameters(@NonNull String parametersJson) {
         try {
             final JSONObject jsonObject = new JSONObject(parametersJson);
-            final HashMap<String, Object> parameters = MRGSJson.toHashMap(jsonObject);
+            final Map<String, Object> parameters = MRGSJson.toHashMap(jsonObject);
             MRGSTracker.setDefaultEventParameters(parameters);
         } catch (JSONException e) {
             MRGSLog.error("MRGSTracker#setDefaultEventParameters failed, cause: " + e);

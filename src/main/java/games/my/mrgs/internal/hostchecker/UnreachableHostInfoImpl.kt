@@ -4,9 +4,14 @@ import games.my.mrgs.MRGSError
 import games.my.mrgs.MRGSHostChecker
 
 class UnreachableHostInfoImpl(
-    override val host: String,
-    override val error: MRGSError,
+    private val host: String,
+    private val error: MRGSError,
 ) : MRGSHostChecker.UnreachableHostInfo {
+
+    override fun getHost(): String = host
+
+    override fun getError(): MRGSError = error
+
     /**
      * Logs and error reports show the host and error through this text.
      */
