@@ -31,9 +31,22 @@ object IronSource {
     @JvmStatic
     val impressionDataListeners = LinkedHashSet<com.ironsource.mediationsdk.impressionData.ImpressionDataListener>()
 
+    @JvmStatic
     fun addImpressionDataListener(listener: com.ironsource.mediationsdk.impressionData.ImpressionDataListener) {
         impressionDataListeners += listener
     }
+
+    /** The segment that the mediation API's ads are asked for; the last one set. */
+    var segment: IronSourceSegment? = null
+        @JvmStatic set
+
+    /** The listeners of the mediation API's interstitial and rewarded video (no ad is mediated here). */
+    var melveLixInterstitialListener: com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener? = null
+        @JvmStatic set
+    var melveLixRewardedVideoListener: com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoListener? = null
+        @JvmStatic set
+    var melveLixRewardedVideoManualListener: com.ironsource.mediationsdk.sdk.LevelPlayRewardedVideoManualListener? = null
+        @JvmStatic set
 
     fun setConsent(consent: Boolean) {
         this.consent = consent
@@ -161,5 +174,14 @@ class WaterfallConfiguration private constructor(val floor: Double?, val ceiling
 
         @JvmStatic
         fun empty() = WaterfallConfiguration(null, null)
+    }
+}
+
+class IronSourceSegment {
+    var segmentName: String? = null
+    val customs = HashMap<String, String>()
+
+    fun setCustom(key: String, value: String) {
+        customs[key] = value
     }
 }

@@ -17,6 +17,8 @@ class ImpressionData(
     val segmentName: String? = null,
     val lifetimeRevenue: Double? = null,
     val ab: String? = null,
+    val country: String? = null,
+    val encryptedCPM: String? = null,
 ) {
     override fun toString() = "ImpressionData(auctionId=$auctionId, adFormat=$adFormat, adNetwork=$adNetwork, revenue=$revenue)"
 }

@@ -257,6 +257,11 @@ public final class EventTracker2 {
         trackAdRevenueInBackground(placement, adType, adRevenue, currencyIso, adParams);
     }
 
+    public final void sendAdRevenueEvent(double revenue, String eventName, String monetizationNetwork,
+                                         String mediationNetwork, String currencyCode, Map params) {
+        trackAdRevenue(eventName, monetizationNetwork, mediationNetwork, currencyCode, revenue, params);
+    }
+
     @SuppressWarnings("unchecked")
     public final void trackAdRevenue(final String endpoint,
                                      final String monetizationNetwork,

@@ -4,14 +4,14 @@ import com.ironsource.mediationsdk.impressionData.ImpressionData;
 import com.ironsource.mediationsdk.impressionData.ImpressionDataListener;
 
 import ads.AdEventListener;
-import app.integration.TorbeRelState;
+import app.torberel.IntegrationChecker;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MapUtils;
 import games.my.mrgs.internal.MRGServiceImpl;
-import games.my.mrgs.internal.ServicePlugin;
-import games.my.mrgs.tracker.EventTracker;
+import games.my.mrgs.internal.ServiceModule;
+import games.my.mrgs.tracker.EventTracker2;
 
 import java.util.HashMap;
 
@@ -62,18 +62,18 @@ public final class ImpressionDataForwarder implements ImpressionDataListener {
             MapUtils.putIfNotNull("lifetime_revenue", lifetimeRevenue, params);
         }
         // The tracker gets revenue first, then each AdEventListener plugin gets the impression.
-        EventTracker.getInstance().trackAdRevenue(network, "IronSource",
+        EventTracker2.getInstance().trackAdRevenue(network, "IronSource",
                 revenue, "USD", params);
         MRGServiceImpl impl = (MRGServiceImpl) MRGService.getInstance();
         // adType may be null and is passed on unchanged.
         final String adType = impressionData.getAdUnit();
-        for (ServicePlugin plugin : impl.integrationManager.plugins) {
+        for (ServiceModule plugin : impl.moduleRegistry.modules) {
             if (plugin instanceof AdEventListener) {
                 AdEventListener listener = (AdEventListener) plugin;
                 listener.onAdImpression(adType);
             }
         }
-        IronSourceState check = (IronSourceState) TorbeRelState.getCheck(IronSourceState.class);
+        IronSourceState check = (IronSourceState) IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
         // Set only after tracking and the plugins completed.
         check.impressionReceived = true;
     }

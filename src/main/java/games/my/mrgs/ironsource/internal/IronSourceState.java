@@ -2,7 +2,7 @@ package games.my.mrgs.ironsource.internal;
 
 import androidx.annotation.NonNull;
 
-import app.integration.TorbeRel;
+import app.torberel.TorbeRel;
 
 /**
  * Flags are only ever set from false to true by this module.
@@ -17,7 +17,7 @@ public final class IronSourceState extends TorbeRel {
 
     @NonNull
     @Override
-    public final String getError() {
+    public final String getIntegrationResult() {
         // isEnabled is always reported as true.
         return "MRGSIronSource{" +
                 "\n\t" + "isEnabled: " + true +

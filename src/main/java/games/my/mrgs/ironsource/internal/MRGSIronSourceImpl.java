@@ -3,14 +3,14 @@ package games.my.mrgs.ironsource.internal;
 import androidx.annotation.NonNull;
 
 import ads.AdEventListener;
-import app.integration.TorbeRelState;
+import app.torberel.IntegrationChecker;
 
 import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.MRGServiceImpl;
-import games.my.mrgs.internal.ServicePlugin;
+import games.my.mrgs.internal.ServiceModule;
 import games.my.mrgs.ironsource.MRGSIronSource;
-import games.my.mrgs.tracker.EventTracker;
+import games.my.mrgs.tracker.EventTracker2;
 
 import java.util.HashMap;
 
@@ -42,18 +42,18 @@ public final class MRGSIronSourceImpl extends MRGSIronSource {
                 HashMap<String, String> params = IronSourceUtils.buildParams(info);
                 // Order: the revenue event, then the plugins' onAdRevenue, then the check flag,
                 // which is raised only if both succeeded.
-                EventTracker.getInstance().sendAdRevenueEvent(revenue,
+                EventTracker2.getInstance().sendAdRevenueEvent(revenue,
                         "mrgs_ad_loaded_revenue_event", network,
                         "IronSource", "USD", params);
                 MRGServiceImpl impl0 = (MRGServiceImpl) MRGService.getInstance();
                 final String adUnit = info.adUnit;
-                for (ServicePlugin plugin : impl0.integrationManager.plugins) {
+                for (ServiceModule plugin : impl0.moduleRegistry.modules) {
                     if (plugin instanceof AdEventListener) {
                         AdEventListener listener = (AdEventListener) plugin;
                         listener.onAdRevenue(revenue, adUnit);
                     }
                 }
-                IronSourceState check = (IronSourceState) TorbeRelState.getCheck(IronSourceState.class);
+                IronSourceState check = (IronSourceState) IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
                 check.loadedAdReceived = true;
             } catch (Throwable ignored) {
                 MRGSLog.error("MRGSIronSource#onAdLoad failed, cause: " + ignored);

@@ -4,26 +4,26 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import app.config.remote.ConfigRegistry;
+import app.remoteconfig.RemoteConfigManager;
 import app.config.remote.IronSourceConfig;
-import app.config.remote.RemoteConfig;
-import app.integration.TorbeRelState;
+import app.remoteconfig.RemoteConfig;
+import app.torberel.IntegrationChecker;
 
 import games.my.mrgs.MRGService;
 import games.my.mrgs.MRGServiceParams;
 import games.my.mrgs.internal.MRGSLifecycleModule;
 import games.my.mrgs.internal.MRGSModules;
-import games.my.mrgs.internal.MRGServiceImpl;
+import remoteconfig.RemoteConfigListener;
 import games.my.mrgs.ironsource.MRGSIronSource;
 
-import java.util.HashMap;
+import java.util.Map;
 
-final class MRGSIronSourceModule extends MRGSLifecycleModule implements ConfigRegistry.ConfigListener {
+final class MRGSIronSourceModule extends MRGSLifecycleModule implements RemoteConfigListener {
 
     public MRGSIronSourceModule() { }
 
     @Override
-    public void onConfigUpdated(@NonNull RemoteConfig remoteConfig) {
+    public void sendRemoteConfig(@NonNull RemoteConfig remoteConfig) {
         IronSourceConfig ironSourceConfig = remoteConfig.ironSourceConfig;
         if (ironSourceConfig != null) {
             MRGSIronSourceImpl ironSource = (MRGSIronSourceImpl) MRGSIronSource.getInstance();
@@ -32,7 +32,7 @@ final class MRGSIronSourceModule extends MRGSLifecycleModule implements ConfigRe
                 RewardedSegmentIronSource impl = (RewardedSegmentIronSource) delegate;
                 impl.remoteConfig = ironSourceConfig;
                 if (ironSourceConfig.segmentsEnabled) {
-                    IronSourceState check = (IronSourceState) TorbeRelState.getCheck(IronSourceState.class);
+                    IronSourceState check = (IronSourceState) IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
                     // The flag is only ever raised here. A later config with segments disabled
                     // leaves it true.
                     check.segmentsReportingEnabled = true;
@@ -52,12 +52,12 @@ final class MRGSIronSourceModule extends MRGSLifecycleModule implements ConfigRe
     }
 
     @Override
-    public boolean configure(@NonNull MRGServiceImpl impl, @NonNull MRGServiceParams params,
-                             @NonNull HashMap saved, @NonNull HashMap initial) {
+    public boolean init(@NonNull MRGService impl, @NonNull MRGServiceParams params,
+                             @NonNull Map saved, @NonNull Map initial) {
         // The returned check is discarded.
-        TorbeRelState.getCheck(IronSourceState.class);
+        IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
         Context context = MRGService.getAppContext();
-        RemoteConfig remoteConfig = ConfigRegistry.getInstance().getConfig();
+        RemoteConfig remoteConfig = RemoteConfigManager.getInstance().getConfig();
         MRGSIronSourceImpl ironSource = (MRGSIronSourceImpl) MRGSIronSource.getInstance();
         // With no remote config yet, updateSegment stays disabled until onConfigUpdated supplies
         // one.

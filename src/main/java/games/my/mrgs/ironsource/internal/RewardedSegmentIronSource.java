@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import app.config.remote.IronSourceConfig;
 
-import com.google.android.play.core.assetpacks.z0_2;
+import util.StringUtils;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceSegment;
 
@@ -41,7 +41,7 @@ public final class RewardedSegmentIronSource extends MRGSIronSource {
         SharedPreferences pref = context.getSharedPreferences("games.my.mrgs.ironsource", Context.MODE_PRIVATE);
         String lastLoadedVideoJson = pref.getString("last_loaded_rewarded_video", "");
         AdInfoData info = null;
-        if (!z0_2.k(lastLoadedVideoJson)) {
+        if (!StringUtils.isEmpty(lastLoadedVideoJson)) {
             // Stored JSON that does not parse is logged and no segment is applied. Missing fields
             // do not throw, because AdInfoData reads with defaults.
             try {
