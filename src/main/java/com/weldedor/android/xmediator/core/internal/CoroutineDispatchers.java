@@ -12,9 +12,9 @@ public final class CoroutineDispatchers {
     /**
      * Each lazy value is computed once on first access. Kotlin lazy is synchronized by default.
      */
-    public final Lazy ioLazy = LazyKt.lazy(new ServiceInitFunction(26));
-    public final Lazy defaultLazy = LazyKt.lazy(new ServiceInitFunction(27));
-    public final Lazy mainLazy = LazyKt.lazy(new ServiceInitFunction(28));
+    public final Lazy<CoroutineDispatcher> ioLazy = LazyKt.lazy(CoroutineDispatchers::mainDispatcher);
+    public final Lazy<CoroutineDispatcher> defaultLazy = LazyKt.lazy(CoroutineDispatchers::defaultDispatcher);
+    public final Lazy<CoroutineDispatcher> mainLazy = LazyKt.lazy(CoroutineDispatchers::ioDispatcher);
 
     /**
      * These return the shared kotlinx.coroutines dispatchers on every call. getMain fails if no

@@ -20,7 +20,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toPx
 import com.weldedor.android.xmediator.core.internal.MemoryMonitorDefault
 import com.weldedor.android.xmediator.core.internal.MemoryMonitorStatus
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 
 /**
  * Adds the "Override Test Flag" switch + radio group (ON/OFF) to [container].

@@ -23,7 +23,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.view.AdRe
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.widget.LoomitToolbar
 import com.weldedor.android.xmediator.core.debuggingsuite.memory.view.MemoryInspectorScreen
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.DebuggingSuite
-import com.weldedor.android.xmediator.core.internal.CappingToggles
+import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
 import kotlinx.coroutines.runBlocking
 import java.lang.reflect.Method
 

@@ -51,6 +51,9 @@ internal fun configureActionBar(
     }
 }
 
+internal fun Activity.configureActionBar(@StringRes titleRes: Int, showBackButton: Boolean = false) =
+    configureActionBar(this, titleRes, showBackButton)
+
 internal fun share(activity: Activity, title: String, text: String) {
     activity.startActivity(Intent.createChooser(Intent().apply {
         action = Intent.ACTION_SEND

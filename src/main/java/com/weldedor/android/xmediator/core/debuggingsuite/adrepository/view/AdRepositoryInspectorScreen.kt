@@ -23,7 +23,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.widge
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.internal.AdFormatHelper
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

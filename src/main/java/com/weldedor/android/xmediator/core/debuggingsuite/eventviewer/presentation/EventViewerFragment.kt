@@ -18,7 +18,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.utils.tickerFlow
 import com.weldedor.android.xmediator.core.internal.AppVisibility
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.weldedor.android.xmediator.core.internal.ForegroundStateHolder
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

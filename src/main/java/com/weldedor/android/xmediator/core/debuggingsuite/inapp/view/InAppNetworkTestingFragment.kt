@@ -21,7 +21,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.inapp.presentation.ada
 import com.weldedor.android.xmediator.core.debuggingsuite.inapp.presentation.adapter.NetworksListAdapter
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.closeScreen
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -16,7 +16,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.presentati
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.applyDebuggingSuiteWindowInsets
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.syncActionBarUpButtonWithBackStack
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 
 class DebuggingSuiteActivity : FragmentActivity() {
 

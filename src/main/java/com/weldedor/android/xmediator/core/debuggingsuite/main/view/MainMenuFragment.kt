@@ -44,7 +44,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.view.Test
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.view.IntegrationReportFragment
-import com.weldedor.android.xmediator.core.internal.CappingToggles
+import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -21,7 +21,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.memory.presentation.Me
 import com.weldedor.android.xmediator.core.internal.AppRunState
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.weldedor.android.xmediator.core.internal.MemorySampler
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 
 import java.util.Locale
 

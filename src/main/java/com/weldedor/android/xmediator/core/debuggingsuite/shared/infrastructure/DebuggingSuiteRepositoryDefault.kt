@@ -22,13 +22,12 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.reposito
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.api.DebuggingSuiteInitApi
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.dto.DebuggingSuiteInitResponseDTO
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
-import com.weldedor.android.xmediator.core.internal.AdConfigurationMapper
-import com.weldedor.android.xmediator.core.internal.AppDetails
-import com.weldedor.android.xmediator.core.internal.BidRequest2
+import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.initialization.entities.InitConfiguration
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
+import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesStore
+import com.drabenex.xmediator.core.infrastructure.dto.InitializationRequestDto
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.InitResponse2
-import com.weldedor.android.xmediator.core.internal.InitializationRequest
-import com.weldedor.android.xmediator.core.internal.UserPropertiesManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -44,32 +43,32 @@ internal class DebuggingSuiteRepositoryDefault(
     private val abTestService: ABTestService,
     private val mediationService: MediationService,
     private val debuggingSuiteInitApi: DebuggingSuiteInitApi,
-    private val userPropertiesManager: UserPropertiesManager,
+    private val userPropertiesManager: UserPropertiesStore,
     private val coroutineDispatchers: CoroutineDispatchers,
     private val packageManagerService: PackageManagerService,
     private val placementRepository: PlacementRepository,
 ) : DebuggingSuiteRepository {
     private var dataStore: DataStore<Preferences>? = null
     private var pendingDebuggingSuiteOpened: Boolean? = null
-    private var initRequest: InitializationRequest? = null
+    private var initRequest: InitializationRequestDto? = null
     private var initRequested: Boolean = false
     private val appDetailsMutable: MutableStateFlow<AppDetails?> = MutableStateFlow(null)
-    override val appDetails: Flow<AppDetails?> = appDetailsMutable
+    override fun getAppDetails(): Flow<AppDetails?> = appDetailsMutable
 
-    override val userId: Flow<String> =
+    override fun getUserId(): Flow<String> =
         flow {
             // Read on each collection, so every collector gets the userId current at that moment.
-            emit(userPropertiesManager.userProperties.get().userId)
+            emit(userPropertiesManager.getUserProperties().userId.orEmpty())
         }
 
     private val initializationStatusMutable: MutableStateFlow<InitializationStatus> =
         MutableStateFlow(InitializationStatus.SdkNotInitialized)
-    override val initializationStatus: Flow<InitializationStatus> =
+    override fun getInitializationStatus(): Flow<InitializationStatus> =
         initializationStatusMutable
 
-    private val adQualityMutable: MutableStateFlow<BidRequest2?> =
+    private val adQualityMutable: MutableStateFlow<Partner?> =
         MutableStateFlow(null)
-    override val adQualityConfiguration: Flow<BidRequest2?> =
+    override fun getAdQualityConfiguration(): Flow<Partner?> =
         adQualityMutable
     private var scope = LOOMIT_SCOPE
 
@@ -118,10 +117,7 @@ internal class DebuggingSuiteRepositoryDefault(
         CoroutineScope(coroutineDispatchers.defaultLazy.value).launch {
             try {
                 val initResponse =
-                    AdConfigurationMapper.toAdConfiguration(request, null)
-                        .let { requestDto ->
-                            debuggingSuiteInitApi.find(requestDto)
-                        }
+                    debuggingSuiteInitApi.find(request)
                 // Succeeded is published only after every repository has been filled. Any
                 // throwable from the request, the mapping or a save leaves the status at Failed.
                 setUp(initResponse)
@@ -159,7 +155,7 @@ internal class DebuggingSuiteRepositoryDefault(
     }
 
     @Synchronized
-    override fun setInitializationResult(initResult: Either<InitResult.Error, InitResponse2>) {
+    override fun setInitializationResult(initResult: Either<InitResult.Error, InitConfiguration>) {
         if (initResult is Either.Success) {
             // The status must change before the deferred init below runs, or init would see
             // SdkNotInitialized and defer itself again.
@@ -180,7 +176,7 @@ internal class DebuggingSuiteRepositoryDefault(
         }
     }
 
-    override fun setInitializationRequest(request: InitializationRequest) {
+    override fun setInitializationRequest(request: InitializationRequestDto) {
         this.initRequest = request
     }
 

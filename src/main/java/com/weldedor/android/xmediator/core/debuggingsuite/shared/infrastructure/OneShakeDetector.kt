@@ -16,7 +16,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.main.view.DebuggingSui
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureDetector
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.FloatingButton
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 import kotlin.math.sqrt

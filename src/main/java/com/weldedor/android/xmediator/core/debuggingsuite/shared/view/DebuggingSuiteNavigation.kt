@@ -12,12 +12,12 @@ import com.drabenex.xmediator.core.R
 /*
     System windows like status and navigation bar insets have props that tell us how much the apps should pad to show each of them
  */
-internal fun applyDebuggingSuiteWindowInsets(activity: FragmentActivity) {
+internal fun FragmentActivity.applyDebuggingSuiteWindowInsets() {
     // Edge-to-edge is enforced on Android 15 for apps targeting it. Older versions install no
     // listener and keep the default layout.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         // Without this container in the layout nothing is applied.
-        val container = activity.findViewById<View>(R.id.com_weldedor_ds_container)
+        val container = findViewById<View>(R.id.com_weldedor_ds_container)
         container?.apply {
             setOnApplyWindowInsetsListener { view, insets -> applyInsetsPadding(view, insets) }
             requestApplyInsets()
@@ -33,18 +33,18 @@ private fun applyInsetsPadding(view: View, insets: WindowInsets): WindowInsets {
     return WindowInsets.Builder(insets).setInsets(paddingElements, Insets.NONE).build()
 }
 
-internal fun closeScreen(fragment: Fragment) {
+internal fun Fragment.closeScreen() {
     // Pops one screen while the back stack has entries. Only the root screen closes the whole
     // activity.
-    if (fragment.parentFragmentManager.backStackEntryCount > 0) {
-        fragment.parentFragmentManager.popBackStack()
+    if (parentFragmentManager.backStackEntryCount > 0) {
+        parentFragmentManager.popBackStack()
     } else {
-        fragment.requireActivity().finish()
+        requireActivity().finish()
     }
 }
 
-internal fun navigateTo(fromFragment: Fragment, newFragment: Fragment) {
-    fromFragment.parentFragmentManager.beginTransaction().apply {
+internal fun Fragment.navigateTo(newFragment: Fragment) {
+    parentFragmentManager.beginTransaction().apply {
         replace(R.id.com_weldedor_ds_container, newFragment)
         setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
         // The back stack entry lets closeScreen and the back button return to the previous screen

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.ImageDownloader
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.drabenex.xmediator.core.R
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentation.ViewerEventUI
-import com.weldedor.android.xmediator.core.internal.CappingToggles
+import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
 import com.weldedor.android.xmediator.core.internal.Clock
 import kotlinx.coroutines.Job
 import java.text.SimpleDateFormat

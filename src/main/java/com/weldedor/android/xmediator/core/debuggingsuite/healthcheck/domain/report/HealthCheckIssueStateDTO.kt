@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.report
 
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckIssueState
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 internal data class HealthCheckIssueStateDTO(
     @JsonFieldName("id")

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.report
 
-import json.JsonFieldName
+import com.google.gson.annotations.SerializedName as JsonFieldName
 
 /**
  * Serialized report. Issues arrive here already sorted by id.

@@ -19,7 +19,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
 import com.weldedor.android.xmediator.core.internal.AdTypeConfigProvider
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch

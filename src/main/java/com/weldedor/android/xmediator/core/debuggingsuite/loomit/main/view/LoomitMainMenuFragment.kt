@@ -54,7 +54,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.navigateTo
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain
 
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatus
-import w9.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName as SerializedNameAnnotation
 
 /**
  * Field names are fixed by the annotations, so renaming properties does not change the shared

@@ -2,7 +2,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.loomit.userinfo.domai
 
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.userinfo.presentation.UserInfoUI
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName as SerializedNameAnnotation
 
 /**
  * Serialized keys come from the annotations, so renaming a property leaves the output keys

@@ -21,7 +21,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.closeScree
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import com.weldedor.android.xmediator.core.internal.SettingsSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel

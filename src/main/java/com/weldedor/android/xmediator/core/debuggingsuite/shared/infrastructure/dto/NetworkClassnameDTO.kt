@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.dto
 
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.AdapterInformation
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName as SerializedNameAnnotation
 
 /**
  * Field names follow the annotation keys; toAdapterInformation passes both values through

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.dto
 
-import serialization.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName as SerializedNameAnnotation
 
 /**
  * Holds a single string-to-string map read from the "names" key.

@@ -31,7 +31,7 @@ class HeliumAdaptersNetworkStatusProvider(
          * Either the class name substring or the id is enough to count as Helium.
          */
         private fun List<Partner>.containsHelium(): Boolean =
-            any { it.className.contains("XMediatorHeliumMediationNetwork") || it.id == "chartboost_mediation" }
+            any { it.classname.contains("XMediatorHeliumMediationNetwork") || it.id == "chartboost_mediation" }
 
         /**
          * With the meta toggle on there are three entries, otherwise only the Chartboost and

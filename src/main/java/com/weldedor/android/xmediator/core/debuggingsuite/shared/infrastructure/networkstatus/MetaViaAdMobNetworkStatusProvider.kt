@@ -7,7 +7,7 @@ import com.facebook.ads.BuildConfig
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.Partner
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import kotlinx.coroutines.withContext
 
 /**
@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  */
 internal class MetaViaAdMobNetworkStatusProvider(
     private val dispatcher: CoroutineDispatchers,
-    private val isEnabled: () -> Boolean = { XMediatorToggles.isMetaViaAdMobDebugEnabled() }
+    private val isEnabled: () -> Boolean = { XMediatorToggles.isMetaViaAdMobDebugEnabled }
 ) : NetworkStatusProvider {
 
     override suspend fun provideFor(requests: List<Partner>): List<NetworkStatus> =

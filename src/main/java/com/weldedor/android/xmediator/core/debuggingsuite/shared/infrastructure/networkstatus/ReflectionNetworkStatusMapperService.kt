@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatusMapperService
 import com.weldedor.android.xmediator.core.internal.AdapterVersionCollector
-import com.weldedor.android.xmediator.core.internal.BidRequest
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import kotlinx.coroutines.withContext
 
@@ -12,7 +12,7 @@ internal class ReflectionNetworkStatusMapperService(
     private val coroutineContextHolder: CoroutineDispatchers,
 ) : NetworkStatusMapperService {
     override suspend fun toNetworksStatus(
-        bidRequests: List<BidRequest>
+        bidRequests: List<Partner>
     ): List<NetworkStatus> = withContext(coroutineContextHolder.defaultDispatcher) {
         bidRequests.toNetworkStatus(adapterRegistry.getAdapterVersions())
     }
@@ -20,7 +20,7 @@ internal class ReflectionNetworkStatusMapperService(
     /**
      * Output keeps the order and size of the input. A registry version wins over reflection.
      */
-    private fun List<BidRequest>.toNetworkStatus(versionsMap: Map<String, String>): List<NetworkStatus> {
+    private fun List<Partner>.toNetworkStatus(versionsMap: Map<String, String>): List<NetworkStatus> {
         return this.map { network ->
             val version = versionsMap[network.classname]
             if (null == version) {

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain
 
-import com.weldedor.android.xmediator.core.internal.Partner
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 
 /**
  * Storage for the partner list passed to save and read back by getPartners.

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.infrastructure
 
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
-import com.weldedor.android.xmediator.core.internal.Partner
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 
 internal class X3MInMemoryNetworkRepository : X3MNetworkRepository {
     /**
