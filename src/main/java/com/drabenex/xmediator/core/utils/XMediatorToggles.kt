@@ -434,4 +434,19 @@ object XMediatorToggles {
     internal val isDebuggingSuiteEventViewerEnabled: Boolean
         get() =
             !isToggleEnabled("debugging_suite_event_viewer_disabled")
+
+    internal val isHealthCheckBadgeToggleEnabled: Boolean
+        get() = isToggleEnabled("debugging_suite_health_check_badge")
+
+    internal val isHealthCheckBadgeDirectNavEnabled: Boolean
+        get() = isToggleEnabled("debugging_suite_health_check_badge_direct_nav")
+
+    internal val isSingleLoadForSimplifiedAdsEvaluatorEnabled: Boolean
+        get() = !isToggleEnabled("health_check_single_load_for_simplified_ads_disabled")
+
+    internal val isAdQualityEnabled: Boolean
+        get() = isToggleEnabled("ad_quality")
+
+    internal val isConsentGppStringEnabled: Boolean
+        get() = isToggleEnabled("consent_gpp_string")
 }

@@ -28,6 +28,14 @@ public final class CoroutineDispatchers {
         return Dispatchers.getIO();
     }
 
+    public final CoroutineDispatcher getIo() {
+        return ioLazy.getValue();
+    }
+
+    public final CoroutineDispatcher getDefaultDispatcher() {
+        return defaultDispatcher();
+    }
+
     public static final MainCoroutineDispatcher mainDispatcher() {
         return Dispatchers.getMain();
     }

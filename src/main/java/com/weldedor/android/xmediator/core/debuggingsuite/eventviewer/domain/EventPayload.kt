@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
 /**
  * The three result fields are null unless the event carries that kind of data.
  */
-internal class EventPayload(
+class EventPayload(
     val sessionId: String,
     val placementId: String,
     val adType: AdType,

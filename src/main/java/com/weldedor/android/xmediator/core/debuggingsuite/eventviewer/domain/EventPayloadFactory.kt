@@ -10,7 +10,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
  * Fixes placement and ad type per instance. Each build supplies only the per-event results, all of
  * which default to null.
  */
-internal class EventPayloadFactory(
+class EventPayloadFactory(
     private val placementId: String,
     private val adType: AdType,
     private val sessionParamsRepository: InitializationState

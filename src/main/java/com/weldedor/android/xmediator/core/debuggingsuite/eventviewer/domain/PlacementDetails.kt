@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain
 
-internal class PlacementDetails(
+class PlacementDetails(
     val placementId: String,
     val uuid: String?,
     val lifecycleId: String?,
@@ -17,7 +17,7 @@ internal class PlacementDetails(
      */
     val adNetworkName: String?
         get() = events.firstNotNullOfOrNull { viewerEvent ->
-            viewerEvent.loadResult?.findSuccess()?.mappedNetwork
+            viewerEvent.loadResult?.findSuccess()?.getMappedNetwork()
         }
 
     val mediationName: String?

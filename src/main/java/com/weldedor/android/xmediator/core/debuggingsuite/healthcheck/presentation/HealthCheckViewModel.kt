@@ -11,11 +11,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.presentati
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.presentation.model.HealthCheckUiState
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.presentation.model.IssueSection
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.presentation.model.SdkIssue
-import com.weldedor.android.xmediator.core.internal.AdapterAlias
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNamesCache
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.EmptyMapHolder
-import com.weldedor.android.xmediator.core.internal.MediationNetworkMapping
-import com.weldedor.android.xmediator.core.internal.MediationNetworkMappingService
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -34,7 +32,7 @@ import java.util.Locale
 internal class HealthCheckViewModel(
     private val service: HealthCheckService,
     private val resolver: MediationNetworkMappingService,
-    private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers().mainDispatcher),
+    private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers.mainDispatcher()),
 ) : HealthCheckContract {
 
     override val healthCheckSummary: Flow<HealthCheckSummaryUi> = service.observeState().map { state ->
@@ -74,9 +72,9 @@ internal class HealthCheckViewModel(
     private val shareEvents = MutableSharedFlow<HealthCheckShareInfo>()
     override val shareInfo: Flow<HealthCheckShareInfo> = shareEvents.asSharedFlow()
 
-    override val isHealthCheckEnabled: Flow<Boolean> = service.isHealthCheckEnabled
-    override val isAutoBadgeOptionVisible: Flow<Boolean> = service.isAutoBadgeOptionVisible
-    override val isAutoBadgeEnabledByUser: Flow<Boolean> = service.isAutoBadgeEnabledByUser
+    override val isHealthCheckEnabled: Flow<Boolean> = service.isHealthCheckEnabled()
+    override val isAutoBadgeOptionVisible: Flow<Boolean> = service.isAutoBadgeOptionVisible()
+    override val isAutoBadgeEnabledByUser: Flow<Boolean> = service.isAutoBadgeEnabledByUser()
 
     private val suggestionsById: Map<String, List<String>> = emptyMap()
 
@@ -152,14 +150,14 @@ internal class HealthCheckViewModel(
             val name = adapter
             // Lowercasing with Locale.ENGLISH keeps the match independent of the device locale.
             // Input "AdMob" matches only an alias whose name is exactly "admob".
-            val alias = AdapterAlias.aliases.firstOrNull { alias ->
-                alias.name == name.lowercase(Locale.ENGLISH)
+            val alias = MediationNamesCache.mappings.keys.firstOrNull { alias ->
+                alias == name.lowercase(Locale.ENGLISH)
             }
             if (alias != null) {
                 // With no mapping, the fallback mapping reuses alias.name, so a matched adapter
                 // always shows the alias name. An unmatched adapter keeps its raw string.
-                val mapping = EmptyMapHolder.mappings[alias.name] ?: MediationNetworkMapping(alias.name, emptyMap())
-                adapter = mapping.name
+                val mapping = MediationNamesCache.mappings[alias]
+                adapter = mapping?.name ?: alias
             }
         }
         val adType = infoMap["adType"]?.toString()

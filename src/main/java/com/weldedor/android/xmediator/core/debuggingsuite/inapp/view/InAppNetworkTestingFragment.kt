@@ -66,10 +66,10 @@ internal class InAppNetworkTestingFragment : Fragment() {
         viewModel = if (ServiceLocator.hasAppKey()) {
             InAppNetworkTestingViewModel(
                 GetTestableNetworks(
-                    ServiceLocator.debuggingSuiteRepository.value,
+                    ServiceLocator.debuggingSuiteRepository,
                     ServiceLocator.networkStatusService.value,
                 ),
-                ServiceLocator.getSelectedNetworkAction.value,
+                ServiceLocator.getSelectedNetwork,
                 SaveSelectedNetwork(ServiceLocator.selectedNetworkRepository.value),
                 ClearSelectedNetwork(ServiceLocator.selectedNetworkRepository.value),
             )

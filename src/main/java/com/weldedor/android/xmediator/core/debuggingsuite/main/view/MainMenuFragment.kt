@@ -66,15 +66,15 @@ class MainMenuFragment : Fragment() {
         // screen still opens.
         mainMenuContract = if (CappingToggles.hasAppKey()) {
             MainMenuViewModel(
-                getSelectedNetwork = CappingToggles.selectedNetworkAction.value,
-                clearSelectedNetwork = ClearSelectedNetwork(CappingToggles.selectedNetworkRepository.value),
-                getAvailableTools = GetAvailableTools(CappingToggles.testingToolsService.value)
+                CappingToggles.getSelectedNetwork,
+                GetAvailableTools(CappingToggles.testingToolsService.value),
+                ClearSelectedNetwork(CappingToggles.selectedNetworkRepository.value)
             )
         } else {
             MainMenuNotInitialized()
         }
         appInfoContract = if (CappingToggles.hasAppKey()) {
-            AppInfoViewModel(GetAppInfo(CappingToggles.getApplication().applicationContext, CappingToggles.debuggingSuiteRepository.value))
+            AppInfoViewModel(GetAppInfo(CappingToggles.getApplication().applicationContext, CappingToggles.debuggingSuiteRepository))
         } else {
             AppInfoNotInitialized()
         }
@@ -180,7 +180,7 @@ class MainMenuFragment : Fragment() {
         // Placeholder until appInfoUI emits, so the labels never show layout defaults.
         bindAppInfo(AppInfoUI.noData())
         requireView().findViewById<View>(R.id.buttonShareAppInfo).setOnClickListener(::shareAppInfo)
-        requireView().findViewById<View>(R.id.buttonAppInfo).setOnClickListener { navigateTo(UserInfoFragment.newInstance(inAutodebugging = false)) }
+        requireView().findViewById<View>(R.id.buttonAppInfo).setOnClickListener { navigateTo(UserInfoFragment.newInstance(false)) }
         requireView().findViewById<View>(R.id.buttonIntegrationReport).setOnClickListener { navigateTo(IntegrationReportFragment.newInstance()) }
         requireView().findViewById<View>(R.id.buttonInAppTesting).setOnClickListener { navigateTo(InAppNetworkTestingFragment.newInstance()) }
         requireView().findViewById<View>(R.id.buttonFinishTest).setOnClickListener(::onStopTestClick)
@@ -194,12 +194,12 @@ class MainMenuFragment : Fragment() {
         if (XMediatorToggles.isDebuggingSuiteEventViewerEnabled) {
             requireView().findViewById<View>(R.id.buttonEventViewer).apply {
                 visibility = View.VISIBLE
-                setOnClickListener { navigateTo(EventViewerFragment.newInstance(inAutoDebugging = false)) }
+                setOnClickListener { navigateTo(EventViewerFragment.newInstance(false)) }
             }
         }
         requireView().findViewById<View>(R.id.buttonPrivacySettings).apply {
             visibility = View.VISIBLE
-            setOnClickListener { navigateTo(PrivacySettingsFragment.newInstance(inAutodebugging = false)) }
+            setOnClickListener { navigateTo(PrivacySettingsFragment.newInstance(false)) }
         }
         addDeveloperSettingsButton(rootLayout!!)
     }
@@ -287,10 +287,10 @@ class MainMenuFragment : Fragment() {
     }
 
     private fun openDeveloperSettings(view: View) {
-        DeveloperSettingsScreen.showIn(requireActivity(), inAutodebugging = false)
+        DeveloperSettingsScreen.showIn(requireActivity(), false)
     }
 
     private fun openTestingTools(view: View) {
-        navigateTo(TestingToolsFragment.newInstance(false))
+        navigateTo(TestingToolsFragment.newInstance())
     }
 }

@@ -6,6 +6,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.Ad
 /**
  * Finds whether one of the adapter classes of a mediator or network is present, and its version.
  */
-internal interface AdapterStatusMapperService {
+interface AdapterStatusMapperService {
     suspend fun mapStatus(information: AdapterInformation): AdapterStatus
 }

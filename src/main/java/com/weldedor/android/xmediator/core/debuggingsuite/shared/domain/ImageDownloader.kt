@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Fetches the networks' images that the suite's lists show; null when one can't be had.
  */
-internal interface ImageDownloader {
+interface ImageDownloader {
     fun getImage(url: String): Flow<Bitmap?>
 
     fun getImageDrawable(url: String, context: Context): Flow<BitmapDrawable?>

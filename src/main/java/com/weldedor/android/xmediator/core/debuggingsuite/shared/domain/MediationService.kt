@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  * The mediators of the Debugging Suite's init answer, each with the status of its own adapter and
  * of its networks' adapters.
  */
-internal class MediationService(
+class MediationService(
     private val repository: InMemoryMediationRepository,
     private val adapterStatusMapperService: AdapterStatusMapperService,
     private val dispatchers: CoroutineDispatchers,

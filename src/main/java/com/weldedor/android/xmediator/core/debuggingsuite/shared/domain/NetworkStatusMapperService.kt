@@ -5,6 +5,6 @@ import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 /**
  * Tells, for each partner of the init answer, whether its adapter is present.
  */
-internal interface NetworkStatusMapperService {
+interface NetworkStatusMapperService {
     suspend fun toNetworksStatus(requests: List<Partner>): List<NetworkStatus>
 }

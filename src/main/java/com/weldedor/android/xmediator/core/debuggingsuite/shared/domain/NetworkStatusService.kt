@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 /**
  * The status of the adapter of each partner that the SDK's init answer named.
  */
-internal class NetworkStatusService(
+class NetworkStatusService(
     private val repository: X3MNetworkRepository,
     private val mapperService: NetworkStatusMapperService,
     private val dispatchers: CoroutineDispatchers,

@@ -5,6 +5,6 @@ import android.content.Context
 /**
  * Reads this app's manifest meta-data.
  */
-internal interface PackageManagerService {
+interface PackageManagerService {
     fun getAppInfoMetaDataFrom(context: Context, key: String): String?
 }

@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * The images downloaded in this process, by URL.
  */
-internal object InMemoryImagesRepository {
+object InMemoryImagesRepository {
     private val images = ConcurrentHashMap<String, Bitmap>()
 
     fun get(url: String): Bitmap? = images[url]

@@ -5,7 +5,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.Me
 /**
  * The mediators of the Debugging Suite's init answer; a mediator saved again replaces the first.
  */
-internal class InMemoryMediationRepository {
+class InMemoryMediationRepository {
     private val mediators = mutableListOf<Mediator>()
 
     @Synchronized

@@ -55,7 +55,7 @@ internal class OneShakeDetector(
                 init()
                 setDebuggingSuiteOpened()
             }
-            if (repository.isLoomitScope()) showLoomitButton(activity)
+            if (repository.isLoomitScope) showLoomitButton(activity)
             else showDebuggerButton(activity)
         }
     }
@@ -118,7 +118,7 @@ internal class OneShakeDetector(
         val floatingButton = FloatingButton()
         floatingButton.showIn(
             activity = activity,
-            layout = R.layout.com_weldedor_layout_button_debugger_x3m_launch,
+            layoutResId = R.layout.com_weldedor_layout_button_debugger_x3m_launch,
             onClick = { DebuggingSuiteActivity.launch(application) }
         )
     }
@@ -127,7 +127,7 @@ internal class OneShakeDetector(
         val floatingButton = FloatingButton()
         floatingButton.showIn(
             activity = activity,
-            layout = R.layout.com_weldedor_layout_button_debugger_loomit_launch,
+            layoutResId = R.layout.com_weldedor_layout_button_debugger_loomit_launch,
             onClick = { LoomitDebuggingSuiteActivity.launch(application) }
         )
     }

@@ -5,3 +5,7 @@ internal fun RemoteImageView.setNetworkImageUrlByName(name: String) {
     val url = "https://debugging-suite-assets.example/networks/%s.png".format(name)
     this.setImageUrl(url)
 }
+
+internal fun RemoteImageView.setNetworkImageUrl(url: String) {
+    this.setImageUrl(url)
+}

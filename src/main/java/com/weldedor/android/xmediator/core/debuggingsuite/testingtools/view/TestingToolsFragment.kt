@@ -89,7 +89,7 @@ class TestingToolsFragment : Fragment() {
                         setText(tool.displayNameResource)
                         setOnClickListener {
                             // The handler receives this fragment, not the clicked button.
-                            tool.handler(this@TestingToolsFragment)
+                            tool.open(requireActivity())
                         }
                     }
                     binding?.toolsContainer?.addView(button)

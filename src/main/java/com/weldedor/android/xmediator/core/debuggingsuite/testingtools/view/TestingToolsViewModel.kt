@@ -4,7 +4,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.domain.Te
 import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.domain.action.GetAvailableTools
 import kotlinx.coroutines.flow.MutableStateFlow
 
-class TestingToolsViewModel(tools : GetAvailableTools) {
+internal class TestingToolsViewModel(tools : GetAvailableTools) {
 
     val testingTools = MutableStateFlow<List<TestingTool>>(emptyList())
 

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EventPayload
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.repository.EventViewerRepository
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.DebuggingSuiteRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 
 class SaveViewerEvent(
     private val timeProvider: TimeProvider,
@@ -27,7 +27,7 @@ class SaveViewerEvent(
     ) {
         // This toggle is checked first, so when it is off neither repository is queried and
         // nothing is saved.
-        if (!XMediatorToggles.isDebuggingSuiteEventViewerEnabled()) return
+        if (!XMediatorToggles.isDebuggingSuiteEventViewerEnabled) return
 
         // Events are only kept once the debugging suite was opened, or when the test device settings allow it.
         if (!debuggingSuiteRepository.wasDebuggingSuiteOpened() && !testDeviceSettingsRepository.flush()) {

@@ -29,7 +29,7 @@ internal class DefaultHealthCheckReportService(
         // Pairs id with severity, so an id whose severity changes counts as a change, e.g.
         // "a_CRITICAL" becomes a different key.
         val keys = issues.values.map { "${it.id}_${it.severity}" }.toSet()
-        val now = clock.currentTimeMillis()
+        val now = clock.now()
 
         when {
             // Checked first so the cooldown never holds back a critical change.
@@ -74,7 +74,7 @@ internal class DefaultHealthCheckReportService(
         // cooldown.
         val report = HealthCheckReport(
             state = stateName,
-            generatedAt = clock.currentTimeMillis(),
+            generatedAt = clock.now(),
             issues = state.issues.values.toList(),
         )
         XMediatorLogger.debug(Category.healthCheck) { publishingMessage(report) }

@@ -27,7 +27,7 @@ class DefaultHealthCheckService(
     // ignored unless the gate is Enabled, and distinctUntilChanged drops repeated Ready values
     // while they keep changing.
     override fun observeState(): Flow<HealthCheckState> =
-        combine(gateResolver.gateState, repository.issues, repository.initFailed) { gateState, issues, initFailed ->
+        combine(gateResolver.gateState, repository.issuesFlow, repository.initFailed) { gateState, issues, initFailed ->
             if (gateState is HealthCheckGateState.Enabled) {
                 HealthCheckState.of(issues, initFailed)
             } else {

@@ -27,7 +27,8 @@ internal class AdOpportunityTrackingEvaluator : CheckEvaluator {
      */
     private val lastTrackedAdSpaces = mutableMapOf<Id, AdSpaceData>()
 
-    override fun getId() = "ad_opportunity_tracking"
+    override val id: String get() = getId()
+    fun getId() = "ad_opportunity_tracking"
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val missingCount = mutableMapOf<AdType, Int>()
@@ -82,7 +83,7 @@ internal class AdOpportunityTrackingEvaluator : CheckEvaluator {
             evidence = missingCount.map { (type, count) ->
                 HealthCheckIssueEvidence(
                     count = count,
-                    metadata = mapOf(
+                    details = mapOf(
                         "adType" to type.longName,
                     ),
                 )

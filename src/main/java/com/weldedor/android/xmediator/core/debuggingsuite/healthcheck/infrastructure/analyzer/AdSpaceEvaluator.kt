@@ -27,7 +27,8 @@ internal class AdSpaceEvaluator : CheckEvaluator {
      */
     private val cappedAdSpaces = mutableSetOf<String>()
 
-    override fun getId() = "ad_spaces"
+    override val id: String get() = getId()
+    fun getId() = "ad_spaces"
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val missingSpacesCount = mutableMapOf<Id, Int>()
@@ -55,7 +56,7 @@ internal class AdSpaceEvaluator : CheckEvaluator {
                 }
 
                 is IsAdSpaceCappedCheckedEvent -> {
-                    cappedAdSpaces.add(event.adSpace)
+                    event.adSpace?.let(cappedAdSpaces::add)
                 }
             }
         }
@@ -71,7 +72,7 @@ internal class AdSpaceEvaluator : CheckEvaluator {
                 evidence = missingSpacesCount.map { (id, count) ->
                     HealthCheckIssueEvidence(
                         count = count,
-                        metadata = mapOf(
+                        details = mapOf(
                             "adType" to id.adType.longName,
                             "placementId" to (id.placementId ?: "(null)"),
                         ),
@@ -87,7 +88,7 @@ internal class AdSpaceEvaluator : CheckEvaluator {
                 evidence = missingCapingCount.map { (id, count) ->
                     HealthCheckIssueEvidence(
                         count = count,
-                        metadata = mapOf(
+                        details = mapOf(
                             "adType" to id.adType.longName,
                             "placementId" to (id.placementId ?: "(null)"),
                         ),

@@ -6,19 +6,20 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.eve
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckIssueEvidence
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckIssueSeverity
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckIssueState
-import com.weldedor.android.xmediator.core.internal.ConsentProvider
+import com.drabenex.xmediator.consent.domain.ConsentSource
 
 /**
  * Checks that the consent setup is in place at the time of init, based on the last init started event.
  */
 internal class CMPEvaluator(
-    private val cmpProvider: ConsentProvider,
+    private val cmpProvider: ConsentSource,
     private val googleChecker: GoogleChecker = DefaultGoogleChecker(),
 ) : CheckEvaluator {
 
     private val checkId = "privacy_gate_before_init"
 
-    override fun getId() = checkId
+    override val id: String get() = getId()
+    fun getId() = checkId
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         // Only the last init started event counts; earlier inits in the list are ignored. Null
@@ -50,18 +51,18 @@ internal class CMPEvaluator(
 
             else -> {
                 // Consent values come from cmpProvider, not from the init event.
-                val snapshot = cmpProvider.snapshot.cmpConsent
+                val snapshot = cmpProvider
                 // DefaultGoogleChecker always answers true here.
                 val hasGoogleDependency = googleChecker.hasGoogleAdsDependency()
 
                 val gdprMissingStateDetected = when {
                     // GDPR is not known to apply
-                    snapshot.gdprApplies != 1 -> {
+                    snapshot.consentVersion != 1 -> {
                         null
                     }
 
                     // Either a TC or an AC string is enough for GDPR.
-                    snapshot.tcString != null || snapshot.acString != null -> {
+                    snapshot.tcString != null || snapshot.gppString != null -> {
                         // TCF is properly configured.
                         null
                     }
@@ -76,9 +77,9 @@ internal class CMPEvaluator(
                             evidence = listOf(
                                 HealthCheckIssueEvidence(
                                     count = 1,
-                                    metadata = mapOf(
+                                    details = mapOf(
                                         "TC string" to (snapshot.tcString ?: "(missing)"),
-                                        "AC string" to (snapshot.acString ?: "(missing)"),
+                                        "AC string" to (snapshot.gppString ?: "(missing)"),
                                     ),
                                 ),
                             ),
@@ -95,7 +96,7 @@ internal class CMPEvaluator(
                         // Any one of the TC, AC or US privacy strings silences this notice. With
                         // GDPR applying, TC or AC is already set here, so this fires only when
                         // GDPR is not known to apply.
-                        snapshot.tcString == null && snapshot.acString == null && snapshot.usPrivacyString == null -> {
+                        snapshot.tcString == null && snapshot.gppString == null && snapshot.usPrivacy == null -> {
                             // No consent string at all, so only inform.
                             HealthCheckIssueState(
                                 checkId = getId(),
@@ -105,10 +106,10 @@ internal class CMPEvaluator(
                                 evidence = listOf(
                                     HealthCheckIssueEvidence(
                                         count = 1,
-                                        metadata = mapOf(
+                                        details = mapOf(
                                             "TC string" to (snapshot.tcString ?: "(missing)"),
-                                            "AC string" to (snapshot.acString ?: "(missing)"),
-                                            "US privacy string" to (snapshot.usPrivacyString ?: "(missing)"),
+                                            "AC string" to (snapshot.gppString ?: "(missing)"),
+                                            "US privacy string" to (snapshot.usPrivacy ?: "(missing)"),
                                             "Google dependency" to "detected",
                                         ),
                                     ),

@@ -1,6 +1,5 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.analyzer
 
-import com.drabenex.xmediator.mediation.google_ads.XMediatorGoogleUMPCMPProvider
 
 internal class DefaultGoogleChecker : GoogleChecker {
 
@@ -15,7 +14,7 @@ internal class DefaultGoogleChecker : GoogleChecker {
         } catch (e: ClassNotFoundException) {
             try {
                 // Touches the bundled UMP provider class
-                XMediatorGoogleUMPCMPProvider::class.java
+                Class.forName("com.drabenex.xmediator.mediation.google_ads.XMediatorGoogleUMPCMPProvider")
                 true
             } catch (e: ClassNotFoundException) {
                 false

@@ -121,7 +121,7 @@ internal class EventsBeforeInitCompletionEvaluator : CheckEvaluator {
             checkId = id,
             severity = severity,
             title = "Event Tracked Before Initialization",
-            solution =
+            description =
             "Avoid tracking events before the SDK is fully initialized. " +
                 "Wait for init completion to ensure events are correctly attributed.",
             evidence = evidence,

@@ -90,7 +90,7 @@ internal class ExternallyInitializedAdapterEvaluator : CheckEvaluator {
             checkId = id,
             severity = HealthCheckIssueSeverity.CRITICAL,
             title = "Adapter Initialized Before XMediator",
-            solution =
+            description =
                 "One or more mediation/network adapters were initialized before XMediator's initialization. " +
                     "This can cause undefined behavior and should be avoided. " +
                     "Let XMediator initialize other mediation SDKs directly.",

@@ -3,14 +3,14 @@ package com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastru
 import android.content.Context
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.analyzer.CheckEvaluator
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.analyzer.HealthCheckAnalyzer
-import com.weldedor.android.xmediator.core.internal.ConsentProvider
+import com.drabenex.xmediator.consent.domain.ConsentSource
 
 /**
  * Factory that builds the health check analyzer from a list of check evaluators,
  * each responsible for detecting a specific type of issue.
  */
 internal class HealthCheckAnalyzerFactory(
-    consentProvider: ConsentProvider,
+    consentProvider: ConsentSource,
 ) {
     /**
      * This list is built once per factory, so every analyzer returned by create shares these same

@@ -57,7 +57,7 @@ internal class InvalidAppKeyEvaluator : CheckEvaluator {
             checkId = id,
             severity = HealthCheckIssueSeverity.CRITICAL,
             title = "Invalid App Key",
-            solution = "Use a real appKey in XMediator.initialize to ensure proper SDK functionality" +
+            description = "Use a real appKey in XMediator.initialize to ensure proper SDK functionality" +
                 " and ad delivery.",
             evidence =
             listOf(

@@ -94,7 +94,7 @@ internal class InvalidPlacementIdEvaluator : CheckEvaluator {
             checkId = id,
             severity = HealthCheckIssueSeverity.CRITICAL,
             title = "Invalid Placement ID",
-            solution =
+            description =
                 "Use a real placementId to show/load an ad. Placeholder values prevent proper ad delivery.",
             evidence =
                 violations.values.map { violation ->

@@ -42,14 +42,14 @@ class InvalidUserIdEvaluator : CheckEvaluator {
         // The count is fixed at 1 however many events matched, and the label holds only the last
         // match.
         return HealthCheckIssueState(
-            code = id,
+            checkId = id,
             severity = HealthCheckIssueSeverity.CRITICAL,
             title = "Invalid User ID",
             description = "Use a real userId in XMediator.initialize to unlock targeting/segmentation & capping features, or avoid setting a userId at all if you don't have one (use null).",
             evidence = listOf(
                 HealthCheckIssueEvidence(
                     count = 1,
-                    labels = mapOf("userId" to invalidUserId)
+                    details = mapOf("userId" to invalidUserId)
                 )
             ),
         )

@@ -96,7 +96,7 @@ internal class IsCappedPollingEvaluator(
             if (violations > 0) {
                 HealthCheckIssueEvidence(
                     count = violations,
-                    labels = mapOf(
+                    details = mapOf(
                         "adSpace" to (adSpace ?: "(null)"),
                         "adType" to adType.longName,
                         "placements" to placements.map { it ?: "(null)" }
@@ -112,7 +112,7 @@ internal class IsCappedPollingEvaluator(
         if (evidence.isEmpty()) return null
 
         return HealthCheckIssueState(
-            code = id,
+            checkId = id,
             severity = HealthCheckIssueSeverity.WARNING,
             title = "isAdSpaceCapped Polling Detected",
             description = "Avoid spamming isAdSpaceCapped; check capping close to show attempts instead of polling continuously.",

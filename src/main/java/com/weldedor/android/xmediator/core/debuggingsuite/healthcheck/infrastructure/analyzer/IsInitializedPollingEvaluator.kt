@@ -38,11 +38,11 @@ internal class IsInitializedPollingEvaluator(
         // Checks are not grouped, so any violation yields a single evidence entry with no labels.
         if (violations <= 0) return null
         return HealthCheckIssueState(
-            code = id,
+            checkId = id,
             severity = HealthCheckIssueSeverity.INFO,
             title = "isInitialized Polling Detected",
             description = "Avoid spamming isInitialized; wait for initialization callback instead of polling continuously.",
-            evidence = listOf(HealthCheckIssueEvidence(count = violations, labels = emptyMap()))
+            evidence = listOf(HealthCheckIssueEvidence(count = violations, details = emptyMap()))
         )
     }
 }

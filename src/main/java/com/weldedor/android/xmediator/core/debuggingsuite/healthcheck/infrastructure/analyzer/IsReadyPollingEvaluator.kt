@@ -88,7 +88,7 @@ internal class IsReadyPollingEvaluator(
             if (violations > 0) {
                 HealthCheckIssueEvidence(
                     count = violations,
-                    labels = mapOf("placementId" to (placementId ?: "(null)"), "adType" to adType.longName)
+                    details = mapOf("placementId" to (placementId ?: "(null)"), "adType" to adType.longName)
                 )
             } else {
                 null
@@ -98,7 +98,7 @@ internal class IsReadyPollingEvaluator(
         if (evidence.isEmpty()) return null
 
         return HealthCheckIssueState(
-            code = id,
+            checkId = id,
             severity = HealthCheckIssueSeverity.WARNING,
             title = "isReady Polling Detected",
             description = "Avoid spamming isReady; rely on listeners to know when ads are ready.",

@@ -79,12 +79,12 @@ internal class NoLoadBeforeInitEvaluator : CheckEvaluator {
             }
 
         return HealthCheckIssueState(
-            id = id,
+            checkId = id,
             severity = HealthCheckIssueSeverity.CRITICAL,
             title = "Ad Load Before Initialization",
-            details = "Ad loads were requested before the SDK initialization completed. " +
+            description = "Ad loads were requested before the SDK initialization completed. " +
                     "This can lead to failed ad requests and poor user experience.",
-            evidences = evidence
+            evidence = evidence
         )
     }
 

@@ -72,12 +72,12 @@ internal class PropertiesDuringInitEvaluator : CheckEvaluator {
         )
 
         return HealthCheckIssueState(
-            id = id,
+            checkId = id,
             severity = HealthCheckIssueSeverity.WARNING,
             title = "Properties Changed During Initialization",
-            details = "Avoid changing user properties during SDK initialization. " +
+            description = "Avoid changing user properties during SDK initialization. " +
                     "Wait for init completion to ensure properties are correctly applied.",
-            evidences = listOf(evidence)
+            evidence = listOf(evidence)
         )
     }
 }

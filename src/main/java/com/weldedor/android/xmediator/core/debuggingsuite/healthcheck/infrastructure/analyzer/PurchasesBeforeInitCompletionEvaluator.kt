@@ -72,12 +72,12 @@ internal class PurchasesBeforeInitCompletionEvaluator : CheckEvaluator {
             }
 
         return HealthCheckIssueState(
-            id = id,
+            checkId = id,
             severity = HealthCheckIssueSeverity.CRITICAL,
             title = "Purchase Tracked Before Initialization",
-            details = "Avoid tracking purchases before SDK initialization. " +
+            description = "Avoid tracking purchases before SDK initialization. " +
                     "Wait for init completion to assure purchases are correctly attributed to the correct user.",
-            evidences = evidence
+            evidence = evidence
         )
     }
 

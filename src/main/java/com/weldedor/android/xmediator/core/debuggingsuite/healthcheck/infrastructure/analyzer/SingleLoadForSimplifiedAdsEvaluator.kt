@@ -45,14 +45,14 @@ internal class SingleLoadForSimplifiedAdsEvaluator : CheckEvaluator {
 
         if (evidence.isNotEmpty()) {
             return HealthCheckIssueState(
-                id = id,
+                checkId = id,
                 severity = HealthCheckIssueSeverity.WARNING,
                 title = "Multiple load calls for simplified API",
-                details = "The simplified API automatically manages ad loading for you. " +
+                description = "The simplified API automatically manages ad loading for you. " +
                         "After an ad is closed, dismissed, or fails to show, the " +
                         "SDK will auto-load the next ad. Only the first manual load call is required, any " +
                         "other new call can cause redundant requests. Keep one publisher-initiated load per placement per app session.",
-                evidences = evidence.map { (id, count) ->
+                evidence = evidence.map { (id, count) ->
                     HealthCheckIssueEvidence(
                         count = count,
                         details = mapOf(

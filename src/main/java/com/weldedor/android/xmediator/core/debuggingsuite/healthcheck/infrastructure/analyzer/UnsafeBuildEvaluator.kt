@@ -44,11 +44,11 @@ class UnsafeBuildEvaluator(
         }
 
         return HealthCheckIssueState(
-            id = id,
+            checkId = id,
             severity = env.getSeverity(hasTestFlag = debugFlags.hasTestFlag),
             title = env.getTitle(messageFlags),
-            message = env.getMessage(messageFlags),
-            evidences = listOf(
+            description = env.getMessage(messageFlags),
+            evidence = listOf(
                 HealthCheckIssueEvidence(1, evidences)
             )
         )

@@ -23,8 +23,8 @@ import kotlinx.coroutines.launch
 class DefaultHealthCheckBadgeNotifier(
     private val isLoomitEnabled: () -> Boolean,
     private val settingsRepository: HealthCheckSettingsRepository,
-    private val isBadgeEnabled: () -> Boolean = { XMediatorToggles.isHealthCheckBadgeToggleEnabled() },
-    private val isOpenOnHealthCheck: () -> Boolean = { XMediatorToggles.isHealthCheckBadgeDirectNavEnabled() },
+    private val isBadgeEnabled: () -> Boolean = { XMediatorToggles.isHealthCheckBadgeToggleEnabled },
+    private val isOpenOnHealthCheck: () -> Boolean = { XMediatorToggles.isHealthCheckBadgeDirectNavEnabled },
     private val topActivityProvider: () -> Activity? = { TopActivitiesLifecycleCallbacks.getTopActivity() },
     private val showButton: (
         Activity,
@@ -50,7 +50,7 @@ class DefaultHealthCheckBadgeNotifier(
     init {
         scope.launch {
             settingsRepository
-                .getAutoBadgeEnabledByUser()
+                .autoBadgeEnabledByUser
                 .collect { enabled ->
                     if (!isBadgeEnabled()) return@collect
                     if (enabled) {
@@ -69,7 +69,7 @@ class DefaultHealthCheckBadgeNotifier(
         lastState = state
 
         // The user's choice only applies when the badge toggle is available
-        if (isBadgeEnabled() && !settingsRepository.getAutoBadgeEnabledByUser().value) {
+        if (isBadgeEnabled() && !settingsRepository.autoBadgeEnabledByUser.value) {
             return
         }
 
@@ -99,7 +99,7 @@ class DefaultHealthCheckBadgeNotifier(
         // These returns happen before notifiedIssueIds is updated, so the same issues are retried
         // on the next state.
         val activity = topActivityProvider() ?: return
-        if (activity.isDebuggingSuiteActivity()) {
+        if (isDebuggingSuiteActivity(activity)) {
             return
         }
 

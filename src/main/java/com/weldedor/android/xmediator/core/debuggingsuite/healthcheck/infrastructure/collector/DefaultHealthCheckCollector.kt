@@ -38,8 +38,8 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckState
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.analyzer.HealthCheckAnalyzerFactory
-import com.weldedor.android.xmediator.core.internal.AdapterAlias
-import com.weldedor.android.xmediator.core.internal.BidRequest2
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNamesCache
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import com.weldedor.android.xmediator.core.internal.Clock
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -257,7 +257,7 @@ internal class DefaultHealthCheckCollector(
         dispatchEvent { createAdCreatedEvent(sdk, adSpace, adType, it) }
     }
 
-    override fun initCompleted(sdk: SdkInterface, cachedAdapters: List<BidRequest2>) {
+    override fun initCompleted(sdk: SdkInterface, cachedAdapters: List<Partner>) {
         // Reports every adapter whose base SDK says it is already initialized
         cachedAdapters.forEach { bidRequest ->
             val debuggingSuiteSupport = try {
@@ -277,13 +277,13 @@ internal class DefaultHealthCheckCollector(
                     // Lowercasing uses Locale.ENGLISH, so the match against alias keys does not
                     // depend on the device locale. A non-string or unknown med_key reports
                     // nothing.
-                    AdapterAlias.entries.firstOrNull { it.key == mediationKey.lowercase(Locale.ENGLISH) }
+                    MediationNamesCache.mappings.keys.firstOrNull { it == mediationKey.lowercase(Locale.ENGLISH) }
                 } else {
                     null
                 }
                 // This is always reported as SdkInterface.Simplified, whatever sdk was passed to
                 // initCompleted.
-                if (adapterAlias != null) adapterAlreadyInitialized(SdkInterface.Simplified, adapterAlias.key)
+                if (adapterAlias != null) adapterAlreadyInitialized(SdkInterface.Simplified, adapterAlias)
             }
         }
         dispatchEvent { createInitCompletedEvent(sdk, it) }

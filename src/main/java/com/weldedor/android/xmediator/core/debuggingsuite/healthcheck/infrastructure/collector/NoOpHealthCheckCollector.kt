@@ -8,7 +8,7 @@ import com.drabenex.xmediator.core.api.entities.UserProperties
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheckCollector
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.event.SdkInterface
-import com.weldedor.android.xmediator.core.internal.BidRequest2
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 
 /**
  * No-op implementation of [HealthCheckCollector].
@@ -48,7 +48,7 @@ internal object NoOpHealthCheckCollector : HealthCheckCollector {
     /**
      * The adapterInstances list is never read.
      */
-    override fun initCompleted(sdk: SdkInterface, adapterInstances: List<BidRequest2>) = Unit
+    override fun initCompleted(sdk: SdkInterface, adapterInstances: List<Partner>) = Unit
 
     override fun initFailed(sdk: SdkInterface) = Unit
 }

@@ -11,7 +11,7 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheckCollector
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.event.SdkInterface
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.report.healthCheck
-import com.weldedor.android.xmediator.core.internal.BidRequest2
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
@@ -83,7 +83,7 @@ internal class PendingHealthCheckCollector : HealthCheckCollector {
         pending.add { it.adapterAlreadyInitialized(sdk, adapterName) }
     }
 
-    override fun initCompleted(sdk: SdkInterface, adapterInstances: List<BidRequest2>) {
+    override fun initCompleted(sdk: SdkInterface, adapterInstances: List<Partner>) {
         pending.add { it.initCompleted(sdk, adapterInstances) }
     }
 

@@ -1,8 +1,8 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.action
 
 import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.SelectedNetworkRepository
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.DebuggingSuiteRepository
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.InitializationStatus
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.InitializationStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatusService
 import kotlinx.coroutines.flow.Flow
@@ -30,14 +30,14 @@ class GetSelectedNetwork(
      * checked against current network statuses, as in execute.
      */
     suspend fun executeAsFlow(): Flow<String?> = flow {
-        debuggingSuiteRepository.initializationStatus
+        debuggingSuiteRepository.getInitializationStatus()
             .collect { initStatus ->
                 when (initStatus) {
                     // No network can be selected until initialization succeeded
                     InitializationStatus.Failed,
                     InitializationStatus.Initializing,
-                    InitializationStatus.NotInitialized -> emit(null)
-                    InitializationStatus.Success ->
+                    InitializationStatus.SdkNotInitialized, InitializationStatus.SdkFailed, InitializationStatus.SdkSucceeded -> emit(null)
+                    InitializationStatus.Succeeded ->
                         selectedNetworkRepository.readNetworkNameAsFlow().collect { selectedNetworkName ->
                             emit(
                                 networkStatusService

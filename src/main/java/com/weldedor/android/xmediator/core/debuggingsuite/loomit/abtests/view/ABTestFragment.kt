@@ -47,10 +47,10 @@ internal class ABTestFragment : Fragment() {
         // view model.
         viewModel = if (ServiceLocator.hasAppKey()) {
             ABTestViewModel(
-                getInitializationStatus = GetInitializationStatus(ServiceLocator.debuggingSuiteRepository),
-                getABTestsInfo = GetABTests(ServiceLocator.abTestService),
-                forceABTestGroup = ForceABTestGroup(ServiceLocator.abTestService),
-                resetABTestGroup = ResetABTestGroup(ServiceLocator.abTestService),
+                GetInitializationStatus(ServiceLocator.debuggingSuiteRepository),
+                GetABTests(ServiceLocator.abTestService.value),
+                ForceABTestGroup(ServiceLocator.abTestService.value),
+                ResetABTestGroup(ServiceLocator.abTestService.value),
             )
         } else {
             ABTestNotInitialized()
@@ -109,7 +109,7 @@ internal class ABTestFragment : Fragment() {
         scope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         adapter = ABTestAdapter()
-        adapter?.setOnGroupClickListener { abTestId, groupUI ->
+        adapter?.onGroupClickListener = { abTestId, groupUI ->
             showGroupDialog(abTestId, groupUI)
         }
         recyclerView.layoutManager = LinearLayoutManager(requireContext())

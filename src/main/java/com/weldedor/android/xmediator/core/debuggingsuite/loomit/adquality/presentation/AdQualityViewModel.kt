@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.adquality.domain.service.AdQualityServ
 import com.drabenex.xmediator.core.domain.adquality.infrastructure.service.EmptyAdQualityService
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
-import com.weldedor.android.xmediator.core.internal.LazyScope
+import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers as LazyScope
 import com.weldedor.android.xmediator.core.internal.Partner2
 import com.weldedor.android.xmediator.core.internal.QualityTestModeSource
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.loomit.appinfo.domain
 
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.appinfo.presentation.AppInfoUI
-import w9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Shareable App Data

@@ -17,7 +17,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.loomit.userinfo.presen
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
-import com.weldedor.android.xmediator.core.internal.AdTypeConfigProvider
+import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
@@ -51,12 +51,12 @@ internal class UserInfoFragment : Fragment() {
         contract = when {
             ServiceLocator.hasAppKey() -> {
                 val getUserInfo = GetUserInfo(
-                    application = ServiceLocator.getApplication().applicationContext,
-                    debuggingSuiteRepository = ServiceLocator.debuggingSuiteRepository.value,
-                    advertisingIdSource = ServiceLocator.advertisingIdSource.value,
-                    applicationPackageSigningKey = ServiceLocator.marker.value,
-                    testDeviceChecker = ServiceLocator.testDeviceChecker.value,
-                    adTypeConfigProvider = AdTypeConfigProvider
+                    context = ServiceLocator.getApplication().applicationContext,
+                    repository = ServiceLocator.debuggingSuiteRepository,
+                    advertisingIdSource = ServiceLocator.batchFlusher,
+                    consentInfoProvider = ServiceLocator.consentRepository,
+                    testDeviceChecker = ServiceLocator.batchSender,
+                    debugConfigSource = SessionParamsRepository
                 )
                 UserInfoViewModel(getUserInfo = getUserInfo)
             }
@@ -108,8 +108,8 @@ internal class UserInfoFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireActivity().configureActionBar(
-            titleResource = R.string.com_weldedor_string_user_info_label,
-            useLoomitTheme = loomit
+            R.string.com_weldedor_string_user_info_label,
+            loomit
         )
 
         // Both collectors live in this scope, which is cancelled in onDestroyView, so they run

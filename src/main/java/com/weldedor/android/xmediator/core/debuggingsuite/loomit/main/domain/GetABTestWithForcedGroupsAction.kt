@@ -22,9 +22,9 @@ internal class GetABTestWithForcedGroupsAction(
         val abTestGroup = abTest.groups.first { it.name.lowercase() == group.value.lowercase() }
 
         return ForcedABTestUI(
-            id = group.key.toInt(),
+            abTestId = group.key.toInt(),
             group = group.value,
-            mediators = abTestGroup.mediators
+            mediators = abTestGroup.mediatorIcon
         )
     }
 }

@@ -97,7 +97,7 @@ internal class LoomitMainMenuFragment : Fragment() {
           AppInfoViewModel(
             GetAppInfo(
               ServiceLocator.getApplication().applicationContext,
-              ServiceLocator.debuggingSuiteRepository.value,
+              ServiceLocator.debuggingSuiteRepository,
             ),
           )
 
@@ -109,7 +109,7 @@ internal class LoomitMainMenuFragment : Fragment() {
         ServiceLocator.hasAppKey() ->
           HealthCheckViewModel(
             ServiceLocator.healthCheckService.value,
-            ServiceLocator.mediationNetworkMappingService.value,
+            ServiceLocator.mappingService,
           )
 
         else -> HealthCheckNotInitialized()
@@ -176,9 +176,8 @@ internal class LoomitMainMenuFragment : Fragment() {
     
       configureActionBar(
         activity = requireActivity(),
-        title = R.string.com_weldedor_string_title_debugging_suite,
-        closeButton = true,
-        backButton = true,
+        titleRes = R.string.com_weldedor_string_title_debugging_suite,
+        showBackButton = true,
       )
     
     // A new scope for each view, on the main thread because the collectors write to views. It is
@@ -364,15 +363,15 @@ internal class LoomitMainMenuFragment : Fragment() {
   }
 
   private fun openAdQuality() {
-    navigateTo(AdQualityFragment.newInstance(isInAltoDSv4 = true))
+    navigateTo(AdQualityFragment.newInstance(true))
   }
 
   private fun openPrivacySettings() {
-    navigateTo(PrivacySettingsFragment.newInstance(isInAltoDSv4 = true))
+    navigateTo(PrivacySettingsFragment.newInstance(true))
   }
 
   private fun openEventViewer() {
-    navigateTo(EventViewerFragment.newInstance(isInAltoDSv4 = true))
+    navigateTo(EventViewerFragment.newInstance(true))
   }
 
   private fun openHealthCheck() {

@@ -5,7 +5,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.Ne
 /**
  * The networks of the Debugging Suite's init answer.
  */
-internal interface NetworkRepository {
+interface NetworkRepository {
     fun list(): List<Network>
 
     fun listById(ids: List<String>): List<Network>

@@ -5,7 +5,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.Pl
 /**
  * The placement names of the Debugging Suite's init answer.
  */
-internal interface PlacementRepository {
+interface PlacementRepository {
     fun get(id: String): Placement?
 
     fun save(placements: List<Placement>)

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName as SerializedNameAnnotation
  * Field names are fixed by the annotations, so renaming properties does not change the shared
  * output.
  */
-internal class ShareInfo private constructor(
+class ShareInfo private constructor(
     @field:SerializedNameAnnotation("integratedAdapters") val integratedAdapters: List<AdapterShareInfo>?,
     @field:SerializedNameAnnotation("missingIntegration") val missingIntegration: List<AdapterShareInfo>?
 ) {

@@ -68,10 +68,10 @@ internal class IntegrationReportFragment : Fragment() {
         contract = if (ServiceLocator.hasAppKey()) {
             LoomitIntegrationReportViewModel(
                 GetMediationsInfo(
-                    sdkService = ServiceLocator.mediationService(),
-                    networkRepository = ServiceLocator.networkRepository()
+                    ServiceLocator.mediationService.value,
+                    ServiceLocator.networkRepository.value
                 ),
-                GetInitializationStatus(repository = ServiceLocator.debuggingSuiteRepository())
+                GetInitializationStatus(ServiceLocator.debuggingSuiteRepository)
             )
         } else {
             LoomitIntegrationReportNotInitialized()
@@ -83,7 +83,7 @@ internal class IntegrationReportFragment : Fragment() {
         requireActivity().configureActionBar(R.string.com_weldedor_string_integration_report_label, true)
 
         // A fresh scope is made for each view, because onDestroyView cancels the previous one.
-        scope = CoroutineScope(CoroutineDispatchers().ioLazy)
+        scope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             this@IntegrationReportFragment.adapter = IntegrationReportAdapter()

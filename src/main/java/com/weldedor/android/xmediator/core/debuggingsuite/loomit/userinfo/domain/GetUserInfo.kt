@@ -4,13 +4,12 @@ import android.content.Context
 import com.weldedor.android.xmediator.core.debuggingsuite.debug.DeveloperSettingsHelper
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.userinfo.presentation.UserInfoUI
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
-import com.weldedor.android.xmediator.core.internal.AdvertisingIdFetcher
-import com.weldedor.android.xmediator.core.internal.AdvertisingIdLog
-import com.weldedor.android.xmediator.core.internal.AdvertisingIdSource
-import com.weldedor.android.xmediator.core.internal.DebugConfigSource
-import com.weldedor.android.xmediator.core.internal.Marker
-import com.weldedor.android.xmediator.core.internal.TestDeviceChecker
-import com.weldedor.android.xmediator.core.internal.resolveTestMode
+import com.drabenex.xmediator.core.api.entities.ConsentInformation
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
+import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
+import com.drabenex.xmediator.core.domain.tracking.BatchSender
+import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
+import com.drabenex.xmediator.core.utils.AdvertisingIdRetriever
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.flatMapLatest
@@ -20,11 +19,11 @@ import kotlinx.coroutines.flow.map
 internal class GetUserInfo(
     private val context: Context,
     private val repository: DebuggingSuiteRepository,
-    private val advertisingIdSource: AdvertisingIdSource,
-    private val xifaFetcher: AdvertisingIdLog = AdvertisingIdLog(),
-    private val consentInfoProvider: Marker,
-    private val testDeviceChecker: TestDeviceChecker,
-    private val debugConfigSource: DebugConfigSource,
+    private val advertisingIdSource: BatchFlusher,
+    private val xifaFetcher: AdvertisingIdRetriever = AdvertisingIdRetriever(),
+    private val consentInfoProvider: ConsentRepository,
+    private val testDeviceChecker: BatchSender,
+    private val debugConfigSource: SessionParamsRepository,
 ) {
     /**
      * flatMapLatest cancels the previous user-id flow when new app details arrive. Null details
@@ -39,11 +38,11 @@ internal class GetUserInfo(
                     repository.getUserId().map {
                         UserInfoUI(
                             xIfa = withContext(Dispatchers.IO) {
-                                AdvertisingIdFetcher(context, xifaFetcher).fetch()
+                                xifaFetcher.retrieveAdvertisingId(context)
                             },
-                            ifa = advertisingIdSource.getOrCreateId(),
+                            ifa = advertisingIdSource.flushPending(),
                             userId = it ?: "N/D",
-                            consentInformation = consentInfoProvider.resolveConsentInformation(),
+                            consentInformation = consentInfoProvider.getLatestConsent() ?: ConsentInformation(),
                             debugSetting = debugSetting(),
                         )
                     }
@@ -51,13 +50,13 @@ internal class GetUserInfo(
             }
 
     private suspend fun debugSetting(): String {
-        val testMode = debugConfigSource.initSettings.resolveTestMode().testMode
-        val verbose = debugConfigSource.initSettings.resolveTestMode().verbose
-        val testDevice = testDeviceChecker.readTestDeviceFlag()
+        val testMode = DeveloperSettingsHelper.getOverrideTestMode() ?: debugConfigSource.initSettings.test
+        val verbose = debugConfigSource.initSettings.verbose
+        val testDevice = testDeviceChecker.flush()
         // The resolved value is still shown, and "(overridden)" is added whenever the developer
         // override is set. Example: "Test Mode: true (overridden) | Verbose: false | Test Device:
         // true".
-        val testModeDisplay = if (DeveloperSettingsHelper.overrideTestMode != null) {
+        val testModeDisplay = if (DeveloperSettingsHelper.getOverrideTestMode() != null) {
             "$testMode (overridden)"
         } else {
             testMode.toString()

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.loomit.userinfo.prese
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.userinfo.domain.ShareUserInfo
 import kotlinx.coroutines.flow.Flow
 
-interface UserInfoContract {
+internal interface UserInfoContract {
 
     val userInfoUI: Flow<UserInfoUI>
     /**

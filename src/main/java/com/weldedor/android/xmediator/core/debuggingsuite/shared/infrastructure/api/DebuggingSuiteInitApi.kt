@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.api
 
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.dto.DebuggingSuiteInitResponseDTO
-import com.weldedor.android.xmediator.core.internal.InitializationRequestDto
+import com.drabenex.xmediator.core.infrastructure.dto.InitializationRequestDto
 import retrofit2.http.Body
 import retrofit2.http.Headers
 import retrofit2.http.POST

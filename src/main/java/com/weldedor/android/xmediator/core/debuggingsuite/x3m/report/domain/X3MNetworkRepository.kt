@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 /**
  * Storage for the partner list passed to save and read back by getPartners.
  */
-internal interface X3MNetworkRepository {
+interface X3MNetworkRepository {
     fun save(partners: List<Partner>)
 
     fun getPartners(): List<Partner>

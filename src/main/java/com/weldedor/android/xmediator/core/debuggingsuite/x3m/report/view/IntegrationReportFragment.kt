@@ -49,7 +49,7 @@ internal class IntegrationReportFragment : Fragment() {
         contract = when {
             ServiceLocator.hasAppKey() -> X3MIntegrationReportViewModel(
                 GetNetworksInfo(
-                    ServiceLocator.debuggingSuiteRepository.value,
+                    ServiceLocator.debuggingSuiteRepository,
                     ServiceLocator.networkStatusService.value
                 )
             )

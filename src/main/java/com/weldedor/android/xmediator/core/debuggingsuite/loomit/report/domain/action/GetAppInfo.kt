@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
 
-internal class GetAppInfo(
+class GetAppInfo(
 	private val context: Context,
 	private val repository: DebuggingSuiteRepository,
 ) {
@@ -22,11 +22,11 @@ internal class GetAppInfo(
 					AppInfoUI.noData()
 				} else {
 					AppInfoUI(
-						publisherId = appDetails.appKey,
-						xm3Version = "1.179.0",
-						packageId = appDetails.bundleId,
+						appKey = appDetails.appKey,
+						sdkVersion = "1.179.0",
+						bundleId = appDetails.bundleId,
 						appVersion = appDetails.appVersion,
-						unityPackageManager = repository.getUnityPackageManager(context),
+						unityPackageVersion = repository.getUnityPackageManager(context),
 					)
 				}
 				flowOf(result)

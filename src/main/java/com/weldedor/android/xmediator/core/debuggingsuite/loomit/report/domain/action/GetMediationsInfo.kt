@@ -46,7 +46,7 @@ internal class GetMediationsInfo(
 							missingAdapter = networkStatus.toMissingAdapter(),
 							sdkVersion = networkStatus.takeIf { isX3m }?.toSdkVersion(),
 							adapterVersion = networkStatus.toAdapterVersion(),
-							icon = n.imageUrl,
+							imageUrl = n.imageUrl,
 						)
 					}.sortedBy { it.name },
 					debugger = mediator.debugger,
