@@ -32,6 +32,10 @@ public final class CoroutineDispatchers {
         return ioLazy.getValue();
     }
 
+    public final CoroutineDispatcher getMain() {
+        return mainDispatcher();
+    }
+
     public final CoroutineDispatcher getDefaultDispatcher() {
         return defaultDispatcher();
     }

@@ -85,3 +85,5 @@ internal fun Int.toPx(): Int {
  * A new Gson instance is built on every call.
  */
 internal fun Any.toJsonString(): String = GsonBuilder().setPrettyPrinting().create().toJson(this)
+
+internal fun Activity.share(title: String, data: String) = share(this, title, data)

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain
 
-import j6.c
+import com.google.gson.annotations.SerializedName as c
 
 internal class EventDetailInfo private constructor(
     @c("number") val number: Int,

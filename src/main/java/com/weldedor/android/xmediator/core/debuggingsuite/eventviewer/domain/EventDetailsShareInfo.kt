@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain
 
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
-import j6.c
+import com.google.gson.annotations.SerializedName as c
 
 internal class EventDetailsShareInfo private constructor(
     @c("placement_id") val placementId: String,

@@ -15,9 +15,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentati
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.navigateTo
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.tickerFlow
-import com.weldedor.android.xmediator.core.internal.AppVisibility
+import com.drabenex.xmediator.core.domain.banner.AppVisibility
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.ForegroundStateHolder
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityState as ForegroundStateHolder
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
@@ -57,7 +57,7 @@ internal class EventViewerFragment : Fragment() {
         backgroundScope = parentScope
         visibilityTracker = ForegroundStateHolder()
         viewScope?.launch {
-            visibilityTracker?.stateFlow?.collect {
+            visibilityTracker?.visibilityFlow?.collect {
                 when (it) {
                     AppVisibility.Background -> {
                         // Each Background state swaps in a fresh 500 ms ticker. Rows whose
@@ -100,8 +100,8 @@ internal class EventViewerFragment : Fragment() {
         // absent.
         isLoomit = requireArguments().getBoolean(EXTRA_IS_LOOMIT)
         viewModel = EventViewerViewModel(
-            getLatestEvents = GetLatestEvents(inMemoryEventViewerRepository = ServiceLocator.inMemoryEventViewerRepository, placementRepository = ServiceLocator.placementRepository),
-            viewerEventMapper = ViewerEventMapper(mediationNetworkMapperService = ServiceLocator.mediationNetworkMappingService),
+            getLatestEvents = GetLatestEvents(ServiceLocator.eventViewerRepository, ServiceLocator.placementRepository.value),
+            mapper = ViewerEventMapper(ServiceLocator.mappingService),
         )
     }
 

@@ -2,6 +2,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentat
 
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EnrichedViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.GetLatestEvents
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentation.detail.ViewerEventMapper
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
@@ -14,7 +15,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
-class EventViewerViewModel(
+internal class EventViewerViewModel(
     private val getLatestEvents: GetLatestEvents,
     private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers().mainLazy.value),
     private val mapper: ViewerEventMapper,
@@ -24,7 +25,7 @@ class EventViewerViewModel(
      * Starts empty, so collectors of latestEvents get an empty list before the first batch
      * arrives.
      */
-    private val eventsState: MutableStateFlow<List<ViewerEventDomainModel>> = MutableStateFlow(emptyList())
+    private val eventsState: MutableStateFlow<List<EnrichedViewerEvent>> = MutableStateFlow(emptyList())
     /**
      * The mapper runs separately for each collector, and again on every new list.
      */

@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain
 
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
-import com.weldedor.android.xmediator.core.internal.CmpAutomationResult
+import com.drabenex.xmediator.core.domain.cmp.CMPAutomationResult as CmpAutomationResult
 
 internal data class Consent(
     val gdprApplies: Int?,

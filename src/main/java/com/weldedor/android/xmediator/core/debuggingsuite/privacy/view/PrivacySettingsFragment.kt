@@ -24,7 +24,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.GetNetworksConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.closeScreen
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
-import com.weldedor.android.xmediator.core.internal.CMPAutomation
+import com.drabenex.xmediator.core.domain.cmp.CMPAutomationResult
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
@@ -62,20 +62,20 @@ internal class PrivacySettingsFragment : Fragment() {
         isLoomit = requireArguments().getBoolean(EXTRA_IS_LOOMIT, false)
         viewModel =
             PrivacySettingsViewModel(
-                getConsent =
+                getConsentAction =
                     GetConsent(
-                        repository = ServiceLocator.dbgRepository,
-                        logger = ServiceLocator.logger,
-                        sessionInfoProvider = ServiceLocator.sessionInfo,
+                        repository = ServiceLocator.debuggingSuiteRepository,
+                        consentInfoSource = ServiceLocator.consentRepository,
+                        consentDataSource = ServiceLocator.gdprConsent.value,
                     ),
-                getNetworksConsent =
+                getNetworksConsentAction =
                     GetNetworksConsent(
                         networksConsentService =
                             NetworksConsentService(
-                                repository = ServiceLocator.dbgRepository,
-                                x3mNetworkRepository = ServiceLocator.getInstalledNetworks,
-                                networkRepository = ServiceLocator.getNetworks,
-                                sessionInfoProvider = ServiceLocator.sessionInfo,
+                                debuggingSuiteRepository = ServiceLocator.debuggingSuiteRepository,
+                                x3mNetworkRepository = ServiceLocator.x3mNetworkRepository.value,
+                                networkRepository = ServiceLocator.networkRepository.value,
+                                consentSource = ServiceLocator.gdprConsent.value,
                             ),
                     ),
             )
@@ -283,7 +283,7 @@ internal class PrivacySettingsFragment : Fragment() {
                 // A null cmpResult also lands in this branch, since the safe call yields a null
                 // provider name. In the else branch, cmpResult and its provider name are therefore
                 // non-null.
-                cmpResult?.status == CMPAutomation.Status.InvalidClassName ||
+                cmpResult?.status == CMPAutomationResult.AutomationStatus.InvalidClassName ||
                     cmpResult?.cmpProviderName == null -> {
                     // FAIL scenario
                     binding?.cmpAdapterProvider?.text = getString(R.string.com_weldedor_string_cmp_adapter_missing)

@@ -16,9 +16,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentati
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.tickerFlow
-import com.weldedor.android.xmediator.core.internal.AppVisibility
+import com.drabenex.xmediator.core.domain.banner.AppVisibility
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.weldedor.android.xmediator.core.internal.ForegroundStateHolder
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityState as ForegroundStateHolder
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -66,16 +66,16 @@ internal class EventViewerDetailFragment : Fragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         loomit = requireArguments().getBoolean(EXTRA_IS_LOOMIT)
-        ServiceLocator.initialized
+        ServiceLocator.isInitialized()
         // A missing placement id throws here, so the fragment fails on creation instead of showing
         // an empty detail.
         viewModel = EventViewerDetailViewModel(
             requireArguments().getString(EXTRA_PLACEMENT_ID)!!,
             GetPlacementDetails(
-                ServiceLocator.eventViewerRepository.value,
+                ServiceLocator.eventViewerRepository,
                 ServiceLocator.placementRepository.value,
             ),
-            mapper = ViewerEventMapper(ServiceLocator.mappingService.value),
+            mapper = ViewerEventMapper(ServiceLocator.mappingService),
         )
         // Without this, onCreateOptionsMenu is never called and the share action does not appear.
         setHasOptionsMenu(true)
@@ -129,8 +129,8 @@ internal class EventViewerDetailFragment : Fragment() {
         val activity = requireActivity()
 
         activity.configureActionBar(
-            titleResource = R.string.com_weldedor_string_event_viewer,
-            loomitDetail = loomit,
+            R.string.com_weldedor_string_event_viewer,
+            loomit,
         )
 
         eventsScope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
@@ -142,7 +142,7 @@ internal class EventViewerDetailFragment : Fragment() {
         // the list is bound to null.
         adapter = EventViewerDetailAdapter()
         eventsScope?.launch {
-            detailState?.stateFlow?.collect { visibility ->
+            detailState?.visibilityFlow?.collect { visibility ->
                 onAppVisibilityChanged(visibility)
             }
         }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * @param scope used to launch coroutines when needed.
  * @param mapper used to convert from [EnrichedPlacementDetails] to [EventDetailsUI].
  */
-class EventViewerDetailViewModel(
+internal class EventViewerDetailViewModel(
     placementId: String,
     private val placementDetailsUseCase: GetPlacementDetails,
     private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers().main),

@@ -1,11 +1,16 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentation.detail
 
 import android.view.View
-import com.weldedor.android.xmediator.core.internal.AdConfig
-import com.weldedor.android.xmediator.core.internal.AdapterAlias
-import com.weldedor.android.xmediator.core.internal.FailedInstance
-import com.weldedor.android.xmediator.core.internal.InstanceOutcome
-import com.weldedor.android.xmediator.core.internal.MediationNetworkMapping
+import com.drabenex.xmediator.core.R
+import com.drabenex.xmediator.core.api.entities.InstanceError
+import com.drabenex.xmediator.core.domain.initialization.entities.InitializationNetwork
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceFailure as FailedInstance
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceFailure as FailureResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceSuccess as AdConfig
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceSuccess as AdSuccessResult
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.TimedInstanceResult as InstanceOutcome
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.UnusedInstance
 import java.util.Locale
 
 data class ViewerEventInstanceUI(
@@ -27,22 +32,22 @@ data class ViewerEventInstanceUI(
          */
         fun from(
             instance: InstanceOutcome,
-            mapping: MediationNetworkMapping,
+            mapping: InitializationNetwork?,
         ): ViewerEventInstanceUI = when (instance) {
             is AdConfig -> {
-                instance.mediation.name to instance.mappedSubNetwork()
+                instance.mapping.name to instance.getMappedNetwork()
             }
 
             is FailedInstance -> {
                 // Only X3M failures show a network, translated through the mapping and falling
                 // back to the raw name when unmapped.
-                val network = if (instance.information.mediationKey == AdapterAlias.X3M) {
-                    val networkName = instance.information.name
-                    mapping.networks[networkName] ?: networkName
+                val network = if (mapping != null) {
+                    val networkName = instance.information.network
+                    mapping.networkMapping[networkName] ?: networkName
                 } else {
                     null
                 }
-                mapping.name to network
+                mapping?.name.orEmpty() to network
             }
         }.let { (mediationName, adNetworkName) ->
             ViewerEventInstanceUI(
@@ -64,3 +69,35 @@ data class ViewerEventInstanceUI(
         }
     }
 }
+
+/**
+ * The when has no else branch, so a new InstanceLoadResult subtype will not compile until it is given a
+ * color here.
+ */
+internal fun InstanceLoadResult.toStatusColor(): Int =
+    when (this) {
+        is AdSuccessResult -> R.color.com_weldedor_color_green_chip_text
+        is FailureResult -> R.color.com_weldedor_color_red_chip_text
+        is UnusedInstance -> R.color.com_weldedor_color_dark_gray
+    }
+
+internal fun InstanceLoadResult.toStatusText(): String =
+    when (this) {
+        is AdSuccessResult -> "FILL"
+        is UnusedInstance -> "UNUSED"
+        is FailureResult -> when (error) {
+            is InstanceError.InvalidConfiguration -> "Invalid configuration"
+            InstanceError.InvalidClassname -> "Missing adapter"
+            is InstanceError.LoadFailed -> "No fill"
+            InstanceError.Timeout -> "Timeout"
+            // Several errors share a label. ReinitializationUnsupported reads as "Invalid
+            // configuration", InitTimeout as "Timeout", and InitializationFailed and Unexpected as
+            // "No fill".
+            InstanceError.ReinitializationUnsupported -> "Invalid configuration"
+            InstanceError.InitTimeout -> "Timeout"
+            InstanceError.InitializationFailed -> "No fill"
+            InstanceError.Unexpected -> "No fill"
+            InstanceError.UnsupportedType -> "Unsupported ad type"
+            is InstanceError.Skipped -> "Skipped"
+        }
+    }

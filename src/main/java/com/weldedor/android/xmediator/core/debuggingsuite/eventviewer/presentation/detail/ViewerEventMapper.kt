@@ -8,12 +8,11 @@ import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.Enr
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EnrichedViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentation.ViewerEventUI
-import com.weldedor.android.xmediator.core.internal.InstanceOutcome
-import com.weldedor.android.xmediator.core.internal.MediationNetworkMapping
-import com.weldedor.android.xmediator.core.internal.MediationNetworkMappingService
-import com.weldedor.android.xmediator.core.internal.MediationNetworkMappings
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNamesCache
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
 
-// The service itself is not used: mappings are read from MediationNetworkMappings.
+// The service itself is not used: mappings are read from MediationNamesCache.
 internal class ViewerEventMapper(
     mappingService: MediationNetworkMappingService,
 ) {
@@ -28,10 +27,10 @@ internal class ViewerEventMapper(
             val chipStyleAndBackground = it.event.type.chipStyleAndBackground
             // This is null when there is no load result or it holds no success. The row then gets
             // an empty name and the network label is hidden.
-            val adNetwork = it.event.loadResult?.successResult()?.network?.name
+            val adNetwork = it.event.loadResult?.findSuccess()?.getMappedNetwork()
             // Icon visibility is decided apart from the network name, so either one can show
             // without the other.
-            val mediationName = it.event.loadResult?.successResult()?.mediationName()
+            val mediationName = it.event.loadResult?.findSuccess()?.mapping?.name
 
             ViewerEventUI(
                 uuid = it.event.uuid,
@@ -39,21 +38,21 @@ internal class ViewerEventMapper(
                 placementId = it.event.placementId,
                 timestamp = it.event.timestamp,
                 placementName = it.placementName,
-                count = 1,
-                adTypeIconResId = when (it.event.adType) {
+                placementIdMaxLines = 1,
+                drawableResId = when (it.event.adType) {
                     AdType.APP_OPEN -> R.drawable.com_weldedor_drawable_icon_ad_type_apo
                     AdType.BANNER -> R.drawable.com_weldedor_drawable_icon_ad_type_ban
                     AdType.INTERSTITIAL -> R.drawable.com_weldedor_drawable_icon_ad_type_itt
                     AdType.REWARDED -> R.drawable.com_weldedor_drawable_icon_ad_type_rew
                     AdType.NATIVE -> R.drawable.com_weldedor_drawable_icon_ad_type_nat
                 },
-                eventTypeStringRes = it.event.type.eventTypeStringRes,
-                adNetwork = adNetwork.orEmpty(),
-                adNetworkVisibility = if (adNetwork != null) View.VISIBLE else View.GONE,
-                adNetworkIconResId = mediationName,
-                adNetworkIconVisibility = if (mediationName != null) View.VISIBLE else View.GONE,
-                chipStyleResId = chipStyleAndBackground.first,
-                chipBackgroundResId = chipStyleAndBackground.second,
+                nameResourceId = it.event.type.eventTypeStringRes,
+                adNetworkName = adNetwork.orEmpty(),
+                adNetworkNameVisibility = if (adNetwork != null) View.VISIBLE else View.GONE,
+                mediationName = mediationName.orEmpty(),
+                mediationNameVisibility = if (mediationName != null) View.VISIBLE else View.GONE,
+                style = chipStyleAndBackground.first,
+                chipBackground = chipStyleAndBackground.second,
             )
         }
 
@@ -71,24 +70,24 @@ internal class ViewerEventMapper(
                 // load result gets no instance rows.
                 EventDetailHistoryUI(
                     eventNumber = eventNumber,
-                    eventType = event.type.name,
-                    instances = event.loadResult?.instances
-                        ?.filterIsInstance<InstanceOutcome>()?.map { instanceOutcome ->
-                            val mediator = instanceOutcome.instance().mediator
+                    eventName = event.type.name,
+                    instancesDetail = event.loadResult?.instances
+                        ?.filterIsInstance<InstanceLoadResult.TimedInstanceResult>()?.map { instanceOutcome ->
+                            val mediator = instanceOutcome.information.adapterName
                             // An alias missing from the known mappings still gets a mapping, built
                             // from the alias and an empty map, so every outcome gets a row.
                             val adNetwork =
-                                MediationNetworkMappings.byAlias[mediator.networkAlias]
-                                    ?: MediationNetworkMapping(mediator.networkAlias, mapOf())
-                            ViewerEventInstanceUI.from(instanceOutcome, adNetwork = adNetwork)
+                                MediationNamesCache.mappings[mediator]
+                                    ?: (instanceOutcome as? InstanceLoadResult.InstanceSuccess)?.mapping
+                            ViewerEventInstanceUI.from(instanceOutcome, mapping = adNetwork)
                         } ?: emptyList(),
                     topDividerVisibility = if (index == 0) View.VISIBLE else View.GONE,
-                    background = if (eventNumber == 1) {
+                    backgroundResId = if (eventNumber == 1) {
                         R.drawable.com_weldedor_drawable_background_event_rounded_white_bottom
                     } else {
                         R.drawable.com_weldedor_drawable_background_event_white
                     },
-                    isBottomPadding = eventNumber != 1,
+                    showDashedLine = eventNumber != 1,
                     bottomDividerVisibility = if (eventNumber == 1) View.VISIBLE else View.GONE
                 )
             }
@@ -97,7 +96,7 @@ internal class ViewerEventMapper(
             val data1 = EventDetailHeaderUI(
                 uuid = placementDetailsUI.uuid,
                 lifecycleId = placementDetailsUI.lifecycleId,
-                adTypeIconResId = when (placementDetailsUI.mostRecentEvent.adType) {
+                iconResId = when (placementDetailsUI.mostRecentEvent.adType) {
                     AdType.APP_OPEN -> R.drawable.com_weldedor_drawable_icon_ad_type_apo
                     AdType.BANNER -> R.drawable.com_weldedor_drawable_icon_ad_type_ban
                     AdType.INTERSTITIAL -> R.drawable.com_weldedor_drawable_icon_ad_type_itt
@@ -107,28 +106,28 @@ internal class ViewerEventMapper(
                 placementId = placementDetailsUI.placementId,
                 placementName = placement.placementName,
                 timestamp = placementDetailsUI.mostRecentEvent.timestamp,
-                eventTypeStringRes = placementDetailsUI.mostRecentEvent.type.eventTypeStringRes,
-                adNetwork = placementDetailsUI.adNetworkName,
-                adNetworkVisibility = if (placementDetailsUI.adNetworkName == null) {
+                chipText = placementDetailsUI.mostRecentEvent.type.eventTypeStringRes,
+                adNetworkName = placementDetailsUI.adNetworkName,
+                adNetworkNameVisibility = if (placementDetailsUI.adNetworkName == null) {
                     View.GONE
                 } else {
                     View.VISIBLE
                 },
-                adNetworkIconResId = placementDetailsUI.mediationName,
-                adNetworkIconVisibility = if (placementDetailsUI.mediationName == null) {
+                mediationName = placementDetailsUI.mediationName,
+                mediationNameVisibility = if (placementDetailsUI.mediationName == null) {
                     View.GONE
                 } else {
                     View.VISIBLE
                 },
-                chipStyleResId = placementDetailsUI.mostRecentEvent.type.chipStyleAndBackground.first,
-                chipBackgroundResId = placementDetailsUI.mostRecentEvent.type.chipStyleAndBackground.second
+                chipTextStyle = placementDetailsUI.mostRecentEvent.type.chipStyleAndBackground.first,
+                chipBackground = placementDetailsUI.mostRecentEvent.type.chipStyleAndBackground.second
             )
             // The header goes first so it sits above this placement's history rows.
             return@flatMap listOf(data1) + eventHistoryUI
         }
 
         return EventDetailsUI(
-            details = details,
+            detailEvents = details,
         )
     }
 

@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.adquality.infrastructure.service.Empty
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers as LazyScope
-import com.weldedor.android.xmediator.core.internal.Partner2
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner as Partner2
 import com.weldedor.android.xmediator.core.internal.QualityTestModeSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -68,7 +68,7 @@ internal class AdQualityViewModel(
     }
 
     private suspend fun createInitialState(): AdQualityUI {
-        if (!XMediatorToggles.isAdQualityEnabled()) {
+        if (!XMediatorToggles.isAdQualityEnabled) {
             return AdQualityUI.Disabled
         }
 
@@ -122,9 +122,9 @@ internal class AdQualityViewModel(
         val overriddenByConfig = isTestModeOverridden(config)
         if (overriddenByConfig) {
             return AdQualityTestModeUI(
-                statusText = "Enabled by configuration",
-                actionLabel = null,
-                message = null
+                status = "Enabled by configuration",
+                actionTitle = null,
+                restartNotice = null
             )
         }
 
@@ -141,9 +141,9 @@ internal class AdQualityViewModel(
         val actionLabel = if (forcingEnabled) "Stop forcing" else "Force test mode"
 
         return AdQualityTestModeUI(
-            statusText = statusText,
-            actionLabel = actionLabel,
-            message = if (requiresRestart) "Restart the app for this change to take effect." else null
+            status = statusText,
+            actionTitle = actionLabel,
+            restartNotice = if (requiresRestart) "Restart the app for this change to take effect." else null
         )
     }
 

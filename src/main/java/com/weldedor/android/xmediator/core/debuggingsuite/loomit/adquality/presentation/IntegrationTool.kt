@@ -3,4 +3,4 @@ package com.weldedor.android.xmediator.core.debuggingsuite.loomit.adquality.pres
 /**
  * Equality compares the action function reference as well as the title.
  */
-internal data class IntegrationTool(val title: String, val action: () -> Unit)
+data class IntegrationTool(val title: String, val action: () -> Unit)

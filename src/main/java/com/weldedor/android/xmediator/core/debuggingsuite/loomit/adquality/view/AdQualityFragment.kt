@@ -125,8 +125,8 @@ class AdQualityFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         requireActivity().configureActionBar(
-            titleResId = R.string.com_weldedor_string_button_ad_quality,
-            isLoomIt = isLoomit
+            R.string.com_weldedor_string_button_ad_quality,
+            isLoomit
         )
 
         // A fresh scope is created for each view; onDestroyView cancels it and sets it back to
@@ -241,8 +241,8 @@ class AdQualityFragment : Fragment() {
 
     private fun createViewModel(): AdQualityContract = AdQualityViewModel(
         adQualityService = AdQualityServiceProvider.getService(),
-        repository = ServiceLocator.getDebuggingSuiteRepository(),
-        testModeOverrideSource = ServiceLocator.getQualityTestModeSource()
+        debuggingSuiteRepository = ServiceLocator.debuggingSuiteRepository,
+        testModeStore = ServiceLocator.qualityTestModeSource.value
     )
 
     private fun createNotInitializedViewModel(): AdQualityContract = AdQualityNotInitialized()

@@ -22,7 +22,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionB
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
-import com.weldedor.android.xmediator.core.internal.SettingsSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -48,10 +47,10 @@ class CMPVendorsFragment : Fragment() {
         viewModel = CMPVendorsViewModel(
             GetNetworksConsent(
                 NetworksConsentService(
-                    debuggingSuiteRepository = ServiceLocator.debuggingSuiteRepository.value as DebuggingSuiteRepository,
+                    debuggingSuiteRepository = ServiceLocator.debuggingSuiteRepository as DebuggingSuiteRepository,
                     x3mNetworkRepository = ServiceLocator.x3mNetworkRepository.value as X3MNetworkRepository,
                     networkRepository = ServiceLocator.networkRepository.value as NetworkRepository,
-                    settingsSource = ServiceLocator.settingsSource.value as SettingsSource,
+                    consentSource = ServiceLocator.gdprConsent.value,
                 ),
             ),
         )

@@ -3,9 +3,9 @@ package com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.Consent
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.InitializationStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
-import com.weldedor.android.xmediator.core.internal.ConfigAccessor
-import com.weldedor.android.xmediator.core.internal.ConsentInformationRepository
-import com.weldedor.android.xmediator.core.internal.Marker
+import com.drabenex.xmediator.consent.domain.ConsentSource
+import com.drabenex.xmediator.core.api.entities.ConsentInformation
+import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.onStart
 
 internal class GetConsent(
     private val repository: DebuggingSuiteRepository,
-    private val consentInfoSource: Marker,
-    private val consentDataSource: ConfigAccessor
+    private val consentInfoSource: ConsentRepository,
+    private val consentDataSource: ConsentSource
 ) {
 
     /**
@@ -24,19 +24,19 @@ internal class GetConsent(
     fun execute(): Flow<Consent> = repository.getInitializationStatus()
         .filter { status -> status != InitializationStatus.SdkNotInitialized }
         .map {
-            // consentInfoSource must be a ConsentInformationRepository, or this cast throws.
-            val regulationConsent = (consentInfoSource as ConsentInformationRepository).resolveConsentInformation()
+            // The consent the app gave, or an empty one when it gave none.
+            val regulationConsent = consentInfoSource.getLatestConsent() ?: ConsentInformation()
 
             // A priority of -1 means unset and becomes null.
             Consent(
-                consentDataSource.priority.takeUnless { it == -1 },
-                consentDataSource.key,
-                consentDataSource.value,
-                consentDataSource.instanceId,
-                consentDataSource.adapterName,
-                consentDataSource.label,
+                consentDataSource.consentVersion.takeUnless { it == -1 },
+                consentDataSource.tcString,
+                consentDataSource.gppString,
+                consentDataSource.usPrivacy,
+                null,
+                null,
                 regulationConsent,
-                (consentInfoSource as ConsentInformationRepository).getStorage
+                consentInfoSource.get().cmpResult
             )
         }
         .onStart { Consent.notAvailable() }
