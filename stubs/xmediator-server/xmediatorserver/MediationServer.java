@@ -42,6 +42,9 @@ public final class MediationServer {
     /** The toggles the init answer turns on; a test may add to them before init. */
     public static final List<String> toggles = new CopyOnWriteArrayList<>();
 
+    /** Partners whose waterfall instances come without a unit id, so that their loads fail. */
+    public static final List<String> unfilled = new CopyOnWriteArrayList<>();
+
     private static final String NETWORKS_PACKAGE = "com/drabenex/xmediator/mediation";
     // The parameter names the networks read their app and unit ids under.
     private static final String[] APP_KEYS = {"app_id", "app_key", "game_id"};
@@ -134,7 +137,8 @@ public final class MediationServer {
         for (int i = 0; i < networks.size(); i++) {
             String className = networks.get(i);
             JSONObject params = new JSONObject();
-            for (String key : UNIT_KEYS) params.put(key, placementId);
+            String unitId = unfilled.contains(partnerId(className)) ? "" : placementId;
+            for (String key : UNIT_KEYS) params.put(key, unitId);
             instances.put(new JSONObject()
                     .put("id", partnerId(className) + "-" + placementId)
                     .put("name", partnerId(className) + " " + adType)

@@ -5,6 +5,7 @@ import android.os.Looper
 import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.InstanceResult
 import com.drabenex.xmediator.core.api.entities.LoadError
 import com.drabenex.xmediator.core.api.entities.LoadResult
 import com.drabenex.xmediator.core.api.entities.ShowError
@@ -82,6 +83,26 @@ class FullscreenAdsTest {
         rewarded.listener = listener()
         rewarded.show(activity)
         assertEquals(listOf("failedToShow ${ShowError.NotRequested}"), events)
+    }
+
+    @Test
+    fun waterfallFallsThroughToTheNextInstance() {
+        MediationServer.unfilled += "facebook"
+        var loaded: LoadResult? = null
+        val rewarded = Rewarded.create(activity, "fallthrough-placement")
+        rewarded.listener = object : Rewarded.Listener by listener() {
+            override fun onLoaded(result: LoadResult) { loaded = result }
+        }
+        rewarded.load()
+        try {
+            await { loaded != null || events.isNotEmpty() }
+        } finally {
+            MediationServer.unfilled.clear()
+        }
+        val results = loaded!!.instances
+        assertTrue(results[0] is InstanceResult.Failure)
+        assertEquals("ironsource", loaded!!.successResultOrNull()?.instanceInformation?.network)
+        assertTrue(results.drop(2).all { it is InstanceResult.Unused })
     }
 
     @Test
