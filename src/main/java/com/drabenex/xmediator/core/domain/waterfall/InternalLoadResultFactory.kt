@@ -12,7 +12,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.Waterfall
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 
-internal class InternalLoadResultFactory(private val statsRepository: StatsRepositoryDefault2) {
+class InternalLoadResultFactory(private val statsRepository: StatsRepositoryDefault2) {
 
     @Suppress("LongParameterList")
     internal suspend fun create(
@@ -32,7 +32,7 @@ internal class InternalLoadResultFactory(private val statsRepository: StatsRepos
 
         // With the network autorefresh toggle off, the waterfall's own refresh policy is kept.
         val autoRefresh =
-            if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled().not()) {
+            if (XMediatorToggles.isNetworkAutorefreshConfigurationEnabled.not()) {
                 request.autoRefresh
             } else {
                 // Only the first successful result's network is checked; with no success it is
@@ -44,7 +44,7 @@ internal class InternalLoadResultFactory(private val statsRepository: StatsRepos
                 // Refresh is disabled when SDK autorefresh is toggled on for that network, or for
                 // a test request.
                 if (XMediatorToggles.autorefreshNetworkSdkEnabled(firstNetwork) ||
-                    XMediatorToggles.isNetworkAutorefreshConfigurationEnabled() && requestParams?.test == true
+                    XMediatorToggles.isNetworkAutorefreshConfigurationEnabled && requestParams?.test == true
                 ) {
                     RefreshPolicy.Disabled.instance
                 } else {
@@ -91,7 +91,7 @@ internal class InternalLoadResultFactory(private val statsRepository: StatsRepos
             "waterfall_type" to firstResult.name
         )
 
-        if (XMediatorToggles.isPopulateExtrasEnabled().not()) {
+        if (XMediatorToggles.isPopulateExtrasEnabled.not()) {
             return extras
         }
 
