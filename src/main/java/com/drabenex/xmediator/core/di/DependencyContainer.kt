@@ -1,5 +1,43 @@
 package com.drabenex.xmediator.core.di
 
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.SelectedNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.action.GetSelectedNetwork
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.infrastructure.DataStoreSelectedNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.domain.ABTestService
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.infrastructure.HybridABTestRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.NetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.PlacementRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.infrastructure.InMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.infrastructure.InMemoryPlacementRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.ImageDownloader
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.MediationService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatusService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.PackageManagerService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.DebuggingSuiteRepositoryDefault
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryImagesRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryMediationRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.OkHttpImageDownloader
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.PackageManagerServiceDefault
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.api.DebuggingSuiteInitApi
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.CacheNetworkStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.MetaViaAdMobNetworkStatusProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionAdapterStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.infrastructure.X3MInMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckGateResolver
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckSettingsRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.service.DefaultHealthCheckService
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.service.HealthCheckService
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.repository.DataStoreHealthCheckSettingsRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.repository.InMemoryHealthCheckRepository
+import com.weldedor.android.xmediator.core.internal.SystemClock
+import com.weldedor.android.xmediator.core.internal.Clock
+import com.weldedor.android.xmediator.core.internal.QualityTestModeSource
+import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.domain.TestingToolsService
+import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.infrastructure.DefaultTestingToolsRepository
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
@@ -59,7 +97,6 @@ import com.drabenex.xmediator.core.utils.HostSupplier
 import com.google.gson.Gson
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureDetector
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryDebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 import com.weldedor.android.xmediator.core.internal.AdapterVersionCollector
 import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreTestDeviceSettingsRepository
@@ -157,6 +194,13 @@ internal object DependencyContainer {
         activityProvider ?: throw IllegalStateException("XMediator has not been initialized yet")
 
     val initializer: Initializer by lazy { Initializer() }
+
+    val xMediatorInitializer: Lazy<Initializer> = lazy { initializer }
+
+    /**
+     * True once the app has started the SDK with an app key.
+     */
+    fun hasAppKey(): Boolean = initializer.state.appKey != null
 
     /**
      * True once an initialization has succeeded.
@@ -339,7 +383,7 @@ internal object DependencyContainer {
 
     val sessionScopeFactory: SessionScopeFactory by lazy { SessionScopeFactory(AdCacheRegistry) }
 
-    private val eventViewerRepository: EventViewerRepository by lazy { InMemoryEventViewerRepository() }
+    val eventViewerRepository: EventViewerRepository by lazy { InMemoryEventViewerRepository() }
 
     private val saveViewerEvent: SaveViewerEvent by lazy {
         SaveViewerEvent(createTimeProvider(), eventViewerRepository, batchSender, debuggingSuiteRepository)
@@ -503,7 +547,13 @@ internal object DependencyContainer {
 
     // Debugging Suite
 
-    val debuggingSuiteRepository: DebuggingSuiteRepository by lazy { InMemoryDebuggingSuiteRepository() }
+    val debuggingSuiteRepository: DebuggingSuiteRepository by lazy {
+        DebuggingSuiteRepositoryDefault(
+            networkRepository.value, x3mNetworkRepository.value, abTestService.value, mediationService.value,
+            retrofit.create(DebuggingSuiteInitApi::class.java), userPropertiesService, CoroutineDispatchers(),
+            packageManagerService.value, placementRepository.value,
+        )
+    }
 
     val batchSender: BatchSender by lazy { DataStoreTestDeviceSettingsRepository(preferencesDataStore) }
 
@@ -513,15 +563,47 @@ internal object DependencyContainer {
      */
     val gestureDetector: GestureDetector by lazy { LoggingGestureDetector() }
 
-    /**
-     * In-app network testing is chosen in the Debugging Suite. The suite is not part of this build,
-     * so no network is ever selected.
-     */
-    val getSelectedNetwork: NoSelectedNetwork get() = NoSelectedNetwork
-
-    object NoSelectedNetwork {
-        suspend fun execute(): String? = null
+    val x3mNetworkRepository: Lazy<X3MNetworkRepository> = lazy { X3MInMemoryNetworkRepository() }
+    val networkRepository: Lazy<NetworkRepository> = lazy { InMemoryNetworkRepository() }
+    val placementRepository: Lazy<PlacementRepository> = lazy { InMemoryPlacementRepository() }
+    val packageManagerService: Lazy<PackageManagerService> = lazy { PackageManagerServiceDefault() }
+    val abTestService: Lazy<ABTestService> = lazy {
+        ABTestService(HybridABTestRepository(preferencesDataStore), CoroutineDispatchers())
     }
+    val mediationService: Lazy<MediationService> = lazy {
+        val dispatchers = CoroutineDispatchers()
+        MediationService(InMemoryMediationRepository(), ReflectionAdapterStatusMapperService(adapterVersionsProvider, dispatchers), dispatchers)
+    }
+    val networkStatusService: Lazy<NetworkStatusService> = lazy {
+        val dispatchers = CoroutineDispatchers()
+        val mapper = CacheNetworkStatusMapperService(
+            ReflectionNetworkStatusMapperService(adapterVersionsProvider, dispatchers),
+            listOf(MetaViaAdMobNetworkStatusProvider(dispatchers)),
+            dispatchers,
+        )
+        NetworkStatusService(x3mNetworkRepository.value, mapper, dispatchers)
+    }
+    val selectedNetworkRepository: Lazy<SelectedNetworkRepository> = lazy {
+        DataStoreSelectedNetworkRepository(preferencesDataStore)
+    }
+    val getSelectedNetwork: GetSelectedNetwork by lazy {
+        GetSelectedNetwork(debuggingSuiteRepository, selectedNetworkRepository.value, networkStatusService.value)
+    }
+    val testingToolsService: Lazy<TestingToolsService> = lazy {
+        TestingToolsService(x3mNetworkRepository.value, DefaultTestingToolsRepository())
+    }
+    val healthCheckRepository: HealthCheckRepository by lazy { InMemoryHealthCheckRepository() }
+    val healthCheckGateResolver: HealthCheckGateResolver by lazy { HealthCheckGateResolver(healthCheckRepository) }
+    val healthCheckSettingsRepository: HealthCheckSettingsRepository by lazy {
+        DataStoreHealthCheckSettingsRepository(preferencesDataStore)
+    }
+    val healthCheckService: Lazy<HealthCheckService> = lazy {
+        DefaultHealthCheckService(healthCheckRepository, healthCheckGateResolver, healthCheckSettingsRepository)
+    }
+
+    val clock: Lazy<Clock> = lazy { SystemClock() }
+    val qualityTestModeSource: Lazy<QualityTestModeSource> = lazy { QualityTestModeSource(preferencesDataStore) }
+    val imageDownloader: Lazy<ImageDownloader> = lazy { OkHttpImageDownloader(OkHttpClient(), InMemoryImagesRepository) }
 }
 
 /**

@@ -31,6 +31,8 @@ data class InitializationResponseDto(
     @SerializedName("is_test_device") val isTestDevice: Boolean?,
     @SerializedName("loggers") val loggers: LoggersConfigDto?,
     @SerializedName("remote_config") val remoteConfig: Map<String, Any?>?,
+    @SerializedName("scope") val scope: String? = null,
+    @SerializedName("ad_quality") val adQuality: PartnerDto? = null,
 ) {
     fun toggles(): Set<String> = toggles.orEmpty()
 
@@ -54,6 +56,8 @@ data class InitializationResponseDto(
         isTestDevice = isTestDevice ?: false,
         loggingConfig = loggers?.toLoggersConfiguration() ?: LoggersConfiguration.disabled,
         adRepositoryConfig = null,
+        scope = scope,
+        adQualityConfiguration = adQuality?.toPartner(),
     )
 
     data class BackoffDto(

@@ -30,4 +30,6 @@ data class InitConfiguration(
     val isTestDevice: Boolean,
     val loggingConfig: LoggersConfiguration,
     val adRepositoryConfig: AdRepositoryConfig?,
+    val scope: String? = null,
+    val adQualityConfiguration: Partner? = null,
 )

@@ -86,4 +86,4 @@ internal fun Int.toPx(): Int {
  */
 internal fun Any.toJsonString(): String = GsonBuilder().setPrettyPrinting().create().toJson(this)
 
-internal fun Activity.share(title: String, data: String) = share(this, title, data)
+@JvmName("shareFrom") internal fun Activity.share(title: String, data: String) = share(this, title, data)

@@ -28,7 +28,7 @@ internal class AdOpportunityTrackingEvaluator : CheckEvaluator {
     private val lastTrackedAdSpaces = mutableMapOf<Id, AdSpaceData>()
 
     override val id: String get() = getId()
-    fun getId() = "ad_opportunity_tracking"
+    @JvmName("checkIdValue") fun getId() = "ad_opportunity_tracking"
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val missingCount = mutableMapOf<AdType, Int>()

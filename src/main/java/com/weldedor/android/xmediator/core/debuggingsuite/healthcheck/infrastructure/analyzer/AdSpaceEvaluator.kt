@@ -28,7 +28,7 @@ internal class AdSpaceEvaluator : CheckEvaluator {
     private val cappedAdSpaces = mutableSetOf<String>()
 
     override val id: String get() = getId()
-    fun getId() = "ad_spaces"
+    @JvmName("checkIdValue") fun getId() = "ad_spaces"
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val missingSpacesCount = mutableMapOf<Id, Int>()

@@ -19,7 +19,7 @@ internal class CMPEvaluator(
     private val checkId = "privacy_gate_before_init"
 
     override val id: String get() = getId()
-    fun getId() = checkId
+    @JvmName("checkIdValue") fun getId() = checkId
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         // Only the last init started event counts; earlier inits in the list are ignored. Null
