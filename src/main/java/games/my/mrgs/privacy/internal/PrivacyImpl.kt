@@ -687,6 +687,14 @@ class PrivacyImpl internal constructor(
     }
 
     private fun continueAfterPrepare(activity: Activity, error: MRGSPrivacyException?) {
+        // A configuration the flow cannot run with (none, or an empty projectId or secret) ends
+        // it here, as configure warns it will.
+        if (error?.errorCode == MRGSPrivacyErrorCode.NOT_CONFIGURED ||
+            error?.errorCode == MRGSPrivacyErrorCode.INVALID_CONFIGURATION
+        ) {
+            finishFlow(PrivacyResultImpl(MRGSPrivacyResultKind.FAILED, null, error))
+            return
+        }
         val remoteMissing = lock.withLock {
             // Missing remote settings are fatal only when the config marks them REQUIRED.
             // Otherwise the flow runs on cached or default settings, even if prepare reported an

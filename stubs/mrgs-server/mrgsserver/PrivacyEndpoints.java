@@ -1,0 +1,60 @@
+/*
+ * The privacy part of the MRGS backend, answered by the MRGS server stand-in once register() has
+ * been called (by the start, after MrgsServer.start()). The compliance answer follows this
+ * machine's locale, as the geo-IP look-up does: a country of the EU or EEA is under GDPR (and its
+ * consent platform), the US under CCPA and COPPA, Korea under PIPA and Brazil under LGPD.
+ */
+package mrgsserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class PrivacyEndpoints {
+    private static final Set<String> GDPR_COUNTRIES = new HashSet<>(Arrays.asList(
+            "AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR", "DE", "GR", "HU", "IE", "IT", "LV",
+            "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE", "IS", "LI", "NO", "GB", "CH"));
+
+    private PrivacyEndpoints() {}
+
+    public static void register() {
+        MrgsServer.addFileHandler("/pub/projectComplianceInfo.php", name -> answer(compliance()));
+        MrgsServer.addFileHandler("/pub/checkUmp.php", name -> answer(flag("showUmp")));
+        MrgsServer.addFileHandler("/pub/checkDidomi.php", name -> answer(flag("showDidomi")));
+        MrgsServer.addFileHandler("/pub/gdprMetric.php", name -> answer(new JSONObject().put("status", "ok")));
+    }
+
+    /** What pub/projectComplianceInfo.php answers for this machine's country. */
+    public static JSONObject compliance() throws JSONException {
+        String country = Locale.getDefault().getCountry();
+        boolean gdpr = GDPR_COUNTRIES.contains(country);
+        boolean us = "US".equals(country);
+        return new JSONObject()
+                .put("country", country)
+                .put("city", "")
+                .put("region", "")
+                .put("showGDPR", gdpr ? 1 : 0)
+                .put("showUmp", gdpr ? 1 : 0)
+                .put("showDidomi", gdpr ? 1 : 0)
+                .put("shouldShowTcf", gdpr ? 1 : 0)
+                .put("showCCPA", us ? 1 : 0)
+                .put("showCOPPA", us ? 1 : 0)
+                .put("showPIPA", "KR".equals(country) ? 1 : 0)
+                .put("showBrazilLGPD", "BR".equals(country) ? 1 : 0)
+                .put("gdprVersion", 1)
+                .put("serverTimeUnix", System.currentTimeMillis() / 1000L);
+    }
+
+    private static JSONObject flag(String key) throws JSONException {
+        return new JSONObject().put(key, compliance().getInt(key));
+    }
+
+    private static byte[] answer(JSONObject response) throws JSONException {
+        return new JSONObject().put("response", response).toString().getBytes(StandardCharsets.UTF_8);
+    }
+}
