@@ -6,6 +6,7 @@
  */
 package mrgsserver;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -22,11 +23,15 @@ public final class PrivacyEndpoints {
 
     private PrivacyEndpoints() {}
 
+    private interface Json {
+        JSONObject get() throws JSONException;
+    }
+
     public static void register() {
-        MrgsServer.addFileHandler("/pub/projectComplianceInfo.php", name -> answer(compliance()));
-        MrgsServer.addFileHandler("/pub/checkUmp.php", name -> answer(flag("showUmp")));
-        MrgsServer.addFileHandler("/pub/checkDidomi.php", name -> answer(flag("showDidomi")));
-        MrgsServer.addFileHandler("/pub/gdprMetric.php", name -> answer(new JSONObject().put("status", "ok")));
+        MrgsServer.addFileHandler("/pub/projectComplianceInfo.php", name -> answer(PrivacyEndpoints::compliance));
+        MrgsServer.addFileHandler("/pub/checkUmp.php", name -> answer(() -> flag("showUmp")));
+        MrgsServer.addFileHandler("/pub/checkDidomi.php", name -> answer(() -> flag("showDidomi")));
+        MrgsServer.addFileHandler("/pub/gdprMetric.php", name -> answer(() -> new JSONObject().put("status", "ok")));
     }
 
     /** What pub/projectComplianceInfo.php answers for this machine's country. */
@@ -54,7 +59,11 @@ public final class PrivacyEndpoints {
         return new JSONObject().put(key, compliance().getInt(key));
     }
 
-    private static byte[] answer(JSONObject response) throws JSONException {
-        return new JSONObject().put("response", response).toString().getBytes(StandardCharsets.UTF_8);
+    private static byte[] answer(Json response) throws IOException {
+        try {
+            return new JSONObject().put("response", response.get()).toString().getBytes(StandardCharsets.UTF_8);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
     }
 }
