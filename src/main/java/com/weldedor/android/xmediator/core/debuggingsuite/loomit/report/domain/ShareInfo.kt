@@ -1,13 +1,13 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain
 
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatus
-import w9.SerializedNameAnnotation
+import com.google.gson.annotations.SerializedName as SerializedNameAnnotation
 
 /**
  * Field names are fixed by the annotations, so renaming properties does not change the shared
  * output.
  */
-internal class ShareInfo private constructor(
+class ShareInfo private constructor(
     @field:SerializedNameAnnotation("integratedAdapters") val integratedAdapters: List<AdapterShareInfo>?,
     @field:SerializedNameAnnotation("missingIntegration") val missingIntegration: List<AdapterShareInfo>?
 ) {
