@@ -4,7 +4,7 @@
  * takes through MRGService.setHost. It records every request it gets and answers from what it is
  * asked: the legacy pub/api.php actions (form field POST, action in the query), the V2 api/{app_id}/
  * endpoints (events, metrics, config, purchases, email) and the geo-IP look-up country2, which
- * reports this machine's locale. Other parts add their own actions and files with addActionHandler
+ * reports this machine's locale; the privacy endpoints are PrivacyEndpoints'. Other parts add their own actions and files with addActionHandler
  * and addFileHandler, in their own files.
  */
 package mrgsserver;
@@ -112,6 +112,7 @@ public final class MrgsServer {
 
         addActionHandler(AdvertisingEndpoints::answer);
         addFileHandler("/advertising/", AdvertisingEndpoints::file);
+        PrivacyEndpoints.register();
 
         server = HttpsServer.create(new InetSocketAddress("localhost", 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(context));
@@ -168,6 +169,8 @@ public final class MrgsServer {
                 // The stand-in cannot check a store receipt, so it never confirms a purchase.
                 JSONObject answer = new JSONObject().put("status", -1).put("sendToAf", false).put("products", new org.json.JSONArray());
                 reply(exchange, 200, new JSONObject().put("response", answer).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches("/api/[^/]+/email/(create|check)/?")) {
+                reply(exchange, 200, PrivacyEndpoints.email(path, body));
             } else if (path.startsWith("/api/")) {
                 reply(exchange, 200, new JSONObject().put("response", "OK").toString().getBytes(StandardCharsets.UTF_8));
             } else {

@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.util.concurrent.CopyOnWriteArrayList
@@ -26,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * back as the game's consent queries read them.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class MRGSDidomiTest {
     private val events = CopyOnWriteArrayList<String>()
     private val listener = object : MRGSDidomiListener {

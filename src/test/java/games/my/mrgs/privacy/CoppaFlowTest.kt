@@ -4,9 +4,10 @@ import android.app.AlertDialog
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
 import app.consent.CoppaDialog
-import games.my.mrgs.privacy.testing.FakeMrgsServer
 import games.my.mrgs.privacy.testing.PrivacyTestSupport
 import games.my.mrgs.privacy.testing.PrivacyTestSupport.await
+import mrgsserver.MrgsServer
+import mrgsserver.PrivacyEndpoints
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  * parent's e-mail and its confirmation.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class CoppaFlowTest {
 
     @Before
@@ -68,8 +71,6 @@ class CoppaFlowTest {
 
     @Test
     fun childIsAskedForAParentWhoseConfirmationEndsTheFlow() {
-        FakeMrgsServer.answer("email/create/", JSONObject().put("response", JSONObject().put("id", "42").put("timestamp", 1_700_000_000L)).toString())
-        FakeMrgsServer.answer("email/check/", JSONObject().put("response", JSONObject().put("confirmed", true)).toString())
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val result = startCoppaFlow(activity)
         val window = await { coppaWindow(activity)?.takeIf { it.webView != null && pageOf(it.webView) != null } }
@@ -79,15 +80,16 @@ class CoppaFlowTest {
 
         answer(window, "about:blank?action=submit&parentEmail=parent@example.com")
         await { pageOf(window.webView)!!.takeIf { it.contains("parent@example.com") && it.contains("checkConfirm") } }
-        val sent = FakeMrgsServer.requestsTo("email/create/").single()
+        val sent = MrgsServer.received("email/create").single()
         assertEquals("parent@example.com", JSONObject(sent.body).getString("email"))
         assertNull(result[0])
+        PrivacyEndpoints.confirmParent("parent@example.com") // the parent follows the mailed link
 
         answer(window, "about:blank?action=checkConfirm")
 
         val finished = await { result[0] }
         assertEquals(MRGSPrivacyResultKind.COMPLETED, finished.kind)
-        assertEquals(1, FakeMrgsServer.requestsTo("email/check/").size)
+        assertEquals(1, MrgsServer.received("email/check").size)
         assertEquals(true, MRGSPrivacy.getInstance().status.coppa.isUnderage())
     }
 
@@ -104,7 +106,7 @@ class CoppaFlowTest {
         val alert = await { ShadowAlertDialog.getLatestAlertDialog() as AlertDialog? }
         assertEquals("Invalid email", shadowOf(alert).message.toString())
         assertEquals(emailPage, pageOf(window.webView))
-        assertTrue(FakeMrgsServer.requestsTo("email/create/").isEmpty())
+        assertTrue(MrgsServer.received("email/create").isEmpty())
         assertNull(result[0])
     }
 

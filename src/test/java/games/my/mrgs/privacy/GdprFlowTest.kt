@@ -4,9 +4,9 @@ import android.app.DialogFragment
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
-import games.my.mrgs.privacy.testing.FakeMrgsServer
 import games.my.mrgs.privacy.testing.PrivacyTestSupport
 import games.my.mrgs.privacy.testing.PrivacyTestSupport.await
+import mrgsserver.MrgsServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
  * page's answer ends the flow, and the answer is what the status then reports.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class GdprFlowTest {
 
     @Before
@@ -97,6 +99,6 @@ class GdprFlowTest {
         assertEquals(MRGSPrivacyResultKind.COMPLETED, finished.kind)
         assertNull(agreementWindow(activity))
         assertFalse(MRGSPrivacy.getInstance().status.gdpr.isApplicable())
-        assertNotNull(FakeMrgsServer.requestsTo("pub/projectComplianceInfo.php").firstOrNull())
+        assertNotNull(MrgsServer.received("pub/projectComplianceInfo.php").firstOrNull())
     }
 }

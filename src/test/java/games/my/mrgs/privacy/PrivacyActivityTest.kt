@@ -24,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  * of the activity tests (the extensions GPActivity registers expect every activity to be one).
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @Config(instrumentedPackages = ["app.main"])
 class PrivacyActivityTest {
     open class Game : GPActivity() {

@@ -7,14 +7,20 @@ import games.my.mrgs.privacy.testing.PrivacyTestSupport.await
 import games.my.mrgs.utils.optional.Consumer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 
-/** The configuration errors the flow refuses to run with, and how it reports them. */
+/**
+ * The configuration errors the flow refuses to run with, how it reports them, and settings it
+ * requires from the backend that do not arrive.
+ */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class PrivacyConfigErrorsTest {
 
     @Before
@@ -55,5 +61,26 @@ class PrivacyConfigErrorsTest {
         val result = PrivacyTestSupport.start(activity, MRGSPrivacyConfig.newBuilder("", "", MRGSPlatform.ANDROID).build())
 
         assertEquals(MRGSPrivacyResultKind.COMPLETED, await { result[0] }.kind)
+    }
+
+    @Test
+    fun requiredSettingsThatDoNotArriveAskThePlayerWhoseRetryRunsTheFlow() {
+        PrivacyTestSupport.serveCompliance(null) // the backend has no answer
+        val asked = mutableListOf<MRGSPrivacyAlertKind>()
+        var answer: Consumer<String>? = null
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val result = PrivacyTestSupport.start(activity, PrivacyTestSupport.config {
+            it.remoteConfig.setRequirement(MRGSPrivacyRemoteConfigRequirement.REQUIRED)
+            it.setAlertPresenter { alert, _, completion -> asked.add(alert.kind); answer = completion; true }
+        })
+
+        await { answer }
+        assertEquals(listOf(MRGSPrivacyAlertKind.CONFIG_UNAVAILABLE), asked)
+        assertNull(result[0])
+
+        PrivacyTestSupport.serveCompliance(PrivacyTestSupport.compliance())
+        answer!!.accept("retry")
+        assertEquals(MRGSPrivacyResultKind.COMPLETED, await { result[0] }.kind)
+        assertEquals(1, asked.size)
     }
 }

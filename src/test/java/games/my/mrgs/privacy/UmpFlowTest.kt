@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowAlertDialog
 
 /**
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog
  * class name): the answer given in the form is what the status then permits.
  */
 @RunWith(RobolectricTestRunner::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 class UmpFlowTest {
 
     @Before

@@ -9,13 +9,16 @@ import games.my.mrgs.privacy.MRGSPrivacy
 import games.my.mrgs.privacy.MRGSPrivacyConfig
 import games.my.mrgs.privacy.MRGSPrivacyResult
 import games.my.mrgs.utils.optional.Consumer
+import mrgsserver.MrgsServer
+import mrgsserver.PrivacyEndpoints
 import org.json.JSONObject
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * What the privacy tests share: a fresh set of the SDK's singletons for each test, the fake
- * backend, the compliance answer the backend gives, and waiting on the main looper.
+ * What the privacy tests share: a fresh set of the SDK's singletons for each test, pointed at the
+ * MRGS backend stand-in, the compliance answer the backend gives, and waiting on the main looper.
+ * The stand-in serves over the JDK's TLS, so the tests run with Conscrypt off.
  */
 object PrivacyTestSupport {
     const val PROJECT_ID = "1234"
@@ -24,18 +27,22 @@ object PrivacyTestSupport {
     val app: Application get() = RuntimeEnvironment.getApplication()
 
     fun setUp() {
-        FakeMrgsServer.install()
-        FakeMrgsServer.reset()
+        val host = MrgsServer.start()
+        PrivacyEndpoints.register() // the stand-in's own compliance answer again
+        MrgsServer.requests.clear()
         resetSingletons()
         // The SDK's own preferences helpers read the context the service holds.
         setField(MRGService.getInstance(), "context", app)
+        MRGService.getInstance().setHost(host)
         // The SDK's debug lines reach Logcat (seen with -Drobolectric.logging=stdout).
         setField(games.my.mrgs.internal.MRGSLogger.getInstance(), "verboseEnabled", true)
     }
 
-    /** The compliance the backend answers with (and that is cached, as the SDK caches it). */
-    fun serveCompliance(compliance: JSONObject) {
-        FakeMrgsServer.answer("pub/projectComplianceInfo.php", JSONObject().put("response", compliance).toString())
+    /** The compliance the backend answers with for this test (and that the SDK caches). */
+    fun serveCompliance(compliance: JSONObject?) {
+        MrgsServer.addFileHandler("/pub/projectComplianceInfo.php") {
+            compliance?.let { JSONObject().put("response", it).toString().toByteArray() }
+        }
     }
 
     fun compliance(
