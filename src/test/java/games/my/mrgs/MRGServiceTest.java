@@ -29,12 +29,14 @@ import org.robolectric.annotation.ConscryptMode;
 import app.analytics.Copyable;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.analytics.MRGSAnalytics;
+import games.my.mrgs.internal.GeoIpInfoLoader;
 import games.my.mrgs.internal.MRGSInitProvider;
 import games.my.mrgs.internal.MRGSModules;
 import games.my.mrgs.internal.ModuleManager;
 import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.ServerConfig;
 import games.my.mrgs.internal.api.HostProvider;
+import games.my.mrgs.tracker.MRGSTracker;
 import mrgsserver.MrgsServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,18 +92,16 @@ public class MRGServiceTest {
         assertEquals("player-1", MRGSUsers.getInstance().getCurrentUserId());
 
         // The first metric goes at once; later ones wait until five are stored, then go together.
+        // (The SDK sends metrics of its own too, so requests are told apart by their metrics.)
         metrics.MetricsManager.getInstance().lastFlushTime = 0; // as at a process start
         MRGSMetrics.addMetric(1, 3, 1, 0);
-        await(() -> MrgsServer.received("event/metrics/add").toString().contains("\"metricId\":1"));
-        assertTrue(MrgsServer.received("event/metrics/add").toString().contains("player-1"));
+        await(() -> sentMetrics().stream().anyMatch(body -> body.contains("\"metricId\":1,") && body.contains("player-1")));
         for (int metric = 2; metric <= 6; metric++) {
             MRGSMetrics.addMetric(metric, 3, 1, 0);
         }
-        await(() -> MrgsServer.received("event/metrics/add").size() == 2);
-        String batch = MrgsServer.received("event/metrics/add").get(1).body;
-        for (int metric = 2; metric <= 6; metric++) {
-            assertTrue(batch.contains("\"metricId\":" + metric));
-        }
+        await(() -> sentMetrics().stream().anyMatch(body -> body.contains("\"metricId\":2,")));
+        String batch = sentMetrics().stream().filter(body -> body.contains("\"metricId\":2,")).findFirst().get();
+        assertEquals(5, batch.split("\"metricId\"").length - 1);
         MRGSMetrics.addPurchase(MRGSPurchaseEvent.google("{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"1 $\"}",
                 "{\"orderId\":\"GPA.1\",\"productId\":\"coins\",\"purchaseToken\":\"t\"}", "sig"));
         await(() -> !MrgsServer.received("BankCheckReceipt").isEmpty());
@@ -109,11 +109,32 @@ public class MRGServiceTest {
         assertTrue(purchase.post.toString().contains("GPA.1"));
     }
 
+    /** A revenue waits in the tracker's queue until a flush sends it to the backend's tracker. */
+    @Test
+    public void adRevenueReachesTheTracker() throws Exception {
+        startService();
+        MRGSTracker.trackAdRevenue("AdMob", "XMediator", 0.25, "USD");
+        await(() -> {
+            MRGSTracker.flush();
+            return !MrgsServer.received("event/adRevenue").isEmpty();
+        });
+        String revenue = MrgsServer.received("event/adRevenue").get(0).body;
+        assertTrue(revenue, revenue.contains("\"monetizationNetwork\":\"AdMob\"") && revenue.contains("0.25"));
+    }
+
+    private static List<String> sentMetrics() {
+        List<String> bodies = new ArrayList<>();
+        MrgsServer.received("event/metrics/add").forEach(request -> bodies.add(request.body));
+        return bodies;
+    }
+
     @Test
     public void geoIpAnswerReachesTheCaller() throws Exception {
-        startService();
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
+        // A process starts without an answer; the sandbox keeps the one an earlier test got.
+        GeoIpInfoLoader.instance.geoIpInfo = null;
+        startService();
         try {
             AtomicReference<MRGSGeoIpInfo> info = new AtomicReference<>();
             MRGSDevice.getInstance().getGeoIpInfo((geo, error) -> info.set(geo));

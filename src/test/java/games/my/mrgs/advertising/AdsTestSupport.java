@@ -20,6 +20,7 @@ import games.my.mrgs.internal.ServerConfig;
 import games.my.mrgs.internal.api.HostProvider;
 import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
 import games.my.mrgs.internal.lifecycle.LifecycleTracker;
+import games.my.mrgs.advertising.internal.history.AdvertHistoryStorage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,6 +37,9 @@ public final class AdsTestSupport {
 
     public static void startService() throws Exception {
         Engine.clear();
+        // The sandbox keeps the SDK's singletons from test to test; this one holds the campaigns
+        // watched, which choose the backend's next campaign: a fresh app has watched none.
+        AdvertHistoryStorage.instance = null;
         String host = MrgsServer.start();
         Robolectric.setupContentProvider(MRGSInitProvider.class, "com.sellevan.city.android.mrgsinitprovider");
         Application app = RuntimeEnvironment.getApplication();
