@@ -22,11 +22,7 @@ internal class GrantRewardEvent(source: EventSource) : Event2(source)
 
 internal class OpenUriEvent(source: EventSource, val uri: String) : Event2(source)
 
-internal class SetOrientationEvent(source: EventSource, val orientation: ScreenOrientation) : Event2(source)
-
 internal class CloseEvent(source: EventSource, val error: AptError?) : Event2(source)
-
-internal class JsReadyEvent : Event2(EventSource.JS)
 
 internal class JsTapEvent(val x: Int, val y: Int) : Event2(EventSource.JS)
 

@@ -69,7 +69,7 @@ internal class AdsViewModel(
     override fun sendEvent(event: Event2) {
         super.sendEvent(event)
         when (event) {
-            is JsReadyEvent -> readyEvents.signal()
+            is JsSourcedEvent -> readyEvents.signal()
             is AdShowSuccessEvent -> {
                 isDisplayed = true
                 shownEvents.signal()

@@ -204,7 +204,7 @@ internal class AndroidEnvBridge(
 
     @JavascriptInterface
     fun templateReady() {
-        viewModel.sendEvent(JsReadyEvent())
+        viewModel.sendEvent(JsSourcedEvent())
     }
 
     @JavascriptInterface

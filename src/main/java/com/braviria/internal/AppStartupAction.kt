@@ -18,10 +18,10 @@ internal class AppStartupAction(
     }
     apt.adsCenter.run {
       launch {
-        repository.sendPrefetchRequests()
+        DeleteUnconsumedAdsLambda(this@run)(this)
       }
       launch {
-        repository.checkAndPrefetch()
+        loadAdsRepository()
       }
     }
     apt.eventTracker.run {
@@ -30,7 +30,7 @@ internal class AppStartupAction(
       }
     }
     scope.launch {
-      StartupTaskAction(apt)()
+      ConfigFlowCollector(apt).run()
     }
     // Profile state collection runs on mainDispatcher; the task above uses the scope's own
     // dispatcher.

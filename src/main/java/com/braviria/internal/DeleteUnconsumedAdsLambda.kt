@@ -13,7 +13,7 @@ internal class DeleteUnconsumedAdsLambda(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            repository.repository.deleteUnconsumedAdverts()
+            repository.repository.sendPrefetchRequests()
         } catch (e: Exception) {
             ErrorReporter.ADS.error(e) { deleteUnconsumedAdsErrorMessage() }
         }

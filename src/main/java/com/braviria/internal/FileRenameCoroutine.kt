@@ -7,8 +7,8 @@ import kotlinx.coroutines.sync.withLock
 internal suspend fun FileStore.renameCacheFile(
     cacheName: String,
     envelope: ServerMessage,
-): Boolean = logger.withLock {
-    val dir = cacheDir
+): Boolean = mutex.withLock {
+    val dir = cacheDir.value
     val original = File(dir, cacheName)
     if (!original.exists()) {
         return@withLock false
@@ -27,7 +27,7 @@ internal suspend fun FileStore.renameCacheFile(
         false
     }
     // Short-circuits, so if the write fails the .tmp copy is left in place.
-    isRenamed && writeEncodedFile(original, envelope) && copy.deleteQuietly()
+    isRenamed && FileStore.writeEncodedFile(original, envelope) && copy.deleteQuietly()
 }
 
 private fun File.deleteQuietly(): Boolean = try {

@@ -109,7 +109,7 @@ internal class JsBridge2 : ContentSlot("APTAdAndroid", "APTAd") {
             } ?: throw IllegalArgumentException("Unknown orientation: $orientationIndex")
 
             viewModel.sendEvent(
-                SetOrientationEvent(EventSource.JS, orientation),
+                OrientedJsSource(orientation),
             )
         } catch (exception: Exception) {
             val errorMessage = "APTAd setOrientation failed, cause: ${exception.message}"

@@ -3,7 +3,7 @@ package com.braviria.internal
 /**
  * An event marked as coming from JavaScript, with no timestamp.
  */
-internal class JsSourcedEvent : Event(
-    source = EventSource.JS,
-    time = null,
+internal class JsSourcedEvent : Event2(
+    EventSource.JS,
+    null,
 )

@@ -14,7 +14,7 @@ internal class LogBuffer(
 ): BaseLogger(), DiHost {
     override val di get() = ComponentAccessor.getComponent()
 
-    private val buffer = mutableListOf<LogRecord2>()
+    val buffer = mutableListOf<LogRecord2>()
     val flushTimer = RemoteLoggerScheduler(
         Runnable { flush() },
         TimeUnit.MINUTES,

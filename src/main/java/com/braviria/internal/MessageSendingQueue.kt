@@ -58,6 +58,8 @@ internal class MessageSendingQueue(
 
   // Waits for a signal or a timeout before each sending round.
   private fun startQueue() {
+    // Files a crash left half-written are put right before the first round.
+    runBlocking { withContext(AppExecutors.ioDispatcher.value) { TempFileCleaner(storage).clean() } }
     // The loop never exits. Each round waits up to 15 seconds, and a signal on condition ends the
     // wait early.
     while (true) {
@@ -150,7 +152,7 @@ internal class MessageSendingQueue(
         val builder = NetworkRequest2(message)
         updateRetryState(retryCount, builder)
         val updated = ServerMessage(builder)
-        withContext(AppExecutors.ioDispatcher.value) { FileStore.writeEncodedFile(java.io.File(storage.cacheDir.value, id), updated) }
+        withContext(AppExecutors.ioDispatcher.value) { storage.renameCacheFile(id, updated) }
         return
       }
     }

@@ -8,6 +8,6 @@ internal class ObserverFailureMessage(
      */
     override fun invoke(): Any? {
         val builder = StringBuilder("Observer failed: ")
-        return com.mbridge.msdk.advanced.manager.e.e(throwable, builder)
+        return builder.append(throwable).toString()
     }
 }

@@ -6,4 +6,4 @@ package com.braviria.internal
 public class SdkException(
     message: String,
     cause: Exception?,
-) : BaseSdkException(code = 10007, message, cause)
+) : BraviriaBaseException(10007, message, cause)

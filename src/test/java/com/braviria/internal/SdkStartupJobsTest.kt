@@ -1,0 +1,116 @@
+package com.braviria.internal
+
+import android.content.Context
+import android.content.ContextWrapper
+import android.os.Looper
+import braviria.server.BraviriaServer
+import com.braviria.Braviria
+import java.io.File
+import java.io.IOException
+import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * What the SDK starts beside its ads: the remote config it applies, the store of messages waiting
+ * to be sent, and the cache jobs of its start.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SdkStartupJobsTest {
+
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private lateinit var sdk: BraviriaSdk
+
+    @Before
+    fun initialize() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        sdk = Braviria.getInstance() as BraviriaSdk
+        sdk.config.apiHost = BraviriaServer.start()
+        sdk.config.apiUrlPrefix = ""
+        sdk.initialize(app, "v01p01test00")
+    }
+
+    @Test
+    fun remoteConfigSwitchesDebugLoggingAndTheRemoteLog() {
+        sdk.config.debugEnabled = null
+        apply("""{"debugEnabled":true,"debugRemoteEnabled":false}""")
+        await { CompositeLogger.isEnabled && sdk.remoteLogger.enabled == false }
+        assertTrue(sdk.remoteLogger.buffer.isEmpty())
+
+        apply("""{"debugEnabled":true,"debugRemoteEnabled":true}""")
+        await { sdk.remoteLogger.enabled == true }
+        ErrorReporter.ADS.log { "kept for the server" }
+        assertTrue(sdk.remoteLogger.buffer.any { "kept for the server" in it.message })
+    }
+
+    @Test
+    fun messageStoreRewritesForRetryAndPutsRightWhatACrashLeft() = runBlocking {
+        val store = FileStore(directoryContext())
+        val message = RequestBuilders.createEventAction(AnalyticsEvent("test"), RequestBuilders::noopBuilder)
+        val id = MessageFileWriter(store, message).write()!!
+        val retry = ServerMessage(NetworkRequest2(message).apply { failedAttempts = 1 })
+        assertTrue(store.renameCacheFile(id, retry))
+        assertEquals(1, store.loadMessage(id)!!.failedAttempts)
+
+        // A crash between writing and renaming leaves a temporary copy, or an empty file.
+        val dir = store.cacheDir.value
+        FileStore.writeEncodedFile(File(dir, "2000.tmp"), message)
+        FileStore.writeEncodedFile(File(dir, "$id.tmp"), message)
+        File(dir, "3000").createNewFile()
+        TempFileCleaner(store).clean()
+
+        assertEquals(setOf("2000", id), dir.list()!!.toSet())
+        assertEquals(1, store.loadMessage(id)!!.failedAttempts)
+        assertEquals(0, store.loadMessage("2000")!!.failedAttempts)
+    }
+
+    @Test
+    fun startupCacheJobsOutliveABrokenCache() = runBlocking {
+        val real = (ComponentAccessor.getComponent() as BraviriaComponent).adsManagerProvider.get()
+        val broken = object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun getDir(name: String, mode: Int): File = throw IOException("no storage")
+        }
+        val cache = AdCacheManager(
+            broken, lazy { throw IOException("no storage") }, real.config, real.eventTracker,
+            real.fileLoader, real.restClient, real.sendingQueue,
+        )
+        val center = AdsCoroutineScope(cache)
+        DeleteUnconsumedAdsLambda(center)(center)
+        center.loadAdsRepository()
+        assertTrue(cache.prefetchJob.isCompleted && cache.sendingJob.isCompleted)
+    }
+
+    private fun apply(remote: String) = runBlocking {
+        sdk.configManager.config.remoteConfig = RemoteConfig(JSONObject(remote))
+        sdk.configManager.eventFlow.emit(sdk.configManager.config)
+    }
+
+    private fun directoryContext(): Context {
+        val root = folder.newFolder()
+        return object : ContextWrapper(RuntimeEnvironment.getApplication()) {
+            override fun getDir(name: String, mode: Int) = File(root, name).apply { mkdirs() }
+        }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
