@@ -15,7 +15,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicInteger
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
-internal class StatsRepositoryDefault2(
+class StatsRepositoryDefault2(
     val sessionManager: SessionManager
 ) : StatsRepository {
 
@@ -86,7 +86,7 @@ internal class StatsRepositoryDefault2(
         }
     }
 
-    override fun clearPlacement(placementId: String) {
+    override fun registerLoadAttempt(placementId: String) {
         // putIfAbsent keeps an existing counter, so the first call gives 1 and each later call
         // adds one.
         store.placementCounts.putIfAbsent(placementId, AtomicInteger(0))
