@@ -17,7 +17,9 @@ internal class RemoteLoggerThread(target: Runnable, private val timeUnit: TimeUn
         // Once terminated, signal() does nothing.
         if (terminated.get()) return
         try {
-            lock.lock()
+            // A held lock means the job is running now; waiting for it could deadlock with a logger
+            // that holds the log buffer while it signals.
+            if (!lock.tryLock()) return
             condition.signal()
             lock.unlock()
         } catch (e: Exception) {

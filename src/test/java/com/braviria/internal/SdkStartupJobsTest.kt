@@ -46,14 +46,19 @@ class SdkStartupJobsTest {
     @Test
     fun remoteConfigSwitchesDebugLoggingAndTheRemoteLog() {
         sdk.config.debugEnabled = null
-        apply("""{"debugEnabled":true,"debugRemoteEnabled":false}""")
-        await { CompositeLogger.isEnabled && sdk.remoteLogger.enabled == false }
-        assertTrue(sdk.remoteLogger.buffer.isEmpty())
+        try {
+            apply("""{"debugEnabled":true,"debugRemoteEnabled":false}""")
+            await { CompositeLogger.isEnabled && sdk.remoteLogger.enabled == false }
+            assertTrue(sdk.remoteLogger.buffer.isEmpty())
 
-        apply("""{"debugEnabled":true,"debugRemoteEnabled":true}""")
-        await { sdk.remoteLogger.enabled == true }
-        ErrorReporter.ADS.log { "kept for the server" }
-        assertTrue(sdk.remoteLogger.buffer.any { "kept for the server" in it.message })
+            apply("""{"debugEnabled":true,"debugRemoteEnabled":true}""")
+            await { sdk.remoteLogger.enabled == true }
+            ErrorReporter.ADS.log { "kept for the server" }
+            assertTrue(sdk.remoteLogger.buffer.any { "kept for the server" in it.message })
+        } finally {
+            apply("{}")
+            await { !CompositeLogger.isEnabled && sdk.remoteLogger.enabled == false }
+        }
     }
 
     @Test
