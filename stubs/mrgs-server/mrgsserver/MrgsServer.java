@@ -92,6 +92,13 @@ public final class MrgsServer {
 
     /** Starts the server once and returns its base URL, "https://localhost:port/". */
     public static synchronized String start() throws Exception {
+        // Under Robolectric this JVM's Conscrypt (for the sandboxes that have it on) must read
+        // Android's Build class before anything else does, or it cannot start: it reads it once.
+        try {
+            Class.forName("org.conscrypt.Platform", true, ClassLoader.getSystemClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            // no Conscrypt in this JVM
+        }
         if (server != null) {
             return baseUrl;
         }
