@@ -1,0 +1,19 @@
+package com.drabenex.xmediator.core.domain.rewarded.states;
+
+import com.drabenex.xmediator.core.domain.StateMachine;
+import com.drabenex.xmediator.core.domain.TransitionDefaults;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Singleton closed state. Events are resolved only by TransitionDefaults.next.
+ */
+public final class RewardedStateClosed implements StateMachine.Transition {
+    @NotNull
+    public static final RewardedStateClosed INSTANCE = new RewardedStateClosed();
+
+    @Override
+    public final StateMachine.Transition next(Object event) {
+        return TransitionDefaults.next(this, event);
+    }
+}

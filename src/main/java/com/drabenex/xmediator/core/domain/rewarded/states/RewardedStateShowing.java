@@ -1,0 +1,19 @@
+package com.drabenex.xmediator.core.domain.rewarded.states;
+
+import com.drabenex.xmediator.core.domain.StateMachine;
+import com.drabenex.xmediator.core.domain.TransitionDefaults;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Singleton showing state. Events are resolved only by TransitionDefaults.next.
+ */
+public final class RewardedStateShowing implements StateMachine.Transition {
+    @NotNull
+    public static final RewardedStateShowing INSTANCE = new RewardedStateShowing();
+
+    @Override
+    public final StateMachine.Transition next(Object event) {
+        return TransitionDefaults.next(this, event);
+    }
+}
