@@ -25,6 +25,6 @@ class LineSequence(@JvmField val source: Any?, @JvmField val kind: Int) : Sequen
         3 -> kotlin.sequences.iterator((source as RestrictedSuspendLambda) as suspend SequenceScope<Any?>.() -> Unit)
         // Kind 4 returns the same iterator on every call, so its elements can be walked only once.
         4 -> source as Iterator<*>
-        else -> kotlin.text.f_2(source as CharSequence)
+        else -> (source as CharSequence).iterator()
     }
 }

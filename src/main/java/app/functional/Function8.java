@@ -1,6 +1,6 @@
 package app.functional;
 
-import app.core.FunctionBase;
+import kotlin.jvm.internal.FunctionBase;
 
 /**
  * Eight-argument function with untyped arguments and result, so callers cast.

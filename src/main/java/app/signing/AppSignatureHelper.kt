@@ -17,7 +17,7 @@ object AppSignatureHelper {
             val signatures = packageInfo.signatures
             val calculatedSignature = StringBuilder()
             val messageDigest = MessageDigest.getInstance("SHA1")
-            for (signature in signatures) {
+            for (signature in signatures!!) {
                 messageDigest.update(signature.toByteArray())
                 // digest() also resets the MessageDigest, so each certificate gets its own hash.
                 // Base64.DEFAULT ends every entry with a newline, so each newline sits before its
