@@ -15,6 +15,6 @@ public abstract class AppThreads {
         NamedThreadFactory threadFactory = new NamedThreadFactory("MRGS app thread");
         // With an unbounded queue, tasks beyond ThreadUtils.a busy threads wait in line; the
         // maximum size and keep-alive never take effect.
-        appExecutor = new ThreadPoolExecutor(ThreadUtils.a, Integer.MAX_VALUE, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
+        appExecutor = new ThreadPoolExecutor(ThreadUtils.processorCount, Integer.MAX_VALUE, 5L, TimeUnit.SECONDS, new LinkedBlockingQueue(), threadFactory);
     }
 }
