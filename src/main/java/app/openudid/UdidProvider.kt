@@ -13,7 +13,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 
-import mrgs.device.ThreadUtils
+import games.my.mrgs.internal.utils.ThreadUtils
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 class UdidProvider(val application: Application) {
@@ -70,7 +70,7 @@ class UdidProvider(val application: Application) {
             tasks.addAll(pendingCallbacks)
             pendingCallbacks.clear()
         }
-        ThreadUtils.runOnMainThread(CallbackRunnable(this, tasks))
+        ThreadUtils.runOnUiThread(CallbackRunnable(this, tasks))
     }
 
     companion object {
