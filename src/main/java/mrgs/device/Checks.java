@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
 import static androidx.annotation.RestrictTo.Scope.LIBRARY_GROUP;
-import static app.util.StringUtils.isEmpty;
+import static util.StringUtils.isEmpty;
 
 @RestrictTo(LIBRARY_GROUP)
 public final class Checks {

@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static androidx.annotation.RestrictTo.Scope.LIBRARY;
-import static app.util.StringUtils.isEmpty;
-import static app.util.StringUtils.isNotEmpty;
+import static util.StringUtils.isEmpty;
+import static util.StringUtils.isNotEmpty;
 
 @RestrictTo(LIBRARY)
 public final class ShareIntents {
