@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -25,6 +26,9 @@ import android.widget.TextView;
 
 import com.DRATATIA.net.NetworkBase;
 import com.DRATATIA.net.NetworkRequest;
+import com.facebook.login.LoginFragment;
+
+import facebookserver.FacebookServer;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -79,6 +83,16 @@ class Console {
         if (name == null) {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             name = launch.getComponent().getClassName();
+        }
+        // The device grants the app's install-time permissions; runtime ones wait for .permit.
+        for (String permission : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
+            try {
+                if (context.getPackageManager().getPermissionInfo(permission, 0).getProtection() == PermissionInfo.PROTECTION_NORMAL) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                System.out.println("permission unknown to the device: " + permission);
+            }
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(name).asSubclass(Activity.class)).setup();
@@ -264,7 +278,7 @@ class Console {
 
     /** What a WebView does when its page follows a link: its client may take the URL instead. */
     private void link(String url) {
-        WebView web = findWebView(top().getWindow().getDecorView());
+        WebView web = findWebView(topView());
         if (web == null) {
             System.out.println("no web page shown");
             return;
@@ -383,7 +397,10 @@ class Console {
         while ((started = shadowOf(caller).getNextStartedActivityForResult()) != null) {
             Intent intent = started.intent;
             Class<?> own = intent.getComponent() == null ? null : classOf(intent.getComponent().getClassName());
-            if (own != null && Activity.class.isAssignableFrom(own)) {
+            if (intent.hasExtra(LoginFragment.REQUEST_KEY)) {
+                System.out.println("Facebook login: the local user is signed in");
+                shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, FacebookServer.signIn(intent));
+            } else if (own != null && Activity.class.isAssignableFrom(own)) {
                 screens.push(Robolectric.buildActivity(own.asSubclass(Activity.class), intent).setup());
                 requestCodes.push(started.requestCode);
                 System.out.println("started " + own.getName());

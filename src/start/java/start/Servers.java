@@ -5,9 +5,10 @@ package start;
  * Each part adds, between its markers, the line that starts its server and points its SDK there.
  */
 final class Servers {
-    static void start() {
+    static void start() throws Exception {
         // shell: begin
         PlayStore.install(org.robolectric.RuntimeEnvironment.getApplication());
+        com.facebook.FacebookSdk.setFacebookDomain(facebookserver.FacebookServer.start());
         // shell: end
         // mrgs-core: begin
         // mrgs-core: end
