@@ -1,14 +1,165 @@
 package com.drabenex.xmediator.core.di
 
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.SelectedNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.action.GetSelectedNetwork
+import com.weldedor.android.xmediator.core.debuggingsuite.inapp.infrastructure.DataStoreSelectedNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.domain.ABTestService
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.infrastructure.HybridABTestRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.NetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.PlacementRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.infrastructure.InMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.infrastructure.InMemoryPlacementRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.ImageDownloader
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.MediationService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatusService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.PackageManagerService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.DebuggingSuiteRepositoryDefault
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryImagesRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryMediationRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.OkHttpImageDownloader
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.PackageManagerServiceDefault
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.api.DebuggingSuiteInitApi
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.CacheNetworkStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.MetaViaAdMobNetworkStatusProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionAdapterStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
+import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.infrastructure.X3MInMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckGateResolver
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckSettingsRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.service.DefaultHealthCheckService
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.service.HealthCheckService
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.repository.DataStoreHealthCheckSettingsRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.repository.InMemoryHealthCheckRepository
+import com.weldedor.android.xmediator.core.internal.SystemClock
+import com.weldedor.android.xmediator.core.internal.Clock
+import com.weldedor.android.xmediator.core.internal.QualityTestModeSource
+import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.domain.TestingToolsService
+import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.infrastructure.DefaultTestingToolsRepository
 import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import com.drabenex.xmediator.consent.ConsentProvider
 import com.drabenex.xmediator.consent.ConsentState
 import com.drabenex.xmediator.consent.domain.ConsentSource
+import com.drabenex.xmediator.core.domain.consent.ChildDirectedClearProcessor
 import com.drabenex.xmediator.core.domain.consent.ConsentRepository
 import com.drabenex.xmediator.core.domain.consent.DataStoreConsentRepository
+import com.drabenex.xmediator.core.domain.core.AppDetails
+import com.drabenex.xmediator.core.domain.core.SystemWallClock
+import com.drabenex.xmediator.core.domain.core.TimeProvider
+import com.drabenex.xmediator.core.domain.initialization.InitializationRepository
+import com.drabenex.xmediator.core.domain.initialization.Initializer
+import com.drabenex.xmediator.core.domain.initialization.SessionManager
+import com.drabenex.xmediator.core.domain.initialization.session.SessionIdFactory
+import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapperProvider
+import com.drabenex.xmediator.core.domain.mediation.MediationDependencies
+import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
+import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
+import com.drabenex.xmediator.core.domain.userproperties.InMemoryUserPropertiesService
+import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
+import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallDataSource
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusProvider
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeviceProvider
+import com.drabenex.xmediator.core.domain.adrepository.utils.BannerSizeProvider
+import com.drabenex.xmediator.core.infrastructure.api.InitializationApi
+import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreRemoteConfigRepository
+import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreWaterfallCache
+import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.AnrHandler
+import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorAttributionService
+import com.drabenex.xmediator.core.infrastructure.errortracking.common.ErrorMessageBuilder
+import com.drabenex.xmediator.core.infrastructure.errortracking.common.repository.SdkErrorRules
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.CrashTracker
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.domain.action.SaveCrash
+import com.drabenex.xmediator.core.infrastructure.errortracking.crash.infrastructure.CrashReportStorage
+import com.drabenex.xmediator.core.infrastructure.errortracking.domain.service.ErrorReportFactory
+import com.drabenex.xmediator.core.infrastructure.errortracking.infrastructure.ErrorReportApi
+import com.drabenex.xmediator.core.infrastructure.errortracking.init.domain.InitErrorTracker
+import com.drabenex.xmediator.core.infrastructure.errortracking.nativecrash.infrastructure.AndroidNativeCrashesRepository
+import com.drabenex.xmediator.core.infrastructure.providers.AdapterLoader
+import com.drabenex.xmediator.core.infrastructure.providers.AppStatusProviderDefault
+import com.drabenex.xmediator.core.infrastructure.providers.DataStoreXIfaProvider
+import com.drabenex.xmediator.core.infrastructure.providers.DeviceProviderDefault
+import com.drabenex.xmediator.core.infrastructure.providers.RandomUuidGenerator
+import com.drabenex.xmediator.core.infrastructure.repositories.InitializationRepositoryDefault
+import com.drabenex.xmediator.core.infrastructure.repositories.LoggingPreferencesStorage
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
+import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingStore
+import com.drabenex.xmediator.core.infrastructure.repositories.PrebidPartnerRepositoryDefault
+import com.drabenex.xmediator.core.domain.tracking.BatchFlusher
+import com.drabenex.xmediator.core.domain.tracking.BatchSender
+import com.drabenex.xmediator.core.utils.AppDispatchers
+import com.drabenex.xmediator.core.utils.HostSupplier
+import com.google.gson.Gson
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureDetector
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
+import com.weldedor.android.xmediator.core.internal.AdapterVersionCollector
+import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreTestDeviceSettingsRepository
+import com.drabenex.xmediator.core.utils.logging.Category
+import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
+import android.app.Activity
+import java.lang.ref.WeakReference
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdCacheWriter
+import com.drabenex.xmediator.core.domain.cache.AdInstanceCacheServiceFactory
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdPlacementResolverDefault
+import com.drabenex.xmediator.core.domain.adrepository.AdRepository
+import com.drabenex.xmediator.core.domain.adrepository.AdRepositoryValidator
+import com.drabenex.xmediator.core.domain.adrepository.AdResolverFactory
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.utils.logging.AdTypeLogger
+import com.drabenex.xmediator.core.domain.waterfall.actions.AdapterLoaderFactory
+import com.drabenex.xmediator.core.api.Banner
+import com.drabenex.xmediator.core.domain.buffer.utils.BidsFactory
+import com.drabenex.xmediator.core.domain.buffer.BufferRegistry
+import com.drabenex.xmediator.core.infrastructure.api.cache.CacheKeyHelper
+import com.drabenex.xmediator.core.domain.adrepository.NoCacheReportAdRepo
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.ClientBidRequester
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstancesRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.EventPayloadFactory
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.repository.EventViewerRepository
+import com.drabenex.xmediator.core.domain.fullscreen.FullscreenAd2
+import com.drabenex.xmediator.core.domain.fullscreen.FullscreenAdLoader
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.GetBidsDefault
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.infrastructure.repository.InMemoryEventViewerRepository
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.InstanceCache
+import com.drabenex.xmediator.core.domain.waterfall.InternalLoadResultFactory
+import com.drabenex.xmediator.core.domain.buffer.LegacyAdLoaderServiceFactory
+import com.drabenex.xmediator.core.domain.waterfall.LoadRequestFactory
+import com.drabenex.xmediator.core.domain.waterfall.actions.LoadableActionRunner
+import com.drabenex.xmediator.core.domain.waterfall.instancecaching.NeverConfigurationCacheService
+import com.drabenex.xmediator.core.domain.tracking.NotificationPayloadFactory
+import com.drabenex.xmediator.core.domain.tracking.NotifierDependencies
+import com.drabenex.xmediator.core.domain.tracking.NotifierService
+import com.drabenex.xmediator.core.utils.RequestTimer
+import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.action.SaveViewerEvent
+import com.drabenex.xmediator.core.domain.waterfall.actions.prebid.ServerBidResolver
+import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
+import com.drabenex.xmediator.core.domain.tracking.SessionScopeFactory
+import com.drabenex.xmediator.core.domain.tracking.TrackingListener
+import com.drabenex.xmediator.core.domain.core.UptimeClock
+import com.drabenex.xmediator.core.domain.adprovider.WaterfallAdProvider
+import com.drabenex.xmediator.core.infrastructure.api.WaterfallApi
+import com.drabenex.xmediator.core.infrastructure.api.cache.WaterfallCacheApi
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallFactory
+import com.drabenex.xmediator.core.domain.adrepository.entities.toAdCacheType
+import java.util.UUID
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader
+import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository
+import com.drabenex.xmediator.core.infrastructure.repositories.WaterfallRepositoryDefault
+import com.drabenex.xmediator.core.domain.waterfall.entities.request.WaterfallRequestFactory
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallResolverDependencies
 
 /**
  * The SDK's one object graph. Every service is created on first use and shared afterwards; the
@@ -37,6 +188,61 @@ internal object DependencyContainer {
         applicationRef ?: throw IllegalStateException("XMediator has not been initialized yet")
 
     /**
+     * The activity provider set at start. Reading it before start fails.
+     */
+    fun requireActivityProvider(): ActivityProvider =
+        activityProvider ?: throw IllegalStateException("XMediator has not been initialized yet")
+
+    val initializer: Initializer by lazy { Initializer() }
+
+    val xMediatorInitializer: Lazy<Initializer> = lazy { initializer }
+
+    /**
+     * True once the app has started the SDK with an app key.
+     */
+    fun hasAppKey(): Boolean = initializer.state.appKey != null
+
+    /**
+     * True once an initialization has succeeded.
+     */
+    fun isInitialized(): Boolean = initializer.state.initResult != null
+
+    val coroutineDispatchers: AppDispatchers by lazy { AppDispatchers() }
+
+    fun createTimeProvider(): TimeProvider = SystemWallClock()
+
+    val gson: Gson by lazy { Gson() }
+
+    val sessionManager: SessionManager by lazy {
+        SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers)
+    }
+
+    val preferencesDataStore: DataStore<Preferences> get() = getApplication().getXMediatorDataStore()
+
+    val appVersion: String by lazy {
+        val application = getApplication()
+        try {
+            application.packageManager.getPackageInfo(application.packageName, 0).versionName ?: ""
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
+    /**
+     * Rebuilt on each read: the app key and client version are those of the current start.
+     */
+    val appDetails: AppDetails
+        get() = AppDetails(
+            appKey = initializer.state.appKey ?: "",
+            bundleId = getApplication().packageName,
+            appVersion = appVersion,
+            clientVersion = com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository.initSettings.clientVersion,
+            adapterVersions = adapterVersionsProvider.versions,
+        )
+
+    val adapterVersionsProvider: AdapterVersionCollector by lazy { AdapterVersionCollector() }
+
+    /**
      * The app's default preferences file, where CMPs store the IAB values.
      */
     private val iabPreferences: Lazy<SharedPreferences> = lazy {
@@ -46,10 +252,366 @@ internal object DependencyContainer {
 
     val consentRepository: ConsentRepository by lazy { DataStoreConsentRepository(iabPreferences) }
 
+    val consentService: ConsentRepository get() = consentRepository
+
     /**
      * The IAB consent values a CMP stored, as ConsentUtils and the adapters read them.
      */
     val gdprConsent: Lazy<ConsentSource> = lazy {
         ConsentProvider(ConsentState(getApplication()), consentRepository)
+    }
+
+    val batchFlusher: BatchFlusher by lazy { DataStoreXIfaProvider(preferencesDataStore) }
+
+    val deviceProvider: DeviceProvider by lazy {
+        DeviceProviderDefault(batchFlusher, ChildDirectedClearProcessor(consentRepository))
+    }
+
+    val statsRepository: StatsRepositoryDefault2 by lazy { StatsRepositoryDefault2(sessionManager) }
+
+    val appStatusProvider: AppStatusProvider by lazy { AppStatusProviderDefault(statsRepository) }
+
+    val userPropertiesService: UserPropertiesServiceWrapper by lazy {
+        UserPropertiesServiceWrapper(InMemoryUserPropertiesService())
+    }
+
+    val eventTracker: GlobalStatService by lazy {
+        GlobalStatService(SystemWallClock(), preferencesDataStore, sessionManager, coroutineDispatchers)
+    }
+
+    val mediationRepository: CachingMediationNetworkWrapperProvider by lazy {
+        CachingMediationNetworkWrapperProvider(
+            AdapterLoader(),
+            MediationDependencies(
+                coroutineDispatchers,
+                statsRepository,
+                consentRepository,
+                createTimeProvider(),
+                batchFlusher,
+                userPropertiesService,
+            )
+        )
+    }
+
+    // HTTP
+
+    val httpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+
+    /**
+     * Built against the host current at first use (HostSupplier.host).
+     */
+    val retrofit: Retrofit by lazy {
+        Retrofit.Builder()
+            .baseUrl(HostSupplier.host)
+            .client(httpClient)
+            .addConverterFactory(GsonConverterFactory.create(gson))
+            .build()
+    }
+
+    val initializationApi: InitializationApi by lazy { retrofit.create(InitializationApi::class.java) }
+
+    val errorReportsApi: ErrorReportApi by lazy { retrofit.create(ErrorReportApi::class.java) }
+
+    val prebidPartnerRepository: PrebidPartnerRepositoryDefault by lazy { PrebidPartnerRepositoryDefault() }
+
+    val initRepository: InitializationRepositoryDefault by lazy {
+        InitializationRepositoryDefault(
+            initializationApi,
+            LoggingPreferencesStorage(getApplication()),
+            prebidPartnerRepository,
+        )
+    }
+
+    // Error tracking
+
+    val errorTrackingScope: CoroutineScope by lazy { CoroutineScope(SupervisorJob() + coroutineDispatchers.io) }
+
+    val errorReportFactory: ErrorReportFactory by lazy { ErrorReportFactory(createTimeProvider()) }
+
+    val crashReportStorage: CrashReportStorage by lazy { CrashReportStorage(getApplication(), SystemWallClock()) }
+
+    val crashHandler: CrashTracker by lazy {
+        CrashTracker(
+            SaveCrash(errorReportFactory, crashReportStorage),
+            ErrorAttributionService(SdkErrorRules.sdkRules),
+        )
+    }
+
+    val anrHandler: AnrHandler by lazy { AnrHandler() }
+
+    val nativeErrorFilesReporter: AndroidNativeCrashesRepository by lazy {
+        AndroidNativeCrashesRepository(getApplication(), preferencesDataStore, errorReportFactory)
+    }
+
+    val errorMessageBuilder: ErrorMessageBuilder by lazy { ErrorMessageBuilder() }
+
+    val initErrorTracker: InitErrorTracker by lazy { InitErrorTracker(errorReportFactory, crashReportStorage) }
+
+    // Remote configuration and caches
+
+    /**
+     * The remote configuration the init answer refreshes (circuit breaker and session settings).
+     */
+    val bannerSizeProvider: InitializationRepository by lazy { DataStoreRemoteConfigRepository(preferencesDataStore) }
+
+    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(preferencesDataStore, prebidPartnerRepository) }
+
+    val mappingService: MediationNetworkMappingService by lazy {
+        MediationNetworkMappingService(MediationNetworkMappingStore(preferencesDataStore, gson))
+    }
+
+    val adRepositoryUtils: BannerSizeProvider by lazy { BannerSizeProvider(getApplication()) }
+
+    // Loading
+
+    val discardedCachedInstancesRepository: DiscardedCachedInstancesRepository by lazy { DiscardedCachedInstancesRepository() }
+
+    /**
+     * The instance cache a waterfall uses when instance caching is off: it keeps nothing.
+     */
+    val dataStore: InstanceCache by lazy { NeverConfigurationCacheService(discardedCachedInstancesRepository) }
+
+    val adInstanceCacheServiceFactory: AdInstanceCacheServiceFactory by lazy {
+        AdInstanceCacheServiceFactory(discardedCachedInstancesRepository)
+    }
+
+    val waterfallRepository: WaterfallRepository by lazy {
+        WaterfallRepositoryDefault(
+            WaterfallCacheApi(retrofit.create(WaterfallApi::class.java), CacheKeyHelper(), CacheKeyHelper(), sessionManager)
+        )
+    }
+
+    val sessionScopeFactory: SessionScopeFactory by lazy { SessionScopeFactory(AdCacheRegistry) }
+
+    val eventViewerRepository: EventViewerRepository by lazy { InMemoryEventViewerRepository() }
+
+    private val saveViewerEvent: SaveViewerEvent by lazy {
+        SaveViewerEvent(createTimeProvider(), eventViewerRepository, batchSender, debuggingSuiteRepository)
+    }
+
+    /**
+     * Tracks the events of one placement's ads. Every event is kept for the event viewer; batched
+     * sending is not configured by the init answer, so none is sent.
+     */
+    fun createAdEventTracker(placementId: String, adType: AdType, requestId: String): NotifierService =
+        NotifierService(
+            NotificationPayloadFactory(
+                adType, appDetails, userPropertiesService, deviceProvider, consentRepository,
+                statsRepository, eventTracker, sessionScopeFactory,
+            ),
+            { true },
+            null,
+            EventPayloadFactory(placementId, adType, SessionParamsRepository),
+            saveViewerEvent,
+            requestId,
+            discardedCachedInstancesRepository,
+            coroutineDispatchers,
+        )
+
+    fun createPrebidLoader(
+        placementId: String,
+        adType: AdType,
+        application: Application,
+        activity: WeakReference<Activity>,
+        lifecycleId: String,
+    ): GetBidsDefault = GetBidsDefault(
+        placementId,
+        adType.value,
+        ClientBidRequester(placementId, adType, mediationRepository, consentRepository, userPropertiesService, createTimeProvider()),
+        ServerBidResolver(adType, mediationRepository, createTimeProvider()),
+    )
+
+    /**
+     * The waterfall load of the buffered (legacy) path. A fullscreen ad created to use its cache
+     * also runs the fast first impression phase.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun createWaterfallLoad(
+        placementId: String,
+        adType: AdType,
+        lifecycleId: String,
+        supportPreBid: Boolean,
+        useWaterfall: Boolean,
+        activity: WeakReference<Activity>,
+        notifier: TrackingListener,
+        adLoadResultFactory: LoadableActionRunner,
+    ): WaterfallLoader = buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall)
+
+    /**
+     * The waterfall loads of the ad repository's placements.
+     */
+    val waterfallFactory: WaterfallFactory = WaterfallFactory { placementId, requestId, activity, notifier, adSize, adType ->
+        buildWaterfallLoader(placementId, adType, requestId, activity, adSize, notifier, true)
+    }
+
+    private fun buildWaterfallLoader(
+        placementId: String,
+        adType: AdType,
+        uuid: String,
+        activity: WeakReference<Activity>,
+        bannerSize: Banner.Size?,
+        notifier: TrackingListener,
+        fastFirstImpressionEnabled: Boolean,
+    ): WaterfallLoader {
+        val settings = SessionParamsRepository.initSettings
+        val cacheType = adType.toAdCacheType(bannerSize)
+        return WaterfallLoader(
+            placementId,
+            WaterfallRequestFactory(
+                placementId, adType, settings.verbose, settings.test, appDetails, deviceProvider,
+                userPropertiesService, appStatusProvider, bannerSize, consentRepository, eventTracker,
+                sessionScopeFactory,
+                NoCacheReportAdRepo,
+                discardedCachedInstancesRepository,
+            ),
+            waterfallRepository,
+            coroutineDispatchers,
+            createTimeProvider(),
+            statsRepository,
+            uuid,
+            notifier,
+            adType,
+            WaterfallResolverDependencies(
+                AdapterLoaderFactory(
+                    uuid, getApplication(), activity, adType, bannerSize, coroutineDispatchers,
+                    mediationRepository, mappingService,
+                ),
+                adInstanceCacheServiceFactory,
+                UptimeClock(),
+                AdRepositoryValidator(cacheType),
+                uuid,
+                adType,
+                bannerSize,
+            ),
+            InternalLoadResultFactory(statsRepository),
+            fastFirstImpressionEnabled,
+            AdCacheWriter(AdCacheRegistry.getCache(cacheType)),
+        )
+    }
+
+    val adRepository: AdRepository by lazy {
+        AdRepository(
+            coroutineDispatchers,
+            AdCacheRegistry,
+            AdResolverFactory(getApplication(), AdCacheRegistry, waterfallFactory, LoadRequestFactory()),
+        )
+    }
+
+    val adProviderService: AdRepository get() = adRepository
+
+    private val legacyAdLoaderServiceFactory: LegacyAdLoaderServiceFactory by lazy {
+        LegacyAdLoaderServiceFactory(coroutineDispatchers, LoadRequestFactory(), getApplication())
+    }
+
+    /**
+     * One fullscreen ad of a placement. useBidding and useCache go to the buffered load as its
+     * prebid and cache flags.
+     */
+    fun createFullscreenAd(
+        adType: AdType,
+        activity: Activity,
+        placementId: String,
+        useBidding: Boolean,
+        useCache: Boolean,
+    ): FullscreenAd2 {
+        val uuid = UUID.randomUUID().toString()
+        val notifier = createAdEventTracker(placementId, adType, uuid)
+        val cacheType = adType.toAdCacheType(null)
+        val adCache = adRepository.getOrCreateAdCache(cacheType)
+        // The ad provider loads straight through the waterfall; it is used only while the
+        // adProviderRefactor toggle is on.
+        val adFetcher = WaterfallAdProvider(
+            AdPlacementResolverDefault(
+                getApplication(), BidsFactory, waterfallFactory, BufferRegistry, requireActivityProvider(),
+                cacheType, LoadRequestFactory(), coroutineDispatchers,
+            ),
+            cacheType,
+        )
+        return FullscreenAd2(
+            uuid,
+            placementId,
+            adType,
+            coroutineDispatchers,
+            AdTypeLogger(adType, uuid, placementId),
+            NotifierDependencies(notifier, createTimeProvider()),
+            FullscreenAdLoader(
+                placementId, uuid, adType, WeakReference(activity), useBidding, useCache,
+                legacyAdLoaderServiceFactory, adCache, adFetcher,
+            ),
+            notifier,
+            adCache,
+            RequestTimer(),
+            adFetcher,
+        )
+    }
+
+    // Debugging Suite
+
+    val debuggingSuiteRepository: DebuggingSuiteRepository by lazy {
+        DebuggingSuiteRepositoryDefault(
+            networkRepository.value, x3mNetworkRepository.value, abTestService.value, mediationService.value,
+            retrofit.create(DebuggingSuiteInitApi::class.java), userPropertiesService, CoroutineDispatchers(),
+            packageManagerService.value, placementRepository.value,
+        )
+    }
+
+    val batchSender: BatchSender by lazy { DataStoreTestDeviceSettingsRepository(preferencesDataStore) }
+
+    /**
+     * The Debugging Suite's shake gesture. The suite's screens are not part of this build, so the
+     * gesture only logs.
+     */
+    val gestureDetector: GestureDetector by lazy { LoggingGestureDetector() }
+
+    val x3mNetworkRepository: Lazy<X3MNetworkRepository> = lazy { X3MInMemoryNetworkRepository() }
+    val networkRepository: Lazy<NetworkRepository> = lazy { InMemoryNetworkRepository() }
+    val placementRepository: Lazy<PlacementRepository> = lazy { InMemoryPlacementRepository() }
+    val packageManagerService: Lazy<PackageManagerService> = lazy { PackageManagerServiceDefault() }
+    val abTestService: Lazy<ABTestService> = lazy {
+        ABTestService(HybridABTestRepository(preferencesDataStore), CoroutineDispatchers())
+    }
+    val mediationService: Lazy<MediationService> = lazy {
+        val dispatchers = CoroutineDispatchers()
+        MediationService(InMemoryMediationRepository(), ReflectionAdapterStatusMapperService(adapterVersionsProvider, dispatchers), dispatchers)
+    }
+    val networkStatusService: Lazy<NetworkStatusService> = lazy {
+        val dispatchers = CoroutineDispatchers()
+        val mapper = CacheNetworkStatusMapperService(
+            ReflectionNetworkStatusMapperService(adapterVersionsProvider, dispatchers),
+            listOf(MetaViaAdMobNetworkStatusProvider(dispatchers)),
+            dispatchers,
+        )
+        NetworkStatusService(x3mNetworkRepository.value, mapper, dispatchers)
+    }
+    val selectedNetworkRepository: Lazy<SelectedNetworkRepository> = lazy {
+        DataStoreSelectedNetworkRepository(preferencesDataStore)
+    }
+    val getSelectedNetwork: GetSelectedNetwork by lazy {
+        GetSelectedNetwork(debuggingSuiteRepository, selectedNetworkRepository.value, networkStatusService.value)
+    }
+    val testingToolsService: Lazy<TestingToolsService> = lazy {
+        TestingToolsService(x3mNetworkRepository.value, DefaultTestingToolsRepository())
+    }
+    val healthCheckRepository: HealthCheckRepository by lazy { InMemoryHealthCheckRepository() }
+    val healthCheckGateResolver: HealthCheckGateResolver by lazy { HealthCheckGateResolver(healthCheckRepository) }
+    val healthCheckSettingsRepository: HealthCheckSettingsRepository by lazy {
+        DataStoreHealthCheckSettingsRepository(preferencesDataStore)
+    }
+    val healthCheckService: Lazy<HealthCheckService> = lazy {
+        DefaultHealthCheckService(healthCheckRepository, healthCheckGateResolver, healthCheckSettingsRepository)
+    }
+
+    val clock: Lazy<Clock> = lazy { SystemClock() }
+    val qualityTestModeSource: Lazy<QualityTestModeSource> = lazy { QualityTestModeSource(preferencesDataStore) }
+    val imageDownloader: Lazy<ImageDownloader> = lazy { OkHttpImageDownloader(OkHttpClient(), InMemoryImagesRepository) }
+}
+
+/**
+ * Stands for the Debugging Suite's shake detector while the suite's screens are not in the build:
+ * starting it only logs.
+ */
+private class LoggingGestureDetector : GestureDetector {
+    override fun start(activity: WeakReference<Activity>) {
+        XMediatorLogger.info(Category.debuggingSuite) { "Shake detection requested; the Debugging Suite is not available" }
     }
 }
