@@ -2,9 +2,14 @@ package start;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
 import com.facebook.GraphRequest;
 import com.facebook.GraphRequestBatch;
 import com.facebook.GraphResponse;
+import com.google.android.gms.common.ConnectionResult;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -34,14 +39,15 @@ public class HostShadows implements ShadowProvider {
 
     @Override
     public String[] getProvidedPackageNames() {
-        return new String[] {"com.facebook.GraphRequest"};
+        return new String[] {"com.facebook.GraphRequest", "com.google.android.gms.common.GoogleApiAvailabilityLight"};
     }
 
     @Override
     public Collection<Map.Entry<String, String>> getShadows() {
         return Arrays.asList(
                 new AbstractMap.SimpleEntry<>("com.facebook.GraphRequestBatch", GraphBatch.class.getName()),
-                new AbstractMap.SimpleEntry<>("com.facebook.GraphRequest", Graph.class.getName()));
+                new AbstractMap.SimpleEntry<>("com.facebook.GraphRequest", Graph.class.getName()),
+                new AbstractMap.SimpleEntry<>("com.google.android.gms.common.GoogleApiAvailabilityLight", PlayServicesCheck.class.getName()));
     }
 
     /**
@@ -86,6 +92,24 @@ public class HostShadows implements ShadowProvider {
         @Implementation
         public GraphResponse executeAndWait() {
             return new GraphRequestBatch(request).executeAndWait().get(0);
+        }
+    }
+
+    /**
+     * A device's Play services carry Google's signature, which no stand-in can: the check takes
+     * the installed package (start.PlayServices) by its version and state alone.
+     */
+    @Implements(className = "com.google.android.gms.common.GoogleApiAvailabilityLight")
+    public static class PlayServicesCheck {
+        @Implementation
+        public int isGooglePlayServicesAvailable(Context context, int minimumVersion) {
+            try {
+                PackageInfo info = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+                if (info.versionCode < minimumVersion) return ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED;
+                return info.applicationInfo.enabled ? ConnectionResult.SUCCESS : ConnectionResult.SERVICE_DISABLED;
+            } catch (PackageManager.NameNotFoundException e) {
+                return ConnectionResult.SERVICE_MISSING;
+            }
         }
     }
 

@@ -9,6 +9,10 @@ final class Servers {
         // shell: begin
         PlayStore.install(org.robolectric.RuntimeEnvironment.getApplication());
         com.facebook.FacebookSdk.setFacebookDomain(facebookserver.FacebookServer.start());
+        PlayServices.install(org.robolectric.RuntimeEnvironment.getApplication());
+        // Android creates the manifest's providers at start; Firebase starts from its own.
+        org.robolectric.Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.sellevan.city.android.firebaseinitprovider");
         // shell: end
         // mrgs-core: begin
         // mrgs-core: end

@@ -17,6 +17,7 @@ import java.util.UUID;
 public class w7_2 {
     private final SharedPreferences m_prefs;
     private final List<String> m_records = new ArrayList<>();
+    private String m_app_instance_id;
 
     public w7_2(Context context) {
         m_prefs = context.getSharedPreferences("firebase_analytics_stand_in", Context.MODE_PRIVATE);
@@ -35,12 +36,15 @@ public class w7_2 {
         return new ArrayList<>(m_records);
     }
 
-    public synchronized String appInstanceId() {
-        String id = m_prefs.getString("app_instance_id", null);
-        if (id == null) {
-            id = UUID.randomUUID().toString().replace("-", "");
-            m_prefs.edit().putString("app_instance_id", id).apply();
+    /** The id is written after the lock is let go: a write may wait on the thread that records. */
+    public String appInstanceId() {
+        String id;
+        synchronized (this) {
+            if (m_app_instance_id == null) m_app_instance_id = m_prefs.getString("app_instance_id", null);
+            if (m_app_instance_id != null) return m_app_instance_id;
+            m_app_instance_id = id = UUID.randomUUID().toString().replace("-", "");
         }
+        m_prefs.edit().putString("app_instance_id", id).apply();
         return id;
     }
 }
