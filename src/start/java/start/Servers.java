@@ -5,9 +5,14 @@ package start;
  * Each part adds, between its markers, the line that starts its server and points its SDK there.
  */
 final class Servers {
-    static void start() {
+    static void start() throws Exception {
         // shell: begin
         PlayStore.install(org.robolectric.RuntimeEnvironment.getApplication());
+        com.facebook.FacebookSdk.setFacebookDomain(facebookserver.FacebookServer.start());
+        PlayServices.install(org.robolectric.RuntimeEnvironment.getApplication());
+        // Android creates the manifest's providers at start; Firebase starts from its own.
+        org.robolectric.Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
+                "com.sellevan.city.android.firebaseinitprovider");
         // shell: end
         // mrgs-core: begin
         try {
