@@ -10,14 +10,15 @@ final class Servers {
         PlayStore.install(org.robolectric.RuntimeEnvironment.getApplication());
         // shell: end
         // mrgs-core: begin
+        // What Android does at process start for the provider in the manifest; it gives the SDK
+        // the context that the host setting needs.
+        org.robolectric.Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class,
+                "com.sellevan.city.android.mrgsinitprovider");
         try {
             games.my.mrgs.MRGService.getInstance().setHost(mrgsserver.MrgsServer.start());
         } catch (Exception e) {
             throw new IllegalStateException("MRGS backend stand-in", e);
         }
-        // What Android does at process start for the provider in the manifest.
-        org.robolectric.Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class,
-                "com.sellevan.city.android.mrgsinitprovider");
         // mrgs-core: end
         // mrgs-privacy: begin
         // mrgs-privacy: end
