@@ -34,6 +34,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
+import java.util.zip.GZIPInputStream;
 
 public final class MediationServer {
     /** Every call received, as "<path> <body>". */
@@ -69,7 +70,9 @@ public final class MediationServer {
 
     private static void api(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/xmediator/".length());
-        String body = read(exchange.getRequestBody());
+        InputStream in = exchange.getRequestBody();
+        // The SDK compresses the bodies it posts.
+        String body = read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in);
         calls.add(path + " " + body);
         try {
             JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -84,9 +87,11 @@ public final class MediationServer {
                 case "events":
                 case "error":
                 case "logs":
-                case "ping":
                 case "settings":
                     send(exchange, 200, "{}");
+                    break;
+                case "ping":
+                    send(exchange, 200, new JSONObject().put("x3m-response", "pong").toString());
                     break;
                 default:
                     send(exchange, 404, new JSONObject().put("error", "Unknown call: " + path).toString());
@@ -225,6 +230,8 @@ public final class MediationServer {
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        // The hosts the SDK may switch between: this server only.
+        exchange.getResponseHeaders().set("x3m-hosts", baseUrl.substring("http://".length(), baseUrl.length() - 1));
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

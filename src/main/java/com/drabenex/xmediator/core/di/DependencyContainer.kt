@@ -29,6 +29,17 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusPr
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeviceProvider
 import com.drabenex.xmediator.core.domain.adrepository.utils.BannerSizeProvider
 import com.drabenex.xmediator.core.infrastructure.api.InitializationApi
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.ErrorResponseInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.HeaderInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.PacingInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.PriorityInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.RequestCompressionInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitchConfig
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitchInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitcher
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.NetworkHostStatusService
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.PingApi
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.PingVerifier
 import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreRemoteConfigRepository
 import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreWaterfallCache
 import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.AnrHandler
@@ -251,7 +262,27 @@ internal object DependencyContainer {
 
     // HTTP
 
-    val httpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+    /**
+     * Every request of the SDK's own calls runs through PriorityInterceptor, which holds the
+     * interceptors registered here, in PriorityRegistry's order.
+     */
+    val httpClient: OkHttpClient by lazy {
+        PriorityInterceptor.register(ErrorResponseInterceptor())
+        PriorityInterceptor.register(HostSwitchInterceptor(hostStatusService))
+        PriorityInterceptor.register(RequestCompressionInterceptor())
+        PriorityInterceptor.register(PacingInterceptor())
+        PriorityInterceptor.register(HeaderInterceptor(initializer.state.appKey ?: "", batchFlusher, userPropertiesService, deviceProvider))
+        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).build()
+    }
+
+    /**
+     * Pings go out on a client of their own, outside the interceptors that report to this service.
+     */
+    val hostStatusService: NetworkHostStatusService by lazy {
+        val pingApi = Retrofit.Builder().baseUrl(HostSupplier.host).addConverterFactory(GsonConverterFactory.create(gson))
+            .build().create(PingApi::class.java)
+        NetworkHostStatusService(HostSwitcher(HostSwitchConfig(preferencesDataStore)), PingVerifier(pingApi), coroutineDispatchers)
+    }
 
     /**
      * Built against the host current at first use (HostSupplier.host).

@@ -21,7 +21,7 @@ internal class HeaderInterceptor(
 ) : Interceptor {
 
     private val sessionParamsRepository: InitializationState = SessionParamsRepository
-    private val initializer: Initializer = DependencyContainer.storageProvider.value
+    private val initializer: Initializer = DependencyContainer.initializer
 
     companion object {
         /**
@@ -43,13 +43,13 @@ internal class HeaderInterceptor(
         // no work.
         runBlocking {
             if (userId.isEmpty()) {
-                userId = userPropertiesService.delegate.getUserProperties().userId ?: ""
+                userId = userPropertiesService.getUserProperties().userId ?: ""
             }
             if (xifa.isEmpty()) {
                 xifa = xIfaProvider.flushPending()
             }
             if (countryIso.isEmpty()) {
-                countryIso = deviceProvider.getDeviceInfo().countryIso
+                countryIso = deviceProvider.get().userCountry
             }
         }
 
@@ -63,18 +63,18 @@ internal class HeaderInterceptor(
             .header("x3m-xifa", xifa)
             .header("x3m-user-id", userId)
             .header("x3m-country-iso", countryIso)
-            .header("x3m-session-id", sessionParamsRepository.getAppKey())
+            .header("x3m-session-id", SessionParamsRepository.getSessionId())
 
         if (XMediatorToggles.initStatusHeader) {
             val state = initializer.state
             // Not started maps to NOT_ATTEMPTED. Started with no result yet maps to INITIALIZING.
             // A success result wins even if a failure is also set.
-            val initStatus = if (!state.started.get()) {
+            val initStatus = if (!state.initInProgress.get()) {
                 InitStatus.NOT_ATTEMPTED
             } else {
-                val successResult = state.successResult
+                val successResult = state.initResult
                 when {
-                    successResult == null && state.failureResult == null -> InitStatus.INITIALIZING
+                    successResult == null && state.initCalled.get() -> InitStatus.INITIALIZING
                     successResult != null -> InitStatus.INITIALIZED
                     else -> InitStatus.FAILED
                 }

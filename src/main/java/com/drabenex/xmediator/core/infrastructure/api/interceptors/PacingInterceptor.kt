@@ -35,11 +35,11 @@ internal class PacingInterceptor(
             )
         ) {
             XMediatorLogger.warning(Category.pacing) {
-                "Pacing applied sleep duration: ${sessionParamsRepository.getInitParams().pacingTimeout}"
+                "Pacing applied sleep duration: ${sessionParamsRepository.getInitParams().pacingSleepDuration}"
             }
             // Sleeps on the calling thread for the configured pacing timeout before answering, and
             // no network call is made.
-            sleepMillis(sessionParamsRepository.getInitParams().pacingTimeout)
+            sleepMillis(sessionParamsRepository.getInitParams().pacingSleepDuration)
             // 801 is outside 200..299, so callers see isSuccessful false; the body is empty with
             // no media type.
             return Response.Builder()

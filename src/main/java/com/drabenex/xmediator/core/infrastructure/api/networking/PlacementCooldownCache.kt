@@ -9,7 +9,7 @@ internal class PlacementCooldownCache : PlacementCooldown {
     override fun isCoolingDown(placementId: String): Boolean {
         val pacing = cooldowns[placementId]
         // The end time is exclusive, and expired entries stay in the map.
-        return pacing != null && currentTime() < pacing.pacingEnds
+        return pacing != null && currentTime() < pacing.endTimestamp
     }
 
     override fun setCooldown(placementId: String, cooldownMillis: Long) {

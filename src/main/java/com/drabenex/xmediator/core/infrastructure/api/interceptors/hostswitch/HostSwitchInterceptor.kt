@@ -15,7 +15,7 @@ internal class HostSwitchInterceptor(private val hostStatusService: NetworkHostS
         val currentHost = hostStatusService.hostService.getCurrentHost().toHttpUrlOrNull()
         // Rebuild the request URL on the current host, keeping the original path
         val newUrl: HttpUrl? =
-            "${currentHost?.host}${request.url.encodedPath}".toHttpUrlOrNull()
+            currentHost?.let { request.url.newBuilder().scheme(it.scheme).host(it.host).port(it.port).build() }
 
         if (newUrl != null) {
             val newRequest: Request = request.newBuilder()

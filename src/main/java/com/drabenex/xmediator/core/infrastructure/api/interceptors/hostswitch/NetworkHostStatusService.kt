@@ -115,9 +115,7 @@ internal class NetworkHostStatusService(
             }
         } else {
             response.hostsHeader()?.takeIf { it.isNotEmpty() }?.let { rawHosts ->
-                scope.launch {
-                    hostService.saveHosts(rawHosts.split(",").toMutableList())
-                }
+                scope.launch(block = UpdateHostsLambda(this@NetworkHostStatusService, rawHosts))
             }
             response.checkMainIfRequired()
         }
@@ -174,7 +172,7 @@ internal class NetworkHostStatusService(
         }
 
     companion object {
-        private fun String.ensureHttps() =
+        internal fun String.ensureHttps() =
             if (!startsWith("https://")) "https://$this" else this
 
         private fun pacingMessage() = "HTTP Code Pacing detected. Ignoring headers."
