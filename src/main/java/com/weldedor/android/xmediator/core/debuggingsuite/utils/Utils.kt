@@ -51,6 +51,9 @@ internal fun configureActionBar(
     }
 }
 
+internal fun Activity.configureActionBar(@StringRes titleRes: Int, showBackButton: Boolean = false) =
+    configureActionBar(this, titleRes, showBackButton)
+
 internal fun share(activity: Activity, title: String, text: String) {
     activity.startActivity(Intent.createChooser(Intent().apply {
         action = Intent.ACTION_SEND
@@ -82,3 +85,5 @@ internal fun Int.toPx(): Int {
  * A new Gson instance is built on every call.
  */
 internal fun Any.toJsonString(): String = GsonBuilder().setPrettyPrinting().create().toJson(this)
+
+@JvmName("shareFrom") internal fun Activity.share(title: String, data: String) = share(this, title, data)
