@@ -5,7 +5,6 @@ import android.os.Looper
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.di.DependencyContainer
-import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitchConfig
 import com.drabenex.xmediator.core.utils.HostSupplier
 import java.util.zip.GZIPInputStream
 import okhttp3.Interceptor
@@ -73,8 +72,7 @@ class SdkHttpClientTest {
         assertTrue(MediationServer.calls.contains("events $body"))
 
         val host = "https://" + baseUrl.removePrefix("http://").removeSuffix("/")
-        val config = HostSwitchConfig(DependencyContainer.preferencesDataStore)
-        await { config.loadHosts() == listOf(host) }
+        await { DependencyContainer.hostStatusService.hostService.getHosts() == listOf(host) }
     }
 
     @Test
