@@ -21,9 +21,5 @@ value class Category internal constructor(val value: String) {
         internal val rewarded = Category("REWARDED")
         internal val appOpen = Category("APPOPEN")
         internal val native = Category("NATIVE")
-
-        /** A category by name, for the Java callers (a category is its name at run time). */
-        @JvmStatic
-        fun constructor_impl(value: String): String = value
     }
 }

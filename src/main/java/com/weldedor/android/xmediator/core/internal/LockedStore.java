@@ -5,7 +5,7 @@ import java.util.concurrent.locks.ReentrantLock;
 /**
  * Pairs a reentrant lock with an item collection; this class itself never acquires the lock.
  */
-public final class LockedStore implements SampleSource {
+public final class LockedStore implements SampleSource, StoreAccess {
     public final ReentrantLock lock = new ReentrantLock();
-    public final kotlin.collections.ArrayDeque<MemorySample> buffer = new kotlin.collections.ArrayDeque<>(0);
+    public final kotlin.collections.t_2 items = new kotlin.collections.t_2(0);
 }

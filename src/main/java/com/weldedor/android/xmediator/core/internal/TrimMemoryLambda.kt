@@ -5,16 +5,5 @@ private suspend fun MemorySampler.trimMemoryLambda(
     info: TrimInfo,
 ) {
     // Records one sample tagged with the trim phase, level and info.
-    captureSample(RefreshPhase.TRIM_MEMORY, level, info)
-}
-
-/**
- * A sample that a memory callback asked for, in the run (generation) it was asked in.
- */
-internal class CaptureSampleCoroutine(
-    private val sampler: MemorySampler,
-    private val generation: Int,
-    private val info: TrimInfo,
-) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = sampler.trimMemoryLambda(generation, info)
+    captureSample(refreshPhase = RefreshPhase.TRIM_MEMORY, level = level, trimInfo = info)
 }
