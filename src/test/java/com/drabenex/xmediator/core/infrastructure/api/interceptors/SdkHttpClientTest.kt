@@ -41,8 +41,11 @@ class SdkHttpClientTest {
         HostSupplier.host = baseUrl
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var result: InitResult? = null
-        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
-        await { result != null }
+        var networksReady = false
+        // The networks' start finishes on this test's main looper: wait for it, so that the next
+        // test class does not find it half done.
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
+        await { result != null && networksReady }
     }
 
     @After
