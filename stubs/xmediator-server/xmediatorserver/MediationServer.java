@@ -81,6 +81,9 @@ public final class MediationServer {
                 case "waterfall/next":
                     send(exchange, 200, waterfall(request, path.equals("waterfall/next")).toString());
                     break;
+                case "general-config/debugging-suite/init":
+                    send(exchange, 200, DebuggingSuiteEndpoints.init(request).toString());
+                    break;
                 case "events":
                 case "error":
                 case "logs":
@@ -116,6 +119,7 @@ public final class MediationServer {
                 .put("toggles", new JSONArray(toggles))
                 .put("partners", partners)
                 .put("init_timeout", 10_000);
+        DebuggingSuiteEndpoints.addToInit(answer);
         // A verbose start gets the SDK's own log lines on the device log.
         if (request.optBoolean("verbose")) {
             answer.put("loggers", new JSONObject().put("local", new JSONObject()
@@ -161,7 +165,7 @@ public final class MediationServer {
                 .put("notify_params", new JSONObject().put("placement", placementId));
     }
 
-    private static String partnerId(String className) {
+    static String partnerId(String className) {
         String packageName = className.substring(0, className.lastIndexOf('.'));
         return packageName.substring(packageName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
     }

@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.repositories
 
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.initialization.entities.InitializationRequest2
 import com.drabenex.xmediator.core.infrastructure.dto.AppVisibilityDto
 import com.drabenex.xmediator.core.infrastructure.dto.ConsentDto
@@ -10,6 +11,7 @@ import com.drabenex.xmediator.core.infrastructure.dto.ProviderStatusDTO
 import com.drabenex.xmediator.core.infrastructure.dto.SessionStatsDTO
 import com.drabenex.xmediator.core.infrastructure.dto.toAppInfo
 import com.drabenex.xmediator.core.infrastructure.dto.toSdkInfo
+import com.drabenex.xmediator.core.utils.XMediatorToggles
 
 class GetInitResponseLambda(
     private val repository: InitializationRepositoryDefault,
@@ -64,6 +66,8 @@ class GetInitResponseLambda(
                 }
         )
 
+        // The Debugging Suite sends the same request to its own init call when it is opened.
+        if (XMediatorToggles.isDebuggerSuiteEnabled) DependencyContainer.debuggingSuiteRepository.setInitializationRequest(apiRequest)
         return repository.api.initialize(apiRequest)
     }
 }
