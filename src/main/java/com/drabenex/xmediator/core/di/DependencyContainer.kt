@@ -25,6 +25,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.infrastructure.X3MInMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.internal.LockedStore
+import com.weldedor.android.xmediator.core.internal.MemoryMonitor
+import com.weldedor.android.xmediator.core.internal.MemorySampler
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckGateResolver
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
@@ -604,6 +607,14 @@ internal object DependencyContainer {
     val clock: Lazy<Clock> = lazy { SystemClock() }
     val qualityTestModeSource: Lazy<QualityTestModeSource> = lazy { QualityTestModeSource(preferencesDataStore) }
     val imageDownloader: Lazy<ImageDownloader> = lazy { OkHttpImageDownloader(OkHttpClient(), InMemoryImagesRepository) }
+
+    // The memory monitor of the developer settings and the memory inspector
+    val dispatchersLazy: Lazy<CoroutineDispatchers> = lazy { CoroutineDispatchers() }
+    val lockedStoreLazy: Lazy<LockedStore> = lazy { LockedStore() }
+    val memorySamplerLazy: Lazy<MemoryMonitor> = lazy {
+        MemorySampler(getApplication(), lockedStoreLazy.value, dispatchersLazy.value)
+    }
+    val memoryMonitor: Lazy<MemoryMonitor> get() = memorySamplerLazy
 }
 
 /**

@@ -7,7 +7,6 @@ import android.os.Debug;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import math.NumberRounder;
 
 /**
  * Utility class for monitoring device memory and determining device tier.
@@ -48,7 +47,7 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
      * reused for the life of this monitor.
      */
     public DeviceMemoryMonitor(final Application application) {
-            this.activityManager = LazyKt.lazy(new com.moloco.sdk.xenoss.sdkdevkit.android.core.d_2(application, 23));
+            this.activityManager = LazyKt.lazy(() -> findActivityManager(application));
             this.largeMemoryClass = LazyKt.lazy(new SwitchSupplier(this, 0));
             this.memoryClass = LazyKt.lazy(new SwitchSupplier(this, 1));
             this.lowRamDevice = LazyKt.lazy(new SwitchSupplier(this, 2));
@@ -123,7 +122,7 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
             if (jvmMaxBytes > 0) {
                 // The ratio is scaled by 10000 before rounding and divided by 100 after, which
                 // keeps two decimals: 50 MB used of 256 MB gives 19.53.
-                jvmUsagePercentage = NumberRounder.round((double) jvmCurrentUsedBytes / (double) jvmMaxBytes * (double) 100 * (double) 100) / (double) 100;
+                jvmUsagePercentage = Math.round((double) jvmCurrentUsedBytes / (double) jvmMaxBytes * (double) 100 * (double) 100) / (double) 100;
             }
             long nativeHeapSizeMb = Debug.getNativeHeapSize() / (long) (1024 * 1024);
             long nativeHeapAllocatedMb = Debug.getNativeHeapAllocatedSize() / (long) (1024 * 1024);
@@ -140,7 +139,7 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
             if (((Number) this.totalMemoryMb.getValue()).longValue() > 0L) {
                 // The available MB is cast to double, so this is floating division: 1500 of 4000
                 // MB gives 37.5.
-                systemAvailablePercent = NumberRounder.round((double) systemAvailableMb / ((Number) this.totalMemoryMb.getValue()).longValue() * (double) 100 * (double) 100) / (double) 100;
+                systemAvailablePercent = Math.round((double) systemAvailableMb / ((Number) this.totalMemoryMb.getValue()).longValue() * (double) 100 * (double) 100) / (double) 100;
             }
             long jvmMaxMb = jvmMaxBytes / (long) (1024 * 1024);
             long jvmTotalMb = jvmTotalBytes / (long) (1024 * 1024);

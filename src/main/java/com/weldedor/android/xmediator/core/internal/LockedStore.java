@@ -7,5 +7,5 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public final class LockedStore implements SampleSource, StoreAccess {
     public final ReentrantLock lock = new ReentrantLock();
-    public final kotlin.collections.t_2 items = new kotlin.collections.t_2(0);
+    public final kotlin.collections.ArrayDeque<MemorySample> buffer = new kotlin.collections.ArrayDeque<>();
 }

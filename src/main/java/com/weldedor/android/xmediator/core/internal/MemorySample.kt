@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * A single memory reading; pss and trimEvent may be null for a given sample.
  */
-data class MemorySample(
+internal data class MemorySample(
     val sequence: Long,
     val sdkUptimeMillis: Long,
     val trigger: RefreshPhase,

@@ -2,15 +2,24 @@ package com.weldedor.android.xmediator.core.internal;
 
 import android.app.Application;
 
-import com.drabenex.xmediator.core.domain.native_.ErrorLogSupplier;
-import com.drabenex.xmediator.core.utils.logging.Category;
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger;
 
 import java.util.concurrent.locks.ReentrantLock;
 
-import kotlin.Result;
+import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.functions.Function0;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Job;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.flow.FlowKt;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Records memory samples into a bounded store while RUNNING. A generation counter makes work
@@ -18,36 +27,36 @@ import kotlin.jvm.functions.Function0;
  */
 public final class MemorySampler implements MemoryMonitor {
 
-    public static final String TAG = Category.constructor_impl("SDK-MEMORY");
+    public static final String TAG = "SDK-MEMORY";
 
     public final Application application;
 
-    public final SamplerComponentCallbacks componentCallbacks;
+    public final MemoryTrimListener componentCallbacks;
 
-    public final MemorySampleStore buffer;
+    public final LockedStore buffer;
 
     public final long sampleIntervalMs;
 
     public final long minCaptureIntervalMs;
 
-    public final MemoryInfoSource memoryInfoSource;
+    public final DeviceMemoryMonitor memoryInfoSource;
 
-    public final PssSource pssSource;
+    public final MemoryInfoReader pssSource;
 
     public final long pssIntervalMs;
 
     public final Function0 clock;
 
-    public final kotlinx.coroutines.b0_2 scope;
+    public final CoroutineScope scope;
 
-    public final kotlinx.coroutines.flow.l0_2 stateFlow;
+    public final MutableStateFlow<AppRunState> stateFlow;
 
-    public final kotlinx.coroutines.flow.y0 state;
+    public final StateFlow<AppRunState> state;
 
     public long startTime;
     public int generation;
 
-    public kotlinx.coroutines.e1_2 samplingJob;
+    public Job samplingJob;
 
     public Long lastSampleTime;
 
@@ -61,9 +70,9 @@ public final class MemorySampler implements MemoryMonitor {
         // Samples and the minimum gap between captures are both 10,000 ms. PSS is read at most
         // every 30,000 ms, so about every third sample carries one.
         long j = 10_000;
-        AppMemoryInfoSource memoryInfoSource = new AppMemoryInfoSource(context);
-        DefaultPssSource defaultPssSource = new DefaultPssSource();
-        CurrentTimeClock currentTimeClock = CurrentTimeClock.INSTANCE;
+        DeviceMemoryMonitor memoryInfoSource = new DeviceMemoryMonitor(context);
+        MemoryInfoReader defaultPssSource = new MemoryInfoReader();
+        Function0<Long> currentTimeClock = System::currentTimeMillis;
 
         buffer.getClass();
         coroutineDispatchers.getClass();
@@ -75,19 +84,19 @@ public final class MemorySampler implements MemoryMonitor {
         this.pssSource = defaultPssSource;
         this.pssIntervalMs = 30_000;
         this.clock = currentTimeClock;
-        this.scope = kotlinx.coroutines.c0_2.c(((CoroutineContext) coroutineDispatchers.defaultLazy.getValue()).plus(kotlinx.coroutines.c0_2.f()));
-        this.stateFlow = kotlinx.coroutines.flow.l_2.c(AppRunState.STOPPED);
-        this.state = new kotlinx.coroutines.flow.n0_2(this.stateFlow);
+        this.scope = CoroutineScopeKt.CoroutineScope(((CoroutineContext) coroutineDispatchers.defaultLazy.getValue()).plus(SupervisorKt.SupervisorJob((Job) null)));
+        this.stateFlow = StateFlowKt.MutableStateFlow(AppRunState.STOPPED);
+        this.state = FlowKt.asStateFlow(this.stateFlow);
         // Sample numbers start at 1 and restart at 1 on each start.
         this.sampleCounter = 1L;
-        this.componentCallbacks = new SamplerComponentCallbacks(this);
+        this.componentCallbacks = new MemoryTrimListener(this);
     }
 
     // Launches a capture while running, throttled by minCaptureIntervalMs.
     public static final void requestSample(MemorySampler sampler, TrimInfo trimInfo) {
         int generation;
         synchronized (sampler) {
-            if (((kotlinx.coroutines.flow.z0_2) sampler.stateFlow).getValue() != AppRunState.RUNNING) {
+            if (sampler.stateFlow.getValue() != AppRunState.RUNNING) {
                 return;
             }
 
@@ -107,12 +116,21 @@ public final class MemorySampler implements MemoryMonitor {
             generation = sampler.generation;
         }
 
-        kotlinx.coroutines.c0_2.D(sampler.scope, null, null, new CaptureSampleCoroutine(sampler, generation, trimInfo, null), 3);
+        final int capturedGeneration = generation;
+        BuildersKt.launch(sampler.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> {
+            sampler.captureSample(RefreshPhase.TRIM_MEMORY, capturedGeneration, trimInfo);
+            return Unit.INSTANCE;
+        });
+    }
+
+    /** The run state, as the Debugging Suite reads it. */
+    public final StateFlow<AppRunState> getStatus() {
+        return this.state;
     }
 
     public final void start() {
         synchronized (this) {
-            if (((kotlinx.coroutines.flow.z0_2) this.stateFlow).getValue() == AppRunState.RUNNING) {
+            if (this.stateFlow.getValue() == AppRunState.RUNNING) {
                 return;
             }
 
@@ -129,7 +147,7 @@ public final class MemorySampler implements MemoryMonitor {
             ReentrantLock lock = store.lock;
             lock.lock();
             try {
-                store.items.clear();
+                store.buffer.clear();
             } finally {
                 lock.unlock();
             }
@@ -138,28 +156,28 @@ public final class MemorySampler implements MemoryMonitor {
             try {
                 this.application.registerComponentCallbacks(this.componentCallbacks);
             } catch (Throwable error) {
-                kotlin.b_2.a(error);
+                XMediatorLogger.INSTANCE.debug_brL6HTI(TAG, () -> "Could not register memory callbacks: " + error);
             }
 
             // The job is launched and the state set to RUNNING under the same monitor that
             // requestSample takes, so RUNNING is never seen without a loop.
-            this.samplingJob = kotlinx.coroutines.c0_2.D(this.scope, null, null, new SamplingLoopCoroutine(this, newGeneration, null), 3);
-            ((kotlinx.coroutines.flow.z0_2) this.stateFlow).k(AppRunState.RUNNING);
+            this.samplingJob = BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PeriodicRefreshLoop(this, newGeneration));
+            this.stateFlow.setValue(AppRunState.RUNNING);
         }
     }
 
     public final void stop() {
         synchronized (this) {
-            if (((kotlinx.coroutines.flow.z0_2) this.stateFlow).getValue() == AppRunState.STOPPED) {
+            if (this.stateFlow.getValue() == AppRunState.STOPPED) {
                 return;
             }
 
             // In-flight captures see the changed generation and discard their results even if
             // cancellation has not reached them.
             ++this.generation;
-            kotlinx.coroutines.e1_2 job = this.samplingJob;
+            Job job = this.samplingJob;
             if (job != null) {
-                job.a(null);
+                job.cancel(null);
             }
 
             this.samplingJob = null;
@@ -167,10 +185,10 @@ public final class MemorySampler implements MemoryMonitor {
             try {
                 this.application.unregisterComponentCallbacks(this.componentCallbacks);
             } catch (Throwable error) {
-                kotlin.b_2.a(error);
+                XMediatorLogger.INSTANCE.debug_brL6HTI(TAG, () -> "Could not unregister memory callbacks: " + error);
             }
 
-            ((kotlinx.coroutines.flow.z0_2) this.stateFlow).k(AppRunState.STOPPED);
+            this.stateFlow.setValue(AppRunState.STOPPED);
         }
     }
 
@@ -186,7 +204,7 @@ public final class MemorySampler implements MemoryMonitor {
             // Memory and PSS reads happen outside the monitor. The generation is checked again
             // after each read.
             long now = ((Number) this.clock.invoke()).longValue();
-            MemorySnapshot memSnapshot = ((AppMemoryInfoSource) this.memoryInfoSource).getMemoryStats();
+            MemorySnapshot memSnapshot = this.memoryInfoSource.getMemoryStats();
             boolean shouldCapturePss;
             synchronized (this) {
                 if (expectedGeneration != this.generation) {
@@ -217,12 +235,12 @@ public final class MemorySampler implements MemoryMonitor {
                 ReentrantLock lock = store.lock;
                 lock.lock();
                 try {
-                    kotlin.collections.t_2 items;
+                    kotlin.collections.ArrayDeque<MemorySample> items;
                     while (true) {
-                        items = store.items;
+                        items = store.buffer;
                         // Capped at 2,160 samples, oldest dropped first. At one sample per 10,000
                         // ms that is 21,600,000 ms, six hours.
-                        if (items.c < 2160) {
+                        if (items.size() < 2160) {
                             break;
                         }
                         items.removeFirst();
@@ -234,7 +252,7 @@ public final class MemorySampler implements MemoryMonitor {
             }
         } catch (Throwable error) {
             // Any failure is logged at debug level and swallowed, never thrown to the caller.
-            XMediatorLogger.INSTANCE.debug_brL6HTI(TAG, new DispatchingFunction0(0, phase, error));
+            XMediatorLogger.INSTANCE.debug_brL6HTI(TAG, () -> captureFailedMessage(phase, error));
         }
     }
 
@@ -246,19 +264,12 @@ public final class MemorySampler implements MemoryMonitor {
      * Returns null when the PSS read throws, after logging the failure at debug level.
      */
     public final MemoryPssSnapshot capturePss() {
-        Object result;
         try {
-            result = ((DefaultPssSource) this.pssSource).readMemoryUsage();
-        } catch (Throwable error) {
-            result = kotlin.b_2.a(error);
+            return this.pssSource.readMemoryUsage();
+        } catch (Throwable failure) {
+            XMediatorLogger.INSTANCE.debug_brL6HTI(TAG, () -> pssFailedMessage(failure));
+            return null;
         }
-
-        Throwable failure = Result.b(result);
-        if (failure != null) {
-            XMediatorLogger.INSTANCE.debug_brL6HTI(TAG, new ErrorLogSupplier(8, failure));
-        }
-
-        return (MemoryPssSnapshot) (result instanceof Result.Failure ? null : result);
     }
 
     public static final String pssFailedMessage(Throwable error) {

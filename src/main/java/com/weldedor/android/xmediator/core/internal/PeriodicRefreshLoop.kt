@@ -9,8 +9,8 @@ import kotlin.time.toDuration
 internal class PeriodicRefreshLoop(
     private val owner: MemorySampler,
     private val tag: Int,
-) {
-    suspend fun run(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         // One INIT sample is taken immediately, and each PERIODIC sample follows a full interval.
         owner.captureSample(RefreshPhase.INIT, tag, null)
         // The loop stops after cancellation; delay also throws CancellationException when
