@@ -253,6 +253,15 @@ public final class EventTracker2 {
                 currencyIso, adRevenue, adParams));
     }
 
+    public final void trackAdRevenue(String placement, String adType, double adRevenue, String currencyIso, Map adParams) {
+        trackAdRevenueInBackground(placement, adType, adRevenue, currencyIso, adParams);
+    }
+
+    public final void sendAdRevenueEvent(double revenue, String eventName, String monetizationNetwork,
+                                         String mediationNetwork, String currencyCode, Map params) {
+        trackAdRevenue(eventName, monetizationNetwork, mediationNetwork, currencyCode, revenue, params);
+    }
+
     @SuppressWarnings("unchecked")
     public final void trackAdRevenue(final String endpoint,
                                      final String monetizationNetwork,

@@ -53,6 +53,14 @@ final class TrackerUtils {
         }
     }
 
+    /** put with the value first, as the event's slots call it. */
+    public static void putParam(Object value, String key, @NonNull Map params) {
+        put(key, value, params);
+    }
+
+    public static void putJsonParams(String json, @NonNull HashMap params) {
+        fillParams(json, params);
+    }
 
     /**
      * Logs malformed JSON and returns without touching params. Each key is copied on its own, so
@@ -85,7 +93,7 @@ final class TrackerUtils {
     private static void setDefaultEventParameters(@NonNull String parametersJson) {
         try {
             final JSONObject jsonObject = new JSONObject(parametersJson);
-            final HashMap<String, Object> parameters = MRGSJson.toHashMap(jsonObject);
+            final Map<String, Object> parameters = MRGSJson.toHashMap(jsonObject);
             MRGSTracker.setDefaultEventParameters(parameters);
         } catch (JSONException e) {
             MRGSLog.error("MRGSTracker#setDefaultEventParameters failed, cause: " + e);
