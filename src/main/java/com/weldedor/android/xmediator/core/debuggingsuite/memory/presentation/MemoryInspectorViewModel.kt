@@ -88,7 +88,7 @@ internal class MemoryInspectorViewModel(
         val latest = latestSample()
         if (latest == null) {
             // Running but no sample yet, so the state is enabled and empty for the selected range.
-            mutableState.value = MemoryInspectorState(disabled = false, range = range)
+            mutableState.value = MemoryInspectorState(disabled = false, selectedRange = range)
             return
         }
         lastTimestamp = latest.sequence
@@ -133,38 +133,38 @@ internal class MemoryInspectorViewModel(
 
         mutableState.value = MemoryInspectorState(
             disabled = false,
-            appHeapUsedMb = snap.appHeapUsedMb,
-            appHeapMaxMb = snap.appHeapMaxMb,
-            appHeapUsedPercent = snap.appHeapUsedPercent,
-            appHeapTotalAllocatedMb = snap.appHeapAllocatedMb,
+            javaHeapUsedMb = snap.appHeapUsedMb,
+            javaHeapMaxMb = snap.appHeapMaxMb,
+            javaHeapUsedPercent = snap.appHeapUsedPercent,
+            javaHeapReservedMb = snap.appHeapAllocatedMb,
             nativeHeapAllocatedMb = snap.nativeHeapAllocatedMb,
             nativeHeapSizeMb = snap.nativeHeapSizeMb,
             sysAvailRamMb = snap.sysAvailRamMb,
             sysTotalRamMb = snap.sysTotalRamMb,
             sysAvailRamPercent = snap.sysAvailRamPercent,
-            sysLowMemoryThresholdMb = snap.sysThresholdMb,
+            sysThresholdMb = snap.sysThresholdMb,
             sysIsLowMemory = snap.sysIsLowMemory,
             sysIsLowRamDevice = snap.sysIsLowRamDevice,
-            sysAppMemoryClassMb = snap.sysMemoryClassMb,
-            sysLargeHeapClassMb = snap.sysLargeMemoryClassMb,
+            sysMemoryClassMb = snap.sysMemoryClassMb,
+            sysLargeMemoryClassMb = snap.sysLargeMemoryClassMb,
             deviceRamTier = snap.deviceRamTier,
             latestPss = all.lastOrNull { it.pss != null }?.pss,
-            appPeakPssMb = all.mapNotNull { it.pss?.totalPssMb }.maxOrNull() ?: 0,
-            appSessionSeconds = latest.sdkUptimeMillis,
-            sampleSequence = latest.sequence,
-            appInitHeapUsedMb = snap.appHeapUsedMb - init.memory.appHeapUsedMb,
-            appPeakHeapUsedMb = all.maxOf { it.memory.appHeapUsedMb },
-            appInitNativeMb = snap.nativeHeapAllocatedMb - init.memory.nativeHeapAllocatedMb,
-            appPeakNativeMb = all.maxOf { it.memory.nativeHeapAllocatedMb },
-            appPeakLowRam = all.minOf { it.memory.sysAvailRamPercent },
-            appTrimMemoryCount = all.count { it.trigger == RefreshPhase.TRIM_MEMORY },
-            range = range,
-            heapPoints = windowed.map { MemoryChartPoint(it.sdkUptimeMillis, it.memory.appHeapUsedMb) },
-            nativePoints = windowed.map { MemoryChartPoint(it.sdkUptimeMillis, it.memory.nativeHeapAllocatedMb) },
-            sysRamPoints = windowed.map { MemoryChartPoint(it.sdkUptimeMillis, it.memory.sysAvailRamPercent) },
-            totalPssPoints = withPss.map { MemoryChartPoint(it.first.sdkUptimeMillis, it.second.totalPssMb) },
-            graphicsPssPoints = withPss.map { MemoryChartPoint(it.first.sdkUptimeMillis, it.second.graphicsPssMb) },
-            trimEvents = windowed.filter { it.trigger == RefreshPhase.TRIM_MEMORY }
+            pssTotalPeakMb = all.mapNotNull { it.pss?.totalPssMb }.maxOrNull() ?: 0,
+            sdkUptimeMillis = latest.sdkUptimeMillis,
+            lastSequence = latest.sequence,
+            javaHeapDeltaMb = snap.appHeapUsedMb - init.memory.appHeapUsedMb,
+            javaHeapPeakMb = all.maxOf { it.memory.appHeapUsedMb },
+            nativeHeapDeltaMb = snap.nativeHeapAllocatedMb - init.memory.nativeHeapAllocatedMb,
+            nativeHeapPeakMb = all.maxOf { it.memory.nativeHeapAllocatedMb },
+            minAvailRamPercent = all.minOf { it.memory.sysAvailRamPercent },
+            trimCount = all.count { it.trigger == RefreshPhase.TRIM_MEMORY },
+            selectedRange = range,
+            javaHeapSeries = windowed.map { MemoryChartPoint(it.sdkUptimeMillis, it.memory.appHeapUsedMb.toDouble()) },
+            nativeHeapSeries = windowed.map { MemoryChartPoint(it.sdkUptimeMillis, it.memory.nativeHeapAllocatedMb.toDouble()) },
+            availRamSeries = windowed.map { MemoryChartPoint(it.sdkUptimeMillis, it.memory.sysAvailRamPercent) },
+            totalPssSeries = withPss.map { MemoryChartPoint(it.first.sdkUptimeMillis, it.second.totalPssMb.toDouble()) },
+            graphicsPssSeries = withPss.map { MemoryChartPoint(it.first.sdkUptimeMillis, it.second.graphicsPssMb.toDouble()) },
+            trimMarkers = windowed.filter { it.trigger == RefreshPhase.TRIM_MEMORY }
                 .map { MemoryTrimMarker(it.sdkUptimeMillis, it.trimEvent?.label ?: "UNKNOWN") },
         )
     }

@@ -426,8 +426,8 @@ internal class MemoryInspectorScreen(
         }
 
         deviceCard.setHeadline(state.deviceRamTier)
-        memoryClassRow.text = formatMemoryMb(state.sysMemoryClassMb)
-        largeMemoryClassRow.text = formatMemoryMb(state.sysLargeMemoryClassMb)
+        memoryClassRow.text = formatMemoryMb(state.sysMemoryClassMb.toLong())
+        largeMemoryClassRow.text = formatMemoryMb(state.sysLargeMemoryClassMb.toLong())
         lowRamRow.text = state.sysIsLowRamDevice.toString()
         ramTierRow.text = state.deviceRamTier
         trimEventsRow.text = "${state.trimCount}"

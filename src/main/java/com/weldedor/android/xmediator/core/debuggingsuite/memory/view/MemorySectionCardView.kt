@@ -19,11 +19,11 @@ internal class MemorySectionCardView
         context: Context,
         attrs: AttributeSet? = null,
         defStyleAttr: Int = 0,
-        startExpanded: Boolean = false,
+        expanded: Boolean = false,
     ) : CardView(context, attrs, defStyleAttr) {
         // Mirrors the content visibility and the chevron. Change it only through setExpanded so
         // the three stay in step.
-        private var isExpanded: Boolean = startExpanded
+        private var isExpanded: Boolean = expanded
 
         // These getters look the view up on every access, so they resolve only after the inflate
         // in init.
@@ -42,9 +42,9 @@ internal class MemorySectionCardView
             // Attaches the card layout to this view. It must come before the content and chevron
             // calls below.
             View.inflate(context, R.layout.com_weldedor_layout_memory_section_card, this)
-            content.visibility = if (startExpanded) View.VISIBLE else View.GONE
+            content.visibility = if (expanded) View.VISIBLE else View.GONE
             chevron.setImageResource(
-                if (startExpanded) R.drawable.com_weldedor_drawable_chevron_down
+                if (expanded) R.drawable.com_weldedor_drawable_chevron_down
                 else R.drawable.com_weldedor_drawable_chevron_right,
             )
             header.setOnClickListener { toggleExpanded() }
