@@ -25,6 +25,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.infrastructure.X3MInMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.internal.LockedStore
+import com.weldedor.android.xmediator.core.internal.MemoryMonitor
+import com.weldedor.android.xmediator.core.internal.MemorySampler
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckGateResolver
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
@@ -67,6 +70,17 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusPr
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeviceProvider
 import com.drabenex.xmediator.core.domain.adrepository.utils.BannerSizeProvider
 import com.drabenex.xmediator.core.infrastructure.api.InitializationApi
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.ErrorResponseInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.HeaderInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.PacingInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.PriorityInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.RequestCompressionInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitchConfig
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitchInterceptor
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.HostSwitcher
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.NetworkHostStatusService
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.PingApi
+import com.drabenex.xmediator.core.infrastructure.api.interceptors.hostswitch.PingVerifier
 import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreRemoteConfigRepository
 import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreWaterfallCache
 import com.drabenex.xmediator.core.infrastructure.errortracking.anr.domain.AnrHandler
@@ -295,7 +309,27 @@ internal object DependencyContainer {
 
     // HTTP
 
-    val httpClient: OkHttpClient by lazy { OkHttpClient.Builder().build() }
+    /**
+     * Every request of the SDK's own calls runs through PriorityInterceptor, which holds the
+     * interceptors registered here, in PriorityRegistry's order.
+     */
+    val httpClient: OkHttpClient by lazy {
+        PriorityInterceptor.register(ErrorResponseInterceptor())
+        PriorityInterceptor.register(HostSwitchInterceptor(hostStatusService))
+        PriorityInterceptor.register(RequestCompressionInterceptor())
+        PriorityInterceptor.register(PacingInterceptor())
+        PriorityInterceptor.register(HeaderInterceptor(initializer.state.appKey ?: "", batchFlusher, userPropertiesService, deviceProvider))
+        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).build()
+    }
+
+    /**
+     * Pings go out on a client of their own, outside the interceptors that report to this service.
+     */
+    val hostStatusService: NetworkHostStatusService by lazy {
+        val pingApi = Retrofit.Builder().baseUrl(HostSupplier.host).addConverterFactory(GsonConverterFactory.create(gson))
+            .build().create(PingApi::class.java)
+        NetworkHostStatusService(HostSwitcher(HostSwitchConfig(preferencesDataStore)), PingVerifier(pingApi), coroutineDispatchers)
+    }
 
     /**
      * Built against the host current at first use (HostSupplier.host).
@@ -604,6 +638,14 @@ internal object DependencyContainer {
     val clock: Lazy<Clock> = lazy { SystemClock() }
     val qualityTestModeSource: Lazy<QualityTestModeSource> = lazy { QualityTestModeSource(preferencesDataStore) }
     val imageDownloader: Lazy<ImageDownloader> = lazy { OkHttpImageDownloader(OkHttpClient(), InMemoryImagesRepository) }
+
+    // The memory monitor of the developer settings and the memory inspector
+    val dispatchersLazy: Lazy<CoroutineDispatchers> = lazy { CoroutineDispatchers() }
+    val lockedStoreLazy: Lazy<LockedStore> = lazy { LockedStore() }
+    val memorySamplerLazy: Lazy<MemoryMonitor> = lazy {
+        MemorySampler(getApplication(), lockedStoreLazy.value, dispatchersLazy.value)
+    }
+    val memoryMonitor: Lazy<MemoryMonitor> get() = memorySamplerLazy
 }
 
 /**
