@@ -2,6 +2,7 @@ package start;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -11,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.pm.PermissionInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
@@ -71,6 +71,8 @@ import org.robolectric.shadows.ShadowToast;
  * their results handed back to their caller.
  */
 class Console {
+    private static final List<String> RUNTIME_PERMISSIONS = Arrays.asList(
+            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     private final Context context = RuntimeEnvironment.getApplication();
     private final Activity launcher;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
@@ -84,15 +86,10 @@ class Console {
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             name = launch.getComponent().getClassName();
         }
-        // The device grants the app's install-time permissions; runtime ones wait for .permit.
+        // Robolectric's device knows no platform permission: it grants those that the manifest
+        // asks for at install, all but the runtime ones, which wait for .permit.
         for (String permission : context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions) {
-            try {
-                if (context.getPackageManager().getPermissionInfo(permission, 0).getProtection() == PermissionInfo.PROTECTION_NORMAL) {
-                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
-                }
-            } catch (PackageManager.NameNotFoundException e) {
-                System.out.println("permission unknown to the device: " + permission);
-            }
+            if (!RUNTIME_PERMISSIONS.contains(permission)) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(name).asSubclass(Activity.class)).setup();
@@ -134,7 +131,7 @@ class Console {
             case ".screen": screen(words.isEmpty() ? null : words.get(0)); break;
             case ".click": click(String.join(" ", words)); break;
             case ".link": link(words.get(0)); break;
-            case ".back": top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); break;
+            case ".back": back(); break;
             case ".result": answerOutside(Integer.parseInt(words.get(0)), words.size() > 1 ? words.get(1) : null); break;
             case ".permit": permit(words.get(0).equals("yes")); break;
             case ".alarms": alarms(); break;
@@ -240,6 +237,15 @@ class Console {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) printTexts(group.getChildAt(i), indent);
+        }
+    }
+
+    /** A press and release of Back, to the dialog on top or else the activity. */
+    private void back() {
+        Dialog dialog = dialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent event = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (dialog != null) dialog.dispatchKeyEvent(event); else top().dispatchKeyEvent(event);
         }
     }
 

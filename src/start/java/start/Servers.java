@@ -15,14 +15,14 @@ final class Servers {
                 "com.sellevan.city.android.firebaseinitprovider");
         // shell: end
         // mrgs-core: begin
+        // What Android does at process start for the provider in the manifest.
+        org.robolectric.Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class,
+                "com.sellevan.city.android.mrgsinitprovider");
         try {
             games.my.mrgs.MRGService.getInstance().setHost(mrgsserver.MrgsServer.start());
         } catch (Exception e) {
             throw new IllegalStateException("MRGS backend stand-in", e);
         }
-        // What Android does at process start for the provider in the manifest.
-        org.robolectric.Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class,
-                "com.sellevan.city.android.mrgsinitprovider");
         // mrgs-core: end
         // mrgs-privacy: begin
         // mrgs-privacy: end
