@@ -34,6 +34,7 @@ import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
+import java.util.zip.GZIPInputStream;
 
 public final class MediationServer {
     /** Every call received, as "<path> <body>". */
@@ -69,7 +70,9 @@ public final class MediationServer {
 
     private static void api(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring("/xmediator/".length());
-        String body = read(exchange.getRequestBody());
+        InputStream in = exchange.getRequestBody();
+        // The SDK compresses the bodies it posts.
+        String body = read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in);
         calls.add(path + " " + body);
         try {
             JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
@@ -81,12 +84,17 @@ public final class MediationServer {
                 case "waterfall/next":
                     send(exchange, 200, waterfall(request, path.equals("waterfall/next")).toString());
                     break;
+                case "general-config/debugging-suite/init":
+                    send(exchange, 200, DebuggingSuiteEndpoints.init(request).toString());
+                    break;
                 case "events":
                 case "error":
                 case "logs":
-                case "ping":
                 case "settings":
                     send(exchange, 200, "{}");
+                    break;
+                case "ping":
+                    send(exchange, 200, new JSONObject().put("x3m-response", "pong").toString());
                     break;
                 default:
                     send(exchange, 404, new JSONObject().put("error", "Unknown call: " + path).toString());
@@ -116,6 +124,7 @@ public final class MediationServer {
                 .put("toggles", new JSONArray(toggles))
                 .put("partners", partners)
                 .put("init_timeout", 10_000);
+        DebuggingSuiteEndpoints.addToInit(answer);
         // A verbose start gets the SDK's own log lines on the device log.
         if (request.optBoolean("verbose")) {
             answer.put("loggers", new JSONObject().put("local", new JSONObject()
@@ -161,7 +170,7 @@ public final class MediationServer {
                 .put("notify_params", new JSONObject().put("placement", placementId));
     }
 
-    private static String partnerId(String className) {
+    static String partnerId(String className) {
         String packageName = className.substring(0, className.lastIndexOf('.'));
         return packageName.substring(packageName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
     }
@@ -225,6 +234,8 @@ public final class MediationServer {
     private static void send(HttpExchange exchange, int status, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
+        // The hosts the SDK may switch between: this server only.
+        exchange.getResponseHeaders().set("x3m-hosts", baseUrl.substring("http://".length(), baseUrl.length() - 1));
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
