@@ -15,8 +15,7 @@ final class Servers {
                 "com.sellevan.city.android.firebaseinitprovider");
         // shell: end
         // mrgs-core: begin
-        // What Android does at process start for the provider in the manifest; it gives the SDK
-        // the context that the host setting needs.
+        // What Android does at process start for the provider in the manifest.
         org.robolectric.Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class,
                 "com.sellevan.city.android.mrgsinitprovider");
         try {
