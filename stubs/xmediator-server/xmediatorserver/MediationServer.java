@@ -61,6 +61,8 @@ public final class MediationServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/xmediator/", MediationServer::api);
+            // The Debugging Suite's own calls sit beside the SDK's, under general-config/.
+            server.createContext("/general-config/", MediationServer::api);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
@@ -68,7 +70,7 @@ public final class MediationServer {
     }
 
     private static void api(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/xmediator/".length());
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/(xmediator/)?", "");
         String body = read(exchange.getRequestBody());
         calls.add(path + " " + body);
         try {

@@ -1,0 +1,60 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure
+
+import android.app.Activity
+import android.os.Looper
+import com.drabenex.xmediator.core.api.entities.InitResult
+import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.utils.HostSupplier
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.InitializationStatus
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import xmediatorserver.MediationServer
+
+/**
+ * The Debugging Suite's own init: after the SDK has started, the suite sends the SDK's init request
+ * to the server's debugging-suite call and keeps the networks of its answer, the same ones the
+ * SDK's init answer named.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DebuggingSuiteRepositoryDefaultTest {
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun restoreCrashHandler() = Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+
+    @Test
+    fun suiteInitKeepsTheNetworksOfTheServersAnswer() {
+        HostSupplier.host = MediationServer.start()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: InitResult? = null
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
+        await { result != null }
+        assertTrue(result.toString(), result is InitResult.Success)
+
+        val repository = DependencyContainer.debuggingSuiteRepository
+        repository.init()
+        await { runBlocking { repository.getInitializationStatus().first() } == InitializationStatus.Succeeded }
+
+        val partners = DependencyContainer.x3mNetworkRepository.value.getPartners().map { it.id }
+        assertTrue(partners.isNotEmpty())
+        assertEquals(partners.sorted(), DependencyContainer.networkRepository.value.list().map { it.id }.sorted())
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
