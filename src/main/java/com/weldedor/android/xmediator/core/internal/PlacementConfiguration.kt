@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-data class PlacementConfiguration(
+internal data class PlacementConfiguration(
     val metrics: PlacementConfigurationMetrics,
     val lazy: Boolean,
 )
