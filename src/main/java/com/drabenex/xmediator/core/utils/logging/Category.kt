@@ -21,5 +21,9 @@ value class Category internal constructor(val value: String) {
         internal val rewarded = Category("REWARDED")
         internal val appOpen = Category("APPOPEN")
         internal val native = Category("NATIVE")
+
+        /** A category as Java code sees it: its name. */
+        @JvmStatic
+        fun constructor_impl(value: String): String = value
     }
 }

@@ -8,11 +8,12 @@ import com.google.android.gms.ads.RequestConfiguration
 
 import java.util.ArrayList
 
+internal object AdRequestConfigurator {
 /**
  * Sets the child-directed treatment tag on the global request configuration.
  * Does nothing when [childDirected] is null.
  */
-internal fun setChildDirectedTreatment(childDirected: Boolean?) {
+fun setChildDirectedTreatment(childDirected: Boolean?) {
     // A null value leaves the currently configured tag unchanged.
     val value = childDirected ?: return
     // Starts from the current global configuration, so settings made elsewhere are kept.
@@ -29,7 +30,7 @@ internal fun setChildDirectedTreatment(childDirected: Boolean?) {
  * Sets the global test device ids: the known hash and this device's id when
  * [shouldSetTestDeviceIds] is true, an empty list otherwise.
  */
-internal fun setTestDeviceIds2(shouldSetTestDeviceIds: Boolean, application: Application) {
+fun setTestDeviceIds(shouldSetTestDeviceIds: Boolean, application: Application) {
     val testDeviceIds = ArrayList<String>()
     // takeIf gives null when the flag is false, so the list stays empty.
     testDeviceIds.takeIf { shouldSetTestDeviceIds }?.addAll(
@@ -42,4 +43,5 @@ internal fun setTestDeviceIds2(shouldSetTestDeviceIds: Boolean, application: App
         .build()
     MobileAds.setRequestConfiguration(configuration)
 
+}
 }

@@ -10,6 +10,8 @@ import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdValue
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.ResponseInfo
+import com.google.android.gms.ads.rewarded.RewardItem
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 
 /**
  * Builds one-line log messages for Google Mobile Ads callbacks. Forwards events to the adapter
@@ -38,7 +40,7 @@ internal object GoogleAdsErrorMapper {
         }
     }
 
-    fun describeLoaded(responseInfo: ResponseInfo?): String {
+    fun describeResponseInfo(responseInfo: ResponseInfo?): String {
         return buildString {
             append("onAdLoaded: ")
             append("responseInfo ")
@@ -63,22 +65,23 @@ internal object GoogleAdsErrorMapper {
 
     // region Delegate Calls in Listener
 
-    fun Loadable.notifyLoaded(
+    fun notifyLoaded(
+        adapter: Loadable,
         responseInfo: ResponseInfo?,
         logger: GoogleAdsLogger,
         reportedEcpm: Float?,
     ) {
         // The listener is read once into a local, so the null check and the call use the same
         // value even if the property changes in between.
-        val listener = loadListener
+        val listener = adapter.loadListener
         if (listener != null) {
             // auxData is an empty map when no eCPM was reported. Otherwise it holds the eCPM under
             // "reported_ecpm".
             listener.onLoaded(
                 AdapterLoadInfo(
-                    adUnitId = responseInfo?.responseId,
-                    networkName = responseInfo?.networkName(),
-                    auxData = reportedEcpm?.let { mapOf("reported_ecpm" to it) }.orEmpty()
+                    creativeId = responseInfo?.responseId,
+                    subNetwork = responseInfo?.networkName(),
+                    extras = reportedEcpm?.let { mapOf("reported_ecpm" to it) }.orEmpty()
                 )
             )
         } else {
@@ -86,11 +89,12 @@ internal object GoogleAdsErrorMapper {
         }
     }
 
-    fun Loadable.notifyFailedToLoad(
+    fun notifyLoadFailed(
+        adapter: Loadable,
         adapterLoadError: AdapterLoadError,
         logger: GoogleAdsLogger,
     ) {
-        val listener = loadListener
+        val listener = adapter.loadListener
         if (listener != null) {
             listener.onFailedToLoad(adapterLoadError)
         } else {
@@ -102,8 +106,8 @@ internal object GoogleAdsErrorMapper {
 
     // region Delegate Calls in Full Screen Content Callback
 
-    fun InterstitialAdapter.notifyShowed(logger: GoogleAdsLogger) {
-        val listener = showListener
+    fun notifyShowed(adapter: InterstitialAdapter, logger: GoogleAdsLogger) {
+        val listener = adapter.showListener
         if (listener != null) {
             listener.onShowed()
         } else {
@@ -111,8 +115,8 @@ internal object GoogleAdsErrorMapper {
         }
     }
 
-    fun InterstitialAdapter.notifyDismissed(logger: GoogleAdsLogger) {
-        val listener = showListener
+    fun notifyDismissed(adapter: InterstitialAdapter, logger: GoogleAdsLogger) {
+        val listener = adapter.showListener
         if (listener != null) {
             listener.onDismissed()
         } else {
@@ -120,8 +124,8 @@ internal object GoogleAdsErrorMapper {
         }
     }
 
-    fun InterstitialAdapter.notifyClicked(logger: GoogleAdsLogger) {
-        val listener = showListener
+    fun notifyClicked(adapter: InterstitialAdapter, logger: GoogleAdsLogger) {
+        val listener = adapter.showListener
         if (listener != null) {
             listener.onClicked()
         } else {
@@ -129,20 +133,18 @@ internal object GoogleAdsErrorMapper {
         }
     }
 
-    fun InterstitialAdapter.notifyPaidEvent(
+    fun notifyPaidEvent(
+        adapter: InterstitialAdapter,
+        adValue: AdValue,
         logger: GoogleAdsLogger,
-        shouldReport: Boolean,
-        adValue: AdValue
     ) {
-        // The impression carries the paid value only when the flag is set
-        if (!shouldReport) return
-        val listener = showListener
+        val listener = adapter.showListener
         if (listener != null) {
             // valueMicros is divided by 1000, so 2_500_000 micros is passed on as 2500.0f.
             listener.onNetworkImpression(
                 AdapterImpressionInfo(
-                    valueMicros = adValue.valueMicros / 1000.0f,
-                    auxData = emptyMap()
+                    ecpm = adValue.valueMicros / 1000.0f,
+                    extras = emptyMap()
                 )
             )
         } else {
@@ -151,16 +153,17 @@ internal object GoogleAdsErrorMapper {
     }
 
     /**
-     * This is the counterpart of notifyPaidEvent. When both get the same shouldReport value,
-     * exactly one of them reports the impression.
+     * This is the counterpart of notifyPaidEvent: with the flag set the paid event reports the
+     * impression instead.
      */
-    fun InterstitialAdapter.notifyNetworkImpression(
+    fun notifyImpression(
+        adapter: InterstitialAdapter,
         logger: GoogleAdsLogger,
         shouldReport: Boolean,
     ) {
         // When the flag is set the impression is reported by the paid event instead
         if (shouldReport) return
-        val listener = showListener
+        val listener = adapter.showListener
         if (listener != null) {
             listener.onNetworkImpression()
         } else {
@@ -168,16 +171,22 @@ internal object GoogleAdsErrorMapper {
         }
     }
 
-    fun InterstitialAdapter.notifyFailedToShow(
+    fun notifyShowFailed(
+        adapter: InterstitialAdapter,
         showError: AdapterShowError.ShowFailed,
         logger: GoogleAdsLogger
     ) {
-        val listener = showListener
+        val listener = adapter.showListener
         if (listener != null) {
             listener.onFailedToShow(showError)
         } else {
             logUnavailable(logger, "onFailedToShow")
         }
+    }
+
+    fun notifyRewardEarned(adapter: RewardedAdapter, rewardItem: RewardItem, logger: GoogleAdsLogger) {
+        logger.debug { "Reward earned: ${rewardItem.amount} ${rewardItem.type}" }
+        adapter.rewardListener?.onEarnReward() ?: logUnavailable(logger, "onEarnReward")
     }
 
     // endregion

@@ -3,6 +3,7 @@ package com.drabenex.xmediator.mediation.google_ads.internal
 import android.content.Context
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.success
+import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.wrapCallback
 import com.google.android.gms.ads.MobileAds
 import kotlinx.coroutines.sync.Mutex
@@ -17,7 +18,7 @@ internal object GoogleAdsInitializer {
     private val mutex = Mutex()
     internal var initialized: Boolean = false
 
-    internal suspend fun initialize(context: Context, params: GoogleInitParams): Either<Unit> {
+    internal suspend fun initialize(context: Context, params: GoogleInitParams): Either<AdapterLoadError, Unit> {
         // The lock stays held until MobileAds reports completion, so concurrent callers wait and
         // then return success without initializing again.
         mutex.withLock {
@@ -30,7 +31,7 @@ internal object GoogleAdsInitializer {
                         // Set only in the completion callback, so a call that never completes
                         // leaves later calls retrying.
                         initialized = true
-                        callback(success(Unit))
+                        callback.resume(success(Unit))
                     }
                 }
             }

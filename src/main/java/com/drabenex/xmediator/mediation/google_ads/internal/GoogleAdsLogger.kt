@@ -1,9 +1,10 @@
 package com.drabenex.xmediator.mediation.google_ads.internal
 
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
-internal class GoogleAdsLogger(
-    private val tag: String,
+class GoogleAdsLogger(
+    private val tag: Category,
     private val details: String?,
     private val cause: String?,
     private val source: String?,
