@@ -325,4 +325,21 @@ class Initializer {
 
         var mediationResult: MediationResult? = null
     }
+
+    companion object {
+        /**
+         * A successful init as InitSuccessHandler hands it on: kept on the initializer's state,
+         * then given to onSuccess and to the caller's callback.
+         */
+        fun handleInitSuccess(
+            callback: (InitResult) -> Any?,
+            initializer: Initializer,
+            onSuccess: (InitResult) -> Unit,
+            success: InitResult.Success,
+        ): Any? {
+            initializer.state.initResult = success
+            onSuccess(success)
+            return callback(success)
+        }
+    }
 }
