@@ -3,7 +3,8 @@
  * xmediator/ calls (init, waterfall, waterfall/next, events, error, logs, ping, settings) from what
  * it is asked. The init answer names as partners the mediation network classes present in the
  * build; a waterfall lists one instance of each partner for the placement and ad type asked for,
- * best price first. An empty placement id gets an empty waterfall (no fill).
+ * best price first (a test or the start may name the partner that leads it). An empty placement
+ * id gets an empty waterfall (no fill).
  */
 package xmediatorserver;
 
@@ -44,6 +45,9 @@ public final class MediationServer {
 
     /** Partners whose waterfall instances come without a unit id, so that their loads fail. */
     public static final List<String> unfilled = new CopyOnWriteArrayList<>();
+
+    /** The partner whose instance leads every waterfall; null keeps the partners' name order. */
+    public static volatile String first;
 
     private static final String NETWORKS_PACKAGE = "com/drabenex/xmediator/mediation";
     // The parameter names the networks read their app and unit ids under.
@@ -103,6 +107,8 @@ public final class MediationServer {
         for (String className : networkClasses()) {
             JSONObject params = new JSONObject();
             for (String key : APP_KEYS) params.put(key, appKey);
+            // Networks that bid server-side are told which mediation asks them.
+            params.put("bid_mediation_name", "XMediator").put("bid_mediation_version", "1");
             partners.put(new JSONObject()
                     .put("id", partnerId(className))
                     .put("name", partnerId(className))
@@ -134,11 +140,14 @@ public final class MediationServer {
         String adType = request.optString("type");
         JSONArray instances = new JSONArray();
         List<String> networks = next || placementId.isEmpty() ? Collections.emptyList() : networkClasses();
+        networks.sort((a, b) -> Boolean.compare(!partnerId(a).equals(first), !partnerId(b).equals(first)));
         for (int i = 0; i < networks.size(); i++) {
             String className = networks.get(i);
             JSONObject params = new JSONObject();
             String unitId = unfilled.contains(partnerId(className)) ? "" : placementId;
             for (String key : UNIT_KEYS) params.put(key, unitId);
+            // The won bid's response, carrying the creative, for networks that load from a bid.
+            params.put("adm", new JSONObject().put("adm", "<p>" + adType + " " + unitId + "</p>").put("price", 10.0 / (i + 1)).toString());
             instances.put(new JSONObject()
                     .put("id", partnerId(className) + "-" + placementId)
                     .put("name", partnerId(className) + " " + adType)
@@ -161,13 +170,14 @@ public final class MediationServer {
                 .put("notify_params", new JSONObject().put("placement", placementId));
     }
 
-    private static String partnerId(String className) {
-        String packageName = className.substring(0, className.lastIndexOf('.'));
-        return packageName.substring(packageName.lastIndexOf('.') + 1).toLowerCase(Locale.US);
+    /** The network class's own name: XMediatorMaxPostbidMediationNetwork is maxpostbid. */
+    public static String partnerId(String className) {
+        String name = className.substring(className.lastIndexOf('.') + 1).replaceFirst("^XMediator", "");
+        return name.replaceFirst("Mediation(Network)?$", "").toLowerCase(Locale.US);
     }
 
     /** The classes in the build that are mediation networks, by name. */
-    static List<String> networkClasses() {
+    public static List<String> networkClasses() {
         List<String> names = new ArrayList<>();
         try {
             ClassLoader loader = MediationServer.class.getClassLoader();
@@ -209,7 +219,7 @@ public final class MediationServer {
     }
 
     private static void add(String entry, List<String> names) {
-        if (entry.endsWith("MediationNetwork.class") && !entry.contains("$")) {
+        if ((entry.endsWith("MediationNetwork.class") || entry.endsWith("Mediation.class")) && !entry.contains("$")) {
             names.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.'));
         }
     }

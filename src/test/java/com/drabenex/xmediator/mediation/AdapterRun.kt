@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterImpressionInfo
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterLoadInfo
@@ -17,6 +18,7 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.domain.rewarded.RewardListener
 import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
+import com.weldedor.android.xmediator.core.domain.context.DefaultActivityProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -32,6 +34,11 @@ import java.lang.ref.WeakReference
 class AdapterRun(private val network: MediationNetwork) {
     val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     val events = mutableListOf<String>()
+
+    init {
+        // Adapters run after the SDK has started with the game's activity, as the initializer does.
+        DependencyContainer.activityProvider = DefaultActivityProvider(activity)
+    }
 
     private val loadListener = object : LoadableListener {
         override fun onLoaded(creativeId: String?) { events += "loaded" }

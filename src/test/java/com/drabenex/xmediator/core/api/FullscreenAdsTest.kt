@@ -87,7 +87,8 @@ class FullscreenAdsTest {
 
     @Test
     fun waterfallFallsThroughToTheNextInstance() {
-        MediationServer.unfilled += "facebook"
+        val partners = MediationServer.networkClasses().map(MediationServer::partnerId)
+        MediationServer.unfilled += partners[0]
         var loaded: LoadResult? = null
         val rewarded = Rewarded.create(activity, "fallthrough-placement")
         rewarded.listener = object : Rewarded.Listener by listener() {
@@ -101,7 +102,7 @@ class FullscreenAdsTest {
         }
         val results = loaded!!.instances
         assertTrue(results[0] is InstanceResult.Failure)
-        assertEquals("ironsource", loaded!!.successResultOrNull()?.instanceInformation?.network)
+        assertEquals(partners[1], loaded!!.successResultOrNull()?.instanceInformation?.network)
         assertTrue(results.drop(2).all { it is InstanceResult.Unused })
     }
 
