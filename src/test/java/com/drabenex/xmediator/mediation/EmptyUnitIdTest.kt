@@ -3,6 +3,8 @@ package com.drabenex.xmediator.mediation
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork
 import com.drabenex.xmediator.mediation.facebook.XMediatorFacebookMediationNetwork
+import com.drabenex.xmediator.mediation.fyber.XMediatorFyberMediationNetwork
+import com.drabenex.xmediator.mediation.google_ads.XMediatorGoogleAdsMediationNetwork
 import com.drabenex.xmediator.mediation.ironsource.XMediatorIronSourceMediationNetwork
 import com.drabenex.xmediator.mediation.mintegral.XMediatorMintegralMediationNetwork
 import com.drabenex.xmediator.mediation.moloco.XMediatorMolocoMediationNetwork
@@ -35,6 +37,8 @@ class EmptyUnitIdTest {
             mapOf("ad_unit_id" to "", "adm" to """{"adm":"<p>ad</p>"}""")
         ),
         Case(XMediatorUnityMediationNetwork(), mapOf("game_id" to "g"), mapOf("placement_id" to "")),
+        Case(XMediatorFyberMediationNetwork(), mapOf("app_id" to "a"), mapOf("spot_id" to "")),
+        Case(XMediatorGoogleAdsMediationNetwork(), emptyMap(), mapOf("ad_unit_id" to "")),
     )
 
     @Test
