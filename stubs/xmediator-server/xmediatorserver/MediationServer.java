@@ -66,6 +66,8 @@ public final class MediationServer {
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
             server.createContext("/xmediator/", MediationServer::api);
+            // The Debugging Suite's own calls sit beside the SDK's, under general-config/.
+            server.createContext("/general-config/", MediationServer::api);
             server.start();
             baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         }
@@ -73,7 +75,7 @@ public final class MediationServer {
     }
 
     private static void api(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath().substring("/xmediator/".length());
+        String path = exchange.getRequestURI().getPath().replaceFirst("^/(xmediator/)?", "");
         InputStream in = exchange.getRequestBody();
         // The SDK compresses the bodies it posts.
         String body = read("gzip".equals(exchange.getRequestHeaders().getFirst("Content-Encoding")) ? new GZIPInputStream(in) : in);
