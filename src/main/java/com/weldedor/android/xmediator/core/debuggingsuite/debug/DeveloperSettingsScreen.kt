@@ -37,8 +37,8 @@ import android.widget.Spinner
 import android.widget.Switch
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.PackageManagerServiceDefault
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toPx
-import com.weldedor.android.xmediator.core.internal.MemoryMonitorDefault
-import com.weldedor.android.xmediator.core.internal.MemoryMonitorStatus
+import com.weldedor.android.xmediator.core.internal.MemorySampler as MemoryMonitorDefault
+import com.weldedor.android.xmediator.core.internal.AppRunState as MemoryMonitorStatus
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 
 /**
