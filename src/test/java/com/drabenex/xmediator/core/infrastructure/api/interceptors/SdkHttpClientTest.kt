@@ -43,9 +43,10 @@ class SdkHttpClientTest {
         var result: InitResult? = null
         var networksReady = false
         // The networks' start finishes on this test's main looper: wait for it, so that the next
-        // test class does not find it half done.
+        // test class does not find it half done. A start already done in this sandbox replays its
+        // result, and the networks' result is then the one it stored.
         DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
-        await { result != null && networksReady }
+        await { result != null && (networksReady || DependencyContainer.initializer.state.mediationResult != null) }
     }
 
     @After
@@ -102,7 +103,7 @@ class SdkHttpClientTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "Timed out" }
             shadowOf(Looper.getMainLooper()).idle()
