@@ -102,20 +102,7 @@ public final class MrgsServer {
         if (server != null) {
             return baseUrl;
         }
-        char[] password = "loopback".toCharArray();
-        KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream("stubs/mrgs-server/loopback.p12")) {
-            keys.load(in, password);
-        }
-        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        keyManagers.init(keys, password);
-        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        trustManagers.init(keys);
-        SSLContext context = SSLContext.getInstance("TLS");
-        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
-        // The SDK's connections in this JVM trust this certificate, for this host name only.
-        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
-        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
+        SSLContext context = loopbackContext();
 
         addActionHandler(AdvertisingEndpoints::answer);
         addFileHandler("/advertising/", AdvertisingEndpoints::file);
@@ -127,6 +114,27 @@ public final class MrgsServer {
         server.start();
         baseUrl = "https://localhost:" + server.getAddress().getPort() + "/";
         return baseUrl;
+    }
+
+    /**
+     * The TLS context of the loopback certificate (stubs/mrgs-server/loopback.p12), which the
+     * server stand-ins serve; the SDK's connections in this JVM trust it, for this host name only.
+     */
+    public static SSLContext loopbackContext() throws Exception {
+        char[] password = "loopback".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/mrgs-server/loopback.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, password);
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(keys);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "localhost".equals(host));
+        return context;
     }
 
     /** The requests recorded so far for one legacy action or V2 path part. */
