@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.core.TimeProvider
 import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
-import com.drabenex.xmediator.core.domain.waterfall.WaterfallLoader
+import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusProvider
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.DeviceProvider
 import com.drabenex.xmediator.core.domain.waterfall.instancecaching.DiscardedCachedInstancesRepository

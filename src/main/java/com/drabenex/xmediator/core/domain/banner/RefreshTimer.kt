@@ -100,7 +100,7 @@ internal class RefreshTimer(
     }
 
     private fun log(lazyMessage: () -> String) {
-        XMediatorLogger.debug(Category.Banner) { "($uuid) ${lazyMessage()}" }
+        XMediatorLogger.debug(Category.banner) { "($uuid) ${lazyMessage()}" }
     }
 
     private fun describePause() = buildString {

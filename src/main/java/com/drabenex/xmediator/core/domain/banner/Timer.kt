@@ -77,7 +77,7 @@ internal class Timer(
     }
 
     private fun log(lazyMessage: () -> String) {
-        XMediatorLogger.debug(Category.Banner) { "($uuid) ${lazyMessage()}" }
+        XMediatorLogger.debug(Category.banner) { "($uuid) ${lazyMessage()}" }
     }
 
     private fun describePause() = buildString {

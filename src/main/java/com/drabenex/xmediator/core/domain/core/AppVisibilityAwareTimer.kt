@@ -27,8 +27,8 @@ internal class AppVisibilityAwareTimer(
         // Visibility changes pause and resume the countdown for as long as coroutineScope lives.
         AppVisibilityState().visibilityFlow.onEach {
             when (it) {
-                AppVisibility.Visible -> resume()
-                AppVisibility.Hidden -> pause()
+                AppVisibility.Foreground -> resume()
+                AppVisibility.Background -> pause()
             }
         }.launchIn(coroutineScope)
     }
@@ -81,7 +81,7 @@ internal class AppVisibilityAwareTimer(
         }
     }
 
-    private fun log(message: () -> String) = XMediatorLogger.debug(Category.Banner) {
+    private fun log(message: () -> String) = XMediatorLogger.debug(Category.banner) {
         withUuidPrefix { message() }
     }
 

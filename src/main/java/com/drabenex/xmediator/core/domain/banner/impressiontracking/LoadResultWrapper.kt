@@ -7,7 +7,6 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallRes
  * Adapts a resolved load result to WaterfallResult; getOutcome always returns it.
  */
 class LoadResultWrapper(private val loadResult: InternalLoadResult) : WaterfallResult {
-    override fun getOutcome(): InternalLoadResult {
-        return loadResult
-    }
+    override val outcome: InternalLoadResult
+        get() = loadResult
 }
