@@ -12,20 +12,20 @@ internal object AdFormatHelper {
         // These when expressions have no else branch, so adding a new spot kind, show event or
         // size requires a new branch here.
         return when (adSpot) {
-            is AdConfigTyped<*> -> {
-                when (adSpot.showEvent) {
-                    AdLoadRetryBackoff -> "Interstitial"
-                    RegistryManager -> "Rewarded"
-                    AdLifecycleTracker -> "App Open"
+            is AdConfigTyped -> {
+                when (adSpot.value) {
+                    BannerStandardType -> "Interstitial"
+                    BannerLeaderType -> "Rewarded"
+                    AppOpenDefault -> "App Open"
                 }
             }
 
-            is BannerSizeDescriptor -> {
+            is ValueWrapper -> {
                 // AdaptiveSize is matched by type, while the other sizes are matched by equality.
                 when (adSpot.value) {
-                    AdSettings -> "Banner Phone"
-                    BannerSecondary -> "Banner Tablet"
-                    BannerTertiary -> "Banner MREC"
+                    BannerPrimary -> "Banner Phone"
+                    BannerTertiary -> "Banner Tablet"
+                    BannerSecondary -> "Banner MREC"
                     is AdaptiveSize -> "Banner Adaptive"
                 }
             }
@@ -41,15 +41,15 @@ internal object AdFormatHelper {
 
     fun toAdType(adSpot: AdSpotType): AdType {
         return when (adSpot) {
-            is AdConfigTyped<*> -> {
-                when (adSpot.showEvent) {
-                    AdLoadRetryBackoff -> AdType.INTERSTITIAL
-                    AdLifecycleTracker -> AdType.APP_OPEN
-                    RegistryManager -> AdType.REWARDED
+            is AdConfigTyped -> {
+                when (adSpot.value) {
+                    BannerStandardType -> AdType.INTERSTITIAL
+                    AppOpenDefault -> AdType.APP_OPEN
+                    BannerLeaderType -> AdType.REWARDED
                 }
             }
 
-            is BannerSizeDescriptor -> {
+            is ValueWrapper -> {
                 // Every banner size maps to the same AdType, so the size is not carried by this
                 // value.
                 AdType.BANNER
@@ -61,3 +61,8 @@ internal object AdFormatHelper {
         }
     }
 }
+
+/**
+ * The spot's readable format label, as the inspector lists it (e.g. in an IAF rule's sequence).
+ */
+internal fun AdSpotType.toLabel(): String = AdFormatHelper.describeFormat(this)

@@ -6,10 +6,10 @@ package com.weldedor.android.xmediator.core.internal;
  */
 public final class AdPlacementState {
     public final AdPlacementStatus status;
-    public final AdPriority priority;
+    public final Priority priority;
     public final long elapsedMillis;
 
-    public AdPlacementState(AdPlacementStatus status, AdPriority priority, long elapsedMillis) {
+    public AdPlacementState(AdPlacementStatus status, Priority priority, long elapsedMillis) {
         this.status = status;
         this.priority = priority;
         this.elapsedMillis = elapsedMillis;

@@ -2,7 +2,7 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.api.Native
 
-internal sealed class AdSpotType {
+sealed class AdSpotType {
     /**
      * Maps each spot to its short code. The when is exhaustive, so a new subtype or value needs
      * its own branch here.

@@ -1,8 +1,8 @@
 package com.weldedor.android.xmediator.core.internal
 
 /**
- * Lets an HttpMethod2 value be used where an AdType2 is expected.
+ * Lets an HttpMethod2 value be used where an AdSpotType is expected.
  */
 internal data class ValueWrapper(
     val value: HttpMethod2,
-): AdType2()
+): AdSpotType()
