@@ -1,5 +1,6 @@
 package com.weldedor.android.xmediator.core.internal;
 
+import com.drabenex.xmediator.core.utils.logging.Category;
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger;
 
 import kotlin.jvm.functions.Function0;
@@ -19,17 +20,17 @@ public abstract class AppLogger {
 
     public static final void debug(String adapterName, Function0 message) {
         XMediatorLogger logger = XMediatorLogger.INSTANCE;
-        logger.debug_brL6HTI(AdRepoLog.generalCategory, new TaggedMessageSupplier(adapterName, message, 2));
+        logger.debug_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatMessage(adapterName, message));
     }
 
     public static final void info(String adapterName, Function0 message) {
         XMediatorLogger logger = XMediatorLogger.INSTANCE;
-        logger.info_brL6HTI(AdRepoLog.generalCategory, new TaggedMessageSupplier(adapterName, message, 4));
+        logger.info_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatInfoMessage(adapterName, message));
     }
 
     public static final void warning(String adapterName, Function0 message) {
         XMediatorLogger logger = XMediatorLogger.INSTANCE;
-        logger.warning_brL6HTI(AdRepoLog.generalCategory, new TaggedMessageSupplier(adapterName, message, 3));
+        logger.warning_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatWarningMessage(adapterName, message));
     }
 
     public static final String formatInfoMessage(String adapterName, Function0 message) {

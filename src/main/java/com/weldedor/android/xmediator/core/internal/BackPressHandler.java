@@ -16,6 +16,6 @@ public final class BackPressHandler extends OnBackPressedCallback {
 
     @Override
     public void handleOnBackPressed() {
-        AppLogger.warning("IAFBackgroundActivity", new IndexedSupplier(29));
+        AppLogger.warning("IAFBackgroundActivity", () -> backPressedMessage());
     }
 }

@@ -13,10 +13,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.p_2
-import kotlinx.coroutines.q_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * Full-screen black backdrop. A fresh launch fires readySignal. The activity finishes once
@@ -56,18 +55,18 @@ internal class IAFBackgroundActivity : ComponentActivity() {
         // a second time.
         if (savedInstanceState == null) {
             AppLogger.info(TAG) { IAF_FIRST_TIME_CREATE }
-            (readySignal as q_2?)?.T(Unit)
+            readySignal?.complete(Unit)
         }
 
         // Finishes at once if clickState is already true when this starts.
-        job = CoroutineScope(l0_2.a).launch {
+        job = CoroutineScope(Dispatchers.Main).launch {
             clickState.first { it }
             finish()
         }
     }
 
     companion object {
-        internal var readySignal: p_2? = null
+        internal var readySignal: CompletableDeferred<Unit>? = null
         internal val readyState = MutableStateFlow(false)
         internal val clickState = MutableStateFlow(false)
 
