@@ -25,9 +25,11 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.infrastructure.X3MInMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.internal.CacheStateProvider
 import com.weldedor.android.xmediator.core.internal.LockedStore
 import com.weldedor.android.xmediator.core.internal.MemoryMonitor
 import com.weldedor.android.xmediator.core.internal.MemorySampler
+import com.weldedor.android.xmediator.core.internal.UptimeProvider
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckGateResolver
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
@@ -646,6 +648,10 @@ internal object DependencyContainer {
         MemorySampler(getApplication(), lockedStoreLazy.value, dispatchersLazy.value)
     }
     val memoryMonitor: Lazy<MemoryMonitor> get() = memorySamplerLazy
+
+    // The ad repository inspector's uptimes and metrics; the SDK's uptime counts from here
+    val uptimeProvider: UptimeProvider = UptimeProvider()
+    val cacheStateProvider: CacheStateProvider by lazy { CacheStateProvider() }
 }
 
 /**

@@ -1,5 +1,8 @@
 package com.drabenex.xmediator.core.domain.adrepository
 
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.domain.adrepository.entities.toAdCacheType
+
 import com.drabenex.xmediator.core.domain.adrepository.utils.adRepoTag
 import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.mediation.adapters.Showable
@@ -66,6 +69,7 @@ internal class AdPromiseFullscreen(
                     // onClosed runs before destroy, so the listener receives the entry while its
                     // adapter is still intact.
                     onClosed?.invoke(ad)
+                    DependencyContainer.cacheStateProvider.onAdExpired(type.toAdCacheType(null), ad.instance)
                     XMediatorLogger.warning(Category.adRepoTag) { describeNoLongerAvailable(type, ad) }
                     ad.context.loadable.destroy()
 

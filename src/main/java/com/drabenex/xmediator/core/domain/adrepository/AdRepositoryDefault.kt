@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.domain.adrepository
 
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdLoadData
@@ -26,7 +27,7 @@ internal class AdRepositoryDefault(
     private val adRepositoryFillerService: AdRepositoryFillerServiceDefault,
     private val adPromiseFactory: AdPromiseFactory,
     private val adRepositoryValidator: AdRepositoryValidator,
-    adCacheType: AdCacheType,
+    private val adCacheType: AdCacheType,
 ): AdCache {
 
     private val logTag = "$adCacheType(adRepository)"
@@ -74,10 +75,11 @@ internal class AdRepositoryDefault(
             logDebug(logTag) { noAdRepositoryErrorMessage(adLoadData) }
             return error(WaterfallError.NoAdRepositoryError)
         }
+        val requestedAt = DependencyContainer.cacheStateProvider.onAdRequested(adCacheType, deferred = cacheService.size() == 0)
         // Suspends until the observer's callback resumes the continuation.
         return wrapCallback(scope.coroutineContext) { continuation ->
             registerAndFill(adLoadData, continuation)
-        }
+        }.also { DependencyContainer.cacheStateProvider.onAdRequestResolved(adCacheType, requestedAt) }
     }
 
     private fun registerAndFill(

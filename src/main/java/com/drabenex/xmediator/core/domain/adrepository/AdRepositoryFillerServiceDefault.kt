@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.domain.adrepository
 
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.GlobalSemaphoreServiceDefault
 import com.drabenex.xmediator.core.domain.TaskRunner
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Concurrency
@@ -22,7 +23,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 internal class AdRepositoryFillerServiceDefault(
-    adCacheType: AdCacheType,
+    private val adCacheType: AdCacheType,
     private val adCacheService: AdCollection,
     internal val adPlacementResolver: AdPlacementResolverDefault,
     private val adPlacementProviderFactory: AdCacheRequestFactory,
@@ -69,6 +70,7 @@ internal class AdRepositoryFillerServiceDefault(
         // The provider is replaced before the semaphore block is queued, so that block and every
         // later callback use the new config.
         adPlacementProvider = adPlacementProviderFactory.create(adTypeConfig)
+        DependencyContainer.cacheStateProvider.onFillerStarted(adCacheType, adTypeConfig)
 
         semaphoreAction {
             adPlacementProvider.startFiller()
@@ -89,11 +91,13 @@ internal class AdRepositoryFillerServiceDefault(
         logInfo(fillerTag) { retryWaitMessage(delay) }
 
         val retriesService = retryService
+        DependencyContainer.cacheStateProvider.onRetryScheduled(adCacheType, delay.value)
         scope.launch {
             val bufferTask = BufferTask(context = retriesService.scope.coroutineContext)
             // When the delay elapses, the retry queues resumeFillers through the semaphore rather
             // than calling it directly.
             bufferTask.start(delay = delay.value) {
+                DependencyContainer.cacheStateProvider.onRetryEnded(adCacheType, reset = false)
                 semaphoreAction {
                     resumeFillers()
                 }
@@ -105,11 +109,13 @@ internal class AdRepositoryFillerServiceDefault(
 
     suspend fun loadSuccess(placementId: String) {
         logInfo(fillerTag) { loadSuccessMessage(placementId) }
+        DependencyContainer.cacheStateProvider.onWaterfallEnded(adCacheType, placementId, filled = true, noFill = false)
         adPlacementProvider.onLoadSuccess(placementId)
     }
 
     suspend fun loadFailure(placementId: String, result: WaterfallError) {
         logInfo(fillerTag) { loadFailureMessage(placementId, result) }
+        DependencyContainer.cacheStateProvider.onWaterfallEnded(adCacheType, placementId, filled = false, noFill = result is NoFill)
         // NoFill is reported to the provider apart from every other waterfall error.
         if (result is NoFill)
             adPlacementProvider.onNoFill(placementId)
@@ -124,10 +130,12 @@ internal class AdRepositoryFillerServiceDefault(
     // Cancels pending retries, then loads every pending placement or schedules a retry when there are none.
     internal suspend fun resumeFillers() {
         retryService.logger?.invoke("RetryService is canceled")
+        DependencyContainer.cacheStateProvider.onRetryEnded(adCacheType, reset = true)
         retryService.retryTasks.forEach { it.cancel() }
         // retryThen runs only when pendingPlacements() returns null. An empty list launches
         // nothing and schedules no retry.
         adPlacementProvider.pendingPlacements()?.forEach { placementId ->
+            DependencyContainer.cacheStateProvider.onWaterfallStarted(adCacheType, placementId)
             scope.launch {
                 // Each placement loads in its own coroutine, outside the semaphore.
                 with(LoadLambda(this@AdRepositoryFillerServiceDefault, placementId)) { invoke() }

@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.domain.adrepository
 
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
 import com.drabenex.xmediator.core.domain.cache.ConfigurationCache
@@ -56,6 +57,7 @@ internal class ObservableAdCache(
         item?.let {
             notifyObserversRemoved(it.instance)
         }
+        DependencyContainer.cacheStateProvider.onAdTaken(adCacheType, item?.instance, instanceCache.size())
         return item
     }
 
@@ -152,6 +154,7 @@ internal class ObservableAdCache(
             }
 
             removedAds.forEach { ad -> scope.launch { ad.context.loadable.destroy() } }
+            DependencyContainer.cacheStateProvider.onAdsDropped(adCacheType, removedAds.map { it.instance }, instanceCache.size())
             notifyObserversOfRemovedAds(removedAds)
         }
     }
@@ -182,6 +185,7 @@ internal class ObservableAdCache(
 
             // Only a successful add is announced.
             if (added) notifyObserversPopped(cacheableAd)
+            if (added) DependencyContainer.cacheStateProvider.onAdAdded(adCacheType, cacheableAd.instance, instanceCache.size())
             // Trimming runs after the announcement, so an ad just announced as added can be
             // evicted in the same call and then reported through onAdsRemoved.
             evict(maxSize)

@@ -1,10 +1,10 @@
 package com.weldedor.android.xmediator.core.internal
 
 /**
- * Uptimes are in milliseconds. Metrics values are untyped, so readers must cast them.
+ * Uptimes are in milliseconds. Metrics are kept per ad spot.
  */
 data class AdRepoMetricsSnapshot(
     val activeUptimeMillis: Long,
     val totalUptimeMillis: Long,
-    val metrics: Map<String, Any>,
+    val metrics: Map<AdSpotType, AdRepoFormatMetricsSnapshot>,
 )

@@ -13,7 +13,7 @@ object CacheStatsSerializer : MarkerB {
     private val gson = Gson()
 
     /** Main entry point - serializes cache stats to JSON string */
-    override fun serialize(
+    fun serialize(
         adSpotType: AdSpotType,
         metrics: AdRepoFormatMetricsSnapshot,
         activeUptimeMs: Long,
@@ -61,13 +61,13 @@ object CacheStatsSerializer : MarkerB {
 
     private fun addConfigurationFields(
         root: MutableMap<String, Any?>,
-        configuration: AdRepositoryConfigurationMetrics
+        configuration: ConfigurationMetrics
     ) {
         root["config_min"] = configuration.minCacheSize
         root["config_max"] = configuration.maxCacheSize
         root["config_parallelism"] = configuration.parallelism
         root["config_greedy"] = configuration.greedy
-        root["config_retry_initial_delay_ms"] = configuration.retry.initialDelayMs
+        root["config_retry_initial_delay_ms"] = configuration.retry.initialDelayMillis
         root["config_retry_base"] = configuration.retry.base
         root["config_retry_limit"] = configuration.retry.limit
         // This is derived from whether an IAF configuration exists. Without one, the rules are
@@ -84,32 +84,32 @@ object CacheStatsSerializer : MarkerB {
 
     private fun addStarvationFields(
         root: MutableMap<String, Any?>,
-        starvation: AdRepoFormatStarvationMetrics
+        starvation: StarvationMetrics
     ) {
-        root["starvation_time_to_first_ad_ms"] = starvation.timeToFirstAdMs
+        root["starvation_time_to_first_ad_ms"] = starvation.timeToFirstAdMillis
         root["starvation_initial_attempts"] = starvation.initialAttempts
         root["starvation_initial_no_fills"] = starvation.initialNoFills
         root["starvation_initial_failures"] = starvation.initialFailures
         root["starvation_empty_episodes"] = starvation.emptyEpisodes
-        root["starvation_empty_time_total_ms"] = starvation.emptyTimeTotalMs
-        root["starvation_empty_time_max_ms"] = starvation.emptyTimeMaxMs
-        root["starvation_empty_time_backoff_ms"] = starvation.emptyTimeBackoffMs
-        root["starvation_empty_time_idle_ms"] = starvation.emptyTimeIdleMs
+        root["starvation_empty_time_total_ms"] = starvation.emptyTimeTotalMillis
+        root["starvation_empty_time_max_ms"] = starvation.emptyTimeMaxMillis
+        root["starvation_empty_time_backoff_ms"] = starvation.emptyTimeBackoffMillis
+        root["starvation_empty_time_idle_ms"] = starvation.emptyTimeIdleMillis
     }
 
     private fun addFlowFields(
         root: MutableMap<String, Any?>,
-        flow: AdRepoFormatFlowMetrics
+        flow: CacheFlowMetrics
     ) {
         root["flow_ads_added"] = flow.adsAdded
         root["flow_ads_used"] = flow.adsUsed
         root["flow_ads_expired"] = flow.adsExpired
         root["flow_ads_dropped"] = flow.adsDropped
         // A null eCPM stays null here and is removed before serializing, so the key is absent.
-        root["flow_ecpm_avg"] = flow.ecpmAvg?.roundEcpm()
-        root["flow_ecpm_max"] = flow.ecpmMax?.roundEcpm()
-        root["flow_ecpm_min"] = flow.ecpmMin?.roundEcpm()
-        root["flow_ecpm_lost_avg"] = flow.ecpmLostAvg?.roundEcpm()
+        root["flow_ecpm_avg"] = flow.ecpmAddedAverage?.roundEcpm()
+        root["flow_ecpm_max"] = flow.ecpmAddedMax?.roundEcpm()
+        root["flow_ecpm_min"] = flow.ecpmAddedMin?.roundEcpm()
+        root["flow_ecpm_lost_avg"] = flow.ecpmLostAverage?.roundEcpm()
     }
 
     private fun addCounterFields(
@@ -121,15 +121,15 @@ object CacheStatsSerializer : MarkerB {
         root["waterfall_no_fills"] = metrics.waterfall.noFills
         root["waterfall_failures"] = metrics.waterfall.failures
         root["retry_activations"] = metrics.retry.activations
-        root["retry_wait_total_ms"] = metrics.retry.waitTotalMs
-        root["retry_wait_while_empty_ms"] = metrics.retry.waitWhileEmptyMs
-        root["retry_delay_max_ms"] = metrics.retry.delayMaxMs
+        root["retry_wait_total_ms"] = metrics.retry.waitTotalMillis
+        root["retry_wait_while_empty_ms"] = metrics.retry.waitWhileEmptyMillis
+        root["retry_delay_max_ms"] = metrics.retry.delayMaxMillis
         root["retry_resets"] = metrics.retry.resets
         root["load_demand_requests"] = metrics.loadDemand.requests
         root["load_demand_deferred_requests"] = metrics.loadDemand.deferredRequests
         root["load_demand_pending_requests"] = metrics.loadDemand.pendingRequests
-        root["load_demand_resolution_wait_avg_ms"] = metrics.loadDemand.resolutionWaitAvgMs
-        root["load_demand_resolution_wait_max_ms"] = metrics.loadDemand.resolutionWaitMaxMs
+        root["load_demand_resolution_wait_avg_ms"] = metrics.loadDemand.resolutionWaitAverageMillis
+        root["load_demand_resolution_wait_max_ms"] = metrics.loadDemand.resolutionWaitMaxMillis
         root["show_demand_consume_attempts"] = metrics.showDemand.consumeAttempts
         root["show_demand_empty_attempts"] = metrics.showDemand.emptyAttempts
     }
@@ -154,7 +154,7 @@ object CacheStatsSerializer : MarkerB {
         }
     }
 
-    private fun buildInstances(instances: List<XMediatorInstance>): List<Map<String, Any?>> {
+    private fun buildInstances(instances: List<InstanceMetrics>): List<Map<String, Any?>> {
         return instances.map { instance ->
             mapOf(
                 "id" to instance.id,
@@ -167,7 +167,7 @@ object CacheStatsSerializer : MarkerB {
     }
 
     private fun buildAllPlacementConfigurations(
-        configuration: AdRepositoryConfigurationMetrics
+        configuration: ConfigurationMetrics
     ): List<PlacementConfiguration> {
         // Lazy placements come first, then eager ones. A placement id present in both lists is
         // reported twice, once with each lazy flag.
@@ -188,13 +188,13 @@ object CacheStatsSerializer : MarkerB {
      * Waterfall stats are matched by placement id, and only the first match is used.
      */
     private fun PlacementConfigurationMetrics.toFormatMetrics(
-        waterfall: AdRepoFormatWaterfallMetrics,
+        waterfall: WaterfallMetrics,
         lazy: Boolean
     ): Map<String, Any?> {
         // Placements without waterfall stats are reported with zeroed counters
         val placementStats =
             waterfall.placements.firstOrNull { placement -> placement.id == id }
-                ?: PlacementWaterfallMetrics(id, 0L, 0L, 0L, 0L, null, null, null, null, null)
+                ?: PlacementMetrics(id, 0L, 0L, 0L, 0L, null, null, null, null, null)
         val values = linkedMapOf<String, Any?>(
             "id" to id,
             "lazy" to lazy,
@@ -232,16 +232,16 @@ object CacheStatsSerializer : MarkerB {
 
     private fun AdSpotType.toLogDescriptor(): LogDescriptor {
         return when (this) {
-            is BannerSizeHolder -> when (size) {
-                BannerSizeHolder.Size.PHONE -> AdCacheTypes.BANNER_PHONE
-                BannerSizeHolder.Size.TABLET -> AdCacheTypes.BANNER_TABLET
-                BannerSizeHolder.Size.MREC -> AdCacheTypes.BANNER_MREC
-                is BannerSizeHolder.Size.Adaptive -> AdCacheTypes.BANNER_ADAPTIVE
-            }
             is ValueWrapper -> when (value) {
-                ValueWrapper.Value.ITT -> AdCacheTypes.ITT
-                ValueWrapper.Value.REWARDED -> AdCacheTypes.REWARDED
-                ValueWrapper.Value.APP_OPEN -> AdCacheTypes.APP_OPEN
+                BannerPrimary -> AdCacheTypes.BANNER_PHONE
+                BannerTertiary -> AdCacheTypes.BANNER_TABLET
+                BannerSecondary -> AdCacheTypes.BANNER_MREC
+                is AdaptiveSize -> AdCacheTypes.BANNER_ADAPTIVE
+            }
+            is AdConfigTyped -> when (value) {
+                BannerStandardType -> AdCacheTypes.ITT
+                BannerLeaderType -> AdCacheTypes.REWARDED
+                AppOpenDefault -> AdCacheTypes.APP_OPEN
             }
             is NativeSizeHolder -> when (size) {
                 Native.Size.COMPACT -> AdCacheTypes.NATIVE_COMPACT

@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-internal class IafConfigurationMetrics(val rules: ArrayList<IafRuleConfigurationMetrics>) {
+class IafConfigurationMetrics(val rules: ArrayList<IafRuleConfigurationMetrics>) {
     /**
      * Two configurations are equal when their rule lists hold equal rules in the same order.
      * hashCode follows the same list.

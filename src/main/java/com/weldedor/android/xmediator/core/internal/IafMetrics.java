@@ -53,7 +53,7 @@ public final class IafMetrics {
      */
     @Override
     public final String toString() {
-        return ToStringSupport.finish(new StringBuilder("IAFMetrics(loads=").append(this.loads).append(", shows=").append(this.shows)
+        return StringFormatUtils.appendLongAndChar(new StringBuilder("IAFMetrics(loads=").append(this.loads).append(", shows=").append(this.shows)
                 .append(", showsWithTarget=").append(this.showsWithTarget).append(", showsWithoutTarget="), this.showsWithoutTarget, ')');
     }
 }

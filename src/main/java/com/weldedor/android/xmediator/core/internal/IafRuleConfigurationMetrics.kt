@@ -1,6 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
-internal class IafRuleConfigurationMetrics(
+class IafRuleConfigurationMetrics(
     val sequence: ArrayList<String>,
     val minValueRatio: Float,
     val requireTargetValue: Boolean,

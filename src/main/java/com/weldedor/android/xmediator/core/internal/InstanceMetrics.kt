@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * Per-instance figures; partner may be null, the other fields are required.
  */
-internal data class InstanceMetrics(
+data class InstanceMetrics(
     val id: String,
     val partner: String?,
     val ecpm: Double,

@@ -3,6 +3,6 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * Wraps the statistics of all instances in one value; the list may be empty.
  */
-internal data class InstancesMetrics(
-    val instances: List<AdInstance.Statistics>
+data class InstancesMetrics(
+    val instances: List<InstanceMetrics>
 )

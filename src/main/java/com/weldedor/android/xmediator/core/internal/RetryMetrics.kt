@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 /**
  * Retry counters and wait totals; only delayMaxMillis may be null.
  */
-internal data class RetryMetrics(
+data class RetryMetrics(
     val activations: Long,
     val waitTotalMillis: Long,
     val waitWhileEmptyMillis: Long,

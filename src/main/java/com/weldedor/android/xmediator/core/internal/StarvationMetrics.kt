@@ -4,7 +4,7 @@ package com.weldedor.android.xmediator.core.internal
  * Only the time to first ad and the longest empty stretch may be absent. Every other total is
  * always present.
  */
-internal data class StarvationMetrics(
+data class StarvationMetrics(
     val timeToFirstAdMillis: Long?,
     val initialAttempts: Long,
     val initialNoFills: Long,
