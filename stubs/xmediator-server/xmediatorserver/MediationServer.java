@@ -53,7 +53,7 @@ public final class MediationServer {
     private static final String NETWORKS_PACKAGE = "com/drabenex/xmediator/mediation";
     // The parameter names the networks read their app and unit ids under.
     private static final String[] APP_KEYS = {"app_id", "app_key", "game_id"};
-    private static final String[] UNIT_KEYS = {"placement_id", "unit_id", "ad_unit_id", "instance_id", "spot_id", "placement_ids"};
+    private static final String[] UNIT_KEYS = {"placement_id", "unit_id", "ad_unit_id", "adunit_id", "instance_id", "spot_id", "placement_ids"};
 
     private static HttpServer server;
     private static String baseUrl;

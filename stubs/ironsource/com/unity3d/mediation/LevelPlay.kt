@@ -1,17 +1,31 @@
 /*
  * Stand-in for the ironSource SDK (see com/ironsource/mediationsdk/IronSource.kt): its LevelPlay
- * mediation API ("com.unity3d.mediation"). Ads are test ads (standin.ads.TestAd): a load succeeds
- * for a non-empty ad unit id and fails for an empty one; show reports displayed, an impression, a
- * click on a tap, the reward (rewarded), close.
+ * mediation API ("com.unity3d.mediation"). An ad unit is filled first by the custom networks that
+ * the app's LevelPlay dashboard names (customNetworks), through their adapters, made by class name;
+ * else by a test ad (standin.ads.TestAd): a load succeeds for a non-empty ad unit id and fails for
+ * an empty one. Show reports displayed, an impression, a click on a tap, the reward (rewarded),
+ * close.
  */
 package com.unity3d.mediation
 
+import android.app.Activity
 import android.content.Context
+import com.ironsource.mediationsdk.adunit.adapter.BaseAdUnit
+import com.ironsource.mediationsdk.adunit.adapter.BaseInterstitial
+import com.ironsource.mediationsdk.adunit.adapter.BaseRewardedVideo
+import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener
+import com.ironsource.mediationsdk.adunit.adapter.listener.NetworkInitializationListener
+import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListener
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
+import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
+import com.ironsource.mediationsdk.model.NetworkSettings
 import com.unity3d.mediation.impression.LevelPlayImpressionData
 import com.unity3d.mediation.impression.LevelPlayImpressionDataListener
 import com.unity3d.mediation.segment.LevelPlaySegment
 import org.json.JSONObject
 import standin.ads.TestAd
+import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
 
 object LevelPlay {
     enum class AdFormat { BANNER, INTERSTITIAL, REWARDED, NATIVE_AD }
@@ -26,8 +40,16 @@ object LevelPlay {
     var initialized = false
         private set
 
+    /** The custom networks with the settings that the dashboard gives them; a test adds one. */
+    @JvmStatic
+    val customNetworks = CopyOnWriteArrayList<NetworkSettings>()
+
+    /** The activity that the SDK was started with, which custom networks load their ads in. */
+    internal var activity: WeakReference<Activity>? = null
+
     @JvmStatic
     fun init(context: Context, request: LevelPlayInitRequest, listener: LevelPlayInitListener) {
+        (context as? Activity)?.let { activity = WeakReference(it) }
         TestAd.post {
             initialized = request.appKey.isNotEmpty()
             userId = request.userId ?: userId
@@ -148,12 +170,29 @@ abstract class LevelPlayFullscreenAd(val adUnitId: String, private val format: S
     fun isAdReady(): Boolean = info != null
 
     protected fun request(loaded: (LevelPlayAdInfo) -> Unit, failed: (LevelPlayAdError) -> Unit) {
-        TestAd.load(adUnitId, {
-            val loadedInfo = LevelPlayAdInfo(adUnitId, format, "auction-${System.nanoTime()}", "ironSource", 0.001)
-            info = loadedInfo
-            loaded(loadedInfo)
-        }, { failed(LevelPlayAdError(adUnitId, 509, "No ads to show")) })
+        val testAd = {
+            TestAd.load(adUnitId, { loaded(filled("ironSource")) }, { failed(LevelPlayAdError(adUnitId, 509, "No ads to show")) })
+        }
+        val rewarded = format == "REWARDED"
+        val settings = LevelPlay.customNetworks.firstOrNull { (if (rewarded) it.rewardedVideoSettings else it.interstitialSettings) != null }
+        val activity = LevelPlay.activity?.get()
+        if (settings == null || activity == null) return testAd()
+        val name = settings.customNetwork.orEmpty()
+        val unit = Class.forName("com.ironsource.adapters.custom.${name.lowercase()}.${name}Custom${if (rewarded) "RewardedVideo" else "Interstitial"}")
+            .getConstructor(NetworkSettings::class.java).newInstance(settings) as BaseAdUnit<*>
+        val listener = CustomAdListener(unit, { custom = it; loaded(filled(name)) }, testAd)
+        unit.networkAdapter?.init(adData, activity, object : NetworkInitializationListener {
+            override fun onInitSuccess() = when (unit) {
+                is BaseRewardedVideo<*> -> unit.loadAd(adData, activity, listener)
+                else -> (unit as BaseInterstitial<*>).loadAd(adData, activity, listener)
+            }
+
+            override fun onInitFailed(errorCode: Int, errorMessage: String?) = testAd()
+        })
     }
+
+    private fun filled(network: String) =
+        LevelPlayAdInfo(adUnitId, format, "auction-${System.nanoTime()}", network, 0.001).also { info = it }
 
     protected fun play(
         activity: android.app.Activity,
@@ -166,7 +205,7 @@ abstract class LevelPlayFullscreenAd(val adUnitId: String, private val format: S
     ) {
         val shown = info ?: return failed(LevelPlayAdError(adUnitId, 509, "No ads to show"))
         info = null
-        TestAd.show(activity, "LevelPlay", rewarded, object : TestAd.Events {
+        val events = object : TestAd.Events {
             override fun onShown() {
                 displayed(shown)
                 val data = LevelPlayImpressionData(shown.auctionId, shown.adFormat, shown.adNetwork, shown.revenue, shown.precision, shown.adUnitId)
@@ -177,6 +216,36 @@ abstract class LevelPlayFullscreenAd(val adUnitId: String, private val format: S
             override fun onClicked() = clicked(shown)
             override fun onRewarded() = reward(shown)
             override fun onClosed() = closed(shown)
-        })
+        }
+        val filler = custom?.also { custom = null } ?: return TestAd.show(activity, "LevelPlay", rewarded, events)
+        filler.show(events) { code, message -> failed(LevelPlayAdError(adUnitId, code, message ?: "")) }
+    }
+
+    private var custom: CustomAdListener? = null
+    private val adData = AdData(null, emptyMap())
+
+    /** What a custom network's ad unit reports to LevelPlay as it loads and plays its ad. */
+    private inner class CustomAdListener(
+        private val unit: BaseAdUnit<*>,
+        private val loaded: (CustomAdListener) -> Unit,
+        private val notFilled: () -> Unit,
+    ) : RewardedVideoAdListener, InterstitialAdListener {
+        private var events: TestAd.Events? = null
+        private var showFailed: ((Int, String?) -> Unit)? = null
+
+        fun show(events: TestAd.Events, failed: (Int, String?) -> Unit) {
+            this.events = events
+            showFailed = failed
+            if (unit is BaseRewardedVideo<*>) unit.showAd(adData, this) else (unit as BaseInterstitial<*>).showAd(adData, this)
+        }
+
+        override fun onAdLoadSuccess() = loaded(this)
+        override fun onAdLoadFailed(errorType: AdapterErrorType, errorCode: Int, errorMessage: String?) = notFilled()
+        override fun onAdOpened() = events?.onShown() ?: Unit
+        override fun onAdShowSuccess() {}
+        override fun onAdShowFailed(errorCode: Int, errorMessage: String?) = showFailed?.invoke(errorCode, errorMessage) ?: Unit
+        override fun onAdClicked() = events?.onClicked() ?: Unit
+        override fun onAdRewarded() = events?.onRewarded() ?: Unit
+        override fun onAdClosed() = events?.onClosed() ?: Unit
     }
 }

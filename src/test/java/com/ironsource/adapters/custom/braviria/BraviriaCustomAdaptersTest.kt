@@ -13,6 +13,16 @@ import com.ironsource.mediationsdk.adunit.adapter.listener.RewardedVideoAdListen
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdData
 import com.ironsource.mediationsdk.adunit.adapter.utility.AdapterErrorType
 import com.ironsource.mediationsdk.model.NetworkSettings
+import com.unity3d.mediation.LevelPlay
+import com.unity3d.mediation.LevelPlayAdError
+import com.unity3d.mediation.LevelPlayAdInfo
+import com.unity3d.mediation.LevelPlayConfiguration
+import com.unity3d.mediation.LevelPlayInitError
+import com.unity3d.mediation.LevelPlayInitListener
+import com.unity3d.mediation.LevelPlayInitRequest
+import com.unity3d.mediation.rewarded.LevelPlayReward
+import com.unity3d.mediation.rewarded.LevelPlayRewardedAd
+import com.unity3d.mediation.rewarded.LevelPlayRewardedAdListener
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,18 +53,35 @@ class BraviriaCustomAdaptersTest {
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
+    /**
+     * LevelPlay, as the mediation SDK's LevelPlay network calls it: the dashboard names Braviria as
+     * a custom network, so LevelPlay makes this adapter by class name and plays its rewarded ad.
+     */
     @Test
-    fun rewardedVideoLoadsShowsAndRewards() {
-        val unit = BraviriaCustomRewardedVideo(settings(rewarded = JSONObject().put("cpmValue", "rewarded-instance")))
-        initNetwork(unit.networkAdapter!!)
-        val listener = Recorder()
-        unit.loadAd(adData, host, listener)
-        await { "loaded" in events }
-
-        unit.showAd(adData, listener)
-        showAndClose("onAdShowSuccess", "grantReward", "closeAd")
-
-        assertEquals(listOf("init", "loaded", "opened", "shown", "rewarded", "closed"), events)
+    fun levelPlayLoadsAndShowsARewardedVideoThroughTheAdapter() {
+        LevelPlay.init(host, LevelPlayInitRequest.Builder("app-key").build(), object : LevelPlayInitListener {
+            override fun onInitSuccess(configuration: LevelPlayConfiguration) {}
+            override fun onInitFailed(error: LevelPlayInitError) {}
+        })
+        LevelPlay.customNetworks += settings(rewarded = JSONObject().put("cpmValue", "rewarded-instance"))
+        val ad = LevelPlayRewardedAd("rewarded-unit")
+        ad.setListener(object : LevelPlayRewardedAdListener {
+            override fun onAdLoaded(adInfo: LevelPlayAdInfo) { events += "loaded ${adInfo.adNetwork}" }
+            override fun onAdLoadFailed(error: LevelPlayAdError) { events += "load failed" }
+            override fun onAdDisplayed(adInfo: LevelPlayAdInfo) { events += "displayed" }
+            override fun onAdDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) { events += "display failed" }
+            override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) { events += "rewarded" }
+            override fun onAdClosed(adInfo: LevelPlayAdInfo) { events += "closed" }
+        })
+        try {
+            ad.loadAd()
+            await { events.isNotEmpty() }
+            ad.showAd(host)
+            showAndClose("onAdShowSuccess", "grantReward", "closeAd")
+        } finally {
+            LevelPlay.customNetworks.clear()
+        }
+        assertEquals(listOf("loaded Braviria", "displayed", "rewarded", "closed"), events)
     }
 
     @Test
