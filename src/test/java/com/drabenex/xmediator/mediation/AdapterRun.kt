@@ -131,11 +131,11 @@ class AdapterRun(private val network: MediationNetwork) {
         fun <T> await(block: suspend () -> T): T {
             var result: Result<T>? = null
             CoroutineScope(Dispatchers.Unconfined).launch { result = runCatching { block() } }
-            repeat(200) {
-                if (result == null) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    Thread.sleep(5)
-                }
+            // A loaded machine may take seconds; the deadline is wall time, not loop turns.
+            val deadline = System.currentTimeMillis() + 10_000
+            while (result == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(5)
             }
             return checkNotNull(result) { "no answer" }.getOrThrow()
         }

@@ -126,6 +126,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdCacheWriter
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.ResultListener
 import com.drabenex.xmediator.core.domain.cache.AdInstanceCacheServiceFactory
 import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdPlacementResolverDefault
 import com.drabenex.xmediator.core.domain.adrepository.AdRepository
@@ -469,7 +470,10 @@ internal object DependencyContainer {
         activity: WeakReference<Activity>,
         notifier: TrackingListener,
         adLoadResultFactory: LoadableActionRunner,
-    ): WaterfallLoader = buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall)
+    ): WaterfallLoader =
+        // The buffer hands its ad straight to the fullscreen ad: it stays out of the ad repository's
+        // shared cache, which only the repository's placements fill and take from.
+        buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall) { }
 
     /**
      * The waterfall loads of the ad repository's placements.
@@ -486,6 +490,7 @@ internal object DependencyContainer {
         bannerSize: Banner.Size?,
         notifier: TrackingListener,
         fastFirstImpressionEnabled: Boolean,
+        saveAdInstance: ResultListener = AdCacheWriter(AdCacheRegistry.getCache(adType.toAdCacheType(bannerSize))),
     ): WaterfallLoader {
         val settings = SessionParamsRepository.initSettings
         val cacheType = adType.toAdCacheType(bannerSize)
@@ -519,7 +524,7 @@ internal object DependencyContainer {
             ),
             InternalLoadResultFactory(statsRepository),
             fastFirstImpressionEnabled,
-            AdCacheWriter(AdCacheRegistry.getCache(cacheType)),
+            saveAdInstance,
         )
     }
 

@@ -64,6 +64,21 @@ class FullscreenAdsTest {
         assertEquals(listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
     }
 
+    /** A shown ad leaves the SDK's caches: more loads than the cache holds each show their own ad. */
+    @Test
+    fun everyLoadShowsItsOwnAd() {
+        repeat(11) {
+            events.clear()
+            val rewarded = Rewarded.create(activity, "rewarded-placement")
+            rewarded.listener = listener()
+            rewarded.load()
+            await { events.isNotEmpty() }
+            rewarded.show(activity)
+            await { "dismissed" in events || events.any { it.startsWith("failed") } }
+            assertEquals(listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
+        }
+    }
+
     @Test
     fun interstitialShowsWithoutReward() {
         val interstitial = Interstitial.create(activity, "interstitial-placement")

@@ -1,0 +1,125 @@
+package com.drabenex.xmediator.mediation
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import com.drabenex.xmediator.core.api.Interstitial
+import com.drabenex.xmediator.core.api.Rewarded
+import com.drabenex.xmediator.core.api.entities.ImpressionData
+import com.drabenex.xmediator.core.api.entities.InitResult
+import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.LoadError
+import com.drabenex.xmediator.core.api.entities.LoadResult
+import com.drabenex.xmediator.core.api.entities.ShowError
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.utils.HostSupplier
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import xmediatorserver.MediationServer
+
+/**
+ * Every network family in the build through the mediation SDK's own waterfall: the server
+ * stand-in puts the family's network first, and a rewarded and an interstitial ad load from it
+ * and show.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WaterfallNetworksTest {
+    private lateinit var activity: Activity
+    private val events = mutableListOf<String>()
+    private var loaded: LoadResult? = null
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @Before
+    fun initialize() {
+        HostSupplier.host = MediationServer.start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var result: InitResult? = null
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
+        await { result != null }
+        assertTrue(result.toString(), result is InitResult.Success)
+    }
+
+    @After
+    fun restore() {
+        MediationServer.first = null
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+    }
+
+    @Test
+    fun eachNetworkLeadsTheWaterfallAndShows() {
+        for (partner in MediationServer.networkClasses().map(MediationServer::partnerId)) {
+            MediationServer.first = partner
+            val rewarded = Rewarded.create(activity, "rewarded-$partner")
+            rewarded.listener = listener()
+            load { rewarded.load() }
+            assertEquals(partner, loaded!!.successResultOrNull()?.instanceInformation?.network)
+            rewarded.show(activity)
+            close()
+            assertEquals(partner, listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
+
+            val interstitial = Interstitial.create(activity, "interstitial-$partner")
+            interstitial.listener = listener()
+            load { interstitial.load() }
+            assertEquals(partner, loaded!!.successResultOrNull()?.instanceInformation?.network)
+            interstitial.show(activity)
+            close()
+            assertEquals(partner, listOf("loaded", "showed", "impression", "dismissed"), events)
+        }
+    }
+
+    private fun load(start: () -> Unit) {
+        loaded = null
+        events.clear()
+        start()
+        await { events.isNotEmpty() }
+        assertEquals(listOf("loaded"), events)
+    }
+
+    /** The user closes the test ad's dialog, or the screen of a network that shows its own. */
+    @Suppress("UNCHECKED_CAST")
+    private fun close() = await {
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+            ?.findViewById<View>(android.R.id.content)?.findButton("Close")?.performClick()
+        (shadowOf(activity).nextStartedActivity ?: shadowOf(activity.application).nextStartedActivity)?.let { intent ->
+            val screen = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+            screen.get().finish()
+            screen.pause().stop().destroy()
+        }
+        "dismissed" in events
+    }
+
+    private fun View.findButton(text: String): Button? = when {
+        this is Button && this.text == text -> this
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).findButton(text) }
+        else -> null
+    }
+
+    private fun listener() = object : Rewarded.Listener, Interstitial.Listener {
+        override fun onLoaded(result: LoadResult) { loaded = result; events += "loaded" }
+        override fun onFailedToLoad(error: LoadError, loadResult: LoadResult?) { loaded = loadResult; events += "failedToLoad $error" }
+        override fun onShowed() { events += "showed" }
+        override fun onImpression(impressionData: ImpressionData) { events += "impression" }
+        override fun onDismissed() { events += "dismissed" }
+        override fun onFailedToShow(error: ShowError) { events += "failedToShow $error" }
+        override fun onEarnedReward() { events += "rewarded" }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out; ${MediationServer.first} events $events" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
