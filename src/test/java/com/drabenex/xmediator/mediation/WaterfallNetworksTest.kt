@@ -15,6 +15,8 @@ import com.drabenex.xmediator.core.api.entities.LoadResult
 import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
+import com.moloco.sdk.publisher.Moloco
+import com.moloco.sdk.publisher.init.MolocoInitParams
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,6 +45,9 @@ class WaterfallNetworksTest {
     fun initialize() {
         HostSupplier.host = MediationServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The SDK starts no network twice: Moloco, started by an earlier test with that test's
+        // application, is pointed at this one, where its ad screen can be seen to start.
+        Moloco.initialize(MolocoInitParams(activity.application, "app-key"), null)
         var result: InitResult? = null
         DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
         await { result != null }
