@@ -111,7 +111,7 @@ class Initializer {
             XMediatorLogger.debug(Category.initialization) { "Mediation Init was called again, with same key" }
             initCallback(it)
             // The init callback runs on the caller's thread, but the mediation result is posted to
-            // the main thread. Nothing is sent if no mediation result has been stored yet.
+            // the main thread, or kept until the networks report if none has been stored yet.
             CoroutineScope(Dispatchers.Main).launch {
                 notifyMediationResult(mediationCallback)
             }
@@ -130,7 +130,7 @@ class Initializer {
     ) {
         state.mediationResult?.let { event ->
             mediationCallback(event)
-        }
+        } ?: state.pendingMediationCallbacks.add(mediationCallback)
     }
 
     private fun createDatabase(application: Application) {
@@ -309,6 +309,7 @@ class Initializer {
         // Stored first so that a later init call with the same key can replay it.
         state.mediationResult = mediationResult
         mediationCallback(mediationResult)
+        state.pendingMediationCallbacks.apply { forEach { it(mediationResult) } }.clear()
     }
 
     class InitState {
@@ -324,6 +325,9 @@ class Initializer {
         var initResult: InitResult.Success? = null
 
         var mediationResult: MediationResult? = null
+
+        /** Callbacks of calls replayed before the networks reported, both on the main thread. */
+        val pendingMediationCallbacks = mutableListOf<(MediationResult) -> Unit>()
     }
 
     companion object {

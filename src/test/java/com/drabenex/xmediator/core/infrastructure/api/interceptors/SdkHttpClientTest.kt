@@ -43,10 +43,9 @@ class SdkHttpClientTest {
         var result: InitResult? = null
         var networksReady = false
         // The networks' start finishes on this test's main looper: wait for it, so that the next
-        // test class does not find it half done. A start already done in this sandbox replays its
-        // result, and the networks' result is then the one it stored.
+        // test class does not find it half done. A start already made in this sandbox replays its results.
         DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
-        await { result != null && (networksReady || DependencyContainer.initializer.state.mediationResult != null) }
+        await { result != null && networksReady }
     }
 
     @After
