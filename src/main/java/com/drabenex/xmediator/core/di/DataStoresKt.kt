@@ -23,3 +23,8 @@ private val Context.waterfallDataStore: DataStore<Preferences> by waterfallDataS
 internal fun Application.getXMediatorDataStore(): DataStore<Preferences> {
     return xMediatorDataStore
 }
+
+/**
+ * The cached waterfalls' own store: emptying it at start leaves the other stored values alone.
+ */
+internal fun Application.getWaterfallDataStore(): DataStore<Preferences> = waterfallDataStore

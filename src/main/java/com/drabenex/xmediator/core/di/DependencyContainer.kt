@@ -388,7 +388,7 @@ internal object DependencyContainer {
      */
     val bannerSizeProvider: InitializationRepository by lazy { DataStoreRemoteConfigRepository(preferencesDataStore) }
 
-    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(preferencesDataStore, prebidPartnerRepository) }
+    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(getApplication().getWaterfallDataStore(), prebidPartnerRepository) }
 
     val mappingService: MediationNetworkMappingService by lazy {
         MediationNetworkMappingService(MediationNetworkMappingStore(preferencesDataStore, gson))
