@@ -128,6 +128,7 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdCacheWriter
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.ResultListener
 import com.drabenex.xmediator.core.domain.cache.AdInstanceCacheServiceFactory
 import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdPlacementResolverDefault
 import com.drabenex.xmediator.core.domain.adrepository.AdRepository
@@ -390,7 +391,7 @@ internal object DependencyContainer {
      */
     val bannerSizeProvider: InitializationRepository by lazy { DataStoreRemoteConfigRepository(preferencesDataStore) }
 
-    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(preferencesDataStore, prebidPartnerRepository) }
+    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(getApplication().getWaterfallDataStore(), prebidPartnerRepository) }
 
     val mappingService: MediationNetworkMappingService by lazy {
         MediationNetworkMappingService(MediationNetworkMappingStore(preferencesDataStore, gson))
@@ -471,7 +472,10 @@ internal object DependencyContainer {
         activity: WeakReference<Activity>,
         notifier: TrackingListener,
         adLoadResultFactory: LoadableActionRunner,
-    ): WaterfallLoader = buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall)
+    ): WaterfallLoader =
+        // The buffer hands its ad straight to the fullscreen ad: it stays out of the ad repository's
+        // shared cache, which only the repository's placements fill and take from.
+        buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall) { }
 
     /**
      * The waterfall loads of the ad repository's placements.
@@ -488,6 +492,7 @@ internal object DependencyContainer {
         bannerSize: Banner.Size?,
         notifier: TrackingListener,
         fastFirstImpressionEnabled: Boolean,
+        saveAdInstance: ResultListener = AdCacheWriter(AdCacheRegistry.getCache(adType.toAdCacheType(bannerSize))),
     ): WaterfallLoader {
         val settings = SessionParamsRepository.initSettings
         val cacheType = adType.toAdCacheType(bannerSize)
@@ -521,7 +526,7 @@ internal object DependencyContainer {
             ),
             InternalLoadResultFactory(statsRepository),
             fastFirstImpressionEnabled,
-            AdCacheWriter(AdCacheRegistry.getCache(cacheType)),
+            saveAdInstance,
         )
     }
 
