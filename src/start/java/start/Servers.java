@@ -35,6 +35,11 @@ final class Servers {
         // adapters: begin
         // adapters: end
         // braviria: begin
+        // What Android does at process start for the ad SDK's provider in the manifest.
+        org.robolectric.Robolectric.setupContentProvider(com.braviria.internal.BraviriaInitProvider.class,
+                "com.sellevan.city.android.braviriainitprovider");
+        com.braviria.Braviria.getInstance().getConfig().setApiHost(braviria.server.BraviriaServer.start());
+        com.braviria.Braviria.getInstance().getConfig().setApiUrlPrefix("");
         // braviria: end
         // bundled-sdks: begin
         com.tapjoy.TapjoyConnectCore.setDefaultServiceURL(tapjoyserver.TapjoyServer.start());
