@@ -5,6 +5,6 @@ package com.weldedor.android.xmediator.core.internal;
  */
 public abstract class StringBuilderHelper2 {
     public static String appendChar(StringBuilder builder, boolean flag, char c) {
-        return a0.c_2.s(builder, flag, c);
+        return builder.append(flag).append(c).toString();
     }
 }
