@@ -3,12 +3,15 @@
  * xmediator/ calls (init, waterfall, waterfall/next, events, error, logs, ping, settings) from what
  * it is asked. The init answer names as partners the mediation network classes present in the
  * build; a waterfall lists one instance of each partner for the placement and ad type asked for,
- * best price first (a test or the start may name the partner that leads it). An empty placement
+ * best price first (a test or the start may name the partner that leads it). Client bidding
+ * partners get an instance only for the bid the request carries, priced by it, with the bid's
+ * params (the request's prebid stats). An empty placement
  * id gets an empty waterfall (no fill).
  */
 package xmediatorserver;
 
 import com.drabenex.xmediator.core.domain.mediation.MediationNetwork;
+import com.drabenex.xmediator.core.domain.prebid.adapters.ClientBidderNetwork;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -50,9 +53,11 @@ public final class MediationServer {
     /** The partner whose instance leads every waterfall; null keeps the partners' name order. */
     public static volatile String first;
 
+    // The ad types a client bidding partner bids for.
+    private static final JSONObject BID_CONFIG = new JSONObject(java.util.Map.of("interstitial", new JSONObject(), "rewarded", new JSONObject(), "banner", new JSONObject()));
     private static final String NETWORKS_PACKAGE = "com/drabenex/xmediator/mediation";
     // The parameter names the networks read their app and unit ids under.
-    private static final String[] APP_KEYS = {"app_id", "app_key", "game_id"};
+    private static final String[] APP_KEYS = {"app_id", "app_key", "game_id", "seller_id"};
     private static final String[] UNIT_KEYS = {"placement_id", "unit_id", "ad_unit_id", "instance_id", "spot_id", "placement_ids"};
 
     private static HttpServer server;
@@ -124,7 +129,8 @@ public final class MediationServer {
                     .put("name", partnerId(className))
                     .put("classname", className)
                     .put("params", params)
-                    .put("mode", "waterfall")
+                    .put("mode", clientBidder(className) ? "client_bidding" : "waterfall")
+                    .put("bid_config", clientBidder(className) ? BID_CONFIG : null)
                     .put("init_timeout", 10_000));
         }
         JSONObject answer = new JSONObject()
@@ -152,9 +158,17 @@ public final class MediationServer {
         JSONArray instances = new JSONArray();
         List<String> networks = next || placementId.isEmpty() ? Collections.emptyList() : networkClasses();
         networks.sort((a, b) -> Boolean.compare(!partnerId(a).equals(first), !partnerId(b).equals(first)));
+        JSONArray prebids = request.optJSONArray("prebids");
         for (int i = 0; i < networks.size(); i++) {
             String className = networks.get(i);
             JSONObject params = new JSONObject();
+            JSONObject bid = null;
+            for (int b = 0; prebids != null && b < prebids.length(); b++) {
+                JSONObject prebid = prebids.getJSONObject(b);
+                if (prebid.optString("adapter").equals(partnerId(className)) && prebid.has("price")) bid = prebid;
+            }
+            if (clientBidder(className) && bid == null) continue;
+            if (bid != null) params = new JSONObject(bid.optJSONObject("stats").toString());
             String unitId = unfilled.contains(partnerId(className)) ? "" : placementId;
             for (String key : UNIT_KEYS) params.put(key, unitId);
             // The won bid's response, carrying the creative, for networks that load from a bid.
@@ -167,12 +181,12 @@ public final class MediationServer {
                     .put("classname", className)
                     .put("ad_type", adType)
                     .put("params", params)
-                    .put("ecpm", 10.0 / (i + 1))
+                    .put("ecpm", bid != null ? bid.getDouble("price") : 10.0 / (i + 1))
                     .put("priority", 0)
                     .put("position", i)
                     .put("timeout", 5_000)
                     .put("type", "MEDIATION")
-                    .put("bidding_type", "waterfall")
+                    .put("bidding_type", bid != null ? "client_bidding" : "waterfall")
                     .put("notify_params", new JSONObject().put("instance", partnerId(className))));
         }
         return new JSONObject()
@@ -184,7 +198,15 @@ public final class MediationServer {
     /** The network class's own name: XMediatorMaxPostbidMediationNetwork is maxpostbid. */
     public static String partnerId(String className) {
         String name = className.substring(className.lastIndexOf('.') + 1).replaceFirst("^XMediator", "");
-        return name.replaceFirst("Mediation(Network)?$", "").toLowerCase(Locale.US);
+        return name.replaceFirst("(Mediation)?(Network)?$", "").toLowerCase(Locale.US);
+    }
+
+    private static boolean clientBidder(String className) {
+        try {
+            return ClientBidderNetwork.class.isAssignableFrom(Class.forName(className, false, MediationServer.class.getClassLoader()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
     }
 
     /** The classes in the build that are mediation networks, by name. */
@@ -230,7 +252,7 @@ public final class MediationServer {
     }
 
     private static void add(String entry, List<String> names) {
-        if ((entry.endsWith("MediationNetwork.class") || entry.endsWith("Mediation.class")) && !entry.contains("$")) {
+        if ((entry.endsWith("Network.class") || entry.endsWith("Mediation.class")) && !entry.contains("$")) {
             names.add(entry.substring(0, entry.length() - ".class".length()).replace('/', '.'));
         }
     }

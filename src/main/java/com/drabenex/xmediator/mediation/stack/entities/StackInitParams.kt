@@ -5,7 +5,7 @@ internal data class StackInitParams(
     val storeUrl: String?,
     val storeId: String?,
     val consent: Consent,
-    val test: Boolean,
+    val testMode: Boolean,
     val verbose: Boolean,
 ) {
     /**

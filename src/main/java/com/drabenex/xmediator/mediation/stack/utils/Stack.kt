@@ -7,13 +7,13 @@ import io.bidmachine.BidMachine
 
 internal object Stack {
 
-    fun applyConfiguration(consentConfiguration: ConsentConfiguration) {
+    fun apply(consentConfiguration: ConsentConfiguration) {
         applyConsent(
             Consent(
                 consentConfiguration.hasUserConsent,
                 consentConfiguration.doNotSell,
                 consentConfiguration.isChildDirected,
-                consentConfiguration.economicArea?.name
+                consentConfiguration.economicArea?.value
             )
         )
     }

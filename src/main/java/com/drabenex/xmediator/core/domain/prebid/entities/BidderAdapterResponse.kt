@@ -12,4 +12,10 @@ data class BidderAdapterResponse(
     val serverParams: Map<String, String> = emptyMap(),
     val bidType: BidType? = null,
     val trackName: String? = null,
-)
+) {
+    /** The price under the name the bidders' callers read it. */
+    val ecpm: Float? get() = price
+
+    /** The data the won bid's adapter loads from, kept on the device under `local_params_id`. */
+    val localParams: Map<String, Any> get() = auctionData
+}

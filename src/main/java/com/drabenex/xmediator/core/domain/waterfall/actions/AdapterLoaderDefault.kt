@@ -14,6 +14,7 @@ import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.LoadOutcome
+import com.drabenex.xmediator.core.infrastructure.repositories.CurrentWaterfallInstance
 import com.drabenex.xmediator.core.infrastructure.repositories.MediationNamesCache
 import com.drabenex.xmediator.core.infrastructure.repositories.MediationNetworkMappingService
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
@@ -69,8 +70,12 @@ class AdapterLoaderDefault(
         }
         if (initialized is Either.Error) return fail(initialized.error)
 
+        // A client bid's instance gets back the local params its bidder kept under local_params_id
+        // (used once); on a key clash the instance's own params win.
+        val localParams = CurrentWaterfallInstance.localParams.remove(request.extras["local_params_id"] as? String ?: "").orEmpty()
+        val loadRequest = request.copy(extras = (localParams + request.extras).filterKeys { it != "local_params_id" })
         val created = withContext(dispatchers.main) {
-            adapterLoader.create(network, request, application, activityReference)
+            adapterLoader.create(network, loadRequest, application, activityReference)
         }
         val adapter = when (created) {
             is Either.Error -> return fail(created.error)

@@ -17,7 +17,7 @@ import io.bidmachine.utils.BMError
  * Turns a BidMachine banner request outcome into the core bid result. Each callback resumes the
  * continuation once, with a success or an error.
  */
-class BannerRequestListener(
+internal class BannerRequestListener(
     private val continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>,
     private val adapter: StackBannerBidderAdapter,
 ) : BannerRequest.AdRequestListener {
@@ -31,7 +31,7 @@ class BannerRequestListener(
             success(
                 BidderAdapterResponse(
                     price = auctionResult.price.toFloat(),
-                    adapterSpecificData = mapOf("banner_request" to bannerRequest),
+                    auctionData = mapOf("banner_request" to bannerRequest),
                     bidType = adapter.bidSlot.bidType,
                 )
             )

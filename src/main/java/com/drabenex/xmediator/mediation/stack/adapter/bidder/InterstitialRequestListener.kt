@@ -17,7 +17,7 @@ import io.bidmachine.utils.BMError
  * Turns a BidMachine interstitial request outcome into the core bid result. Each callback resumes
  * the continuation once, with a success or an error.
  */
-class InterstitialRequestListener(
+internal class InterstitialRequestListener(
     private val continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>,
     private val adapter: StackInterstitialBidderAdapter,
 ) : InterstitialRequest.AdRequestListener {
@@ -31,7 +31,7 @@ class InterstitialRequestListener(
             success(
                 BidderAdapterResponse(
                     price = auctionResult.price.toFloat(),
-                    adapterSpecificData = mapOf("interstitial_request" to interstitialRequest),
+                    auctionData = mapOf("interstitial_request" to interstitialRequest),
                     bidType = adapter.bidSlot.bidType,
                 )
             )

@@ -17,7 +17,7 @@ import io.bidmachine.utils.BMError
  * Turns a BidMachine rewarded request outcome into the core bid result. Each callback resumes the
  * continuation once, with a success or an error.
  */
-class RewardedRequestListener(
+internal class RewardedRequestListener(
     private val continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>,
     private val adapter: StackVideoBidderAdapter,
 ) : RewardedRequest.AdRequestListener {
@@ -31,7 +31,7 @@ class RewardedRequestListener(
             success(
                 BidderAdapterResponse(
                     price = auctionResult.price.toFloat(),
-                    adapterSpecificData = mapOf("rewarded_request" to rewardedRequest),
+                    auctionData = mapOf("rewarded_request" to rewardedRequest),
                     bidType = adapter.bidSlot.bidType,
                 )
             )

@@ -17,10 +17,9 @@ import com.drabenex.xmediator.core.utils.wrapCallback
 import com.drabenex.xmediator.mediation.stack.utils.Stack
 import com.drabenex.xmediator.mediation.stack.utils.loggerCategory
 import io.bidmachine.AdRequest
-import io.bidmachine.g1_2
-import ads.banner.c_2
-import ads.banner.e_2
-import app.click.a_2
+import io.bidmachine.models.AuctionResult
+import io.bidmachine.banner.BannerRequest
+import io.bidmachine.utils.BMError
 
 /**
  * Bids for one banner slot. The request that won the auction is not discarded: it is returned in
@@ -38,7 +37,7 @@ internal class StackBannerBidderAdapter(
         // current configuration rather than one set earlier.
         Stack.apply(consentConfiguration)
 
-        val builder = c_2().apply {
+        val builder = BannerRequest.Builder().apply {
             // Any size other than Mrec, Phone or Tablet falls back to 320x50, the same as Phone.
             val bidMachineSize = when (bannerSize) {
                 BannerSize.Mrec -> io.bidmachine.banner.BannerSize.Size_300x250
@@ -46,7 +45,7 @@ internal class StackBannerBidderAdapter(
                 BannerSize.Tablet -> io.bidmachine.banner.BannerSize.Size_728x90
                 else -> io.bidmachine.banner.BannerSize.Size_320x50
             }
-            a(bidMachineSize)
+            setSize(bidMachineSize)
         }
         // Suspends until one of the three listener callbacks below resumes the continuation with
         // either an error or a success.
@@ -55,34 +54,34 @@ internal class StackBannerBidderAdapter(
 
     // Requests the bid and resumes the continuation with the auction outcome
     private fun loadAd(
-        builder: c_2,
+        builder: BannerRequest.Builder,
         continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>
     ) {
-        builder.setListener(object : AdRequest.AdRequestListener<e_2> {
-            override fun onRequestExpired(bannerRequest: e_2) {
+        builder.setListener(object : AdRequest.AdRequestListener<BannerRequest> {
+            override fun onRequestExpired(bannerRequest: BannerRequest) {
                 // An expired request carries no network code or message, only "expired" as extra
                 // info, so callers can tell it apart from a network failure.
                 XMediatorLogger.warning(Category.loggerCategory) { "banner request expired, bidID: ${bidSlot.bidID}" }
                 continuation.resume(
                     AdapterLoadError.RequestFailed(
-                        additionalInfo = "expired"
+                        reason = "expired"
                     ).error()
                 )
             }
 
-            override fun onRequestFailed(bannerRequest: e_2, error: a_2) {
+            override fun onRequestFailed(bannerRequest: BannerRequest, error: BMError) {
                 // Both fields of the error are passed on: the first positionally, the second as
                 // the network message.
-                XMediatorLogger.warning(Category.loggerCategory) { "banner request failed: ${error.a} ${error.b}" }
-                continuation.resume(AdapterLoadError.RequestFailed((error.a), errorName = error.b).error())
+                XMediatorLogger.warning(Category.loggerCategory) { "banner request failed: ${error.code} ${error.message}" }
+                continuation.resume(AdapterLoadError.RequestFailed((error.code), errorName = error.message).error())
             }
 
-            override fun onRequestSuccess(bannerRequest: e_2, auctionResult: lh.c_2) {
+            override fun onRequestSuccess(bannerRequest: BannerRequest, auctionResult: AuctionResult) {
                 continuation.resume(
                     BidderAdapterResponse(
                         // bid price of the auction result
-                        price = (auctionResult as g1_2).c.toFloat(),
-                        payload = mapOf("banner_request" to bannerRequest),
+                        price = auctionResult.price.toFloat(),
+                        auctionData = mapOf("banner_request" to bannerRequest),
                         bidType = bidSlot.bidType
                     ).success()
                 )

@@ -18,10 +18,9 @@ import com.drabenex.xmediator.mediation.stack.utils.Stack
 import com.drabenex.xmediator.mediation.stack.utils.loggerCategory
 import io.bidmachine.AdContentType
 import io.bidmachine.AdRequest
-import io.bidmachine.g1_2
-import app.click.a_2
-import ze.c_2
-import ze.d_2
+import io.bidmachine.models.AuctionResult
+import io.bidmachine.utils.BMError
+import io.bidmachine.interstitial.InterstitialRequest
 
 /**
  * Bids for one interstitial slot. The request that won the auction is returned in the payload
@@ -38,7 +37,7 @@ internal class StackInterstitialBidderAdapter(
         // current configuration rather than one set earlier.
         Stack.apply(consentConfiguration)
 
-        val builder = c_2().apply {
+        val builder = InterstitialRequest.Builder().apply {
             // This when has no else branch, so adding a BidType value stops compilation until it
             // is mapped here. A slot with no bid type asks for all content types.
             val contentType = when(bidSlot.bidType) {
@@ -46,7 +45,7 @@ internal class StackInterstitialBidderAdapter(
                 BidType.VAST -> AdContentType.Video
                 null -> AdContentType.All
             }
-            a(contentType)
+            setAdContentType(contentType)
         }
         // Suspends until one of the three listener callbacks below resumes the continuation with
         // either an error or a success.
@@ -55,34 +54,34 @@ internal class StackInterstitialBidderAdapter(
 
     // Requests the bid and resumes the continuation with the auction outcome
     private fun loadAd(
-        builder: c_2,
+        builder: InterstitialRequest.Builder,
         continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>
     ) {
-        builder.setListener(object : AdRequest.AdRequestListener<d_2> {
-            override fun onRequestExpired(interstitialRequest: d_2) {
+        builder.setListener(object : AdRequest.AdRequestListener<InterstitialRequest> {
+            override fun onRequestExpired(interstitialRequest: InterstitialRequest) {
                 // An expired request carries no network code or message, only "expired" as extra
                 // info.
                 XMediatorLogger.warning(Category.loggerCategory) { "interstitial request expired, bidID: ${bidSlot.bidID}" }
                 continuation.resume(
                     AdapterLoadError.RequestFailed(
-                        additionalInfo = "expired"
+                        reason = "expired"
                     ).error()
                 )
             }
 
-            override fun onRequestFailed(interstitialRequest: d_2, error: a_2) {
+            override fun onRequestFailed(interstitialRequest: InterstitialRequest, error: BMError) {
                 // Both fields of the error are passed on: the first positionally, the second as
                 // the network message.
-                XMediatorLogger.warning(Category.loggerCategory) { "interstitial request failed: ${error.a} ${error.b}" }
-                continuation.resume(AdapterLoadError.RequestFailed((error.a), errorName = error.b).error())
+                XMediatorLogger.warning(Category.loggerCategory) { "interstitial request failed: ${error.code} ${error.message}" }
+                continuation.resume(AdapterLoadError.RequestFailed((error.code), errorName = error.message).error())
             }
 
-            override fun onRequestSuccess(interstitialRequest: d_2, auctionResult: lh.c_2) {
+            override fun onRequestSuccess(interstitialRequest: InterstitialRequest, auctionResult: AuctionResult) {
                 continuation.resume(
                     BidderAdapterResponse(
                         // bid price of the auction result
-                        price = (auctionResult as g1_2).c.toFloat(),
-                        payload = mapOf("interstitial_request" to interstitialRequest),
+                        price = auctionResult.price.toFloat(),
+                        auctionData = mapOf("interstitial_request" to interstitialRequest),
                         bidType = bidSlot.bidType
                     ).success()
                 )

@@ -16,11 +16,9 @@ import com.drabenex.xmediator.core.utils.wrapCallback
 import com.drabenex.xmediator.mediation.stack.utils.Stack
 import com.drabenex.xmediator.mediation.stack.utils.loggerCategory
 import io.bidmachine.AdRequest
-import io.bidmachine.g1_2
-import ki.d_2
-import ki.e_2
-import lh.c_2
-import app.click.a_2
+import io.bidmachine.models.AuctionResult
+import io.bidmachine.rewarded.RewardedRequest
+import io.bidmachine.utils.BMError
 
 /**
  * Bids for one video slot. Unlike the banner and interstitial adapters, the request is tied to the
@@ -38,7 +36,7 @@ internal class StackVideoBidderAdapter(
         Stack.apply(consentConfiguration)
 
         // The cast restores the builder's own type, which loadAd requires.
-        val builder = d_2().setPlacementId(bidSlot.bidID) as d_2
+        val builder = RewardedRequest.Builder().setPlacementId(bidSlot.bidID) as RewardedRequest.Builder
         // Suspends until one of the three listener callbacks below resumes the continuation with
         // either an error or a success.
         return wrapCallback { continuation -> loadAd(builder, continuation) }
@@ -46,34 +44,34 @@ internal class StackVideoBidderAdapter(
 
     // Requests the bid and resumes the continuation with the auction outcome
     private fun loadAd(
-        builder: d_2,
+        builder: RewardedRequest.Builder,
         continuation: SafeContinuation<Either<AdapterLoadError, BidderAdapterResponse>>
     ) {
-        builder.setListener(object : AdRequest.AdRequestListener<e_2> {
-            override fun onRequestExpired(interstitialRequest: e_2) {
+        builder.setListener(object : AdRequest.AdRequestListener<RewardedRequest> {
+            override fun onRequestExpired(interstitialRequest: RewardedRequest) {
                 // An expired request carries no network code or message, only "expired" as extra
                 // info.
                 XMediatorLogger.warning(Category.loggerCategory) { "video request expired, bidID: ${bidSlot.bidID}" }
                 continuation.resume(
                     AdapterLoadError.RequestFailed(
-                        additionalInfo = "expired"
+                        reason = "expired"
                     ).error()
                 )
             }
 
-            override fun onRequestFailed(interstitialRequest: e_2, error: a_2) {
-                XMediatorLogger.warning(Category.loggerCategory) { "video request failed: ${error.a} ${error.b}" }
-                continuation.resume(AdapterLoadError.RequestFailed((error.a), errorName = error.b).error())
+            override fun onRequestFailed(interstitialRequest: RewardedRequest, error: BMError) {
+                XMediatorLogger.warning(Category.loggerCategory) { "video request failed: ${error.code} ${error.message}" }
+                continuation.resume(AdapterLoadError.RequestFailed((error.code), errorName = error.message).error())
             }
 
             // The payload key is "rewarded_request" even though the log text says video, so
             // anything reading the payload must use that key.
-            override fun onRequestSuccess(rewardedRequest: e_2, auctionResult: c_2) {
+            override fun onRequestSuccess(rewardedRequest: RewardedRequest, auctionResult: AuctionResult) {
                 continuation.resume(
                     BidderAdapterResponse(
                         // bid price of the auction result
-                        price = (auctionResult as g1_2).c.toFloat(),
-                        payload = mapOf("rewarded_request" to rewardedRequest),
+                        price = auctionResult.price.toFloat(),
+                        auctionData = mapOf("rewarded_request" to rewardedRequest),
                         bidType = bidSlot.bidType
                     ).success()
                 )

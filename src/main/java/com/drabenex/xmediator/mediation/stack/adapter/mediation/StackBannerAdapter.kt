@@ -3,8 +3,8 @@ package com.drabenex.xmediator.mediation.stack.adapter.mediation
 import android.app.Application
 import android.content.Context
 import android.view.View
-import banner.BannerListener
-import banner.BannerRequest
+import io.bidmachine.banner.BannerListener
+import io.bidmachine.banner.BannerRequest
 import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterShowListener
 import com.drabenex.xmediator.core.domain.fullscreen.listeners.LoadableListener
@@ -13,9 +13,8 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.stack.utils.loggerCategory
-import errors.AdError
+import io.bidmachine.utils.BMError as AdError
 import io.bidmachine.banner.BannerView
-import io.bidmachine.g1_2
 
 /**
  * Wraps one BannerView per load call. Impressions, clicks and show failures go to showListener,
@@ -39,9 +38,8 @@ internal class StackBannerAdapter(
 
         override fun onAdLoaded(ad: BannerView) {
             XMediatorLogger.debug(Category.loggerCategory) { "onAdLoaded" }
-            // A null auctionResult passes null to onLoaded. A non-null value of another type makes
-            // the cast throw.
-            loadListener?.onLoaded((bannerRequest.auctionResult as g1_2?)?.e)
+            // A null auctionResult passes null to onLoaded.
+            loadListener?.onLoaded(bannerRequest.auctionResult?.creativeId)
         }
 
         override fun onAdLoadFailed(ad: BannerView, error: AdError) {

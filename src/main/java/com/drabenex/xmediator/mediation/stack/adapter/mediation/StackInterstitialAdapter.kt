@@ -9,11 +9,10 @@ import com.drabenex.xmediator.core.domain.mediation.errors.AdapterShowError
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.stack.utils.loggerCategory
-import errors.AdError
-import interstitial.InterstitialAd
-import interstitial.InterstitialListener
-import interstitial.InterstitialRequest
-import io.bidmachine.g1_2
+import io.bidmachine.interstitial.InterstitialAd
+import io.bidmachine.interstitial.InterstitialListener
+import io.bidmachine.interstitial.InterstitialRequest
+import io.bidmachine.utils.BMError as AdError
 
 /**
  * Show events are reported from network callbacks, not from the show() call. onShowed waits for
@@ -36,7 +35,7 @@ internal class StackInterstitialAdapter(
             XMediatorLogger.debug(Category.loggerCategory) { "onAdLoaded" }
             // Takes the auction result from the request, not from the ad. Null passes null to
             // onLoaded.
-            loadListener?.onLoaded((interstitialRequest.auctionResult as g1_2?)?.e)
+            loadListener?.onLoaded(interstitialRequest.auctionResult?.creativeId)
         }
 
         override fun onAdLoadFailed(ad: InterstitialAd, error: AdError) {

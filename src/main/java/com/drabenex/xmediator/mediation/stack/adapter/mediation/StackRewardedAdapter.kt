@@ -9,11 +9,10 @@ import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.stack.utils.loggerCategory
-import errors.AdError
-import io.bidmachine.g1_2
-import rewarded.RewardedAd
-import rewarded.RewardedListener
-import rewarded.RewardedRequest
+import io.bidmachine.rewarded.RewardedAd
+import io.bidmachine.rewarded.RewardedListener
+import io.bidmachine.rewarded.RewardedRequest
+import io.bidmachine.utils.BMError as AdError
 
 /**
  * Same event mapping as the interstitial adapter, plus a reward callback. Show events follow
@@ -36,7 +35,7 @@ internal class StackRewardedAdapter(
             XMediatorLogger.debug(Category.loggerCategory) { "onAdLoaded" }
             // Takes the auction result from the loaded ad, not from the request as the other
             // adapters do. A null result passes null to onLoaded.
-            loadListener?.onLoaded((ad.auctionResult as g1_2?)?.e)
+            loadListener?.onLoaded(ad.auctionResult?.creativeId)
         }
 
         override fun onAdLoadFailed(ad: RewardedAd, error: AdError) {

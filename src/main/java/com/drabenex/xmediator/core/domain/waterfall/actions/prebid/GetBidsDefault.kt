@@ -19,7 +19,9 @@ import com.drabenex.xmediator.core.domain.prebid.entities.PartnerInfo
 import com.drabenex.xmediator.core.domain.prebid.entities.ServerBid
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesStore
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
+import com.drabenex.xmediator.core.infrastructure.repositories.CurrentWaterfallInstance
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
+import java.util.UUID
 
 /**
  * One placement's prebid round: the session's bidding partners, asked for client bids by
@@ -70,7 +72,12 @@ internal class ClientBidRequester(
             is Either.Error -> AdapterLoadErrorMapper.toInstanceError(adapter.error).error()
             is Either.Success -> when (val bids = adapter.value.getBids()) {
                 is Either.Error -> AdapterLoadErrorMapper.toInstanceError(bids.error).error()
-                is Either.Success -> ServerBid(bids.value.price, bids.value.serverParams).success()
+                is Either.Success -> {
+                    // Local params stay on the device; only their id travels with the server params.
+                    val localParamsId = UUID.randomUUID().toString()
+                    CurrentWaterfallInstance.localParams[localParamsId] = bids.value.localParams
+                    ServerBid(bids.value.ecpm, mapOf("local_params_id" to localParamsId) + bids.value.serverParams).success()
+                }
             }
         }
     }

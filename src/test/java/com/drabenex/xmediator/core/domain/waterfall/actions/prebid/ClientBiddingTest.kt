@@ -1,0 +1,81 @@
+package com.drabenex.xmediator.core.domain.waterfall.actions.prebid
+
+import android.app.Activity
+import android.os.Looper
+import com.drabenex.xmediator.core.api.Rewarded
+import com.drabenex.xmediator.core.api.entities.ImpressionData
+import com.drabenex.xmediator.core.api.entities.InitResult
+import com.drabenex.xmediator.core.api.entities.InitSettings
+import com.drabenex.xmediator.core.api.entities.LoadError
+import com.drabenex.xmediator.core.api.entities.LoadResult
+import com.drabenex.xmediator.core.api.entities.ShowError
+import com.drabenex.xmediator.core.di.DependencyContainer
+import com.drabenex.xmediator.core.infrastructure.repositories.CurrentWaterfallInstance
+import com.drabenex.xmediator.core.utils.HostSupplier
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import xmediatorserver.MediationServer
+
+/**
+ * Client bidding against the server stand-in: a client bidder's bid goes out with the waterfall
+ * request as its local params' id, the server answers with that bid's instance, and the instance's
+ * adapter loads from the request object that the bidder kept on the device.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClientBiddingTest {
+    private val events = mutableListOf<String>()
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun restore() {
+        MediationServer.first = null
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+    }
+
+    @Test
+    fun theWonClientBidLoadsFromItsBiddersRequest() {
+        MediationServer.first = "stack"
+        HostSupplier.host = MediationServer.start()
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        var initResult: InitResult? = null
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { initResult = it }, {})
+        await { initResult != null }
+
+        var loaded: LoadResult? = null
+        val rewarded = Rewarded.create(activity, "bid-placement")
+        rewarded.listener = object : Rewarded.Listener {
+            override fun onLoaded(result: LoadResult) { loaded = result; events += "loaded" }
+            override fun onFailedToLoad(error: LoadError, loadResult: LoadResult?) { events += "failedToLoad $error" }
+            override fun onShowed() { events += "showed" }
+            override fun onImpression(impressionData: ImpressionData) { events += "impression" }
+            override fun onDismissed() { events += "dismissed" }
+            override fun onFailedToShow(error: ShowError) { events += "failedToShow $error" }
+            override fun onEarnedReward() { events += "rewarded" }
+        }
+        rewarded.load()
+        await { events.isNotEmpty() }
+
+        assertEquals("stack", loaded?.successResultOrNull()?.instanceInformation?.network)
+        val waterfallRequest = MediationServer.calls.last { it.startsWith("waterfall ") && "bid-placement" in it }
+        assertTrue(waterfallRequest, "\"local_params_id\"" in waterfallRequest)
+        assertTrue(CurrentWaterfallInstance.localParams.isEmpty())
+        rewarded.show(activity)
+        await { "dismissed" in events }
+        assertEquals(listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out; events $events" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+}
