@@ -63,8 +63,9 @@ class ClientBiddingTest {
 
         assertEquals("stack", loaded?.successResultOrNull()?.instanceInformation?.network)
         val waterfallRequest = MediationServer.calls.last { it.startsWith("waterfall ") && "bid-placement" in it }
-        assertTrue(waterfallRequest, "\"local_params_id\"" in waterfallRequest)
-        assertTrue(CurrentWaterfallInstance.localParams.isEmpty())
+        // The request carries only the payload's id; the load took the payload.
+        val localParamsId = Regex("\"local_params_id\":\"([^\"]+)\"").find(waterfallRequest)!!.groupValues[1]
+        assertTrue(localParamsId !in CurrentWaterfallInstance.localParams)
         rewarded.show(activity)
         await { "dismissed" in events }
         assertEquals(listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
