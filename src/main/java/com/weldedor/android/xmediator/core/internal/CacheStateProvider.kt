@@ -82,10 +82,7 @@ internal class CacheStateProvider(
         }
     }
 
-    fun onWaterfallStarted(type: AdCacheType, placementId: String) = record(type) {
-        loadsInFlight++
-        loadStarts[placementId] = it
-    }
+    fun onWaterfallStarted(type: AdCacheType, placementId: String) = record(type) { onWaterfallStarted(it, placementId) }
 
     /**
      * A waterfall of the placement ended: filled, no fill ([noFill]) or failed.
@@ -123,6 +120,17 @@ internal class CacheStateProvider(
     fun onAdRequestResolved(type: AdCacheType, requestedAt: Long) = record(type) {
         pendingRequests--
         resolutionWaits += (it - requestedAt).coerceAtLeast(0L)
+    }
+
+    /**
+     * What the placement is doing now, as its last waterfall left it; a placement with no
+     * waterfall yet is lazy, or idle when eager.
+     */
+    fun placementState(type: AdCacheType, placementId: String, eager: Boolean): AdPlacementState {
+        val now = timeProvider.currentTime()
+        val format = formats[type.toString()]
+            ?: return AdPlacementState(if (eager) AdPlacementStatus.IDLE else AdPlacementStatus.LAZY, Priority.NONE, 0L)
+        return synchronized(format) { format.placementState(now, placementId, eager) }
     }
 
     private fun record(type: AdCacheType, event: FormatMetrics.(now: Long) -> Unit) {
@@ -164,8 +172,8 @@ internal class CacheStateProvider(
         private val lostEcpms = ArrayList<Double>()
 
         // Waterfalls, per placement
-        var loadsInFlight = 0
-        val loadStarts = HashMap<String, Long>()
+        private var loadsInFlight = 0
+        private val loadStarts = HashMap<String, Long>()
         private val placements = LinkedHashMap<String, PlacementCounters>()
 
         // Retries
@@ -220,15 +228,22 @@ internal class CacheStateProvider(
             resize(now, size)
         }
 
+        fun onWaterfallStarted(now: Long, placementId: String) {
+            loadsInFlight++
+            loadStarts[placementId] = now
+            placement(placementId).updatedAt = now
+        }
+
         fun onWaterfallEnded(now: Long, placementId: String, filled: Boolean, noFill: Boolean) {
             loadsInFlight = (loadsInFlight - 1).coerceAtLeast(0)
             val counters = placement(placementId)
             counters.attempts++
+            counters.updatedAt = now
             loadStarts.remove(placementId)?.let { counters.latencies += now - it }
             when {
-                filled -> counters.fills++
-                noFill -> counters.noFills++
-                else -> counters.failures++
+                filled -> { counters.fills++; counters.priority = Priority.NORMAL }
+                noFill -> { counters.noFills++; counters.priority = Priority.NO_FILL }
+                else -> { counters.failures++; counters.priority = Priority.FAILED }
             }
             // Until the first ad arrives, results count as the initial starvation.
             if (firstAdAt == null) {
@@ -255,6 +270,22 @@ internal class CacheStateProvider(
         }
 
         private fun placement(id: String) = placements.getOrPut(id) { PlacementCounters() }
+
+        /**
+         * Loading while its waterfall runs; waiting while a retry waits after its no fill or
+         * failure.
+         */
+        fun placementState(now: Long, id: String, eager: Boolean): AdPlacementState {
+            val counters = placements[id]
+            val priority = counters?.priority ?: Priority.NONE
+            val status = when {
+                id in loadStarts -> AdPlacementStatus.LOADING
+                retryWaiting && (priority == Priority.NO_FILL || priority == Priority.FAILED) -> AdPlacementStatus.WAITING
+                !eager && counters?.updatedAt == null -> AdPlacementStatus.LAZY
+                else -> AdPlacementStatus.IDLE
+            }
+            return AdPlacementState(status, priority, now - (counters?.updatedAt ?: startedAt))
+        }
 
         /**
          * Null until the filler has its configuration.
@@ -334,6 +365,8 @@ internal class CacheStateProvider(
         var fills = 0L
         var noFills = 0L
         var failures = 0L
+        var priority = Priority.NONE
+        var updatedAt: Long? = null
         val latencies = ArrayList<Long>()
         val ecpms = ArrayList<Double>()
 

@@ -66,7 +66,10 @@ class CacheStateProviderTest {
         val ad1 = ad("p1", 2f)
         val ad2 = ad("p2", 4f)
         at(0) { provider.onFillerStarted(type, config); provider.onWaterfallStarted(type, "p1") }
-        at(100) { provider.onWaterfallEnded(type, "p1", filled = false, noFill = true); provider.onWaterfallStarted(type, "p1") }
+        assertEquals(AdPlacementStatus.LOADING, provider.placementState(type, "p1", eager = true).status)
+        at(100) { provider.onWaterfallEnded(type, "p1", filled = false, noFill = true); provider.onRetryScheduled(type, 100) }
+        assertEquals(AdPlacementState(AdPlacementStatus.WAITING, Priority.NO_FILL, 0L), provider.placementState(type, "p1", eager = true))
+        at(100) { provider.onRetryEnded(type, reset = false); provider.onWaterfallStarted(type, "p1") }
         at(300) { provider.onWaterfallEnded(type, "p1", filled = true, noFill = false); provider.onAdAdded(type, ad1, 1) }
         // Empty from 500 to 900, with a show asked for on the empty cache meanwhile.
         at(500) { provider.onAdTaken(type, ad1, 0) }
@@ -103,6 +106,9 @@ class CacheStateProviderTest {
         assertEquals(listOf(3L, 1L), listOf(metrics.showDemand.consumeAttempts, metrics.showDemand.emptyAttempts))
         assertEquals(listOf("p1"), metrics.configuration.placements.map { it.id })
         assertTrue(metrics.configuration.lazyPlacements.single().fillOnClose)
+        // p1 last filled at 300; p2's ad came without a waterfall of its own, so it is still lazy.
+        assertEquals(AdPlacementState(AdPlacementStatus.IDLE, Priority.NORMAL, 1300L), provider.placementState(type, "p1", eager = true))
+        assertEquals(AdPlacementStatus.LAZY, provider.placementState(type, "p2", eager = false).status)
 
         // A resume before the timer fires resets the retry; a resume after it doesn't.
         at(1600) { provider.onRetryEnded(type, reset = true); provider.onRetryScheduled(type, 2000) }
@@ -111,7 +117,7 @@ class CacheStateProviderTest {
         at(3850) { provider.onAdRequestResolved(type, requestedAt) }
         val later = provider.snapshot()!!.metrics.getValue(AdSpotType.itt)
         with(later.retry) {
-            assertEquals(listOf(2L, 1L, 5000L), listOf(activations, resets, delayMaxMillis))
+            assertEquals(listOf(3L, 1L, 5000L), listOf(activations, resets, delayMaxMillis))
             assertEquals(2600L, waitTotalMillis)
             assertEquals(2600L, waitWhileEmptyMillis)
         }
