@@ -12,8 +12,8 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.col
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.event.SdkInterface
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitDebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.debuggingsuite.main.view.DebuggingSuiteActivity
-import com.weldedor.android.xmediator.core.internal.ServiceLocator
-import com.weldedor.android.xmediator.core.internal.XMediatorInitializer
+import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
+import com.drabenex.xmediator.core.domain.initialization.Initializer as XMediatorInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ object XMediatorSdk {
     fun isInitialized(): Boolean {
         // The result is whatever ServiceLocator.isFullscreenAdsEnabled returns. No other
         // initialization state is read here.
-        return ServiceLocator.isFullscreenAdsEnabled()
+        return ServiceLocator.isInitialized()
     }
 
     /**
@@ -106,7 +106,7 @@ object XMediatorSdk {
         // Both steps run in order on one IO coroutine, so the health-check event is reported after
         // the repository update returns. The caller is not blocked.
         CoroutineScope(Dispatchers.IO).launch {
-            ServiceLocator.userPropertiesRepository.update(properties)
+            ServiceLocator.userPropertiesStore.update(properties)
             HealthCheck.userPropertiesChanged(SdkInterface.Simplified, properties)
         }
     }

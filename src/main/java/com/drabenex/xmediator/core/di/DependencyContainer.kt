@@ -22,7 +22,6 @@ import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapp
 import com.drabenex.xmediator.core.domain.mediation.MediationDependencies
 import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
-import com.drabenex.xmediator.core.domain.userproperties.InMemoryUserPropertiesService
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallDataSource
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusProvider
@@ -62,6 +61,13 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.reposito
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryDebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 import com.weldedor.android.xmediator.core.internal.AdapterVersionCollector
+import com.weldedor.android.xmediator.core.internal.AnalyticsEventTracker
+import com.weldedor.android.xmediator.core.internal.CappingFactory
+import com.weldedor.android.xmediator.core.internal.ConnectivityMonitor
+import com.weldedor.android.xmediator.core.internal.InitializationController
+import com.weldedor.android.xmediator.core.internal.NoopCappingLimiter
+import com.weldedor.android.xmediator.core.internal.UninitializedEventTracker
+import com.weldedor.android.xmediator.core.internal.UserPropertiesManager
 import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreTestDeviceSettingsRepository
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -117,6 +123,7 @@ import com.drabenex.xmediator.core.infrastructure.api.WaterfallApi
 import com.drabenex.xmediator.core.infrastructure.api.cache.WaterfallCacheApi
 import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallFactory
 import com.drabenex.xmediator.core.domain.adrepository.entities.toAdCacheType
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import java.util.UUID
 import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader
 import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository
@@ -157,6 +164,13 @@ internal object DependencyContainer {
         activityProvider ?: throw IllegalStateException("XMediator has not been initialized yet")
 
     val initializer: Initializer by lazy { Initializer() }
+
+    val xMediatorInitializer: Lazy<Initializer> = lazy { initializer }
+
+    /**
+     * True once the app has started the SDK with an app key.
+     */
+    fun hasAppKey(): Boolean = initializer.state.appKey != null
 
     /**
      * True once an initialization has succeeded.
@@ -210,6 +224,8 @@ internal object DependencyContainer {
 
     val consentService: ConsentRepository get() = consentRepository
 
+    val consentInformationRepository: Lazy<ConsentRepository> = lazy { consentRepository }
+
     /**
      * The IAB consent values a CMP stored, as ConsentUtils and the adapters read them.
      */
@@ -227,8 +243,13 @@ internal object DependencyContainer {
 
     val appStatusProvider: AppStatusProvider by lazy { AppStatusProviderDefault(statsRepository) }
 
+    /**
+     * The user properties the app sets through the API; the init and waterfall requests read them.
+     */
+    val userPropertiesStore: UserPropertiesManager by lazy { UserPropertiesManager() }
+
     val userPropertiesService: UserPropertiesServiceWrapper by lazy {
-        UserPropertiesServiceWrapper(InMemoryUserPropertiesService())
+        UserPropertiesServiceWrapper(userPropertiesStore)
     }
 
     val eventTracker: GlobalStatService by lazy {
@@ -460,6 +481,17 @@ internal object DependencyContainer {
     }
 
     /**
+     * Loads a placement's ads of one cache type straight through the waterfall.
+     */
+    fun createAdFetcher(cacheType: AdCacheType): WaterfallAdProvider = WaterfallAdProvider(
+        AdPlacementResolverDefault(
+            getApplication(), BidsFactory, waterfallFactory, BufferRegistry, requireActivityProvider(),
+            cacheType, LoadRequestFactory(), coroutineDispatchers,
+        ),
+        cacheType,
+    )
+
+    /**
      * One fullscreen ad of a placement. useBidding and useCache go to the buffered load as its
      * prebid and cache flags.
      */
@@ -476,13 +508,7 @@ internal object DependencyContainer {
         val adCache = adRepository.getOrCreateAdCache(cacheType)
         // The ad provider loads straight through the waterfall; it is used only while the
         // adProviderRefactor toggle is on.
-        val adFetcher = WaterfallAdProvider(
-            AdPlacementResolverDefault(
-                getApplication(), BidsFactory, waterfallFactory, BufferRegistry, requireActivityProvider(),
-                cacheType, LoadRequestFactory(), coroutineDispatchers,
-            ),
-            cacheType,
-        )
+        val adFetcher = createAdFetcher(cacheType)
         return FullscreenAd2(
             uuid,
             placementId,
@@ -500,6 +526,26 @@ internal object DependencyContainer {
             adFetcher,
         )
     }
+
+    // The ad formats of the simplified API
+
+    /**
+     * Whether the device is online; the auto-loading ads wait for it before reloading.
+     */
+    val initializationController: Lazy<InitializationController> = lazy {
+        ConnectivityMonitor().apply { init(getApplication()) }
+    }
+
+    /**
+     * The capping decisions the ads' adSpace checks ask for.
+     */
+    val cappingStrategyProvider: Lazy<CappingFactory> = lazy { NoopCappingLimiter.INSTANCE }
+
+    /**
+     * Where the app's analytics events go. Forwarding them to the SDK's server is not built, so each
+     * is dropped with a warning.
+     */
+    fun createEventTrackerDelegate(): AnalyticsEventTracker = UninitializedEventTracker()
 
     // Debugging Suite
 

@@ -290,6 +290,23 @@ object XMediatorToggles {
 
     internal val adProviderRefactor: Boolean
         get() = isToggleEnabled("ad_provider_refactor")
+
+    internal fun isResendLoadCallbackEnabled(): Boolean = isToggleEnabled("resend_load_callback")
+
+    internal val simplifiedNoReadyCheckOnShow: Boolean
+        get() = isToggleEnabled("simplified_no_ready_check_on_show")
+
+    internal val isFullscreenAdsManualReloadingEnabled: Boolean
+        get() = isToggleEnabled("fullscreen_ads_manual_reloading")
+
+    internal val isNetworkAwareRetryEnabled: Boolean
+        get() = isToggleEnabled("network_aware_retry")
+
+    internal val isNativeAdsForceRefreshOnPresentEnabled: Boolean
+        get() = isToggleEnabled("native_ads_force_refresh_on_present")
+
+    internal val isCappingEnabled: Boolean
+        get() = isToggleEnabled("capping")
     // endregion
 
     internal val isInstanceCachingEnabled: Boolean

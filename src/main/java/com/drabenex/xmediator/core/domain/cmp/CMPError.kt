@@ -3,7 +3,7 @@ package com.drabenex.xmediator.core.domain.cmp
 /**
  * cmpCode defaults to null in every subclass. reason must always be given.
  */
-internal sealed class CMPError(val cmpCode: Int?, val reason: String) {
+sealed class CMPError(val cmpCode: Int?, val reason: String) {
 
     class ConsentGatheringFailed(cmpCode: Int? = null, reason: String) : CMPError(cmpCode, reason)
 

@@ -8,33 +8,33 @@ import com.drabenex.xmediator.core.domain.core.Either
 
 import java.lang.ref.WeakReference
 
-import kotlinx.coroutines.p_2
+import kotlinx.coroutines.Deferred
 
-internal interface CMPProvider {
+interface CMPProvider {
     val CMPName: String
     val CMPVersion: String
 
     fun isPrivacyFormAvailable(context: Context): Boolean
     fun requestConsentInfoUpdate(
-        reference: WeakReference<Activity?>,
+        reference: WeakReference<Activity>,
         application: Application,
         params: CMPParams,
-    ): p_2
+    ): Deferred<Either<CMPError, Unit>>
 
     fun canRequestAds(
-        reference: WeakReference<Activity?>,
+        reference: WeakReference<Activity>,
         application: Application,
     ): Boolean
 
     suspend fun showPrivacyOptionsForm(
-        reference: WeakReference<Activity?>,
+        reference: WeakReference<Activity>,
         application: Application,
     ): Either<CMPError, Unit>
 
     fun reset(context: Context)
 
     suspend fun gatherConsentIfRequired(
-        reference: WeakReference<Activity?>,
+        reference: WeakReference<Activity>,
         application: Application,
     ): Either<CMPError, Unit>
 
@@ -43,7 +43,7 @@ internal interface CMPProvider {
      * runs only if an implementation overrides this.
      */
     suspend fun gatherConsentIfRequired(
-        reference: WeakReference<Activity?>,
+        reference: WeakReference<Activity>,
         application: Application,
         onCompleted: () -> Unit,
     ): Either<CMPError, Unit> =

@@ -3,14 +3,15 @@ package com.drabenex.xmediator.core.domain.cmp
 import android.app.Activity
 import android.content.Context
 import com.drabenex.xmediator.core.domain.core.Either
-import com.drabenex.xmediator.core.utils.CoroutineDispatchers
+import com.drabenex.xmediator.core.utils.AppDispatchers as CoroutineDispatchers
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.internal.CmpProviderLoader as CMPProviderFactory
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import java.lang.ref.WeakReference
 
-internal class CMPProviderService(
+class CMPProviderService internal constructor(
     private val factory: CMPProviderFactory,
     private val dispatchers: CoroutineDispatchers,
 ) {

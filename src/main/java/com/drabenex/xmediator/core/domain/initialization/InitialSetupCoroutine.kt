@@ -118,7 +118,7 @@ internal class InitialSetupCoroutine(
         }
 
         // Reached on every path, including when no CMP provider could be created.
-        initializer.startInitialization(
+        initializer.init(
             activity = activity,
             settings = settings,
             onInitResult = onInitResult,

@@ -40,7 +40,7 @@ import kotlinx.coroutines.withContext
 class Initializer {
     val state = InitState()
 
-    fun startInitialization(
+    fun init(
         activity: Activity,
         appKey: String,
         initSettings: InitSettings,
@@ -291,7 +291,7 @@ class Initializer {
 
     // Failed results clear the state so that init can be called again
     private fun onInitResult(initCallback: (InitResult) -> Unit, initResult: InitResult) {
-        // State is updated before the callback, so a call to startInitialization made from inside
+        // State is updated before the callback, so a call to init made from inside
         // the callback already sees the cleared key and flags, or the stored success. Only ReInit
         // and RequestFailed reset the state, and initInProgress is not cleared here.
         when (initResult) {

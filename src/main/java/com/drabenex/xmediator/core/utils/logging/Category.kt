@@ -21,5 +21,11 @@ value class Category internal constructor(val value: String) {
         internal val rewarded = Category("REWARDED")
         internal val appOpen = Category("APPOPEN")
         internal val native = Category("NATIVE")
+
+        /**
+         * The category of the given name, as the SDK's Java classes build theirs.
+         */
+        @JvmStatic
+        fun constructor_impl(value: String): String = value
     }
 }

@@ -24,7 +24,7 @@ class AppOpenAds internal constructor(
         XMediatorLogger.info(Category.appOpenAds) { loadMessage(placementId) }
         // When load returns false and the toggle is on, the load result of the ad already held for
         // the placement is sent again as onLoaded. Nothing is sent if no ad or result is held.
-        if (!appOpenAds.load(placementId) && XMediatorToggles.isResendLoadCallbackEnabled) {
+        if (!appOpenAds.load(placementId) && XMediatorToggles.isResendLoadCallbackEnabled()) {
             appOpenAds.loadedAd(placementId)?.loadResult?.let { loadResult ->
                 eventNotifier.onLoaded(
                     placementId,

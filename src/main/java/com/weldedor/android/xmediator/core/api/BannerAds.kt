@@ -18,7 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
  */
 class BannerAds(
     private val eventNotifier: BannerEventNotifier,
-    private val bannerWrapperFactory: BannerWrapperFactory,
+    private val wrapperFactory: BannerWrapperFactory,
 ) {
 
     interface Listener {
@@ -43,7 +43,7 @@ class BannerAds(
         XMediatorLogger.info(Category.BannerAds) { creatingMessage(placementId, size) }
         when (banners[placementId]) {
             null -> {
-                val banner = bannerWrapperFactory.create(placementId, size)
+                val banner = wrapperFactory.create(placementId, size)
                 // load() runs before the wrapper is stored. Calls for this placementId made from
                 // inside load() still find no banner.
                 banner.load()
@@ -68,7 +68,7 @@ class BannerAds(
      * A placementId that was never created reports false rather than throwing.
      */
     fun isReady(placementId: String): Boolean = (banners[placementId]
-        ?.isReady()
+        ?.isReady
         ?: false)
         .also { XMediatorLogger.info(Category.BannerAds) { isReadyMessage(placementId, it) } }
 
@@ -85,7 +85,7 @@ class BannerAds(
     fun setAdSpace(placementId: String, adSpace: String?) {
         XMediatorLogger.debug(Category.BannerAds) { setAdSpaceMessage(placementId, adSpace) }
         banners[placementId]
-            ?.setAdSpace(adSpace)
+            ?.let { it.adSpace = adSpace }
             ?: run {
                 XMediatorLogger.warning(Category.BannerAds) { setAdSpaceNotRequestedMessage(placementId) }
             }
@@ -106,7 +106,7 @@ class BannerAds(
         }
 
         // With this toggle off, load never triggers a new request, even for a known placementId.
-        if (XMediatorToggles.isAllowBannerReloadingEnabled()) {
+        if (XMediatorToggles.isAllowBannerReloadingEnabled) {
             XMediatorLogger.info(Category.BannerAds) { manualLoadMessage(placementId) }
             banners[placementId]
                 ?.load()

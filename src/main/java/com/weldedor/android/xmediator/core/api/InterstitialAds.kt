@@ -15,7 +15,7 @@ import com.weldedor.android.xmediator.core.fullscreen.FullscreenEventNotifier
  * Delegates to FullscreenAds. show failures reach callers only through onFailedToShow on the
  * listeners, never as a return value.
  */
-class InterstitialAds(
+class InterstitialAds internal constructor(
     private val eventNotifier: FullscreenEventNotifier<Listener>,
     private val interstitialAds: FullscreenAds<Interstitial>
 ) {

@@ -16,3 +16,6 @@ internal val Category.Companion.xMediatorAdsInit: Category
 
 internal val Category.Companion.InterstitialAds: Category
     get() = Category("INTERSTITIAL_ADS")
+
+internal val Category.Companion.BannerAds: Category
+    get() = Category("BANNER_ADS")

@@ -34,7 +34,7 @@ class NativeAds internal constructor(
     fun isReady(placementId: String): Boolean {
         // A placement that was never loaded has no wrapper, so it reports false rather than
         // failing.
-        val isReady = wrappers[placementId]?.isReady() ?: false
+        val isReady = wrappers[placementId]?.isReady ?: false
         XMediatorLogger.info(Category.nativeAds) { isReadyMessage(placementId, isReady) }
         return isReady
     }

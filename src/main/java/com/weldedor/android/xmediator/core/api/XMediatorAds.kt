@@ -19,7 +19,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.eve
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitDebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.debuggingsuite.main.view.DebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.di.DIComponent
-import com.weldedor.android.xmediator.core.internal.CappingToggles
+import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
 import com.weldedor.android.xmediator.core.internal.TestModeResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -236,7 +236,7 @@ object XMediatorAds {
     @JvmStatic
     fun isInitialized(): Boolean {
         // Every call is reported to HealthCheck before the result is returned.
-        val result = CappingToggles.isFullscreenAdsEnabled
+        val result = CappingToggles.isInitialized()
         HealthCheck.isInitializedChecked(SdkInterface.Simplified, result)
         return result
     }
@@ -251,7 +251,7 @@ object XMediatorAds {
         if (!CappingToggles.hasAppKey()) {
             Log.e("[XMed:DebuggingSuite]", "XMediator SDK is not initialized yet. Please initialize XMediator SDK before opening the Debugging Suite")
         } else {
-            val debuggingSuiteRepository = CappingToggles.debuggingSuiteRepository.value
+            val debuggingSuiteRepository = CappingToggles.debuggingSuiteRepository
             // init() runs on every open, before the opened flag is set and before isLoomitScope
             // picks which activity to launch.
             debuggingSuiteRepository.init()
@@ -288,7 +288,7 @@ object XMediatorAds {
             TestModeResolver.resolveTestMode(
                 initSettings
             ).verbose
-        } ${if(DeveloperSettingsHelper.overrideTestMode != null) " (override)" else ""}"
+        } ${if(DeveloperSettingsHelper.getOverrideTestMode() != null) " (override)" else ""}"
 
     private fun deprecatedGetUserPropertiesMessage(): String = "Called deprecated #getUserProperties"
 

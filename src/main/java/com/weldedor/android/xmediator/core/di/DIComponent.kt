@@ -17,8 +17,8 @@ import com.weldedor.android.xmediator.core.fullscreen.FullscreenEventNotifier
 import com.weldedor.android.xmediator.core.fullscreen.InterstitialFullscreenWrapperFactory
 import com.weldedor.android.xmediator.core.fullscreen.RewardedFullscreenWrapperFactory
 import com.weldedor.android.xmediator.core.internal.CmpProviderLoader
-import com.weldedor.android.xmediator.core.internal.InternalDependencies
-import com.weldedor.android.xmediator.core.internal.LazyScope
+import com.drabenex.xmediator.core.di.DependencyContainer as InternalDependencies
+import com.drabenex.xmediator.core.utils.AppDispatchers as LazyScope
 import com.weldedor.android.xmediator.core.nativeads.NativeEventNotifier
 import com.weldedor.android.xmediator.core.nativeads.NativeWrapperFactory
 
@@ -35,10 +35,8 @@ object DIComponent {
     private fun createLazyScope(): LazyScope = LazyScope()
 
     fun provideCMPProviderService(): CMPProviderService = CMPProviderService(
-        cmpProviderLoader = CmpProviderLoader.instance,
-        lazyScope = lazyScopeProvider.value,
-        consentGatherer = InternalDependencies.consentGatherer.value,
-        cmpErrorReporter = InternalDependencies.cmpErrorReporter.value,
+        factory = CmpProviderLoader,
+        dispatchers = lazyScopeProvider.value,
     )
 
     /**
@@ -47,7 +45,7 @@ object DIComponent {
     fun provideEventTracker(): EventTracker = EventTracker(InternalDependencies.createEventTrackerDelegate())
 
     fun provideUserPropertiesService(): UserPropertiesService =
-        UserPropertiesService(createUserPropertiesStore = InternalDependencies.userPropertiesStoreFactory)
+        UserPropertiesService(store = InternalDependencies.userPropertiesStore)
 
     fun provideBannerAds(): BannerAds {
         // BannerAds and its wrapper factory must get this same notifier instance; separate
@@ -75,10 +73,10 @@ object DIComponent {
     fun provideInterstitialAds(): InterstitialAds {
         // Each fullscreen format gets its own notifier, shared only with its own wrapper factory,
         // so interstitial, app open and rewarded events stay apart.
-        val eventNotifier = FullscreenEventNotifier()
+        val eventNotifier = FullscreenEventNotifier<InterstitialAds.Listener>()
         return InterstitialAds(
             eventNotifier = eventNotifier,
-            fullscreenAds = FullscreenAds(
+            interstitialAds = FullscreenAds(
                 wrapperFactory = AutoLoadingAdFactory(
                     factory = InterstitialFullscreenWrapperFactory(
                         eventNotifier = eventNotifier,
@@ -91,10 +89,10 @@ object DIComponent {
     }
 
     fun provideAppOpenAds(): AppOpenAds {
-        val eventNotifier = FullscreenEventNotifier()
+        val eventNotifier = FullscreenEventNotifier<AppOpenAds.Listener>()
         return AppOpenAds(
             eventNotifier = eventNotifier,
-            fullscreenAds = FullscreenAds(
+            appOpenAds = FullscreenAds(
                 wrapperFactory = AutoLoadingAdFactory(
                     factory = AppOpenFullscreenWrapperFactory(
                         eventNotifier = eventNotifier,
@@ -107,10 +105,10 @@ object DIComponent {
     }
 
     fun provideRewardedAds(): RewardedAds {
-        val eventNotifier = FullscreenEventNotifier()
+        val eventNotifier = FullscreenEventNotifier<RewardedAds.Listener>()
         return RewardedAds(
             eventNotifier = eventNotifier,
-            fullscreenAds = FullscreenAds(
+            rewardedAds = FullscreenAds(
                 wrapperFactory = AutoLoadingAdFactory(
                     factory = RewardedFullscreenWrapperFactory(
                         eventNotifier = eventNotifier,

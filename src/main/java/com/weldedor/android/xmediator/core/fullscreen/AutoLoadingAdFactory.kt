@@ -15,15 +15,15 @@ import kotlinx.coroutines.SupervisorJob
  * connectivity monitor.
  */
 internal class AutoLoadingAdFactory<T>(
-    private val wrapperFactory: FullscreenWrapperFactory<T>,
-    private val connectivityMonitor: InitializationController,
+    private val factory: FullscreenWrapperFactory<T>,
+    private val initializationController: InitializationController,
 ) {
     /**
      * Each call builds its own RetryBackoff, timer, coroutine scope and short id, so retry state
      * and counts are never shared between placements.
      */
     fun create(placement: String) = AutoLoadingFullscreen(
-        wrapperFactory = wrapperFactory,
+        wrapperFactory = factory,
         placement = placement,
         retryScheduler = RetryBackoff(
             coroutineDispatcher = AdTypeConfigProvider.retryDispatcher,
@@ -31,9 +31,9 @@ internal class AutoLoadingAdFactory<T>(
                 scope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
                 tag = "autoload-retry",
                 uuid = UUID.randomUUID().short,
-                initializationController = connectivityMonitor
+                initializationController = initializationController
             )
         ),
-        connectivityMonitor = connectivityMonitor
+        connectivityMonitor = initializationController
     )
 }

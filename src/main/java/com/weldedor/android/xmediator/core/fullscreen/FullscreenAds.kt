@@ -7,24 +7,24 @@ import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.utils.XMediatorToggles
-import com.weldedor.android.xmediator.core.internal.WaterfallFactory
+import com.weldedor.android.xmediator.core.internal.CappingFactory
 import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Holds at most one auto-loading ad per placement, keyed by placement name.
  */
-internal class FullscreenAds<T>(private val adFactory: AutoLoadingAdFactory<T>, private val capRegistry: WaterfallFactory) {
+internal class FullscreenAds<T>(private val wrapperFactory: AutoLoadingAdFactory<T>, private val cappingStrategyProvider: CappingFactory) {
 
     private val fullscreens = ConcurrentHashMap<String, AutoLoadingFullscreen<T>>()
 
     fun internalLoad(placement: String) {
         // Never reloads an existing placement, whatever the manual-reloading toggle says.
         if (fullscreens.containsKey(placement)) return
-        adFactory.create(placement).also { fullscreens[placement] = it }.load()
+        wrapperFactory.create(placement).also { fullscreens[placement] = it }.load()
     }
 
-    fun isCapped(adType: AdType, placement: String): Boolean {
-        val caps = capRegistry.create(adType, placement).blockedBy
+    fun isCapped(adType: AdType, adSpace: String): Boolean {
+        val caps = cappingStrategyProvider.create(adType, adSpace).blockedBy
         return caps.isNotEmpty()
     }
 
@@ -42,7 +42,7 @@ internal class FullscreenAds<T>(private val adFactory: AutoLoadingAdFactory<T>, 
             false
         }
     } else {
-        adFactory.create(placement).also { fullscreens[placement] = it }.load()
+        wrapperFactory.create(placement).also { fullscreens[placement] = it }.load()
         true
     }
 

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
  * The listener set isn't synchronized; adds, removes and every dispatch run as executor tasks, by
  * default on the main thread.
  */
-internal class FullscreenEventNotifier<T : FullscreenListener>(private val executor: Executor = MainThreadExecutor()) {
+class FullscreenEventNotifier<T : FullscreenListener>(private val executor: Executor = MainThreadExecutor()) {
 
     /**
      * LinkedHashSet notifies in registration order and ignores a listener added twice.

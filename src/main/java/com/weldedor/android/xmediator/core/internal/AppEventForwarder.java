@@ -32,19 +32,19 @@ public final class AppEventForwarder implements AnalyticsEventTracker {
     }
 
     @Override
-    public final void onPurchase(PurchaseEvent event) {
+    public final void track(PurchaseEvent event) {
         kotlinx.coroutines.c0_2.D(scope, eventQueue, null,
                 new PurchaseEventTracker(this, event, null), 2);
     }
 
     @Override
-    public final void onAdOpportunity(AdOpportunityEvent event) {
+    public final void track(AdOpportunityEvent event) {
         kotlinx.coroutines.c0_2.D(scope, eventQueue, null,
                 new AdOpportunityEventSender(this, event, null), 2);
     }
 
     @Override
-    public final void onAppEvent(AppEvent event) {
+    public final void track(AppEvent event) {
         kotlinx.coroutines.c0_2.D(scope, eventQueue, null,
                 new AppEventSender(this, event, null), 2);
     }

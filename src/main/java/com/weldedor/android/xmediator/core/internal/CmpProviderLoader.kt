@@ -1,10 +1,15 @@
 package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.domain.cmp.CMPProvider
+import com.drabenex.xmediator.core.domain.cmp.cmp
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 
 object CmpProviderLoader {
+    private val provider by lazy { loadCmpProvider() }
+
+    /** The provider loaded on first use, shared by every later call. */
+    fun get(): CMPProvider? = provider
 
     /** Tries the standalone UMP provider first and falls back to the bundled one. */
     fun loadCmpProvider(): CMPProvider? {

@@ -43,12 +43,12 @@ public final class ConditionalEventHandler implements AnalyticsEventTracker {
     }
 
     @Override
-    public final void trackAppEvent(AppEvent event) {
-        (((Boolean) this.useSecondary.invoke()).booleanValue() ? (AnalyticsEventTracker) this.secondaryHandler.getValue() : (AnalyticsEventTracker) this.primaryHandler.getValue()).trackAppEvent(event);
+    public final void track(AppEvent event) {
+        (((Boolean) this.useSecondary.invoke()).booleanValue() ? (AnalyticsEventTracker) this.secondaryHandler.getValue() : (AnalyticsEventTracker) this.primaryHandler.getValue()).track(event);
     }
 
     @Override
-    public final void trackPurchase(PurchaseEvent event) {
-        (((Boolean) this.useSecondary.invoke()).booleanValue() ? (AnalyticsEventTracker) this.secondaryHandler.getValue() : (AnalyticsEventTracker) this.primaryHandler.getValue()).trackPurchase(event);
+    public final void track(PurchaseEvent event) {
+        (((Boolean) this.useSecondary.invoke()).booleanValue() ? (AnalyticsEventTracker) this.secondaryHandler.getValue() : (AnalyticsEventTracker) this.primaryHandler.getValue()).track(event);
     }
 }

@@ -17,7 +17,7 @@ public final class NoopCappingLimiter implements CappingFactory {
     public final Decision create(AdType adType, String adSpace) {
         // The warning is logged only when capping is enabled; otherwise the call is silent.
         if (XMediatorToggles.INSTANCE.isCappingEnabled$com_weldedor_android_xmediator_core()) {
-            XMediatorLogger.INSTANCE.warning_brL6HTI(CappingLogTags.CATEGORY, new LazyAdTypeLookup(adType, adSpace, 1));
+            XMediatorLogger.INSTANCE.warning_brL6HTI(CappingLogTags.CATEGORY, () -> notInitializedMessage(adType, adSpace));
         }
         return new Decision(EmptyList.INSTANCE);
     }

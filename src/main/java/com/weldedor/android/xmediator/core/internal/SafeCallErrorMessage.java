@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds the log text for a throwable caught by safeCall, but only when invoked.
  */
-public final class SafeCallErrorMessage implements Function0 {
+public final class SafeCallErrorMessage implements Function0<String> {
     public final Throwable throwable;
 
     public SafeCallErrorMessage(Throwable throwable) {
@@ -14,7 +14,7 @@ public final class SafeCallErrorMessage implements Function0 {
     }
 
     @Override 
-    public final Object invoke() {
+    public final String invoke() {
         StringBuilder sb = new StringBuilder("(HelperMethods) safeCall: ");
         return sb.append(this.throwable.getMessage()).toString();
     }

@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function0;
 /**
  * Builds the safeCall failure log text only when invoke() runs.
  */
-public final class SafeCallFailureMessage implements Function0 {
+public final class SafeCallFailureMessage implements Function0<String> {
     public final Throwable error;
 
     public SafeCallFailureMessage(Throwable th) {
@@ -13,7 +13,7 @@ public final class SafeCallFailureMessage implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final String invoke() {
         return "(HelperMethods) safeCall: " + kotlin.ExceptionsKt.stackTraceToString(this.error);
     }
 }

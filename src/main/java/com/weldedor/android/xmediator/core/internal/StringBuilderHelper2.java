@@ -1,10 +1,10 @@
 package com.weldedor.android.xmediator.core.internal;
 
 /**
- * Forwards its arguments unchanged to a0.c_2.s and returns that result.
+ * Appends the flag and the character, and returns the whole text.
  */
 public abstract class StringBuilderHelper2 {
     public static String appendChar(StringBuilder builder, boolean flag, char c) {
-        return a0.c_2.s(builder, flag, c);
+        return builder.append(flag).append(c).toString();
     }
 }

@@ -31,20 +31,20 @@ public final class UninitializedEventTracker implements AnalyticsEventTracker {
    * are lost and only a warning is logged.
    */
   @Override
-  public final void trackAdOpportunity(AdOpportunityEvent adOpportunityEvent) {
+  public final void track(AdOpportunityEvent adOpportunityEvent) {
     XMediatorLogger logger = XMediatorLogger.INSTANCE;
-    logger.warning_brL6HTI(LogTags2.TAG, new InitializerFunction(18));
+    logger.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::adOpportunityNotInitMessage);
   }
 
   @Override
-  public final void trackAppEvent(AppEvent appEvent) {
+  public final void track(AppEvent appEvent) {
     XMediatorLogger logger = XMediatorLogger.INSTANCE;
-    logger.warning_brL6HTI(LogTags2.TAG, new InitializerFunction(19));
+    logger.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::appEventNotInitMessage);
   }
 
   @Override
-  public final void trackPurchase(PurchaseEvent purchaseEvent) {
+  public final void track(PurchaseEvent purchaseEvent) {
     XMediatorLogger logger = XMediatorLogger.INSTANCE;
-    logger.warning_brL6HTI(LogTags2.TAG, new InitializerFunction(20));
+    logger.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::purchaseNotInitMessage);
   }
 }

@@ -3,7 +3,7 @@ package com.weldedor.android.xmediator.core.internal
 import com.drabenex.xmediator.core.api.entities.CustomProperties
 import com.drabenex.xmediator.core.api.entities.InAppPurchaseSummary
 import com.drabenex.xmediator.core.api.entities.UserProperties
-import com.drabenex.xmediator.core.domain.mediation.MediationNetworkRegistry
+import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesStore
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.core.utils.toJsonValue
 import java.util.Date
@@ -11,11 +11,15 @@ import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Holds the current UserProperties in an AtomicReference. Every change goes through
- * updateUserProperties, which also pushes the resulting userId to the mediator.
+ * updateUserProperties; the init and waterfall requests read them from here.
  */
-class UserPropertiesManager(private val mediator: MediationNetworkRegistry) {
+class UserPropertiesManager : UserPropertiesStore {
     /** Current user properties */
-    private val userProperties = AtomicReference(UserProperties())
+    val userProperties = AtomicReference(UserProperties())
+
+    override fun getUserProperties(): UserProperties = userProperties.get()
+
+    override fun setUserProperties(userProperties: UserProperties) = update(userProperties)
 
     /** Update userId */
     fun updateUserId(newUserId: String?): UserProperties {
@@ -44,7 +48,7 @@ class UserPropertiesManager(private val mediator: MediationNetworkRegistry) {
     }
 
     /** Set entire userProperties, keeping the current attribution if the given one has none */
-    fun setProperties(userProperties: UserProperties) {
+    fun update(userProperties: UserProperties) {
         // The given instance itself becomes the stored state. When its attribution is null, it
         // receives the current one.
         updateUserProperties { userProperties.withDefaultAttribution(it) }
@@ -116,7 +120,6 @@ class UserPropertiesManager(private val mediator: MediationNetworkRegistry) {
             updated = updater(current)
             if (userProperties.compareAndSet(current, updated)) {
                 XMediatorLogger.info(LogTags.tag) { "Update userProperties: $updated" }
-                mediator.updateUserId(updated.userId)
                 return updated
             }
         }

@@ -117,7 +117,7 @@ internal class NativeWrapper(
     override fun onShowed() {
         // A successful show stops any scheduled retry and resets the backoff count, so later
         // failures start again from the first delay.
-        retryState.timer.cancel()
+        retryState.resumableTimer.stop()
         retryState.retryCount = 0L
         notifier.onShowed(placementId)
     }
@@ -159,7 +159,7 @@ internal class NativeWrapper(
     }
 
     private fun scheduleRetry() {
-        retryState.backoff(jitter = true) {
+        retryState.backoff(retry = true) {
             recreateAd()
         }
     }

@@ -1,18 +1,18 @@
 package com.weldedor.android.xmediator.core.nativeads
 
-import com.drabenex.xmediator.core.utils.shortUuid
-import com.weldedor.android.xmediator.core.internal.IdGenerator
-import com.weldedor.android.xmediator.core.internal.IdGeneratorPort
+import com.drabenex.xmediator.core.utils.short
+import com.weldedor.android.xmediator.core.internal.AdTypeConfigProvider
 import com.weldedor.android.xmediator.core.internal.InitializationController
-import com.weldedor.android.xmediator.core.internal.PacingConfig
 import com.weldedor.android.xmediator.core.internal.ResumableTimer
 import com.weldedor.android.xmediator.core.internal.RetryBackoff
 import java.util.UUID
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 
 internal class NativeWrapperFactory(
-    private val notifier: NativeEventNotifier,
-    private val idProvider: IdGeneratorPort = IdGenerator(),
-    private val scheduler: InitializationController,
+    private val eventNotifier: NativeEventNotifier,
+    private val initializationController: InitializationController,
 ) {
 
     /**
@@ -21,14 +21,15 @@ internal class NativeWrapperFactory(
      */
     fun create(placementId: String): NativeWrapper {
         return NativeWrapper(
-            notifier = notifier,
+            notifier = eventNotifier,
             placementId = placementId,
             retryState = RetryBackoff(
-                dispatcher = PacingConfig.dispatcher,
-                timer = ResumableTimer(
+                coroutineDispatcher = AdTypeConfigProvider.retryDispatcher,
+                resumableTimer = ResumableTimer(
+                    scope = CoroutineScope(SupervisorJob() + Dispatchers.Main),
                     tag = "Native-SI-Retry",
-                    idProvider = shortUuid(UUID.randomUUID()),
-                    scheduler = scheduler,
+                    uuid = UUID.randomUUID().short,
+                    initializationController = initializationController,
                 ),
             ),
         )

@@ -1,0 +1,102 @@
+package com.sellevan.common
+
+import android.os.Looper
+import com.DRATATIA.Engine
+import com.drabenex.xmediator.core.utils.HostSupplier
+import com.jalsatix.Activity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import xmediatorserver.MediationServer
+
+/**
+ * The game's video ads as the engine drives them: actions through the extension's process, answers
+ * back through nativeResponse, against the mediation server's stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoAdPlatformExtensionTest {
+    private lateinit var activity: Activity
+    private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+
+    @Before
+    fun setUp() {
+        HostSupplier.host = MediationServer.start()
+        activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        Engine.clear()
+    }
+
+    /**
+     * Initialization installs the SDK's crash tracker; later test classes get the handler back.
+     */
+    @After
+    fun restoreCrashHandler() = Thread.setDefaultUncaughtExceptionHandler(crashHandler)
+
+    @Test
+    fun rewardedVideoAndInterstitialLoadShowAndReport() {
+        val ads = VideoAdPlatformExtension("app-key")
+        assertEquals("success", ads.process(activity, "video_ad_setup", SETUP))
+        await { "native nativeResponse video_ad_event video_loaded" in Engine.received() }
+        assertEquals("success", ads.process(activity, "is_video_ad_ready", ""))
+
+        assertEquals("success", ads.process(activity, "show_video_ad", "{\"placement\":\"p\"}"))
+        await { "native nativeResponse video_ad_event video_did_close" in Engine.received() }
+        val rewarded = Engine.received().filter { it.startsWith("native nativeResponse video_ad_") }
+        assertEquals(
+            listOf("video_ad_event video_loaded", "video_ad_event video_did_open", "video_ad_impression", "video_ad_reward rewarded_video", "video_ad_event video_did_close"),
+            rewarded.map { it.removePrefix("native nativeResponse ").substringBefore(" {") },
+        )
+        assertTrue(rewarded[2], rewarded[2].contains("\"ad_type\":\"rewarded_video\""))
+
+        await { "native nativeResponse video_is_event video_loaded" in Engine.received() }
+        assertEquals("success", ads.process(activity, "show_interstitial", "{}"))
+        // The code reports an interstitial's close as a reward for its placement.
+        await { "native nativeResponse video_ad_reward interstitial" in Engine.received() }
+        val interstitial = Engine.received().filter { it.startsWith("native nativeResponse video_is_") }
+        assertEquals(
+            listOf("video_is_event video_loaded", "video_is_event video_did_open", "video_is_impression"),
+            interstitial.map { it.removePrefix("native nativeResponse ").substringBefore(" {") },
+        )
+    }
+
+    @Test
+    fun showBeforeSetupFails() {
+        val ads = VideoAdPlatformExtension("app-key")
+        assertNull(ads.process(activity, "show_video_ad", "{\"placement\":\"p\"}"))
+        assertNull(ads.process(activity, "show_interstitial", "{}"))
+        assertNull(ads.process(activity, "is_video_ad_ready", ""))
+        assertTrue(Engine.received().none { it.startsWith("native nativeResponse video_") })
+    }
+
+    @Test
+    fun consentChangeStartsTheInitializationThatSetupDeferred() {
+        val ads = VideoAdPlatformExtension("app-key")
+        assertNull(ads.process(activity, "video_ad_change_consent", CONSENT))
+        assertEquals("success", ads.process(activity, "video_ad_setup", SETUP.replace("\"can_initialize_advertising_networks\":true", "\"can_initialize_advertising_networks\":false")))
+        assertEquals("success", ads.process(activity, "is_video_ad_setup", ""))
+        assertTrue(!ads.isVideoAdInitialized)
+
+        assertEquals("success", ads.process(activity, "video_ad_change_consent", CONSENT))
+        await { ads.isVideoAdInitialized }
+    }
+
+    private fun await(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "Timed out; engine got ${Engine.received()}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private companion object {
+        const val SETUP = "{\"user_id\":\"u1\",\"can_initialize_advertising_networks\":true,\"can_show_personalized_ads\":true}"
+        const val CONSENT = "{\"can_initialize_advertising_networks\":true,\"can_show_personalized_ads\":false}"
+    }
+}
