@@ -29,6 +29,12 @@ import com.weldedor.android.xmediator.core.internal.LockedStore
 import com.weldedor.android.xmediator.core.internal.MemoryMonitor
 import com.weldedor.android.xmediator.core.internal.MemorySampler
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheck
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheckCollector
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.report.DefaultHealthCheckReportService
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.analyzer.HealthCheckAnalyzerFactory
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.badge.DefaultHealthCheckBadgeNotifier
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.collector.DefaultHealthCheckCollector
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckGateResolver
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckSettingsRepository
@@ -641,6 +647,18 @@ internal object DependencyContainer {
     }
     val healthCheckService: Lazy<HealthCheckService> = lazy {
         DefaultHealthCheckService(healthCheckRepository, healthCheckGateResolver, healthCheckSettingsRepository)
+    }
+
+    /**
+     * Created on the SDK's first health check report; it takes over from the pending collector.
+     */
+    val healthCheckCollector: HealthCheckCollector by lazy {
+        DefaultHealthCheckCollector(
+            healthCheckGateResolver, clock.value, HealthCheckAnalyzerFactory(gdprConsent.value), healthCheckRepository,
+            DefaultHealthCheckReportService(clock.value),
+            DefaultHealthCheckBadgeNotifier({ debuggingSuiteRepository.isLoomitScope }, healthCheckSettingsRepository),
+            getApplication(),
+        ).also { HealthCheck.start(it, healthCheckGateResolver) }
     }
 
     val clock: Lazy<Clock> = lazy { SystemClock() }

@@ -73,7 +73,7 @@ class InterstitialAds internal constructor(
         }
     }
 
-    fun show(activity: Activity, adSpace: String) {
+    fun show(activity: Activity, adSpace: String?) {
         XMediatorLogger.info(Category.InterstitialAds) { showAnyWithAdSpaceMessage(adSpace) }
         val result = interstitialAds.show(activity, adSpace)
         if (result is Either.Error) {
@@ -116,7 +116,7 @@ class InterstitialAds internal constructor(
 
         private fun showPlacementMessage(placementId: String) = "Show interstitial for placementId $placementId"
 
-        private fun showAnyWithAdSpaceMessage(adSpace: String) = "Show any interstitial with adSpace: $adSpace"
+        private fun showAnyWithAdSpaceMessage(adSpace: String?) = "Show any interstitial with adSpace: $adSpace"
 
         private fun showErrorMessage(placementId: String, error: ShowError) = "Show error for placementId $placementId: $error"
 

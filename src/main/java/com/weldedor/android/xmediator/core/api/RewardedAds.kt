@@ -140,7 +140,7 @@ class RewardedAds internal constructor(
      * Shows any available rewarded ad on top of the given [activity], in the given [adSpace].
      * Failures are logged and notified to the listeners with an empty placementId.
      */
-    fun show(activity: Activity, adSpace: String) {
+    fun show(activity: Activity, adSpace: String?) {
         XMediatorLogger.info(Category.rewardedAds) { showAdSpaceMessage(adSpace) }
 
         rewardedAds.show(activity, adSpace).apply {
@@ -179,7 +179,7 @@ class RewardedAds internal constructor(
         fun isAdSpaceCappedMessage(adSpace: String, isCapped: Boolean) = "Is rewarded adSpace $adSpace capped?: $isCapped"
         fun showPlacementMessage(placementId: String) = "Show rewarded for placementId $placementId"
         fun showWithAdSpaceMessage(placementId: String, adSpace: String) = "Show rewarded for placementId $placementId with adSpace: $adSpace"
-        fun showAdSpaceMessage(adSpace: String) = "Show any rewarded with adSpace: $adSpace"
+        fun showAdSpaceMessage(adSpace: String?) = "Show any rewarded with adSpace: $adSpace"
         fun showErrorLogMessage(placementId: String, error: ShowError) = "Show error for placementId $placementId: $error"
         fun showErrorMessage(placementId: String, error: ShowError) = "Show error for placementId $placementId: $error"
 
