@@ -57,7 +57,7 @@ public final class IntegrationChecker {
     /**
      * Creates at most one check per class, under the class lock, and caches it for later calls.
      */
-    public static TorbeRel getExternalSdkCheck(Class clazz) {
+    public static <T extends TorbeRel> T getExternalSdkCheck(Class<T> clazz) {
         IntegrationChecker checker = getInstance();
         TorbeRel check = (TorbeRel) checker.externalSdks.get(clazz);
         if (check == null) {
@@ -69,7 +69,7 @@ public final class IntegrationChecker {
                 }
             }
         }
-        return check;
+        return (T) check;
     }
 
     public static IntegrationChecker getInstance() {

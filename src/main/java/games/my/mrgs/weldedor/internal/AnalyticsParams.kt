@@ -28,7 +28,7 @@ internal fun impressionParams(adType: String, data: ImpressionData): Map<String,
  * Every value is a string. extras and the instance information are sent as JSON text.
  */
 internal fun loadedEventParams(
-    instance: InstanceResult.Success, placementId: String, waterfallId: String, lifecycleId: String, extras: Map<String, Any>
+    instance: InstanceResult.Success, placementId: String, waterfallId: String, lifecycleId: String, extras: Map<String, Any?>
 
 ): Map<String, String> {
     return mapOf(

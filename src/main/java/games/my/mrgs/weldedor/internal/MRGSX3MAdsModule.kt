@@ -8,8 +8,8 @@ import games.my.mrgs.internal.ServiceModule
 
 internal class MRGSX3MAdsModule : ServiceModule {
 
-    override val name: String
-        get() = MRGSModules.WELDEDOR.moduleName
+    override fun getName(): String
+        = MRGSModules.WELDEDOR.moduleName
 
     val version: String
         get() = "6.38.4"
@@ -17,8 +17,8 @@ internal class MRGSX3MAdsModule : ServiceModule {
     /**
      * Joins version and build, e.g. "6.38.4:11443".
      */
-    override val versionString: String
-        get() = "$version:$build"
+    override fun getVersionString(): String
+        = "$version:$build"
 
     val build: String
         get() = 11443.toString()

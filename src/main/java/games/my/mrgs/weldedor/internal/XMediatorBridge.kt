@@ -8,7 +8,7 @@ import app.torberel.IntegrationChecker
 import app.remoteconfig.RemoteConfigManager
 import games.my.mrgs.MRGSLog
 import games.my.mrgs.internal.utils.ThreadUtils
-import games.my.mrgs.tracker.EventTracker
+import games.my.mrgs.tracker.EventTracker2 as EventTracker
 
 /**
  * Each instance adds its own listener pair to the shared XMediatorAds objects. Two instances would
@@ -25,8 +25,8 @@ internal class XMediatorBridge {
     )
 
     init {
-        XMediatorAds.getRewarded().addListener(RewardedListener(this))
-        XMediatorAds.getInterstitial().addListener(InterstitialListener(this))
+        XMediatorAds.rewarded.addListener(RewardedListener(this))
+        XMediatorAds.interstitial.addListener(InterstitialListener(this))
     }
 
     /**
@@ -84,7 +84,7 @@ internal class XMediatorBridge {
                     if (instance is InstanceResult.Success) {
                         val network = instance.adNetwork
                         val networkName = bridge.mapNetworkName(instance.mediation)
-                        val ecpmPayload = instance.ecpm
+                        val ecpmPayload = instance.ecpm.toDouble()
                         val waterfallId = result.waterfallId
                         val lifecycleId = result.lifecycleId
                         val extras = result.extras

@@ -7,6 +7,7 @@ import kotlin.time.Duration
  */
 sealed class InstanceResult {
     abstract val instanceInformation: InstanceInformation
+    val information: InstanceInformation get() = instanceInformation
 
     data class Success(
         override val instanceInformation: InstanceInformation,
@@ -16,7 +17,11 @@ sealed class InstanceResult {
         val ecpm: Float,
         val mediationNetwork: String,
         val mappedNetwork: String,
-    ) : InstanceResult()
+    ) : InstanceResult() {
+        val latencyInMillis: Long get() = latency.inWholeMilliseconds
+        val adNetwork: String get() = mappedNetwork
+        val mediation: String get() = mediationNetwork
+    }
 
     data class Failure(
         override val instanceInformation: InstanceInformation,

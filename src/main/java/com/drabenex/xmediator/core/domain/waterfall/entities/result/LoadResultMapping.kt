@@ -19,7 +19,9 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
             when (instance) {
                 is InstanceLoadResult.InstanceSuccess -> InstanceResult.Success(
                     instanceInformation = InstanceInformation(
+                        id = instance.information.instanceId,
                         instanceName = instance.information.name,
+                        classname = instance.information.adapterName,
                         network = instance.information.network,
                         subNetwork = instance.information.subNetwork,
                         ecpm = instance.information.ecpm,
@@ -34,7 +36,9 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
 
                 is InstanceLoadResult.InstanceFailure -> InstanceResult.Failure(
                     InstanceInformation(
+                        id = instance.information.instanceId,
                         instanceName = instance.information.name,
+                        classname = instance.information.adapterName,
                         network = instance.information.network,
                         subNetwork = instance.information.subNetwork,
                         ecpm = instance.information.ecpm,
@@ -45,7 +49,9 @@ internal fun InternalLoadResult.toLoadResult(): LoadResult {
 
                 is InstanceLoadResult.UnusedInstance -> InstanceResult.Unused(
                     InstanceInformation(
+                        id = instance.information.instanceId,
                         instanceName = instance.information.name,
+                        classname = instance.information.adapterName,
                         network = instance.information.network,
                         subNetwork = instance.information.subNetwork,
                         ecpm = instance.information.ecpm,
