@@ -4,6 +4,8 @@ import android.os.Looper
 import com.DRATATIA.Engine
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.jalsatix.Activity
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitDebuggingSuiteActivity
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitMainMenuFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -84,6 +86,19 @@ class VideoAdPlatformExtensionTest {
 
         assertEquals("success", ads.process(activity, "video_ad_change_consent", CONSENT))
         await { ads.isVideoAdInitialized }
+    }
+
+    @Test
+    fun debugModeOpensTheDebuggingSuiteOnceTheSdkHasItsAppKey() {
+        val ads = VideoAdPlatformExtension("app-key")
+        ads.process(activity, "video_ad_setup", SETUP)
+        await { ads.isVideoAdInitialized }
+        assertEquals("success", ads.process(activity, "x3m_debug_mode", ""))
+        // The server's answer to the suite's own init call picks the host.
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(LoomitDebuggingSuiteActivity::class.java.name, intent.component!!.className)
+        val suite = Robolectric.buildActivity(LoomitDebuggingSuiteActivity::class.java, intent).setup().get()
+        assertTrue(suite.supportFragmentManager.fragments.single() is LoomitMainMenuFragment)
     }
 
     private fun await(condition: () -> Boolean) {

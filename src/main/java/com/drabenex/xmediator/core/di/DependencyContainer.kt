@@ -191,7 +191,10 @@ internal object DependencyContainer {
     var activityProvider: ActivityProvider? = null
         set(value) {
             field = value
-            if (applicationRef == null) applicationRef = value?.provide()?.application
+            if (applicationRef == null) {
+                applicationRef = value?.provide()?.application
+                applicationRef?.let { if (initializationController.isInitialized()) initializationController.value.init(it) }
+            }
         }
 
     @Volatile
@@ -576,10 +579,11 @@ internal object DependencyContainer {
     // The ad formats of the simplified API
 
     /**
-     * Whether the device is online; the auto-loading ads wait for it before reloading.
+     * Whether the device is online; the auto-loading ads wait for it before reloading. The ad
+     * formats may be reached before the SDK starts; the monitor then starts watching at start.
      */
     val initializationController: Lazy<InitializationController> = lazy {
-        ConnectivityMonitor().apply { init(getApplication()) }
+        ConnectivityMonitor().apply { applicationRef?.let { init(it) } }
     }
 
     /**
