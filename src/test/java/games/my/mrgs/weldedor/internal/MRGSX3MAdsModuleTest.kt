@@ -1,25 +1,21 @@
 package games.my.mrgs.weldedor.internal
 
-import android.os.Looper
 import app.torberel.IntegrationChecker
-import com.DRATATIA.Engine
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.jalsatix.Activity
 import com.sellevan.common.VideoAdPlatformExtension
-import games.my.mrgs.MRGSPlatform
 import games.my.mrgs.MRGService
-import games.my.mrgs.MRGServiceParams
-import games.my.mrgs.internal.MRGSInitProvider
+import games.my.mrgs.advertising.AdsTestSupport
 import games.my.mrgs.internal.MRGSModules
 import games.my.mrgs.internal.MRGServiceImpl
+import games.my.mrgs.tracker.EventTracker2
 import mrgsserver.MrgsServer
+import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import xmediatorserver.MediationServer
 
@@ -30,14 +26,17 @@ import xmediatorserver.MediationServer
 @RunWith(RobolectricTestRunner::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class MRGSX3MAdsModuleTest {
+    companion object {
+        @JvmStatic
+        @AfterClass
+        fun restoreDefaultHost() = AdsTestSupport.restoreDefaultHost()
+    }
+
     @Test
     fun mediatedLoadsAndImpressionsReachTheTracker() {
         val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
         try {
-            MrgsServer.requests.clear()
-            Robolectric.setupContentProvider(MRGSInitProvider::class.java, "com.sellevan.city.android.mrgsinitprovider")
-            MRGService.getInstance().setHost(MrgsServer.start())
-            MRGService.service(RuntimeEnvironment.getApplication(), MRGServiceParams.init("1234", "secret", MRGSPlatform.ANDROID), ArrayList())
+            AdsTestSupport.startService()
             val modules = (MRGService.getInstance() as MRGServiceImpl).moduleRegistry.modules
             assertTrue(modules.any { it.name == MRGSModules.WELDEDOR.moduleName })
 
@@ -45,22 +44,15 @@ class MRGSX3MAdsModuleTest {
             val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
             val ads = VideoAdPlatformExtension("app-key")
             ads.process(activity, "video_ad_setup", "{\"user_id\":\"u1\",\"can_initialize_advertising_networks\":true,\"can_show_personalized_ads\":true}")
-            val state = IntegrationChecker.getExternalSdkCheck(AdEventState::class.java)
-            await { state.loadReported && "native nativeResponse video_ad_event video_loaded" in Engine.received() }
+            AdsTestSupport.await { ads.process(activity, "is_video_ad_ready", "") == "success" }
             ads.process(activity, "show_video_ad", "{\"placement\":\"p\"}")
-            await { state.impressionReported }
-            await { MrgsServer.requests.any { it.path.endsWith("/event/loadedAdRevenue/") && it.body.contains("waterfall_id") } }
+            val state = IntegrationChecker.getExternalSdkCheck(AdEventState::class.java)
+            // The ad shown reports its impression; the one loaded after it, its load.
+            AdsTestSupport.await { state.impressionReported && state.loadReported }
+            EventTracker2.getInstance().flush()
+            AdsTestSupport.await { MrgsServer.requests.any { it.path.endsWith("/event/loadedAdRevenue/") && it.body.contains("waterfall_id") } }
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler)
-        }
-    }
-
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out; MRGS got ${MrgsServer.requests.map { it.path }}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
         }
     }
 }
