@@ -1,5 +1,6 @@
 package games.my.mrgs.weldedor.internal
 
+import android.os.Looper
 import app.torberel.IntegrationChecker
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.jalsatix.Activity
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.ConscryptMode
 import xmediatorserver.MediationServer
 
@@ -41,16 +43,20 @@ class MRGSX3MAdsModuleTest {
             assertTrue(modules.any { it.name == MRGSModules.WELDEDOR.moduleName })
 
             HostSupplier.host = MediationServer.start()
-            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val controller = Robolectric.buildActivity(Activity::class.java).setup()
+            val activity = controller.get()
             val ads = VideoAdPlatformExtension("app-key")
             ads.process(activity, "video_ad_setup", "{\"user_id\":\"u1\",\"can_initialize_advertising_networks\":true,\"can_show_personalized_ads\":true}")
             AdsTestSupport.await { ads.process(activity, "is_video_ad_ready", "") == "success" }
+            shadowOf(Looper.getMainLooper()).idle()
             ads.process(activity, "show_video_ad", "{\"placement\":\"p\"}")
             val state = IntegrationChecker.getExternalSdkCheck(AdEventState::class.java)
             // The ad shown reports its impression; the one loaded after it, its load.
             AdsTestSupport.await { state.impressionReported && state.loadReported }
             EventTracker2.getInstance().flush()
             AdsTestSupport.await { MrgsServer.requests.any { it.path.endsWith("/event/loadedAdRevenue/") && it.body.contains("waterfall_id") } }
+            // The activity goes away, so the service sees the app stop as on a device.
+            controller.pause().stop().destroy()
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         }
