@@ -37,13 +37,13 @@ class MRGSX3MAdsModuleTest {
     @Test
     fun mediatedLoadsAndImpressionsReachTheTracker() {
         val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        AdsTestSupport.startService()
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
         try {
-            AdsTestSupport.startService()
             val modules = (MRGService.getInstance() as MRGServiceImpl).moduleRegistry.modules
             assertTrue(modules.any { it.name == MRGSModules.WELDEDOR.moduleName })
 
             HostSupplier.host = MediationServer.start()
-            val controller = Robolectric.buildActivity(Activity::class.java).setup()
             val activity = controller.get()
             val ads = VideoAdPlatformExtension("app-key")
             ads.process(activity, "video_ad_setup", "{\"user_id\":\"u1\",\"can_initialize_advertising_networks\":true,\"can_show_personalized_ads\":true}")
@@ -55,9 +55,9 @@ class MRGSX3MAdsModuleTest {
             AdsTestSupport.await { state.impressionReported && state.loadReported }
             EventTracker2.getInstance().flush()
             AdsTestSupport.await { MrgsServer.requests.any { it.path.endsWith("/event/loadedAdRevenue/") && it.body.contains("waterfall_id") } }
+        } finally {
             // The activity goes away, so the service sees the app stop as on a device.
             controller.pause().stop().destroy()
-        } finally {
             Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         }
     }
