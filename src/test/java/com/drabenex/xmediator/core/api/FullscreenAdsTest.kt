@@ -38,7 +38,7 @@ class FullscreenAdsTest {
         HostSupplier.host = MediationServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var result: InitResult? = null
-        DependencyContainer.initializer.init(activity, "app-key", InitSettings(), { result = it }, {})
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
         await { result != null }
         assertTrue(result.toString(), result is InitResult.Success)
     }

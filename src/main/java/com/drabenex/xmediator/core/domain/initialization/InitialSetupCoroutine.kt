@@ -118,7 +118,7 @@ internal class InitialSetupCoroutine(
         }
 
         // Reached on every path, including when no CMP provider could be created.
-        initializer.init(
+        initializer.startInitialization(
             activity = activity,
             settings = settings,
             onInitResult = onInitResult,

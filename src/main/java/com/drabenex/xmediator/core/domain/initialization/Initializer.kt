@@ -40,7 +40,18 @@ import kotlinx.coroutines.withContext
 class Initializer {
     val state = InitState()
 
+    /**
+     * The name both façades start the SDK by.
+     */
     fun init(
+        activity: Activity,
+        appKey: String,
+        initSettings: InitSettings,
+        initCallback: (InitResult) -> Unit,
+        mediationCallback: (MediationResult) -> Unit
+    ) = startInitialization(activity, appKey, initSettings, initCallback, mediationCallback)
+
+    fun startInitialization(
         activity: Activity,
         appKey: String,
         initSettings: InitSettings,
@@ -291,7 +302,7 @@ class Initializer {
 
     // Failed results clear the state so that init can be called again
     private fun onInitResult(initCallback: (InitResult) -> Unit, initResult: InitResult) {
-        // State is updated before the callback, so a call to init made from inside
+        // State is updated before the callback, so a call to startInitialization made from inside
         // the callback already sees the cleared key and flags, or the stored success. Only ReInit
         // and RequestFailed reset the state, and initInProgress is not cleared here.
         when (initResult) {

@@ -44,7 +44,7 @@ class SdkHttpClientTest {
         var networksReady = false
         // The networks' start finishes on this test's main looper: wait for it, so that the next
         // test class does not find it half done.
-        DependencyContainer.initializer.init(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
         await { result != null && networksReady }
     }
 
