@@ -65,6 +65,9 @@ class VideoAdPlatformExtensionTest {
             listOf("video_is_event video_loaded", "video_is_event video_did_open", "video_is_impression"),
             interstitial.map { it.removePrefix("native nativeResponse ").substringBefore(" {") },
         )
+        // Both formats load their next ad after a close; the test ends once they have.
+        await { Engine.received().count { it == "native nativeResponse video_ad_event video_loaded" } == 2 }
+        await { Engine.received().count { it == "native nativeResponse video_is_event video_loaded" } == 2 }
     }
 
     @Test
