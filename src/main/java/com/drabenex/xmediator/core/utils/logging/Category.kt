@@ -22,9 +22,7 @@ value class Category internal constructor(val value: String) {
         internal val appOpen = Category("APPOPEN")
         internal val native = Category("NATIVE")
 
-        /**
-         * The category of the given name, as the SDK's Java classes build theirs.
-         */
+        /** A category as Java code sees it: its name. */
         @JvmStatic
         fun constructor_impl(value: String): String = value
     }
