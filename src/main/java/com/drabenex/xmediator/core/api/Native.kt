@@ -38,6 +38,7 @@ import kotlinx.coroutines.launch
  * into the app's layout, put in the given container.
  */
 class Native private constructor(private val placementId: String) {
+    enum class Size { STANDARD, COMPACT }
 
     interface Listener {
         fun onLoaded(result: LoadResult)

@@ -133,7 +133,10 @@ import android.app.Activity
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
+import java.net.CookieManager
+import java.net.CookiePolicy
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
@@ -293,7 +296,13 @@ internal object DependencyContainer {
         ConsentProvider(ConsentState(getApplication()), consentRepository)
     }
 
-    val batchFlusher: BatchFlusher by lazy { DataStoreXIfaProvider(preferencesDataStore) }
+    val batchFlusher: BatchFlusher get() = advertisingIdSource.value
+
+    /**
+     * The SDK's installation id (xifa), which the request headers carry and the developer
+     * settings show and renew.
+     */
+    val advertisingIdSource: Lazy<DataStoreXIfaProvider> = lazy { DataStoreXIfaProvider(preferencesDataStore) }
 
     val deviceProvider: DeviceProvider by lazy {
         DeviceProviderDefault(batchFlusher, ChildDirectedClearProcessor(consentRepository))
@@ -342,8 +351,15 @@ internal object DependencyContainer {
         PriorityInterceptor.register(RequestCompressionInterceptor())
         PriorityInterceptor.register(PacingInterceptor())
         PriorityInterceptor.register(HeaderInterceptor(initializer.state.appKey ?: "", batchFlusher, userPropertiesService, deviceProvider))
-        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).build()
+        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).cookieJar(JavaNetCookieJar(sharedCookieManager)).build()
     }
+
+    /**
+     * The cookies the SDK's server sets on its calls; the developer settings clear them.
+     */
+    val sharedCookieManager: CookieManager by lazy { CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) } }
+
+    fun clearCookies(): Boolean = sharedCookieManager.cookieStore.removeAll()
 
     /**
      * Pings go out on a client of their own, outside the interceptors that report to this service.

@@ -35,6 +35,12 @@ class DataStoreXIfaProvider(
         }
     }
 
+    /** The id as the developer settings read it: the stored one, made on first use. */
+    suspend fun getOrCreateId(): String = flushPending()
+
+    /** Drops the stored id, so the next getOrCreateId makes a fresh one. */
+    suspend fun invalidateCachedId() = flush()
+
     // A fixed id source can be passed in to replace random UUIDs.
     fun interface UuidGenerator {
         fun generate(): String

@@ -298,7 +298,7 @@ internal class DeveloperSettingsScreen @JvmOverloads constructor(
     }
 
     private fun showInterstitialReadyToast() {
-        val isInterstitialReady = XMediatorAds.interstitial.isReady
+        val isInterstitialReady = XMediatorAds.interstitial.isReady()
         XMediatorLogger.debug(Category.DebuggingSuite) { "Is any Interstitial ready: $isInterstitialReady" }
         val message = "Interstitial is ready: $isInterstitialReady"
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -313,7 +313,7 @@ internal class DeveloperSettingsScreen @JvmOverloads constructor(
     }
 
     private fun showRewardedReadyToast() {
-        val isRewardedReady = XMediatorAds.rewarded.isReady
+        val isRewardedReady = XMediatorAds.rewarded.isReady()
         XMediatorLogger.debug(Category.DebuggingSuite) { "Is any Rewarded ready: $isRewardedReady" }
         val message = "Rewarded is ready: $isRewardedReady"
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
@@ -433,7 +433,7 @@ internal class DeveloperSettingsScreen @JvmOverloads constructor(
 internal fun LinearLayout.addTestModeOverride() {
     val container = this
     // Read once, so the widgets show the stored value from when the screen was built.
-    val currentOverride = DeveloperSettingsHelper.overrideTestMode
+    val currentOverride = DeveloperSettingsHelper.getOverrideTestMode()
 
     val wrapper = LinearLayout(container.context).apply {
         orientation = LinearLayout.VERTICAL
@@ -503,7 +503,7 @@ internal fun LinearLayout.addTestModeOverride() {
     radioGroup.setOnCheckedChangeListener { _, checkedId ->
         when (checkedId) {
             forceOnRadio.id -> {
-                DeveloperSettingsHelper.overrideTestMode = true
+                DeveloperSettingsHelper.setOverrideTestMode(true)
                 Toast.makeText(
                     container.context,
                     "Test flag will be forced ON. Reopen the app for changes to take effect.",
@@ -512,7 +512,7 @@ internal fun LinearLayout.addTestModeOverride() {
             }
 
             forceOffRadio.id -> {
-                DeveloperSettingsHelper.overrideTestMode = false
+                DeveloperSettingsHelper.setOverrideTestMode(false)
                 Toast.makeText(
                     container.context,
                     "Test flag will be forced OFF. Reopen the app for changes to take effect.",
@@ -532,7 +532,7 @@ internal fun LinearLayout.addTestModeOverride() {
                 // shown again without being written.
                 if (radioGroup.checkedRadioButtonId == -1) {
                     forceOnRadio.isChecked = true
-                    DeveloperSettingsHelper.overrideTestMode = true
+                    DeveloperSettingsHelper.setOverrideTestMode(true)
                     Toast.makeText(
                         context,
                         "Override enabled. Test flag will be forced ON. Reopen the app for changes to take effect.",
@@ -542,7 +542,7 @@ internal fun LinearLayout.addTestModeOverride() {
             } else {
                 // Null means no override is stored. The radio selection is left as it was, so it
                 // reappears when the switch is turned back on.
-                DeveloperSettingsHelper.overrideTestMode = null
+                DeveloperSettingsHelper.setOverrideTestMode(null)
                 Toast.makeText(
                     context,
                     "Override disabled. Using default test flag behavior. Reopen the app for changes to take effect.",

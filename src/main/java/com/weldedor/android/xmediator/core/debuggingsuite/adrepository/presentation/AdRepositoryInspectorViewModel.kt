@@ -110,13 +110,13 @@ internal class AdRepositoryInspectorViewModel(
         // cacheUptime is null when there is no snapshot, while SDK and session uptimes are always
         // filled.
         _generalInfo.value = AdRepositoryGeneralInfo(
-            cacheUptime = snapshot?.let { UptimeInfo(it.activeUptimeMillis, it.totalUptimeMillis) },
-            sdkUptime = uptimeProvider.currentElapsed().let {
+            smartBuffer = snapshot?.let { UptimeInfo(it.activeUptimeMillis, it.totalUptimeMillis) },
+            sdk = uptimeProvider.currentElapsed().let {
                 UptimeInfo(it.activeUptimeMillis, it.totalUptimeMillis)
             },
-            sessionUptime = SessionUptimeInfo(
-                sessionId = sessionInfo.id,
-                startDate = sessionInfo.startDate,
+            session = SessionUptimeInfo(
+                id = sessionInfo.id,
+                startDateMillis = sessionInfo.startDate,
                 uptime = UptimeInfo(sessionInfo.activeDuration, sessionInfo.totalDuration),
             ),
         )

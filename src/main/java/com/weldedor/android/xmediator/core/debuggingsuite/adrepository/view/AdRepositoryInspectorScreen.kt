@@ -97,13 +97,13 @@ internal class AdRepositoryInspectorScreen(
     }
 
     private fun bindAdapterClicks() {
-        inspectorAdapter.setOnPopClick { info -> viewModel.popCache(info.type) }
-        inspectorAdapter.setOnEditClick { info -> showEditDialog(info) }
-        inspectorAdapter.setOnShowClick { info ->
+        inspectorAdapter.onPopClick = { info -> viewModel.popCache(info.type) }
+        inspectorAdapter.onEditClick = { info -> showEditDialog(info) }
+        inspectorAdapter.onShowClick = { info ->
             viewModel.showAd(activity, info.type)
         }
         // Nothing is shared when there is no metrics summary for this type.
-        inspectorAdapter.setOnShareClick { info ->
+        inspectorAdapter.onShareClick = { info ->
             viewModel.metricsSummaryJson(info.type)?.let { share(activity, "Smart Buffer metrics", it) }
         }
     }

@@ -35,7 +35,7 @@ internal class AdRepositoryConfigurationView @JvmOverloads constructor(
         addMetricRow("Initial delay", "%.2f s".format(info.retry.initialDelayMillis / 1000.0))
         addMetricRow("Multiplier", "x${info.retry.base}")
         // Longest delay: the initial delay grown by base^limit
-        addMetricRow("Max delay", "%.2f s".format(info.retry.base.pow(info.retry.limit) * info.retry.initialDelayMillis / 1000.0))
+        addMetricRow("Max delay", "%.2f s".format(info.retry.base.toDouble().pow(info.retry.limit) * info.retry.initialDelayMillis / 1000.0))
         // A null rule list leaves out the divider and the whole IAF section. An empty list still
         // shows the section, with "Not configured".
         info.iafRules?.let { rules ->

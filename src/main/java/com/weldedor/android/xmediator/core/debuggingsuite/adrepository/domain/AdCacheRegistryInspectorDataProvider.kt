@@ -1,0 +1,137 @@
+package com.weldedor.android.xmediator.core.debuggingsuite.adrepository.domain
+
+import android.app.Activity
+import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
+import com.drabenex.xmediator.core.domain.adrepository.AdCollection
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
+import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
+import com.weldedor.android.xmediator.core.api.XMediatorAds
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.PlacementRepository
+import com.weldedor.android.xmediator.core.internal.AdLifecycleListener
+import com.weldedor.android.xmediator.core.internal.AdSpotType
+import com.weldedor.android.xmediator.core.internal.PlacementInstanceSummary
+
+/**
+ * The inspector's data from this build's ad repository: the configuration the init answer stored
+ * in SessionParamsRepository, and the cache of each configured ad type in AdCacheRegistry, which
+ * the repository's fillers fill.
+ */
+internal class AdCacheRegistryInspectorDataProvider(
+    private val placementRepository: PlacementRepository,
+) : AdRepositoryInspectorDataProvider {
+
+    /**
+     * The cache listeners that forward each subscriber's events, so unsubscribing removes them.
+     */
+    private val subscriptions = mutableMapOf<AdLifecycleListener, List<Pair<AdCollection, AdCollection.AdCollectionListener>>>()
+
+    override suspend fun getConfigurations(): List<ConfigInfo> =
+        SessionParamsRepository.adRepositoryConfig.adTypeConfigs.map { config ->
+            val cache = AdCacheRegistry.getCache(config.adCacheType)
+            ConfigInfo(
+                type = spotTypeOf(config.adCacheType),
+                minCache = config.cacheConfiguration.min,
+                maxCache = config.cacheConfiguration.max,
+                parallelism = config.concurrency.parallelism,
+                retry = RetryInfo(config.retry.initialDelayMillis, config.retry.base, config.retry.limit),
+                // This build's configuration has no IAF rules, so the section stays hidden.
+                iafRules = null,
+                placements = config.eagerPlacements.map { placementInfo(it, isEager = true) } +
+                    config.lazyPlacements.map { placementInfo(it, isEager = false) },
+                cacheCount = cache.size(),
+                cachedItems = cache.getAds().map { cachedItemInfo(it) },
+            )
+        }
+
+    override fun isFillOnClose(adSpotType: AdSpotType, adSpace: String): Boolean =
+        configOf(adSpotType)?.let { it.lazyPlacements + it.eagerPlacements }
+            ?.find { it.id == adSpace }?.focusOnCache == true
+
+    /**
+     * The cache tells its listeners that the ad left, so the filler loads the placement again.
+     */
+    override fun popCache(adSpotType: AdSpotType) {
+        val config = configOf(adSpotType) ?: return
+        AdCacheRegistry.getCache(config.adCacheType).peek()?.context?.loadable?.destroy()
+    }
+
+    /**
+     * Takes the best ad out and puts it back with the given eCPM and priority, so the cache
+     * orders it again.
+     */
+    override fun popEditAd(adSpotType: AdSpotType, bufferSizeWaterfall: Float, bufferSizeList: Int) {
+        val config = configOf(adSpotType) ?: return
+        val cache = AdCacheRegistry.getCache(config.adCacheType)
+        val ad = cache.peek() ?: return
+        val value = ad.instance.instanceValue.copy(ecpm = bufferSizeWaterfall, priority = bufferSizeList)
+        cache.add(ad.copy(instance = ad.instance.copy(instanceValue = value)))
+    }
+
+    override fun showAd(activity: Activity, adSpot: AdSpotType) {
+        when (adSpot) {
+            AdSpotType.itt -> XMediatorAds.interstitial.show(activity)
+            AdSpotType.rew -> XMediatorAds.rewarded.show(activity)
+            AdSpotType.apo -> XMediatorAds.appOpen.show(activity)
+            else -> Unit
+        }
+    }
+
+    override suspend fun subscribeToCacheServices(listener: AdLifecycleListener) {
+        if (listener in subscriptions) return
+        subscriptions[listener] = SessionParamsRepository.adRepositoryConfig.adTypeConfigs.map { config ->
+            val type = spotTypeOf(config.adCacheType)
+            val forwarder = object : AdCollection.AdCollectionListener {
+                override fun onAdAdded(instance: AdInstance) = listener.onAdded(PlacementInstanceSummary(type, instance))
+                override fun onAdRemoved(instance: AdInstance) = listener.onRemoved(PlacementInstanceSummary(type, instance))
+                override fun onAdsRemoved(removed: ArrayList<CacheableAd>) =
+                    removed.forEach { listener.onRemoved(PlacementInstanceSummary(type, it.instance)) }
+            }
+            val cache = AdCacheRegistry.getCache(config.adCacheType)
+            cache.addListener(forwarder)
+            cache to forwarder
+        }
+    }
+
+    override fun unsubscribeFromCacheServices(listener: AdLifecycleListener) {
+        subscriptions.remove(listener)?.forEach { (cache, forwarder) -> cache.removeListener(forwarder) }
+    }
+
+    private fun configOf(adSpotType: AdSpotType): AdTypeConfig? =
+        SessionParamsRepository.adRepositoryConfig.adTypeConfigs.find { it.adCacheType.toString() == adSpotType.toString() }
+
+    private fun placementName(placementId: String): String? =
+        runCatching { placementRepository.get(placementId)?.name }.getOrNull()
+
+    private fun placementInfo(placement: com.drabenex.xmediator.core.domain.adrepository.entities.Placement, isEager: Boolean) =
+        PlacementInfo(placement.id, placementName(placement.id), isEager, placement.showLoader, placement.focusOnCache, null)
+
+    private fun cachedItemInfo(item: CacheableAd.ResultItem): CachedItemInfo {
+        val success = item.loadResult.successInstance
+        return CachedItemInfo(
+            id = item.loadResult.waterfallId,
+            placementId = item.instance.placementId,
+            placementName = placementName(item.instance.placementId),
+            instanceId = item.instance.instanceId,
+            winnerPosition = item.loadResult.successIndex,
+            adNetwork = success?.getMappedNetwork() ?: item.instance.name,
+            mediation = success?.mapping?.name.orEmpty(),
+            ecpm = item.instance.instanceValue.ecpm.toDouble(),
+            priority = item.instance.instanceValue.priority,
+        )
+    }
+
+    private companion object {
+        /**
+         * The spot types of this build's caches, matched by the short code both print, e.g. "itt".
+         */
+        val spotTypes = listOf(
+            AdSpotType.itt, AdSpotType.rew, AdSpotType.apo,
+            AdSpotType.banPhone, AdSpotType.banTablet, AdSpotType.banMrec, AdSpotType.banAdaptive,
+        )
+
+        fun spotTypeOf(cacheType: AdCacheType): AdSpotType = spotTypes.first { it.toString() == cacheType.toString() }
+    }
+}
