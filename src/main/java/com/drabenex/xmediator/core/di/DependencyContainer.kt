@@ -135,6 +135,11 @@ import android.app.Activity
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import com.drabenex.xmediator.core.domain.initialization.SessionChangeObserver
+import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.domain.AdCacheRegistryInspectorDataProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.presentation.AdRepositoryInspectorViewModel
+import com.weldedor.android.xmediator.core.internal.CacheStatsSerializer
+import com.weldedor.android.xmediator.core.internal.SessionInfo
 import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
 import java.net.CookieManager
@@ -249,7 +254,7 @@ internal object DependencyContainer {
     val gson: Gson by lazy { Gson() }
 
     val sessionManager: SessionManager by lazy {
-        SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers)
+        SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers).also { it.listeners.add(sessionStartRecorder) }
     }
 
     val preferencesDataStore: DataStore<Preferences> get() = getApplication().getXMediatorDataStore()
@@ -729,6 +734,40 @@ internal object DependencyContainer {
     // The ad repository inspector's uptimes and metrics; the SDK's uptime counts from here
     val uptimeProvider: UptimeProvider = UptimeProvider()
     val cacheStateProvider: CacheStateProvider by lazy { CacheStateProvider() }
+
+    /**
+     * When the current session began (wall clock) and the SDK's uptime then; renewed with each new
+     * session, so the session's own uptime can be told from the SDK's.
+     */
+    @Volatile
+    private var sessionStart = System.currentTimeMillis() to uptimeProvider.currentElapsed()
+    private val sessionStartRecorder = object : SessionChangeObserver {
+        override fun onSessionChanged() {
+            sessionStart = System.currentTimeMillis() to uptimeProvider.currentElapsed()
+        }
+    }
+
+    internal fun sessionInfo(): SessionInfo {
+        val (startDate, atStart) = sessionStart
+        val now = uptimeProvider.currentElapsed()
+        return SessionInfo(
+            sessionManager.session.id, startDate,
+            now.activeUptimeMillis - atStart.activeUptimeMillis, now.totalUptimeMillis - atStart.totalUptimeMillis,
+        )
+    }
+
+    /**
+     * The developer settings' ad repository inspector, over this build's ad repository; each
+     * inspector gets its own, cleared when it closes.
+     */
+    internal fun provideAdRepositoryInspectorViewModel(): AdRepositoryInspectorViewModel = AdRepositoryInspectorViewModel(
+        AdCacheRegistryInspectorDataProvider(placementRepository.value, cacheStateProvider),
+        CoroutineScope(SupervisorJob() + CoroutineDispatchers().ioLazy.value),
+        cacheStateProvider,
+        uptimeProvider,
+        ::sessionInfo,
+        CacheStatsSerializer,
+    )
 }
 
 /**

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 /**
@@ -31,6 +32,8 @@ import java.time.Duration
  * types the repository is configured with, each with its cache bounds.
  */
 @RunWith(RobolectricTestRunner::class)
+// Tall enough for the general section and both ad types at once.
+@Config(qualifiers = "h1200dp")
 class DeveloperSettingsScreenTest {
     @After
     fun tearDown() {
@@ -54,11 +57,14 @@ class DeveloperSettingsScreenTest {
         DeveloperSettingsScreen.showIn(activity, false)
         val settings = activity.window.decorView.findViewsWithText("Smart Buffer")
         (settings.parent as View).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
-
-        val inspector = activity.window.decorView.find<AdRepositoryInspectorScreen>()
+        val inspector = activity.window.decorView.all().filterIsInstance<AdRepositoryInspectorScreen>().single()
+        // The list's diff runs on a background thread and hands its result to the main looper.
+        val deadline = System.currentTimeMillis() + 5_000
+        while (inspector.texts(R.id.titleText).size < 2 && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
         val titles = inspector.texts(R.id.titleText)
-        val subtitles = inspector.texts(R.id.subtitleText)
         assertEquals(listOf("Rewarded", "Interstitial"), titles)
         assertEquals(listOf("min 1 · max 2 · 1 placement", "min 2 · max 3 · 1 placement"), subtitles)
     }
@@ -69,15 +75,8 @@ class DeveloperSettingsScreenTest {
     private fun View.findViewsWithText(text: String): TextView =
         ArrayList<View>().also { findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.first() as TextView
 
-    private inline fun <reified T : View> View.find(): T = when {
-        this is T -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOf { runCatching { getChildAt(it).find<T>() }.getOrNull() }
-        else -> error("not found")
-    }
+    private fun View.all(): List<View> =
+        listOf(this) + if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).all() } else emptyList()
 
-    private fun View.texts(id: Int): List<String> = when {
-        this.id == id -> listOf((this as TextView).text.toString())
-        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts(id) }
-        else -> emptyList()
-    }
+    private fun View.texts(id: Int): List<String> = all().filter { it.id == id }.map { (it as TextView).text.toString() }
 }

@@ -2,9 +2,6 @@ package com.weldedor.android.xmediator.core.debuggingsuite.adrepository.domain
 
 import android.app.Activity
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
-import com.drabenex.xmediator.core.domain.adrepository.AdCollection
-import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
-import com.drabenex.xmediator.core.domain.adrepository.entities.AdInstance
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
@@ -12,27 +9,24 @@ import com.weldedor.android.xmediator.core.api.XMediatorAds
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.PlacementRepository
 import com.weldedor.android.xmediator.core.internal.AdLifecycleListener
 import com.weldedor.android.xmediator.core.internal.AdSpotType
-import com.weldedor.android.xmediator.core.internal.PlacementInstanceSummary
+import com.weldedor.android.xmediator.core.internal.CacheStateProvider
+import com.weldedor.android.xmediator.core.internal.toAdSpotType
 
 /**
  * The inspector's data from this build's ad repository: the configuration the init answer stored
- * in SessionParamsRepository, and the cache of each configured ad type in AdCacheRegistry, which
- * the repository's fillers fill.
+ * in SessionParamsRepository, the cache of each configured ad type in AdCacheRegistry, which the
+ * repository's fillers fill, and the cache events CacheStateProvider hears.
  */
 internal class AdCacheRegistryInspectorDataProvider(
     private val placementRepository: PlacementRepository,
+    private val cacheStateProvider: CacheStateProvider,
 ) : AdRepositoryInspectorDataProvider {
-
-    /**
-     * The cache listeners that forward each subscriber's events, so unsubscribing removes them.
-     */
-    private val subscriptions = mutableMapOf<AdLifecycleListener, List<Pair<AdCollection, AdCollection.AdCollectionListener>>>()
 
     override suspend fun getConfigurations(): List<ConfigInfo> =
         SessionParamsRepository.adRepositoryConfig.adTypeConfigs.map { config ->
             val cache = AdCacheRegistry.getCache(config.adCacheType)
             ConfigInfo(
-                type = spotTypeOf(config.adCacheType),
+                type = config.adCacheType.toAdSpotType(),
                 minCache = config.cacheConfiguration.min,
                 maxCache = config.cacheConfiguration.max,
                 parallelism = config.concurrency.parallelism,
@@ -79,25 +73,9 @@ internal class AdCacheRegistryInspectorDataProvider(
         }
     }
 
-    override suspend fun subscribeToCacheServices(listener: AdLifecycleListener) {
-        if (listener in subscriptions) return
-        subscriptions[listener] = SessionParamsRepository.adRepositoryConfig.adTypeConfigs.map { config ->
-            val type = spotTypeOf(config.adCacheType)
-            val forwarder = object : AdCollection.AdCollectionListener {
-                override fun onAdAdded(instance: AdInstance) = listener.onAdded(PlacementInstanceSummary(type, instance))
-                override fun onAdRemoved(instance: AdInstance) = listener.onRemoved(PlacementInstanceSummary(type, instance))
-                override fun onAdsRemoved(removed: ArrayList<CacheableAd>) =
-                    removed.forEach { listener.onRemoved(PlacementInstanceSummary(type, it.instance)) }
-            }
-            val cache = AdCacheRegistry.getCache(config.adCacheType)
-            cache.addListener(forwarder)
-            cache to forwarder
-        }
-    }
+    override suspend fun subscribeToCacheServices(listener: AdLifecycleListener) = cacheStateProvider.addObserver(listener)
 
-    override fun unsubscribeFromCacheServices(listener: AdLifecycleListener) {
-        subscriptions.remove(listener)?.forEach { (cache, forwarder) -> cache.removeListener(forwarder) }
-    }
+    override fun unsubscribeFromCacheServices(listener: AdLifecycleListener) = cacheStateProvider.removeObserver(listener)
 
     private fun configOf(adSpotType: AdSpotType): AdTypeConfig? =
         SessionParamsRepository.adRepositoryConfig.adTypeConfigs.find { it.adCacheType.toString() == adSpotType.toString() }
@@ -121,17 +99,5 @@ internal class AdCacheRegistryInspectorDataProvider(
             ecpm = item.instance.instanceValue.ecpm.toDouble(),
             priority = item.instance.instanceValue.priority,
         )
-    }
-
-    private companion object {
-        /**
-         * The spot types of this build's caches, matched by the short code both print, e.g. "itt".
-         */
-        val spotTypes = listOf(
-            AdSpotType.itt, AdSpotType.rew, AdSpotType.apo,
-            AdSpotType.banPhone, AdSpotType.banTablet, AdSpotType.banMrec, AdSpotType.banAdaptive,
-        )
-
-        fun spotTypeOf(cacheType: AdCacheType): AdSpotType = spotTypes.first { it.toString() == cacheType.toString() }
     }
 }
