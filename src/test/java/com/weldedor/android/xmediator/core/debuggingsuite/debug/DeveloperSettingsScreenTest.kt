@@ -64,9 +64,8 @@ class DeveloperSettingsScreenTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)
         }
-        val titles = inspector.texts(R.id.titleText)
-        assertEquals(listOf("Rewarded", "Interstitial"), titles)
-        assertEquals(listOf("min 1 · max 2 · 1 placement", "min 2 · max 3 · 1 placement"), subtitles)
+        assertEquals(listOf("Rewarded", "Interstitial"), inspector.texts(R.id.titleText))
+        assertEquals(listOf("min 1 · max 2 · 1 placement", "min 2 · max 3 · 1 placement"), inspector.texts(R.id.subtitleText))
     }
 
     private fun config(type: AdCacheType, min: Int, max: Int) =
