@@ -12,7 +12,7 @@ public class Session {
     @Test
     public void run() throws Exception {
         Servers.start();
-        Console console = new Console(System.getProperty("start.activity"));
+        Console console = new Console();
         console.run(new java.io.BufferedReader(new java.io.InputStreamReader(System.in)));
     }
 }

@@ -6,11 +6,9 @@ import org.junit.runner.Result;
 /**
  * The start: Robolectric builds the launcher activity from the manifest and runs its
  * create/start/resume, then the engine stand-in reads commands from standard input (see Console).
- * An optional argument names another activity class to build instead of the launcher.
  */
 public class Start {
     public static void main(String[] args) {
-        if (args.length > 0) System.setProperty("start.activity", args[0]);
         Result result = new JUnitCore().run(Session.class);
         result.getFailures().forEach(failure -> {
             System.err.println(failure.getMessage());

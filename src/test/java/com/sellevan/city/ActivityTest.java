@@ -1,7 +1,7 @@
 package com.sellevan.city;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /** The launcher in a sandbox of its own: AppActivity's registrations stay for the whole run. */
@@ -48,26 +50,38 @@ public class ActivityTest {
         Files.write(shot.toPath(), new byte[] {1, 2, 3});
     }
 
+    /**
+     * One run: FileProvider keeps the first run's folders for the whole sandbox. The gallery takes
+     * the copy; a gallery that takes nothing makes the launcher ask for storage, and a refusal, or
+     * a copy failing with the permission held, shares the file instead.
+     */
     @Test
-    public void screenshotGoesToTheGalleryAndAMissingFileIsAnError() {
+    public void screenshotGoesToTheGalleryElseAsksForStorageElseIsShared() {
+        ShadowContentResolver resolver = shadowOf(activity.getApplicationContext().getContentResolver());
+        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), gallery);
         assertEquals("success", activity.saveImage(shot.getPath()));
-        ShadowContentResolver.InsertStatement row = shadowOf(activity.getContentResolver()).getInsertStatements().get(0);
+        ShadowContentResolver.InsertStatement row = resolver.getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row.getUri());
         assertEquals("image/png", row.getContentValues().getAsString(MediaStore.Images.Media.MIME_TYPE));
         assertEquals("shot.PNG", row.getContentValues().getAsString(MediaStore.Images.Media.DISPLAY_NAME));
-
+        assertArrayEquals(new byte[] {1, 2, 3}, gallery.toByteArray());
         assertEquals("error", activity.saveImage(new File(activity.getCacheDir(), "none.png").getPath()));
-    }
 
-    @Test
-    public void refusedCopyAsksForStorageAndARefusalSharesTheFile() {
         Robolectric.setupContentProvider(FullGallery.class, MediaStore.AUTHORITY);
         assertEquals("", activity.saveImage(shot.getPath()));
-        assertTrue(shadowOf(activity).getLastRequestedPermission().requestedPermissions[0].equals(Manifest.permission.WRITE_EXTERNAL_STORAGE));
-
-        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        activity.onRequestPermissionsResult(request.requestCode,
                 new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertShared(shadowOf(activity).getNextStartedActivity());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals("", activity.saveImage(shot.getPath()));
+        assertShared(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static void assertShared(Intent chooser) {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
