@@ -68,6 +68,7 @@ import org.robolectric.shadows.ShadowToast;
  *   .alarms / .fire                lists the alarms / fires the next one
  *   .broadcast ACTION|CLASS K=V... sends a broadcast with string (or [a,b] list) extras
  *   .net get|post|poststream|download URL [DATA|PATH]   an engine request, run to its end
+ *   .applink URL                   the player clicked a Facebook app link to URL before installing
  *   .wait MS                       lets MS milliseconds pass (the clock and real time)
  * Native callbacks print themselves as "native ..." lines; started activities are built and
  * their results handed back to their caller.
@@ -137,6 +138,7 @@ class Console {
             case ".fire": fire(); break;
             case ".broadcast": broadcast(words); break;
             case ".net": net(words); break;
+            case ".applink": FacebookServer.clickAppLink(words.get(0)); break;
             case ".wait": // the clock, and as long in real time for the SDKs' threads
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(0))));
                 settle(Long.parseLong(words.get(0)));
