@@ -25,9 +25,11 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.ReflectionNetworkStatusMapperService
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.infrastructure.X3MInMemoryNetworkRepository
+import com.weldedor.android.xmediator.core.internal.CacheStateProvider
 import com.weldedor.android.xmediator.core.internal.LockedStore
 import com.weldedor.android.xmediator.core.internal.MemoryMonitor
 import com.weldedor.android.xmediator.core.internal.MemorySampler
+import com.weldedor.android.xmediator.core.internal.UptimeProvider
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheck
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheckCollector
@@ -133,11 +135,20 @@ import android.app.Activity
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import com.drabenex.xmediator.core.domain.initialization.SessionChangeObserver
+import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.domain.AdCacheRegistryInspectorDataProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.presentation.AdRepositoryInspectorViewModel
+import com.weldedor.android.xmediator.core.internal.CacheStatsSerializer
+import com.weldedor.android.xmediator.core.internal.SessionInfo
+import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
+import java.net.CookieManager
+import java.net.CookiePolicy
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.AdCacheWriter
+import com.drabenex.xmediator.core.domain.adprovider.adrepository.ResultListener
 import com.drabenex.xmediator.core.domain.cache.AdInstanceCacheServiceFactory
 import com.drabenex.xmediator.core.domain.adprovider.waterfall.AdPlacementResolverDefault
 import com.drabenex.xmediator.core.domain.adrepository.AdRepository
@@ -244,7 +255,7 @@ internal object DependencyContainer {
     val gson: Gson by lazy { Gson() }
 
     val sessionManager: SessionManager by lazy {
-        SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers)
+        SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers).also { it.listeners.add(sessionStartRecorder) }
     }
 
     val preferencesDataStore: DataStore<Preferences> get() = getApplication().getXMediatorDataStore()
@@ -293,7 +304,13 @@ internal object DependencyContainer {
         ConsentProvider(ConsentState(getApplication()), consentRepository)
     }
 
-    val batchFlusher: BatchFlusher by lazy { DataStoreXIfaProvider(preferencesDataStore) }
+    val batchFlusher: BatchFlusher get() = advertisingIdSource.value
+
+    /**
+     * The SDK's installation id (xifa), which the request headers carry and the developer
+     * settings show and renew.
+     */
+    val advertisingIdSource: Lazy<DataStoreXIfaProvider> = lazy { DataStoreXIfaProvider(preferencesDataStore) }
 
     val deviceProvider: DeviceProvider by lazy {
         DeviceProviderDefault(batchFlusher, ChildDirectedClearProcessor(consentRepository))
@@ -342,8 +359,15 @@ internal object DependencyContainer {
         PriorityInterceptor.register(RequestCompressionInterceptor())
         PriorityInterceptor.register(PacingInterceptor())
         PriorityInterceptor.register(HeaderInterceptor(initializer.state.appKey ?: "", batchFlusher, userPropertiesService, deviceProvider))
-        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).build()
+        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).cookieJar(JavaNetCookieJar(sharedCookieManager)).build()
     }
+
+    /**
+     * The cookies the SDK's server sets on its calls; the developer settings clear them.
+     */
+    val sharedCookieManager: CookieManager by lazy { CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) } }
+
+    fun clearCookies(): Boolean = sharedCookieManager.cookieStore.removeAll()
 
     /**
      * Pings go out on a client of their own, outside the interceptors that report to this service.
@@ -411,7 +435,7 @@ internal object DependencyContainer {
      */
     val bannerSizeProvider: InitializationRepository by lazy { DataStoreRemoteConfigRepository(preferencesDataStore) }
 
-    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(preferencesDataStore, prebidPartnerRepository) }
+    val waterfallDataSource: WaterfallDataSource by lazy { DataStoreWaterfallCache(getApplication().getWaterfallDataStore(), prebidPartnerRepository) }
 
     val mappingService: MediationNetworkMappingService by lazy {
         MediationNetworkMappingService(MediationNetworkMappingStore(preferencesDataStore, gson))
@@ -492,7 +516,10 @@ internal object DependencyContainer {
         activity: WeakReference<Activity>,
         notifier: TrackingListener,
         adLoadResultFactory: LoadableActionRunner,
-    ): WaterfallLoader = buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall)
+    ): WaterfallLoader =
+        // The buffer hands its ad straight to the fullscreen ad: it stays out of the ad repository's
+        // shared cache, which only the repository's placements fill and take from.
+        buildWaterfallLoader(placementId, adType, lifecycleId, activity, null, notifier, useWaterfall) { }
 
     /**
      * The waterfall loads of the ad repository's placements.
@@ -509,6 +536,7 @@ internal object DependencyContainer {
         bannerSize: Banner.Size?,
         notifier: TrackingListener,
         fastFirstImpressionEnabled: Boolean,
+        saveAdInstance: ResultListener = AdCacheWriter(AdCacheRegistry.getCache(adType.toAdCacheType(bannerSize))),
     ): WaterfallLoader {
         val settings = SessionParamsRepository.initSettings
         val cacheType = adType.toAdCacheType(bannerSize)
@@ -542,7 +570,7 @@ internal object DependencyContainer {
             ),
             InternalLoadResultFactory(statsRepository),
             fastFirstImpressionEnabled,
-            AdCacheWriter(AdCacheRegistry.getCache(cacheType)),
+            saveAdInstance,
         )
     }
 
@@ -707,6 +735,44 @@ internal object DependencyContainer {
         MemorySampler(getApplication(), lockedStoreLazy.value, dispatchersLazy.value)
     }
     val memoryMonitor: Lazy<MemoryMonitor> get() = memorySamplerLazy
+
+    // The ad repository inspector's uptimes and metrics; the SDK's uptime counts from here
+    val uptimeProvider: UptimeProvider = UptimeProvider()
+    val cacheStateProvider: CacheStateProvider by lazy { CacheStateProvider() }
+
+    /**
+     * When the current session began (wall clock) and the SDK's uptime then; renewed with each new
+     * session, so the session's own uptime can be told from the SDK's.
+     */
+    @Volatile
+    private var sessionStart = System.currentTimeMillis() to uptimeProvider.currentElapsed()
+    private val sessionStartRecorder = object : SessionChangeObserver {
+        override fun onSessionChanged() {
+            sessionStart = System.currentTimeMillis() to uptimeProvider.currentElapsed()
+        }
+    }
+
+    internal fun sessionInfo(): SessionInfo {
+        val (startDate, atStart) = sessionStart
+        val now = uptimeProvider.currentElapsed()
+        return SessionInfo(
+            sessionManager.session.id, startDate,
+            now.activeUptimeMillis - atStart.activeUptimeMillis, now.totalUptimeMillis - atStart.totalUptimeMillis,
+        )
+    }
+
+    /**
+     * The developer settings' ad repository inspector, over this build's ad repository; each
+     * inspector gets its own, cleared when it closes.
+     */
+    internal fun provideAdRepositoryInspectorViewModel(): AdRepositoryInspectorViewModel = AdRepositoryInspectorViewModel(
+        AdCacheRegistryInspectorDataProvider(placementRepository.value, cacheStateProvider),
+        CoroutineScope(SupervisorJob() + CoroutineDispatchers().ioLazy.value),
+        cacheStateProvider,
+        uptimeProvider,
+        ::sessionInfo,
+        CacheStatsSerializer,
+    )
 }
 
 /**
