@@ -31,6 +31,7 @@ import com.facebook.login.LoginFragment;
 import facebookserver.FacebookServer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
@@ -57,8 +58,9 @@ import org.robolectric.shadows.ShadowToast;
  *   ACTION DATA                    processPlatformExtension(ACTION, DATA); prints its answer
  *   .call METHOD ARG...            calls the launcher's public METHOD; args are words, "json
  *                                  strings" or {json objects}; prints the result
- *   .screen [FILE.png]             prints what the screen shows, the last toast and the
- *                                  notifications (or draws the screen to a PNG)
+ *                                  (a word ~/NAME, here and below, is NAME in the app's cache)
+ *   .screen [FILE.png]             prints what the screen shows, the last toast, the
+ *                                  notifications and the gallery (or draws the screen to a PNG)
  *   .click TEXT / .back            presses the view showing TEXT / the Back key
  *   .link URL                      the shown web page follows a link to URL
  *   .result CODE [URI]             answers the activity that an outside app was asked for
@@ -66,7 +68,8 @@ import org.robolectric.shadows.ShadowToast;
  *   .alarms / .fire                lists the alarms / fires the next one
  *   .broadcast ACTION|CLASS K=V... sends a broadcast with string (or [a,b] list) extras
  *   .net get|post|poststream|download URL [DATA|PATH]   an engine request, run to its end
- *   .wait MS                       lets MS milliseconds of the clock pass
+ *   .applink URL                   the player clicked a Facebook app link to URL before installing
+ *   .wait MS                       lets MS milliseconds pass (the clock and real time)
  * Native callbacks print themselves as "native ..." lines; started activities are built and
  * their results handed back to their caller.
  */
@@ -138,7 +141,11 @@ class Console {
             case ".fire": fire(); break;
             case ".broadcast": broadcast(words); break;
             case ".net": net(words); break;
-            case ".wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(0)))); break;
+            case ".applink": FacebookServer.clickAppLink(words.get(0)); break;
+            case ".wait": // the clock, and as long in real time for the SDKs' threads
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(words.get(0))));
+                settle(Long.parseLong(words.get(0)));
+                break;
             default: System.out.println("unknown command " + command);
         }
     }
@@ -160,7 +167,8 @@ class Console {
                 words.add(value instanceof String ? (String) value : line.substring(i, end));
             } else {
                 while (end < line.length() && line.charAt(end) != ' ') end++;
-                words.add(line.substring(i, end));
+                String word = line.substring(i, end); // ~/NAME: a file in the app's cache folder
+                words.add(word.startsWith("~/") ? RuntimeEnvironment.getApplication().getCacheDir() + word.substring(1) : word);
             }
             i = end;
         }
@@ -223,6 +231,10 @@ class Console {
             Bundle extras = n.extras;
             System.out.println("  notification " + extras.getCharSequence(Notification.EXTRA_TITLE)
                     + " / " + extras.getCharSequence(Notification.EXTRA_TEXT) + " (" + n.getChannelId() + ")");
+        }
+        File[] gallery = Gallery.folder().listFiles();
+        for (File image : gallery == null ? new File[0] : gallery) {
+            System.out.println("  gallery " + image.getName() + " " + image.length() + " bytes");
         }
     }
 

@@ -37,6 +37,8 @@ public final class PlayServices {
         shadowOf(application.getPackageManager()).addIntentFilterForService(service, new IntentFilter(CloudMessagingRegistry.REGISTER));
         shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(CloudMessagingRegistry.REGISTER).setPackage(PACKAGE), service, registry.messenger().getBinder());
+        // No advertising ID service stands in: binding to it fails, as on a device without one.
+        shadowOf(application).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return registry;
     }
 }

@@ -13,6 +13,7 @@ final class Servers {
         // Android creates the manifest's providers at start; Firebase starts from its own.
         org.robolectric.Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class,
                 "com.sellevan.city.android.firebaseinitprovider");
+        org.robolectric.Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
         // shell: end
         // mrgs-core: begin
         // What Android does at process start for the provider in the manifest.
@@ -29,6 +30,7 @@ final class Servers {
         // mrgs-ads: begin
         // mrgs-ads: end
         // xmediator-core: begin
+        com.drabenex.xmediator.core.utils.HostSupplier.setHost(xmediatorserver.MediationServer.start());
         // xmediator-core: end
         // debugging-suite: begin
         // debugging-suite: end
