@@ -49,8 +49,10 @@ class WaterfallNetworksTest {
         // application, is pointed at this one, where its ad screen can be seen to start.
         Moloco.initialize(MolocoInitParams(activity.application, "app-key"), null)
         var result: InitResult? = null
-        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
-        await { result != null }
+        var networksReady = false
+        // The networks' start ends on this test's main looper: wait for it, so the next test class does not find it half done.
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
+        await { result != null && networksReady }
         assertTrue(result.toString(), result is InitResult.Success)
     }
 

@@ -36,8 +36,10 @@ class DebuggingSuiteRepositoryDefaultTest {
         HostSupplier.host = MediationServer.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         var result: InitResult? = null
-        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, {})
-        await { result != null }
+        var networksReady = false
+        // The networks' start ends on this test's main looper: wait for it, so the next test class does not find it half done.
+        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
+        await { result != null && networksReady }
         assertTrue(result.toString(), result is InitResult.Success)
 
         val repository = DependencyContainer.debuggingSuiteRepository
