@@ -53,8 +53,6 @@ public final class MediationServer {
     /** The partner whose instance leads every waterfall; null keeps the partners' name order. */
     public static volatile String first;
 
-    // The ad types a client bidding partner bids for.
-    private static final JSONObject BID_CONFIG = new JSONObject(java.util.Map.of("interstitial", new JSONObject(), "rewarded", new JSONObject(), "banner", new JSONObject()));
     private static final String NETWORKS_PACKAGE = "com/drabenex/xmediator/mediation";
     // The parameter names the networks read their app and unit ids under.
     private static final String[] APP_KEYS = {"app_id", "app_key", "game_id", "seller_id"};
@@ -130,7 +128,7 @@ public final class MediationServer {
                     .put("classname", className)
                     .put("params", params)
                     .put("mode", clientBidder(className) ? "client_bidding" : "waterfall")
-                    .put("bid_config", clientBidder(className) ? BID_CONFIG : null)
+                    .put("bid_config", clientBidder(className) ? bidConfig(partnerId(className)) : null)
                     .put("init_timeout", 10_000));
         }
         JSONObject answer = new JSONObject()
@@ -199,6 +197,18 @@ public final class MediationServer {
     public static String partnerId(String className) {
         String name = className.substring(className.lastIndexOf('.') + 1).replaceFirst("^XMediator", "");
         return name.replaceFirst("(Mediation)?(Network)?$", "").toLowerCase(Locale.US);
+    }
+
+    /** A client bidder's slot for each ad type: its placement, and the bid it carries (priced). */
+    private static JSONObject bidConfig(String partner) throws JSONException {
+        JSONObject config = new JSONObject();
+        for (String adType : new String[]{"interstitial", "rewarded", "banner"}) {
+            config.put(adType, new JSONObject()
+                    .put("placement_id", partner + "-" + adType)
+                    .put("placement_reference_id", partner + "-" + adType)
+                    .put("encoded_bid", new JSONObject().put("adm", "<p>" + adType + "</p>").put("price", 1.0).toString()));
+        }
+        return config;
     }
 
     private static boolean clientBidder(String className) {

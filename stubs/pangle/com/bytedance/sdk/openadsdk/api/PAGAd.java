@@ -66,6 +66,10 @@ public abstract class PAGAd {
         return mediaExtraInfo;
     }
 
+    /** Tells the SDK that its bid won, at the price given; with no ad server, nobody is told. */
+    public void win(Double price) {
+    }
+
     /** Puts the creative in the web view and opens the bridge the page calls. */
     protected void render(WebView webView, Runnable close) {
         bridge = JsBridge.builder(webView).build();

@@ -40,7 +40,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
 
     override suspend fun createBannerAdapter(
         size: BannerSize,
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         foregroundActivity: WeakReference<Activity>
     ): Either<AdapterLoadError, BannerAdapter> {
@@ -48,7 +48,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
         // result is "no_auction".
         val adLoader = params["banner_request"] as? PAGBannerAd
         return if (adLoader != null) {
-            success(PangleBannerC2SRender(adLoader))
+            success(PangleBannerC2SRender().apply { bannerAd = adLoader })
         } else {
             error(AdapterLoadError.RequestFailed(errorName = "no_auction"))
         }
@@ -61,7 +61,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
     }
 
     override suspend fun createInterstitialAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         foregroundActivity: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> {
@@ -77,7 +77,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
         success(PangleInterstitialC2SAdapter(configuration.bidSlot))
 
     override suspend fun createRewardedAdapter(
-        params: Map<String, Any>,
+        params: Map<String, Any?>,
         application: Application,
         foregroundActivity: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> {
@@ -98,7 +98,7 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
     /**
      * A params parse error returns before consent is applied or the SDK is touched.
      */
-    override suspend fun initialize(params: Map<String, Any>, context: Context, foregroundActivity: WeakReference<Activity>): Either<AdapterLoadError, Unit> =
+    override suspend fun initialize(params: Map<String, Any?>, context: Context, foregroundActivity: WeakReference<Activity>): Either<AdapterLoadError, Unit> =
         when (val result = PangleInitParams.fromParams(params)) {
             is Either.Error -> error(result.error)
             is Either.Success -> {
@@ -118,6 +118,6 @@ internal class XMediatorPangleC2SNetwork : ClientBidderNetwork, MediationNetwork
      * This reads the SDK-wide init state and ignores params and context. Both Pangle networks
      * therefore get the same answer.
      */
-    override suspend fun isInitialized(params: Map<String, Any>, context: Context): Either<AdapterLoadError, Boolean> =
+    override suspend fun isInitialized(params: Map<String, Any?>, context: Context): Either<AdapterLoadError, Boolean> =
         success(PAGSdk.isInitSuccess())
 }

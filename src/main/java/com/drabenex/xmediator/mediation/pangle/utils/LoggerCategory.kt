@@ -14,6 +14,11 @@ fun Category.Companion.pangleC2sCategory(): Category = PANGLE_C2S_CATEGORY
 internal val Category.Companion.pangleCategory: Category
     get() = PANGLE_CATEGORY
 
+internal val Category.Companion.pangleC2sCategory: Category
+    get() = PANGLE_C2S_CATEGORY
+
+internal fun loggerCategory(category: Category.Companion): Category = PANGLE_C2S_CATEGORY
+
 @JvmName("pangleCategoryOf")
 internal fun Category.Companion.getPangleCategory(): Category = PANGLE_CATEGORY
 

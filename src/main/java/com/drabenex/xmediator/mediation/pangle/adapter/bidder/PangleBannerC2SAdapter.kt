@@ -25,7 +25,7 @@ internal class PangleBannerC2SAdapter(
 
     override suspend fun getBids(): Either<AdapterLoadError, BidderAdapterResponse> =
         wrapCallback(coroutineContext) { continuation ->
-            val request = PAGBannerRequest(PAGBannerSize(bannerSize.portraitWidth, bannerSize.heightByRatio))
+            val request = PAGBannerRequest(PAGBannerSize(bannerSize.width, bannerSize.height))
                 .apply {
                     setAdString(bidSlot.encodedBid)
                 }

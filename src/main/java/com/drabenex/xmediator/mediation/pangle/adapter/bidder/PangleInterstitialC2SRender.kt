@@ -16,7 +16,7 @@ internal class PangleInterstitialC2SRender(
     private val interstitialAd: PAGInterstitialAd
 ) : InterstitialAdapter() {
 
-    private val bidType = "Interstitial"
+    val bidType = "Interstitial"
 
     override fun isReady() = true
 

@@ -56,10 +56,19 @@ internal class ClientBidRequester(
     private suspend fun requestBid(partner: Partner): Either<com.drabenex.xmediator.core.api.entities.InstanceError, ServerBid> {
         val network = (networks.get(partner.classname) as? Either.Success)?.value?.initializableNetwork as? ClientBidderNetwork
             ?: return AdapterLoadErrorMapper.toInstanceError(AdapterLoadError.InvalidClassname).error()
+        // The partner's slot for the ad type, from its bid_config in the init answer.
+        val slot = partner.bidConfig?.get(adType.value) as? Map<*, *> ?: emptyMap<String, Any>()
         val configuration = BidderConfiguration(
             placementId = placementId,
             networkName = partner.name,
-            bidSlot = BidSlot(adType, partner.id),
+            bidSlot = BidSlot(
+                adType = adType,
+                bidID = slot["bid_id"]?.toString() ?: partner.id,
+                placementId = slot["placement_id"]?.toString(),
+                placementReferenceId = slot["placement_reference_id"]?.toString(),
+                encodedBid = slot["encoded_bid"]?.toString(),
+                sourceID = slot["source_id"]?.toString(),
+            ),
             userId = userProperties.getUserProperties().userId,
             consent = consentRepository.getConsent(),
             orientation = null,

@@ -63,8 +63,8 @@ class ClientBiddingTest {
 
         assertEquals("stack", loaded?.successResultOrNull()?.instanceInformation?.network)
         val waterfallRequest = MediationServer.calls.last { it.startsWith("waterfall ") && "bid-placement" in it }
-        // The request carries only the payload's id; the load took the payload.
-        val localParamsId = Regex("\"local_params_id\":\"([^\"]+)\"").find(waterfallRequest)!!.groupValues[1]
+        // The request carries only the stack bid payload's id; the load took the payload.
+        val localParamsId = Regex("\"adapter\":\"stack\"[^}]*\"local_params_id\":\"([^\"]+)\"").find(waterfallRequest)!!.groupValues[1]
         assertTrue(localParamsId !in CurrentWaterfallInstance.localParams)
         rewarded.show(activity)
         await { "dismissed" in events }
