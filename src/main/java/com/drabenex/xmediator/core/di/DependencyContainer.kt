@@ -31,6 +31,12 @@ import com.weldedor.android.xmediator.core.internal.MemoryMonitor
 import com.weldedor.android.xmediator.core.internal.MemorySampler
 import com.weldedor.android.xmediator.core.internal.UptimeProvider
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheck
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheckCollector
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.report.DefaultHealthCheckReportService
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.analyzer.HealthCheckAnalyzerFactory
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.badge.DefaultHealthCheckBadgeNotifier
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.infrastructure.collector.DefaultHealthCheckCollector
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.gate.HealthCheckGateResolver
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckSettingsRepository
@@ -65,7 +71,6 @@ import com.drabenex.xmediator.core.domain.mediation.CachingMediationNetworkWrapp
 import com.drabenex.xmediator.core.domain.mediation.MediationDependencies
 import com.drabenex.xmediator.core.domain.stats.StatsRepositoryDefault2
 import com.drabenex.xmediator.core.domain.tracking.GlobalStatService
-import com.drabenex.xmediator.core.domain.userproperties.InMemoryUserPropertiesService
 import com.drabenex.xmediator.core.domain.userproperties.UserPropertiesServiceWrapper
 import com.drabenex.xmediator.core.domain.waterfall.actions.WaterfallDataSource
 import com.drabenex.xmediator.core.domain.waterfall.entities.request.AppStatusProvider
@@ -115,6 +120,13 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.GestureD
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 import com.weldedor.android.xmediator.core.internal.AdapterVersionCollector
+import com.weldedor.android.xmediator.core.internal.AnalyticsEventTracker
+import com.weldedor.android.xmediator.core.internal.CappingFactory
+import com.weldedor.android.xmediator.core.internal.ConnectivityMonitor
+import com.weldedor.android.xmediator.core.internal.InitializationController
+import com.weldedor.android.xmediator.core.internal.NoopCappingLimiter
+import com.weldedor.android.xmediator.core.internal.UninitializedEventTracker
+import com.weldedor.android.xmediator.core.internal.UserPropertiesManager
 import com.drabenex.xmediator.core.infrastructure.datastore.DataStoreTestDeviceSettingsRepository
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -123,7 +135,15 @@ import android.app.Activity
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import com.drabenex.xmediator.core.domain.initialization.SessionChangeObserver
+import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.domain.AdCacheRegistryInspectorDataProvider
+import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.presentation.AdRepositoryInspectorViewModel
+import com.weldedor.android.xmediator.core.internal.CacheStatsSerializer
+import com.weldedor.android.xmediator.core.internal.SessionInfo
+import okhttp3.JavaNetCookieJar
 import okhttp3.OkHttpClient
+import java.net.CookieManager
+import java.net.CookiePolicy
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
@@ -171,6 +191,7 @@ import com.drabenex.xmediator.core.infrastructure.api.WaterfallApi
 import com.drabenex.xmediator.core.infrastructure.api.cache.WaterfallCacheApi
 import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallFactory
 import com.drabenex.xmediator.core.domain.adrepository.entities.toAdCacheType
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
 import java.util.UUID
 import com.drabenex.xmediator.core.domain.adprovider.waterfall.WaterfallLoader
 import com.drabenex.xmediator.core.domain.waterfall.WaterfallRepository
@@ -192,7 +213,10 @@ internal object DependencyContainer {
     var activityProvider: ActivityProvider? = null
         set(value) {
             field = value
-            if (applicationRef == null) applicationRef = value?.provide()?.application
+            if (applicationRef == null) {
+                applicationRef = value?.provide()?.application
+                applicationRef?.let { if (initializationController.isInitialized()) initializationController.value.init(it) }
+            }
         }
 
     @Volatile
@@ -231,7 +255,7 @@ internal object DependencyContainer {
     val gson: Gson by lazy { Gson() }
 
     val sessionManager: SessionManager by lazy {
-        SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers)
+        SessionManager(SessionIdFactory(RandomUuidGenerator()), coroutineDispatchers).also { it.listeners.add(sessionStartRecorder) }
     }
 
     val preferencesDataStore: DataStore<Preferences> get() = getApplication().getXMediatorDataStore()
@@ -271,6 +295,8 @@ internal object DependencyContainer {
 
     val consentService: ConsentRepository get() = consentRepository
 
+    val consentInformationRepository: Lazy<ConsentRepository> = lazy { consentRepository }
+
     /**
      * The IAB consent values a CMP stored, as ConsentUtils and the adapters read them.
      */
@@ -278,7 +304,13 @@ internal object DependencyContainer {
         ConsentProvider(ConsentState(getApplication()), consentRepository)
     }
 
-    val batchFlusher: BatchFlusher by lazy { DataStoreXIfaProvider(preferencesDataStore) }
+    val batchFlusher: BatchFlusher get() = advertisingIdSource.value
+
+    /**
+     * The SDK's installation id (xifa), which the request headers carry and the developer
+     * settings show and renew.
+     */
+    val advertisingIdSource: Lazy<DataStoreXIfaProvider> = lazy { DataStoreXIfaProvider(preferencesDataStore) }
 
     val deviceProvider: DeviceProvider by lazy {
         DeviceProviderDefault(batchFlusher, ChildDirectedClearProcessor(consentRepository))
@@ -288,8 +320,13 @@ internal object DependencyContainer {
 
     val appStatusProvider: AppStatusProvider by lazy { AppStatusProviderDefault(statsRepository) }
 
+    /**
+     * The user properties the app sets through the API; the init and waterfall requests read them.
+     */
+    val userPropertiesStore: UserPropertiesManager by lazy { UserPropertiesManager() }
+
     val userPropertiesService: UserPropertiesServiceWrapper by lazy {
-        UserPropertiesServiceWrapper(InMemoryUserPropertiesService())
+        UserPropertiesServiceWrapper(userPropertiesStore)
     }
 
     val eventTracker: GlobalStatService by lazy {
@@ -322,8 +359,15 @@ internal object DependencyContainer {
         PriorityInterceptor.register(RequestCompressionInterceptor())
         PriorityInterceptor.register(PacingInterceptor())
         PriorityInterceptor.register(HeaderInterceptor(initializer.state.appKey ?: "", batchFlusher, userPropertiesService, deviceProvider))
-        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).build()
+        OkHttpClient.Builder().addInterceptor(PriorityInterceptor).cookieJar(JavaNetCookieJar(sharedCookieManager)).build()
     }
+
+    /**
+     * The cookies the SDK's server sets on its calls; the developer settings clear them.
+     */
+    val sharedCookieManager: CookieManager by lazy { CookieManager().apply { setCookiePolicy(CookiePolicy.ACCEPT_ALL) } }
+
+    fun clearCookies(): Boolean = sharedCookieManager.cookieStore.removeAll()
 
     /**
      * Pings go out on a client of their own, outside the interceptors that report to this service.
@@ -545,6 +589,17 @@ internal object DependencyContainer {
     }
 
     /**
+     * Loads a placement's ads of one cache type straight through the waterfall.
+     */
+    fun createAdFetcher(cacheType: AdCacheType): WaterfallAdProvider = WaterfallAdProvider(
+        AdPlacementResolverDefault(
+            getApplication(), BidsFactory, waterfallFactory, BufferRegistry, requireActivityProvider(),
+            cacheType, LoadRequestFactory(), coroutineDispatchers,
+        ),
+        cacheType,
+    )
+
+    /**
      * One fullscreen ad of a placement. useBidding and useCache go to the buffered load as its
      * prebid and cache flags.
      */
@@ -561,13 +616,7 @@ internal object DependencyContainer {
         val adCache = adRepository.getOrCreateAdCache(cacheType)
         // The ad provider loads straight through the waterfall; it is used only while the
         // adProviderRefactor toggle is on.
-        val adFetcher = WaterfallAdProvider(
-            AdPlacementResolverDefault(
-                getApplication(), BidsFactory, waterfallFactory, BufferRegistry, requireActivityProvider(),
-                cacheType, LoadRequestFactory(), coroutineDispatchers,
-            ),
-            cacheType,
-        )
+        val adFetcher = createAdFetcher(cacheType)
         return FullscreenAd2(
             uuid,
             placementId,
@@ -585,6 +634,27 @@ internal object DependencyContainer {
             adFetcher,
         )
     }
+
+    // The ad formats of the simplified API
+
+    /**
+     * Whether the device is online; the auto-loading ads wait for it before reloading. The ad
+     * formats may be reached before the SDK starts; the monitor then starts watching at start.
+     */
+    val initializationController: Lazy<InitializationController> = lazy {
+        ConnectivityMonitor().apply { applicationRef?.let { init(it) } }
+    }
+
+    /**
+     * The capping decisions the ads' adSpace checks ask for.
+     */
+    val cappingStrategyProvider: Lazy<CappingFactory> = lazy { NoopCappingLimiter.INSTANCE }
+
+    /**
+     * Where the app's analytics events go. Forwarding them to the SDK's server is not built, so each
+     * is dropped with a warning.
+     */
+    fun createEventTrackerDelegate(): AnalyticsEventTracker = UninitializedEventTracker()
 
     // Debugging Suite
 
@@ -642,6 +712,18 @@ internal object DependencyContainer {
         DefaultHealthCheckService(healthCheckRepository, healthCheckGateResolver, healthCheckSettingsRepository)
     }
 
+    /**
+     * Created on the SDK's first health check report; it takes over from the pending collector.
+     */
+    val healthCheckCollector: HealthCheckCollector by lazy {
+        DefaultHealthCheckCollector(
+            healthCheckGateResolver, clock.value, HealthCheckAnalyzerFactory(gdprConsent.value), healthCheckRepository,
+            DefaultHealthCheckReportService(clock.value),
+            DefaultHealthCheckBadgeNotifier({ debuggingSuiteRepository.isLoomitScope }, healthCheckSettingsRepository),
+            getApplication(),
+        ).also { HealthCheck.start(it, healthCheckGateResolver) }
+    }
+
     val clock: Lazy<Clock> = lazy { SystemClock() }
     val qualityTestModeSource: Lazy<QualityTestModeSource> = lazy { QualityTestModeSource(preferencesDataStore) }
     val imageDownloader: Lazy<ImageDownloader> = lazy { OkHttpImageDownloader(OkHttpClient(), InMemoryImagesRepository) }
@@ -657,6 +739,40 @@ internal object DependencyContainer {
     // The ad repository inspector's uptimes and metrics; the SDK's uptime counts from here
     val uptimeProvider: UptimeProvider = UptimeProvider()
     val cacheStateProvider: CacheStateProvider by lazy { CacheStateProvider() }
+
+    /**
+     * When the current session began (wall clock) and the SDK's uptime then; renewed with each new
+     * session, so the session's own uptime can be told from the SDK's.
+     */
+    @Volatile
+    private var sessionStart = System.currentTimeMillis() to uptimeProvider.currentElapsed()
+    private val sessionStartRecorder = object : SessionChangeObserver {
+        override fun onSessionChanged() {
+            sessionStart = System.currentTimeMillis() to uptimeProvider.currentElapsed()
+        }
+    }
+
+    internal fun sessionInfo(): SessionInfo {
+        val (startDate, atStart) = sessionStart
+        val now = uptimeProvider.currentElapsed()
+        return SessionInfo(
+            sessionManager.session.id, startDate,
+            now.activeUptimeMillis - atStart.activeUptimeMillis, now.totalUptimeMillis - atStart.totalUptimeMillis,
+        )
+    }
+
+    /**
+     * The developer settings' ad repository inspector, over this build's ad repository; each
+     * inspector gets its own, cleared when it closes.
+     */
+    internal fun provideAdRepositoryInspectorViewModel(): AdRepositoryInspectorViewModel = AdRepositoryInspectorViewModel(
+        AdCacheRegistryInspectorDataProvider(placementRepository.value, cacheStateProvider),
+        CoroutineScope(SupervisorJob() + CoroutineDispatchers().ioLazy.value),
+        cacheStateProvider,
+        uptimeProvider,
+        ::sessionInfo,
+        CacheStatsSerializer,
+    )
 }
 
 /**
