@@ -96,6 +96,9 @@ class Console {
         screens.push(controller);
         requestCodes.push(-1);
         launcher = controller.get();
+        // The device draws the first frame, which Robolectric doesn't: the game's after-first-draw
+        // tasks (the privacy flow, then the MRGS services) wait on it.
+        launcher.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
         settle(300);
         System.out.println("started " + name);
     }
