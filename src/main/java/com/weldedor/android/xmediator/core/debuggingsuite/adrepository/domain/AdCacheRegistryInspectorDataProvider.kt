@@ -3,6 +3,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.adrepository.domain
 import android.app.Activity
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
+import com.drabenex.xmediator.core.domain.adrepository.entities.Placement
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
 import com.weldedor.android.xmediator.core.api.XMediatorAds
@@ -33,8 +34,8 @@ internal class AdCacheRegistryInspectorDataProvider(
                 retry = RetryInfo(config.retry.initialDelayMillis, config.retry.base, config.retry.limit),
                 // This build's configuration has no IAF rules, so the section stays hidden.
                 iafRules = null,
-                placements = config.eagerPlacements.map { placementInfo(it, isEager = true) } +
-                    config.lazyPlacements.map { placementInfo(it, isEager = false) },
+                placements = config.eagerPlacements.map { placementInfo(config, it, isEager = true) } +
+                    config.lazyPlacements.map { placementInfo(config, it, isEager = false) },
                 cacheCount = cache.size(),
                 cachedItems = cache.getAds().map { cachedItemInfo(it) },
             )
@@ -83,8 +84,10 @@ internal class AdCacheRegistryInspectorDataProvider(
     private fun placementName(placementId: String): String? =
         runCatching { placementRepository.get(placementId)?.name }.getOrNull()
 
-    private fun placementInfo(placement: com.drabenex.xmediator.core.domain.adrepository.entities.Placement, isEager: Boolean) =
-        PlacementInfo(placement.id, placementName(placement.id), isEager, placement.showLoader, placement.focusOnCache, null)
+    private fun placementInfo(config: AdTypeConfig, placement: Placement, isEager: Boolean) = PlacementInfo(
+        placement.id, placementName(placement.id), isEager, placement.showLoader, placement.focusOnCache,
+        cacheStateProvider.placementState(config.adCacheType, placement.id, isEager),
+    )
 
     private fun cachedItemInfo(item: CacheableAd.ResultItem): CachedItemInfo {
         val success = item.loadResult.successInstance
