@@ -16,32 +16,36 @@ import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.LevelPlayAdInfo
 import com.unity3d.mediation.LevelPlayAdSize
 import com.unity3d.mediation.impression.LevelPlayImpressionData
-import kotlin.collections.r0_2
+import com.drabenex.xmediator.core.domain.mediation.adapters.Loadable
+import com.drabenex.xmediator.core.domain.mediation.adapters.Rewardable
+import com.drabenex.xmediator.core.domain.mediation.adapters.Showable
 
 fun LevelPlayNativeAd.x3mDescription(): String = "title: $title, advertiser: $advertiser, body: $body, callToAction: $callToAction, icon: $icon }"
 
 fun AdQualityAdBlockedInfo.toAdapterExpirationInfo() = AdapterExpirationInfo(
     reason = ExpirationReason.BlockedByAdQuality(
-        message = reason
+        reason = reason
     ),
-    extras = extras?.let { r0_2.p(it) }
+    extras = extras
 )
 
 /**
  * A blank network counts as invalid only while the interstitial toggle is on. When the toggle is
  * off this is always false.
  */
-fun LevelPlayAdInfo.isInvalid() = MelveLixToggles.interstitialEnabled && adNetwork.isBlank()
+val LevelPlayAdInfo.isInvalid get() = MelveLixToggles.interstitialEnabled && adNetwork.isBlank()
 
 /**
  * Revenue is scaled by 1000, so a revenue of 0.0025 gives an eCPM of 2.5.
  */
 fun LevelPlayAdInfo.getEcpm(): Float = (this.revenue * 1000).toFloat()
 
+@JvmName("ecpmOf") fun getEcpm(adInfo: LevelPlayAdInfo): Float = adInfo.getEcpm()
+
 /**
  * A null eCPM gives an empty map rather than a key holding null.
  */
-fun Float?.toExtrasMap(): Map<String, Any?> {
+fun Float?.toExtrasMap(): Map<String, Any> {
     return if (this != null) {
         mapOf("reported_ecpm" to this)
     } else {
@@ -79,9 +83,9 @@ internal fun AdInfo?.toAdapterImpressionInfo(): AdapterImpressionInfo {
     )
 }
 
-fun AdInfo.isInvalid() = MelveLixToggles.interstitialEnabled && adNetwork.isBlank()
+fun AdInfo.isInvalid() = MelveLixToggles.interstitialEnabled && adNetwork.isNullOrBlank()
 
-fun AdInfo.getEcpm(): Float = (this.revenue * 1000).toFloat()
+fun AdInfo.getEcpm(): Float = ((this.revenue ?: 0.0) * 1000).toFloat()
 
 internal fun BannerSize.toMelveLixAdSize(context: Context): LevelPlayAdSize? =
     when (this) {
@@ -126,3 +130,11 @@ internal fun openIntegrationTestSuite(context: Context) {
             .show()
     }
 }
+
+/** The adapters' listener calls, as the core's adapters hold them: properties. */
+internal fun Loadable.getLoadListener() = loadListener
+internal fun Showable.getShowListener() = showListener
+internal fun Rewardable.getRewardListener() = rewardListener
+
+/** A log line about an impression: the message, then the impression data. */
+internal fun LevelPlayImpressionData.x3m(message: () -> String) = "${message()}: $this"

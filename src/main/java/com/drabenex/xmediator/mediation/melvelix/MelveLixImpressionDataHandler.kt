@@ -18,9 +18,9 @@ internal object MelveLixImpressionDataHandler {
     ) {
         // The entry is removed, so a repeated impression for the same auction id notifies no one.
         // A null from get() also skips the notification.
-        MelveLixBannerHandler.adaptersByAuctionId.remove(impressionData.auctionId)?.get()?.let { adapter ->
+        MelveLixBannerHandler.adapters.remove(impressionData.auctionId)?.get()?.let { adapter ->
             XMediatorLogger.info(
-                category = Category.melveLix,
+                tag = Category.melveLixCategory,
                 message = { impressionData.x3m { "LevelPlay BANNER impression received" } }
             )
 
@@ -35,7 +35,7 @@ internal object MelveLixImpressionDataHandler {
             when (impressionData.adFormat) {
                 "interstitial", "rewarded_video" -> {
                     XMediatorLogger.debug(
-                        melveLixCategory,
+                        Category.melveLixCategory,
                         { "LevelPlay interstitial or rewarded impression received" }
                     )
                 }
@@ -44,7 +44,7 @@ internal object MelveLixImpressionDataHandler {
                     // handler is registered for the format.
                     handlers[impressionData.adFormat]?.invoke(impressionData) ?: run {
                         XMediatorLogger.warning(
-                            category = Category.melveLix,
+                            tag = Category.melveLixCategory,
                             message = {
                                 impressionData.x3m { "LevelPlay impression for unknown format (${impressionData.adFormat})" }
                             },

@@ -6,7 +6,7 @@ import com.drabenex.xmediator.core.domain.core.success
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.mediation.ironsource.Consent
 
-data class MelveLixInitParams(
+internal data class MelveLixInitParams(
     val verbose: Boolean,
     val appKey: String,
     val userId: String?,

@@ -29,7 +29,7 @@ internal object MelveLixInitializer {
         context: Context,
     ): Either<AdapterLoadError, Unit> {
         // Check initialization state
-        when (val result = IronSourceSdkInitChecker.assertNotInitialized(MelveLixInitializer::class.java)) {
+        when (val result = IronSourceSdkInitChecker.checkInit(MelveLixInitializer::class.java)) {
             is Either.Error -> return error(result.error)
             is Either.Success -> Unit
         }
@@ -51,7 +51,7 @@ internal object MelveLixInitializer {
             // CCPA and COPPA are pushed only when known; a null leaves the SDK setting untouched.
             MelveLixConsentUtils.syncGdprConsent()
             val doNotSell = this.doNotSell
-            val isChildDirected = childDirected
+            val isChildDirected = this.isChildDirected
             if (doNotSell != null) {
                 XMediatorLogger.debug(Category.melveLixCategory) { "CCPA: $doNotSell" }
                 LevelPlayPrivacySettings.setCCPA(doNotSell)
@@ -77,7 +77,7 @@ internal object MelveLixInitializer {
                 "Impression data listener not registered, ad format impression callback in use"
             }
         } else {
-            LevelPlay.addImpressionDataListener(ImpressionDataListener())
+            LevelPlay.addImpressionDataListener(MelveLixImpressionDataHandler.Register())
         }
 
         // Integration validation and test-suite metadata are applied before LevelPlay.init.

@@ -3,7 +3,11 @@ package com.drabenex.xmediator.mediation.melvelix
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import com.drabenex.xmediator.core.domain.banner.BannerAdapter
 import com.drabenex.xmediator.core.domain.banner.BannerSize
+import com.drabenex.xmediator.core.domain.mediation.adapters.InterstitialAdapter
+import com.drabenex.xmediator.core.domain.native_.NativeAdapter
+import com.drabenex.xmediator.core.domain.rewarded.RewardedAdapter
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
@@ -54,8 +58,8 @@ class XMediatorMelveLixMediation :
         bannerSize: BannerSize,
         params: Map<String, Any?>,
         application: Application,
-        activity: WeakReference<Activity>?
-    ): Either<AdapterLoadError, MelveLixBannerAdapter> {
+        activity: WeakReference<Activity>
+    ): Either<AdapterLoadError, BannerAdapter> {
         // Runs before parsing, so consent is synced even when the params are invalid and the load
         // fails.
         MelveLixConsentUtils.syncGdprConsent()
@@ -80,8 +84,8 @@ class XMediatorMelveLixMediation :
     override suspend fun createInterstitialAdapter(
         params: Map<String, Any?>,
         application: Application,
-        activity: WeakReference<Activity>?
-    ): Either<AdapterLoadError, MelveLixInterstitialAdapter> {
+        activity: WeakReference<Activity>
+    ): Either<AdapterLoadError, InterstitialAdapter> {
         MelveLixConsentUtils.syncGdprConsent()
         return when (val result = MelveLixLoadParams.parse(params)) {
             is Either.Error -> result.error.error()
@@ -96,8 +100,8 @@ class XMediatorMelveLixMediation :
     override suspend fun createNativeAdapter(
         params: Map<String, Any?>,
         application: Application,
-        activity: WeakReference<Activity>?
-    ): Either<AdapterLoadError, MelveLixNativeAdapter> {
+        activity: WeakReference<Activity>
+    ): Either<AdapterLoadError, NativeAdapter> {
         MelveLixConsentUtils.syncGdprConsent()
         return when (val result = MelveLixLoadParams.parse(params)) {
             is Either.Error -> result.error.error()
@@ -117,8 +121,8 @@ class XMediatorMelveLixMediation :
     override suspend fun createRewardedAdapter(
         params: Map<String, Any?>,
         application: Application,
-        activity: WeakReference<Activity>?
-    ): Either<AdapterLoadError, MelveLixRewardedAdapter> {
+        activity: WeakReference<Activity>
+    ): Either<AdapterLoadError, RewardedAdapter> {
         MelveLixConsentUtils.syncGdprConsent()
         return when (val result = MelveLixLoadParams.parse(params)) {
             is Either.Error -> result.error.error()
@@ -137,7 +141,7 @@ class XMediatorMelveLixMediation :
     override suspend fun initialize(
         params: Map<String, Any?>,
         context: Context,
-        activity: WeakReference<Activity>?
+        activity: WeakReference<Activity>
     ) =
         when (val result = MelveLixInitParams.fromParams(params)) {
             is Either.Error -> result.error.error()
@@ -180,6 +184,7 @@ class XMediatorMelveLixMediation :
                     }
                 }
             }
+            MediationAdapterProperty.Unchanged -> Unit
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
  * Kinds 0, 4 and 5 include the mediation name. Kinds 1 to 3 show only the ad unit. Kinds 6, 7 and
  * the default add the banner, interstitial and rewarded prefixes.
  */
-public final class AdBlockedLogMessage implements Function0 {
+public final class AdBlockedLogMessage implements Function0<String> {
     public final int kind;
     public final AdQualityAdBlockedInfo blockedInfo;
     public final AdQualityAdInfo adInfo;
@@ -24,7 +24,7 @@ public final class AdBlockedLogMessage implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final String invoke() {
         switch (this.kind) {
             case 0:
                 AdQualityAdInfo adQualityAdInfo = this.adInfo;

@@ -109,7 +109,7 @@ internal class MelveLixBannerAdapter(
         // callbacks reach Listener through the ad-quality monitor.
         adQualityMonitor = AdQualityServiceProvider.getService().monitor(
             AdQualityAdInfo(
-                adView = adView,
+                ad = adView,
                 adUnitId = adUnitId,
                 adType = AdType.BANNER,
                 mediation = AdQualityMediation.MELVELIX

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
  * Builds ad-info event log lines across formats only when invoked. The format prefix "~Banner",
  * "~Interstitial" or "#Rewarded" is chosen by code.
  */
-public final class MelveLixBannerEventMessage implements Function0 {
+public final class MelveLixBannerEventMessage implements Function0<String> {
     public final int type;
     public final LevelPlayAdInfo info;
 
@@ -19,7 +19,7 @@ public final class MelveLixBannerEventMessage implements Function0 {
     }
 
     @Override // kotlin.jvm.functions.Function0
-    public final Object invoke() {
+    public final String invoke() {
         // Banner uses 0–5, interstitial 6–11, and rewarded 12–16. Any higher code logs the
         // rewarded onAdInfoChanged text.
         switch (this.type) {

@@ -72,9 +72,9 @@ internal class MelveLixInterstitialAdapter(
      */
     private val adKey = MelveLixAdKey(loadParams.adUnitId, loadParams.priceFloor)
 
-    private val replayOnceListener = ReplayOnceExpirationListener()
+    internal val replayOnceListener = ReplayOnceExpirationListener()
     private val listener = Listener()
-    private var adapterProperty: MediationAdapterProperty = MediationAdapterProperty.Unchanged
+    private var adapterProperty: MediationAdapterProperty<AdapterLoadInfo> = MediationAdapterProperty.Unchanged
 
     /**
      * In non-pooled mode the ad is built once in the constructor, with APS network data set first
@@ -210,7 +210,7 @@ internal class MelveLixInterstitialAdapter(
                 finalAd.showAd(activity, adSpace)
             } else {
                 showListener?.onFailedToShow(
-                    AdapterShowError.Blocked("Blocked by AdQuality")
+                    AdapterShowError.ShowFailed(errorName = "Blocked by AdQuality")
                 )
             }
         } else {
@@ -262,7 +262,7 @@ internal class MelveLixInterstitialAdapter(
             replayOnceListener.listener = value
         }
 
-    override fun getUpdatedLoadInfo(): MediationAdapterProperty {
+    override fun getUpdatedLoadInfo(): MediationAdapterProperty<AdapterLoadInfo> {
         // Reading resets the stored value to Unchanged. A second call with no new onAdInfoChanged
         // in between returns Unchanged.
         val property = adapterProperty
@@ -276,7 +276,7 @@ internal class MelveLixInterstitialAdapter(
      */
     override fun isReady(): Boolean = if (pooled) pooledAd?.ad?.isAdReady() == true else interstitialAd?.isAdReady() == true
 
-    private fun handleAdInfoChanged(adInfo: LevelPlayAdInfo) {
+    internal fun handleAdInfoChanged(adInfo: LevelPlayAdInfo) {
         // The auction can change after load. Updating auctionId keeps the impression filter
         // pointed at the current auction.
         auctionId = adInfo.auctionId
@@ -285,13 +285,13 @@ internal class MelveLixInterstitialAdapter(
         }
         adapterProperty = MediationAdapterProperty.Updated(
             AdapterLoadInfo(
-                networkName = adInfo.adNetwork,
-                properties = getEcpm(adInfo).toExtrasMap()
+                subNetwork = adInfo.adNetwork,
+                extras = getEcpm(adInfo).toExtrasMap()
             )
         )
     }
 
-    private fun handleDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
+    internal fun handleDisplayFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
         XMediatorLogger.warning(Category.melveLixCategory) {
             "onAdDisplayFailed: $error, $adInfo"
         }
@@ -300,14 +300,14 @@ internal class MelveLixInterstitialAdapter(
         )
     }
 
-    private fun handleImpression(impressionData: LevelPlayImpressionData) {
+    internal fun handleImpression(impressionData: LevelPlayImpressionData) {
         XMediatorLogger.info(Category.melveLixCategory) {
             "onImpressionSuccess: $impressionData"
         }
         showListener?.onNetworkImpression(impressionData.toAdapterImpressionInfo())
     }
 
-    private fun handleLoadFailed(error: LevelPlayAdError) {
+    internal fun handleLoadFailed(error: LevelPlayAdError) {
         XMediatorLogger.info(Category.melveLixCategory) {
             "onAdLoadFailed: $error"
         }
@@ -316,7 +316,7 @@ internal class MelveLixInterstitialAdapter(
         )
     }
 
-    private fun handleLoaded(adInfo: LevelPlayAdInfo) {
+    internal fun handleLoaded(adInfo: LevelPlayAdInfo) {
         // A load callback with invalid info is turned into a load failure with code 100301, and
         // onLoaded is not called.
         if (adInfo.isInvalid) {
@@ -338,8 +338,8 @@ internal class MelveLixInterstitialAdapter(
             }
             loadListener?.onLoaded(
                 AdapterLoadInfo(
-                    networkName = adInfo.adNetwork,
-                    properties = getEcpm(adInfo).toExtrasMap()
+                    subNetwork = adInfo.adNetwork,
+                    extras = getEcpm(adInfo).toExtrasMap()
                 )
             )
         }

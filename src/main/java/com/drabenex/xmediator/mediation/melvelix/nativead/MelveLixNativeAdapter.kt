@@ -132,7 +132,7 @@ internal class MelveLixNativeAdapter(
 
     override suspend fun render(
         nativeView: NativeView,
-        placement: String,
+        placement: String?,
     ): Either<AdapterShowError, NativeAdapterView> {
         XMediatorLogger.info(Category.melveLixCategory) { describe("render") }
         // Any exception while binding becomes ShowFailed(100600) instead of escaping the suspend
@@ -148,7 +148,7 @@ internal class MelveLixNativeAdapter(
     }
 
     @Throws(JSONException::class)
-    fun bindView(nativeView: NativeView): Either.Success<NativeAdapterView> {
+    fun bindView(nativeView: NativeView): Either<AdapterShowError, NativeAdapterView> {
         // Clear the views still held by the binder from a previous render
         nativeAd.getNativeAdViewBinder()?.let { binder ->
             XMediatorLogger.debug(Category.melveLixCategory) { describe("Clearing previous native ad views") }
@@ -213,7 +213,7 @@ internal class MelveLixNativeAdapter(
         return Either.Success(
             NativeAdapterView(
                 view = melveLixLayout,
-                renderedComponents = renderedComponents,
+                components = renderedComponents,
             )
         )
     }

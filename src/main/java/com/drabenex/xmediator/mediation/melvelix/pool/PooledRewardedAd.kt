@@ -10,7 +10,6 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.request.AdType
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.drabenex.xmediator.mediation.google_ads.internal.AdBlockedLogMessage
-import com.drabenex.xmediator.mediation.google_ads.internal.AdLoadLogMessage
 import com.drabenex.xmediator.mediation.melvelix.MelveLixToggles
 import com.drabenex.xmediator.mediation.melvelix.banner.MelveLixBannerEventMessage
 import com.drabenex.xmediator.mediation.melvelix.melveLixCategory
@@ -136,7 +135,7 @@ internal class PooledRewardedAd(key: MelveLixAdKey) : LevelPlayRewardedAdListene
      */
     override fun onAdRewarded(reward: LevelPlayReward, adInfo: LevelPlayAdInfo) {
         adapter?.let {
-            XMediatorLogger.info(Category.melveLixCategory, AdLoadLogMessage(25, reward, adInfo))
+            XMediatorLogger.info(Category.melveLixCategory) { "#Rewarded onAdRewarded: $reward - $adInfo" }
             it.rewardListener?.onEarnReward()
         }
     }

@@ -36,6 +36,9 @@ import com.drabenex.xmediator.mediation.melvelix.toAdapterImpressionInfo
 import com.drabenex.xmediator.mediation.melvelix.toAdapterExpirationInfo
 import com.drabenex.xmediator.mediation.melvelix.toExtrasMap
 import com.drabenex.xmediator.mediation.melvelix.getEcpm
+import com.drabenex.xmediator.mediation.melvelix.getLoadListener
+import com.drabenex.xmediator.mediation.melvelix.getRewardListener
+import com.drabenex.xmediator.mediation.melvelix.getShowListener
 import com.unity3d.mediation.LevelPlay
 import com.unity3d.mediation.LevelPlayAdError
 import com.unity3d.mediation.LevelPlayAdInfo
@@ -82,10 +85,10 @@ internal class MelveLixRewardedAdapter(
         rewardedAd?.let { ad ->
             AdQualityServiceProvider.service.monitor(
                 AdQualityAdInfo(
-                    adSource = ad,
+                    ad = ad,
                     adUnitId = loadParams.adUnitId,
                     adType = AdType.REWARDED,
-                    adMediation = AdQualityMediation.MELVELIX
+                    mediation = AdQualityMediation.MELVELIX
                 )
             )
         }
@@ -94,8 +97,8 @@ internal class MelveLixRewardedAdapter(
     private val listener = Listener()
     private val adKey = MelveLixAdKey(loadParams.adUnitId, loadParams.priceFloor)
     private var auctionId: String? = null
-    private val replayExpirationListener = ReplayOnceExpirationListener()
-    private var loadInfoProperty: MediationAdapterProperty = MediationAdapterProperty.Unchanged
+    internal val replayExpirationListener = ReplayOnceExpirationListener()
+    private var loadInfoProperty: MediationAdapterProperty<AdapterLoadInfo> = MediationAdapterProperty.Unchanged
 
     override fun isReady(): Boolean = if (poolEnabled) {
         pooledAd?.ad?.isAdReady() == true
@@ -103,27 +106,28 @@ internal class MelveLixRewardedAdapter(
         rewardedAd?.isAdReady() ?: false
     }
 
-    override fun getExpirationListener(): AdapterExpirationListener? =
-        replayExpirationListener.expirationListener
+    override var expirationListener: AdapterExpirationListener?
+        get() =
+        replayExpirationListener.listener
 
     /**
      * A pending expiration is delivered to the new listener and then cleared, so it fires only
      * once. Passing null keeps it pending for a later listener.
      */
-    override fun setExpirationListener(expirationListener: AdapterExpirationListener?) {
+    set(expirationListener) {
         // Replays an expiration that happened before a listener was set.
-        val pending: AdapterExpirationInfo? = replayExpirationListener.pendingExpirationInfo
+        val pending: AdapterExpirationInfo? = replayExpirationListener.pendingExpiration
         if (pending != null && expirationListener != null) {
             expirationListener.onExpired(pending)
-            replayExpirationListener.pendingExpirationInfo = null
+            replayExpirationListener.pendingExpiration = null
         }
-        replayExpirationListener.expirationListener = expirationListener
+        replayExpirationListener.listener = expirationListener
     }
 
     /**
      * Each update is returned once. Later calls see Unchanged until the ad info changes again.
      */
-    override fun getUpdatedLoadInfo(): MediationAdapterProperty = loadInfoProperty
+    override fun getUpdatedLoadInfo(): MediationAdapterProperty<AdapterLoadInfo> = loadInfoProperty
         .also { loadInfoProperty = MediationAdapterProperty.Unchanged }
 
     override fun onLoad() {
@@ -240,14 +244,14 @@ internal class MelveLixRewardedAdapter(
             if (monitor.canShow()) {
                 ad.showAd(activity, adSpace)
             } else {
-                getShowListener()?.onFailedToShow(AdapterShowError.Blocked("Blocked by AdQuality"))
+                getShowListener()?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "Blocked by AdQuality"))
             }
         } else {
             getShowListener()?.onFailedToShow(AdapterShowError.ShowFailed(errorName = "ad_not_available"))
         }
     }
 
-    private fun handleLoaded(adInfo: LevelPlayAdInfo) {
+    internal fun handleLoaded(adInfo: LevelPlayAdInfo) {
         // An invalid ad info fails the load with code 100301, and auctionId keeps its previous
         // value.
         if (adInfo.isInvalid) {
@@ -258,30 +262,30 @@ internal class MelveLixRewardedAdapter(
         // auctionId is the filter key for impressions from the global listener in bypass mode.
         auctionId = adInfo.auctionId
         XMediatorLogger.info(Category.melveLixCategory) { "Rewarded ad loaded: $adInfo" }
-        getLoadListener()?.onLoaded(AdapterLoadInfo(network = adInfo.adNetwork, extras = getEcpm(adInfo).toExtrasMap()))
+        getLoadListener()?.onLoaded(AdapterLoadInfo(subNetwork = adInfo.adNetwork, extras = getEcpm(adInfo).toExtrasMap()))
     }
 
-    private fun handleLoadFailed(error: LevelPlayAdError) {
+    internal fun handleLoadFailed(error: LevelPlayAdError) {
         XMediatorLogger.info(Category.melveLixCategory) { "Rewarded ad failed to load: $error" }
         getLoadListener()?.onFailedToLoad(AdapterLoadError.RequestFailed(error.errorCode, error.errorMessage))
     }
 
-    private fun handleAdInfoChanged(adInfo: LevelPlayAdInfo) {
+    internal fun handleAdInfoChanged(adInfo: LevelPlayAdInfo) {
         XMediatorLogger.info(Category.melveLixCategory) { "Rewarded ad info changed: $adInfo" }
         // Kept in step with the latest ad info so later global impressions still match. The new
         // load info is reported through getUpdatedLoadInfo.
         auctionId = adInfo.auctionId
         loadInfoProperty = MediationAdapterProperty.Updated(
-            AdapterLoadInfo(network = adInfo.adNetwork, extras = getEcpm(adInfo).toExtrasMap())
+            AdapterLoadInfo(subNetwork = adInfo.adNetwork, extras = getEcpm(adInfo).toExtrasMap())
         )
     }
 
-    private fun handleShowFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
+    internal fun handleShowFailed(error: LevelPlayAdError, adInfo: LevelPlayAdInfo) {
         XMediatorLogger.warning(Category.melveLixCategory) { "Rewarded ad failed to display: $error, $adInfo" }
         getShowListener()?.onFailedToShow(AdapterShowError.ShowFailed(error.errorCode, error.errorMessage))
     }
 
-    private fun handleImpression(info: LevelPlayImpressionData) {
+    internal fun handleImpression(info: LevelPlayImpressionData) {
         XMediatorLogger.info(Category.melveLixCategory) { "Rewarded ad impression: $info" }
         getShowListener()?.onNetworkImpression(info.toAdapterImpressionInfo())
     }

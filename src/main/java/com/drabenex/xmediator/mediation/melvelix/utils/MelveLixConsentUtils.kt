@@ -15,7 +15,7 @@ internal object MelveLixConsentUtils {
     private var lastConsent: Boolean? = null
 
     fun syncGdprConsent() {
-        val vendorId = Consent.cachedVendorId ?: run {
+        val vendorId = Consent.vendorId ?: run {
             XMediatorLogger.debug(Category.melveLixCategory) { "No TCF String available, skipping setGDPRConsent" }
             return
         }

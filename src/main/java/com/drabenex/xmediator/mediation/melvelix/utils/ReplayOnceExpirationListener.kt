@@ -9,23 +9,23 @@ import com.drabenex.xmediator.core.domain.fullscreen.listeners.AdapterExpiration
  */
 internal class ReplayOnceExpirationListener : AdapterExpirationListener {
 
-    private var listener: AdapterExpirationListener? = null
-    private var pendingExpiration = false
+    @set:JvmName("assignListener")
+    var listener: AdapterExpirationListener? = null
+    var pendingExpiration: AdapterExpirationInfo? = null
 
     fun setListener(listener: AdapterExpirationListener?) {
-        if (pendingExpiration && listener != null) {
-            pendingExpiration = false
-            // The replay sends a fresh AdapterExpirationInfo, because the info from the missed
-            // call is not kept.
-            listener.onExpired(AdapterExpirationInfo())
+        val pending = pendingExpiration
+        if (pending != null && listener != null) {
+            pendingExpiration = null
+            listener.onExpired(pending)
         }
         this.listener = listener
     }
 
     override fun onExpired(info: AdapterExpirationInfo) {
-        // The trailing () runs the lambda, so the flag is set only when no listener is present.
+        // The trailing () runs the lambda, so the info is kept only when no listener is present.
         listener?.onExpired(info) ?: {
-            pendingExpiration = true
+            pendingExpiration = info
         }()
     }
 }
