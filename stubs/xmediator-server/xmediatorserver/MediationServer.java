@@ -120,6 +120,9 @@ public final class MediationServer {
         String appKey = app == null ? "" : app.optString("app_key");
         JSONArray partners = new JSONArray();
         for (String className : networkClasses()) {
+            // ironSource and LevelPlay are two networks on one SDK, which starts for one of them
+            // only: a dashboard names LevelPlay when it leads, else ironSource.
+            if (partnerId(className).equals("melvelix".equals(first) ? "ironsource" : "melvelix")) continue;
             JSONObject params = new JSONObject();
             for (String key : APP_KEYS) params.put(key, appKey);
             // Networks that bid server-side are told which mediation asks them.

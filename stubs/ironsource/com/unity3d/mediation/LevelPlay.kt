@@ -208,7 +208,7 @@ abstract class LevelPlayFullscreenAd(val adUnitId: String, private val format: S
         val events = object : TestAd.Events {
             override fun onShown() {
                 displayed(shown)
-                val data = LevelPlayImpressionData(shown.auctionId, shown.adFormat, shown.adNetwork, shown.revenue, shown.precision, shown.adUnitId)
+                val data = LevelPlayImpressionData(shown.auctionId, if (rewarded) "rewarded_video" else "interstitial", shown.adNetwork, shown.revenue, shown.precision, shown.adUnitId)
                 impressionListener?.onImpressionSuccess(data)
                 LevelPlay.impression(data)
             }

@@ -62,7 +62,8 @@ class WaterfallNetworksTest {
 
     @Test
     fun eachNetworkLeadsTheWaterfallAndShows() {
-        for (partner in MediationServer.networkClasses().map(MediationServer::partnerId)) {
+        // LevelPlay shares ironSource's SDK, which this init starts for ironSource; its own test runs it.
+        for (partner in MediationServer.networkClasses().map(MediationServer::partnerId) - "melvelix") {
             MediationServer.first = partner
             val rewarded = Rewarded.create(activity, "rewarded-$partner")
             rewarded.listener = listener()
