@@ -31,6 +31,7 @@ public final class DebuggingSuiteEndpoints {
         JSONObject app = request.optJSONObject("app");
         JSONObject networks = new JSONObject();
         for (String className : MediationServer.networkClasses()) {
+            if (MediationServer.leftOut(className)) continue;
             String id = MediationServer.partnerId(className);
             networks.put(id, new JSONObject()
                     .put("name", id)

@@ -120,9 +120,7 @@ public final class MediationServer {
         String appKey = app == null ? "" : app.optString("app_key");
         JSONArray partners = new JSONArray();
         for (String className : networkClasses()) {
-            // ironSource and LevelPlay are two networks on one SDK, which starts for one of them
-            // only: a dashboard names LevelPlay when it leads, else ironSource.
-            if (partnerId(className).equals("melvelix".equals(first) ? "ironsource" : "melvelix")) continue;
+            if (leftOut(className)) continue;
             JSONObject params = new JSONObject();
             for (String key : APP_KEYS) params.put(key, appKey);
             // Networks that bid server-side are told which mediation asks them.
@@ -210,6 +208,14 @@ public final class MediationServer {
         } catch (ClassNotFoundException e) {
             return false;
         }
+    }
+
+    /**
+     * ironSource and LevelPlay are two networks on one SDK, which starts for one of them only: a
+     * dashboard names LevelPlay when it leads, else ironSource, and leaves the other out.
+     */
+    static boolean leftOut(String className) {
+        return partnerId(className).equals("melvelix".equals(first) ? "ironsource" : "melvelix");
     }
 
     /** The classes in the build that are mediation networks, by name. */
