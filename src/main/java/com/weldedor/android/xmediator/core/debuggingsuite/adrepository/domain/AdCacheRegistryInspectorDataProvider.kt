@@ -3,6 +3,7 @@ package com.weldedor.android.xmediator.core.debuggingsuite.adrepository.domain
 import android.app.Activity
 import com.drabenex.xmediator.core.domain.adrepository.AdCacheRegistry
 import com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig
+import com.drabenex.xmediator.core.domain.adrepository.entities.Placement
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.CacheableAd
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
 import com.weldedor.android.xmediator.core.api.XMediatorAds
@@ -83,11 +84,10 @@ internal class AdCacheRegistryInspectorDataProvider(
     private fun placementName(placementId: String): String? =
         runCatching { placementRepository.get(placementId)?.name }.getOrNull()
 
-    private fun placementInfo(config: AdTypeConfig, placement: com.drabenex.xmediator.core.domain.adrepository.entities.Placement, isEager: Boolean) =
-        PlacementInfo(
-            placement.id, placementName(placement.id), isEager, placement.showLoader, placement.focusOnCache,
-            cacheStateProvider.placementState(config.adCacheType, placement.id, isEager),
-        )
+    private fun placementInfo(config: AdTypeConfig, placement: Placement, isEager: Boolean) = PlacementInfo(
+        placement.id, placementName(placement.id), isEager, placement.showLoader, placement.focusOnCache,
+        cacheStateProvider.placementState(config.adCacheType, placement.id, isEager),
+    )
 
     private fun cachedItemInfo(item: CacheableAd.ResultItem): CachedItemInfo {
         val success = item.loadResult.successInstance
