@@ -47,8 +47,11 @@ public final class MediationServer {
     /** Partners whose waterfall instances come without a unit id, so that their loads fail. */
     public static final List<String> unfilled = new CopyOnWriteArrayList<>();
 
-    /** The partner whose instance leads every waterfall; null keeps the partners' name order. */
-    public static volatile String first;
+    /**
+     * The partner whose instance leads every waterfall (at the start: -Dxmediator.first=moloco);
+     * null keeps the partners' name order.
+     */
+    public static volatile String first = System.getProperty("xmediator.first");
 
     private static final String NETWORKS_PACKAGE = "com/drabenex/xmediator/mediation";
     // The parameter names the networks read their app and unit ids under.

@@ -10,8 +10,8 @@ interface CacheItem {
 }
 
 /**
- * A named store of entries kept in instance-value order (InstanceValue's natural order), best
- * first. Safe to use from several threads.
+ * A named store of entries kept best first: InstanceValue ranks the better one greater (lower
+ * priority value, then higher eCPM). Safe to use from several threads.
  */
 internal class ConfigurationCache<T : CacheItem>(internal val name: String) {
     private val items = ArrayList<T>()
@@ -19,7 +19,7 @@ internal class ConfigurationCache<T : CacheItem>(internal val name: String) {
     @Synchronized
     fun add(item: T): Boolean {
         items.add(item)
-        items.sortBy { it.cacheValue }
+        items.sortByDescending { it.cacheValue }
         return true
     }
 
