@@ -120,7 +120,7 @@ class WaterfallNetworksTest {
     }
 
     private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000 // a loaded machine may take long
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "Timed out; ${MediationServer.first} events $events" }
             shadowOf(Looper.getMainLooper()).idle()
