@@ -40,6 +40,17 @@ import kotlinx.coroutines.withContext
 class Initializer {
     val state = InitState()
 
+    /**
+     * The name both façades start the SDK by.
+     */
+    fun init(
+        activity: Activity,
+        appKey: String,
+        initSettings: InitSettings,
+        initCallback: (InitResult) -> Unit,
+        mediationCallback: (MediationResult) -> Unit
+    ) = startInitialization(activity, appKey, initSettings, initCallback, mediationCallback)
+
     fun startInitialization(
         activity: Activity,
         appKey: String,
