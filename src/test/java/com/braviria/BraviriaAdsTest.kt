@@ -24,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.awaitMain
 
 /**
  * The SDK's own entry points against the loopback stand-in of its server: an ad is loaded, shown
@@ -166,12 +167,5 @@ class BraviriaAdsTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(10_000, { "Timed out" }, condition)
 }

@@ -2,7 +2,6 @@ package com.braviria.internal
 
 import android.content.Context
 import android.content.ContextWrapper
-import android.os.Looper
 import braviria.server.BraviriaServer
 import com.braviria.Braviria
 import java.io.File
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.awaitMain
 
 /**
  * What the SDK starts beside its ads: the remote config it applies, the store of messages waiting
@@ -110,12 +110,5 @@ class SdkStartupJobsTest {
         }
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(10_000, { "Timed out" }, condition)
 }

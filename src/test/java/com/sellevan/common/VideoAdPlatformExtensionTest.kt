@@ -1,6 +1,5 @@
 package com.sellevan.common
 
-import android.os.Looper
 import com.DRATATIA.Engine
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.jalsatix.Activity
@@ -17,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import xmediatorserver.MediationServer
+import testsupport.awaitMain
 
 /**
  * The game's video ads as the engine drives them: actions through the extension's process, answers
@@ -104,14 +104,7 @@ class VideoAdPlatformExtensionTest {
         assertTrue(suite.supportFragmentManager.fragments.single() is LoomitMainMenuFragment)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out; engine got ${Engine.received()}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out; engine got ${Engine.received()}" }, condition)
 
     private companion object {
         const val SETUP = "{\"user_id\":\"u1\",\"can_initialize_advertising_networks\":true,\"can_show_personalized_ads\":true}"

@@ -1,7 +1,6 @@
 package com.drabenex.xmediator.mediation
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import xmediatorserver.MediationServer
+import testsupport.awaitMain
 
 /**
  * Every network family in the build through the mediation SDK's own waterfall: the server
@@ -122,12 +122,5 @@ class WaterfallNetworksTest {
         override fun onEarnedReward() { events += "rewarded" }
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out; ${MediationServer.first} events $events" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out; ${MediationServer.first} events $events" }, condition)
 }

@@ -1,7 +1,6 @@
 package com.drabenex.xmediator.core.api
 
 import android.app.Activity
-import android.os.Looper
 import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
@@ -20,8 +19,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import xmediatorserver.MediationServer
+import testsupport.awaitMain
 
 /**
  * The mediation SDK against the loopback stand-in of its server: it initializes, and fullscreen
@@ -143,12 +142,5 @@ class FullscreenAdsTest {
         override fun onEarnedReward() { events += "rewarded" }
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out; events $events" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out; events $events" }, condition)
 }

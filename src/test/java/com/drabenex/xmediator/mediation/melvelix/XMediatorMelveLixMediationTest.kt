@@ -22,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.awaitMain
 
 /**
  * The LevelPlay network as the waterfall drives it, with Braviria named on the LevelPlay dashboard
@@ -82,12 +83,5 @@ class XMediatorMelveLixMediationTest {
         IronSourceSdkInitChecker::class.java.getDeclaredField("initializedClass").apply { isAccessible = true }
             .set(IronSourceSdkInitChecker, null)
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out: $condition" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(10_000, { "Timed out: $condition" }, condition)
 }

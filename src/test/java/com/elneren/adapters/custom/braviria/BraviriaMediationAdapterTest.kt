@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
+import testsupport.awaitMain
 
 /**
  * The MAX custom adapter as MAX drives it: initialized with the app id from its server
@@ -140,12 +141,5 @@ class BraviriaMediationAdapterTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out: $events" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(10_000, { "Timed out: $events" }, condition)
 }

@@ -15,6 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import xmediatorserver.MediationServer
+import testsupport.awaitMain
 
 /**
  * A start called again with the same key replays the stored results to its own callbacks.
@@ -46,12 +47,5 @@ class InitializerTest {
         assertEquals(networks, replayedNetworks)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(60_000, { "Timed out" }, condition)
 }

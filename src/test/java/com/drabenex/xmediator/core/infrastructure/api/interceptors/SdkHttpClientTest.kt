@@ -1,7 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.api.interceptors
 
 import android.app.Activity
-import android.os.Looper
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.di.DependencyContainer
@@ -23,8 +22,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import xmediatorserver.MediationServer
+import testsupport.awaitMain
 
 /**
  * The SDK's own HTTP client: its interceptors add the SDK headers, compress what it posts, keep the
@@ -101,12 +100,5 @@ class SdkHttpClientTest {
         assertEquals(2, served)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(60_000, { "Timed out" }, condition)
 }

@@ -1,7 +1,6 @@
 package com.drabenex.xmediator.core.domain.waterfall.actions.prebid
 
 import android.app.Activity
-import android.os.Looper
 import com.drabenex.xmediator.core.api.Rewarded
 import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitResult
@@ -19,8 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import xmediatorserver.MediationServer
+import testsupport.awaitMain
 
 /**
  * Client bidding against the server stand-in: a client bidder's bid goes out with the waterfall
@@ -71,12 +70,5 @@ class ClientBiddingTest {
         assertEquals(listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out; events $events" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out; events $events" }, condition)
 }

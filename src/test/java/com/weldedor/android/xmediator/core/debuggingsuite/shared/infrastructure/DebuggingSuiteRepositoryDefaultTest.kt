@@ -1,7 +1,6 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure
 
 import android.app.Activity
-import android.os.Looper
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.di.DependencyContainer
@@ -16,8 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import xmediatorserver.MediationServer
+import testsupport.awaitMain
 
 /**
  * The Debugging Suite's own init: after the SDK has started, the suite sends the SDK's init request
@@ -51,12 +50,5 @@ class DebuggingSuiteRepositoryDefaultTest {
         assertEquals(partners.sorted(), DependencyContainer.networkRepository.value.list().map { it.id }.sorted())
     }
 
-    private fun await(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "Timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-    }
+    private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out" }, condition)
 }
