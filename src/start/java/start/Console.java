@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 /**
  * The engine stand-in's command reader, one command a line, until the end of input:
@@ -134,6 +135,7 @@ class Console {
             case ".screen": screen(words.isEmpty() ? null : words.get(0)); break;
             case ".click": click(String.join(" ", words)); break;
             case ".link": link(words.get(0)); break;
+            case ".js": js(words.remove(0), words); break;
             case ".back": back(); break;
             case ".result": answerOutside(Integer.parseInt(words.get(0)), words.size() > 1 ? words.get(1) : null); break;
             case ".permit": permit(words.get(0).equals("yes")); break;
@@ -244,7 +246,9 @@ class Console {
             System.out.println(indent + view.getClass().getSimpleName() + ": " + ((TextView) view).getText());
         }
         if (view instanceof WebView) {
-            System.out.println(indent + "WebView: " + shadowOf((WebView) view).getLastLoadedUrl());
+            ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) view).getLastLoadDataWithBaseURL();
+            String text = page == null ? null : page.data.replaceAll("(?s)<(script|style).*?</\\1>|<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+            System.out.println(indent + "WebView: " + (page == null ? shadowOf((WebView) view).getLastLoadedUrl() : page.baseUrl + " page: " + text));
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -310,6 +314,21 @@ class Console {
             public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
         };
         if (!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request)) web.loadUrl(url);
+    }
+
+    /** What the shown page's script would call (Robolectric runs none): METHOD of the page's JavaScript interface NAME. */
+    private void js(String call, List<String> args) throws Exception {
+        WebView web = findWebView(topView());
+        Object bridge = web == null ? null : shadowOf(web).getJavascriptInterface(call.substring(0, call.indexOf('.')));
+        if (bridge == null) {
+            System.out.println("no page with " + call);
+            return;
+        }
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(call.substring(call.indexOf('.') + 1)) && method.getParameterCount() == args.size()) {
+                System.out.println("= " + method.invoke(bridge, args.toArray()));
+            }
+        }
     }
 
     private static WebView findWebView(View view) {

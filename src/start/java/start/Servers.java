@@ -38,10 +38,20 @@ final class Servers {
         // adapters: end
         // braviria: begin
         // What Android does at process start for the ad SDK's provider in the manifest.
-        org.robolectric.Robolectric.setupContentProvider(com.braviria.internal.BraviriaInitProvider.class,
-                "com.sellevan.city.android.braviriainitprovider");
+        // The game is installed from Play: the SDK asks for its installer, which Robolectric lacks.
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).setInstallSourceInfo(app.getPackageName(), "com.android.vending", "com.android.vending");
+        // (Android gives an app's own provider the Application as its context; Robolectric's setup, a base context.)
+        android.content.pm.ProviderInfo braviriaProvider = new android.content.pm.ProviderInfo();
+        braviriaProvider.authority = "com.sellevan.city.android.braviriainitprovider";
+        new com.braviria.internal.BraviriaInitProvider().attachInfo(app, braviriaProvider);
         com.braviria.Braviria.getInstance().getConfig().setApiHost(braviria.server.BraviriaServer.start());
         com.braviria.Braviria.getInstance().getConfig().setApiUrlPrefix("");
+        // The game's LevelPlay dashboard names Braviria as a custom network: its sdk key, and its
+        // instance for each ad format, which fill LevelPlay's ad units (-Dxmediator.first=melvelix).
+        com.unity3d.mediation.LevelPlay.getCustomNetworks().add(new com.ironsource.mediationsdk.model.NetworkSettings("Braviria",
+                new org.json.JSONObject().put("sdkKey", "v01p01city00"), new org.json.JSONObject().put("cpmValue", "city-interstitial"),
+                new org.json.JSONObject().put("cpmValue", "city-rewarded"), null));
         // braviria: end
         // bundled-sdks: begin
         com.tapjoy.TapjoyConnectCore.setDefaultServiceURL(tapjoyserver.TapjoyServer.start());

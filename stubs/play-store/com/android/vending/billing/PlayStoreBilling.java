@@ -9,11 +9,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Parcel;
+import android.os.RemoteException;
 import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -80,6 +83,23 @@ public class PlayStoreBilling extends Binder {
                 Bundle answer = new Bundle();
                 answer.putInt("RESPONSE_CODE", consume(data.readString()));
                 writeBundle(reply, answer);
+                return true;
+            }
+            case 1301: { // getBillingConfig(api, package, extras, callback): the store account's country
+                readBundle(data);
+                Bundle answer = new Bundle();
+                answer.putInt("RESPONSE_CODE", OK);
+                answer.putString("BILLING_CONFIG", "{\"countryCode\":\"" + Locale.getDefault().getCountry() + "\"}");
+                Parcel call = Parcel.obtain();
+                try {
+                    call.writeInterfaceToken("com.android.vending.billing.IInAppBillingGetBillingConfigCallback");
+                    writeBundle(call, answer);
+                    data.readStrongBinder().transact(1, call, null, IBinder.FLAG_ONEWAY);
+                } catch (RemoteException e) {
+                    Log.e("PlayStoreBilling", "getBillingConfig: " + e);
+                } finally {
+                    call.recycle();
+                }
                 return true;
             }
             default: {
