@@ -47,8 +47,11 @@ public final class MediationServer {
     /** The toggles the init answer turns on; a test may add to them before init. */
     public static final List<String> toggles = new CopyOnWriteArrayList<>();
 
-    /** Partners whose waterfall instances come without a unit id, so that their loads fail. */
-    public static final List<String> unfilled = new CopyOnWriteArrayList<>();
+    /**
+     * Partners whose waterfall instances come without a unit id, so that their loads fail (at the
+     * start: -Dxmediator.unfilled=vungle,moloco).
+     */
+    public static final List<String> unfilled = new CopyOnWriteArrayList<>(System.getProperty("xmediator.unfilled", "").split(","));
 
     /**
      * The partner whose instance leads every waterfall (at the start: -Dxmediator.first=moloco);

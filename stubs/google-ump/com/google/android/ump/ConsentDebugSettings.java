@@ -21,6 +21,8 @@ public final class ConsentDebugSettings {
     public static final class DebugGeography {
         public static final int DEBUG_GEOGRAPHY_DISABLED = 0;
         public static final int DEBUG_GEOGRAPHY_EEA = 1;
+        public static final int DEBUG_GEOGRAPHY_REGULATED_US_STATE = 3;
+        public static final int DEBUG_GEOGRAPHY_OTHER = 4;
     }
 
     public static final class Builder {
@@ -32,6 +34,10 @@ public final class ConsentDebugSettings {
 
         public Builder setDebugGeography(int debugGeography) {
             this.debugGeography = debugGeography;
+            return this;
+        }
+
+        public Builder setForceTesting(boolean forceTesting) {
             return this;
         }
 

@@ -84,6 +84,11 @@ public final class UserMessagingPlatform {
         }
 
         @Override
+        public boolean canRequestAds() {
+            return status == ConsentStatus.OBTAINED || status == ConsentStatus.NOT_REQUIRED;
+        }
+
+        @Override
         public void requestConsentInfoUpdate(Activity activity, ConsentRequestParameters params,
                                              OnConsentInfoUpdateSuccessListener onSuccess,
                                              OnConsentInfoUpdateFailureListener onFailure) {

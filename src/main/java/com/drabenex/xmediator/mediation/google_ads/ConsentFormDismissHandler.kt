@@ -13,15 +13,15 @@ import com.google.android.ump.FormError
  * ConsentFormDismissListener.
  */
 class ConsentFormDismissHandler(
-    continuation: SafeContinuation,
+    continuation: SafeContinuation<Either<CMPError, Unit>>,
     provider: XMediatorGoogleUMPCMPProvider
 ) : ConsentForm.OnConsentFormDismissedListener {
 
-    val continuation: SafeContinuation = continuation
+    val continuation: SafeContinuation<Either<CMPError, Unit>> = continuation
     val provider: XMediatorGoogleUMPCMPProvider = provider
 
     override fun onConsentFormDismissed(formError: FormError?) {
-        val continuation: SafeContinuation = this.continuation
+        val continuation: SafeContinuation<Either<CMPError, Unit>> = this.continuation
         // A non-null FormError keeps its code and message, and null resumes with success.
         val result: Either<CMPError, Unit> = if (formError != null) {
             error(

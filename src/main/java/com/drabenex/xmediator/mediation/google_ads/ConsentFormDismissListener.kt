@@ -12,11 +12,11 @@ import com.google.android.ump.FormError
  * Resumes the continuation when the form from loadAndShowConsentFormIfRequired is dismissed.
  */
 class ConsentFormDismissListener(
-    continuation: SafeContinuation,
+    continuation: SafeContinuation<Either<CMPError, Unit>>,
     provider: XMediatorGoogleUMPCMPProvider
 ) : ConsentForm.OnConsentFormDismissedListener {
 
-    val continuation: SafeContinuation
+    val continuation: SafeContinuation<Either<CMPError, Unit>>
     val provider: XMediatorGoogleUMPCMPProvider
 
     init {
@@ -29,7 +29,7 @@ class ConsentFormDismissListener(
      * means success, including when no form was needed.
      */
     override fun onConsentFormDismissed(formError: FormError?) {
-        val cont: SafeContinuation = continuation;
+        val cont: SafeContinuation<Either<CMPError, Unit>> = continuation;
         var result: Either<CMPError, Unit>? = null;
 
         if (formError != null) {

@@ -32,10 +32,10 @@ public final class ConsentFormLauncher implements Function1 {
         // the form that was shown.
         switch (i) {
             case 0:
-                UserMessagingPlatform.loadAndShowConsentFormIfRequired(this.activity, new ConsentFormDismissListener(0, safeContinuation, this.provider));
+                UserMessagingPlatform.loadAndShowConsentFormIfRequired(this.activity, new ConsentFormDismissListener(safeContinuation, this.provider));
                 return Unit.INSTANCE;
             default:
-                UserMessagingPlatform.showPrivacyOptionsForm(this.activity, new ConsentFormDismissListener(1, safeContinuation, this.provider));
+                UserMessagingPlatform.showPrivacyOptionsForm(this.activity, new ConsentFormDismissListener(safeContinuation, this.provider));
                 return Unit.INSTANCE;
         }
     }

@@ -6,13 +6,13 @@ import com.drabenex.xmediator.core.domain.core.error
 import com.drabenex.xmediator.core.domain.core.success
 import com.google.android.ump.ConsentInformation
 import com.google.android.ump.FormError
-import kotlinx.coroutines.q_2
+import kotlinx.coroutines.CompletableDeferred
 
 /**
  * One object serves as both the success and the failure listener of a UMP consent info update.
  */
 internal class ConsentInfoListener(
-    private val continuation: q_2<Either<CMPError, Unit>>
+    private val continuation: CompletableDeferred<Either<CMPError, Unit>>
 ) : ConsentInformation.OnConsentInfoUpdateSuccessListener,
     ConsentInformation.OnConsentInfoUpdateFailureListener {
 
@@ -21,16 +21,16 @@ internal class ConsentInfoListener(
      */
     @Suppress("UNUSED_PARAMETER")
     constructor(
-        continuation: q_2<Either<CMPError, Unit>>,
+        continuation: CompletableDeferred<Either<CMPError, Unit>>,
         provider: XMediatorGoogleUMPCMPProvider
     ) : this(continuation)
 
     override fun onConsentInfoUpdateSuccess() {
-        continuation.T(success(Unit))
+        continuation.complete(success(Unit))
     }
 
     override fun onConsentInfoUpdateFailure(formError: FormError) {
         // The UMP error code and message are both carried into RequirementsUpdateFailed.
-        continuation.T(error(CMPError.RequirementsUpdateFailed(formError.errorCode, formError.message)))
+        continuation.complete(error(CMPError.RequirementsUpdateFailed(formError.errorCode, formError.message)))
     }
 }

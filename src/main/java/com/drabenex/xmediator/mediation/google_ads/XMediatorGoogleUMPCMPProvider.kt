@@ -66,14 +66,14 @@ class XMediatorGoogleUMPCMPProvider :
             return withContext(Dispatchers.Main) {
                 // The third argument is DEFAULT_FLAG here and 1 in showPrivacyOptionsForm; it is
                 // what separates the two flows.
-                wrapCallback(ConsentFormLauncher(activity, this@XMediatorGoogleUMPCMPProvider, DEFAULT_FLAG))
+                wrapCallback<Either<CMPError, Unit>> { ConsentFormLauncher(activity, this@XMediatorGoogleUMPCMPProvider, DEFAULT_FLAG).invoke(it) }
             }
         } ?: error(CMPError.ShowPrivacyFormFailed(999, "Activity not found."))
     }
 
-    override fun getCMPName(): String = "UMP"
+    override val CMPName: String = "UMP"
 
-    override fun getCMPVersion(): String = "25.3.0.0"
+    override val CMPVersion: String = "25.3.0.0"
 
     override fun isPrivacyFormAvailable(context: Context): Boolean {
         val consentInformation = UserMessagingPlatform.getConsentInformation(context)
@@ -95,9 +95,9 @@ class XMediatorGoogleUMPCMPProvider :
         }
         val consentInformation = UserMessagingPlatform.getConsentInformation(application)
         val updatedRequestParams = ConsentRequestParameters.Builder()
-            .setTagForUnderAgeOfConsent(params.isChildDirected)
+            .setTagForUnderAgeOfConsent(params.tagForUnderAgeOfConsent)
 
-        val cmpDebugSettings = params.cmpDebugSettings
+        val cmpDebugSettings = params.debugOptions
         // Any CMPDebugGeography value not listed in toCMPDGeography maps to
         // DEBUG_GEOGRAPHY_DISABLED.
         val debugGeography = cmpDebugSettings?.let { toCMPDGeography(it.cmpDebugGeography) }
@@ -135,7 +135,7 @@ class XMediatorGoogleUMPCMPProvider :
     ): Either<CMPError, Unit> {
         return activityWeakReference.get()?.let { activity ->
             return withContext(Dispatchers.Main) {
-                wrapCallback(ConsentFormLauncher(activity, this@XMediatorGoogleUMPCMPProvider, 1))
+                wrapCallback<Either<CMPError, Unit>> { ConsentFormLauncher(activity, this@XMediatorGoogleUMPCMPProvider, 1).invoke(it) }
             }
         } ?: error(CMPError.ShowPrivacyFormFailed(999, "Activity not found."))
     }

@@ -14,7 +14,7 @@ internal fun openAdInspector(context: Context, adInspectorClosedCallback: Runnab
     // opens.
     val testDeviceIds = listOf(
         "B3EEABB8EE11C2BE770B684D95219ECB",
-        DeviceInformation(context).deviceId
+        DeviceInformation(context).getDeviceId()
     )
 
     // Starts from the current configuration so its other settings are kept. Only the test device
