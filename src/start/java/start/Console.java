@@ -419,6 +419,7 @@ class Console {
                 System.out.println("Facebook login: the local user is signed in");
                 shadowOf(caller).receiveResult(intent, Activity.RESULT_OK, FacebookServer.signIn(intent));
             } else if (own != null && Activity.class.isAssignableFrom(own)) {
+                screens.peek().pause(); // a screen on top pauses the one below, as on a device
                 screens.push(Robolectric.buildActivity(own.asSubclass(Activity.class), intent).setup());
                 requestCodes.push(started.requestCode);
                 System.out.println("started " + own.getName());
@@ -438,6 +439,7 @@ class Console {
             int requestCode = requestCodes.pop();
             ShadowActivity shadow = shadowOf(finished.get());
             finished.pause().stop().destroy();
+            screens.peek().resume(); // and the one below resumes when it goes
             System.out.println("finished " + finished.get().getClass().getName());
             if (requestCode >= 0) {
                 shadowOf(top()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());

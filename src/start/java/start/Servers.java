@@ -16,9 +16,11 @@ final class Servers {
         org.robolectric.Robolectric.setupContentProvider(Gallery.class, android.provider.MediaStore.AUTHORITY);
         // shell: end
         // mrgs-core: begin
-        // What Android does at process start for the provider in the manifest.
-        org.robolectric.Robolectric.setupContentProvider(games.my.mrgs.internal.MRGSInitProvider.class,
-                "com.sellevan.city.android.mrgsinitprovider");
+        // What Android does at process start for the provider in the manifest: a provider of the
+        // app's own package gets the Application as its context (Robolectric would give the base).
+        android.content.pm.ProviderInfo mrgsProvider = new android.content.pm.ProviderInfo();
+        mrgsProvider.authority = "com.sellevan.city.android.mrgsinitprovider";
+        new games.my.mrgs.internal.MRGSInitProvider().attachInfo(org.robolectric.RuntimeEnvironment.getApplication(), mrgsProvider);
         try {
             games.my.mrgs.MRGService.getInstance().setHost(mrgsserver.MrgsServer.start());
         } catch (Exception e) {
