@@ -137,6 +137,12 @@ public final class MrgsServer {
         return context;
     }
 
+    /** Keeps one request and prints it, one line, as the engine stand-in prints what it gets. */
+    private static void record(Request request) {
+        requests.add(request);
+        System.out.println("mrgs-server " + request);
+    }
+
     /** The requests recorded so far for one legacy action or V2 path part. */
     public static List<Request> received(String actionOrPath) {
         List<Request> found = new ArrayList<>();
@@ -156,7 +162,7 @@ public final class MrgsServer {
             String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             for (Map.Entry<String, FileHandler> entry : fileHandlers.entrySet()) {
                 if (path.startsWith(entry.getKey())) {
-                    requests.add(new Request(exchange.getRequestMethod(), path, null, query, Collections.emptyMap(), ""));
+                    record(new Request(exchange.getRequestMethod(), path, null, query, Collections.emptyMap(), ""));
                     byte[] file = entry.getValue().file(path.substring(entry.getKey().length()));
                     reply(exchange, file != null ? 200 : 404, file != null ? file : new byte[0]);
                     return;
@@ -166,12 +172,12 @@ public final class MrgsServer {
                 Map<String, String> form = parseForm(new String(raw, StandardCharsets.UTF_8), contentType);
                 Map<String, String> post = parseQuery(form.get("POST"));
                 String action = query.get("action");
-                requests.add(new Request(exchange.getRequestMethod(), path, action, query, post, ""));
+                record(new Request(exchange.getRequestMethod(), path, action, query, post, ""));
                 reply(exchange, 200, legacyAnswer(action, post).getBytes(StandardCharsets.UTF_8));
                 return;
             }
             String body = new String(raw, StandardCharsets.UTF_8);
-            requests.add(new Request(exchange.getRequestMethod(), path, null, query, Collections.emptyMap(), body));
+            record(new Request(exchange.getRequestMethod(), path, null, query, Collections.emptyMap(), body));
             if (path.endsWith("/country2")) {
                 Locale locale = Locale.getDefault();
                 reply(exchange, 200, new JSONObject().put("country", locale.getCountry())

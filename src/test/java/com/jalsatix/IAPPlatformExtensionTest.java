@@ -24,7 +24,7 @@ import start.PlayStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class IAPPlatformExtensionTest {
-    private static void settle() throws InterruptedException {
+    public static void settle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -32,7 +32,7 @@ public class IAPPlatformExtensionTest {
     }
 
     /** Plays the store's purchase screen for the purchase that the billing client started. */
-    private static void answerPurchase(Activity activity, PlayStoreBilling store) throws Exception {
+    public static void answerPurchase(Activity activity, PlayStoreBilling store) throws Exception {
         Intent proxy = shadowOf(activity).getNextStartedActivity();
         android.app.Activity screen = Robolectric.buildActivity(ProxyBillingActivity.class, proxy).setup().get();
         ShadowActivity.IntentSenderRequest request = shadowOf(screen).getLastIntentSenderRequest();

@@ -78,7 +78,7 @@ public class MRGServiceTest {
     }
 
     @Test
-    public void serviceStartsAndReportsMetricsUsersAndPurchases() throws Exception {
+    public void serviceStartsAndReportsMetricsAndUsers() throws Exception {
         startService();
         assertTrue(MRGService.getInstance().isInitialized());
         // The modules present are created by class name; the analytics one starts AppsFlyer.
@@ -90,6 +90,8 @@ public class MRGServiceTest {
         MRGSUsers.getInstance().setUserId("player-1");
         await(() -> !MrgsServer.received("userLogin").isEmpty());
         assertEquals("player-1", MRGSUsers.getInstance().getCurrentUserId());
+        // Each request carries the Firebase app instance id, which the SDK asks Firebase for.
+        assertTrue(MrgsServer.received("userLogin").get(0).post.containsKey("firebaseInstanceId"));
 
         // The first metric goes at once; later ones wait until five are stored, then go together.
         // (The SDK sends metrics of its own too, so requests are told apart by their metrics.)
@@ -102,11 +104,6 @@ public class MRGServiceTest {
         await(() -> sentMetrics().stream().anyMatch(body -> body.contains("\"metricId\":2,")));
         String batch = sentMetrics().stream().filter(body -> body.contains("\"metricId\":2,")).findFirst().get();
         assertEquals(5, batch.split("\"metricId\"").length - 1);
-        MRGSMetrics.addPurchase(MRGSPurchaseEvent.google("{\"productId\":\"coins\",\"title\":\"Coins\",\"price\":\"1 $\"}",
-                "{\"orderId\":\"GPA.1\",\"productId\":\"coins\",\"purchaseToken\":\"t\"}", "sig"));
-        await(() -> !MrgsServer.received("BankCheckReceipt").isEmpty());
-        MrgsServer.Request purchase = MrgsServer.received("BankCheckReceipt").get(0);
-        assertTrue(purchase.post.toString().contains("GPA.1"));
     }
 
     /** A revenue waits in the tracker's queue until a flush sends it to the backend's tracker. */

@@ -6,12 +6,18 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.google.android.gms.internal.measurement.j7_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.android.gms.internal.measurement.m7;
 import com.google.android.gms.internal.measurement.w7_2;
+
+import dispatch.AppInstanceIdCallable;
 
 import io.bidmachine.z0_2;
 
 import java.util.Map;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public final class FirebaseAnalytics {
     public enum ConsentType { AD_STORAGE, ANALYTICS_STORAGE, AD_USER_DATA, AD_PERSONALIZATION }
@@ -45,5 +51,13 @@ public final class FirebaseAnalytics {
             bundle.putString(entry.getKey().name().toLowerCase(), entry.getValue().name().toLowerCase());
         }
         a.a(new j7_2(a, bundle, 1));
+    }
+
+    /** The app instance id, worked out on the analytics executor (MRGS asks for it by reflection). */
+    public Task<String> getAppInstanceId() {
+        synchronized (FirebaseAnalytics.class) {
+            if (b == null) b = new z0_2(0, 1, 30L, TimeUnit.SECONDS, new ArrayBlockingQueue<>(100), 1);
+        }
+        return Tasks.call(b, new AppInstanceIdCallable(this, 3));
     }
 }

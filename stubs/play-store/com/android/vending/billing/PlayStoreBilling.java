@@ -1,7 +1,8 @@
 // Stand-in for the Play Store's billing service (a store can't be had here), behind the real Play
 // Billing client, which binds to it as it would to the store. It answers the billing interface's
 // calls from what it is asked: any product asked for is sold as an in-app product. A purchase ends
-// unpaid unless a caller has set paid(true) first; paid purchases are kept until consumed.
+// unpaid unless a caller has set paid(true) first; paid purchases are kept until consumed. Purchase
+// data is signed, as the store signs it, with a key of this stand-in's own (not the app's).
 package com.android.vending.billing;
 
 import android.app.PendingIntent;
@@ -12,7 +13,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,8 +38,26 @@ public class PlayStoreBilling extends Binder {
     /** Bought and not yet consumed: purchase JSON by token. */
     private final Map<String, String> m_owned = new LinkedHashMap<>();
 
+    private final KeyPair m_key;
+
     public PlayStoreBilling(Context context) {
         m_context = context.getApplicationContext();
+        try {
+            m_key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String sign(String data) {
+        try {
+            Signature signature = Signature.getInstance("SHA1withRSA");
+            signature.initSign(m_key.getPrivate());
+            signature.update(data.getBytes(StandardCharsets.UTF_8));
+            return Base64.getEncoder().encodeToString(signature.sign());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Only a caller's own call makes purchases go through. */
@@ -148,7 +173,7 @@ public class PlayStoreBilling extends Binder {
             m_owned.put(token, json);
             result.putExtra("RESPONSE_CODE", OK);
             result.putExtra("INAPP_PURCHASE_DATA", json);
-            result.putExtra("INAPP_DATA_SIGNATURE", "");
+            result.putExtra("INAPP_DATA_SIGNATURE", sign(json));
         } catch (JSONException e) {
             result.putExtra("RESPONSE_CODE", ERROR);
         }
@@ -164,7 +189,7 @@ public class PlayStoreBilling extends Binder {
                 continue;
             }
             data.add(json);
-            signatures.add("");
+            signatures.add(sign(json));
         }
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", OK);
