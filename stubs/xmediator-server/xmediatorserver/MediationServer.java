@@ -6,7 +6,8 @@
  * best price first (a test or the start may name the partner that leads it). Client bidding
  * partners get an instance only for the bid the request carries, priced by it, with the bid's
  * params (the request's prebid stats). An empty placement
- * id gets an empty waterfall (no fill).
+ * id gets an empty waterfall (no fill). The init answer's ad repository section configures the
+ * fullscreen types that the networks present serve, with the placements a dashboard would give it.
  */
 package xmediatorserver;
 
@@ -34,8 +35,10 @@ import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.TreeSet;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
 import java.util.zip.GZIPInputStream;
@@ -49,6 +52,13 @@ public final class MediationServer {
 
     /** Partners whose waterfall instances come without a unit id, so that their loads fail. */
     public static final List<String> unfilled = new CopyOnWriteArrayList<>();
+
+    /**
+     * The ad repository's placements by ad type (itt, rew), as the app's dashboard names them: the
+     * start names the game's, a test its own; the repository leaves loads of other placements to
+     * the waterfall.
+     */
+    public static final Map<String, List<String>> repository = new ConcurrentHashMap<>();
 
     /**
      * The partner whose instance leads every waterfall (at the start: -Dxmediator.first=moloco);
@@ -120,8 +130,11 @@ public final class MediationServer {
         JSONObject app = request.optJSONObject("app");
         String appKey = app == null ? "" : app.optString("app_key");
         JSONArray partners = new JSONArray();
+        JSONObject adRepository = new JSONObject();
         for (String className : networkClasses()) {
             if (leftOut(className)) continue;
+            if (serves(className, "createInterstitialAdapter")) adRepository.put("itt", adTypeConfig("itt"));
+            if (serves(className, "createRewardedAdapter")) adRepository.put("rew", adTypeConfig("rew"));
             JSONObject params = new JSONObject();
             for (String key : APP_KEYS) params.put(key, appKey);
             // Networks that bid server-side are told which mediation asks them.
@@ -139,6 +152,7 @@ public final class MediationServer {
                 .put("config_id", UUID.randomUUID().toString())
                 .put("toggles", new JSONArray(toggles))
                 .put("partners", partners)
+                .put("ar", adRepository)
                 .put("init_timeout", 10_000);
         DebuggingSuiteEndpoints.addToInit(answer);
         // A verbose start gets the SDK's own log lines on the device log.
@@ -195,6 +209,33 @@ public final class MediationServer {
                 .put("waterfall_id", UUID.randomUUID().toString())
                 .put("instances", instances)
                 .put("notify_params", new JSONObject().put("placement", placementId));
+    }
+
+    /** One ad type's repository section: its placements filled at start, one ad each, one at a time. */
+    private static JSONObject adTypeConfig(String adType) throws JSONException {
+        JSONArray placements = new JSONArray();
+        for (String id : repository.getOrDefault(adType, Collections.emptyList())) {
+            placements.put(new JSONObject().put("id", id));
+        }
+        return new JSONObject()
+                .put("min", 1)
+                .put("max", 2)
+                .put("eager_placements", placements)
+                .put("lazy_placements", new JSONArray())
+                .put("parallelism", 1)
+                .put("retry", new JSONObject().put("initial_delay_millis", 3_000).put("limit", 4).put("base", 2));
+    }
+
+    /** Whether the network class makes adapters of one format itself, rather than refusing it as every network does. */
+    private static boolean serves(String className, String createMethod) {
+        try {
+            for (java.lang.reflect.Method method : Class.forName(className, false, MediationServer.class.getClassLoader()).getMethods()) {
+                if (method.getName().equals(createMethod) && !method.getDeclaringClass().isInterface()) return true;
+            }
+        } catch (ClassNotFoundException ignored) {
+            // not a network of this build
+        }
+        return false;
     }
 
     /** The network class's own name: XMediatorMaxPostbidMediationNetwork is maxpostbid. */

@@ -45,8 +45,13 @@ internal class AdPlacementProvider(
      */
     fun onAdAdded(placementId: String) = closeAd(placementId)
 
+    /**
+     * The load's ad entered the cache before its result came back; if it has been taken since,
+     * the placement is loaded again.
+     */
     fun onLoadSuccess(placementId: String) {
-        statuses[placementId] = Status.LOADED
+        val cached = adCacheService.getAds().any { it.instance.placementId == placementId }
+        statuses[placementId] = if (cached) Status.LOADED else Status.IDLE
     }
 
     fun onNoFill(placementId: String) = onLoadFailure(placementId)

@@ -6,6 +6,7 @@ import com.drabenex.xmediator.core.domain.adrepository.entities.Placement
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Concurrency
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Retry
 import com.google.gson.annotations.SerializedName
+import com.weldedor.android.xmediator.core.internal.PlacementDto as PlacementDTO
 
 /**
  * Properties are mutable so they can be changed after parsing. min and max go into CacheRange and
@@ -25,31 +26,27 @@ data class AdTypeConfigDTO(
      */
     fun toEntity(adCacheType: AdCacheType) =
         com.drabenex.xmediator.core.domain.adrepository.entities.AdTypeConfig(
-            eagerPlacement = eagerPlacements?.map {
-                // Both flags absent gives a non-rewarded, non-video placement. isVideo true with
-                // no isRewarded gives a rewarded video placement. An explicit isRewarded false
-                // still wins.
+            eagerPlacements = eagerPlacements?.map {
+                // Both flags absent give a placement with neither flag set.
                 Placement(
-                    id = it.id,
-                    isVideo = it.isVideo ?: false,
-                    // falls back to the video flag when not set
-                    isRewarded = it.isRewarded ?: it.isVideo ?: false,
+                    id = it.placementId,
+                    showLoader = it.singleLoad ?: false,
+                    focusOnCache = it.fillOnClose ?: false,
                 )
             } ?: emptyList(),
             lazyPlacements = lazyPlacements?.map {
                 // Same mapping as eager placements, so change both together.
                 Placement(
-                    id = it.id,
-                    isVideo = it.isVideo ?: false,
-                    // falls back to the video flag when not set
-                    isRewarded = it.isRewarded ?: it.isVideo ?: false,
+                    id = it.placementId,
+                    showLoader = it.singleLoad ?: false,
+                    focusOnCache = it.fillOnClose ?: false,
                 )
             } ?: emptyList(),
-            cacheRange = CacheRange(minCache, maxCache),
-            retryPolicy = retryDTO?.toRetryPolicy() ?: Retry(
-                delay = 3000L,
-                maxAttempts = 4,
-                backOffMultiplier = 2
+            cacheConfiguration = CacheRange(minCache, maxCache),
+            retry = retryDTO?.toRetryPolicy() ?: Retry(
+                3000L,
+                4,
+                2
             ),
             concurrency = Concurrency(parallelism),
             adCacheType = adCacheType

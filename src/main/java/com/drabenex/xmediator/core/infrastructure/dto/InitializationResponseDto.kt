@@ -1,5 +1,7 @@
 package com.drabenex.xmediator.core.infrastructure.dto
 
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdCacheType
+import com.drabenex.xmediator.core.domain.adrepository.entities.AdRepositoryConfig
 import com.drabenex.xmediator.core.domain.core.BackoffPolicy
 import com.drabenex.xmediator.core.domain.initialization.entities.AbTest
 import com.drabenex.xmediator.core.domain.initialization.entities.InitConfiguration
@@ -33,6 +35,7 @@ data class InitializationResponseDto(
     @SerializedName("remote_config") val remoteConfig: Map<String, Any?>?,
     @SerializedName("scope") val scope: String? = null,
     @SerializedName("ad_quality") val adQuality: PartnerDto? = null,
+    @SerializedName("ar") val adRepository: AdRepositoryDto? = null,
 ) {
     fun toggles(): Set<String> = toggles.orEmpty()
 
@@ -55,7 +58,7 @@ data class InitializationResponseDto(
         bannerWatchdogTime = bannerWatchdogTime,
         isTestDevice = isTestDevice ?: false,
         loggingConfig = loggers?.toLoggersConfiguration() ?: LoggersConfiguration.disabled,
-        adRepositoryConfig = null,
+        adRepositoryConfig = adRepository?.toConfig(),
         scope = scope,
         adQualityConfiguration = adQuality?.toPartner(),
     )
@@ -66,5 +69,29 @@ data class InitializationResponseDto(
         @SerializedName("max_delay") val maxDelay: Int,
     ) {
         fun toPolicy(): BackoffPolicy = BackoffPolicy.ExponentialBackoff(initialDelay, multiplier, maxDelay)
+    }
+
+    /**
+     * The ad repository's section: one configuration per ad type, under the type's short code. The
+     * phone banner's serves the detected banner size; types this build does not cache are left out.
+     */
+    data class AdRepositoryDto(
+        @SerializedName("itt") val interstitial: AdTypeConfigDTO?,
+        @SerializedName("rew") val rewarded: AdTypeConfigDTO?,
+        @SerializedName("ban") val banner: AdTypeConfigDTO?,
+        @SerializedName("ban_m") val bannerMrec: AdTypeConfigDTO?,
+        @SerializedName("parallelism") val parallelism: Int?,
+        @SerializedName("cre") val cacheReportConfig: CacheReportConfigDto?,
+    ) {
+        fun toConfig() = AdRepositoryConfig(
+            listOfNotNull(
+                banner?.toEntity(AdCacheType.phone),
+                bannerMrec?.toEntity(AdCacheType.mrec),
+                interstitial?.toEntity(AdCacheType.interstitial),
+                rewarded?.toEntity(AdCacheType.rewarded),
+            ),
+            parallelism,
+            cacheReportConfig?.toCacheConfig(),
+        )
     }
 }

@@ -3,7 +3,6 @@ package com.drabenex.xmediator.core.infrastructure.dto;
 import com.google.gson.annotations.SerializedName;
 
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.BuilderFormatter;
-import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.HashUtils;
 import com.drabenex.xmediator.core.domain.adprovider.adrepository.entities.Retry;
 
 import org.jetbrains.annotations.NotNull;
@@ -53,7 +52,7 @@ public final class RetryDTO {
     @Override
     public final int hashCode() {
         long initialDelayMillis = this.initialDelayMillis;
-        int result = HashUtils.accumulate(this.limit, (int) (initialDelayMillis ^ initialDelayMillis >>> 32) * 31, 31);
+        int result = (this.limit + (int) (initialDelayMillis ^ initialDelayMillis >>> 32) * 31) * 31;
         return this.base + result;
     }
 

@@ -2,7 +2,7 @@ package com.weldedor.android.xmediator.core.internal
 
 import com.google.gson.annotations.SerializedName
 
-internal data class PlacementDto(
+data class PlacementDto(
     @SerializedName("id")
     val placementId: String,
     @SerializedName("sl")
