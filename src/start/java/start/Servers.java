@@ -31,6 +31,11 @@ final class Servers {
         // mrgs-ads: end
         // xmediator-core: begin
         com.drabenex.xmediator.core.utils.HostSupplier.setHost(xmediatorserver.MediationServer.start());
+        // The game's dashboard puts its two fullscreen placements (VideoAdPlatformExtension's) in the ad repository.
+        xmediatorserver.MediationServer.repository.put("rew", java.util.List.of("rewarded_video"));
+        xmediatorserver.MediationServer.repository.put("itt", java.util.List.of("interstitial"));
+        // It shows its developer settings (and through them the ad repository inspector) in the suite.
+        xmediatorserver.MediationServer.toggles.add("debugging_suite_developer_settings");
         // xmediator-core: end
         // debugging-suite: begin
         // debugging-suite: end
