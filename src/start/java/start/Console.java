@@ -266,6 +266,8 @@ class Console {
         if (view == null) {
             System.out.println("nothing shows " + text);
         } else {
+            // A tap on a text goes to the nearest view that takes clicks, such as a list's row.
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
         }
     }

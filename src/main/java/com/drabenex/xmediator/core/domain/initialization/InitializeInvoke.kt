@@ -15,6 +15,8 @@ import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepo
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.collector.HealthCheck
+import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.event.SdkInterface
 
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
@@ -47,6 +49,7 @@ internal class InitializeInvoke(
             initialize.userPropertiesService.setUserProperties(userProperties)
         }
 
+        HealthCheck.initStarted(SdkInterface.Simplified, settings, initialize.appDetails.appKey)
         val initializationRequest = initialize.initializationRequestFactory.build(settings.placementIds)
         val initializationResult = initialize.handleRequest(initializationRequest)
 
@@ -70,6 +73,7 @@ internal class InitializeInvoke(
                 initialize.startErrorTracking()
 
                 val error = initializationResult.error
+                HealthCheck.initFailed(SdkInterface.Simplified)
 
                 if (XMediatorToggles.isDebuggerSuiteEnabled) initialize.debuggingSuiteRepository.setInitializationResult(
                     error.error()
@@ -130,6 +134,7 @@ internal class InitializeInvoke(
                 initialize.handleDebuggerSuiteInit(
                     config = result
                 )
+                HealthCheck.initCompleted(SdkInterface.Simplified, result.partners)
 
                 // onInitResult fires before mediation networks are initialized, so callers see
                 // success while adapters are still starting. onMediationResult follows once they

@@ -9,6 +9,7 @@ import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
@@ -72,6 +73,7 @@ internal class OkHttpImageDownloader(
             }
         }
             .flowOn(context)
+            .catch { emit(null) } // a failed call (no network, unknown host) gives no image too
             .onCompletion { }
             .shareIn(scope, SharingStarted.Lazily, 1)
 
