@@ -5,6 +5,7 @@ import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.AdapterStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.InitializationStatus
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -21,7 +22,7 @@ import testsupport.awaitMain
 /**
  * The Debugging Suite's own init: after the SDK has started, the suite sends the SDK's init request
  * to the server's debugging-suite call and keeps the networks of its answer, the same ones the
- * SDK's init answer named.
+ * SDK's init answer named, and its mediator.
  */
 @RunWith(RobolectricTestRunner::class)
 class DebuggingSuiteRepositoryDefaultTest {
@@ -48,6 +49,12 @@ class DebuggingSuiteRepositoryDefaultTest {
         val partners = DependencyContainer.x3mNetworkRepository.value.getPartners().map { it.id }
         assertTrue(partners.isNotEmpty())
         assertEquals(partners.sorted(), DependencyContainer.networkRepository.value.list().map { it.id }.sorted())
+        // The mediator of the answer (the SDK itself) and its networks' adapters are found in the app.
+        val mediator = runBlocking { DependencyContainer.mediationService.value.getList() }.single()
+        assertEquals(AdapterStatus.Successful("x3m", "1", "1.179.0"), mediator.adapterStatus)
+        assertTrue(mediator.networks.toString(), mediator.networks.all { it is AdapterStatus.Successful })
+        // The init's end opened the health check's gate, so the suite shows it.
+        assertTrue(runBlocking { DependencyContainer.healthCheckService.value.isHealthCheckEnabled().first() })
     }
 
     private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out" }, condition)
