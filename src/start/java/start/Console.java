@@ -80,6 +80,7 @@ class Console {
     private final Activity launcher;
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<WebView, String> loadedPages = new java.util.WeakHashMap<>();
     private ShadowActivity.IntentForResult outside = null;
     private Activity outsideCaller = null;
 
@@ -444,6 +445,13 @@ class Console {
             if (requestCode >= 0) {
                 shadowOf(top()).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
             }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // The page that the shown web view was given finishes loading, as a device reports it.
+        WebView web = findWebView(topView());
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url != null && !url.equals(loadedPages.put(web, url)) && shadowOf(web).getWebViewClient() != null) {
+            shadowOf(web).getWebViewClient().onPageFinished(web, url);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
