@@ -36,6 +36,8 @@ import games.my.mrgs.internal.ModuleManager;
 import games.my.mrgs.internal.MRGServiceImpl;
 import games.my.mrgs.internal.ServerConfig;
 import games.my.mrgs.internal.api.HostProvider;
+import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
+import games.my.mrgs.internal.lifecycle.LifecycleTracker;
 import games.my.mrgs.tracker.MRGSTracker;
 import mrgsserver.MrgsServer;
 
@@ -87,6 +89,9 @@ public class MRGServiceTest {
         assertNotNull(modules.appsFlyerProvider);
         assertFalse(MRGSAnalytics.getInstance().getAppsFlyer().getAppsFlyerId().isEmpty());
 
+        // The game's activity comes to the foreground, as the provider's lifecycle watcher sees it.
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new ActivityLifecycleListener(LifecycleTracker.getInstance()));
+        Robolectric.buildActivity(android.app.Activity.class).setup();
         MRGSUsers.getInstance().setUserId("player-1");
         await(() -> !MrgsServer.received("userLogin").isEmpty());
         assertEquals("player-1", MRGSUsers.getInstance().getCurrentUserId());

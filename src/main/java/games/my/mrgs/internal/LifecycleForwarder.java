@@ -36,7 +36,7 @@ public final class LifecycleForwarder {
         final long applicationStartedTime = System.currentTimeMillis();
 
         // Returning to the foreground clears the background state in both senders.
-        TransferManager.isReady = true;
+        TransferManager.isReady = false;
 
         AppDetails session = (AppDetails) AppInfo.getInstance();
         // Scheduled at most once per process, even when the app starts again later.
