@@ -43,7 +43,8 @@ class IronSourceLoggerManager private constructor() {
 enum class IronLog {
     API, CALLBACK, ADAPTER_API, ADAPTER_CALLBACK, NETWORK, INTERNAL, NATIVE, EVENT;
 
-    fun verbose(message: String) {
+    @JvmOverloads
+    fun verbose(message: String = "") {
         android.util.Log.v("IronSource", "$name $message")
     }
 

@@ -2,7 +2,7 @@ package com.ironsource.adapters.custom.mrgs
 
 import android.content.Context
 import android.preference.PreferenceManager
-import advertising.IdClient
+import device.id.IdProvider as IdClient
 import util.ThreadUtils
 
 /**
