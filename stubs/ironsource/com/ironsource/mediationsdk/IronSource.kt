@@ -13,6 +13,7 @@ import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyInterstitialListener
 import com.ironsource.mediationsdk.demandOnly.ISDemandOnlyRewardedVideoListener
 import com.ironsource.mediationsdk.logger.IronSourceError
 import standin.ads.TestAd
+import java.lang.ref.WeakReference
 
 object IronSource {
     enum class AD_UNIT { REWARDED_VIDEO, INTERSTITIAL, OFFERWALL, BANNER, NATIVE_AD }
@@ -24,7 +25,8 @@ object IronSource {
         private set
     private var interstitialListener: ISDemandOnlyInterstitialListener? = null
     private var rewardedListener: ISDemandOnlyRewardedVideoListener? = null
-    private val ready = HashSet<String>()
+    // The loaded instances, with the activity that loaded them, on which they show.
+    private val ready = HashMap<String, WeakReference<Activity>>()
     private val banners = HashMap<String, ISDemandOnlyBannerLayout>()
     private val waterfalls = HashMap<AD_UNIT, WaterfallConfiguration>()
 
@@ -88,7 +90,7 @@ object IronSource {
     @JvmStatic
     fun loadISDemandOnlyInterstitial(activity: Activity, instanceId: String) {
         TestAd.load(instanceId, {
-            ready += "i:$instanceId"
+            ready["i:$instanceId"] = WeakReference(activity)
             interstitialListener?.onInterstitialAdReady(instanceId)
         }, { interstitialListener?.onInterstitialAdLoadFailed(instanceId, noFill()) })
     }
@@ -99,8 +101,8 @@ object IronSource {
     @JvmStatic
     fun showISDemandOnlyInterstitial(instanceId: String) {
         val listener = interstitialListener
-        if (!ready.remove("i:$instanceId")) return listener?.onInterstitialAdShowFailed(instanceId, noFill()) ?: Unit
-        TestAd.show(null, "ironSource", false, object : TestAd.Events {
+        val activity = ready.remove("i:$instanceId") ?: return listener?.onInterstitialAdShowFailed(instanceId, noFill()) ?: Unit
+        TestAd.show(activity.get(), "ironSource", false, object : TestAd.Events {
             override fun onShown() = listener?.onInterstitialAdOpened(instanceId) ?: Unit
             override fun onClicked() = listener?.onInterstitialAdClicked(instanceId) ?: Unit
             override fun onClosed() = listener?.onInterstitialAdClosed(instanceId) ?: Unit
@@ -114,7 +116,7 @@ object IronSource {
     @JvmStatic
     fun loadISDemandOnlyRewardedVideoWithAdm(activity: Activity, instanceId: String, adm: String?) {
         TestAd.load(instanceId, {
-            ready += "r:$instanceId"
+            ready["r:$instanceId"] = WeakReference(activity)
             rewardedListener?.onRewardedVideoAdLoadSuccess(instanceId)
         }, { rewardedListener?.onRewardedVideoAdLoadFailed(instanceId, noFill()) })
     }
@@ -125,8 +127,8 @@ object IronSource {
     @JvmStatic
     fun showISDemandOnlyRewardedVideo(instanceId: String) {
         val listener = rewardedListener
-        if (!ready.remove("r:$instanceId")) return listener?.onRewardedVideoAdShowFailed(instanceId, noFill()) ?: Unit
-        TestAd.show(null, "ironSource", true, object : TestAd.Events {
+        val activity = ready.remove("r:$instanceId") ?: return listener?.onRewardedVideoAdShowFailed(instanceId, noFill()) ?: Unit
+        TestAd.show(activity.get(), "ironSource", true, object : TestAd.Events {
             override fun onShown() = listener?.onRewardedVideoAdOpened(instanceId) ?: Unit
             override fun onClicked() = listener?.onRewardedVideoAdClicked(instanceId) ?: Unit
             override fun onRewarded() = listener?.onRewardedVideoAdRewarded(instanceId) ?: Unit
