@@ -17,6 +17,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryImagesRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.InMemoryMediationRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.OkHttpImageDownloader
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.OneShakeDetector
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.PackageManagerServiceDefault
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.api.DebuggingSuiteInitApi
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.networkstatus.CacheNetworkStatusMapperService
@@ -669,10 +670,9 @@ internal object DependencyContainer {
     val batchSender: BatchSender by lazy { DataStoreTestDeviceSettingsRepository(preferencesDataStore) }
 
     /**
-     * The Debugging Suite's shake gesture. The suite's screens are not part of this build, so the
-     * gesture only logs.
+     * The Debugging Suite's shake gesture: a shake shows the button that opens the suite.
      */
-    val gestureDetector: GestureDetector by lazy { LoggingGestureDetector() }
+    val gestureDetector: GestureDetector by lazy { OneShakeDetector(getApplication(), debuggingSuiteRepository) }
 
     val x3mNetworkRepository: Lazy<X3MNetworkRepository> = lazy { X3MInMemoryNetworkRepository() }
     val networkRepository: Lazy<NetworkRepository> = lazy { InMemoryNetworkRepository() }
@@ -773,14 +773,4 @@ internal object DependencyContainer {
         ::sessionInfo,
         CacheStatsSerializer,
     )
-}
-
-/**
- * Stands for the Debugging Suite's shake detector while the suite's screens are not in the build:
- * starting it only logs.
- */
-private class LoggingGestureDetector : GestureDetector {
-    override fun start(activity: WeakReference<Activity>) {
-        XMediatorLogger.info(Category.debuggingSuite) { "Shake detection requested; the Debugging Suite is not available" }
-    }
 }
