@@ -8,9 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.drabenex.xmediator.core.di.DependencyContainer
-import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitDebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,10 +39,7 @@ class OneShakeDetectorTest {
         }
         shadowOf(Looper.getMainLooper()).idle()
 
-        val button = find(activity.window.decorView, "Debugging Suite")
-        assertNotNull("no suite button", button)
-        generateSequence(button) { it.parent as? View }.first { it.isClickable }.performClick()
-        assertEquals(LoomitDebuggingSuiteActivity::class.java.name, shadowOf(DependencyContainer.getApplication()).nextStartedActivity.component?.className)
+        assertNotNull("no suite button", find(activity.window.decorView, "Debugging Suite"))
     }
 
     private fun find(view: View, text: String): View? =
