@@ -1,9 +1,8 @@
 /*
  * Stand-in for the ironSource SDK (see com/ironsource/mediationsdk/IronSource.kt): its LevelPlay
- * mediation API ("com.unity3d.mediation"). An ad unit is filled first by the custom networks that
- * the app's LevelPlay dashboard names (customNetworks), through their adapters, made by class name;
- * else by a test ad (standin.ads.TestAd): a load succeeds for a non-empty ad unit id and fails for
- * an empty one. Show reports displayed, an impression, a click on a tap, the reward (rewarded),
+ * mediation API ("com.unity3d.mediation"). A load of an empty ad unit id fails. An ad unit is
+ * filled first by the custom networks that the app's LevelPlay dashboard names (customNetworks),
+ * through their adapters, made by class name; else by a test ad (standin.ads.TestAd). Show reports displayed, an impression, a click on a tap, the reward (rewarded),
  * close.
  */
 package com.unity3d.mediation
@@ -176,7 +175,7 @@ abstract class LevelPlayFullscreenAd(val adUnitId: String, private val format: S
         val rewarded = format == "REWARDED"
         val settings = LevelPlay.customNetworks.firstOrNull { (if (rewarded) it.rewardedVideoSettings else it.interstitialSettings) != null }
         val activity = LevelPlay.activity?.get()
-        if (settings == null || activity == null) return testAd()
+        if (settings == null || activity == null || adUnitId.isEmpty()) return testAd()
         val name = settings.customNetwork.orEmpty()
         val unit = Class.forName("com.ironsource.adapters.custom.${name.lowercase()}.${name}Custom${if (rewarded) "RewardedVideo" else "Interstitial"}")
             .getConstructor(NetworkSettings::class.java).newInstance(settings) as BaseAdUnit<*>
