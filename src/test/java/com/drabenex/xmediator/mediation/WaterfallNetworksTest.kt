@@ -5,13 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import com.drabenex.xmediator.core.api.Interstitial
+import com.drabenex.xmediator.core.api.RecordingListener
 import com.drabenex.xmediator.core.api.Rewarded
-import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
-import com.drabenex.xmediator.core.api.entities.LoadError
-import com.drabenex.xmediator.core.api.entities.LoadResult
-import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.moloco.sdk.publisher.Moloco
@@ -38,7 +35,7 @@ import testsupport.awaitMain
 class WaterfallNetworksTest {
     private lateinit var activity: Activity
     private val events = mutableListOf<String>()
-    private var loaded: LoadResult? = null
+    private lateinit var listener: RecordingListener
     private val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
 
     @Before
@@ -70,7 +67,7 @@ class WaterfallNetworksTest {
             val rewarded = Rewarded.create(activity, "rewarded-$partner")
             rewarded.listener = listener()
             load { rewarded.load() }
-            assertEquals(partner, loaded!!.successResultOrNull()?.instanceInformation?.network)
+            assertEquals(partner, listener.loaded!!.successResultOrNull()?.instanceInformation?.network)
             rewarded.show(activity)
             close()
             assertEquals(partner, listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
@@ -78,7 +75,7 @@ class WaterfallNetworksTest {
             val interstitial = Interstitial.create(activity, "interstitial-$partner")
             interstitial.listener = listener()
             load { interstitial.load() }
-            assertEquals(partner, loaded!!.successResultOrNull()?.instanceInformation?.network)
+            assertEquals(partner, listener.loaded!!.successResultOrNull()?.instanceInformation?.network)
             interstitial.show(activity)
             close()
             assertEquals(partner, listOf("loaded", "showed", "impression", "dismissed"), events)
@@ -86,7 +83,6 @@ class WaterfallNetworksTest {
     }
 
     private fun load(start: () -> Unit) {
-        loaded = null
         events.clear()
         start()
         await { events.isNotEmpty() }
@@ -112,15 +108,7 @@ class WaterfallNetworksTest {
         else -> null
     }
 
-    private fun listener() = object : Rewarded.Listener, Interstitial.Listener {
-        override fun onLoaded(result: LoadResult) { loaded = result; events += "loaded" }
-        override fun onFailedToLoad(error: LoadError, loadResult: LoadResult?) { loaded = loadResult; events += "failedToLoad $error" }
-        override fun onShowed() { events += "showed" }
-        override fun onImpression(impressionData: ImpressionData) { events += "impression" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onFailedToShow(error: ShowError) { events += "failedToShow $error" }
-        override fun onEarnedReward() { events += "rewarded" }
-    }
+    private fun listener() = RecordingListener(events).also { listener = it }
 
     private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out; ${MediationServer.first} events $events" }, condition)
 }

@@ -1,12 +1,10 @@
 package com.drabenex.xmediator.core.api
 
 import android.app.Activity
-import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.api.entities.InstanceResult
 import com.drabenex.xmediator.core.api.entities.LoadError
-import com.drabenex.xmediator.core.api.entities.LoadResult
 import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
@@ -105,20 +103,18 @@ class FullscreenAdsTest {
     fun waterfallFallsThroughToTheNextInstance() {
         val partners = MediationServer.networkClasses().map(MediationServer::partnerId)
         MediationServer.unfilled += partners[0]
-        var loaded: LoadResult? = null
+        val listener = listener()
         val rewarded = Rewarded.create(activity, "fallthrough-placement")
-        rewarded.listener = object : Rewarded.Listener by listener() {
-            override fun onLoaded(result: LoadResult) { loaded = result }
-        }
+        rewarded.listener = listener
         rewarded.load()
         try {
-            await { loaded != null || events.isNotEmpty() }
+            await { events.isNotEmpty() }
         } finally {
             MediationServer.unfilled.clear()
         }
-        val results = loaded!!.instances
+        val results = listener.loaded!!.instances
         assertTrue(results[0] is InstanceResult.Failure)
-        assertEquals(partners[1], loaded!!.successResultOrNull()?.instanceInformation?.network)
+        assertEquals(partners[1], listener.loaded!!.successResultOrNull()?.instanceInformation?.network)
         assertTrue(results.drop(2).all { it is InstanceResult.Unused })
     }
 
@@ -132,15 +128,7 @@ class FullscreenAdsTest {
         assertFalse(rewarded.isReady())
     }
 
-    private fun listener() = object : Rewarded.Listener, Interstitial.Listener {
-        override fun onLoaded(result: LoadResult) { events += "loaded" }
-        override fun onFailedToLoad(error: LoadError, loadResult: LoadResult?) { events += "failedToLoad $error" }
-        override fun onShowed() { events += "showed" }
-        override fun onImpression(impressionData: ImpressionData) { events += "impression" }
-        override fun onDismissed() { events += "dismissed" }
-        override fun onFailedToShow(error: ShowError) { events += "failedToShow $error" }
-        override fun onEarnedReward() { events += "rewarded" }
-    }
+    private fun listener() = RecordingListener(events)
 
     private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out; events $events" }, condition)
 }

@@ -1,13 +1,10 @@
 package com.drabenex.xmediator.core.domain.waterfall.actions.prebid
 
 import android.app.Activity
+import com.drabenex.xmediator.core.api.RecordingListener
 import com.drabenex.xmediator.core.api.Rewarded
-import com.drabenex.xmediator.core.api.entities.ImpressionData
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InitSettings
-import com.drabenex.xmediator.core.api.entities.LoadError
-import com.drabenex.xmediator.core.api.entities.LoadResult
-import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.infrastructure.repositories.CurrentWaterfallInstance
 import com.drabenex.xmediator.core.utils.HostSupplier
@@ -46,21 +43,13 @@ class ClientBiddingTest {
         DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { initResult = it }, {})
         await { initResult != null }
 
-        var loaded: LoadResult? = null
+        val listener = RecordingListener(events)
         val rewarded = Rewarded.create(activity, "bid-placement")
-        rewarded.listener = object : Rewarded.Listener {
-            override fun onLoaded(result: LoadResult) { loaded = result; events += "loaded" }
-            override fun onFailedToLoad(error: LoadError, loadResult: LoadResult?) { events += "failedToLoad $error" }
-            override fun onShowed() { events += "showed" }
-            override fun onImpression(impressionData: ImpressionData) { events += "impression" }
-            override fun onDismissed() { events += "dismissed" }
-            override fun onFailedToShow(error: ShowError) { events += "failedToShow $error" }
-            override fun onEarnedReward() { events += "rewarded" }
-        }
+        rewarded.listener = listener
         rewarded.load()
         await { events.isNotEmpty() }
 
-        assertEquals("stack", loaded?.successResultOrNull()?.instanceInformation?.network)
+        assertEquals("stack", listener.loaded?.successResultOrNull()?.instanceInformation?.network)
         val waterfallRequest = MediationServer.calls.last { it.startsWith("waterfall ") && "bid-placement" in it }
         // The request carries only the stack bid payload's id; the load took the payload.
         val localParamsId = Regex("\"adapter\":\"stack\"[^}]*\"local_params_id\":\"([^\"]+)\"").find(waterfallRequest)!!.groupValues[1]
