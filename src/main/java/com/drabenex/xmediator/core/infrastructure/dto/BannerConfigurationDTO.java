@@ -42,7 +42,7 @@ public final class BannerConfigurationDTO {
         long minViewTime = this.minViewTime;
         Long interval = this.interval;
         // A missing interval takes ViewabilityConfiguration.DEFAULT's interval.
-        long intervalValue = interval != null ? interval.longValue() : ViewabilityConfiguration.DEFAULT.interval;
+        long intervalValue = interval != null ? interval.longValue() : ViewabilityConfiguration.Companion.getDEFAULT().getInterval();
         Long minViewPoints = this.minViewPoints;
         Float minViewPercent = this.minViewPercent;
         // Points take precedence over a percentage; fall back to the default area otherwise.
@@ -51,7 +51,7 @@ public final class BannerConfigurationDTO {
         } else if (minViewPercent != null) {
             impressionThreshold = new ImpressionThreshold.PercentageThreshold(minViewPercent.floatValue());
         } else {
-            impressionThreshold = ViewabilityConfiguration.DEFAULT.minVisibleArea;
+            impressionThreshold = ViewabilityConfiguration.Companion.getDEFAULT().getMinVisibleArea();
         }
         Boolean useNetworkCallback = this.useNetworkCallback;
         // Absent flag means the network callback is not used.

@@ -52,7 +52,7 @@ public final class RetryLoadConfigurationDTO {
     @Override
     public final int hashCode() {
         int result = this.initialDelay * 31;
-        int withMultiplier = android.support.v4.media.a_2.b(this.multiplier, result, 31);
+        int withMultiplier = (Float.hashCode(this.multiplier) + result) * 31;
         return this.maxDelay + withMultiplier;
     }
 
