@@ -24,7 +24,7 @@ public final class MintegralLoadMessage implements Function0 {
         // Any kind other than 0 falls to the rewarded text, so unknown values never fail.
         switch (kind) {
             case 0:
-                return "InterstitialBidderCustomAdapter#load unitId: " + mintegralLoadParams.unitId;
+                return "InterstitialBidderCustomAdapter#load unitId: " + mintegralLoadParams.getUnitId();
             default:
                 return "RewardedMediationCustomAdapter#load: " + mintegralLoadParams;
         }
