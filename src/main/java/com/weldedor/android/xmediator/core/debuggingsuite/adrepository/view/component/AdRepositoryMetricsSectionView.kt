@@ -65,23 +65,14 @@ internal class AdRepositoryMetricsSectionView(context: Context) : LinearLayout(c
             Entry.Metric("eCPM added (avg)", m.flow.ecpmAddedAverage.ecpm()),
             Entry.Metric("eCPM lost (avg)", m.flow.ecpmLostAverage.ecpm()),
         )
-        WATERFALL -> listOf(
-            Entry.Metric("Attempts", m.waterfall.attempts.toString()),
-            Entry.Metric("Fills", m.waterfall.fills.toString()),
-            Entry.Metric("No fills", m.waterfall.noFills.toString()),
-            Entry.Metric("Failures", m.waterfall.failures.toString()),
-        ) + m.waterfall.placements.sortedBy { placementNames[it.id] ?: it.id }.map {
-            Entry.MetricCard(
-                placementNames[it.id] ?: it.id,
-                it.id.takeIf { id -> id in placementNames },
-                listOf(
-                    Entry.Metric("Attempts", it.attempts.toString()),
-                    Entry.Metric("Fills", it.fills.toString()),
-                    Entry.Metric("No fills", it.noFills.toString()),
-                    Entry.Metric("Failures", it.failures.toString()),
-                ),
-            )
-        }
+        WATERFALL -> waterfallCounts(m.waterfall.attempts, m.waterfall.fills, m.waterfall.noFills, m.waterfall.failures) +
+            m.waterfall.placements.sortedBy { placementNames[it.id] ?: it.id }.map {
+                Entry.MetricCard(
+                    placementNames[it.id] ?: it.id,
+                    it.id.takeIf { id -> id in placementNames },
+                    waterfallCounts(it.attempts, it.fills, it.noFills, it.failures),
+                )
+            }
         RETRY -> listOf(
             Entry.Metric("Activations", m.retry.activations.toString()),
             Entry.Metric("Waiting", formatUptime(m.retry.waitTotalMillis)),
@@ -107,6 +98,14 @@ internal class AdRepositoryMetricsSectionView(context: Context) : LinearLayout(c
             )
         }
     }
+
+    /** A waterfall's counts, as the card shows them for the ad type and for each placement. */
+    private fun waterfallCounts(attempts: Long, fills: Long, noFills: Long, failures: Long) = listOf(
+        Entry.Metric("Attempts", attempts.toString()),
+        Entry.Metric("Fills", fills.toString()),
+        Entry.Metric("No fills", noFills.toString()),
+        Entry.Metric("Failures", failures.toString()),
+    )
 
     private fun Long?.duration() = this?.let(::formatUptime) ?: "-"
 
