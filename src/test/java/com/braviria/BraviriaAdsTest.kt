@@ -5,7 +5,6 @@ import android.os.Looper
 import android.webkit.WebView
 import android.widget.VideoView
 import org.robolectric.RuntimeEnvironment
-import braviria.server.BraviriaServer
 import com.braviria.ads.AdRequest
 import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
@@ -25,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.awaitMain
+import testsupport.pointBraviriaAtStandIn
 
 /**
  * The SDK's own entry points against the loopback stand-in of its server: an ad is loaded, shown
@@ -35,13 +35,8 @@ class BraviriaAdsTest {
 
     @Before
     fun initialize() {
-        val app = RuntimeEnvironment.getApplication()
-        // A device knows which store installed the app; the SDK reports it with each request.
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-        val braviria = Braviria.getInstance()
-        braviria.config.apiHost = BraviriaServer.start()
-        braviria.config.apiUrlPrefix = ""
-        braviria.initialize(app, "v01p01test00")
+        pointBraviriaAtStandIn()
+        Braviria.getInstance().initialize(RuntimeEnvironment.getApplication(), "v01p01test00")
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.braviria.internal
 
 import android.content.Context
 import android.content.ContextWrapper
-import braviria.server.BraviriaServer
 import com.braviria.Braviria
 import java.io.File
 import java.io.IOException
@@ -18,8 +17,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testsupport.awaitMain
+import testsupport.pointBraviriaAtStandIn
 
 /**
  * What the SDK starts beside its ads: the remote config it applies, the store of messages waiting
@@ -35,12 +34,9 @@ class SdkStartupJobsTest {
 
     @Before
     fun initialize() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
+        pointBraviriaAtStandIn()
         sdk = Braviria.getInstance() as BraviriaSdk
-        sdk.config.apiHost = BraviriaServer.start()
-        sdk.config.apiUrlPrefix = ""
-        sdk.initialize(app, "v01p01test00")
+        sdk.initialize(RuntimeEnvironment.getApplication(), "v01p01test00")
     }
 
     @Test

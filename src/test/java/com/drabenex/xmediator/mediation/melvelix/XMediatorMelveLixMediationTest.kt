@@ -2,8 +2,6 @@ package com.drabenex.xmediator.mediation.melvelix
 
 import android.os.Looper
 import android.webkit.WebView
-import braviria.server.BraviriaServer
-import com.braviria.Braviria
 import com.braviria.R
 import com.braviria.internal.ads.ui.BraviriaActivity
 import com.drabenex.xmediator.core.domain.core.Either
@@ -20,9 +18,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.awaitMain
+import testsupport.pointBraviriaAtStandIn
 
 /**
  * The LevelPlay network as the waterfall drives it, with Braviria named on the LevelPlay dashboard
@@ -34,10 +32,7 @@ class XMediatorMelveLixMediationTest {
 
     @Before
     fun initialize() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-        Braviria.getInstance().config.apiHost = BraviriaServer.start()
-        Braviria.getInstance().config.apiUrlPrefix = ""
+        pointBraviriaAtStandIn()
         LevelPlay.customNetworks += NetworkSettings(
             "Braviria", JSONObject().put("sdkKey", "v01p01test00"), null, JSONObject().put("cpmValue", "rewarded-instance")
         )

@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
-import braviria.server.BraviriaServer
 import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxReward
 import com.applovin.mediation.adapter.MaxAdapter
@@ -16,7 +15,6 @@ import com.applovin.mediation.adapter.listeners.MaxRewardedAdapterListener
 import com.applovin.mediation.adapter.parameters.MaxAdapterInitializationParameters
 import com.applovin.mediation.adapter.parameters.MaxAdapterResponseParameters
 import com.applovin.sdk.AppLovinSdk
-import com.braviria.Braviria
 import com.braviria.R
 import com.braviria.ads.BraviriaBannerView
 import com.braviria.internal.ads.ui.BraviriaActivity
@@ -30,6 +28,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowWebView
 import testsupport.awaitMain
+import testsupport.pointBraviriaAtStandIn
 
 /**
  * The MAX custom adapter as MAX drives it: initialized with the app id from its server
@@ -45,9 +44,7 @@ class BraviriaMediationAdapterTest {
     @Before
     fun initialize() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-        Braviria.getInstance().config.apiHost = BraviriaServer.start()
-        Braviria.getInstance().config.apiUrlPrefix = ""
+        pointBraviriaAtStandIn()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         adapter = BraviriaMediationAdapter(AppLovinSdk.getInstance(app))
         val server = Bundle().apply { putString("app_id", "v01p01test00") }

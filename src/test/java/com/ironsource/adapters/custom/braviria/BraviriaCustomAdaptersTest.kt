@@ -3,8 +3,6 @@ package com.ironsource.adapters.custom.braviria
 import android.app.Activity
 import android.os.Looper
 import android.webkit.WebView
-import braviria.server.BraviriaServer
-import com.braviria.Braviria
 import com.braviria.R
 import com.braviria.internal.ads.ui.BraviriaActivity
 import com.ironsource.mediationsdk.adunit.adapter.listener.InterstitialAdListener
@@ -30,9 +28,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.awaitMain
+import testsupport.pointBraviriaAtStandIn
 
 /**
  * The ironSource custom adapter as its mediation SDK drives it: the network adapter initializes
@@ -47,10 +45,7 @@ class BraviriaCustomAdaptersTest {
 
     @Before
     fun initialize() {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, "com.android.vending", "com.android.vending")
-        Braviria.getInstance().config.apiHost = BraviriaServer.start()
-        Braviria.getInstance().config.apiUrlPrefix = ""
+        pointBraviriaAtStandIn()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
