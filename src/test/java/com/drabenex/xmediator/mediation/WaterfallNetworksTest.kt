@@ -8,8 +8,6 @@ import com.drabenex.xmediator.core.api.Interstitial
 import com.drabenex.xmediator.core.api.RecordingListener
 import com.drabenex.xmediator.core.api.Rewarded
 import com.drabenex.xmediator.core.api.entities.InitResult
-import com.drabenex.xmediator.core.api.entities.InitSettings
-import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.moloco.sdk.publisher.Moloco
 import com.moloco.sdk.publisher.init.MolocoInitParams
@@ -25,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import xmediatorserver.MediationServer
 import testsupport.awaitMain
+import testsupport.startMediation
 
 /**
  * Every network family in the build through the mediation SDK's own waterfall: the server
@@ -45,11 +44,7 @@ class WaterfallNetworksTest {
         // The SDK starts no network twice: Moloco, started by an earlier test with that test's
         // application, is pointed at this one, where its ad screen can be seen to start.
         Moloco.initialize(MolocoInitParams(activity.application, "app-key"), null)
-        var result: InitResult? = null
-        var networksReady = false
-        // The networks' start ends on this test's main looper: wait for it, so the next test class does not find it half done.
-        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
-        await { result != null && networksReady }
+        val result = startMediation(activity)
         assertTrue(result.toString(), result is InitResult.Success)
     }
 

@@ -2,11 +2,9 @@ package com.drabenex.xmediator.core.api
 
 import android.app.Activity
 import com.drabenex.xmediator.core.api.entities.InitResult
-import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.api.entities.InstanceResult
 import com.drabenex.xmediator.core.api.entities.LoadError
 import com.drabenex.xmediator.core.api.entities.ShowError
-import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import xmediatorserver.MediationServer
 import testsupport.awaitMain
+import testsupport.startMediation
 
 /**
  * The mediation SDK against the loopback stand-in of its server: it initializes, and fullscreen
@@ -34,11 +33,7 @@ class FullscreenAdsTest {
     fun initialize() {
         HostSupplier.host = MediationServer.start()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var result: InitResult? = null
-        var networksReady = false
-        // The networks' start ends on this test's main looper: wait for it, so the next test class does not find it half done.
-        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
-        await { result != null && networksReady }
+        val result = startMediation(activity)
         assertTrue(result.toString(), result is InitResult.Success)
     }
 

@@ -1,8 +1,6 @@
 package com.drabenex.xmediator.core.infrastructure.api.interceptors
 
 import android.app.Activity
-import com.drabenex.xmediator.core.api.entities.InitResult
-import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
 import java.util.zip.GZIPInputStream
@@ -24,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import xmediatorserver.MediationServer
 import testsupport.awaitMain
+import testsupport.startMediation
 
 /**
  * The SDK's own HTTP client: its interceptors add the SDK headers, compress what it posts, keep the
@@ -39,12 +38,7 @@ class SdkHttpClientTest {
         baseUrl = MediationServer.start()
         HostSupplier.host = baseUrl
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var result: InitResult? = null
-        var networksReady = false
-        // The networks' start finishes on this test's main looper: wait for it, so that the next
-        // test class does not find it half done. A start already made in this sandbox replays its results.
-        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
-        await { result != null && networksReady }
+        startMediation(activity, 60_000)
     }
 
     @After

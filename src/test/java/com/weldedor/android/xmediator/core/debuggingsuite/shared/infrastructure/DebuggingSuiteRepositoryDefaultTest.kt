@@ -2,7 +2,6 @@ package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure
 
 import android.app.Activity
 import com.drabenex.xmediator.core.api.entities.InitResult
-import com.drabenex.xmediator.core.api.entities.InitSettings
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.AdapterStatus
@@ -18,6 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import xmediatorserver.MediationServer
 import testsupport.awaitMain
+import testsupport.startMediation
 
 /**
  * The Debugging Suite's own init: after the SDK has started, the suite sends the SDK's init request
@@ -35,11 +35,7 @@ class DebuggingSuiteRepositoryDefaultTest {
     fun suiteInitKeepsTheNetworksOfTheServersAnswer() {
         HostSupplier.host = MediationServer.start()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        var result: InitResult? = null
-        var networksReady = false
-        // The networks' start ends on this test's main looper: wait for it, so the next test class does not find it half done.
-        DependencyContainer.initializer.startInitialization(activity, "app-key", InitSettings(), { result = it }, { networksReady = true })
-        await { result != null && networksReady }
+        val result = startMediation(activity)
         assertTrue(result.toString(), result is InitResult.Success)
 
         val repository = DependencyContainer.debuggingSuiteRepository
