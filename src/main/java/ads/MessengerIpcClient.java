@@ -210,6 +210,7 @@ public final class MessengerIpcClient implements y_2 {
                         key_name = readString(keyLen);
                     }
                     if ((key_name == null) || (key_name.length() == 0)) {
+                        readValue();
                         continue;
                     }
                     dict.put(key_name, readValue());
@@ -240,7 +241,7 @@ public final class MessengerIpcClient implements y_2 {
 
             case 12: {
                 byte current = readByte();
-                result = (char)current;
+                result = (char)(current & 0xFF);
                 break;
             }
             default: {

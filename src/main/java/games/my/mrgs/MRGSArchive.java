@@ -225,7 +225,7 @@ public final class MRGSArchive {
             break;
         case dataTypeCharacter:
             // Only the low 8 bits of the char survive the round trip.
-            value = (char)readByte();
+            value = (char)(readByte() & 0xFF);
             break;
         default:
             return null;
