@@ -1,5 +1,6 @@
 package ads.controllers;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -40,7 +41,10 @@ public final class BackgroundImageLoader implements Callable {
                     // Decodes with both the image's own bounds and the screen size.
                     Bitmap bitmap = BitmapUtils.decodeScaledBitmap(path, imageBounds.width(), imageBounds.height(), screenWidth, screenHeight);
                     if (bitmap != null) {
-                        return new BitmapDrawable(viewRef.getActivity().getResources(), bitmap);
+                        Activity activity = viewRef.getActivity();
+                        if (activity != null) {
+                            return new BitmapDrawable(activity.getResources(), bitmap);
+                        }
                     }
 
                     return null;
@@ -54,7 +58,7 @@ public final class BackgroundImageLoader implements Callable {
                 String path = this.path;
                 Fragment fragment = (o0_2) controller.fragmentRef.get();
                 Rect imageBounds = BitmapUtils.getImageBounds(path);
-                // This branch checks only for a null fragment, not a detached one. Every failure
+                // The entry check is only for a null fragment, not a detached one. Every failure
                 // returns Optional.EMPTY rather than null, so callers of this kind never see null.
                 if (!imageBounds.isEmpty() && fragment != null) {
 
@@ -62,7 +66,10 @@ public final class BackgroundImageLoader implements Callable {
                     int screenHeight = MRGSDevice.getInstance().getScreenHeight();
                     Bitmap bitmap = BitmapUtils.decodeScaledBitmap(path, imageBounds.width(), imageBounds.height(), screenWidth, screenHeight);
                     if (bitmap != null) {
-                        return Optional.of(new BitmapDrawable(fragment.getActivity().getResources(), bitmap));
+                        Activity activity = fragment.getActivity();
+                        if (activity != null) {
+                            return Optional.of(new BitmapDrawable(activity.getResources(), bitmap));
+                        }
                     }
 
                     return Optional.EMPTY;
