@@ -1,5 +1,6 @@
 package ads.controllers;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -42,7 +43,11 @@ public final class CampaignImageTask implements Callable {
         // Waits 100 ms before building the drawable. An interrupt during the wait propagates as
         // InterruptedException and no drawable is returned.
         Thread.sleep(100L);
-        Resources resources = dialog.getActivity().getResources();
+        Activity activity = dialog.getActivity();
+        if (activity == null) {
+            return null;
+        }
+        Resources resources = activity.getResources();
         return new BitmapDrawable(resources, bitmap);
     }
 
