@@ -45,10 +45,10 @@ public final class ScarAdLoader extends ScarAdHandler {
     @Override
     public final void loadRewardedAd(Context context, AdInfo adInfo,
                                      ScarRewardedAdHandler scarRewardedAdHandler) {
-        // Unlike the interstitial path, the rewarded handler is not passed to this loader.
+        // As on the interstitial path, the rewarded handler is passed to this loader.
         RewardedAdLoader adLoader = new RewardedAdLoader(context,
                 (QueryInfo) queryInfos.get(adInfo.placementId),
-                adInfo, errorHandler);
+                adInfo, errorHandler, scarRewardedAdHandler);
         ThreadUtils.runOnMainThread(new RewardedLoadTask(this, adLoader, adInfo));
     }
 }
