@@ -225,6 +225,7 @@ public final class PlayableAdController {
                 fragment.g.setVisibility(View.VISIBLE);
             }
             closeTimer.start();
+            countdownTimer.cancel();
             countdownTimer.start();
         }
 

@@ -161,6 +161,7 @@ public final class PlayableAdsController {
             }
 
             countdownTimer.start();
+            progressTimer.cancel();
             progressTimer.start();
         }
     }
