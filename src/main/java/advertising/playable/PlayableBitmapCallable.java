@@ -1,5 +1,6 @@
 package advertising.playable;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -52,7 +53,11 @@ public final class PlayableBitmapCallable implements Callable<Object> {
                     // An interrupt during this sleep ends call() with InterruptedException instead
                     // of returning a drawable.
                     Thread.sleep(100);
-                    return new BitmapDrawable(view.getActivity().getResources(), bgBitmap);
+                    final Activity activity = view.getActivity();
+                    if (activity == null) {
+                        return null;
+                    }
+                    return new BitmapDrawable(activity.getResources(), bgBitmap);
                 }
                 return null;
             }
