@@ -1,5 +1,6 @@
 package advertising.playable;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -44,8 +45,9 @@ public final class VideoBitmapCallable implements Callable<Object> {
                         final int backgroundWidth = MRGSDevice.getInstance().getScreenWidth();
                         final int backgroundHeight = MRGSDevice.getInstance().getScreenHeight();
                         final Bitmap bgBitmap = BitmapUtils.decodeScaledBitmap(backgroundImage, iSize.width(), iSize.height(), backgroundWidth, backgroundHeight);
-                        if (bgBitmap != null) {
-                            return Optional.of(new BitmapDrawable(view.getActivity().getResources(), bgBitmap));
+                        final Context context = view.getActivity();
+                        if (bgBitmap != null && context != null) {
+                            return Optional.of(new BitmapDrawable(context.getResources(), bgBitmap));
                         }
                     }
                 }
