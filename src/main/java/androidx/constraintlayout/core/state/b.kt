@@ -370,11 +370,10 @@ class b(@JvmField val a: Int) : Interpolator, Function<Any?, Any?>, LogListener,
                     val appEvents = LoggingBehavior.APP_EVENTS
                     try {
                         val callback = com.facebook.appevents.cloudbridge.a_2(0)
-                        // The path is "/cloudbridge_settings" followed directly by
-                        // FacebookSdk.b().
+                        // The path is FacebookSdk.b() followed by "/cloudbridge_settings".
                         val graphRequest = GraphRequest(
                             null,
-                            "/cloudbridge_settings" + FacebookSdk.b(),
+                            FacebookSdk.b() + "/cloudbridge_settings",
                             null, HttpMethod.GET, callback
                         )
                         j0_2.a_2.b(appEvents, tag as String, " \n\nCreating Graph Request: \n=============\n%s\n\n ", graphRequest)
