@@ -72,6 +72,10 @@ public final class PlayableAdsController {
     }
 
     public final void closeAd(boolean uncompleted) {
+        // Nothing is attached yet when the constructor fails early.
+        if (this.adViewRef == null) {
+            return;
+        }
         // No-op when the fragment is gone: no tracking, no result and no finish.
         o_2 fragment = (o_2) this.adViewRef.get();
         if (fragment != null) {
