@@ -207,27 +207,27 @@ open class FileDownloadTask : AsyncTask<Any, Any, Any> {
         @Throws(IOException::class)
         fun writeStreamToFile(connection: HttpURLConnection, file: File) {
             file.parentFile.mkdirs()
-            val output = BufferedOutputStream(FileOutputStream(file))
-            val input = connection.inputStream
+            BufferedOutputStream(FileOutputStream(file)).use { output ->
+                connection.inputStream.use { input ->
 
-            val buf = ByteArray(1024)
+                    val buf = ByteArray(1024)
 
-            do {
-                var size = -1
+                    do {
+                        var size = -1
 
-                Arrays.fill(buf, 0.toByte())
+                        Arrays.fill(buf, 0.toByte())
 
-                size = input.read(buf)
-                if (size > 0) {
-                    output.write(buf, 0, size)
+                        size = input.read(buf)
+                        if (size > 0) {
+                            output.write(buf, 0, size)
+                        }
+
+                    } while (size >= 0)
+
+                    output.flush()
+                    output.flush()
                 }
-
-            } while (size >= 0)
-
-            output.flush()
-            output.flush()
-            output.close()
-            input.close()
+            }
         }
 
         @JvmStatic

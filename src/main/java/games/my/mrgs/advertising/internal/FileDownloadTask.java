@@ -205,19 +205,17 @@ public class FileDownloadTask extends AsyncTask<Void, Void, FileLoader.LoadingSt
    }
 
    /**
-    * Creates missing parent directories first. Streams are closed only on success, so an exception
-    * while copying leaves them open.
+    * Creates missing parent directories first. Both streams are closed, also when copying fails.
     */
    public static void saveToFile(@NonNull HttpURLConnection connection, @NonNull File file) throws IOException {
 
       file.getParentFile().mkdirs();
-      OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-      InputStream in = connection.getInputStream();
-      IoUtils.copy(in, output);
+      try (OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
+           InputStream in = connection.getInputStream()) {
+         IoUtils.copy(in, output);
 
-      output.flush();
-      output.close();
-      in.close();
+         output.flush();
+      }
    }
 
    @Nullable
