@@ -69,6 +69,14 @@ class IdentifierServiceConnection(
     }
 
     override fun onNullBinding(name: ComponentName?) {
+        // The binding is registered even with a null binder, so mark it bound to let unbind release it.
+        bound.set(true)
+        // No reply can come, so the service is counted as failed, as a failed send is.
+        callback?.let {
+            val target = it.target as m60
+            target.j = RemoteException("Service returned no binder")
+            m60.a(target)
+        }
         unbind()
     }
 
