@@ -462,7 +462,7 @@ open class TaggedHolder : AdIdProvider, ResultListener, x0_2, k_2, androidx.core
             // lock to keep concurrent replies from losing increments.
             synchronized(counts) {
                 val count = counts.get(string) as Int?
-                counts.put(string, if (count != null) count + 1 else 0)
+                counts.put(string, if (count != null) count + 1 else 1)
             }
         }
         m60.a(payload as m60)

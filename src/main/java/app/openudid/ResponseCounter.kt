@@ -8,9 +8,7 @@ class ResponseCounter(val manager: UdidProvider) : UdidCallback {
         val udid = response.data.getString("udid", null)
         if (!udid.isNullOrEmpty()) {
             synchronized(manager.udidCounts) {
-                // The first sighting stores 0, so every count is one below its real number of
-                // replies. The ordering stays the same.
-                manager.udidCounts[udid] = manager.udidCounts[udid]?.inc() ?: 0
+                manager.udidCounts[udid] = manager.udidCounts[udid]?.inc() ?: 1
             }
         }
         UdidProvider.finishIfDone(manager)
