@@ -89,7 +89,7 @@ public fun ChunkBuffer.readBytesChunk(destination: ByteArray, offset: Int, lengt
     if (buffer.hasArray() && !buffer.isReadOnly) {
         System.arraycopy(buffer.array(), buffer.arrayOffset() + rPosition, destination, offset, length)
     } else {
-        buffer.duplicate().get(destination, offset, length)
+        ((buffer.duplicate() as Buffer).position(rPosition) as ByteBuffer).get(destination, offset, length)
     }
     // Advances readPosition past the bytes copied.
     discard(length)
