@@ -114,11 +114,16 @@ class ForwardingCallback(
                 try {
                     try {
                         val stream: InputStream = FileInputStream(file)
-                        val available = stream.available()
-                        val dataStream = DataInputStream(stream)
-                        val bytes = ByteArray(available)
-                        dataStream.readFully(bytes)
-                        dataStream.close()
+                        val bytes = try {
+                            val dataStream = DataInputStream(stream)
+                            val read = ByteArray(stream.available())
+                            dataStream.readFully(read)
+                            dataStream.close()
+                            read
+                        } finally {
+                            stream.close()
+                        }
+                        val available = bytes.size
                         if (available >= 4) {
                             val header = ByteBuffer.wrap(bytes, 0, 4)
                             header.order(ByteOrder.LITTLE_ENDIAN)
@@ -202,7 +207,7 @@ class ForwardingCallback(
                 for ((name, tensor) in weights) {
                     // Names with no entry in the mapping keep their own name.
                     var key = name
-                    if (mapping!!.containsKey(name)) {
+                    if (mapping != null && mapping.containsKey(name)) {
                         // A name that maps to null makes the whole rename yield null.
                         key = mapping[name] ?: return@rename null
                     }
