@@ -201,7 +201,7 @@ class SwitchDelegate(
                         val callback = n_2(2)
                         val request = s_2(
                             null,
-                            Intrinsics.g("/cloudbridge_settings", FacebookSdk.b()),
+                            Intrinsics.g(FacebookSdk.b(), "/cloudbridge_settings"),
                             null,
                             HttpMethod.GET,
                             callback
