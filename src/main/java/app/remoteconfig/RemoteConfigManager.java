@@ -44,7 +44,7 @@ final public class RemoteConfigManager implements TransferCallback {
         return value;
     }
 
-    public RemoteConfig config = null;
+    public volatile RemoteConfig config = null;
 
     public final MiscHelpers storage = new MiscHelpers(9);
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public final class ConfigEventSource extends ConfigRegistry implements MRGSTransferManager.b_2 {
 
-    public RemoteConfig config = null;
+    public volatile RemoteConfig config = null;
     public final w_2 lock = new w_2();
     public final ArrayList<ConfigListener> listeners = new ArrayList<>();
 
