@@ -56,6 +56,7 @@ class ConsentWebViewClient : WebViewClient {
             0 -> super.onReceivedSslError(view, handler, ssl)
             else -> {
                 Log.e("MRGSWebViewActivity", "MRGSGDPRWebViewClient#onReceivedSslError: $ssl")
+                handler.cancel()
             }
         }
     }
