@@ -164,7 +164,7 @@ open class TaggedDispatcher : u_2, io.bidmachine.rendering.internal.controller.u
         if (list.contains(action)) {
             uri = b1_2.a(
                 a9_2.t(arrayOf<Any?>("fb.gg"), 1, "%s", "java.lang.String.format(format, *args)"), params,
-                Intrinsics.g(action, "/dialog/")
+                Intrinsics.g("/dialog/", action)
             )
         } else {
             uri = b1_2.a(b1_2.q(), params, FacebookSdk.e() + "/dialog/" + action)
@@ -378,7 +378,7 @@ open class TaggedDispatcher : u_2, io.bidmachine.rendering.internal.controller.u
             val down = pointer.e
             if (down) {
                 previous[androidx.compose.ui.input.pointer.l_2(id)] =
-                    androidx.compose.ui.input.pointer.n_2(down, pointer.b, pointer.c)
+                    androidx.compose.ui.input.pointer.n_2(pointer.b, pointer.c, down)
             } else {
                 previous.remove(androidx.compose.ui.input.pointer.l_2(id))
             }
