@@ -122,9 +122,9 @@ public class CallbackHandler(public var target: Any?, public val kind: Int) : io
 			}
 		}
 		try {
-			// The duration sample is recorded before the early returns, so it is added even when
+			// The position sample is recorded before the early returns, so it is added even when
 			// nothing is reported.
-			view.T.addLast(duration)
+			view.T.addLast(position)
 			if (position == 0 || duration <= 0 || view.l == null) {
 				return
 			}
