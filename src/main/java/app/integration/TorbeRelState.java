@@ -64,18 +64,16 @@ public final class TorbeRelState {
     @NonNull
     public static TorbeRel getCheck(@NonNull Class clazz) {
         TorbeRelState state = getInstance();
-        // The first lookup happens without the lock because checks is a plain HashMap. The recheck
-        // under the class lock keeps two threads from each creating an instance of the same class.
-        TorbeRel check = state.checks.get(clazz);
-        if (check == null) {
-            synchronized (TorbeRelState.class) {
-                check = state.checks.get(clazz);
-                if (check == null) {
-                    // The class must have a no-arg constructor, which may be private, and must
-                    // extend TorbeRel, or the cast fails.
-                    check = (TorbeRel) ReflectionUtils.createInstance(clazz.getName()).value;
-                    state.checks.put(clazz, check);
-                }
+        // The lookup happens under the state lock, which buildReport also holds, because checks is
+        // a plain HashMap. It also keeps two threads from each creating an instance of one class.
+        TorbeRel check;
+        synchronized (state) {
+            check = state.checks.get(clazz);
+            if (check == null) {
+                // The class must have a no-arg constructor, which may be private, and must
+                // extend TorbeRel, or the cast fails.
+                check = (TorbeRel) ReflectionUtils.createInstance(clazz.getName()).value;
+                state.checks.put(clazz, check);
             }
         }
         return check;
@@ -89,7 +87,7 @@ public final class TorbeRelState {
     }
 
     @NonNull
-    public CheckResult buildReport(@NonNull MRGServiceParams serviceParams) {
+    public synchronized CheckResult buildReport(@NonNull MRGServiceParams serviceParams) {
         StringBuilder checkResult = new StringBuilder();
 
         MRGSTorbeRelResult.Status status;
