@@ -97,7 +97,7 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
     @Override
     public final List getUserProperties(String appId, String origin, String name, boolean includeInternal) throws RemoteException {
         Parcel data = q();
-        data.writeString(null);
+        data.writeString(appId);
         data.writeString(origin);
         data.writeString(name);
         ClassLoader classLoader = n6.a;
@@ -129,7 +129,7 @@ public final class MeasurementServiceProxy extends com.google.android.gms.intern
     @Override
     public final List getConditionalUserPropertiesForApp(String appId, String origin, String name) throws RemoteException {
         Parcel data = q();
-        data.writeString(null);
+        data.writeString(appId);
         data.writeString(origin);
         data.writeString(name);
         Parcel reply = o(17, data);
