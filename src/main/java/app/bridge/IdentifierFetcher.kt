@@ -55,11 +55,15 @@ class IdentifierFetcher(val client: m60) : Callable<String?> {
                     val taggedHolder = TaggedHolder(client, 29)
                     identifierServiceConnection.callback = taggedHolder
                     try {
-                        (identifierServiceConnection.client.a as Application).bindService(
+                        val bound = (identifierServiceConnection.client.a as Application).bindService(
                             identifierServiceConnection.service,
                             identifierServiceConnection,
                             1
                         )
+                        if (!bound) {
+                            // A service that cannot be bound still counts down, through the catch.
+                            throw IllegalStateException("Service could not be bound")
+                        }
                     } catch (e: Exception) {
                         // A failed bindService is reported through the client. onServiceConnected
                         // never ran here, so bound is still false and unbind does nothing.

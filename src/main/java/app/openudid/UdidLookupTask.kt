@@ -50,11 +50,15 @@ class UdidLookupTask(val manager: UdidProvider) : Callable<String?> {
                         val responseCounter = ResponseCounter(manager)
                         connection.listener = responseCounter
                         try {
-                            connection.manager.application.bindService(
+                            val bound = connection.manager.application.bindService(
                                 connection.serviceIntent,
                                 connection,
                                 Context.BIND_AUTO_CREATE
                             )
+                            if (!bound) {
+                                // A service that cannot be bound still counts down.
+                                responseCounter.onError(connection, IllegalStateException("Service could not be bound"))
+                            }
                         } catch (exception: Exception) {
                             // A failed bind still counts down, so the lookup can finish.
                             responseCounter.onError(connection, exception)

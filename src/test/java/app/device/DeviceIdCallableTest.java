@@ -1,6 +1,7 @@
 package app.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,6 +78,27 @@ public class DeviceIdCallableTest {
 
         assertEquals("udid-of-the-other-game", udid.get());
         assertEquals("udid-of-the-other-game", MrgsCrypto.getUserDefaultString("MRGSOpenUDID", null));
+    }
+
+    /** Another app's service that can't be bound ends the look-up: this app makes and keeps its own id. */
+    @Test
+    public void serviceThatCannotBeBoundStillEndsTheLookUp() throws Exception {
+        ComponentName other = new ComponentName("com.other.game", MRGSOpenUDIDService.class.getName());
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = other.getPackageName();
+        service.serviceInfo.name = other.getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("games.my.mrgs.intent.action.OPEN_UDID"), service);
+        shadowOf(app).declareComponentUnbindable(other);
+
+        Future<String> udid = Executors.newSingleThreadExecutor().submit(new DeviceIdCallable());
+        for (int i = 0; i < 250 && !udid.isDone(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        assertTrue(udid.isDone());
+        assertEquals(udid.get(), MrgsCrypto.getUserDefaultString("MRGSOpenUDID", null));
     }
 
     /** This app's service answers another app's request with this app's id. */
