@@ -54,29 +54,32 @@ class IdentifierServiceConnection(
         try {
             messenger.send(message)
         } catch (e: RemoteException) {
-            // Send failures are stored in the client's j and reported through m60.a.
-            callback?.let {
-                val target = it.target as m60
-                target.j = e
-                m60.a(target)
-            }
+            fail(e)
             unbind()
         }
     }
 
+    /**
+     * Failures are stored in the client's j and reported through m60.a.
+     */
+    fun fail(e: Exception) {
+        callback?.let {
+            val target = it.target as m60
+            target.j = e
+            m60.a(target)
+        }
+    }
+
     override fun onServiceDisconnected(name: ComponentName?) {
+        if (bound.get())
+            fail(RemoteException("Service disconnected before replying"))
         unbind()
     }
 
     override fun onNullBinding(name: ComponentName?) {
         // The binding is registered even with a null binder, so mark it bound to let unbind release it.
         bound.set(true)
-        // No reply can come, so the service is counted as failed, as a failed send is.
-        callback?.let {
-            val target = it.target as m60
-            target.j = RemoteException("Service returned no binder")
-            m60.a(target)
-        }
+        fail(RemoteException("Service returned no binder"))
         unbind()
     }
 

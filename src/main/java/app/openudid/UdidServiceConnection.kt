@@ -48,6 +48,9 @@ class UdidServiceConnection(
     }
 
     override fun onNullBinding(name: ComponentName?) {
+        // The binding exists even without a binder, so it still has to be released.
+        this.bound.set(true)
+        this.listener?.onError(this, RemoteException("Service returned no binder"))
         unbind()
     }
 
@@ -66,6 +69,8 @@ class UdidServiceConnection(
     }
 
     override fun onServiceDisconnected(name: ComponentName?) {
+        if (this.bound.get())
+            this.listener?.onError(this, RemoteException("Service disconnected before replying"))
         unbind()
     }
 
