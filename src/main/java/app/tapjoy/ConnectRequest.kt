@@ -100,12 +100,12 @@ internal class ConnectRequest : TooltipPopup {
                 val currencyJsonArray = JSONArray()
                 for (currencyValue in value as Iterable<IdentifiedValues>) {
                     val currencyJson = JSONObject()
-                    currencyJson.put("id", currencyValue.identifier)
-                    currencyValue.primary?.let {
+                    currencyJson.put("id", currencyValue.key)
+                    currencyValue.valueOne?.let {
                         // toInt truncates any fractional part.
                         JsonHelper.putIfNotEmpty(currencyJson, "balance", it.toInt())
                     }
-                    currencyValue.secondary?.let {
+                    currencyValue.valueTwo?.let {
                         JsonHelper.putIfNotEmpty(currencyJson, "amount_required", it.toInt())
                     }
                     currencyJsonArray.put(currencyJson)
