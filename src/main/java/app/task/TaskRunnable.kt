@@ -99,7 +99,7 @@ class TaskRunnable(val taskId: Int) : Runnable {
                         FensaTix.reportCrash(com.facebook.appevents.e_2::class.java, e)
                     }
                 }
-                for (accessTokenAppId in accessTokenAppIds!!) {
+                for (accessTokenAppId in accessTokenAppIds.orEmpty()) {
                     keysToReload.add(accessTokenAppId.g())
                 }
                 for (key in keysToReload) {
