@@ -64,14 +64,13 @@ public final class IntegrationChecker {
     @NonNull
     public static TorbeRel getExternalSdk(@NonNull final Class<? extends TorbeRel> sdkClass) {
         final IntegrationChecker checker = getInstance();
-        TorbeRel sdk = checker.checkers.get(sdkClass);
-        if (sdk == null) {
-            synchronized (IntegrationChecker.class) {
-                sdk = checker.checkers.get(sdkClass);
-                if (sdk == null) {
-                    sdk = (TorbeRel) MRGSReflection.newInstance(sdkClass.getName()).value;
-                    checker.checkers.put(sdkClass, sdk);
-                }
+        TorbeRel sdk;
+        // Under the checker's lock, which buildCheckResult also holds while it reads the checks.
+        synchronized (checker) {
+            sdk = checker.checkers.get(sdkClass);
+            if (sdk == null) {
+                sdk = (TorbeRel) MRGSReflection.newInstance(sdkClass.getName()).value;
+                checker.checkers.put(sdkClass, sdk);
             }
         }
         return sdk;
@@ -97,7 +96,7 @@ public final class IntegrationChecker {
     }
 
     @NonNull
-    public final TorbeRelResult buildCheckResult(@NonNull final MRGServiceParams params) {
+    public final synchronized TorbeRelResult buildCheckResult(@NonNull final MRGServiceParams params) {
         // Status and recommendations are computed first, then placed in the middle of the report.
         final Pair<MRGSTorbeRelResult.Status, String> resultAndInfo = getStatusAndRecommendations();
         final StringBuilder builder = new StringBuilder()

@@ -55,18 +55,17 @@ public final class IntegrationChecker {
     public final ArrayList sdkProblems = new ArrayList();
 
     /**
-     * Creates at most one check per class, under the class lock, and caches it for later calls.
+     * Creates at most one check per class, under the checker's lock, which buildCheckResult also
+     * holds while it reads the checks, and caches it for later calls.
      */
     public static <T extends TorbeRel> T getExternalSdkCheck(Class<T> clazz) {
         IntegrationChecker checker = getInstance();
-        TorbeRel check = (TorbeRel) checker.externalSdks.get(clazz);
-        if (check == null) {
-            synchronized (IntegrationChecker.class) {
-                check = (TorbeRel) checker.externalSdks.get(clazz);
-                if (check == null) {
-                    check = (TorbeRel) ReflectionUtils.createInstance(clazz.getName()).value;
-                    checker.externalSdks.put(clazz, check);
-                }
+        TorbeRel check;
+        synchronized (checker) {
+            check = (TorbeRel) checker.externalSdks.get(clazz);
+            if (check == null) {
+                check = (TorbeRel) ReflectionUtils.createInstance(clazz.getName()).value;
+                checker.externalSdks.put(clazz, check);
             }
         }
         return (T) check;
@@ -94,7 +93,7 @@ public final class IntegrationChecker {
      * First collects recommendations and derives the status from them. Then it builds the full
      * report: diagnostics, recommendations, service params and external SDK settings.
      */
-    public final TorbeRelResult buildCheckResult(MRGServiceParams mrgServiceParams) {
+    public final synchronized TorbeRelResult buildCheckResult(MRGServiceParams mrgServiceParams) {
         MRGSTorbeRelResult.Status status;
         StringBuilder checkResult = new StringBuilder();
         Pair<MRGSTorbeRelResult.Status, String> recommendationsResult;
