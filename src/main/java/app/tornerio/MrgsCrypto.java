@@ -239,13 +239,16 @@ public final class MrgsCrypto {
         // Create MD5 Hash
         md = java.security.MessageDigest.getInstance("MD5");
 
-        do {
-            len = inp.read(buf);
-            if (len > 0) {
-                md.update(buf, 0, len);
-            }
-        } while (len != -1);
-        inp.close();
+        try {
+            do {
+                len = inp.read(buf);
+                if (len > 0) {
+                    md.update(buf, 0, len);
+                }
+            } while (len != -1);
+        } finally {
+            inp.close();
+        }
 
         byte[] digest = md.digest();
 
