@@ -19,6 +19,7 @@ class RatioRelativeLayout(context: Context) : RelativeLayout(context) {
             if (params is AnchorLayoutParams) {
                 if (params.widthRatio > 0.0f && params.widthRatio < 1.0f) {
                     val viewExtent = params.widthSpecValue
+                    child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
                     val widthWrapMeasure = child.measuredWidth
                     val pixels: Int? = when (viewExtent) {
                         -1 -> parentWidth // MATCH_PARENT.
@@ -34,6 +35,7 @@ class RatioRelativeLayout(context: Context) : RelativeLayout(context) {
                 }
                 if (params.heightRatio > 0.0f && params.heightRatio < 1.0f) {
                     val viewExtent = params.heightSpecValue
+                    child.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED))
                     val heightWrapMeasure = child.measuredHeight
                     val pixels: Int? = when (viewExtent) {
                         -1 -> parentHeight // MATCH_PARENT.
