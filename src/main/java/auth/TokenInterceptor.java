@@ -33,36 +33,36 @@ public final class TokenInterceptor implements Interceptor
     @Override
     public final HttpResponse intercept(InterceptorChain chain) throws IOException
     {
-        // Refresh the token when it is missing, expired or expires within five minutes
-        if (!((TokenManager) tokenManager).isValid() || (((TokenManager) tokenManager).token == null || (SystemClock.elapsedRealtime() / 1000L < ((TokenManager) tokenManager).token.timestamp || ((TokenManager) tokenManager).token.timestamp + ((TokenManager) tokenManager).token.expiresIn <= SystemClock.elapsedRealtime() / 1000L || ((TokenManager) tokenManager).token.timestamp + ((TokenManager) tokenManager).token.expiresIn - SystemClock.elapsedRealtime() / 1000L <= 300)))
-        {
-            // The check is repeated under the lock so only one thread refreshes. Threads that
-            // waited then reuse the new token.
-            synchronized (tokenManager)
-            {
-                if (!((TokenManager) tokenManager).isValid() || (((TokenManager) tokenManager).token == null || (SystemClock.elapsedRealtime() / 1000L < ((TokenManager) tokenManager).token.timestamp || ((TokenManager) tokenManager).token.timestamp + ((TokenManager) tokenManager).token.expiresIn <= SystemClock.elapsedRealtime() / 1000L || ((TokenManager) tokenManager).token.timestamp + ((TokenManager) tokenManager).token.expiresIn - SystemClock.elapsedRealtime() / 1000L <= 300)))
-                {
-                    ((TokenManager) tokenManager).obtainToken();
-                }
-            }
-        }
-
-        // If the refresh still left no valid token, the request is never sent.
-        if (!((TokenManager) tokenManager).isValid())
-        {
-            throw new IOException("Couldn't request auth token.");
-        }
-
         BufferedEvent.Builder requestBuilder = new BufferedEvent.Builder(chain.request);
-        requestBuilder.header("Authorization", "Bearer " + (((TokenManager) tokenManager).token != null ? ((TokenManager) tokenManager).token.accessToken : null));
+        // The check, the refresh and the header are made under the lock, so only one thread
+        // refreshes, threads that waited reuse the new token, and none reads a token being cleared.
+        synchronized (tokenManager)
+        {
+            // Refresh the token when it is missing, expired or expires within five minutes
+            if (!((TokenManager) tokenManager).isValid() || (((TokenManager) tokenManager).token == null || (SystemClock.elapsedRealtime() / 1000L < ((TokenManager) tokenManager).token.timestamp || ((TokenManager) tokenManager).token.timestamp + ((TokenManager) tokenManager).token.expiresIn <= SystemClock.elapsedRealtime() / 1000L || ((TokenManager) tokenManager).token.timestamp + ((TokenManager) tokenManager).token.expiresIn - SystemClock.elapsedRealtime() / 1000L <= 300)))
+            {
+                ((TokenManager) tokenManager).obtainToken();
+            }
+
+            // If the refresh still left no valid token, the request is never sent.
+            if (!((TokenManager) tokenManager).isValid())
+            {
+                throw new IOException("Couldn't request auth token.");
+            }
+
+            requestBuilder.header("Authorization", "Bearer " + (((TokenManager) tokenManager).token != null ? ((TokenManager) tokenManager).token.accessToken : null));
+        }
         HttpResponse response = chain.proceed(requestBuilder.build());
 
-        // On 405 the cached token and its file are dropped so the next request fetches a new one.
+        // On 401 the cached token and its file are dropped so the next request fetches a new one.
         // The response is still returned.
-        if (response.code == 405)
+        if (response.code == 401)
         {
-            ((TokenManager) tokenManager).token = null;
-            FileStorage.delete(new File(TokenStore.tokenFilePath()));
+            synchronized (tokenManager)
+            {
+                ((TokenManager) tokenManager).token = null;
+                FileStorage.delete(new File(TokenStore.tokenFilePath()));
+            }
         }
 
         return response;
