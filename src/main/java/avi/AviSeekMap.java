@@ -37,16 +37,16 @@ public final class AviSeekMap {
         long scaleUs = aviStreamHeader.scale * 1000000L;
         long rate = aviStreamHeader.rate;
         int sdkInt = AndroidVersion.SDK_INT;
-        // Worked example: start 250, scale 1, rate 25 gives 250 * 1,000,000 / 25 = 10,000,000 µs,
+        // Worked example: length 250, scale 1, rate 25 gives 250 * 1,000,000 / 25 = 10,000,000 µs,
         // rounded down.
-        this.durationUs = AndroidVersion.scaleLargeValue(start, scaleUs, rate, RoundingMode.DOWN);
+        this.durationUs = AndroidVersion.scaleLargeValue(aviStreamHeader.length, scaleUs, rate, RoundingMode.DOWN);
         this.output = trackOutput;
         // Only stream type 2 gets a partial tag; other types keep -1.
         this.partialTag = streamType == 2 ? ((((index % 10) + 48) << 8) | ((index / 10) + 48)) | 0x62640000 : -1;
         this.lastSeekPosition = -1L;
         this.sampleOffsets = new long[512];
         this.sampleSizes = new int[512];
-        this.timescale = start;
+        this.timescale = aviStreamHeader.length;
     }
 
     public final SeekPoint getSamplePoint(int index) {
