@@ -293,6 +293,17 @@ open class NetworkOkHttp : NetworkBase() {
 
         inner class ReadDataEvent : ReportEvent {
             constructor(): super(this@POSTStreamRequest)
+            // A dropped read ends the stream and wakes the writer so its thread can finish.
+            override fun cancel() {
+                synchronized(this@POSTStreamRequest) {
+                    if (m_stream != 0L) {
+                        closeStream(m_stream)
+                        m_stream = 0
+                    }
+                    (this@POSTStreamRequest as Object).notify() // awake requesting stream thread
+                }
+                super.cancel()
+            }
             override fun processOnMain() {
                 val s = synchronized(this@POSTStreamRequest) {
                     // Nothing is read if the stream has ended or the previous chunk has not been
@@ -368,10 +379,14 @@ open class NetworkOkHttp : NetworkBase() {
         init {m_file = file}
         override fun onResponse(call: Call, response: Response) {
             reportEvent(ReportResponseEvent(this, response.code, response.headers))
+            var opened  : FileOutputStream? = null
+            var pending : Buffer? = null
             try {
                 val stream = response.body!!.byteStream()
                 val fs     = FileOutputStream(m_file, false)
+                opened = fs
                 var buffer = getBuffer()
+                pending = buffer
                 // bytes written since the last progress report
                 var unreported_size = 0
                 while (true){
@@ -380,6 +395,7 @@ open class NetworkOkHttp : NetworkBase() {
                         if (unreported_size > 0){
                             reportEvent(ReportDownloadProgressEvent(this, unreported_size))
                         }
+                        pending = null
                         freeBuffer(buffer)
                         break
                     }
@@ -396,6 +412,8 @@ open class NetworkOkHttp : NetworkBase() {
                 fs.close()
                 reportEvent(ReportCompletedEvent(this))
             } catch (e: Exception) {
+                try { opened?.close() } catch (e2: Exception) {}
+                freeBuffer(pending)
                 Log.e("net", "FileDownloadRequest failed: " + e.toString())
                 setError("read body", e)
                 reportEvent(ReportErrorEvent(this))
