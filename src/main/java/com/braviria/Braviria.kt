@@ -17,6 +17,7 @@ interface Braviria {
 
     companion object {
 
+        @Volatile
         private var instance: Braviria? = null
 
         @JvmStatic
