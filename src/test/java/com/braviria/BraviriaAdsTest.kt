@@ -8,6 +8,8 @@ import org.robolectric.RuntimeEnvironment
 import com.braviria.ads.AdRequest
 import com.braviria.ads.Advertising
 import com.braviria.ads.AptError
+import com.braviria.ads.BraviriaAdSize
+import com.braviria.ads.BraviriaBannerView
 import com.braviria.ads.InterstitialAd
 import com.braviria.ads.InterstitialAdLoadCallback
 import com.braviria.ads.InterstitialAdShowListener
@@ -144,6 +146,19 @@ class BraviriaAdsTest {
         })
         await { failure != null }
         assertTrue(failure!!.message.contains("400"))
+    }
+
+    @Test
+    fun bannerLoadedAgainShowsOnlyItsNewPage() {
+        val banner = BraviriaBannerView(Robolectric.buildActivity(Activity::class.java).setup().get(), "banner-unit", BraviriaAdSize.BANNER)
+        banner.load()
+        await { banner.childCount > 0 }
+        val first = banner.getChildAt(0) as WebView
+        banner.load()
+        await { banner.getChildAt(banner.childCount - 1) !== first }
+        assertEquals(1, banner.childCount)
+        assertTrue(shadowOf(first).wasDestroyCalled())
+        banner.destroy()
     }
 
     private fun show(ad: Advertising): org.robolectric.android.controller.ActivityController<BraviriaActivity> {

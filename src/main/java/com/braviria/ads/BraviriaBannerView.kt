@@ -89,6 +89,7 @@ class BraviriaBannerView(context: Context, val adUnitId: String, val adSize: Bra
         )
         @Suppress("UNCHECKED_CAST")
         val factory = ViewModelFactory(mapOf(AdsViewModel::class.java to provider as Provider<ViewModel?>))
+        viewModelStore.clear()
         val viewModel = ViewModelProvider(this, factory)[AdsViewModel::class.java]
         val adDir = File(component.adsDirFactory.get(), bidId)
         val client = AssetWebViewClient(
@@ -96,6 +97,7 @@ class BraviriaBannerView(context: Context, val adUnitId: String, val adSize: Bra
                 .addPathHandler(adDir.canonicalPath + File.separator, WebViewAssetLoader.InternalStoragePathHandler(component.context, adDir))
                 .build()
         )
+        destroyWebView()
         val page = WebView(context)
         page.setBackgroundColor(Color.TRANSPARENT)
         page.webViewClient = client
