@@ -87,13 +87,13 @@ internal class AdFragment :
     }
 
     /**
-     * Returns early once host is null, so a second call (onDestroyView after an explicit detach)
+     * Returns early after the first call, so a second call (onDestroyView after an explicit detach)
      * finishes nothing and removes nothing again.
      */
     fun detachAdView() {
-        val holder = host ?: return
+        if (!pendingDestroy.compareAndSet(false, true)) return
         ErrorReporter.ADS.log(AdDetachedMessage)
-        holder.activity.finish()
+        host?.activity?.finish()
         host = null
         container.removeView(webView)
 

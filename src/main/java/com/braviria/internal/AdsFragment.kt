@@ -298,11 +298,9 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
     }
 
     fun clearWebView() {
-        // Does nothing until a session exists. Clearing the session makes a second call return
-        // early.
-        val session = session ?: return
-        session.finish()
-        this.session = null
+        // Finishes the session when one exists; the page is removed and released either way.
+        session?.finish()
+        session = null
         webView.let {
             rootLayout.removeView(it)
             // Uses a fresh main-looper handler rather than the fragment's, and releases the
