@@ -3,6 +3,7 @@ package com.braviria.internal
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
+import kotlin.coroutines.cancellation.CancellationException
 import org.json.JSONObject
 
 internal class AdRequestExecutor(
@@ -37,6 +38,8 @@ internal class AdRequestExecutor(
             request.builder()
             val response = HttpStatement(request, httpClient).execute()
             responseFactory(envelope, response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ErrorReporter.NETWORK.report(e, MessageRequestErrorMessage)
             val exception = responseFactory.toException(e)

@@ -3,6 +3,7 @@ package com.braviria.internal
 import io.ktor.client.HttpClient
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.statement.HttpStatement
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class MessageRequestExecutor(
     private val httpClient: HttpClient,
@@ -31,6 +32,8 @@ internal class MessageRequestExecutor(
                 request,
                 HttpStatement(requestBuilder, httpClient).execute(),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             ErrorReporter.NETWORK.report(e) {
                 errorMessage()
