@@ -39,7 +39,7 @@ internal class AdvertisingIdProvider(
     }
 
     private suspend fun requestGaid(): IdProvider.IdInfo? = withContext(
-        AppExecutors.mainDispatcher.value,
+        AppExecutors.ioDispatcher.value,
         GaidRequestLambda(this@AdvertisingIdProvider)
     )
 

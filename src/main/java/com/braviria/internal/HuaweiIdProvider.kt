@@ -29,7 +29,7 @@ internal class HuaweiIdProvider(internal val context: Context) : IdProvider {
         // Fetches only when HMS is available and nothing is cached yet; otherwise returns the
         // cached value, which may be null.
         return if (hmsAvailable.value && idInfo == null) {
-            withContext(AppExecutors.mainDispatcher.value) {
+            withContext(AppExecutors.ioDispatcher.value) {
                 OaidFetchTask(this@HuaweiIdProvider).invoke()
             }
         } else {
