@@ -52,14 +52,14 @@ internal class AdCacheRestorer(
                         if (
                             File(directory, "ads_start_signal").exists()
                         ) {
-                            withContext(AppExecutors.ioDispatcher) {
+                            withContext(AppExecutors.ioDispatcher.value) {
                                 repository.sendErrorEvent(
                                     data.id,
                                     UnfinishedWatchingException(),
                                 )
                             }
                         } else {
-                            withContext(AppExecutors.ioDispatcher) {
+                            withContext(AppExecutors.ioDispatcher.value) {
                                 repository.sendEvent(
                                     data.id, data.payload, data.assets,
                                     AdEvent.SKIP_SHOWING,
@@ -67,7 +67,7 @@ internal class AdCacheRestorer(
                             }
                         }
                         // Runs after whichever event was sent, for both started and unstarted ads.
-                        withContext(AppExecutors.ioDispatcher) {
+                        withContext(AppExecutors.ioDispatcher.value) {
                             repository.deleteCacheDir(data.id)
                         }
                     }

@@ -26,17 +26,17 @@ internal class AdErrorCacheWriter(
         externalAdId: String,
         cacheId: String,
     ) {
-        withContext(AppExecutors.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher.value) {
             repository.sendErrorEvent(externalAdId, error)
         }
-        withContext(AppExecutors.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher.value) {
             repository.sendEvent(
                 cacheId, info.serverPayload, info.lossUrls,
                 AdEvent.CACHE_ERROR,
             )
         }
         // The cache is deleted last, after both events have been sent.
-        withContext(AppExecutors.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher.value) {
             repository.deleteCacheDir(cacheId)
         }
     }

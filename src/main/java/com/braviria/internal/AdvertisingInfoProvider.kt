@@ -32,7 +32,7 @@ class AdvertisingInfoProvider(val context: Context) : AdIdProvider {
         }
 
         // The loader runs on the IO dispatcher so the calling thread is not blocked.
-        return withContext(AppExecutors.ioDispatcher) {
+        return withContext(AppExecutors.ioDispatcher.value) {
             OpenUdidLoader(this@AdvertisingInfoProvider).invoke()
         }
     }

@@ -11,7 +11,7 @@ internal suspend fun CoroutineScope.cacheWriteCoroutine(
     // deletion.
     try {
         val repository = owner.repository
-        withContext(AppExecutors.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher.value) {
             repository.deleteCacheDirAction(targetId)
         }
     } catch (e: Exception) {

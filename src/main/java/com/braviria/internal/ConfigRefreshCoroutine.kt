@@ -11,7 +11,7 @@ fun AdsCoordinator.refreshConfig() = coroutineScope.launch {
     try {
         // The saved config is applied and emitted first, so collectors get a value before the
         // network request finishes.
-        withContext(AppExecutors.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher.value) {
             RemoteConfigLoader(prefsHolder).invoke()
         }?.let { config ->
             this@refreshConfig.config.remoteConfig = config
@@ -31,7 +31,7 @@ fun AdsCoordinator.refreshConfig() = coroutineScope.launch {
         // The fetched config replaces the saved one and is then persisted.
         this@refreshConfig.config.remoteConfig = config
 
-        withContext(AppExecutors.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher.value) {
             RemoteConfigSaver(config, prefsHolder).invoke()
         }
 

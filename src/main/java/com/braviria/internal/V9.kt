@@ -16,7 +16,7 @@ internal class AdvertisingIdProvider2(
         // Fetches only when HMS is available and nothing is cached. Otherwise it returns the
         // cache, which may be null.
         if (hmsAvailable && cachedInfo == null) {
-            return withContext(AppExecutors.ioDispatcher, FetchAdIdInfoJob(this))
+            return withContext(AppExecutors.ioDispatcher.value, FetchAdIdInfoJob(this))
         }
         return cachedInfo
     }
