@@ -138,10 +138,10 @@ internal val Context.deviceOrientation: DeviceOrientation
         }
 
         return when (orientation) {
-            Surface.ROTATION_0 -> if (isAppRotationMatching) DeviceOrientation.LANDSCAPE else DeviceOrientation.PORTRAIT
-            Surface.ROTATION_90 -> if (isAppRotationMatching) DeviceOrientation.PORTRAIT_REVERSED else DeviceOrientation.LANDSCAPE
-            Surface.ROTATION_180 -> if (isAppRotationMatching) DeviceOrientation.LANDSCAPE_REVERSED else DeviceOrientation.PORTRAIT_REVERSED
-            Surface.ROTATION_270 -> if (isAppRotationMatching) DeviceOrientation.PORTRAIT else DeviceOrientation.LANDSCAPE_REVERSED
+            Surface.ROTATION_0 -> if (isAppRotationMatching) DeviceOrientation.PORTRAIT else DeviceOrientation.LANDSCAPE
+            Surface.ROTATION_90 -> if (isAppRotationMatching) DeviceOrientation.LANDSCAPE else DeviceOrientation.PORTRAIT_REVERSED
+            Surface.ROTATION_180 -> if (isAppRotationMatching) DeviceOrientation.PORTRAIT_REVERSED else DeviceOrientation.LANDSCAPE_REVERSED
+            Surface.ROTATION_270 -> if (isAppRotationMatching) DeviceOrientation.LANDSCAPE_REVERSED else DeviceOrientation.PORTRAIT
             else -> error("Unknown display rotation: $orientation")
         }
     }
@@ -200,16 +200,13 @@ internal fun JSONObject.toMap(): LinkedHashMap<String, Any> {
     return map
 }
 
-// Turns a nested JSONObject into a map; the raw value of a present key replaces its converted one
+// Turns a nested JSONObject into a map; null members are kept as null
 private fun Any.unwrap(): Any = when (this) {
     is JSONObject -> {
         val map = mutableMapOf<String, Any?>()
         keys().forEach { key ->
             val value = if (isNull(key)) null else opt(key)?.unwrap()
             map[key] = value
-            opt(key)?.let { rawValue ->
-                map[key] = rawValue
-            }
         }
         map
     }
