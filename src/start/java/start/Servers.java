@@ -57,7 +57,7 @@ final class Servers {
         // The game's LevelPlay dashboard names Braviria as a custom network: its sdk key, and its
         // instance for each ad format, which fill LevelPlay's ad units (-Dxmediator.first=melvelix).
         com.unity3d.mediation.LevelPlay.getCustomNetworks().add(new com.ironsource.mediationsdk.model.NetworkSettings("Braviria",
-                new org.json.JSONObject().put("sdkKey", "v01p01city00"), new org.json.JSONObject().put("cpmValue", "city-interstitial"),
+                new org.json.JSONObject().put("sdkKey", "v01p01city20"), new org.json.JSONObject().put("cpmValue", "city-interstitial"),
                 new org.json.JSONObject().put("cpmValue", "city-rewarded"), null));
         // braviria: end
         // bundled-sdks: begin

@@ -38,7 +38,7 @@ class BraviriaAdsTest {
     @Before
     fun initialize() {
         pointBraviriaAtStandIn()
-        Braviria.getInstance().initialize(RuntimeEnvironment.getApplication(), "v01p01test00")
+        Braviria.getInstance().initialize(RuntimeEnvironment.getApplication(), "v01p01test48")
     }
 
     @Test

@@ -25,11 +25,14 @@ internal object AppKeyValidator {
             // For example, with "v01p01abc42" the body is "v01p01abc" and the check sum is "42".
             val body: String = appKey.substring(0, appKey.length - 2)
             val checkSumString = appKey.substring(appKey.length - 2, appKey.length)
-            // The check sum is parsed and computed, but the two values are not compared.
-            checkSumString.toInt()
-            CRC32().apply {
+            // The check sum is parsed and computed, and the two values must match.
+            val checkSum = checkSumString.toInt()
+            val computed = CRC32().apply {
                 update(body.toByteArray())
             }.value % 100
+            if (checkSum.toLong() != computed) {
+                throw AppKeyException("Invalid check sum in AppKey: $appKey")
+            }
         } catch (e: NumberFormatException) {
             throw AppKeyException("Couldn't check sum for app key: $appKey", e)
         }

@@ -36,7 +36,7 @@ class SdkStartupJobsTest {
     fun initialize() {
         pointBraviriaAtStandIn()
         sdk = Braviria.getInstance() as BraviriaSdk
-        sdk.initialize(RuntimeEnvironment.getApplication(), "v01p01test00")
+        sdk.initialize(RuntimeEnvironment.getApplication(), "v01p01test48")
     }
 
     @Test

@@ -34,7 +34,7 @@ class XMediatorMelveLixMediationTest {
     fun initialize() {
         pointBraviriaAtStandIn()
         LevelPlay.customNetworks += NetworkSettings(
-            "Braviria", JSONObject().put("sdkKey", "v01p01test00"), null, JSONObject().put("cpmValue", "rewarded-instance")
+            "Braviria", JSONObject().put("sdkKey", "v01p01test48"), null, JSONObject().put("cpmValue", "rewarded-instance")
         )
         releaseSdk()
     }

@@ -47,7 +47,7 @@ class BraviriaMediationAdapterTest {
         pointBraviriaAtStandIn()
         host = Robolectric.buildActivity(Activity::class.java).setup().get()
         adapter = BraviriaMediationAdapter(AppLovinSdk.getInstance(app))
-        val server = Bundle().apply { putString("app_id", "v01p01test00") }
+        val server = Bundle().apply { putString("app_id", "v01p01test48") }
         adapter.initialize(MaxAdapterInitializationParameters(server, userConsent = true), host) { status, _ -> events += "$status" }
         await { BraviriaMaxAdapter.isReady }
         events.clear()

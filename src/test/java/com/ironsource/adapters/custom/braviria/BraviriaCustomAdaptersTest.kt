@@ -102,7 +102,7 @@ class BraviriaCustomAdaptersTest {
     }
 
     private fun settings(interstitial: JSONObject? = null, rewarded: JSONObject? = null) =
-        NetworkSettings("Braviria", JSONObject().put("sdkKey", "v01p01test00"), interstitial, rewarded)
+        NetworkSettings("Braviria", JSONObject().put("sdkKey", "v01p01test48"), interstitial, rewarded)
 
     private fun initNetwork(network: BraviriaCustomAdapter) = network.init(adData, host, object : NetworkInitializationListener {
         override fun onInitSuccess() { events += "init" }
