@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 import com.google.android.gms.appset.AppSet
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 internal class AppSetIdFetcher(
@@ -21,6 +22,7 @@ internal class AppSetIdFetcher(
         } catch (t: Throwable) {
             // Setup failures are reported, not thrown.
             ErrorReporter.CORE.report(t, AppSetIdErrorMessage)
+            continuation.resume(null)
         }
     }
 }
