@@ -2,6 +2,7 @@ package com.braviria.internal
 
 import com.braviria.internal.identifier.IdProvider
 import com.google.android.gms.appset.AppSet
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 internal class AppSetIdRequestLambda(private val owner: AsidProvider) {
@@ -18,6 +19,7 @@ internal class AppSetIdRequestLambda(private val owner: AsidProvider) {
             appSetTask.addOnFailureListener(FailureResumeListener(continuation))
         } catch (e: Throwable) {
             ErrorReporter.CORE.logError(e) { "Couldn't request AppSet ID" }
+            continuation.resume(null)
         }
     }
 }
