@@ -6,7 +6,7 @@ import android.content.Context
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 /**
  * Looks up the billing country code once and caches it; "" marks a lookup that gave nothing or
@@ -77,7 +77,7 @@ internal class BillingCountryCodeProvider(context: Context) {
     private suspend fun awaitCountryCode(
         client: BillingConnector,
     ): String? =
-        suspendCoroutine<CallbackResult?> { continuation ->
+        suspendCancellableCoroutine<CallbackResult?> { continuation ->
             val task = BillingConfigFetcher(client, continuation)
             // A ready client runs the fetch at once; otherwise the fetch is queued until the
             // connection is started.
