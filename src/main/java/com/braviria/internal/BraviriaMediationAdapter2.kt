@@ -112,7 +112,7 @@ internal class BraviriaMediationAdapter : MediationAdapter, DiHost, CoroutineSco
     revenue: Double,
     params: Map<String, Any>,
   ) {
-    if (!instance.isInitialized) {
+    if (!instance.isInitialized || !::sessionManager.isInitialized) {
       ErrorReporter.CORE.log {
         skipTrackEventMessage()
       }
@@ -127,9 +127,8 @@ internal class BraviriaMediationAdapter : MediationAdapter, DiHost, CoroutineSco
       stats.adsShown++
       stats.adsMaxPrice = maxOf(stats.adsMaxPrice, revenue)
       val average = stats.adsAvgPrice
-      // With average 4.0 and revenue 2.0 this stores 3.0. While average is 0.0 or below, the
-      // revenue is taken as is.
-      stats.adsAvgPrice = if (average > 0.0) (average + revenue) / 2 else revenue
+      // Running mean over all shown ads; adsShown already counts this one.
+      stats.adsAvgPrice = average + (revenue - average) / stats.adsShown
     }
     manager.lastAdRevenue = AdRevenueInfo(revenue, params)
     eventsTracker.trackEvent(AnalyticsEvent(eventName, params = params))

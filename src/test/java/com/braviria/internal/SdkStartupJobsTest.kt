@@ -3,6 +3,7 @@ package com.braviria.internal
 import android.content.Context
 import android.content.ContextWrapper
 import com.braviria.Braviria
+import com.braviria.internal.mediation.MediationAdapter
 import java.io.File
 import java.io.IOException
 import kotlinx.coroutines.runBlocking
@@ -92,6 +93,17 @@ class SdkStartupJobsTest {
         DeleteUnconsumedAdsLambda(center)(center)
         center.loadAdsRepository()
         assertTrue(cache.prefetchJob.isCompleted && cache.sendingJob.isCompleted)
+    }
+
+    @Test
+    fun adRevenueAveragesOverEveryShownAd() {
+        val adapter = MediationAdapter.newAdapter()
+        val stats = sdk.sessionManager.session.apply { adsShown = 0; adsAvgPrice = 0.0 }
+        // The adapter skips revenue until its dependencies are in; the first counted ad ends the wait.
+        await { adapter.trackRevenue("test_view", 1.0, emptyMap()); stats.adsShown > 0 }
+        adapter.trackRevenue("test_view", 2.0, emptyMap())
+        adapter.trackRevenue("test_view", 6.0, emptyMap())
+        assertEquals(3.0, stats.adsAvgPrice, 1e-9)
     }
 
     private fun apply(remote: String) = runBlocking {
