@@ -42,7 +42,6 @@ internal fun Any?.unwrapJsonValue(): Any? {
                 opt(key)
             } else null
             map[key] = value?.unwrapJsonValue()
-            opt(key)?.also { map[key] = it }
         }
         return map
     }
