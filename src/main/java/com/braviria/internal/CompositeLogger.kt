@@ -25,9 +25,9 @@ internal object CompositeLogger : BaseLogger() {
     }
 
     override var isEnabled: Boolean
-        get() = loggers.any(BaseLogger::isEnabled)
+        get() = synchronized(loggers) { loggers.any(BaseLogger::isEnabled) }
         set(value) {
-            loggers.forEach { it.isEnabled = value }
+            synchronized(loggers) { loggers.forEach { it.isEnabled = value } }
         }
 
     override fun log(
