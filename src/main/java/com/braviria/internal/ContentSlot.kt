@@ -32,8 +32,8 @@ internal abstract class ContentSlot(className: String, private val wrapperName: 
         // order.
         viewModel.viewModelScope.launch {
             webViewClient.htmlContent.collect {
-                isReady = true
                 synchronized(pendingEvents) {
+                    isReady = true
                     pendingEvents.forEach { sendEvent(it) }
                     pendingEvents.clear()
                 }
@@ -48,7 +48,7 @@ internal abstract class ContentSlot(className: String, private val wrapperName: 
     /**
      * Before the page is ready events are queued; afterwards they go straight to onEvent.
      */
-    fun sendEvent(event: QueuedEvent) {
+    fun sendEvent(event: QueuedEvent): Unit = synchronized(pendingEvents) {
         if (isReady) {
             val name = event.name
             val data: JSONObject = event.data

@@ -17,12 +17,11 @@ public final class PendingFlushCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object obj, Continuation2 continuation2) {
-        // Readiness is flagged before the queue is drained.
-        this.queue.isReady = true;
         WebViewBridge webViewBridge = this.queue;
-        // Sends and clear run under the pendingEvents lock, so other code locking it cannot add
-        // events between them.
+        // Readiness, sends and clear run under the pendingEvents lock, so other code locking it
+        // cannot add events between them.
         synchronized (webViewBridge.pendingEvents) {
+            webViewBridge.isReady = true;
             ArrayList pendingEvents = webViewBridge.pendingEvents;
             int size = pendingEvents.size();
             int i = 0;
