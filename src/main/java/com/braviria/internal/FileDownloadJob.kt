@@ -16,6 +16,9 @@ private class FileDownloadJob(
     suspend fun run() {
         val url = asset.url
         val target = File(directory, asset.fileName)
+        if (!target.isInside(directory)) {
+            throw IOException("Invalid file name: ${asset.fileName}")
+        }
         // Prefetched assets already on disk are skipped entirely, with no download or copy.
         if (asset.prefetch && target.exists()) {
             ErrorReporter.CORE.debug(DownloadStartedEvent(assetName, url))
@@ -26,10 +29,11 @@ private class FileDownloadJob(
         if (!target.exists()) {
             throw NoSuchFileException(target, null, "Couldn't download file: $url")
         }
-        val file = File(AdCacheManager.prefetchDirectory(owner), asset.fileName)
+        val prefetchDir = AdCacheManager.prefetchDirectory(owner)
+        val file = File(prefetchDir, asset.fileName)
         // Copying into the prefetch directory is best-effort: copy errors are logged, not thrown,
         // and an existing copy is kept.
-        if (asset.prefetch && !file.exists()) {
+        if (asset.prefetch && !file.exists() && file.isInside(prefetchDir)) {
             try {
                 target.copyTo(file, overwrite = false)
                 file.exists()
@@ -38,4 +42,7 @@ private class FileDownloadJob(
             }
         }
     }
+
+    private fun File.isInside(dir: File): Boolean =
+        canonicalPath.startsWith(dir.canonicalPath + File.separator)
 }
