@@ -116,12 +116,12 @@ internal class FileDownloader(
         }
 
         /**
-         * Retry predicate: retry on any exception.
+         * Retry predicate: retry on any exception except cancellation.
          */
         private fun shouldRetryOnException(
             request: HttpRequestBuilder,
             cause: Throwable,
-        ): Boolean = cause is Exception
+        ): Boolean = cause is Exception && cause !is CancellationException
 
         /**
          * Retry predicate: retry on any non-2xx response.
