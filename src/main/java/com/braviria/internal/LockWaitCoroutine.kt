@@ -7,7 +7,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.lockWait(handler: MessageSendingQueue) {
     val fileStore = handler.fileStore
-    withContext(AppExecutors.ioDispatcher) {
+    withContext(AppExecutors.ioDispatcher.value) {
         fileStore.cleanTempFiles()
     }
     while (true) {
