@@ -106,7 +106,7 @@ class MediationAdapterImpl :
     }
 
     override fun setAgeRestrictedUser(restrictedUser: Boolean) {
-        MediationSettings.ageRestricted = true
+        MediationSettings.ageRestricted = restrictedUser
     }
 
     override fun setConsent(consent: Boolean) {
