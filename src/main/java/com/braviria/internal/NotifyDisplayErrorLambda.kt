@@ -16,7 +16,7 @@ internal suspend fun CoroutineScope.notifyDisplayErrorLambda(
         val repository = placement.repository
         val idBid = event.idBid
         withContext(AppExecutors.ioDispatcher.value) {
-            AdErrorEventSender(repository, idBid, error).send()
+            AdErrorEventSender(repository, idBid, error, updatedData).send()
         }
     } catch (exception: Exception) {
         // Failures are only logged; nothing reaches the caller.
