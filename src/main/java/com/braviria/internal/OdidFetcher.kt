@@ -1,6 +1,7 @@
 package com.braviria.internal
 
 import com.huawei.hms.opendevice.OpenDevice
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 class OdidFetcher(private val context: AdvertisingIdProvider3) {
@@ -14,6 +15,7 @@ class OdidFetcher(private val context: AdvertisingIdProvider3) {
                 odid.addOnFailureListener(FailureResumeListener(continuation))
             } catch (t: Throwable) {
                 ErrorReporter.CORE.logError(t, OdidErrorTag)
+                continuation.resume(null)
             }
         }
     }

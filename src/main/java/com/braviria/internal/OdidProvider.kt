@@ -5,6 +5,7 @@ import com.braviria.internal.identifier.IdProvider
 import com.huawei.hms.api.HuaweiApiAvailability
 import com.huawei.hms.opendevice.OpenDevice
 import kotlinx.coroutines.withContext
+import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
@@ -65,6 +66,7 @@ internal class OdidProvider(private val context: Context) : IdProvider {
                 }
             } catch (e: Throwable) {
                 ErrorReporter.CORE.error(e) { "Couldn't get odid" }
+                continuation.resume(null)
             }
         }
     }
