@@ -11,7 +11,7 @@ internal suspend fun VideoAdViewModel.openBackgroundAction(
     try {
         // A repository of any other type throws here, and that error is reported below.
         val dataSource = useCase.repository as AssetAdsDataSource
-        withContext(AppExecutors.ioDispatcher) {
+        withContext(AppExecutors.ioDispatcher.value) {
             dataSource.assetSdk.openBackground(backgroundId, forceReload, timeoutMs)
         }
     } catch (e: Exception) {
