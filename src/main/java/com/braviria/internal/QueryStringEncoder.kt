@@ -99,7 +99,7 @@ internal object QueryStringEncoder {
 
     private fun unknownTypeError(
         value: Any?,
-    ) = "Unknown type: ${value!!::class.java} - $value"
+    ) = "Unknown type: ${value?.javaClass} - $value"
 
     private fun mapAppendError(
         value: Any?,
