@@ -31,7 +31,7 @@ internal class RemoteLoggerThread(target: Runnable, private val timeUnit: TimeUn
         // The flag is set first, so the loop exits once the current pass finishes.
         terminated.set(true)
         try {
-            condition.signal()
+            lock.withLock { condition.signal() }
         } catch (e: Exception) {
             ErrorReporter.CORE.report(e) { "JobThread terminate failed" }
         }
