@@ -48,7 +48,7 @@ class RequestConfigurer(
             // A JSON body is set only for POST with at least one parameter; an empty POST has no
             // body and no content type.
             if (envelope.method == RequestMethod.POST && envelope.postParams.isNotEmpty()) {
-                setBody(JSONObject(kotlin.collections.m0_2.r(envelope.postParams)).toString())
+                setBody(JSONObject(envelope.postParams.toMap()).toString())
                 contentType(ContentType.Application.Json)
             }
             val timeout = envelope.timeout
