@@ -22,7 +22,7 @@ internal class RewardedAdListenerBridge(
     }
 
     override fun onAdClicked() {
-        MainThread2.runOnMainThread(AdFinishedInvoker(this))
+        MainThread2.runOnMainThread(AdClickLambda(this))
     }
 
     override fun onAdShowFailed(error: AptError) {
