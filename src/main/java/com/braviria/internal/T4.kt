@@ -19,7 +19,7 @@ internal object CoreServiceFactory2 : Function2<Scope, ParametersHolder, Message
             scope.get(),
             scope.get(),
             scope.get(),
-            kotlinx.coroutines.f_2.c() + CoroutineName("Braviria-context") + AppExecutors.ioDispatcher,
+            kotlinx.coroutines.f_2.c() + CoroutineName("Braviria-context") + AppExecutors.ioDispatcher.value,
         )
     }
 }
