@@ -7,7 +7,7 @@ import io.ktor.client.plugins.v
  */
 private class TimeoutConfigurer(private val timeoutMillis: Long) : (v.a_2) -> Unit {
     override fun invoke(config: v.a_2) {
-        v.a_2.a(timeoutMillis)
+        config.a(timeoutMillis)
         config.b = timeoutMillis
         config.b(timeoutMillis)
     }
