@@ -6,7 +6,7 @@ internal class UrlConfigBuilder(
     private val eventTracker: EventTracker,
 ) : (NetworkRequest2) -> Unit {
     override fun invoke(urlConfig: NetworkRequest2) {
-        urlConfig.acceptsAnyStatusCode = !responseValidationDisabled
+        urlConfig.acceptsAnyStatusCode = responseValidationDisabled
         // Counts of zero or below become 1, so a request is always tried once.
         urlConfig.maxAttempts = maxAttemptsCount.coerceAtLeast(1)
         // Falls back to 60000 ms when no remote timeout is set.
