@@ -1,6 +1,7 @@
 package com.braviria
 
 import android.app.Activity
+import android.media.MediaPlayer
 import android.os.Looper
 import android.webkit.WebView
 import android.widget.VideoView
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import testsupport.awaitMain
 import testsupport.pointBraviriaAtStandIn
 
@@ -132,6 +135,37 @@ class BraviriaAdsTest {
         val player = shadowOf(screen.get().findViewById<VideoView>(R.id.video_view))
         assertTrue(player.videoPath.endsWith("/video.mp4"))
         assertTrue(page.lastLoadedUrl.startsWith("javascript:APTVideo.onEvent('videoStarted'"))
+    }
+
+    @Test
+    fun aVideoLoadedAfterOneCompletedStillReportsItsProgress() {
+        var ad: Advertising? = null
+        InterstitialAd.load(AdRequest { adUnitId = "video-unit" }, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(advertising: Advertising) {
+                ad = advertising
+            }
+
+            override fun onAdLoadFailed(error: AptError) = throw error
+        })
+        await { ad != null }
+        val screen = show(ad!!)
+        val webView = screen.get().findViewById<WebView>(R.id.web_view)
+        val page = shadowOf(webView)
+        page.webViewClient.onPageFinished(webView, page.lastLoadDataWithBaseURL.baseUrl)
+        bridge(page, "APTEnvAndroid", "templateReady")
+        val player = shadowOf(screen.get().findViewById<VideoView>(R.id.video_view))
+
+        repeat(2) {
+            bridge(page, "APTVideoAndroid", "loadFile", "video.mp4")
+            bridge(page, "APTVideoAndroid", "play")
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(player.videoPath), ShadowMediaPlayer.MediaInfo(1000, 0))
+            val media = MediaPlayer().apply { setDataSource(player.videoPath) }
+            shadowOf(media).setState(ShadowMediaPlayer.State.PREPARED)
+            player.onPreparedListener.onPrepared(media)
+            await { page.lastLoadedUrl.contains("'playbackProgress'") }
+            player.onCompletionListener.onCompletion(media)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     @Test

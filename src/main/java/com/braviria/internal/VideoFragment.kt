@@ -21,10 +21,11 @@ internal open class VideoFragment : Fragment {
     public constructor(@LayoutRes contentLayoutId: Int) : super(contentLayoutId)
 
     /**
-     * A single-thread scheduler. Once stopObserverSafely shuts it down, it cannot be reused, and
-     * observerStarted stays true, so this instance never schedules the observer again.
+     * A single-thread scheduler. Once stopObserverSafely shuts it down, the next prepare replaces
+     * it and schedules the observer again.
      */
-    private val scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
+    @Volatile
+    private var scheduler: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
 
     private val observerStarted = AtomicBoolean(false)
     internal val durationPending = AtomicBoolean(false)
@@ -75,6 +76,10 @@ internal open class VideoFragment : Fragment {
         }
 
     private fun startPositionObserver() {
+        if (scheduler.isShutdown) {
+            scheduler = Executors.newScheduledThreadPool(1)
+            observerStarted.set(false)
+        }
         if (observerStarted.compareAndSet(false, true)) {
             scheduler.scheduleWithFixedDelay(
                 ::onObserverTick,
@@ -165,9 +170,9 @@ internal open class VideoFragment : Fragment {
     }
 
     protected fun resetPlayer(player: MediaPlayer) {
-        // Clearing the field first means the completed player is not released here.
-        if (mediaPlayer === player) mediaPlayer = null
-        releasePlayer()
+        // Only the completed player is released; a newer player adopted meanwhile is kept.
+        if (mediaPlayer === player) releaseMediaPlayerSafely()
+        stopObserverSafely()
         onPlayerReleased()
     }
 

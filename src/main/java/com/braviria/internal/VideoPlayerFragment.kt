@@ -54,10 +54,11 @@ internal open class VideoPlayerFragment : Fragment {
     internal var mediaPlayer: MediaPlayer? = null
 
     /**
-     * A single background thread polls playback progress every updateIntervalMs. Being a val, it
-     * is never recreated once shut down.
+     * A single background thread polls playback progress every updateIntervalMs. Once shut down,
+     * it is recreated by the next prepare.
      */
-    private val executor: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
+    @Volatile
+    private var executor: ScheduledExecutorService = Executors.newScheduledThreadPool(1)
     /**
      * Keeps a later prepare from scheduling a second polling task.
      */
@@ -125,7 +126,12 @@ internal open class VideoPlayerFragment : Fragment {
     }
 
     private fun startProgressUpdates() {
-        // Only the first call schedules the task. Later prepares rely on the task already running.
+        // A shut down executor is replaced first. Only the first call per executor schedules the
+        // task. Later prepares rely on the task already running.
+        if (executor.isShutdown) {
+            executor = Executors.newScheduledThreadPool(1)
+            progressScheduled.set(false)
+        }
         if (progressScheduled.compareAndSet(false, true)) {
             executor.scheduleWithFixedDelay(
                 { tick(this) },
@@ -283,18 +289,17 @@ internal open class VideoPlayerFragment : Fragment {
                 )
             }
             setOnCompletionListener {
-                // Drops the reference only when it still points at the finished player, so a newer
+                // Releases only when the reference still points at the finished player, so a newer
                 // player is kept.
                 if (mediaPlayer === it) {
-                    mediaPlayer = null
+                    releasePlayer()
                 }
                 try {
-                    // Completion stops progress polling for good.
+                    // Completion stops progress polling until the next prepare.
                     executor.shutdownNow()
                 } catch (e: Exception) {
                     ErrorReporter.ADS.report(e, ShutdownErrorMessage)
                 }
-                releasePlayer()
                 onPlaybackReleased()
             }
         }
