@@ -169,6 +169,35 @@ class BraviriaAdsTest {
     }
 
     @Test
+    fun adScreenThatCannotOpenTheAdFailsTheShow() {
+        var ad: Advertising? = null
+        InterstitialAd.load(AdRequest { adUnitId = "interstitial-unit" }, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(advertising: Advertising) {
+                ad = advertising
+            }
+
+            override fun onAdLoadFailed(error: AptError) = throw error
+        })
+        await { ad != null }
+        var failure: AptError? = null
+        (ad as InterstitialAd).onAdShowListener = object : InterstitialAdShowListener() {
+            override fun onAdDisplayed(advertising: Advertising) = Unit
+            override fun onAdClicked(advertising: Advertising) = Unit
+            override fun onAdHidden(advertising: Advertising) = Unit
+            override fun onAdDisplayFailed(advertising: Advertising, error: AptError) { failure = error }
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ad!!.show(host)
+        val intent = shadowOf(host).nextStartedActivity
+        intent.getBundleExtra("extras")!!.putString("fragment", "com.braviria.NoSuchFragment")
+
+        val screen = Robolectric.buildActivity(BraviriaActivity::class.java, intent).setup()
+
+        await { failure != null }
+        assertTrue(screen.get().isFinishing)
+    }
+
+    @Test
     fun emptyAdUnitIdFailsTheLoad() {
         var failure: AptError? = null
         RewardedAd.load(AdRequest { adUnitId = "" }, object : RewardedAdLoadCallback() {

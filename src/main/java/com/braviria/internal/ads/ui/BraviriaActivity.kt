@@ -70,6 +70,9 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
                 }
             } catch (e: Exception) {
                 ErrorReporter.ADS.report(e) { "Couldn't start BraviriaActivity" }
+                val errorBundle = Bundle()
+                errorBundle.putSerializable("error", WrappedErrorException(e.message.orEmpty(), e))
+                callbackReceiver?.send(3, errorBundle)
                 finish()
             }
         }
