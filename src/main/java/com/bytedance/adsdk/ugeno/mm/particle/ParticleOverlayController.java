@@ -160,6 +160,11 @@ public final class ParticleOverlayController {
             boolean currentShown = shown;
             shown = false;
             setShown(currentShown || isVisibleOnScreen());
+        } else if (view != null) {
+            addLayoutListeners();
+            if (view.getWindowToken() != null) {
+                startTracking();
+            }
         }
     }
 
