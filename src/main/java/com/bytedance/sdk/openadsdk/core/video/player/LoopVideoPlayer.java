@@ -78,11 +78,12 @@ public class LoopVideoPlayer extends AbstractVideoPlayer {
             // The index is raised before the check. With loopCount 3, the first two completions
             // start rounds 2 and 3, and only the third completion reaches listeners.
             if (roundIndex > loopCount) {
-                for (RoundListener l : listeners) {
+                roundIndex = 1;
+                for (RoundListener l : new ArrayList<>(listeners)) {
                     l.onCompletion(config);
                 }
             } else {
-                for (RoundListener l : listeners) {
+                for (RoundListener l : new ArrayList<>(listeners)) {
                     l.onRoundAdvanced(roundIndex, loopCount);
                 }
                 restart();
@@ -91,84 +92,84 @@ public class LoopVideoPlayer extends AbstractVideoPlayer {
 
         @Override
         public void onStarted(VideoPlayer config) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onStarted(config);
             }
         }
 
         @Override
         public void onPaused(VideoPlayer config) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onPaused(config);
             }
         }
 
         @Override
         public void onProgress(VideoPlayer config, long time, long total) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onProgress(config, time, total);
             }
         }
 
         @Override
         public void onEvent(VideoPlayer config, int event) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onEvent(config, event);
             }
         }
 
         @Override
         public void onStopped(VideoPlayer config) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onStopped(config);
             }
         }
 
         @Override
         public void onPrepared(VideoPlayer config) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onPrepared(config);
             }
         }
 
         @Override
         public void onSeekComplete(VideoPlayer config, boolean complete) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onSeekComplete(config, complete);
             }
         }
 
         @Override
         public void onError(VideoPlayer config, int errCode) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onError(config, errCode);
             }
         }
 
         @Override
         public void onVideoSizeChanged(VideoPlayer config, int width, int height, int size) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onVideoSizeChanged(config, width, height, size);
             }
         }
 
         @Override
         public void onRangeResult(VideoPlayer config, RangeEntry result) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onRangeResult(config, result);
             }
         }
 
         @Override
         public void onInfo(VideoPlayer config, int what, int extra) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onInfo(config, what, extra);
             }
         }
 
         @Override
         public void onPositionUpdate(VideoPlayer config, long position) {
-            for (RoundListener l : listeners) {
+            for (RoundListener l : new ArrayList<>(listeners)) {
                 l.onPositionUpdate(config, position);
             }
         }
