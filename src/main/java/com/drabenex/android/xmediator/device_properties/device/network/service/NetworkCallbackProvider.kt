@@ -23,6 +23,7 @@ internal class NetworkCallbackProvider : DevicePropertiesProvider {
     /**
      * UNAVAILABLE is reported until the first callback arrives.
      */
+    @Volatile
     private var networkInfo: Map<String, Any> = mapOf(DeviceProperty.CONNECTION_TYPE.lowerCaseKey() to "UNAVAILABLE")
     private lateinit var connectivityManager: ConnectivityManager
 
