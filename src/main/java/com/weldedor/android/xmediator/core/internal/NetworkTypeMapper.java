@@ -19,20 +19,20 @@ public abstract class NetworkTypeMapper {
                     case 1:
                     case 2:
                     case 4:
-                    case 5:
-                    case 6:
                     case 7:
                     case 11:
-                    case 12:
-                    case 14:
                     case 16: {
                         connectionType = ConnectionType.MOBILE_2G;
                         break;
                     }
                     case 3:
+                    case 5:
+                    case 6:
                     case 8:
                     case 9:
                     case 10:
+                    case 12:
+                    case 14:
                     case 15:
                     case 17: {
                         connectionType = ConnectionType.MOBILE_3G;

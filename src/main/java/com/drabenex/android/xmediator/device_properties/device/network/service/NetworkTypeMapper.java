@@ -42,17 +42,17 @@ public final class NetworkTypeMapper {
                     case TelephonyManager.NETWORK_TYPE_CDMA:
                         return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
+                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_3G);
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
+                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_3G);
                     case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
                     case TelephonyManager.NETWORK_TYPE_IDEN:
                         return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
+                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_3G);
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
-                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
+                        return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_3G);
                     case TelephonyManager.NETWORK_TYPE_GSM:
                         return ConnectionTypeKt.connectionTypeMap(ConnectionState.MOBILE_2G);
                     // Mobile 3G
