@@ -42,7 +42,7 @@ class SoftwareProperties(
      */
     private fun basicProperties(): Map<String, String> {
         return mapOf(
-            DeviceProperty.SOFTWARE_OS_VERSION.lowerCaseKey() to Build.VERSION.RELEASE.toString(),
+            DeviceProperty.SOFTWARE_OS_VERSION.lowerCaseKey() to Build.VERSION.SDK_INT.toString(),
             DeviceProperty.SOFTWARE_OS_VERSION_RELEASE.lowerCaseKey() to Build.VERSION.RELEASE,
             DeviceProperty.SOFTWARE_USER_AGENT.lowerCaseKey() to (userAgent ?: ""),
             DeviceProperty.SOFTWARE_COUNTRY.lowerCaseKey() to (currentLocale()?.country ?: ""),
