@@ -60,21 +60,23 @@ internal class SharedPreferencesConsentListener(
                 }
             }
 
-            // The string branches only notify listeners and leave the stored holders unchanged,
-            // unlike the GDPR branch.
+            // The string branches store the new value and notify listeners, like the GDPR branch.
             TC_STRING_ARGUMENT -> readPreference(sharedPreferences, key) {
+                tcString.set(it)
                 listeners.forEach { listener ->
                     listener.setTcString(it)
                 }
             }
 
             AC_STRING_ARGUMENT -> readPreference(sharedPreferences, key) {
+                addtlConsent.set(it)
                 listeners.forEach { listener ->
                     listener.setAcString(it)
                 }
             }
 
             US_PRIVACY_ARGUMENT -> readPreference(sharedPreferences, key) {
+                uspString.set(it)
                 listeners.forEach { listener ->
                     listener.setUsPrivacyString(it)
                 }
