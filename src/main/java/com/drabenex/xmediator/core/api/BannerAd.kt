@@ -61,6 +61,7 @@ class Banner internal constructor(activity: Activity, private val placementId: S
         private set
 
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private var pendingAttach: View.OnAttachStateChangeListener? = null
     private val fetcher = DependencyContainer.createAdFetcher(AdType.BANNER.toAdCacheType(size))
 
     fun performLoad() {
@@ -86,6 +87,8 @@ class Banner internal constructor(activity: Activity, private val placementId: S
             override fun onNetworkImpression() { if (adapter.networkImpressionAware) impression() }
             override fun onNetworkImpression(info: AdapterImpressionInfo) = onNetworkImpression()
         }
+        pendingAttach?.let { view.removeOnAttachStateChangeListener(it) }
+        pendingAttach = null
         view.removeAllViews()
         adapter.view?.let { view.addView(it) }
         isReady = true
@@ -98,7 +101,7 @@ class Banner internal constructor(activity: Activity, private val placementId: S
                 }
 
                 override fun onViewDetachedFromWindow(v: View) = Unit
-            })
+            }.also { pendingAttach = it })
         }
     }
 }
