@@ -1,4 +1,4 @@
-@file:JvmName("BannerKt")
+@file:JvmName("BannerNetworkCallbackKt")
 
 package com.drabenex.xmediator.core.api
 
