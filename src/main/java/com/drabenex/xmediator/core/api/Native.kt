@@ -107,6 +107,7 @@ class Native private constructor(private val placementId: String) {
                     container.removeAllViews()
                     container.addView(rendered.value.view)
                     isReady = false
+                    if (loaded?.first === adapter) loaded = null
                     adapter.showListener?.onShowed()
                     adapter.showListener?.onNetworkImpression()
                     if (shouldIlRefresh) performLoad()
