@@ -39,7 +39,7 @@ sealed class CMPDebugGeography(val value: Int) {
         fun from(value: Int): CMPDebugGeography = when (value) {
             0 -> Disabled
             1 -> EEA
-            2 -> Other
+            2 -> NotEEA
             3 -> RegulatedUSState
             4 -> Other
             else -> Disabled
