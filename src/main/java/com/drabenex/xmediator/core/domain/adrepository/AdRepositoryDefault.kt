@@ -76,16 +76,22 @@ internal class AdRepositoryDefault(
             return error(WaterfallError.NoAdRepositoryError)
         }
         val requestedAt = DependencyContainer.cacheStateProvider.onAdRequested(adCacheType, deferred = cacheService.size() == 0)
-        // Suspends until the observer's callback resumes the continuation.
-        return wrapCallback(scope.coroutineContext) { continuation ->
-            registerAndFill(adLoadData, continuation)
+        // Suspends until the observer's callback resumes the continuation; the observer is
+        // unregistered however the wait ends, so a cancelled call leaves none behind.
+        var observer: AdCollection.AdCollectionListener? = null
+        return try {
+            wrapCallback(scope.coroutineContext) { continuation ->
+                observer = registerAndFill(adLoadData, continuation)
+            }
+        } finally {
+            observer?.let { cacheService.removeListener(it) }
         }.also { DependencyContainer.cacheStateProvider.onAdRequestResolved(adCacheType, requestedAt) }
     }
 
     private fun registerAndFill(
         adLoadData: AdLoadData,
         continuation: SafeContinuation<Either<WaterfallError, LoadableResult>>
-    ) {
+    ): AdCollection.AdCollectionListener {
         logDebug(logTag) { getAdMessage(adLoadData) }
         val observer = AdRepositoryCacheObserver(
             cacheService,
@@ -95,6 +101,7 @@ internal class AdRepositoryDefault(
         )
         cacheService.addListener(observer)
         adRepositoryFillerService.semaphoreAction(FillAdLambda(adRepositoryFillerService, adLoadData.placementId))
+        return observer
     }
 
     private fun SafeContinuation<Either<WaterfallError, LoadableResult>>.resumeWithLoadable(result: LoadableResult?) {

@@ -42,7 +42,8 @@ internal class AdRepository(
 
     // Waits for the cache to report an added ad, then asks the filler to fill the placement.
     override suspend fun getAd(adLoadData: AdLoadData): Either<WaterfallError, LoadableResult> {
-        return wrapCallback(scope.coroutineContext) { continuation ->
+        var registeredObserver: AdRepositoryCacheObserver? = null
+        return try { wrapCallback(scope.coroutineContext) { continuation ->
             logDebug(cacheTypeLabel) { "getAd: $adLoadData" }
             // One observer per getAd call; it completes exactly that call's continuation.
             val cacheObserver = AdRepositoryCacheObserver(
@@ -56,9 +57,12 @@ internal class AdRepository(
             // The listener is registered before the fill is launched, so an ad added while filling
             // still reaches this observer.
             cacheService.addListener(cacheObserver)
+            registeredObserver = cacheObserver
             scope.launch {
-                adRepositoryFillerService.fillAd(adLoadData.placementId)
+                adRepositoryFillerService.fillPlacement(adLoadData.placementId)
             }
+        } } finally {
+            registeredObserver?.let { cacheService.removeListener(it) }
         }
     }
 
