@@ -15,6 +15,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -254,7 +255,7 @@ internal class AdWaterfallController(
         // Only cancellation tells the adapter to stop. A normal finish or a failure leaves it
         // alone.
         if (cause is CancellationException) {
-            coroutineScope.launch { loader.cancel() }
+            coroutineScope.launch(NonCancellable) { loader.cancel() }
         }
     }
 

@@ -31,6 +31,7 @@ import com.drabenex.xmediator.core.utils.wrapCallback
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 
 @Suppress("TooManyFunctions")
@@ -172,7 +173,7 @@ internal class WaterfallInstanceResolver(
             // Only a cancelled job tells the loader to cancel. A load that completes normally or
             // fails is left alone.
             if (it is CancellationException) {
-                coroutineScope.launch {
+                coroutineScope.launch(NonCancellable) {
                     loader.cancel()
                 }
             }
