@@ -117,8 +117,10 @@ internal class WaterfallInstanceState(
      */
     fun onLoadSuccess(waterfallSuccess: LoadOutcome.WaterfallSuccess, timestampInMillis: Long) {
         lastSuccess = waterfallSuccess
-        // Only adapterId is compared here, not the instance id.
-        if (currentLoad.get()?.resolutionInfo?.adapterConfiguration?.adapterId == waterfallSuccess.resolutionInfo.adapterConfiguration.adapterId) {
+        // Both adapterId and instance id are compared here.
+        if (currentLoad.get()?.resolutionInfo?.adapterConfiguration?.adapterId == waterfallSuccess.resolutionInfo.adapterConfiguration.adapterId &&
+            currentLoad.get()?.resolutionInfo?.adapterConfiguration?.instanceId == waterfallSuccess.resolutionInfo.adapterConfiguration.instanceId
+        ) {
             results.add(waterfallSuccess.toResult())
             return
         }
