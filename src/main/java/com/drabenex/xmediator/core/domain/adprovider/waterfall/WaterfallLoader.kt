@@ -110,7 +110,7 @@ class WaterfallLoader(
                 resolveWaterfall(waterfallResult.value)
             }
             is Either.Error -> {
-                // A failed waterfall request is reported through onError, and no phase runs.
+                // A failed waterfall request is reported through onResultDetail, and no phase runs.
                 loadResultNotifier.onResultDetail(lifecycleId, waterfallResult.error)
                 error(waterfallResult.error)
             }
