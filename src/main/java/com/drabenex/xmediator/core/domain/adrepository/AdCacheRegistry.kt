@@ -27,7 +27,7 @@ object AdCacheRegistry {
     fun getCache(adCacheType: AdCacheType): AdCollection {
         // Types whose toString is equal share a single cache.
         val key = adCacheType.toString()
-        return cachesByType[key] ?: run {
+        return cachesByType[key] ?: synchronized(this) { cachesByType[key] ?: run {
             val genericCache = when (adCacheType) {
                 is AdCacheType.BannerCacheType -> {
                     // Every banner size other than Mrec and Tablet uses the phone storage. Several
@@ -56,7 +56,7 @@ object AdCacheRegistry {
             ObservableAdCache(genericCache, maxSize, adCacheType).also {
                 cachesByType[key] = it
             }
-        }
+        } }
     }
 
 }

@@ -31,8 +31,8 @@ class AdRepository(
     ): AdCache = if (XMediatorToggles.adProviderRefactor) {
         DisabledAdCache()
     } else {
-        adCaches[adCacheType.toString()] ?: createAdRepositoryDefault(adCacheType)
-            .also { adCaches[adCacheType.toString()] = it }
+        adCaches[adCacheType.toString()] ?: synchronized(this) { adCaches[adCacheType.toString()] ?: createAdRepositoryDefault(adCacheType)
+            .also { adCaches[adCacheType.toString()] = it } }
     }
 
     private fun createAdRepositoryDefault(
