@@ -43,7 +43,7 @@ internal class AdPlacementProvider(
     /**
      * Called when an ad of the placement left the cache.
      */
-    fun onAdAdded(placementId: String) = closeAd(placementId)
+    fun onAdRemoved(placementId: String) = closeAd(placementId)
 
     /**
      * The load's ad entered the cache before its result came back; if it has been taken since,

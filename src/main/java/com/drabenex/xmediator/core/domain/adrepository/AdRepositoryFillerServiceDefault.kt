@@ -59,7 +59,7 @@ internal class AdRepositoryFillerServiceDefault(
 
     override fun onAdRemoved(removed: AdInstance) {
         semaphoreAction {
-            adPlacementProvider.onAdAdded(removed.placementId)
+            adPlacementProvider.onAdRemoved(removed.placementId)
             resumeFillers()
         }
     }
