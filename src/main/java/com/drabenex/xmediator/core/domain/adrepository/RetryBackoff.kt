@@ -40,7 +40,7 @@ class RetryBackoff(
                 )
             }
             ?: let {
-                timeProvider.currentTime()
-                    .also { lastAttemptTime = it }
+                lastAttemptTime = timeProvider.currentTime()
+                0L
             }
 }
