@@ -122,8 +122,8 @@ internal class WaterfallInstanceResolverAdRepo(
 
     private fun resolveNext() {
         var resolvedInstance = waterfallResolverHelper.instances.firstOrNull()
-        // A better cached instance wins; otherwise the last remaining instance is loaded.
-        resolvedInstance = waterfallResolverHelper.findBetterCachedInstance(resolvedInstance) ?: waterfallResolverHelper.instances.lastOrNull()
+        // A better cached instance wins; otherwise the next instance is taken off the queue and loaded.
+        resolvedInstance = waterfallResolverHelper.findBetterCachedInstance(resolvedInstance) ?: waterfallResolverHelper.instances.removeFirstOrNull()
         if (resolvedInstance?.cachedInstance != null) {
             waterfallResolverHelper.currentInstance = resolvedInstance
         }
