@@ -49,7 +49,7 @@ internal class BannerViewabilityImpressionTracker(
     override fun startTracking(callback: ImpressionCallback) {
         logDebug { "start tracking [config=$config]" }
         this.callback = callback
-        // Runs on the main dispatcher. HIDDEN sets pausedFlag, and the IO poll loop reads it.
+        // Runs on the main dispatcher. HIDDEN sets pausedFlag, and the poll loop, on main too, reads it.
         visibilityJob = coroutineScope.launch(coroutineDispatchers.mainLazy.value) {
             appVisibilityState.visibilityFlow.onEach {
                 when (it) {
@@ -58,7 +58,7 @@ internal class BannerViewabilityImpressionTracker(
                 }
             }.collect()
         }
-        pollJob = coroutineScope.launch(coroutineDispatchers.ioLazy.value) {
+        pollJob = coroutineScope.launch(coroutineDispatchers.mainLazy.value) {
             // Waits one interval before each sample of the banner state
             while (isActive) {
                 delay(config.interval)

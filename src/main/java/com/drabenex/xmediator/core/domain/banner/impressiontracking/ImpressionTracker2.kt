@@ -51,7 +51,7 @@ class ImpressionTracker2(
 
         // App visibility changes pause and resume counting without stopping the polling loop.
         stateCollectionJob =
-            coroutineScope.launch(coroutineDispatchers.default) {
+            coroutineScope.launch(coroutineDispatchers.main) {
                 appVisibilityState.visibilityFlow.collect {
                     when (it) {
                         AppVisibility.APP_STATE_VISIBLE -> resume()
