@@ -20,7 +20,6 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.WaterfallErr
 import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.ViewerEvent
 import java.lang.ref.WeakReference
-import java.util.UUID
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 
@@ -120,9 +119,9 @@ internal class LegacyAdLoaderService(
     ): Either<WaterfallError, LoadableResult> {
         // Created per load for this placement and passed to resolveInstance and the fill log.
         val lifecycle = adLifecycleFactory.createLoadRequest(adPlacement.placementId)
-        // A fresh random id per load, shared by the viewer event, the prebid loader and the
+        // The lifecycle id of this load, shared by the viewer event, the prebid loader and the
         // waterfall, so their events can be correlated.
-        val lifecycleId = UUID.randomUUID().toString()
+        val lifecycleId = lifecycle.id
         val tracker = adBufferLoadResultNotifier.notifier
         tracker.saveEvent(
             tracker.sessionId,
