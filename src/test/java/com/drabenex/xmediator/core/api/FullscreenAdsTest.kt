@@ -1,9 +1,11 @@
 package com.drabenex.xmediator.core.api
 
 import android.app.Activity
+import android.os.Looper
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.api.entities.InstanceResult
 import com.drabenex.xmediator.core.api.entities.LoadError
+import com.drabenex.xmediator.core.api.entities.LoadResult
 import com.drabenex.xmediator.core.api.entities.ShowError
 import com.drabenex.xmediator.core.utils.HostSupplier
 import org.junit.Assert.assertEquals
@@ -56,6 +58,19 @@ class FullscreenAdsTest {
         rewarded.show(activity)
         await { "dismissed" in events }
         assertEquals(listOf("loaded", "showed", "impression", "rewarded", "dismissed"), events)
+    }
+
+    /** The app hears of a load on its main thread, where it shows the ad. */
+    @Test
+    fun loadIsReportedOnTheMainThread() {
+        var loadThread: Thread? = null
+        val rewarded = Rewarded.create(activity, "rewarded-placement")
+        rewarded.listener = object : Rewarded.Listener by listener() {
+            override fun onLoaded(result: LoadResult) { loadThread = Thread.currentThread() }
+        }
+        rewarded.load()
+        await { loadThread != null }
+        assertEquals(Looper.getMainLooper().thread, loadThread)
     }
 
     /** A shown ad leaves the SDK's caches: more loads than the cache holds each show their own ad. */

@@ -44,9 +44,11 @@ import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain.Vie
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * One fullscreen ad slot driven by RewardedStateMachine. Each public call is an event, and its
@@ -194,8 +196,8 @@ internal class FullscreenAd2(
     }
 
     private fun performLoad(customProperties: CustomProperties) {
-        // The body runs on the io dispatcher, so onLoaded, onNoFill, onRequestFailed and the load
-        // listener they call run there too, not on the caller's thread.
+        // The fetch runs on the io dispatcher; onLoaded, onNoFill, onRequestFailed and the load
+        // listener they call run on the main thread.
         scope.launch {
             // adProviderRefactor takes precedence over adRepositoryEnabled; only the two older
             // paths receive loadTracking.
@@ -206,14 +208,16 @@ internal class FullscreenAd2(
             } else {
                 resolveShowableAd.loadFromBuffer(customProperties, loadTracking)
             }
-            if (result is Either.Success) {
-                onLoaded(result.value)
-            } else if (result is Either.Error) {
-                // Any other WaterfallError reaches neither listener and fires no event.
-                when (val error = result.error) {
-                    is WaterfallError.NoFill -> onNoFill(error.loadResult)
-                    is WaterfallError.RequestError -> onRequestFailed(error.httpError)
-                    else -> Unit
+            withContext(Dispatchers.Main) {
+                if (result is Either.Success) {
+                    onLoaded(result.value)
+                } else if (result is Either.Error) {
+                    // Any other WaterfallError reaches neither listener and fires no event.
+                    when (val error = result.error) {
+                        is WaterfallError.NoFill -> onNoFill(error.loadResult)
+                        is WaterfallError.RequestError -> onRequestFailed(error.httpError)
+                        else -> Unit
+                    }
                 }
             }
         }
