@@ -45,6 +45,7 @@ internal class FullscreenScreenshotDetector(
             }
         report = FullscreenScreenshotReport(placementId, adType, loadResult)
         // Until the first emission arrives, the app counts as foreground.
+        job?.cancel()
         job = scope.launch { appVisibilityState.visibilityFlow.collect { isInBackground = it == AppVisibility.Background } }
     }
 
