@@ -217,7 +217,13 @@ class MediationCallbackDispatcher(
                         .build()
                     val callback = GoogleBidderAdapter.BidQueryCallback(bidder, continuation)
                     QueryInfo.generate(appContext as Context, format, request, callback)
-                }
+                } ?: (continuation as SafeContinuation<Any?>).resume(
+                    error(
+                        AdapterLoadError.RequestFailed(
+                            reason = "MISSING_CONTEXT",
+                        ),
+                    ),
+                )
                 return Unit
             }
             10 -> {
