@@ -59,7 +59,7 @@ internal class InitialSetupCoroutine(
         // coroutineScope returns only after every coroutine started in it completes, so device
         // properties are set up before strict mode and consent run.
         coroutineScope {
-            DevicePropertiesInitializer(activity, initializer).run()
+            DevicePropertiesInitializer(activity, initializer).initializeDeviceProperties(this)
         }
 
         if (XMediatorToggles.detectStrictModeViolationsEnabled) {
