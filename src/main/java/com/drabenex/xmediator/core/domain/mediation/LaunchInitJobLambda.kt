@@ -9,10 +9,11 @@ import com.drabenex.xmediator.core.domain.initialization.entities.Initialization
 import com.drabenex.xmediator.core.domain.mediation.errors.AdapterLoadError
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.lang.ref.WeakReference
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
- * Always assigns initResult. Any thrown exception becomes AdapterLoadError.Initialization instead
- * of propagating.
+ * Assigns initResult unless cancelled; cancellation propagates. Any other thrown exception becomes
+ * AdapterLoadError.Initialization instead of propagating.
  */
 internal suspend fun MediationNetworkWrapper.launchInitJobLambda(config: InitializationRequest, application: Application, activity: WeakReference<Activity>) {
     initResult = try {
@@ -33,6 +34,8 @@ internal suspend fun MediationNetworkWrapper.launchInitJobLambda(config: Initial
         }
 
         initResult
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         XMediatorLogger.error {
             return@error "(MediationNetwork) Init exception: ${e.message}"
