@@ -89,8 +89,7 @@ class NetworkAdapterLoader(
     suspend fun initialize(request: NetworkInitParams, context: Application, activityProvider: WeakReference<Activity>): Either<AdapterLoadError, Unit> {
         val currentConsent = consentRepository.getConsent()
         val updatedRequest = request.withConsent(currentConsent).let(::addUserId)
-        // This mapped config is used only for the isInitialized check; initialize receives
-        // updatedRequest with its unmapped config.
+        // This mapped config is used for the isInitialized check and for initialize.
         val configMap = ConsentMapper.map(updatedRequest.config)
         return when (val initializedCheck = initializableNetwork.isInitialized(configMap, context)) {
             is Either.Error -> error(initializedCheck.error)
@@ -115,7 +114,7 @@ class NetworkAdapterLoader(
                             // The job gets its own scope, so cancelling a caller does not cancel
                             // the initialization; that caller's join throws instead.
                             initJob = CoroutineScope(coroutineDispatchers.ioLazy.value).launch {
-                                val result = initializableNetwork.initialize(updatedRequest.config, context, activityProvider)
+                                val result = initializableNetwork.initialize(configMap, context, activityProvider)
                                 initResult = result
 
                                 // Only successful initializations add a stats data point.
