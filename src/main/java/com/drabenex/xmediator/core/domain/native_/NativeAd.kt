@@ -181,6 +181,11 @@ class NativeAd(
                     is Either.Error -> {
                         logger.log(Level.DEBUG) { describeShowFailure(this@NativeAd, view) }
 
+                        result.value.userListener = null
+                        result.value.adapter.showListener = null
+                        result.value.adapter.setLoadListener(null)
+                        result.value.adapter.destroy()
+
                         status = NativeAdShowFailed(adapterResult.error)
 
                         error(adapterResult.error)
