@@ -28,6 +28,13 @@ internal class LogsBuffer(scope: CoroutineScope) {
     }
 
     /**
+     * Queues a message to be returned by the next flush.
+     */
+    suspend fun addLog(message: String) {
+        pendingLogsActor.send(LogMessage(message))
+    }
+
+    /**
      * Returns the messages queued before this request, or an empty list if none are pending.
      */
     suspend fun getPendingLogsAndClear(): List<String> {
