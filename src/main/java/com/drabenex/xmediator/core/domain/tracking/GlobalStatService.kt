@@ -83,13 +83,11 @@ class GlobalStatService(
     private suspend fun incrementSessionCount() {
         // Reload the stored count so it keeps growing across process restarts; with nothing
         // stored, the first session becomes 1.
-        dataStore.data.map { it[sessionCountKey] }.first()?.let {
-            sessionCount = it
+        dataStore.edit {
+            val next = (it[sessionCountKey] ?: sessionCount) + 1
+            it[sessionCountKey] = next
+            sessionCount = next
         }
-
-        sessionCount++
-
-        dataStore.edit { it[sessionCountKey] = sessionCount }
     }
 
     private suspend fun ensureInstallTime() {

@@ -101,10 +101,11 @@ internal class SessionTracker(
     private suspend fun incrementSessionCount() {
         // With no stored count the first session becomes 1; a stored 4 becomes 5 and is written
         // back.
-        val stored = dataStore.dataFlow.map { it?.get(sessionCountKey) }.first()
-        if (stored != null) sessionCount = stored
-        sessionCount++
-        dataStore.edit { it[sessionCountKey] = sessionCount }
+        dataStore.edit {
+            val next = (it[sessionCountKey] ?: sessionCount) + 1
+            it[sessionCountKey] = next
+            sessionCount = next
+        }
     }
 
     /**
