@@ -89,6 +89,7 @@ internal class BatchNotifierServiceDefault(
         return Unit
     }
 
+    @Synchronized
     private fun sendEvents() {
         // Sending now makes the idle timer redundant; clearing it lets the next event start a new
         // one.
@@ -98,7 +99,7 @@ internal class BatchNotifierServiceDefault(
         if (pendingEvents.isNotEmpty()) {
             val events = pendingEvents.toList()
             val request = batchRequestFactory.create(events, timeProvider.uptime())
-            pendingEvents.clear()
+            pendingEvents.removeAll(events)
 
             // The upload runs on the coroutine scope, so onBatch returns before it finishes.
             coroutineScope.launch {
@@ -121,6 +122,7 @@ internal class BatchNotifierServiceDefault(
         }
     }
 
+    @Synchronized
     private fun setIdleTimer() {
         // Only one timer at a time; later events don't push it back, so the wait counts from the
         // first event after the last send.
