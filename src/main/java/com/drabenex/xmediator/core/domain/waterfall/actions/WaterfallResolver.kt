@@ -232,7 +232,15 @@ class WaterfallResolver(
         }
         // Jobs are keyed by adapter configuration id, so a later job with the same id replaces the
         // earlier entry.
-        waterfallResolverHelper.jobsByKey[instance.adapterConfiguration.id] = job
+        synchronized(lock) {
+            // Once the run has finished the map is no longer cancelled, so a losing job is
+            // cancelled here instead.
+            if (!finished) {
+                waterfallResolverHelper.jobsByKey[instance.adapterConfiguration.id] = job
+            } else if (waterfallResolverHelper.currentSuccess?.resolutionInfo?.adapterConfiguration?.id != instance.adapterConfiguration.id) {
+                job.cancel()
+            }
+        }
         job.join()
     }
 
