@@ -90,11 +90,11 @@ internal class NeverConfigurationCacheService(val discardedCachedInstancesReposi
         // Copied into an ArrayList because the repository takes one. An empty pending queue gives
         // an empty list, which the repository only logs.
         ArrayList(
-            pendingInstances.map {
+            generateSequence { pendingInstances.poll() }.map {
                 with(it.adapterConfiguration) {
                     DiscardedCachedInstance(id = id, lossEcpm = successEcpm, notifyParams = notifyParams)
                 }
-            }
+            }.toList()
         ).also {
             discardedCachedInstancesRepository.add(it)
         }
