@@ -70,22 +70,29 @@ public final class InterceptorChain implements Interceptor.Chain {
     }
 
     /**
-     * The returned chain is the wrapped one, so proceeding on it bypasses the remaining
-     * interceptors here. The same holds for the read and write variants.
+     * The returned chain wraps the adjusted one at this chain's position, so proceeding on it still
+     * runs the remaining interceptors here. The same holds for the read and write variants.
      */
     @Override
     public final Interceptor.Chain withConnectTimeout(int timeout, TimeUnit unit) {
-        return this.delegate.withConnectTimeout(timeout, unit);
+        return copyOn(this.delegate.withConnectTimeout(timeout, unit));
     }
 
     @Override
     public final Interceptor.Chain withReadTimeout(int timeout, TimeUnit unit) {
-        return this.delegate.withReadTimeout(timeout, unit);
+        return copyOn(this.delegate.withReadTimeout(timeout, unit));
     }
 
     @Override
     public final Interceptor.Chain withWriteTimeout(int timeout, TimeUnit unit) {
-        return this.delegate.withWriteTimeout(timeout, unit);
+        return copyOn(this.delegate.withWriteTimeout(timeout, unit));
+    }
+
+    private InterceptorChain copyOn(Interceptor.Chain chain) {
+        InterceptorChain copy = new InterceptorChain(chain, this.interceptors);
+        copy.index = this.index;
+        copy.request = this.request;
+        return copy;
     }
 
     @Override

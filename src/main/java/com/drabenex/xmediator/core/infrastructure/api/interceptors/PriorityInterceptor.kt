@@ -79,15 +79,18 @@ internal object PriorityInterceptor : Interceptor {
         }
 
         override fun withConnectTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-            return chain.withConnectTimeout(timeout, unit)
+            return SortedInterceptorChain(chain.withConnectTimeout(timeout, unit), set)
+                .also { it.index = index; it.request = request }
         }
 
         override fun withReadTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-            return chain.withReadTimeout(timeout, unit)
+            return SortedInterceptorChain(chain.withReadTimeout(timeout, unit), set)
+                .also { it.index = index; it.request = request }
         }
 
         override fun withWriteTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-            return chain.withWriteTimeout(timeout, unit)
+            return SortedInterceptorChain(chain.withWriteTimeout(timeout, unit), set)
+                .also { it.index = index; it.request = request }
         }
 
         override fun writeTimeoutMillis(): Int {
