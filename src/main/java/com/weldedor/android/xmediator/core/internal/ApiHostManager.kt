@@ -8,7 +8,9 @@ class ApiHostManager(
     private val hostStorage: HostStorage
 ) : ApiHostProvider {
 
+    @Volatile
     private var currentHost: String? = null
+    @Volatile
     private var hosts: ArrayList<String>? = null
 
     private val hostListLazy =

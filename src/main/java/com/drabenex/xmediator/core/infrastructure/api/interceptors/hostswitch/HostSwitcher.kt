@@ -27,8 +27,10 @@ internal class HostSwitcher constructor(val hostsRepository: HostSwitchConfig) {
         runBlocking { hostsRepository.readCurrentHost() } ?: "https://api.x3m.biz"
     }
 
+    @Volatile
     private var cachedHosts: MutableList<String>? = null
 
+    @Volatile
     internal var currentHost: String? = null
 
     fun getCurrentHost(): String {
