@@ -27,6 +27,6 @@ data class PartnerDto(
         bidConfig = bidConfig,
         initTimeout = initTimeout ?: 0L,
         earlyInit = earlyInit ?: true,
-        mode = mode?.let { BiddingType.valueOf(it.uppercase(Locale.US)) } ?: BiddingType.WATERFALL,
+        mode = mode?.let { m -> BiddingType.values().firstOrNull { it.name == m.uppercase(Locale.US) } } ?: BiddingType.WATERFALL,
     )
 }
