@@ -46,10 +46,8 @@ class SendErrors(
         // dispatchError either returns true or throws, so each report that goes out without an
         // exception is marked reported. A throw ends this pass, and that report and all later ones
         // stay unreported.
-        errors.filter { report ->
-            reportError(report)
-        }.forEach report@{ report ->
-            nativeCrashRepository.setReported(report)
+        errors.forEach report@{ report ->
+            if (reportError(report)) nativeCrashRepository.setReported(report)
         }
     }
 
