@@ -5,6 +5,8 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
 import java.io.FileReader
+import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class SendErrorsExecuteAction(private val enclosing: SendErrors) {
 
@@ -24,6 +26,9 @@ internal class SendErrorsExecuteAction(private val enclosing: SendErrors) {
                     // Unparseable report files are discarded
                     file.delete()
                     null
+                } catch (ignored: IOException) {
+                    // Unreadable report files stay on disk for a later run
+                    null
                 }
             }
         } catch (ignored: Throwable) {
@@ -31,7 +36,15 @@ internal class SendErrorsExecuteAction(private val enclosing: SendErrors) {
         }
         // Only files of reports for which reportError returned true are deleted; the rest stay on
         // disk for a later run.
-        reports.filter { enclosing.reportError(it) }
+        reports.filter { report ->
+            try {
+                enclosing.reportError(report)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (ignored: Throwable) {
+                false
+            }
+        }
             .forEach { report ->
                 try {
                     File(crashRepository.application.applicationContext.cacheDir, "xmediator-errors").also { dir ->
