@@ -20,11 +20,11 @@ class DataStoreXIfaProvider(
         return dataStore.data.map { preferences ->
             preferences[XIfaKey]
         }.first() ?: run {
-            val xIfa = uuidGenerator.generate()
             dataStore.edit { preferences ->
-                preferences[XIfaKey] = xIfa
-            }
-            xIfa
+                if (preferences[XIfaKey] == null) {
+                    preferences[XIfaKey] = uuidGenerator.generate()
+                }
+            }[XIfaKey]!!
         }
     }
 

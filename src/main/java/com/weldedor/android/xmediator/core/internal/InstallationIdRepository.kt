@@ -13,10 +13,13 @@ internal class InstallationIdRepository(
 
     suspend fun getOrCreateId(): String {
         cachedId?.let { return it }
-        // A random UUID is generated and persisted only when no id is stored yet.
+        // A random UUID is generated and persisted only when no id is stored yet; the edit keeps an
+        // id that a concurrent call stored first.
         val id = dataStore.dataFlow.map { it[idPreferenceKey] }.first()
-            ?: idGenerator.generate().also {
-                dataStore.edit { prefs -> prefs[idPreferenceKey] = it }
+            ?: idGenerator.generate().let { generated ->
+                dataStore.edit { prefs ->
+                    if (prefs[idPreferenceKey] == null) prefs[idPreferenceKey] = generated
+                }[idPreferenceKey] ?: generated
             }
         cachedId = id
         return id
