@@ -10,6 +10,7 @@ import com.drabenex.xmediator.core.domain.initialization.utils.initialization
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
@@ -24,8 +25,8 @@ class MediationNetworkMappingStore(
     private val mappingsKey = stringPreferencesKey("mediation_network_mappings")
 
     suspend fun saveMappings(mappings: Map<String, InitializationNetwork>) {
-        // Any failure, from encoding or from the write, is logged as a warning and swallowed, so
-        // callers never see it.
+        // An exception from encoding or from the write is logged as a warning and swallowed, so
+        // callers never see it. Cancellation and fatal errors still propagate.
         try {
             // Each network is stored with its name and network mapping.
             val serializableMap = mappings.mapValues { (_, info) ->
@@ -39,7 +40,9 @@ class MediationNetworkMappingStore(
                 prefs[mappingsKey] = json
             }
             XMediatorLogger.debug(Category.initialization) { logSavedMappings(json) }
-        } catch (e: Throwable) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
             XMediatorLogger.warning(Category.initialization) { saveFailureMessage(e) }
         }
     }

@@ -7,6 +7,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.coroutines.flow.map
 
@@ -17,8 +18,8 @@ internal class MediationNamesStore(
     private val mappingsKey = stringPreferencesKey("mediation_network_mappings")
 
     /**
-     * Any failure while serializing or editing is logged and swallowed, so callers never see an
-     * exception from saving.
+     * An exception while serializing or editing is logged and swallowed, so callers never see it.
+     * Cancellation and fatal errors still propagate.
      */
     suspend fun saveMappings(mappings: Map<String, MediationNetworkMapping>) {
         try {
@@ -36,7 +37,9 @@ internal class MediationNamesStore(
                 preferences[mappingsKey] = json
             }
             XMediatorLogger.debug(Category.mediationMappings) { savedMappingsMessage(json) }
-        } catch (e: Throwable) {
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
             XMediatorLogger.warning(Category.mediationMappings) { saveFailedMessage(e) }
         }
     }
