@@ -12,6 +12,7 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.InternalLoad
 
 import java.net.SocketTimeoutException
 import java.util.UUID
+import kotlin.coroutines.cancellation.CancellationException
 
 import kotlin.math.abs
 
@@ -173,6 +174,8 @@ internal suspend fun <T> safeRequest(pathOrRequest: String, block: suspend () ->
         }
         // A null exception message becomes an empty string.
         error(HttpError.Unexpected(e.message ?: ""))
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         XMediatorLogger.error(apiRequestCategory) {
             describeRequestError(pathOrRequest, e)
