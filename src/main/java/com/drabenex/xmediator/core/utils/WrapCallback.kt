@@ -5,7 +5,9 @@ import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.weldedor.android.xmediator.core.internal.LoggingContinuation
 
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.resumeWithException
@@ -37,8 +39,12 @@ private fun <T> runBlock(block: (SafeContinuation<T>) -> Unit, continuation: Can
 
 private fun Throwable.safeCallFailureMessage() = "safeCall failure: $this:$cause"
 
+/**
+ * Runs block on the given context's dispatcher; the caller's job stays the parent, so cancelling
+ * the caller still cancels the wait.
+ */
 suspend fun <T> wrapCallback(context: CoroutineContext, block: (SafeContinuation<T>) -> Unit): T {
-    return wrapCallback(block)
+    return withContext(context.minusKey(Job)) { wrapCallback(block) }
 }
 
 /**
