@@ -16,6 +16,7 @@ object XMediatorLogger {
     /**
      * Until a start call, logs go to notInitializedService, whose cache startWith replays.
      */
+    @Volatile
     private var activeLogger: LoggerService = notInitializedService
     private val initialized = AtomicBoolean(false)
 
