@@ -17,6 +17,7 @@ import retrofit2.Retrofit
 internal class PapertrailLogger(private val baseUrl: String, private val authorization: String, client: OkHttpClient) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private val publisher = RequestQueue(scope)
+    private val ticker = Channel<Unit>(Channel.CONFLATED)
     private val api = Retrofit
         .Builder()
         .baseUrl(if (baseUrl.endsWith("/")) baseUrl else "$baseUrl/")
@@ -28,7 +29,7 @@ internal class PapertrailLogger(private val baseUrl: String, private val authori
         // Failures in the send loop are swallowed, and the SupervisorJob keeps a failed child from
         // cancelling the scope.
         val exceptionHandler = CoroutineExceptionHandler { _, _ -> }
-        val ticker = Channel<Unit>()
+
         scope.launch(exceptionHandler) {
             // On every tick, the queued logs are sent together in a single request.
             ticker.consumeEach {
@@ -40,7 +41,11 @@ internal class PapertrailLogger(private val baseUrl: String, private val authori
                         .joinToString(separator = "\n")
                         .toRequestBody("text/plain".toMediaType())
                     // The trailing slash is removed so the post targets baseUrl exactly.
-                    api.postLogs(if (baseUrl.endsWith("/")) baseUrl.removeSuffix("/") else baseUrl, authorization, flattenBody)
+                    try {
+                        api.postLogs(if (baseUrl.endsWith("/")) baseUrl.removeSuffix("/") else baseUrl, authorization, flattenBody)
+                    } catch (e: Exception) {
+                        if (e is kotlinx.coroutines.CancellationException) throw e
+                    }
                 }
             }
         }
@@ -48,5 +53,6 @@ internal class PapertrailLogger(private val baseUrl: String, private val authori
 
     suspend fun log(log: String) {
         publisher.channel.send(LogEntry(log))
+        ticker.trySend(Unit)
     }
 }
