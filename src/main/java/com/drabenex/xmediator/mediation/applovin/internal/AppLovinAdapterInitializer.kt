@@ -48,7 +48,7 @@ object AppLovinAdapterInitializer {
             val clazz = Class.forName(className, false, context.classLoader)
             val classLoaderField =
                 clazz.javaClass.getDeclaredField("classLoader").apply { isAccessible = true }
-            if (classLoaderField.javaClass != BlockingClassLoader::class.java) {
+            if (classLoaderField.get(clazz)?.javaClass != BlockingClassLoader::class.java) {
                 ClassLoader.getSystemClassLoader().also { originClassLoader ->
                     classLoaderField.set(clazz, BlockingClassLoader(originClassLoader, className))
                 }
