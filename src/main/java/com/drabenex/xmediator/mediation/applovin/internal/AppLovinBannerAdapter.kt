@@ -38,12 +38,13 @@ internal class AppLovinBannerAdapter(
 
     override fun load() {
         XMediatorLogger.debug(Category.appLovin) { "[AdMob] Banner loading" }
-        // Phone maps to BANNER, Tablet to LEADER and Mrec to MREC. Because this when is used as a
-        // value, a new BannerSize case must be mapped here before it compiles.
+        // Phone maps to BANNER, Tablet to LEADER and Mrec to MREC. Any other BannerSize case, such
+        // as an adaptive one, falls back to BANNER.
         val appLovinAdSize = when (bannerSize) {
             BannerSize.Phone -> AppLovinAdSize.BANNER
             BannerSize.Tablet -> AppLovinAdSize.LEADER
             BannerSize.Mrec -> AppLovinAdSize.MREC
+            else -> AppLovinAdSize.BANNER
         }
 
         // Listeners are attached before loadNextAd so no callback from this request is missed.
