@@ -133,10 +133,10 @@ public final class AppLovinRewardedAdapter2 implements Showable, Loadable, Rewar
         if (monitor != null) {
             start = monitor.start(appLovinRewardedListener, appLovinRewardedListener);
         } else {
-            start = null;
+            start = appLovinRewardedListener;
         }
         // The listener given to the SDK is whatever the monitor's start returns. Without a monitor
-        // the SDK gets a null listener, so no load or show events reach this adapter.
+        // the SDK gets the adapter's own listener directly.
         final MaxRewardedAdListener rewardedAdListener = (MaxRewardedAdListener) start;
         final MaxRewardedAd listenerTarget = this.maxAd;
         if (listenerTarget != null) {
