@@ -24,8 +24,8 @@ internal class BlockingClassLoader(
         if (name.startsWith("com.applovin")) {
             XMediatorLogger.debug(Category.classLoader) { "state $name" }
         }
-        // Block any name that the blocked class name starts with
-        if (blockedClass.startsWith(name)) {
+        // Block the blocked class and its inner classes
+        if (name == blockedClass || name.startsWith("${blockedClass}\$")) {
             XMediatorLogger.info(Category.classLoader) { "$name is blocked" }
             throw ClassNotFoundException(name)
         }
