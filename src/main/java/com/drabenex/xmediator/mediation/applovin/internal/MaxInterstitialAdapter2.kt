@@ -53,9 +53,8 @@ internal class MaxInterstitialAdapter2(
         }
         // Each onLoad creates a new MaxInterstitialAd and assigns it over the previous one.
         interstitial.interstitialAd = MaxInterstitialAd(interstitial.adUnitId).also {
-            // This fully qualified name refers to a top-level AdListener2 in this package, not to
-            // the inner class of MaxInterstitial.
-            val adListener = com.drabenex.xmediator.mediation.applovin.internal.AdListener2()
+            // This is the inner AdListener2 of MaxInterstitial, bound to this interstitial.
+            val adListener = interstitial.AdListener2()
             it.setListener(adListener)
 
             // The same listener object also receives revenue events.
