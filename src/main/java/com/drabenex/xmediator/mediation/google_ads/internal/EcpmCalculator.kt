@@ -91,14 +91,14 @@ internal class EcpmCalculator(
                             longField.isAccessible = true
                             // The value is divided by 1000, so 2,500,000 becomes 2500f.
                             val micros = longField.get(this).toString().toFloat() / 1000f
-                            return CalculatedEcpm(micros, readPrecisionTypes(clazz))
+                            return CalculatedEcpm(micros, readPrecisionTypes(this))
                         } else {
                             // If "zzd" is absent, NoSuchFieldException propagates to the caller's
                             // catch.
                             val field = clazz.getDeclaredField("zzd")
                             field.isAccessible = true
                             val micros = field.get(this).toString().toFloat() / 1000f
-                            return CalculatedEcpm(micros, readPrecisionTypes(clazz))
+                            return CalculatedEcpm(micros, readPrecisionTypes(this))
                         }
                     }
 
