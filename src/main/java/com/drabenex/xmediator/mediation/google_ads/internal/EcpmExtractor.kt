@@ -119,7 +119,7 @@ internal class EcpmExtractor(
                     // finalizeValue is not applied on this path, so a zero result stays zero.
                     return CalculatedEcpm(
                         ecpm = rawEcpm,
-                        precisions = getPrecisionLabels(currentClass)
+                        precisions = getPrecisionLabels(root)
                     )
                 }
                 if (!field.type.isPrimitive) {
