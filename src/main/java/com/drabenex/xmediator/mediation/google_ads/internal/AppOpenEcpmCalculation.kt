@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.mediation.google_ads.internal
 
 import com.google.android.gms.ads.appopen.AppOpenAd
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Calculates the eCPM of an app open ad from its response info. */
 internal class AppOpenEcpmCalculation(
@@ -21,6 +22,8 @@ internal class AppOpenEcpmCalculation(
             val totalTime = System.currentTimeMillis() - start
             calculator.logger.logDebug { "App open ecpm: $result (took $totalTime ms)" }
             result
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             calculator.logger.logWarning { "App open ecpm calculation failed for $ad: ${exception.message}" }
             null

@@ -1,6 +1,7 @@
 package com.drabenex.xmediator.mediation.google_ads.internal
 
 import com.google.android.gms.ads.interstitial.InterstitialAd
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Calculates the eCPM of an interstitial ad. Besides the response info lookups, it also tries
@@ -26,6 +27,8 @@ internal class InterstitialEcpmCalculation(
             val totalTime = System.currentTimeMillis() - start
             calculator.logger.logDebug { "Interstitial ecpm: $result (took $totalTime ms)" }
             result
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             calculator.logger.logWarning { "Interstitial ecpm calculation failed for $ad: ${exception.message}" }
             null
