@@ -57,8 +57,6 @@ class NativeAdLoadListener(
             adState.notifyFailedToLoad(error, adState.logger)
             // The blocked ad is destroyed here because nothing else holds a reference to it.
             nativeAd.destroy()
-
-            mainHandler.post(AdExpiryTask(adState))
             return
         }
 
