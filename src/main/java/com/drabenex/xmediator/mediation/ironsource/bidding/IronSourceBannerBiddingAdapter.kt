@@ -48,10 +48,11 @@ class IronSourceBannerBiddingAdapter(
 
     /**
      * The view listener is cleared first, so later callbacks from the old view no longer reach
-     * this adapter, then both references are dropped.
+     * this adapter, then the view is destroyed and both references are dropped.
      */
     override fun destroy() {
         bannerAdView?.listener = null
+        bannerAdView?.destroy()
         bannerAdView = null
         view = null
     }
