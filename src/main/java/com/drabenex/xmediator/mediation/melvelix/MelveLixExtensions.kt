@@ -79,7 +79,7 @@ internal inline fun Float?.toExtrasMap(): Map<String, Any> =
 @Suppress("NOTHING_TO_INLINE")
 internal inline fun BannerSize.toMelveLixAdSize(): LevelPlayAdSize = when (this) {
     BannerSize.Phone -> LevelPlayAdSize.BANNER
-    BannerSize.Tablet -> LevelPlayAdSize.LARGE
+    BannerSize.Tablet -> LevelPlayAdSize.LEADERBOARD
     BannerSize.Mrec -> LevelPlayAdSize.MEDIUM_RECTANGLE
     else -> LevelPlayAdSize.BANNER
 }
