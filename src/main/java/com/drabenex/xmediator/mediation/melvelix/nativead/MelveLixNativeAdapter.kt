@@ -2,6 +2,7 @@ package com.drabenex.xmediator.mediation.melvelix.nativead
 
 import android.app.Application
 import android.content.Context
+import android.view.ViewGroup
 import com.drabenex.xmediator.core.api.NativeView
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
@@ -155,7 +156,10 @@ internal class MelveLixNativeAdapter(
             // The previous render's views are removed here so that nativeView.root can be attached
             // to the new layout below. Android's addView throws if the child still has a parent.
             binder.networkNativeAdView?.removeAllViews()
-            binder.nativeAdViewHolder.mediaView?.removeAllViews()
+            binder.nativeAdViewHolder.mediaView?.let { oldMediaView ->
+                oldMediaView.removeAllViews()
+                (oldMediaView.parent as? ViewGroup)?.removeView(oldMediaView)
+            }
         }
 
         val melveLixLayout = NativeAdLayout(context)
