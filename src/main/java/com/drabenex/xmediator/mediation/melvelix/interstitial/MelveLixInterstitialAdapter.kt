@@ -234,9 +234,9 @@ internal class MelveLixInterstitialAdapter(
             pooledAd = null
         } else {
             val ad = interstitialAd
-            // This mirrors the registration branch in onLoad, so that the listener which was added
-            // is the one removed.
-            if (MelveLixToggles.rewardedEnabled) {
+            // The listener which onLoad actually added is the one removed, even if the toggle has
+            // changed since.
+            if (impressionDataListener != null) {
                 impressionDataListener = null
                 ad?.setImpressionDataListener(null)
             } else {

@@ -188,7 +188,7 @@ internal class MelveLixRewardedAdapter(
                     ad.setListener(rewardedAdListener)
                     // With the toggle on, impressions come from this ad only. With it off, they
                     // come from the global listener and are filtered in onImpressionSuccess.
-                    // onDestroy reads the same toggle to remove the matching listener.
+                    // onDestroy removes whichever listener was actually added here.
                     if (MelveLixToggles.rewardedEnabled) {
                         impressionDataListener = ImpressionDataListener()
                         ad.setImpressionDataListener(impressionDataListener)
@@ -220,7 +220,7 @@ internal class MelveLixRewardedAdapter(
             pooledAd = null
         } else {
             rewardedAd?.let { ad ->
-                if (MelveLixToggles.rewardedEnabled) {
+                if (impressionDataListener != null) {
                     impressionDataListener = null
                     ad.setImpressionDataListener(null)
                 } else {
