@@ -52,7 +52,7 @@ internal object AdapterDisabler {
         val classLoaderField = targetClass.javaClass.getDeclaredField("classLoader")
         // The field is private, so it must be made accessible before set can write it.
         classLoaderField.isAccessible = true
-        if (classLoaderField.javaClass == InterceptingClassLoader::class.java) return
+        if (classLoaderField.get(targetClass) is InterceptingClassLoader) return
         // This swaps the loader recorded on the already loaded adapter class. The new loader's
         // parent is the system class loader, not the loader that originally defined the class.
         classLoaderField.set(
