@@ -66,10 +66,12 @@ internal class PrebidMobileBannerAdapter(
     }
 
     /**
-     * Only the exposed view is cleared; listeners stay set.
+     * The display view is destroyed and the exposed view cleared; listeners stay set.
      */
     override fun destroy() {
         XMediatorLogger.info(Category.loggerCategory) { "$logTag onDestroy" }
+        displayView?.destroy()
+        displayView = null
         view = null
     }
 
