@@ -123,7 +123,7 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
             }
         }
         // Logged even when no vendor id is known; the message then holds only its prefix.
-        XMediatorLogger.debug(Category.loggerCategory()) { message }
+        XMediatorLogger.debug(Category.loggerCategory) { message }
         doNotSell?.let {
             // Unity's privacy.consent is the opposite of do-not-sell: doNotSell = true writes
             // false.
