@@ -68,7 +68,7 @@ object BraviriaCenter : AppLovinCommunicatorSubscriber {
                     "currency" to "USD",
                     "mediationNetwork" to "applovin",
                     "id" to data.getString("id", ""),
-                    "idCreative" to data.getLong("creative_id"),
+                    "idCreative" to data.getString("creative_id", ""),
                     "idMaxAdUnit" to data.getString("max_ad_unit_id", ""),
                     "thirdPartyPlacement" to data.getString("third_party_ad_placement_id", ""),
                     "networkName" to data.getString("network_name", ""),
