@@ -819,13 +819,16 @@ fun String.md5OfFile(): String {
     val buffer = ByteArray(1024)
     val md5 = MessageDigest.getInstance("MD5")
     var numRead: Int
-    do {
-        numRead = inputStream.read(buffer)
-        if (numRead > 0) {
-            md5.update(buffer, 0, numRead)
-        }
-    } while (numRead != -1)
-    inputStream.close()
+    try {
+        do {
+            numRead = inputStream.read(buffer)
+            if (numRead > 0) {
+                md5.update(buffer, 0, numRead)
+            }
+        } while (numRead != -1)
+    } finally {
+        inputStream.close()
+    }
     val md5Bytes = md5.digest()
     var returnVal = ""
     for (b in md5Bytes) {
