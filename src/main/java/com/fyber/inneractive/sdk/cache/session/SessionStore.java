@@ -27,12 +27,14 @@ public final class SessionStore {
         JSONObject jSONObject = new JSONObject();
         try {
             jSONObject.put("currentSession", sessionStore.currentSession.toJson());
-            for (Map.Entry entry : (Set<Map.Entry>) sessionStore.queues.entrySet()) {
-                JSONArray jSONArray = new JSONArray();
-                for (Lazy item : (PriorityQueue<Lazy>) entry.getValue()) {
-                    jSONArray.put(item.toJson(true, true));
+            synchronized (sessionStore.queueLock) {
+                for (Map.Entry entry : (Set<Map.Entry>) sessionStore.queues.entrySet()) {
+                    JSONArray jSONArray = new JSONArray();
+                    for (Lazy item : (PriorityQueue<Lazy>) entry.getValue()) {
+                        jSONArray.put(item.toJson(true, true));
+                    }
+                    jSONObject.put(((SessionEntryType) entry.getKey()).name(), jSONArray);
                 }
-                jSONObject.put(((SessionEntryType) entry.getKey()).name(), jSONArray);
             }
         } catch (Exception unused) {
         }
