@@ -85,7 +85,7 @@ class BraviriaCustomAdapter : BaseAdapter(), ImpressionDataListener {
                 }
 
                 IronLog.INTERNAL.verbose("BraviriaCustomAdapter#init with appSettings: $settings")
-                val sdkKey = settings.getString("sdkKey")
+                val sdkKey = settings.optString("sdkKey")
                 if (sdkKey.isEmpty()) {
                     Log.e("BraviriaCustomAdapter", "sdkKey is empty.")
                     listener?.onInitFailed(1002, "sdkKey is empty.")
@@ -114,7 +114,7 @@ class BraviriaCustomAdapter : BaseAdapter(), ImpressionDataListener {
             val revenue = impressionData.revenue
             adapter.trackRevenue(
                 "ironsource_view",
-                revenue!!,
+                revenue ?: return,
                 mapOf(
                     "currency" to "USD",
                     "mediationNetwork" to "ironsource",
