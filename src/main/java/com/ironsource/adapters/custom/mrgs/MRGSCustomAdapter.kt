@@ -18,6 +18,8 @@ import games.my.mrgs.advertising.MRGSAdvertisingFactory
 
 import org.json.JSONObject
 
+import java.util.Collections
+
 import config.ConfigRegistry
 
 private const val TAG: String = "MRGSCustomAdapter"
@@ -29,7 +31,7 @@ private const val TAG: String = "MRGSCustomAdapter"
 class MRGSCustomAdapter : BaseAdapter() {
     internal var appSettings: JSONObject? = null
     private var isDebuggable: Boolean = false
-    private val interstitialAdvert = mutableMapOf<String, MRGSAdvert>()
+    private val interstitialAdvert = Collections.synchronizedMap(mutableMapOf<String, MRGSAdvert>())
 
     override fun getAdapterVersion() = "6.11.2"
     override fun getNetworkSDKVersion() = "6.11.2"
@@ -64,7 +66,7 @@ class MRGSCustomAdapter : BaseAdapter() {
                 IronLog.INTERNAL.verbose("MRGSCustomAdapter#init")
 
                 // Credentials are expected in the form "appId:appSecret".
-                val credentials = settings.getString("mrgs")
+                val credentials = settings.optString("mrgs")
                 if (credentials.isEmpty()) {
                     listener?.onInitFailed(1002, "credentials is empty.")
                     return
@@ -120,7 +122,7 @@ class MRGSCustomAdapter : BaseAdapter() {
     }
 
     /**
-     * Keeps one cached advert per instanceId. The unlocked check skips the lock once an entry
+     * Keeps one cached advert per instanceId. The outer check skips the creation lock once an entry
      * exists, and the locked check keeps a second advert from being created for the same id.
      */
     fun getInterstitialAdvert(instanceId: String): MRGSAdvert? {
