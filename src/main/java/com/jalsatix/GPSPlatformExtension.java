@@ -61,13 +61,14 @@ public class GPSPlatformExtension extends PlatformExtension {
 
     // Loads the player when already signed in; otherwise starts an interactive sign-in if allowed.
     private void onSignInComplete(boolean ui, GamesSignInClient client, Task<EventFilterRecord> signInAccountTask) {
-        // When ui is false and the player is not signed in, no GPSLogin response is sent at all. A
-        // caller that got "progress" then hears nothing more.
+        // When ui is false and the player is not signed in, a "failed" GPSLogin response is sent.
         if (signInAccountTask.isSuccessful() && signInAccountTask.getResult().signedIn) {
             load_player();
         } else if (ui) {
             Log.i("GPGS", "signIn");
             handleSignInResult(client.a());
+        } else {
+            nativeResponse("GPSLogin", "failed");
         }
     }
 

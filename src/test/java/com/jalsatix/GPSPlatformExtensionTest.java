@@ -58,10 +58,10 @@ public class GPSPlatformExtensionTest {
     }
 
     @Test
-    public void withoutSignInNothingIsSentAndNoPlayerAnswers() {
+    public void withoutSignInSilentLoginFailsAndNoPlayerAnswers() {
         assertEquals("progress", process("GPSLogin", "silent"));
         assertEquals(null, process("GPSGetPlayer", ""));
         assertEquals("failed", process("GPSSendScores", "{\"lb1\":1500}"));
-        assertTrue(Engine.received().isEmpty());
+        assertEquals(java.util.Arrays.asList("native nativeResponse GPSLogin failed"), Engine.received());
     }
 }
