@@ -121,7 +121,7 @@ internal class CrashReportBuilder(
 
             // Extract module name
             val module = cause.javaClass.name
-                .substringAfterLast('.', "")
+                .substringBeforeLast('.', "")
                 .ifEmpty { null }
 
             // Truncate oversized messages
