@@ -166,7 +166,7 @@ internal class MolocoAnrReporter(
         } ?: return null
         // Without a recognizable main thread there is nothing to blame, so no report is built.
         val mainThread = traceParser.findMainThread(threads) ?: return null
-        if (!mainThread.daemon) {
+        if (mainThread.daemon) {
             return null
         }
 
