@@ -207,7 +207,7 @@ internal object GppParser {
             // GPC segment as null.
             if (position == null) null else hasGpcSegment(segments.getOrNull(position + 2) ?: fail("section $expectedId lists GPC but has none"), expectedId)
         }
-        return UsSection(expectedId, saleOptOut, null, saleAndSharingOptOut, consents, gpc)
+        return UsSection(expectedId, saleOptOut, saleAndSharingOptOut, null, consents, gpc)
     }
 
     /**
