@@ -141,6 +141,7 @@ public class Activity extends AppActivity {
             String screen_shot_mime = getMimeType(contentResolver, screen_shot_uri);
 
             FileInputStream is = new FileInputStream(screen_shot);
+            OutputStream os = null;
 
             try {
                 ContentValues image_details = new ContentValues();
@@ -148,7 +149,7 @@ public class Activity extends AppActivity {
                 image_details.put(MediaStore.Images.Media.DISPLAY_NAME, screen_shot.getName());
                 image_details.put(MediaStore.Images.Media.DESCRIPTION, "");
                 image_details.put(MediaStore.Images.Media.MIME_TYPE, screen_shot_mime);
-                image_details.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis());
+                image_details.put(MediaStore.Images.ImageColumns.DATE_ADDED, System.currentTimeMillis() / 1000);
                 image_details.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
 
                 // insert returns null when no row is created. openOutputStream then throws and the
@@ -158,7 +159,7 @@ public class Activity extends AppActivity {
                 grantUriPermission("com.android.providers.media.MediaProvider", media_image, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 grantUriPermission("com.android.providers.media.MediaProvider", media_image, Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                OutputStream os = contentResolver.openOutputStream(media_image);
+                os = contentResolver.openOutputStream(media_image);
                 byte[] buffer = new byte[1024];
                 int count;
                 // read returns -1 at end of file. A 0 would also end the loop, but that only
@@ -177,6 +178,10 @@ public class Activity extends AppActivity {
                 image_to_save = null;
                 return "success";
             } catch(Exception e) {
+                try { is.close(); } catch (Exception ignored) { }
+                if (os != null) {
+                    try { os.close(); } catch (Exception ignored) { }
+                }
                 e.printStackTrace();
                 Log.w("activity", "Couldn't move from " + screen_shot.getAbsolutePath() + " to gallery");
                 // Without permission, the file is remembered and the permission requested, and
