@@ -72,21 +72,23 @@ class ErrorReportGenerator {
                 zip.putNextEntry(new ZipEntry(file.getName()));
                 FileInputStream in = new FileInputStream(file);
 
-                int len;
-                // Reads until -1; a zero-length read writes nothing.
-                while ((len = in.read(buffer)) >= 0) {
-                    zip.write(buffer, 0, len);
+                try {
+                    int len;
+                    // Reads until -1; a zero-length read writes nothing.
+                    while ((len = in.read(buffer)) >= 0) {
+                        zip.write(buffer, 0, len);
+                    }
+                } finally {
+                    in.close();
                 }
-
-                in.close();
                 zip.closeEntry();
             }
         }catch ( ZipException e) {
             Log.e(TAG, "ZipException: " + e.toString());
             e.printStackTrace();
+        } finally {
+            zip.close();
         }
-
-        zip.close();
 
         Log.i(TAG, "finished");
     }
