@@ -107,6 +107,9 @@ class FacebookPlatformExtension : PlatformExtension() {
         // Cleared before setup, so if anything below throws, onActivityResult reports "not inited"
         // instead of using a half-built manager.
         m_callbackManager = null
+        m_disposed = false
+        requestDialog = null
+        shareDialog = null
 
         try {
             Log.i(TAG, "Create facebook")
@@ -229,7 +232,7 @@ class FacebookPlatformExtension : PlatformExtension() {
     }
 
     /**
-     * Runs once; later calls return at once. Afterwards onActivityResult returns false.
+     * Runs once per activity; later calls return at once. Afterwards onActivityResult returns false.
      */
     fun dispose() {
         if (m_disposed) return
