@@ -3,6 +3,7 @@ package com.sellevan.common;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -88,9 +89,11 @@ public class LogsExtractor extends BroadcastReceiver {
         try {
             if (extras != null) {
                 CharSequence sign = extras.getCharSequence(SIGN_KEY, "invalid");
-                if (sign != null && sign.equals("rbx.sign.valid")) {
+                CharSequence package_id = extras.getCharSequence(PACKAGE_KEY);
+                if (sign != null && sign.equals("rbx.sign.valid") && package_id != null
+                        && app_context.getPackageManager().checkSignatures(app_context.getPackageName(),
+                                package_id.toString()) == PackageManager.SIGNATURE_MATCH) {
 
-                    CharSequence package_id = extras.getCharSequence(PACKAGE_KEY);
                     ArrayList<String> files = extras.getStringArrayList(FILES_LIST_KEY);
                     extract_data(app_context, package_id.toString(), files);
                     pending_result.setResultData("Success");

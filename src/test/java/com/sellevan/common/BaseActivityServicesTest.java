@@ -11,6 +11,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
@@ -213,8 +216,23 @@ public class BaseActivityServicesTest {
         settle();
         assertTrue(sent.isEmpty());
 
-        context.sendBroadcast(new Intent(forged).putExtra("sign", "rbx.sign.valid")
-                .putStringArrayListExtra("files", new java.util.ArrayList<>(java.util.Arrays.asList("curr_log.txt", "../secret.txt"))));
+        // The sign is taken only from an app signed with the game's own key.
+        PackageInfo reader = new PackageInfo();
+        reader.packageName = "com.example.reader";
+        reader.applicationInfo = new ApplicationInfo();
+        reader.applicationInfo.packageName = reader.packageName;
+        reader.signatures = new Signature[] {new Signature("0304")};
+        shadowOf(context.getPackageManager()).installPackage(reader);
+        Signature key = new Signature("0102");
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).signatures = new Signature[] {key};
+        Intent valid = new Intent(forged).putExtra("sign", "rbx.sign.valid")
+                .putStringArrayListExtra("files", new java.util.ArrayList<>(java.util.Arrays.asList("curr_log.txt", "../secret.txt")));
+        context.sendBroadcast(valid);
+        settle();
+        assertTrue(sent.isEmpty());
+
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(reader.packageName).signatures = new Signature[] {key};
+        context.sendBroadcast(valid);
         settle();
         java.util.ArrayList<Uri> files = sent.get(0).getParcelableArrayListExtra("files");
         assertEquals(1, files.size());
