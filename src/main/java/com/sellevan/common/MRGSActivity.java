@@ -772,8 +772,10 @@ public abstract class MRGSActivity extends MRGSStatBaseActivity {
 
         // Reset before the asynchronous query, so until handleGdprShowReason runs, waitGDPR
         // reports true again unless the game is blocked.
-        m_GDPR_has_status = false;
-        m_GDPR_accepted = false;
+        synchronized (m_gdpr_sync) {
+            m_GDPR_has_status = false;
+            m_GDPR_accepted = false;
+        }
 
         mrgs_gdpr.shouldShowAgreement(this, (showReason, agreement) -> handleGdprShowReason(showReason, agreement));
     }
