@@ -76,8 +76,8 @@ public class NotificationPublisher extends BroadcastReceiver {
         ch = new NotificationChannel(channel_id, channel_name, importance);
         ch.setDescription(description);
 
-        ch.enableLights(vibration);
-        ch.enableVibration(blinking);
+        ch.enableLights(blinking);
+        ch.enableVibration(vibration);
 
         if (!badge) {
             ch.setShowBadge(false);
@@ -113,7 +113,7 @@ public class NotificationPublisher extends BroadcastReceiver {
                     ResourcesHelper.getString(context, NIGHT_NOTIFICATION_CHANNEL_ID),
                     "night_notification_channel_name",
                     "night_notification_channel_description",
-                    NotificationManager.IMPORTANCE_LOW, true, false, false);
+                    NotificationManager.IMPORTANCE_LOW, false, true, false);
 
             s_notification_channels_created = regular_channel && night_channel;
           }
@@ -237,7 +237,7 @@ public class NotificationPublisher extends BroadcastReceiver {
     }
     Intent[] intents = stack_intents.toArray(new Intent[0]);
     intents[0] = new Intent(intents[0]).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_TASK_ON_HOME);
-    PendingIntent pending = PendingIntent.getActivities(context, NOTIFICATION_TAG, intents, flags_mode, null);
+    PendingIntent pending = PendingIntent.getActivities(context, update_last ? NOTIFICATION_TAG : genID(), intents, flags_mode, null);
     notification_builder.setContentIntent(pending);
 
     // Builds the notification.
