@@ -168,7 +168,8 @@ public class WebViewActivity extends AppCompatActivity {
             String url = params.optString("url");
             if (url.isEmpty()) {
                 Log.d(TAG, "url cannot be null or empty");
-                finish();
+                exit("close");
+                return;
             }
 
             // These values are needed to identify the URL at which to return to the application.

@@ -125,6 +125,12 @@ public class BaseActivityServicesTest {
         assertTrue(web.isFinishing());
         assertEquals("https://example.com/done?code=5", shadowOf(web).getResultIntent().getStringExtra("data"));
         assertTrue(web.processUrl("city://home"));
+
+        WebViewActivity empty = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(activity, WebViewActivity.class).putExtra("data", "{\"url\":\"\"}")).setup().get();
+        assertTrue(empty.isFinishing());
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(empty).getResultCode());
+        assertEquals("close", shadowOf(empty).getResultIntent().getStringExtra("data"));
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {
