@@ -18,6 +18,7 @@ import com.weldedor.android.xmediator.core.api.InterstitialAds;
 import com.weldedor.android.xmediator.core.api.RewardedAds;
 import com.weldedor.android.xmediator.core.api.XMediatorAds;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import kotlin.Unit;
@@ -72,7 +73,8 @@ public class X3MPlatformExtension extends VideoAdBaseClass {
     @Override
     public void initializeVideoAdSDK(final Activity act, final String userID, final boolean consentStatus) {
         Log.i(TAG, "video_ad_setup with consent status " + consentStatus);
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             try {
                 XMediatorAds.startWith(
                         act,
@@ -90,6 +92,7 @@ public class X3MPlatformExtension extends VideoAdBaseClass {
                 resetVideoAdInitializationState();
             }
         });
+        executor.shutdown();
     }
 
     @Override
@@ -276,7 +279,7 @@ public class X3MPlatformExtension extends VideoAdBaseClass {
             @Override
             public void onDismissed(@NonNull String placement) {
                 Log.d("Presenter", "Interstitial onDismissed. Placement " + placement);
-                notifyAdReward(placement);
+                notifyIsEvent("video_did_close");
             }
 
             @Override

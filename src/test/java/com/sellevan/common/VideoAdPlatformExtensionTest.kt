@@ -58,13 +58,14 @@ class VideoAdPlatformExtensionTest {
 
         await { "native nativeResponse video_is_event video_loaded" in Engine.received() }
         assertEquals("success", ads.process(activity, "show_interstitial", "{}"))
-        // The code reports an interstitial's close as a reward for its placement.
-        await { "native nativeResponse video_ad_reward interstitial" in Engine.received() }
+        // An interstitial's close is reported as a close, with no reward.
+        await { "native nativeResponse video_is_event video_did_close" in Engine.received() }
         val interstitial = Engine.received().filter { it.startsWith("native nativeResponse video_is_") }
         assertEquals(
-            listOf("video_is_event video_loaded", "video_is_event video_did_open", "video_is_impression"),
+            listOf("video_is_event video_loaded", "video_is_event video_did_open", "video_is_impression", "video_is_event video_did_close"),
             interstitial.map { it.removePrefix("native nativeResponse ").substringBefore(" {") },
         )
+        assertEquals(listOf("native nativeResponse video_ad_reward rewarded_video"), Engine.received().filter { "video_ad_reward" in it })
         // Both formats load their next ad after a close; the test ends once they have.
         await { Engine.received().count { it == "native nativeResponse video_ad_event video_loaded" } == 2 }
         await { Engine.received().count { it == "native nativeResponse video_is_event video_loaded" } == 2 }
