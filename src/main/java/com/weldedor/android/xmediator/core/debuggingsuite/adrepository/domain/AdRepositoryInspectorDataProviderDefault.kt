@@ -177,12 +177,9 @@ class AdRepositoryInspectorDataProviderDefault(
         val item = instanceCache.pop()
 
         if (item != null) {
-            item.destroy()
             val position = item.position
             val loadable = item.loadable
-            item.destroy()
             val result = item.result
-            item.destroy()
             val information = item.result.information
             // The popped entry goes back into the cache with its priority replaced and its ecpm
             // set to the given floor; position, loadable and other result fields are kept. An
