@@ -22,10 +22,10 @@ import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.view.adap
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.widget.LoomitToolbar
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.internal.AdFormatHelper
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -76,7 +76,7 @@ internal class AdRepositoryInspectorScreen(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // A fresh scope is made on each attach because detach cancels the previous one.
-        scope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        scope = CoroutineScope(Dispatchers.Main)
         viewModel.loadData()
         viewModel.startAutoRefresh()
         scope?.launch {
