@@ -14,16 +14,8 @@ internal class AdErrorEventSender(
      * plus the optional event params that are present.
      */
     suspend fun send() {
-        val params = mutableMapOf<String, Any>(
-            "idBid" to bidId,
-            "errorCode" to error.code,
-            "errorReason" to error.message,
-        )
-        eventParams.hardwareAcceleration?.let { params["deviceAppHardwareAcceleration"] = it }
-        eventParams.serverPayload?.let { params["serverPayload"] = it.toMap() }
-        eventParams.url?.let { params["url"] = it }
         with(analytics.eventTracker) {
-            trackEvent(AnalyticsEvent(name = "error_ad_display", params = params))
+            trackEvent(AnalyticsEvent(name = "error_ad_display", params = eventParams.errorEvent(bidId, error)))
         }
     }
 }

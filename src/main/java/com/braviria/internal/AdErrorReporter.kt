@@ -15,16 +15,23 @@ internal class AdErrorReporter(
             url = (error as? FileDownloadException)?.url,
         )
 
-        // Values must be non-null, so optional fields are added only when present and are never
-        // stored as null.
-        val event = mutableMapOf<String, Any>(
-            "idBid" to bidId,
-            "errorCode" to error.code,
-            "errorReason" to error.message,
-        )
-        params.hardwareAcceleration?.let { event["deviceAppHardwareAcceleration"] = it }
-        params.serverPayload?.let { event["serverPayload"] = it.toMap() }
-        params.url?.let { event["url"] = it }
-        adsStorage.eventTracker.trackEvent(AnalyticsEvent("error_ad_view", params = event))
+        adsStorage.eventTracker.trackEvent(AnalyticsEvent("error_ad_view", params = params.errorEvent(bidId, error)))
     }
+}
+
+/**
+ * The params of a bid's error event: the error's code and message, and the optional values.
+ */
+internal fun AdEventParams.errorEvent(bidId: String, error: AptError): Map<String, Any> {
+    // Values must be non-null, so optional fields are added only when present and are never
+    // stored as null.
+    val event = mutableMapOf<String, Any>(
+        "idBid" to bidId,
+        "errorCode" to error.code,
+        "errorReason" to error.message,
+    )
+    hardwareAcceleration?.let { event["deviceAppHardwareAcceleration"] = it }
+    serverPayload?.let { event["serverPayload"] = it.toMap() }
+    url?.let { event["url"] = it }
+    return event
 }
