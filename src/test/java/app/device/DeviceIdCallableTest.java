@@ -50,12 +50,7 @@ public class DeviceIdCallableTest {
     /** Another of the maker's apps answers with the id it keeps; this app takes and stores it. */
     @Test
     public void idOfAnotherAppIsTakenAndKept() throws Exception {
-        ComponentName other = new ComponentName("com.other.game", MRGSOpenUDIDService.class.getName());
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = other.getPackageName();
-        service.serviceInfo.name = other.getClassName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("games.my.mrgs.intent.action.OPEN_UDID"), service);
+        ComponentName other = installOtherAppsService();
         Messenger otherApp = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message request) {
@@ -83,12 +78,7 @@ public class DeviceIdCallableTest {
     /** Another app's service that can't be bound ends the look-up: this app makes and keeps its own id. */
     @Test
     public void serviceThatCannotBeBoundStillEndsTheLookUp() throws Exception {
-        ComponentName other = new ComponentName("com.other.game", MRGSOpenUDIDService.class.getName());
-        ResolveInfo service = new ResolveInfo();
-        service.serviceInfo = new ServiceInfo();
-        service.serviceInfo.packageName = other.getPackageName();
-        service.serviceInfo.name = other.getClassName();
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("games.my.mrgs.intent.action.OPEN_UDID"), service);
+        ComponentName other = installOtherAppsService();
         shadowOf(app).declareComponentUnbindable(other);
 
         Future<String> udid = Executors.newSingleThreadExecutor().submit(new DeviceIdCallable());
@@ -119,5 +109,16 @@ public class DeviceIdCallableTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("udid-of-this-game", answer.get());
+    }
+
+    /** Another of the maker's apps, installed with its OpenUDID service. */
+    private ComponentName installOtherAppsService() {
+        ComponentName other = new ComponentName("com.other.game", MRGSOpenUDIDService.class.getName());
+        ResolveInfo service = new ResolveInfo();
+        service.serviceInfo = new ServiceInfo();
+        service.serviceInfo.packageName = other.getPackageName();
+        service.serviceInfo.name = other.getClassName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("games.my.mrgs.intent.action.OPEN_UDID"), service);
+        return other;
     }
 }

@@ -81,16 +81,7 @@ class BraviriaAdsTest {
 
     @Test
     fun interstitialAdIsShownAndClosedThroughTheBridge() {
-        var ad: Advertising? = null
-        InterstitialAd.load(AdRequest { adUnitId = "interstitial-unit" }, object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(advertising: Advertising) {
-                ad = advertising
-            }
-
-            override fun onAdLoadFailed(error: AptError) = throw error
-        })
-        await { ad != null }
-        val interstitial = ad as InterstitialAd
+        val interstitial = loadInterstitial("interstitial-unit")
         val events = mutableListOf<String>()
         interstitial.onAdShowListener = object : InterstitialAdShowListener() {
             override fun onAdDisplayed(advertising: Advertising) { events += "displayed" }
@@ -113,21 +104,8 @@ class BraviriaAdsTest {
 
     @Test
     fun videoBridgePlaysTheAdsVideoAndTellsThePage() {
-        var ad: Advertising? = null
-        InterstitialAd.load(AdRequest { adUnitId = "video-unit" }, object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(advertising: Advertising) {
-                ad = advertising
-            }
-
-            override fun onAdLoadFailed(error: AptError) = throw error
-        })
-        await { ad != null }
-        val screen = show(ad!!)
-        val webView = screen.get().findViewById<WebView>(R.id.web_view)
-        val page = shadowOf(webView)
-        // The web view tells its client that the page has loaded; from then on events reach it.
-        page.webViewClient.onPageFinished(webView, page.lastLoadDataWithBaseURL.baseUrl)
-        bridge(page, "APTEnvAndroid", "templateReady")
+        val screen = showLoadedPage(loadInterstitial("video-unit"))
+        val page = shadowOf(screen.get().findViewById<WebView>(R.id.web_view))
 
         bridge(page, "APTVideoAndroid", "loadFile", "video.mp4")
         bridge(page, "APTVideoAndroid", "play")
@@ -139,20 +117,8 @@ class BraviriaAdsTest {
 
     @Test
     fun aVideoLoadedAfterOneCompletedStillReportsItsProgress() {
-        var ad: Advertising? = null
-        InterstitialAd.load(AdRequest { adUnitId = "video-unit" }, object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(advertising: Advertising) {
-                ad = advertising
-            }
-
-            override fun onAdLoadFailed(error: AptError) = throw error
-        })
-        await { ad != null }
-        val screen = show(ad!!)
-        val webView = screen.get().findViewById<WebView>(R.id.web_view)
-        val page = shadowOf(webView)
-        page.webViewClient.onPageFinished(webView, page.lastLoadDataWithBaseURL.baseUrl)
-        bridge(page, "APTEnvAndroid", "templateReady")
+        val screen = showLoadedPage(loadInterstitial("video-unit"))
+        val page = shadowOf(screen.get().findViewById<WebView>(R.id.web_view))
         val player = shadowOf(screen.get().findViewById<VideoView>(R.id.video_view))
 
         repeat(2) {
@@ -170,24 +136,16 @@ class BraviriaAdsTest {
 
     @Test
     fun adScreenThatCannotOpenTheAdFailsTheShow() {
-        var ad: Advertising? = null
-        InterstitialAd.load(AdRequest { adUnitId = "interstitial-unit" }, object : InterstitialAdLoadCallback() {
-            override fun onAdLoaded(advertising: Advertising) {
-                ad = advertising
-            }
-
-            override fun onAdLoadFailed(error: AptError) = throw error
-        })
-        await { ad != null }
+        val ad = loadInterstitial("interstitial-unit")
         var failure: AptError? = null
-        (ad as InterstitialAd).onAdShowListener = object : InterstitialAdShowListener() {
+        ad.onAdShowListener = object : InterstitialAdShowListener() {
             override fun onAdDisplayed(advertising: Advertising) = Unit
             override fun onAdClicked(advertising: Advertising) = Unit
             override fun onAdHidden(advertising: Advertising) = Unit
             override fun onAdDisplayFailed(advertising: Advertising, error: AptError) { failure = error }
         }
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ad!!.show(host)
+        ad.show(host)
         val intent = shadowOf(host).nextStartedActivity
         intent.getBundleExtra("extras")!!.putString("fragment", "com.braviria.NoSuchFragment")
 
@@ -222,6 +180,30 @@ class BraviriaAdsTest {
         assertEquals(1, banner.childCount)
         assertTrue(shadowOf(first).wasDestroyCalled())
         banner.destroy()
+    }
+
+    private fun loadInterstitial(unit: String): InterstitialAd {
+        var ad: Advertising? = null
+        InterstitialAd.load(AdRequest { adUnitId = unit }, object : InterstitialAdLoadCallback() {
+            override fun onAdLoaded(advertising: Advertising) {
+                ad = advertising
+            }
+
+            override fun onAdLoadFailed(error: AptError) = throw error
+        })
+        await { ad != null }
+        return ad as InterstitialAd
+    }
+
+    /** Shows the ad and lets its page finish loading and tell the SDK that its template is ready. */
+    private fun showLoadedPage(ad: Advertising): org.robolectric.android.controller.ActivityController<BraviriaActivity> {
+        val screen = show(ad)
+        val webView = screen.get().findViewById<WebView>(R.id.web_view)
+        val page = shadowOf(webView)
+        // The web view tells its client that the page has loaded; from then on events reach it.
+        page.webViewClient.onPageFinished(webView, page.lastLoadDataWithBaseURL.baseUrl)
+        bridge(page, "APTEnvAndroid", "templateReady")
+        return screen
     }
 
     private fun show(ad: Advertising): org.robolectric.android.controller.ActivityController<BraviriaActivity> {
