@@ -467,7 +467,7 @@ object DeveloperSettingsHelper {
                 }
             }
             // This assignment runs even when dataStore is null and nothing was persisted.
-            customCountryCode = countryCode?.uppercase()
+            customCountryCode = countryCode?.takeIf { it.isNotEmpty() }?.uppercase()
         }
     }
 
