@@ -529,7 +529,7 @@ internal fun LinearLayout.addTestModeOverride() {
             if (isChecked) {
                 // -1 means no radio is checked, so this applies only when no override existed at
                 // build time and none has been picked since. Otherwise the earlier radio choice is
-                // shown again without being written.
+                // shown again and stored once more.
                 if (radioGroup.checkedRadioButtonId == -1) {
                     forceOnRadio.isChecked = true
                     DeveloperSettingsHelper.setOverrideTestMode(true)
@@ -538,6 +538,8 @@ internal fun LinearLayout.addTestModeOverride() {
                         "Override enabled. Test flag will be forced ON. Reopen the app for changes to take effect.",
                         Toast.LENGTH_LONG,
                     ).show()
+                } else {
+                    DeveloperSettingsHelper.setOverrideTestMode(radioGroup.checkedRadioButtonId == forceOnRadio.id)
                 }
             } else {
                 // Null means no override is stored. The radio selection is left as it was, so it
