@@ -16,11 +16,11 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.navigateTo
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.tickerFlow
 import com.drabenex.xmediator.core.domain.banner.AppVisibility
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState as ForegroundStateHolder
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -52,8 +52,8 @@ internal class EventViewerFragment : Fragment() {
     }
 
     private fun setupFields() {
-        viewScope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
-        val parentScope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        viewScope = CoroutineScope(Dispatchers.Main)
+        val parentScope = CoroutineScope(Dispatchers.Main)
         backgroundScope = parentScope
         visibilityTracker = ForegroundStateHolder()
         viewScope?.launch {
