@@ -74,7 +74,7 @@ internal class EventViewerActivity : Activity() {
      */
     private fun collectTicker(viewAction: () -> Unit): Job {
         return tickerScope.launch {
-            // tickerFlow stays null until the first Background event, so a ticker requested
+            // tickerFlow stays null until the first Foreground event, so a ticker requested
             // earlier ends at once without ticking.
             tickerFlow?.collect {
                 viewAction()
@@ -118,13 +118,13 @@ internal class EventViewerActivity : Activity() {
 
     private fun onAppVisibilityChanged(appVisibility: AppVisibility) {
         when (appVisibility) {
-            AppVisibility.Background -> {
+            AppVisibility.Foreground -> {
                 // tickerFlow is replaced before notifyDataSetChanged so rows re-bound by the
                 // ListView pick up the new 500 ms flow.
                 tickerFlow = tickerFlow(500.milliseconds)
                 adapter.notifyDataSetChanged()
             }
-            AppVisibility.Foreground -> {
+            AppVisibility.Background -> {
                 // Stops the running tickers but keeps the scope usable
                 tickerScope.coroutineContext.cancelChildren()
             }

@@ -59,15 +59,15 @@ internal class EventViewerFragment : Fragment() {
         viewScope?.launch {
             visibilityTracker?.visibilityFlow?.collect {
                 when (it) {
-                    AppVisibility.Background -> {
-                        // Each Background state swaps in a fresh 500 ms ticker. Rows whose
+                    AppVisibility.Foreground -> {
+                        // Each Foreground state swaps in a fresh 500 ms ticker. Rows whose
                         // collection starts after this pick up the new flow.
                         tickerFlow = tickerFlow(500.milliseconds)
                         adapter?.notifyDataSetChanged()
                     }
                     // Only the running tick collections are cancelled. The scope stays active, so
                     // later launches from the adapter still run.
-                    AppVisibility.Foreground -> { backgroundScope?.coroutineContext?.cancelChildren() }
+                    AppVisibility.Background -> { backgroundScope?.coroutineContext?.cancelChildren() }
                 }
             }
         }
@@ -76,7 +76,7 @@ internal class EventViewerFragment : Fragment() {
         adapter = EventViewerAdapter({ onTick ->
             parentScope.launch {
                 // tickerFlow is read when the coroutine starts. It stays null, and nothing is
-                // collected, until a Background state has been seen.
+                // collected, until a Foreground state has been seen.
                 tickerFlow?.collect { onTick() }
             }
         }) {

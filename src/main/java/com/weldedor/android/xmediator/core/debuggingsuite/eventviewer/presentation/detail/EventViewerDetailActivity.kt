@@ -121,14 +121,18 @@ internal class EventViewerDetailActivity : Activity() {
     private fun onAppVisibilityChanged(visibility: AppVisibility) {
         when (visibility) {
             AppVisibility.Background -> {
-                tickerFlow(500.toDuration(DurationUnit.MILLISECONDS))
-                adapter.notifyDataSetChanged()
-            }
-
-            AppVisibility.Foreground -> {
                 // cancelChildren stops running ticker jobs but keeps tickerScope usable; cancel()
                 // would make later launches in it never run.
                 tickerScope.coroutineContext.cancelChildren()
+            }
+
+            AppVisibility.Foreground -> {
+                tickerScope.coroutineContext.cancelChildren()
+                tickerScope.launch {
+                    tickerFlow(500.toDuration(DurationUnit.MILLISECONDS)).collect {
+                        adapter.notifyDataSetChanged()
+                    }
+                }
             }
         }
     }
