@@ -17,10 +17,10 @@ import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionB
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.tickerFlow
 import com.drabenex.xmediator.core.domain.banner.AppVisibility
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.domain.banner.AppVisibilityState as ForegroundStateHolder
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
@@ -54,11 +54,14 @@ internal class EventViewerDetailFragment : Fragment() {
     private fun onAppVisibilityChanged(visibility: AppVisibility) {
         when (visibility) {
             AppVisibility.Foreground -> {
-                visibilityScope?.coroutineContext?.cancelChildren()
+                visibilityScope?.launch {
+                    tickerFlow(500.milliseconds).collect {
+                        adapter?.notifyDataSetChanged()
+                    }
+                }
             }
             AppVisibility.Background -> {
-                tickerFlow(500.milliseconds)
-                adapter?.notifyDataSetChanged()
+                visibilityScope?.coroutineContext?.cancelChildren()
             }
         }
     }
@@ -133,10 +136,10 @@ internal class EventViewerDetailFragment : Fragment() {
             loomit,
         )
 
-        eventsScope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
-        // This is a separate scope so Foreground can cancel its children without stopping event
+        eventsScope = CoroutineScope(Dispatchers.Main)
+        // This is a separate scope so Background can cancel its children without stopping event
         // and share collection.
-        visibilityScope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        visibilityScope = CoroutineScope(Dispatchers.Main)
         detailState = ForegroundStateHolder()
         // The adapter must exist before bindEventsList, which attaches it to the list. Otherwise
         // the list is bound to null.
