@@ -23,9 +23,8 @@ internal class EventsBeforeInitCompletionEvaluator : CheckEvaluator {
      */
     override val id = "events_before_init_completion"
     /**
-     * Kept on the instance, so it persists across evaluate calls and is never reset. Only the
-     * first InitCompletedEvent sets it, and later evaluations compare against that value even if
-     * their event list has no init event.
+     * Kept on the instance and reset at the start of each evaluate call. Only the call's first
+     * InitCompletedEvent sets it.
      */
     private var initCompletedTimestamp: Long? = null
 
@@ -43,6 +42,7 @@ internal class EventsBeforeInitCompletionEvaluator : CheckEvaluator {
      */
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val violations = mutableMapOf<String, Violation>()
+        initCompletedTimestamp = null
 
         events.forEach { event ->
             when (event) {

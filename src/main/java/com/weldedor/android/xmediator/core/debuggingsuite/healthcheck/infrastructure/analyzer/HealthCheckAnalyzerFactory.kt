@@ -14,8 +14,7 @@ internal class HealthCheckAnalyzerFactory(
 ) {
     /**
      * This list is built once per factory, so every analyzer returned by create shares these same
-     * instances. EventsBeforeInitCompletionEvaluator carries its stored init timestamp across all
-     * of them.
+     * instances.
      */
     private val checkEvaluators: List<CheckEvaluator> =
         listOf(

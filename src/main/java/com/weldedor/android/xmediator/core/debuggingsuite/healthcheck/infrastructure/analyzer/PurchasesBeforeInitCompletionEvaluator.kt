@@ -10,8 +10,8 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
 import kotlin.math.min
 
 /**
- * Holds the completion time on the instance; it is set by the first init completion, never reset,
- * and carries over to later evaluate calls.
+ * Holds the completion time on the instance; it is reset at the start of each evaluate call and set
+ * by that call's first init completion.
  */
 internal class PurchasesBeforeInitCompletionEvaluator : CheckEvaluator {
 
@@ -20,6 +20,7 @@ internal class PurchasesBeforeInitCompletionEvaluator : CheckEvaluator {
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val violations = mutableMapOf<String, Violation>()
+        initCompletedAt = null
 
         for (event in events) {
             when (event) {
