@@ -1,9 +1,12 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure
 
 import android.app.Activity
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
 import com.drabenex.xmediator.core.api.entities.InitResult
 import com.drabenex.xmediator.core.di.DependencyContainer
 import com.drabenex.xmediator.core.utils.HostSupplier
+import com.weldedor.android.xmediator.core.debuggingsuite.loomit.abtests.infrastructure.HybridABTestRepository
+import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.ABTest
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.AdapterStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.model.InitializationStatus
 import kotlinx.coroutines.flow.first
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import xmediatorserver.MediationServer
+import java.io.File
 import testsupport.awaitMain
 import testsupport.startMediation
 
@@ -51,6 +55,20 @@ class DebuggingSuiteRepositoryDefaultTest {
         assertTrue(mediator.networks.toString(), mediator.networks.all { it is AdapterStatus.Successful })
         // The init's end opened the health check's gate, so the suite shows it.
         assertTrue(runBlocking { DependencyContainer.healthCheckService.value.isHealthCheckEnabled().first() })
+    }
+
+    /** The suite's init saves its A/B tests: each keeps its own default group, and each forced group stays. */
+    @Test
+    fun eachABTestKeepsItsDefaultAndForcedGroup() {
+        val file = File.createTempFile("abtests", ".preferences_pb").apply { delete() }
+        val repository = HybridABTestRepository(PreferenceDataStoreFactory.create { file })
+        runBlocking {
+            repository.save(listOf(ABTest(1, "one", "A", emptyList()), ABTest(2, "two", "B", emptyList())))
+            repository.saveForceGroup(1, "B")
+            repository.saveForceGroup(2, "A")
+        }
+        assertEquals(mapOf("1" to "A", "2" to "B"), repository.getDefaultGroups())
+        assertEquals(mapOf("1" to "B", "2" to "A"), repository.getForcedGroups())
     }
 
     private fun await(condition: () -> Boolean) = awaitMain(20_000, { "Timed out" }, condition)

@@ -19,9 +19,12 @@ internal class HybridABTestRepository(
 
     private suspend fun saveDefaultGroup(abTest: ABTest) {
         try {
-            // Replaces the whole stored map with one holding only this test's entry.
+            // Adds or replaces this test's entry in the stored map.
             dataStore.edit { preferences ->
-                val updatedMap = mapOf(abTest.id to abTest.userGroup)
+                val storedMap = preferences[DEFAULT_AB_TESTS_KEY]?.let { jsonData ->
+                    runCatching { gson.fromJson(jsonData, Map::class.java) as Map<String, String> }.getOrNull()
+                }.orEmpty()
+                val updatedMap = storedMap + (abTest.id.toString() to abTest.userGroup)
 
                 preferences[DEFAULT_AB_TESTS_KEY] = gson.toJson(updatedMap)
             }
@@ -124,11 +127,14 @@ internal class HybridABTestRepository(
 
     override suspend fun saveForceGroup(id: Int, group: String) {
         try {
-            // Writes a one-entry map, replacing the whole map under this key. Write failures are
+            // Adds or replaces this test's entry in the map under this key. Write failures are
             // swallowed and leave stored data unchanged.
             dataStore.edit { preferences ->
+                val storedMap = preferences[FORCED_AB_TESTS_KEY]?.let { jsonData ->
+                    runCatching { gson.fromJson(jsonData, Map::class.java) as Map<String, String> }.getOrNull()
+                }.orEmpty()
                 // Save the forced group as a JSON map in DataStore
-                preferences[FORCED_AB_TESTS_KEY] = gson.toJson(mapOf(id to group))
+                preferences[FORCED_AB_TESTS_KEY] = gson.toJson(storedMap + (id.toString() to group))
             }
         } catch (exception: Exception) {
         }
