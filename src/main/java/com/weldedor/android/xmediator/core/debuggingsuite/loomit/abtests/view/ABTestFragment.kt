@@ -21,9 +21,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.presentati
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.presentation.RestartBannerStateStore
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.action.GetInitializationStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -106,7 +106,7 @@ internal class ABTestFragment : Fragment() {
 
     private fun initViews() {
         // Each view gets a new scope, since onDestroyView cancels and drops the old one.
-        scope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        scope = CoroutineScope(Dispatchers.Main)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
         adapter = ABTestAdapter()
         adapter?.onGroupClickListener = { abTestId, groupUI ->
