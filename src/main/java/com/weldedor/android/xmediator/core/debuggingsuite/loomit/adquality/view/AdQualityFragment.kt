@@ -21,9 +21,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.loomit.adquality.prese
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.adquality.presentation.IntegrationTool
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.closeScreen
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -131,7 +131,7 @@ class AdQualityFragment : Fragment() {
 
         // A fresh scope is created for each view; onDestroyView cancels it and sets it back to
         // null.
-        scope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        scope = CoroutineScope(Dispatchers.Main)
         enabledContainer = requireView().findViewById(R.id.adQualityEnabledContainer)
         disabledContainer = requireView().findViewById(R.id.adQualityDisabledContainer)
         notInitializedContainer = requireView().findViewById(R.id.adQualityNotInitializedContainer)
