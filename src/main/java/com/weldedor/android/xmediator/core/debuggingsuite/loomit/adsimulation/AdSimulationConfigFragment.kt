@@ -23,13 +23,13 @@ import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionB
 
 /**
  * Restores a saved ad-simulation setup into the form and writes it back on every pause. Toggling
- * the simulation takes effect only after a restart, so the screen compares against the value read
- * at view creation.
+ * the simulation takes effect only after a restart, so the screen compares against the value first
+ * read in this process.
  */
 class AdSimulationConfigFragment : Fragment() {
     /**
-     * Holds the persisted enabled flag as read in onViewCreated. Both the restart message and the
-     * toast compare the switch against it.
+     * Holds the enabled flag as first read in this process, which stays applied until a restart.
+     * Both the restart message and the toast compare the switch against it.
      */
     private var simulationEnabled = false
 
@@ -49,7 +49,8 @@ class AdSimulationConfigFragment : Fragment() {
         bindListeners()
 
         val savedParams = DeveloperSettingsHelper.getAdSimulationLoadParams()
-        simulationEnabled = DeveloperSettingsHelper.adSimulationEnabled
+        val savedEnabled = DeveloperSettingsHelper.adSimulationEnabled
+        simulationEnabled = appliedSimulationEnabled ?: savedEnabled.also { appliedSimulationEnabled = it }
 
         // Saved params are strings keyed by name. A missing key leaves the field empty.
         requireView().findViewById<EditText>(R.id.editLoadTime).setText(savedParams["load_time"] ?: "")
@@ -81,9 +82,21 @@ class AdSimulationConfigFragment : Fragment() {
             savedParams["develop_mode"]?.toBoolean() ?: false
         // CompoundButton only notifies on an actual change. With simulation saved as off, this
         // does not fire the listener, and the containers keep their layout visibility.
-        requireView().findViewById<Switch>(R.id.switchAdSimulation).isChecked = simulationEnabled
-        // The restored state never needs a restart, so the message starts hidden.
-        requireView().findViewById<TextView>(R.id.textRestartRequired).visibility = View.GONE
+        requireView().findViewById<Switch>(R.id.switchAdSimulation).isChecked = savedEnabled
+        // The message shows only while the saved state differs from the applied one.
+        if (savedEnabled != simulationEnabled) {
+            requireView().findViewById<TextView>(R.id.textRestartRequired).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.textRestartRequired).text =
+                getString(
+                    if (savedEnabled) {
+                        R.string.com_weldedor_string_ad_simulation_restart_required_message_enabled
+                    } else {
+                        R.string.com_weldedor_string_ad_simulation_restart_required_message_disabled
+                    },
+                )
+        } else {
+            requireView().findViewById<TextView>(R.id.textRestartRequired).visibility = View.GONE
+        }
     }
 
     private fun bindListeners() {
@@ -303,6 +316,11 @@ class AdSimulationConfigFragment : Fragment() {
         const val ERROR_AD_SIMULATION_LOAD_NAME = "This is a simulated ad error"
         const val ERROR_AD_SIMULATION_PRESENT_CODE = 9999
         const val ERROR_AD_SIMULATION_PRESENT_NAME = "This is a simulated ad error"
+
+        /**
+         * The enabled flag as first read in this process, which is the value currently applied.
+         */
+        private var appliedSimulationEnabled: Boolean? = null
 
         fun newInstance(): AdSimulationConfigFragment {
             return AdSimulationConfigFragment()
