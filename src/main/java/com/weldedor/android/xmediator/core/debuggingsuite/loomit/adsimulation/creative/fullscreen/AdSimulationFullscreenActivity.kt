@@ -47,6 +47,7 @@ internal class AdSimulationFullscreenActivity : Activity() {
     private var developMode: Boolean = false
     private var sessionId: String? = null
     private var closeJob: Job? = null
+    private var showReported: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -159,12 +160,22 @@ internal class AdSimulationFullscreenActivity : Activity() {
     }
 
     /**
-     * onStart runs every time the Activity becomes visible, so these callbacks repeat after a
-     * return from the background. The 50 ms delays keep onShowed ahead of onNetworkImpression.
+     * Back dismisses like skip. In develop mode the show behavior reports the dismissal instead.
+     */
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (!developMode) showListener?.onDismissed()
+        super.onBackPressed()
+    }
+
+    /**
+     * onStart runs every time the Activity becomes visible, so a flag keeps these callbacks to the
+     * first start. The 50 ms delays keep onShowed ahead of onNetworkImpression.
      */
     override fun onStart() {
         super.onStart()
-        if (!developMode) {
+        if (!developMode && !showReported) {
+            showReported = true
             scope.launch {
                 delay(50)
                 showListener?.onShowed()
@@ -225,6 +236,7 @@ internal class AdSimulationFullscreenActivity : Activity() {
      * cancel it.
      */
     private fun onCloseClicked(view: View) {
+        if (closeJob != null) return
         closeJob = scope.launch {
             rewardListener?.onEarnReward()
             delay(50)
