@@ -18,9 +18,9 @@ import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionB
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
 import com.drabenex.xmediator.core.infrastructure.repositories.SessionParamsRepository
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -114,7 +114,7 @@ internal class UserInfoFragment : Fragment() {
 
         // Both collectors live in this scope, which is cancelled in onDestroyView, so they run
         // only while a view exists and requireView() has something to return.
-        viewScope = CoroutineScope(CoroutineDispatchers().ioLazy.value).also { scope ->
+        viewScope = CoroutineScope(Dispatchers.Main).also { scope ->
             scope.launch {
                 contract?.userInfoUI?.collect {
                     requireView().findViewById<TextView>(R.id.user_id).text = it.userId
