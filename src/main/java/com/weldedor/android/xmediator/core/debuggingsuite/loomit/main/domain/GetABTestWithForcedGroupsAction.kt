@@ -18,8 +18,8 @@ internal class GetABTestWithForcedGroupsAction(
         // order.
         val group = abTests.entries.first()
         val abTest = abTestService.getABTest(group.key.toInt()) ?: return null
-        // Group names match ignoring case; first() throws if the test has no matching group.
-        val abTestGroup = abTest.groups.first { it.name.lowercase() == group.value.lowercase() }
+        // Group names match ignoring case; returns null if the test has no matching group.
+        val abTestGroup = abTest.groups.firstOrNull { it.name.lowercase() == group.value.lowercase() } ?: return null
 
         return ForcedABTestUI(
             abTestId = group.key.toInt(),
