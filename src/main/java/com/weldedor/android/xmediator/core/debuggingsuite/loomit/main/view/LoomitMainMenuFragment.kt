@@ -597,12 +597,17 @@ internal class LoomitMainMenuFragment : Fragment() {
       layout.setBackgroundResource(R.drawable.com_weldedor_drawable_container_selected_partner_yellow)
       // Reset button text should reflect which group was forced
       resetView.text = getString(R.string.com_weldedor_string_ab_testing_undo_force_group, selectedGroup)
+    } else {
+      // The layout's message; the background stays the layout's yellow in every state.
+      messageView.setText(R.string.com_weldedor_string_ab_testing_force_message_banner)
     }
+    resetView.visibility = View.VISIBLE
     // Replaced on every bind, so a click resets the most recently emitted A/B test.
     resetView.setOnClickListener {
       confirmResetABTest(forcedABTestUi)
     }
     groupView.apply {
+      visibility = View.VISIBLE
       text = selectedGroup
     }
 
