@@ -25,7 +25,7 @@ class LoomitToolbar @JvmOverloads constructor(
         // styled attributes are applied.
         inflate(context, R.layout.com_weldedor_layout_toolbar, this)
 
-        val a = context.obtainStyledAttributes(attrs, R.styleable.X3MToolbar, defStyleRes, 0)
+        val a = context.obtainStyledAttributes(attrs, R.styleable.X3MToolbar, defStyleAttr, defStyleRes)
         val title = a.getString(R.styleable.X3MToolbar_title)
         if (title != null) {
             setTitle(title)
