@@ -54,6 +54,9 @@ class IntegrationReportActivity : Activity() {
     private lateinit var mediatorAdapterInfoContainer: RelativeLayout
     private lateinit var missingMediatorAdapterTextView: TextView
     private lateinit var mainScope: CoroutineScope
+    private var initializationSucceeded = false
+    private var contentError = false
+    private var selectedDebugger: MediatorDebugger? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -123,6 +126,7 @@ class IntegrationReportActivity : Activity() {
         // This runs on every mediationInfo emission. Clearing first keeps old tabs from piling up
         // next to the new ones.
         tabContainer.removeAllViews()
+        contentError = false
         // Change the background color of tabs
         tabContainer.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_background_color))
 
@@ -194,6 +198,7 @@ class IntegrationReportActivity : Activity() {
                     // list and the button as they were.
                     val itemsForSelectedTab = viewModel.getMediationInfo(mediationInfo.name)
                     if (itemsForSelectedTab == null) {
+                        contentError = true
                         showInitError()
                         return@setOnClickListener
                     }
@@ -243,8 +248,11 @@ class IntegrationReportActivity : Activity() {
         if (tabContainer.childCount > 0) {
             (tabContainer.getChildAt(0) as Button).performClick()
         } else {
+            contentError = true
             showInitError()
         }
+        // A status that came before these tabs is applied to them again.
+        if (initializationSucceeded) renderInitializationStatus(InitializationStatus.Succeeded)
     }
 
     private fun updateFloatingButton(selectedItems: MediationInfoUI) {
@@ -264,10 +272,11 @@ class IntegrationReportActivity : Activity() {
 
         // A mediation with no debugger hides the button. Otherwise the listener below is replaced
         // on every tab switch, so it always follows the tab selected last.
+        selectedDebugger = selectedItems.debugger
         if (selectedItems.debugger == null) {
             floatingButton.visibility = View.GONE
         } else {
-            floatingButton.visibility = View.VISIBLE
+            floatingButton.visibility = if (initializationSucceeded) View.VISIBLE else View.GONE
             floatingButton.setOnClickListener {
                 when (selectedItems.debugger) {
                     MediatorDebugger.MELVELIX -> DeveloperSettingsHelper.openMelveLixTestSuite(this)
@@ -286,9 +295,12 @@ class IntegrationReportActivity : Activity() {
      */
     private fun renderInitializationStatus(initializationStatus: InitializationStatus) {
         XMediatorLogger.debug(Category.debuggingSuite) { "loading initializationStatus: $initializationStatus" }
-        if (initializationStatus == InitializationStatus.Succeeded) {
+        initializationSucceeded = initializationStatus == InitializationStatus.Succeeded
+        if (initializationStatus == InitializationStatus.Succeeded && contentError) {
+            showInitError()
+        } else if (initializationStatus == InitializationStatus.Succeeded) {
             mainContent.visibility = View.VISIBLE
-            floatingButton.visibility = View.VISIBLE
+            floatingButton.visibility = if (selectedDebugger == null) View.GONE else View.VISIBLE
             loadingSpinner.visibility = View.GONE
             initErrorTextView.visibility = View.GONE
         } else if (initializationStatus == InitializationStatus.Failed) {

@@ -50,6 +50,9 @@ internal class IntegrationReportFragment : Fragment() {
     private var errorText: TextView? = null
     private var sdkInfoContainer: RelativeLayout? = null
     private var missingAdapterText: TextView? = null
+    private var initializationSucceeded = false
+    private var contentError = false
+    private var selectedDebugger: MediatorDebugger? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -146,6 +149,7 @@ internal class IntegrationReportFragment : Fragment() {
         // Tabs are rebuilt on every mediation-info emission, so old buttons are removed first to
         // avoid duplicates.
         tabContainer.removeAllViews()
+        contentError = false
 
         tabContainer.setBackgroundColor(requireContext().getColor(R.color.tab_background_color))
         val tabTextColors = ColorStateList(
@@ -237,6 +241,7 @@ internal class IntegrationReportFragment : Fragment() {
                         }
                         updateFab(networkInfo)
                     } ?: run {
+                        contentError = true
                         showError()
                     }
                 }
@@ -248,8 +253,11 @@ internal class IntegrationReportFragment : Fragment() {
         if (tabContainer.childCount > 0) {
             (tabContainer.getChildAt(0) as Button).performClick()
         } else {
+            contentError = true
             showError()
         }
+        // A status that came before these tabs is applied to them again.
+        if (initializationSucceeded) onInitializationStatusChanged(InitializationStatus.Succeeded)
     }
 
     private fun showError() {
@@ -264,10 +272,11 @@ internal class IntegrationReportFragment : Fragment() {
             "loading initializationStatus: $initializationStatus"
         }
         // Any status other than Succeeded or Failed is treated as still loading.
+        initializationSucceeded = initializationStatus == InitializationStatus.Succeeded
         when (initializationStatus) {
-            InitializationStatus.Succeeded -> {
+            InitializationStatus.Succeeded -> if (contentError) showError() else {
                 mainContent?.visibility = View.VISIBLE
-                fabDebugger?.visibility = View.VISIBLE
+                fabDebugger?.visibility = if (selectedDebugger == null) View.GONE else View.VISIBLE
                 loadingSpinner?.visibility = View.GONE
                 errorText?.visibility = View.GONE
             }
@@ -302,11 +311,12 @@ internal class IntegrationReportFragment : Fragment() {
             compoundDrawablePadding = this@IntegrationReportFragment.resources.getDimensionPixelSize(R.dimen.fab_drawable_padding)
 
             // Returning here means no click listener is set for a tab without a debugger.
+            selectedDebugger = tabItem.debugger
             if (tabItem.debugger == null) {
                 fabDebugger?.visibility = View.GONE
                 return
             } else {
-                fabDebugger?.visibility = View.VISIBLE
+                fabDebugger?.visibility = if (initializationSucceeded) View.VISIBLE else View.GONE
             }
             setOnClickListener {
                 when (tabItem.debugger) {
