@@ -86,7 +86,7 @@ internal class IntegrationReportFragment : Fragment() {
         requireActivity().configureActionBar(R.string.com_weldedor_string_integration_report_label, true)
 
         // A fresh scope is made for each view, because onDestroyView cancels the previous one.
-        scope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        scope = CoroutineScope(CoroutineDispatchers().main)
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).apply {
             this@IntegrationReportFragment.adapter = IntegrationReportAdapter()
