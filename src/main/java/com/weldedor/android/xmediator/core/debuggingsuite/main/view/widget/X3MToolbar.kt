@@ -34,7 +34,7 @@ constructor(
 
         inflate(context, R.layout.com_weldedor_layout_toolbar, this)
 
-        context.obtainStyledAttributes(attrs, R.styleable.X3MToolbar, defStyleRes, 0).apply {
+        context.obtainStyledAttributes(attrs, R.styleable.X3MToolbar, defStyleAttr, defStyleRes).apply {
             getString(R.styleable.X3MToolbar_title)?.let { setTitle(it) }
             if (getBoolean(R.styleable.X3MToolbar_showNavigationAsArrow, false)) {
                 showNavigationAsArrow()
@@ -68,6 +68,7 @@ constructor(
     fun buttons(configure: Buttons.() -> Unit) {
         val buttonsContainer = findViewById<LinearLayout>(R.id.buttonsContainer)
         buttonsContainer.removeAllViews()
+        buttonsList.clear()
 
         Buttons().apply(configure)
 
