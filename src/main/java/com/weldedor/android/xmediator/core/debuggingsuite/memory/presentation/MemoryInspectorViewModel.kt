@@ -120,9 +120,9 @@ internal class MemoryInspectorViewModel(
      * Expects a non-empty list: last, maxOf and minOf throw when there are no samples.
      */
     private fun emitState(all: List<MemorySample>, latest: MemorySample) {
-        // Baseline for the init deltas; with no INIT sample it falls back to the newest buffered
+        // Baseline for the init deltas; with no INIT sample it falls back to the oldest buffered
         // sample, so deltas start near zero.
-        val init = all.firstOrNull { it.trigger == RefreshPhase.INIT } ?: all.last()
+        val init = all.firstOrNull { it.trigger == RefreshPhase.INIT } ?: all.first()
         val snap = latest.memory
 
         // Example: latest at 120_000 ms with a 60_000 ms range keeps samples from 60_000 ms on;
