@@ -317,7 +317,7 @@ internal class MemoryInspectorScreen(
         super.onAttachedToWindow()
         // Each attach creates a fresh scope and restarts polling. Detach cancels that scope and
         // clears the view model, so a view that is re-attached starts over.
-        val newScope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        val newScope = CoroutineScope(CoroutineDispatchers().main)
         scope = newScope
         viewModel.startPolling()
         newScope.launch {

@@ -12,6 +12,7 @@ import com.weldedor.android.xmediator.core.domain.context.ActivityProvider
 import com.weldedor.android.xmediator.core.internal.AppRunState
 import com.weldedor.android.xmediator.core.internal.MemorySampler
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,5 +53,27 @@ class MemoryInspectorScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertEquals(AppRunState.STOPPED, (DependencyContainer.memoryMonitor.value as MemorySampler).status.value)
         assertTrue(activity.findViewById<View>(R.id.memoryDisabledText).isShown)
+    }
+
+    @Test
+    fun itsSwitchTurnsTheMonitorOnWithoutACrash() {
+        val crashes = mutableListOf<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+            DeveloperSettingsHelper.setMemoryMonitorEnabled(false)
+            MemoryInspectorScreen.showIn(activity)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+            activity.findViewById<Switch>(R.id.memoryMonitorSwitch).isChecked = true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            Thread.sleep(200)
+
+            assertNull(crashes.firstOrNull())
+            assertEquals(View.GONE, activity.findViewById<View>(R.id.memoryDisabledText).visibility)
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }
