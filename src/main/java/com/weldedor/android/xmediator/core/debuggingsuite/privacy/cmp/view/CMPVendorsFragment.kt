@@ -72,7 +72,7 @@ class CMPVendorsFragment : Fragment() {
         mActivity.configureActionBar(R.string.com_weldedor_string_vendors_list, loomitMode)
 
         // A fresh scope per view. onDestroyView cancels it, which stops the collection below.
-        viewScope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        viewScope = CoroutineScope(CoroutineDispatchers().main)
         // Nulled in onDestroyView, so the binding?.let calls skip rows that arrive after the view
         // is gone.
         binding = CMPVendorsFragment.CMPVendorsFragmentBinding.bind(requireView())
