@@ -91,9 +91,9 @@ internal class PrivacySettingsFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         configureActionBar(requireActivity(), R.string.com_weldedor_string_privacy_settings, isLoomit, false)
         // A new scope is created for each view lifetime, and onDestroyView cancels it, so the
-        // collectors stop when the views they write to are released. Collection runs on the io
-        // dispatcher from CoroutineDispatchers.
-        scope = CoroutineScope(CoroutineDispatchers().io)
+        // collectors stop when the views they write to are released. Collection runs on the main
+        // dispatcher, where the views may be touched.
+        scope = CoroutineScope(CoroutineDispatchers().main)
         // This must run before the launches below because it creates binding. Until then every
         // binding?. write in the collectors is skipped.
         setupCopyButtons()
