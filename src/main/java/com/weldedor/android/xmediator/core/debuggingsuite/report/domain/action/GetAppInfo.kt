@@ -30,8 +30,8 @@ internal class GetAppInfo(
                 appKey = appDetails.appKey,
                 sdkVersion = "1.105.0",
                 bundleId = appDetails.bundleId,
-                appVersionName = appDetails.appVersion,
-                gaid = advertisingIdRetriever.retrieveAdvertisingId(context),
+                appVersion = appDetails.appVersion,
+                ifa = advertisingIdRetriever.retrieveAdvertisingId(context),
                 xIfa = xIfaProvider.flushPending(),
                 consentInformation = consentRepository.getConsentInformation(),
             )
