@@ -41,5 +41,5 @@ internal class InMemoryDebuggingSuiteRepository : DebuggingSuiteRepository {
         opened = true
     }
 
-    override fun wasDebuggingSuiteOpened(): Boolean = opened
+    override suspend fun wasDebuggingSuiteOpened(): Boolean = opened
 }
