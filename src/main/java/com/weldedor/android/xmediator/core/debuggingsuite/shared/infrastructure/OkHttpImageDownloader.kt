@@ -10,6 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOf
 import kotlinx.coroutines.flow.flowOn
@@ -69,6 +70,7 @@ internal class OkHttpImageDownloader(
                 val image = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 emit(image)
             } else {
+                response.close()
                 emit(null)
             }
         }
@@ -77,19 +79,20 @@ internal class OkHttpImageDownloader(
             .onCompletion { }
             .shareIn(scope, SharingStarted.Lazily, 1)
 
+        // Returns whichever flow was registered first for this URL.
+        pendingDownloads.putIfAbsent(url, downloadFlow)?.let { return it }
+
         // This collector is the first subscriber, so it starts the download even if the caller
-        // never collects. Only a decoded bitmap is cached and clears the pending entry.
+        // never collects. Only a decoded bitmap is cached; any result clears the pending entry.
         scope.launch {
-            downloadFlow.collect { bitmap ->
-                if (bitmap != null) {
-                    repository.save(url, bitmap)
-                    pendingDownloads.remove(url)
-                }
+            val bitmap = downloadFlow.first()
+            if (bitmap != null) {
+                repository.save(url, bitmap)
             }
+            pendingDownloads.remove(url, downloadFlow)
         }
 
-        // Returns whichever flow was registered first for this URL.
-        return pendingDownloads.putIfAbsent(url, downloadFlow) ?: downloadFlow
+        return downloadFlow
     }
 
     override fun getImageDrawable(url: String, context: Context): Flow<BitmapDrawable?> {
