@@ -27,7 +27,7 @@ internal class ReflectionNetworkStatusMapperService(
                 // Any reflection failure, including a missing class or a non-String field, maps to
                 // MissingAdapter instead of throwing.
                 runCatching {
-                    val buildConfig = Class.forName("${network.classname.substringBefore(".")}.BuildConfig")
+                    val buildConfig = Class.forName("${network.classname.substringBeforeLast(".")}.BuildConfig")
                     val version = buildConfig.getField("VERSION_NAME").get(null) as String
                     NetworkStatus.Successful(network.id, network.name, version.substringBefore("."), version)
                 }.getOrElse { NetworkStatus.MissingAdapter(network.id, network.name) }
