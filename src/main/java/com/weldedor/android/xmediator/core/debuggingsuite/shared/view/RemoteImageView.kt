@@ -22,7 +22,7 @@ internal class RemoteImageView
     ) : ImageView(context, attrs, defStyleAttr, defStyleRes) {
         // Loads run in this view-owned scope; each load's Job is cancelled on its own, but the
         // scope itself is never cancelled here.
-        private val scope = CoroutineScope(CoroutineDispatchers().io)
+        private val scope = CoroutineScope(CoroutineDispatchers().main)
         private val imageDownloader: ImageDownloader = ServiceLocator.imageDownloader.value
         private var pendingJob: Job? = null
 
