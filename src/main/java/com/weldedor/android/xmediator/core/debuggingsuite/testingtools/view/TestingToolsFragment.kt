@@ -67,7 +67,7 @@ class TestingToolsFragment : Fragment() {
         configureActionBar(requireActivity(), R.string.com_weldedor_string_testing_tools)
 
         // A new scope is made for every created view and cancelled in onDestroyView.
-        scope = CoroutineScope(CoroutineDispatchers().ioLazy.value)
+        scope = CoroutineScope(CoroutineDispatchers().main)
         binding  = TestingToolsFragmentBinding.bind(requireView())
 
         // testingTools is a StateFlow, so collection first receives the current list and runs
