@@ -29,6 +29,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.presentatio
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.presentation.X3MIntegrationReportViewModel
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.NetworkInfo
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
@@ -64,7 +65,7 @@ internal class IntegrationReportActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Both collectors below run in this scope and stop when it is cancelled in onDestroy.
-        mainScope = CoroutineScope(CoroutineDispatchers().default)
+        mainScope = CoroutineScope(Dispatchers.Main)
         setContentView(R.layout.com_weldedor_layout_activity_integration_report_x3m)
         // Without an initialized SDK there is nothing to report on
         presenter = if (DependencyContainer.isInitialized()) {
