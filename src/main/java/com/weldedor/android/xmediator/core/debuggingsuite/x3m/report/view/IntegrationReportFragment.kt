@@ -150,7 +150,7 @@ internal class IntegrationReportFragment : Fragment() {
 
     private fun createScope() {
         val dispatchers = CoroutineDispatchers()
-        scope = CoroutineScope(dispatchers.io)
+        scope = CoroutineScope(dispatchers.main)
     }
 
     override fun onDestroyView() {
