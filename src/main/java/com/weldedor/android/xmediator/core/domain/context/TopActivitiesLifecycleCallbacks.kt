@@ -7,14 +7,18 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 
 object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks {
 
     /**
      * Keyed by hashCode, so two activities with equal hash codes keep only the later one.
-     * References are strong and are removed only by pruneDestroyedActivities.
+     * References are strong and are removed on destroy or by pruneDestroyedActivities.
      */
     private val activities = ConcurrentHashMap<Int, Activity>()
+
+    private val resumeOrder = ConcurrentHashMap<Int, Long>()
+    private val resumeCounter = AtomicLong()
 
     /**
      * This is never cleared on pause or destroy, so it can point at an activity that is no longer
@@ -37,6 +41,7 @@ object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
     override fun onActivityResumed(activity: Activity) {
         topActivityRef = WeakReference(activity)
         activities.put(activity.hashCode(), activity)
+        resumeOrder[activity.hashCode()] = resumeCounter.incrementAndGet()
         XMediatorLogger.info(Category.contextProvider) { "onActivityResumed: " + describe(activity) }
     }
 
@@ -44,9 +49,15 @@ object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
     /**
-     * Destroyed activities stay in the map until the next getTopActivity prunes them.
+     * Destroyed activities are removed from the map here.
      */
-    override fun onActivityDestroyed(activity: Activity) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        val key = activity.hashCode()
+        activities.remove(key, activity)
+        if (activities[key] == null) {
+            resumeOrder.remove(key)
+        }
+    }
 
     fun registerWith(activity: Activity) {
         try {
@@ -59,6 +70,7 @@ object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
             // This activity may already be created and resumed, so it would miss those callbacks
             // and is recorded here directly.
             activities[activity.hashCode()] = activity
+            resumeOrder[activity.hashCode()] = resumeCounter.incrementAndGet()
             topActivityRef = WeakReference(activity)
             activity.application.registerActivityLifecycleCallbacks(this)
         } catch (t: Throwable) {
@@ -80,11 +92,10 @@ object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
             return weakTopActivity
         }
 
-        // ConcurrentHashMap iteration order is not recency, so this picks an arbitrary live
-        // activity, not the latest one.
-        val topActivity = activities.values.firstOrNull { activity ->
-            !activity.isFinishing && !activity.isDestroyed
-        }
+        // Picks the live activity that was resumed most recently.
+        val topActivity = activities.entries.filter { entry ->
+            !entry.value.isFinishing && !entry.value.isDestroyed
+        }.maxByOrNull { entry -> resumeOrder[entry.key] ?: 0L }?.value
         if (topActivity != null) {
             XMediatorLogger.debug(Category.contextProvider) {
                 "returned top activity (valid from strong): " + describe(topActivity)
