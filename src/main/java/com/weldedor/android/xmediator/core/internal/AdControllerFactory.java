@@ -38,16 +38,22 @@ public final class AdControllerFactory {
         if (fillerService != null) {
             return fillerService;
         }
-        // On a miss, the store and timer created here are shared by the retry strategy and the
-        // filler service.
-        AdCache singleAdapterStore = this.adRepository.getOrCreateAdapter(placement);
-        BaseFactorySource settings = (BaseFactorySource) this.settings;
-        PromiseTimer timer = settings.createTimer(placement);
-        FillerDependencies factoryDeps = this.factoryDeps;
-        PrivoRiaSender loader = new PrivoRiaSender(factoryDeps.adProvider, factoryDeps.requestTracker, placement, factoryDeps.timeProvider, factoryDeps.eventTracker);
-        RetryStrategyFactory backoffStrategy = new RetryStrategyFactory(singleAdapterStore, placement, timer);
-        AdRepositoryFillerServiceDefault fillerServiceDefault = new AdRepositoryFillerServiceDefault(placement, loader, backoffStrategy, this.context, this.scope, singleAdapterStore, timer);
-        concurrentHashMap.put(placement.toString(), fillerServiceDefault);
-        return fillerServiceDefault;
+        synchronized (concurrentHashMap) {
+            fillerService = (AdConfig)concurrentHashMap.get(placement.toString());
+            if (fillerService != null) {
+                return fillerService;
+            }
+            // On a miss, the store and timer created here are shared by the retry strategy and the
+            // filler service.
+            AdCache singleAdapterStore = this.adRepository.getOrCreateAdapter(placement);
+            BaseFactorySource settings = (BaseFactorySource) this.settings;
+            PromiseTimer timer = settings.createTimer(placement);
+            FillerDependencies factoryDeps = this.factoryDeps;
+            PrivoRiaSender loader = new PrivoRiaSender(factoryDeps.adProvider, factoryDeps.requestTracker, placement, factoryDeps.timeProvider, factoryDeps.eventTracker);
+            RetryStrategyFactory backoffStrategy = new RetryStrategyFactory(singleAdapterStore, placement, timer);
+            AdRepositoryFillerServiceDefault fillerServiceDefault = new AdRepositoryFillerServiceDefault(placement, loader, backoffStrategy, this.context, this.scope, singleAdapterStore, timer);
+            concurrentHashMap.put(placement.toString(), fillerServiceDefault);
+            return fillerServiceDefault;
+        }
     }
 }
