@@ -232,8 +232,8 @@ internal class AdPlacementProvider(
     suspend fun onPlacementReady(id: String) {
         val placement = placements[id] ?: return
 
-        // Only idle placements ranked after NO_FILL are promoted.
-        if (placement.status == AdPlacementStatus.IDLE && placement.priority > AdPriority.NO_FILL) {
+        // A running placement leaves RUNNING and is promoted, whatever its priority.
+        if (placement.status == AdPlacementStatus.RUNNING) {
             // With fillOnClose, the placement waits for close before it becomes HIGH again.
             placements[placement.id] = if (apProvider is AdConfigTyped && placement.fillOnClose) {
                 placement.copy(status = AdPlacementStatus.WAITING, time = clock.now())
