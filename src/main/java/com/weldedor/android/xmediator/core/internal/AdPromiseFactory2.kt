@@ -15,7 +15,9 @@ internal class AdPromiseFactory2(private val source: AdSource, factory: FactoryI
      */
     fun getOrCreateAdapter(adSpotType: AdSpotType): AdCache {
         cache[adSpotType.toString()]?.let { return it }
-        val adCache = AdCacheAccessor(when (adSpotType) {
+        // Built inside computeIfAbsent, so one cache per string key is ever constructed: each new
+        // cache resets the observers of its spot type.
+        return cache.computeIfAbsent(adSpotType.toString()) { AdCacheAccessor(when (adSpotType) {
             is ImpressionTrackerImpl -> when (adSpotType.size) {
                 BannerSecondary -> ConfigKey("BannerMrec")
                 BannerTertiary -> ConfigKey("BannerTablet")
@@ -32,9 +34,6 @@ internal class AdPromiseFactory2(private val source: AdSource, factory: FactoryI
                 Native.Size.STANDARD -> ConfigKey("NativeStandard")
             }
         },
-            AdTypeConfigProvider.settings.adTypeConfigs.firstOrNull { it.adSpotType.toString() == adSpotType.toString() }?.cacheRange?.max ?: 10, adSpotType, source, connector.entryFor(adSpotType))
-        // Stored under the same string key used for lookup, so equal string forms reuse it.
-        cache[adSpotType.toString()] = adCache
-        return adCache
+            AdTypeConfigProvider.settings.adTypeConfigs.firstOrNull { it.adSpotType.toString() == adSpotType.toString() }?.cacheRange?.max ?: 10, adSpotType, source, connector.entryFor(adSpotType)) }
     }
 }
