@@ -48,7 +48,7 @@ internal class AdRepositoryConfigDto {
      */
     fun toConfig(): AdRepositoryConfig =
         AdRepositoryConfig(
-            adTypesConfig = buildList {
+            adTypeConfigs = buildList {
                 // The "ban" key maps to banPhone. This DTO has no separate tablet banner key.
                 banner?.let { add(it.toModel(AdSpotType.banPhone)) }
                 appOpen?.let { add(it.toModel(AdSpotType.apo)) }
@@ -61,7 +61,7 @@ internal class AdRepositoryConfigDto {
             },
             parallelism = parallelism,
             cacheReportConfig = cacheReportConfig?.toModel(),
-            repositoryConfig = config?.toModel(),
+            config = config?.toModel(),
         )
 
     /**
