@@ -108,7 +108,10 @@ internal class AdRepositoryFillerServiceDefault(
             // The timer unregisters itself before replaying, so fillPending will not cancel a
             // timer that has already fired.
             controller.listeners.remove(timer)
-            replayPendingFills()
+            serialRunner.withSemaphore("") {
+                replayPendingFills()
+                fillPending()
+            }
         }
         // Registered so that the next fillPending can cancel it.
         controller.listeners.add(timer)
@@ -182,6 +185,7 @@ internal class AdRepositoryFillerServiceDefault(
         for (timer in retryController.listeners) {
             timer.cancel()
         }
+        retryController.listeners.clear()
         val provider = state
         var startedIds: List<String>? = null
         if (provider.running.get()) {
@@ -203,6 +207,7 @@ internal class AdRepositoryFillerServiceDefault(
                 // If 5 are picked with 2 free slots, only the first 2 are used.
                 val toStart = picked?.take(freeSlots).orEmpty()
                 if (toStart.isNotEmpty()) {
+                    val started = ArrayList<String>()
                     for (placement in toStart) {
                         // A NO_FILL placement with no chances left is not marked RUNNING while the
                         // cache holds at least the minimum.
@@ -220,9 +225,10 @@ internal class AdRepositoryFillerServiceDefault(
                             updatedAt = provider.clock.now(),
                             lastAdapter = null
                         )
+                        started.add(placement.id)
                     }
                     provider.logCacheStatus(cacheStatus)
-                    startedIds = toStart.map { it.id }
+                    startedIds = started.takeIf { it.isNotEmpty() }
                 }
             }
         }
