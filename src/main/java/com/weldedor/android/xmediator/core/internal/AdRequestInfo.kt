@@ -10,5 +10,5 @@ internal data class AdRequestInfo(
      * The text is labelled AdLoadData and lists the placement and custom properties.
      */
     override fun toString(): String =
-        "AdLoadData(placement=$placement, customProperties=$customProperties"
+        "AdLoadData(placement=$placement, customProperties=$customProperties)"
 }
