@@ -326,6 +326,7 @@ internal class AdapterInstanceLoader(
                     val destroyResult = withContext(contextProvider.io) {
                         loadable.destroy()
                     }
+                    this.loadable = null
                     when (destroyResult) {
                         is Either.Error -> destroyResult.error.error()
                         is Either.Success -> loadResult.error.error()
