@@ -233,7 +233,7 @@ internal class AppLovinCreativeExtractor(
                 firstHtmlFromFields
             } else {
                 // Fallback: obtener el HTML renderizado del WebView
-                fetchOuterHtml(webView)
+                withContext(contextProvider.mainLazy.value) { fetchOuterHtml(webView) }
             }
             // fetchOuterHtml turns a null result into an empty string, so this line is always
             // written.
