@@ -15,7 +15,7 @@ public final class BannerImpressionTracker implements Toggleable {
     public Function1 callback;
     public final ScopedJobHolder collector;
     public final String placementId;
-    public final TrackerState state;
+    public TrackerState state;
 
     public BannerImpressionTracker(kotlinx.coroutines.b0_2 coroutineScope, ShowStatusSource showStatusSource, String placementId) {
         coroutineScope.getClass();
@@ -87,7 +87,7 @@ public final class BannerImpressionTracker implements Toggleable {
         }
         scopedJobHolder.job = null;
         this.callback = null;
-        this.state.getClass();
+        this.state = TrackerState.Finished;
     }
 
     @Override
@@ -106,6 +106,6 @@ public final class BannerImpressionTracker implements Toggleable {
         }
         scopedJobHolder.job = null;
         this.callback = null;
-        this.state.getClass();
+        this.state = TrackerState.Finished;
     }
 }

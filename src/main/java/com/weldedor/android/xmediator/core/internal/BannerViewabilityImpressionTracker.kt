@@ -21,7 +21,7 @@ internal class BannerViewabilityImpressionTracker(
         XMediatorLogger.debug(Category.banner) { "($tag) BannerViewabilityImpressionTracker: ${message()}" }
     }
 
-    private val state = TrackerState.Created
+    private var state = TrackerState.Created
     private var onImpression: ((ImpressionResult) -> Unit)? = null
     private var pollingJob: Job? = null
     private var impressionJob: Job? = null
@@ -117,6 +117,7 @@ internal class BannerViewabilityImpressionTracker(
      * Elapsed is reset before cancelling, so any later count starts from zero.
      */
     private fun cancelJobs() {
+        state = TrackerState.Finished
         timer?.elapsed = 0L
         pollingJob?.cancel()
         pollingJob = null
