@@ -24,7 +24,7 @@ internal class BeingShownFlowLambda(
             .combine((banner.viewable as ViewabilityTrackingView).beingShownFlow, ::Pair)
             .map { (appState, visible) -> visible && appState.isForeground }
             .distinctUntilChanged()
-            .onEach(BannerVisibilityLambda(banner))
-            .catch(BannerLifecycleErrorHandler())
+            .onEach(BannerVisibilityLambda(banner)::invoke)
+            .catch { BannerLifecycleErrorHandler(it)() }
             .launchIn(scope)
 }
