@@ -180,6 +180,9 @@ public abstract class CappingRuleParser {
      * whole rule. An empty list yields an empty result.
      */
     public static ArrayList parseConditions(List conditions) {
+        if (conditions == null) {
+            return null;
+        }
         ArrayList result = new ArrayList();
         for (ThresholdRule threshold : (List<ThresholdRule>) conditions) {
             if (threshold == null) {
