@@ -5,6 +5,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import com.google.gson.Gson
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlin.time.Duration.Companion.seconds
@@ -73,6 +74,8 @@ internal class CdnFallbackConfigurationCache(
                 preferences[cacheKeyPreference] = jsonString
             }
 
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
             XMediatorLogger.error(Category.cdnFallback) { saveErrorMessage() }
             XMediatorLogger.debug(Category.cdnFallback) { saveExceptionMessage(exception) }
