@@ -30,6 +30,7 @@ internal class CircuitBreaker(
      * Counts only codes listed in config.errorCodes. Only reset() clears it, so it also survives
      * Open and HalfOpen.
      */
+    @Volatile
     private var errorCount = 0
     private val state = AtomicReference<CircuitState>(CircuitState.Closed)
 
@@ -184,6 +185,7 @@ internal class CircuitBreaker(
         }
     }
 
+    @Synchronized
     private fun reset() {
         XMediatorLogger.debug(Category.circuitBreaker) { "Circuit Breaker state: Closed" }
         errorCount = 0
@@ -226,6 +228,7 @@ internal class CircuitBreaker(
     /**
      * Codes not in config.errorCodes are ignored.
      */
+    @Synchronized
     fun countErrorCode(errorCode: Int, config: CircuitBreakerConfig) {
         if (config.errorCodes.contains(errorCode)) {
             errorCount++
