@@ -20,7 +20,7 @@ class CircuitBreakerInterceptor(
 
         val url = req.url
         // Only waterfall URLs are guarded; all other requests proceed directly.
-        if (!CircuitBreakerUrlFilter.isWaterfallCircuitBreakerUrl(url)) {
+        if (!isWaterfallCircuitBreakerUrl(url)) {
             return chain.proceed(req)
         }
 
