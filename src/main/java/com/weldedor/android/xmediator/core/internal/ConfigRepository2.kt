@@ -1,6 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.time.DurationUnit
@@ -128,6 +129,8 @@ class ConfigRepository2(
                 savedAt = clock.now(),
                 ttl = configuration.ttl.toDuration(DurationUnit.SECONDS),
             )
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             XMediatorLogger.error(CdnLogTags.tag) { "CDN fallback request failed: $e" }
             XMediatorLogger.debug(CdnLogTags.tag) { "exception: $e" }
