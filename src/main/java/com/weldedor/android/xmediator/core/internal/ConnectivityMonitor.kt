@@ -41,7 +41,7 @@ internal class ConnectivityMonitor : InitializationController {
         // drop(1) skips the value current at subscription, so startup state is not logged as a
         // restore.
         connectedFlow.drop(1).onEach {
-            XMediatorLogger.info(Category.connectivity) { restoredMessage() }
+            if (it) XMediatorLogger.info(Category.connectivity) { restoredMessage() }
         }.launchIn(scope)
     }
 
