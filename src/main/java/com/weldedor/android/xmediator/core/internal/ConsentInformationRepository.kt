@@ -10,6 +10,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Persists the child-directed flag so that it survives later consent updates that omit it.
@@ -22,6 +24,7 @@ internal class ConsentInformationRepository : Marker {
     private var latestConsent: ConsentInformation? = null
     private var consentSource: String? = null
     private var preferencesStore: SafeDataStore? = null
+    private val mutex = Mutex()
 
     init {
         val dispatchers = CoroutineDispatchers()
@@ -35,15 +38,17 @@ internal class ConsentInformationRepository : Marker {
     internal suspend fun updateConsentInformation(information: ConsentInformation) {
         XMediatorLogger.info(Category.consent) { "Consent: $information" }
 
-        consentInformation = information
+        mutex.withLock {
+            consentInformation = information
 
-        // A null flag leaves the stored value alone; false removes the key, so a later read yields
-        // null rather than false.
-        information.isChildDirected?.also { childDirected ->
-            if (childDirected) preferencesStore?.edit { mutablePreferences ->
-                mutablePreferences[CHILD_DIRECTED_KEY] = true
-            } else preferencesStore?.edit { mutablePreferences ->
-                mutablePreferences.remove(CHILD_DIRECTED_KEY)
+            // A null flag leaves the stored value alone; false removes the key, so a later read yields
+            // null rather than false.
+            information.isChildDirected?.also { childDirected ->
+                if (childDirected) preferencesStore?.edit { mutablePreferences ->
+                    mutablePreferences[CHILD_DIRECTED_KEY] = true
+                } else preferencesStore?.edit { mutablePreferences ->
+                    mutablePreferences.remove(CHILD_DIRECTED_KEY)
+                }
             }
         }
 
@@ -56,7 +61,7 @@ internal class ConsentInformationRepository : Marker {
         // not changed.
         return if (!XMediatorToggles.isConsentInformationEnabled) ConsentInformation()
 
-        else {
+        else mutex.withLock {
             val information = consentInformation
 
             // An explicit flag always wins over the stored one.
