@@ -12,9 +12,9 @@ public final class CoroutineDispatchers {
     /**
      * Each lazy value is computed once on first access. Kotlin lazy is synchronized by default.
      */
-    public final Lazy<CoroutineDispatcher> ioLazy = LazyKt.lazy(CoroutineDispatchers::mainDispatcher);
+    public final Lazy<CoroutineDispatcher> ioLazy = LazyKt.lazy(CoroutineDispatchers::ioDispatcher);
     public final Lazy<CoroutineDispatcher> defaultLazy = LazyKt.lazy(CoroutineDispatchers::defaultDispatcher);
-    public final Lazy<CoroutineDispatcher> mainLazy = LazyKt.lazy(CoroutineDispatchers::ioDispatcher);
+    public final Lazy<CoroutineDispatcher> mainLazy = LazyKt.lazy(CoroutineDispatchers::mainDispatcher);
 
     /**
      * These return the shared kotlinx.coroutines dispatchers on every call. getMain fails if no
