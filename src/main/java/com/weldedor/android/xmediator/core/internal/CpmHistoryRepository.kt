@@ -52,6 +52,7 @@ internal class CpmHistoryRepository(
     }
 
     override fun refresh() {
+        cache.clear()
         // Each call launches its own prune, and nothing here stops two prunes from overlapping.
         CoroutineScope(coroutineContext).launch {
             sampleAndStore()
@@ -95,8 +96,8 @@ internal class CpmHistoryRepository(
     }
 
     suspend fun getHistogram(placementId: String): Map<String, Any> {
-        // Nothing in this class replaces or removes an entry, so the first result for a placement
-        // is returned from then on, even an empty map.
+        // The first result for a placement is returned until refresh() clears the cache, even an
+        // empty map.
         val cached = cache[placementId]
         if (cached != null) {
             return cached
