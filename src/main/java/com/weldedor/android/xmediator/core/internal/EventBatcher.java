@@ -83,7 +83,9 @@ public final class EventBatcher implements AnalyticsSink {
      */
     public final Unit onEventAdded(final BatchEvent event) {
             XMediatorLogger.INSTANCE.info_brL6HTI(EventLogCategory.tag, new SelectedInvoker(event, 0));
-            ((ConcurrentSkipListSet)this.pendingEvents.get()).add(event);
+            synchronized (this.pendingEvents) {
+                ((ConcurrentSkipListSet)this.pendingEvents.get()).add(event);
+            }
             boolean forceFlush = false;
             RequestType requestType = event.event;
             BaseWaterfall payload = event.payload;
@@ -154,7 +156,10 @@ public final class EventBatcher implements AnalyticsSink {
 
             EventBatch batch;
             try {
-                ConcurrentSkipListSet value = (ConcurrentSkipListSet)this.pendingEvents.getAndSet(new ConcurrentSkipListSet<>());
+                ConcurrentSkipListSet value;
+                synchronized (this.pendingEvents) {
+                    value = (ConcurrentSkipListSet)this.pendingEvents.getAndSet(new ConcurrentSkipListSet<>());
+                }
                 List events = kotlin.collections.y_2.D(value.toArray(new BatchEvent[0]));
                 // An empty set sends nothing. The timer has already been cleared by then.
                 if (events.isEmpty()) {
