@@ -28,7 +28,7 @@ public abstract class EventJson {
         obj.putOpt("component", errorReport.component);
         obj.putOpt("message", errorReport.message);
         obj.putOpt("stacktrace", errorReport.stacktrace);
-        obj.putOpt("toggles", errorReport.toggles);
+        obj.putOpt("toggles", errorReport.toggles != null ? new JSONArray(errorReport.toggles) : null);
         final Iterable abTests = errorReport.abTests;
         JSONArray abTestsArray;
         // A null abTests leaves "ab_tests" out entirely, while an empty one writes an empty array.

@@ -15,7 +15,7 @@ internal fun ErrorReport.toJson(): JSONObject = JSONObject().also { json ->
     json.putOpt("component", component)
     json.putOpt("message", message)
     json.putOpt("stacktrace", stacktrace)
-    json.putOpt("toggles", toggles)
+    json.putOpt("toggles", toggles?.let { JSONArray(it) })
     // Written under "ab_tests" and read back into initializationEvents.
     json.putOpt("ab_tests", initializationEvents?.toJsonArray())
 }
