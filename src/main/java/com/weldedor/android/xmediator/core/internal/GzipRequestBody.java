@@ -28,7 +28,10 @@ public final class GzipRequestBody extends RequestBody {
     public final void writeTo(BufferedSink sink) throws IOException {
         // Compresses the delegate's body through a gzip sink
         ml.y_2 gzipSink = nl.a_2.J(new ml.o_2(sink));
-        this.delegate.writeTo(gzipSink);
-        gzipSink.close();
+        try {
+            this.delegate.writeTo(gzipSink);
+        } finally {
+            gzipSink.close();
+        }
     }
 }

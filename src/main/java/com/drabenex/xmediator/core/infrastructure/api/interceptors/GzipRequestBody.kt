@@ -18,8 +18,7 @@ internal class GzipRequestBody(private val body: RequestBody) : RequestBody() {
 
     override fun writeTo(sink: BufferedSink) {
         val gzipSink = sink.gzip().buffer()
-        body.writeTo(gzipSink)
         // Closing writes the gzip trailer; without it the body ends truncated.
-        gzipSink.close()
+        gzipSink.use { body.writeTo(it) }
     }
 }
