@@ -57,7 +57,7 @@ internal class HostSwitchHandler(
                 XMediatorLogger.warning(Category.hostSwitch, potentialHostProblemMessage(e, url))
                 val backendUrlToBePinged = errorHostname.withHttps()
                 if (pingInProgress.compareAndSet(false, true)) {
-                    scope.launch { hostPinger.ping(backendUrlToBePinged) }
+                    scope.launch { try { hostPinger.ping(backendUrlToBePinged) } finally { pingInProgress.set(false) } }
                 }
             }
         } else {
@@ -87,7 +87,7 @@ internal class HostSwitchHandler(
                 XMediatorLogger.warning(Category.hostSwitch, missingHostsMessage(url, response))
                 val backendUrlToBePinged = errorHostname.withHttps()
                 if (pingInProgress.compareAndSet(false, true)) {
-                    scope.launch { hostPinger.ping(backendUrlToBePinged) }
+                    scope.launch { try { hostPinger.ping(backendUrlToBePinged) } finally { pingInProgress.set(false) } }
                 }
             }
         }
@@ -107,7 +107,7 @@ internal class HostSwitchHandler(
                 XMediatorLogger.warning(Category.hostSwitch, switchingToMainHostMessage(defaultAuthority))
 
                 if (pingInProgress.compareAndSet(false, true)) {
-                    scope.launch { hostPinger.ping(defaultAuthority) }
+                    scope.launch { try { hostPinger.ping(defaultAuthority) } finally { pingInProgress.set(false) } }
                 }
             }
         }
