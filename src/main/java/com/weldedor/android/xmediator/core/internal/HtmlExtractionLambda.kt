@@ -2,6 +2,7 @@ package com.weldedor.android.xmediator.core.internal
 
 import android.webkit.WebView
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 class HtmlExtractionLambda(
@@ -9,7 +10,7 @@ class HtmlExtractionLambda(
     private val webView: WebView,
 ) {
     /**
-     * Exceptions are logged as a warning and not rethrown to the caller.
+     * Exceptions other than cancellation are logged as a warning and not rethrown to the caller.
      */
     suspend operator fun invoke() {
         try {
@@ -29,6 +30,8 @@ class HtmlExtractionLambda(
             // Clean up line breaks to ensure single-line output
             val singleLineHtml = html.replace("\n", "").replace("\r", "")
             XMediatorLogger.info(AppLovinCreativeExtractor.htmlLogCategory, { extractor.formatAdInfo(singleLineHtml) })
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             XMediatorLogger.warning(AppLovinCreativeExtractor.logCategory, { extractor.formatExtractionFailure(e) })
         }
