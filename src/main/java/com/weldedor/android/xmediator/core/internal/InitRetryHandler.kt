@@ -6,6 +6,7 @@ import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import retrofit2.HttpException
 
@@ -34,6 +35,7 @@ class InitRetryHandler(
             val response = initWithRetry(request)
             ResolvedInitResponse(response, PayloadSource.NONE)
         } catch (exception: Exception) {
+            if (exception is CancellationException) throw exception
             // Status 512 never uses the fallback. The error is tracked with a null fallback source
             // and the original exception is rethrown.
             if (exception is HttpException && exception.code() == 512) {
