@@ -131,14 +131,13 @@ internal class WaterfallInstanceCache(
 
         // Every queued instance gets the same priority: the ecpm of the success being reported.
         val discardedList =
-            discardedInstances.toList().map { discardedInstance ->
+            generateSequence { discardedInstances.poll() }.map { discardedInstance ->
                 DiscardedCachedInstance(
                     id = discardedInstance.adapterConfiguration.id,
                     lossEcpm = successEcpm,
                     notifyParams = discardedInstance.adapterConfiguration.notifyParams,
                 )
-            }
-        discardedInstances.clear()
+            }.toList()
         // save receives an empty list when nothing was queued.
         discardedCachedInstancesRepository.add(discardedList)
     }

@@ -99,10 +99,12 @@ class InstanceCache3(private val store: AgreementManager, private val reporter: 
                 XMediatorLogger.debug(InstanceCacheLogTags.TAG) { InstanceCache3.nullEcpmMessage() }
                 return
             }
-        val toSend = discarded.map { instance ->
-            ExtraInput(id = instance.adapterConfiguration.id, successEcpm = successRatio, extra = instance.adapterConfiguration.extra)
+        val toSend = buildList {
+            while (true) {
+                val instance = discarded.poll() ?: break
+                add(ExtraInput(id = instance.adapterConfiguration.id, successEcpm = successRatio, extra = instance.adapterConfiguration.extra))
+            }
         }
-        discarded.clear()
         reporter.add(toSend)
     }
 
