@@ -26,7 +26,7 @@ internal data class InstanceCachingConfigDTO(
 ) {
     fun toConfig() = InstanceCachingConfig(
         cacheReportConfig = cacheReportConfig?.toModel(),
-        instances = buildMap {
+        configurations = buildMap {
             // The single "ban" section configures both phone and tablet banners. toModel runs once
             // for each of the two keys.
             banner?.let {
