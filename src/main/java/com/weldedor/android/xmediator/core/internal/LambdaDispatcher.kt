@@ -240,7 +240,7 @@ internal class LambdaDispatcher(
             headersSatisfying.a().h(ak.p_2(headers, 16))
             val uniques = ArrayList<String>()
             for (encoding in knownEncodings) {
-                if (!knownEncodings.contains(encoding)) {
+                if (!uniques.contains(encoding)) {
                     uniques.add(encoding)
                 }
             }
