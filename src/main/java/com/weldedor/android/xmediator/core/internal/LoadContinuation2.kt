@@ -14,7 +14,7 @@ internal class LoadContinuation2(
      * On resume, records the value, sets the sign bit of state and re-enters loadSettings with a
      * null config and this continuation.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.state = this.state or Int.MIN_VALUE
         return owner.loadSettings(null as BanConfig?, this as Continuation<Any?>)
