@@ -1,6 +1,7 @@
 package com.weldedor.android.xmediator.core.internal
 
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.withContext
 
 internal class LoadItemsLambda(
@@ -17,8 +18,10 @@ internal class LoadItemsLambda(
             withContext(coroutineScope.coroutineContext) {
                 NetworkCpmLoader(coroutineScope, key).invoke()
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            // Any Throwable, cancellation included, is logged here and becomes null.
+            // Any other Throwable is logged here and becomes null.
             XMediatorLogger.warning { describeSafeCallError(t) }
             XMediatorLogger.debug { describeErrorMessage(t) }
             null
