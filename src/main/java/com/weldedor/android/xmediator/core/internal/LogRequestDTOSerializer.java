@@ -91,9 +91,9 @@ public final class LogRequestDTOSerializer implements PluginSerializer {
         EncoderFacade beginStructure = encoder.beginStructure(descriptor2);
         Lazy[] childSerializers = LogRequestDTO.childSerializers;
         // All three fields are always written, in index order.
-        beginStructure.encodeSerializableElement(descriptor2, 0, AppInfoLogDTOSerializer.INSTANCE, logRequestDTO.app);
-        beginStructure.encodeSerializableElement(descriptor2, 1, DeviceInfoLogDTOSerializer.INSTANCE, logRequestDTO.device);
-        beginStructure.encodeSerializableElement(descriptor2, 2, (KSerializer) childSerializers[2].getValue(), logRequestDTO.logs);
+        beginStructure.encodeSerializableElement(descriptor2, 0, AppInfoLogDTOSerializer.INSTANCE, logRequestDTO.getApp());
+        beginStructure.encodeSerializableElement(descriptor2, 1, DeviceInfoLogDTOSerializer.INSTANCE, logRequestDTO.getDevice());
+        beginStructure.encodeSerializableElement(descriptor2, 2, (KSerializer) childSerializers[2].getValue(), logRequestDTO.getLogs());
         beginStructure.endStructure(descriptor2);
     }
 
