@@ -23,7 +23,7 @@ internal class MediationNetworkMappingService(
         // Replaces the in-memory map with whatever the store returns, even when the toggle is off.
         mediationNameMap = mappings
         XMediatorLogger.debug(tag = MediationMappingLogTags.tag) {
-            restoreMappingsMessage(mappings)
+            restoreMappingsMessage(mappings.mapValues { it.value.toString() })
         }
     }
 
