@@ -115,6 +115,7 @@ internal class NativeAutorefreshController(
                 presentPending = false
                 currentNativeAd = null
                 adPresenter?.shouldPresentAd(ad)
+                reloadAd()
             }
         }
     }
