@@ -16,7 +16,7 @@ internal class NetworkStatusProvider : MemoryMonitor {
     companion object {
         private fun createNetworkCallback(provider: NetworkStatusProvider) = NetworkStateCallback(
             provider,
-            infoMapUpdater = InfoMapUpdater(provider)
+            listener = InfoMapUpdater(provider)
         )
 
         private fun initializeFailureMessage(
