@@ -108,10 +108,11 @@ public final class NeverConfigurationCacheService implements SettingsRepository 
         // The reporter must be a DiscardedInstanceRepository because it is cast before reporting.
         InstanceReporter instanceReporter = this.instanceReporter;
         ArrayList arrayList = new ArrayList(kotlin.collections.c0_2.n(this.discardedInstances, 10));
-        // The queue is read here but not drained, so entries remain queued after reporting.
+        // The queue is drained here, so entries are reported only once.
         Iterator it = this.discardedInstances.iterator();
         while (it.hasNext()) {
             WaterfallInstanceResolutionInfo info = (WaterfallInstanceResolutionInfo) it.next();
+            it.remove();
             AdapterConfig2 adapterConfig = info.adapterConfiguration;
             // Every queued instance gets the same value, e.g. f = 1.5 with three queued gives
             // three updates at 1.5.
