@@ -230,8 +230,8 @@ class PostbidWaterfallRunner(
         }
 
         XMediatorLogger.info(Category.postbid) { "Postbid no-fill" }
-        // Postbid found nothing, but the main phase matched. The report still carries the postbid
-        // result, while the returned ad is built from the main request.
+        // Postbid found nothing, but the main phase matched. Both the report and the returned ad
+        // are built from the main request.
         if (request.isMatched) {
             XMediatorLogger.info(Category.postbid) { "Notifying matched - main phase loaded" }
             XMediatorLogger.debug(Category.postbid) { "Matched with postbidResult: $postbidResult" }
@@ -259,9 +259,9 @@ class PostbidWaterfallRunner(
                 } else {
                     null
                 }
-            // The payload pairs the postbid result with the main request's matched instance.
+            // The payload pairs the main request with its matched instance.
             eventReporter.reportRequest(eventType, null) {
-                eventReporter.buildRequestPayload(postbidResult, matchedInstance, drained)
+                eventReporter.buildRequestPayload(request, matchedInstance, drained)
             }
             val previousLoadable = loadable.loadable()
             if (previousLoadable != null) {
