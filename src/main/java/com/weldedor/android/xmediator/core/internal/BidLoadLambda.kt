@@ -1,6 +1,5 @@
 package com.weldedor.android.xmediator.core.internal
 
-import android.os.SystemClock
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.core.Either
 import com.drabenex.xmediator.core.domain.core.error
@@ -21,7 +20,7 @@ private class BidLoadLambda(
         // Elapsed initialization time and the client bidder network, if one could be initialized
         val (elapsedMillis, network) = if (bidderResult is Either.Success) {
             val clock = prebidBidder.clock
-            val startTime = SystemClock.uptimeMillis()
+            val startTime = clock.now()
             val bidder = bidderResult.value
 
             val initParams = bidRequest.run {

@@ -1,7 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
 import android.app.Application
-import android.os.SystemClock
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.consent.ConsentConfiguration
 import com.drabenex.xmediator.core.domain.core.Either
@@ -64,7 +63,7 @@ internal class PrebidBidder(
 
                 // Only the adapter's getBids call is timed. The requester call above is not timed,
                 // and neither is the conversion below.
-                val startTime = SystemClock.uptimeMillis()
+                val startTime = clock.now()
                 val convertedResult = result.value.getBids()
                 val elapsedTime = (clock.now() - startTime).milliseconds
                 // Adds the caller's latency to the measured time, e.g. 120 ms passed in plus 80 ms
