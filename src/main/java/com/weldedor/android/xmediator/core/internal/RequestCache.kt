@@ -61,7 +61,6 @@ internal class RequestCache(
             )
         }
 
-        entries[adType.toString()] = repo
-        return repo
+        return entries.putIfAbsent(adType.toString(), repo) ?: repo
     }
 }
