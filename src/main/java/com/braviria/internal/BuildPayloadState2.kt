@@ -17,7 +17,7 @@ internal class BuildPayloadState2(
     var extras: Map<*, *>? = null
     var result: Any? = null
     var label: Int = 0
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The high bit marks a resume, so buildPayload continues at label instead of restarting.
         label = label or Int.MIN_VALUE

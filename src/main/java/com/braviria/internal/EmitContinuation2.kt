@@ -14,7 +14,7 @@ class EmitContinuation2(
     var result: Any? = null
     var labelState: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Marks the continuation as resumed before re-entering emit
         this.labelState = this.labelState or Int.MIN_VALUE

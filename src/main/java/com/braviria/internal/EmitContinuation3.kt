@@ -9,7 +9,7 @@ internal class EmitContinuation3(
 ) : ContinuationImpl(completion) {
     var result: Any? = null
     var label: Int = 0
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // The high bit marks a resume, so emit picks up its saved state from here.
         label = label or Int.MIN_VALUE

@@ -16,7 +16,7 @@ internal class DeferredContinuation(
      * Stores the resumed value, sets the sign bit of label and re-enters owner.resolve with this
      * same continuation.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.label = this.label or Int.MIN_VALUE
         return owner.resolve(null as String?, this as Continuation<Any?>)

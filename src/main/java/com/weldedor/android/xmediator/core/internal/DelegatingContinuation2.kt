@@ -12,7 +12,7 @@ internal class DelegatingContinuation2(
     var result: Any? = null
     var labelField: Int = 0
 
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Setting the sign bit marks this as a resumption, so load continues from this
         // continuation instead of starting a new call.

@@ -13,7 +13,7 @@ internal class EmitContinuation7(
      * On resume, records the value, sets the sign bit of label and calls collector.emit again with
      * this continuation.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.label = this.label or Int.MIN_VALUE
         return collector.emit(null, this as Continuation<Any?>)

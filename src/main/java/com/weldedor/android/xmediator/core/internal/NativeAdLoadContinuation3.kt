@@ -15,7 +15,7 @@ internal class NativeAdLoadContinuation3(private val nativeAd: NativeAd, complet
      * Stores the resumed result, sets the top bit of flags, and re-enters showAdapter with this
      * continuation, passing null for every other argument.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         flags = flags or Integer.MIN_VALUE
         return nativeAd.showAdapter(null, null, null, null, null, this)

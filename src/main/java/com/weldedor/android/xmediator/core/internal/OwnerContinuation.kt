@@ -11,7 +11,7 @@ internal class OwnerContinuation(private val owner: SettingsFetcher, completion:
      * Keeps the result, sets the top bit of flags, then re-enters attemptRequest with null, 0 and
      * this continuation.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         this.flags = this.flags or Integer.MIN_VALUE
         return owner.attemptRequest(null, 0, this)

@@ -16,7 +16,7 @@ internal class ResolveContinuation2(
      * Keeps the resume value, then re-enters fetchPhase with this continuation in place of the
      * first argument.
      */
-    override fun invokeSuspend(result: Any?): Any? {
+    override fun invokeSuspend(result: Result<Any?>): Any? {
         this.result = result
         // Flags the call as a resumption
         this.label = this.label or Int.MIN_VALUE
