@@ -35,7 +35,7 @@ public final class RetryBackoff {
      */
     public final void backoff(boolean shouldIncreaseDelay, Function0 doForSurePass) {
         long previousDelay = this.currentDelay;
-        long nextDelay = previousDelay == 0 ? this.config.initialDelay : shouldIncreaseDelay ? (long) this.config.multiplier * previousDelay : previousDelay;
+        long nextDelay = previousDelay == 0 ? this.config.initialDelay : shouldIncreaseDelay ? (long) (this.config.multiplier * previousDelay) : previousDelay;
         this.currentDelay = nextDelay;
         this.currentDelay = Math.min(nextDelay, this.config.maxDelay);
         XMediatorLogger.INSTANCE.debug_brL6HTI(AutoLoadingFullscreenKt.getAutoloadingAd(Category.Companion), () -> describeBackoff(previousDelay, this, shouldIncreaseDelay));
