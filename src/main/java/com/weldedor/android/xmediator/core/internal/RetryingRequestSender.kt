@@ -29,8 +29,8 @@ internal class RetryingRequestSender(
         suspend fun sendAllRequests(sender: RetryingRequestSender)
         {
             val nativeCrashReports = sender.itemsProvider.collectNewCrashes()
-            // handleRequestResult always returns true, so every collected crash is marked reported
-            // after its send attempt.
+            // handleRequestResult returns true only when the send completed, so only delivered crashes
+            // are marked reported after their send attempt.
             nativeCrashReports
                 .filter { item -> sender.handleRequestResult(item, sendErrorDirectly = true) }
                 .forEach { item ->
@@ -52,10 +52,10 @@ internal class RetryingRequestSender(
 
     private suspend fun handleRequestResult(item: ErrorReport, sendErrorDirectly: Boolean): Boolean {
         logRequestEntry(item)
-        val result = true
+        var result = !sendErrorDirectly
         if (sendErrorDirectly) {
             safeRequest("xmediator/error") {
-                endpointProvider.send(item)
+                endpointProvider.send(item).also { result = true }
             }
         }
         return result
