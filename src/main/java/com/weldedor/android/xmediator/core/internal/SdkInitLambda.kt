@@ -45,8 +45,6 @@ internal class SdkInitLambda(
             consentGatherer.gatherConsent(weakActivity, application, settings.consentInformation)
         }
 
-        deSerializer.restorePersistedDataContinuation()
-
         // Adapters start last, after every step above; onReady and onError are passed through
         // unchanged.
         initializer.initAdapters(
