@@ -140,10 +140,10 @@ internal class SdkStateEmitter(
                 data = null,
                 context = AdContext.SdkState,
                 content = SdkState(
-                    id = emissionId,
-                    foregroundTimeMillis = state.activeUptimeMillis,
-                    uptimeMillis = state.totalUptimeMillis,
-                    metrics = metrics,
+                    sequence = emissionId,
+                    activeUptimeMillis = state.activeUptimeMillis,
+                    totalUptimeMillis = state.totalUptimeMillis,
+                    adRepository = metrics,
                 )
             ).let {
                 (ackHandler as? AnalyticsSink)?.onEventAdded(it)
