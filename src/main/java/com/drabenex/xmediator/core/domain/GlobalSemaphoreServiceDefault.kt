@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.domain
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withPermit
 
@@ -22,11 +23,12 @@ internal class GlobalSemaphoreServiceDefault : TaskRunner {
         debug("$semaphoreName(semaphore)") { acquireMessage(block, this) }
 
         semaphore.withPermit {
-            // Any Throwable thrown by block is logged and not rethrown, so invoke returns normally
-            // and withPermit still releases the permit.
+            // Any Throwable but cancellation thrown by block is logged and not rethrown, so invoke
+            // returns normally and withPermit still releases the permit.
             try {
                 block()
             } catch (e: Throwable) {
+                if (e is CancellationException) throw e
                 error("$semaphoreName(semaphore)") { errorMessage(block, e) }
             } finally {
                 // This runs while the permit is still held, so it normally reports "0 of 1".

@@ -1,5 +1,6 @@
 package com.weldedor.android.xmediator.core.internal
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Semaphore
 
 internal class SemaphoreLock : CacheStorage {
@@ -15,6 +16,7 @@ internal class SemaphoreLock : CacheStorage {
         try {
             block()
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             SemaphoreLogger.logError("$label(semaphore)") {
                 "error executing ${block.hashCode()}: ${e.message}"
             }
