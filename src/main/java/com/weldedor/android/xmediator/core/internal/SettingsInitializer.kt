@@ -2,6 +2,7 @@ package com.weldedor.android.xmediator.core.internal
 
 import android.app.Application
 import android.util.Log
+import kotlin.coroutines.cancellation.CancellationException
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger
@@ -69,6 +70,7 @@ internal class SettingsInitializer(
                 }
             } catch (e: Exception) {
                 settingsFetched = false
+                if (e is CancellationException) throw e
                 XMediatorLogger.error(Category.settings) { "Error fetching settings: $e" }
                 Log.e("[WeldeDor]", "X3M SDK settings failure. Message: ${e.message}")
             }
