@@ -76,7 +76,7 @@ internal class TextTruncator {
      */
     fun formatStackTrace(t: Throwable, targetFrame: StackTraceElement?): String {
         var (heads, tails) = collectStackTraces(t, targetFrame, MAX_FRAMES_PER_CAUSE * 2, MAX_FRAMES_PER_CAUSE)
-        var raw = (tails + heads).joinToString("|")
+        var raw = (heads + tails).joinToString("|")
 
         if (raw.length > LOG_MAX_CHARS) {
             val fewerPerFrame = (MAX_FRAMES_PER_FRAME / 2).coerceAtLeast(1)
@@ -84,7 +84,7 @@ internal class TextTruncator {
             val (h2, t2) = collectStackTraces(t, targetFrame, fewerPerFrame, fewerPerCause)
             heads = h2
             tails = t2
-            raw = (tails + heads).joinToString("|")
+            raw = (heads + tails).joinToString("|")
         }
 
         if (raw.length <= LOG_MAX_CHARS) return raw
