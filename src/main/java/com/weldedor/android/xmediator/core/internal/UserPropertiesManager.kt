@@ -51,7 +51,8 @@ class UserPropertiesManager : UserPropertiesStore {
     fun update(userProperties: UserProperties) {
         // The given instance itself becomes the stored state. When its attribution is null, it
         // receives the current one.
-        updateUserProperties { userProperties.withDefaultAttribution(it) }
+        val givenAttribution = userProperties.attribution
+        updateUserProperties { userProperties.withAttribution(givenAttribution).withDefaultAttribution(it) }
     }
 
     /** Set install date */
