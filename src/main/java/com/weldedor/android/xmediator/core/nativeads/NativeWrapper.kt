@@ -102,7 +102,6 @@ internal class NativeWrapper(
             LoadError.NoFill,
             LoadError.AlreadyUsed,
             is LoadError.RequestFailed -> {
-                showPending = true
                 scheduleRetry()
             }
 
@@ -110,6 +109,10 @@ internal class NativeWrapper(
             LoadError.AppDisabled -> {
                 lastLoadError = error
                 loadResult = null
+                if (showPending) {
+                    showPending = false
+                    notifier.onFailedToShow(placementId, ShowError.NotRequested)
+                }
             }
         }
     }
