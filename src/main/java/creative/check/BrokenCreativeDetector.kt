@@ -163,6 +163,7 @@ internal class BrokenCreativeDetector(
                                         ++count
                                     }
                                 } else {
+                                    nextPrev = null
                                     ++count
                                 }
                                 if (count > maxCount) {
