@@ -89,8 +89,8 @@ public class MRGSList extends ArrayList<Object> {
     }
 
     /**
-     * Serialization errors are only logged. The bytes in the stream at that point are still
-     * encrypted and stored, and open returns null for a stream it cannot read.
+     * Serialization errors are only logged. When writing the list fails, nothing is stored and
+     * the previously saved data is kept.
      */
     public void save(String tag) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -105,6 +105,7 @@ public class MRGSList extends ArrayList<Object> {
                 objectOutputStream.writeObject(this);
             } catch (IOException exception) {
                 Log.e(MRGSLog.LOG_TAG, exception.getMessage(), exception);
+                return;
             }
         }
 

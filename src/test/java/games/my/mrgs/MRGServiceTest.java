@@ -124,6 +124,19 @@ public class MRGServiceTest {
         assertTrue(revenue, revenue.contains("\"monetizationNetwork\":\"AdMob\"") && revenue.contains("0.25"));
     }
 
+    /** A list that cannot be written leaves the one saved before it in place. */
+    @Test
+    public void listThatCannotBeWrittenKeepsTheSavedOne() {
+        MRGServiceImpl.Companion.setAppContext(RuntimeEnvironment.getApplication());
+        MRGSList saved = new MRGSList();
+        saved.add("kept");
+        saved.save("test-list");
+        MRGSList unwritable = new MRGSList();
+        unwritable.add(new Object());
+        unwritable.save("test-list");
+        assertEquals(saved, MRGSList.open("test-list"));
+    }
+
     private static List<String> sentMetrics() {
         List<String> bodies = new ArrayList<>();
         MrgsServer.received("event/metrics/add").forEach(request -> bodies.add(request.body));
