@@ -423,7 +423,6 @@ public final class MRGServiceParams {
         stringBuilder.append(", isClearNotificationTrayEnabled=").append(clearNotificationTrayEnabled)
                 .append(", isUserAnonymizationEnabled=").append(userAnonymizationEnabled)
                 .append(", automaticPaymentTracking=").append(automaticPaymentTracking)
-                .append('\'')
                 .append('}');
 
         return stringBuilder.toString();
