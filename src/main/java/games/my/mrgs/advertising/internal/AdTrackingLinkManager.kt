@@ -18,9 +18,9 @@ class AdTrackingLinkManager {
 
     private val submitting = AtomicBoolean(false)
     /**
-     * This starts true, so startSession does nothing until it is cleared.
+     * This starts false; while it is set, startSession does nothing.
      */
-    private val suspended = AtomicBoolean(true)
+    private val suspended = AtomicBoolean(false)
     private val initialized = AtomicBoolean(false)
     private val hasPendingLinks = AtomicBoolean(false)
     private val storage = TrackingLinkStorage()
