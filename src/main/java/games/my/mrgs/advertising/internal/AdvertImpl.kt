@@ -128,19 +128,18 @@ class AdvertImpl(@JvmField val context: Context, @JvmField val id: Int, onlyVide
             val campaignDir = AdvertFileUtils.getCampaignDir(currentCampaign, piligrimDir)
             if (campaignDir.exists()) {
                 val imgName = AdvertFileUtils.getImageFileName(currentCampaign, MRGSDevice.getInstance())
-                // Each present file name overwrites the result. Only the last named file (video,
-                // then preview, then image) decides, so an earlier file that is missing can be
-                // masked by a later one.
+                // Every named file (image, preview, video) must exist; one missing file makes the
+                // campaign unshowable.
                 if (imgName != null) {
                     isFileExist = File(campaignDir, imgName).exists()
                 }
                 val previewName = AdvertFileUtils.getPreviewFileName(currentCampaign)
                 if (previewName != null) {
-                    isFileExist = File(campaignDir, previewName).exists()
+                    isFileExist = (isFileExist || imgName == null) && File(campaignDir, previewName).exists()
                 }
                 val videoName = AdvertFileUtils.getVideoFileName(currentCampaign)
                 if (videoName != null) {
-                    isFileExist = File(campaignDir, videoName).exists()
+                    isFileExist = (isFileExist || (imgName == null && previewName == null)) && File(campaignDir, videoName).exists()
                 }
             }
             if (isFileExist) {
