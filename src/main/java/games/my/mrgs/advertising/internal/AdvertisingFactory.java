@@ -30,13 +30,11 @@ public final class AdvertisingFactory {
         }
         final Context appContext = MRGService.getAppContext();
         final int slotIndex;
-        // Index reading and adding happen in separate locks, so two concurrent calls can get the
-        // same slot index.
+        final AdvertLoader slot;
+        // Index reading and adding happen under one lock, so each call gets its own slot index.
         synchronized (MRGSAdvertisingModule.instance) {
             slotIndex = MRGSAdvertisingModule.instance.slots.size();
-        }
-        final AdvertLoader slot = new AdvertLoader(appContext, slotIndex, forVideo);
-        synchronized (MRGSAdvertisingModule.instance) {
+            slot = new AdvertLoader(appContext, slotIndex, forVideo);
             MRGSAdvertisingModule.instance.slots.add(slot);
         }
         return slot;
