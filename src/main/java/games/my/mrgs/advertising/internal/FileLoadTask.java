@@ -72,29 +72,34 @@ public class FileLoadTask extends AsyncTask<Void, Void, LoadingStatus> {
         fileDownloadTo.getParentFile().mkdirs();
 
         final OutputStream resultStream = new BufferedOutputStream(new FileOutputStream(fileDownloadTo));
-        final InputStream inputStream = urlConnection.getInputStream();
+        try {
+            final InputStream inputStream = urlConnection.getInputStream();
+            try {
+                final StreamUtils.ByteBuffer2 buffer = new StreamUtils.ByteBuffer2(1024);
+                int readCount;
+                while (true) {
+                    final byte[] readBuffer = buffer.bytes;
+                    Arrays.fill(readBuffer, (byte) 0);
 
-        final StreamUtils.ByteBuffer2 buffer = new StreamUtils.ByteBuffer2(1024);
-        int readCount;
-        while (true) {
-            final byte[] readBuffer = buffer.bytes;
-            Arrays.fill(readBuffer, (byte) 0);
+                    readCount = inputStream.read(readBuffer);
+                    if(readCount > 0) {
+                        resultStream.write(readBuffer, 0, readCount);
+                    }
 
-            readCount = inputStream.read(readBuffer);
-            if(readCount > 0) {
-                resultStream.write(readBuffer, 0, readCount);
+                    if(readCount < 0) {
+                        break;
+                    }
+                }
+
+                // Flush the output; the streams are closed below.
+                resultStream.flush();
+                resultStream.flush();
+            } finally {
+                inputStream.close();
             }
-
-            if(readCount < 0) {
-                break;
-            }
+        } finally {
+            resultStream.close();
         }
-
-        // Close the streams.
-        resultStream.flush();
-        resultStream.flush();
-        resultStream.close();
-        inputStream.close();
     }
 
     /**
