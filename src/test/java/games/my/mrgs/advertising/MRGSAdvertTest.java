@@ -1,6 +1,7 @@
 package games.my.mrgs.advertising;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import games.my.mrgs.MRGSDevice;
+import games.my.mrgs.advertising.internal.AdvertisingUtils;
+import games.my.mrgs.advertising.internal.MRGSAdvertImpl;
 import games.my.mrgs.advertising.internal.PlayableAdsActivity;
 import games.my.mrgs.advertising.internal.PlayableAdsFragment;
 import games.my.mrgs.advertising.internal.StaticAdsFragment;
@@ -114,5 +118,16 @@ public class MRGSAdvertTest {
         assertEquals(false, skipped.get());
         assertTrue(shown.get().isFinishing());
         shown.pause().stop().destroy();
+    }
+
+    @Test
+    public void videoCampaignWithoutItsImageCannotBeShown() throws Exception {
+        MRGSAdvertImpl advert = (MRGSAdvertImpl) MRGSAdvertisingFactory.createMRGSAdvertising(true);
+        advert.loadContent();
+        AdsTestSupport.await(advert::canShowContent);
+
+        File dir = AdvertisingUtils.getCampaignDir(AdvertisingUtils.getCacheRoot(advert.context), advert.campaign);
+        assertTrue(new File(dir, AdvertisingUtils.getImageFileName(advert.campaign, MRGSDevice.getInstance())).delete());
+        assertFalse(advert.canShowContent());
     }
 }

@@ -89,7 +89,7 @@ class MRGSAdvertImpl(@JvmField val id: Int, @JvmField val context: Context, @Jvm
                 val imageFilename = AdvertisingUtils.getImageFileName(
                     editingCampaign, MRGSDevice.getInstance()
                 )
-                // Each file check overwrites canShow, so only the last non-null filename decides.
+                // Every non-null filename must name an existing file for canShow to stay true.
                 // For example, an image that exists with a video that is missing gives false.
                 if (imageFilename != null) {
                     canShow = File(editingCampaignDir, imageFilename).exists()
@@ -98,13 +98,13 @@ class MRGSAdvertImpl(@JvmField val id: Int, @JvmField val context: Context, @Jvm
                     editingCampaign
                 )
                 if (videoFilename != null) {
-                    canShow = File(editingCampaignDir, videoFilename).exists()
+                    canShow = (canShow || imageFilename == null) && File(editingCampaignDir, videoFilename).exists()
                 }
                 val playableFilename = AdvertisingUtils.getFileNameFromUrl(
                     editingCampaign
                 )
                 if (playableFilename != null) {
-                    canShow = File(editingCampaignDir, playableFilename).exists()
+                    canShow = (canShow || (imageFilename == null && videoFilename == null)) && File(editingCampaignDir, playableFilename).exists()
                 }
             }
             if (canShow) {
