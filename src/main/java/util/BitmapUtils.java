@@ -12,7 +12,7 @@ import games.my.mrgs.MRGSLog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public final class BitmapUtils {
 
@@ -55,9 +55,9 @@ public final class BitmapUtils {
                 if (fileName != null) {
                     File file = new File(fileName);
                     if (file.exists()) {
-                        try {
-                            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(file)));
-                        } catch (FileNotFoundException e) {
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            bitmap = BitmapFactory.decodeStream(new BufferedInputStream(in));
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {

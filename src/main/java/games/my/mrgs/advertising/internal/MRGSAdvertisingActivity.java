@@ -50,7 +50,7 @@ import util.BitmapUtils;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class MRGSAdvertisingActivity extends Activity {
     public static final int ZERO = 0;
@@ -166,9 +166,9 @@ public class MRGSAdvertisingActivity extends Activity {
                 if (imagePath != null) {
                     File file = new File(imagePath);
                     if (file.exists()) {
-                        try {
-                            bm = BitmapFactory.decodeStream(new BufferedInputStream(new FileInputStream(file)));
-                        } catch (FileNotFoundException e) {
+                        try (FileInputStream in = new FileInputStream(file)) {
+                            bm = BitmapFactory.decodeStream(new BufferedInputStream(in));
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     } else {
@@ -472,12 +472,16 @@ public class MRGSAdvertisingActivity extends Activity {
 
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath);
-                Bitmap bitmap = retriever.getFrameAtTime();
-                if (bitmap != null) {
-                    int width = bitmap.getWidth();
-                    int height = bitmap.getHeight();
-                    videoRect = new Rect(ZERO, ZERO, width, height);
+                try {
+                    retriever.setDataSource(videoPath);
+                    Bitmap bitmap = retriever.getFrameAtTime();
+                    if (bitmap != null) {
+                        int width = bitmap.getWidth();
+                        int height = bitmap.getHeight();
+                        videoRect = new Rect(ZERO, ZERO, width, height);
+                    }
+                } finally {
+                    retriever.release();
                 }
             } catch (Throwable ignored) {
             }
