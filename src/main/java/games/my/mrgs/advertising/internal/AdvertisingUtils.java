@@ -156,14 +156,10 @@ public abstract class AdvertisingUtils {
         // The new advert's index is the list size read before it is added.
         Context contextAppContext = MRGService.getAppContext();
         MRGSAdvertisingModule moduleManager = MRGSAdvertisingModule.instance;
-        int size;
+        MRGSAdvertImpl advert;
         synchronized (moduleManager) {
-            size = moduleManager.advertisingItems.size();
-        }
-        MRGSAdvertImpl advert = new MRGSAdvertImpl(size, contextAppContext, z);
-        MRGSAdvertisingModule moduleManager2 = MRGSAdvertisingModule.instance;
-        synchronized (moduleManager2) {
-            moduleManager2.advertisingItems.add(advert);
+            advert = new MRGSAdvertImpl(moduleManager.advertisingItems.size(), contextAppContext, z);
+            moduleManager.advertisingItems.add(advert);
         }
         return advert;
     }

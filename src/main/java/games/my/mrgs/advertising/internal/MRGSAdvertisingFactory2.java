@@ -36,13 +36,14 @@ public final class MRGSAdvertisingFactory2 {
 
         final MRGSAdvertisingModule module = MRGSAdvertisingModule.instance;
         final int slot;
+        final MRGSAdvertImpl instance;
         synchronized (module) {
             final List<MRGSAdvertImpl> instances = module.adverts;
             slot = instances.size();
-        }
 
-        final MRGSAdvertImpl instance = new MRGSAdvertImpl(context, cachingOnly, slot);
-        MRGSAdvertisingModule.instance.addAdvert(instance);
+            instance = new MRGSAdvertImpl(context, cachingOnly, slot);
+            MRGSAdvertisingModule.instance.addAdvert(instance);
+        }
 
         return instance;
     }
