@@ -41,11 +41,8 @@ public final class ZipExtractTask extends FileDownloadTask {
             if (zipFile.getName().endsWith(".zip")) {
                 final String dir = zipFile.getParentFile().getAbsolutePath();
 
-                final FileInputStream file;
-                try {
-                    file = new FileInputStream(zipFile);
-
-                    final ZipInputStream zipinputstream = new ZipInputStream(new BufferedInputStream(file));
+                try (FileInputStream file = new FileInputStream(zipFile);
+                     ZipInputStream zipinputstream = new ZipInputStream(new BufferedInputStream(file))) {
                     final File destination = new File(dir);
                     int n;
                     byte[] buf = new byte[1024];
@@ -63,21 +60,22 @@ public final class ZipExtractTask extends FileDownloadTask {
                             if (zipentry.isDirectory()) {
                                 destinationFile.mkdirs();
                             } else {
-                                FileOutputStream fileoutputstream = new FileOutputStream(destinationFile);
-                                do {
-                                    Arrays.fill(buf, (byte) 0);
+                                try (FileOutputStream fileoutputstream = new FileOutputStream(destinationFile)) {
+                                    do {
+                                        Arrays.fill(buf, (byte) 0);
 
-                                    // The read returns -1 at the end of the current entry, which
-                                    // ends the loop. A result of 0 writes nothing.
-                                    n = zipinputstream.read(buf);
-                                    //Возможно, следует использовать ByteArrayOutputStream
-                                    if (n > 0) {
-                                        fileoutputstream.write(buf, 0, n);
-                                    }
-                                } while (n >= 0);
+                                        // The read returns -1 at the end of the current entry, which
+                                        // ends the loop. A result of 0 writes nothing.
+                                        n = zipinputstream.read(buf);
+                                        //Возможно, следует использовать ByteArrayOutputStream
+                                        if (n > 0) {
+                                            fileoutputstream.write(buf, 0, n);
+                                        }
+                                    } while (n >= 0);
 
-                                fileoutputstream.flush();
-                                fileoutputstream.close();
+                                    fileoutputstream.flush();
+                                    fileoutputstream.close();
+                                }
                                 zipinputstream.closeEntry();
                             }
                         } else {
