@@ -101,7 +101,8 @@ public final class AdvertHistoryStorage {
         AdvertHistoryItem viewed = new AdvertHistoryItem(campaignId, campaignType, currentTime);
         // replace any earlier record of this campaign
         otherItems.remove(campaignId);
-        otherItems.put(campaignId, viewed);
+        rollerItems.remove(campaignId);
+        (campaignType == AdvertHistoryItem.CampaignType.ROLLER ? rollerItems : otherItems).put(campaignId, viewed);
 
         // Pruning before saving keeps expired entries out of the stored JSON.
         removeExpired();

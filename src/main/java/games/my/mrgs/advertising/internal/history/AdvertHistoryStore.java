@@ -138,7 +138,8 @@ public final class AdvertHistoryStore {
         final AdvertHistoryItem model = new AdvertHistoryItem(id, type, time);
         // Remove then put replaces any earlier view of the same id with the current time.
         otherItems.remove(id);
-        otherItems.put(id, model);
+        rollerItems.remove(id);
+        (type == AdvertHistoryItem.CampaignType.ROLLER ? rollerItems : otherItems).put(id, model);
 
         // Trimming before saving keeps expired entries out of storage.
         trimExpired();
