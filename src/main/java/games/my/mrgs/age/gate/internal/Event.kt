@@ -25,7 +25,8 @@ internal open class Event constructor(
         eventId = json.getInt("eventId"),
         eventNumber = json.getInt("eventNumber"),
         errorCode = if (json.has("errorCode")) json.optInt("errorCode") else null,
-        errorText = if (json.has("errorText")) json.optString("errorText") else null
+        errorText = if (json.has("errorText")) json.optString("errorText") else null,
+        domain = if (json.has("domain")) json.optString("domain") else null
     )
 
     fun toJson(): JSONObject = JSONObject().apply {
@@ -35,6 +36,7 @@ internal open class Event constructor(
         // putOpt skips null values, so absent error fields stay absent and read back as null.
         putOpt("errorCode", errorCode)
         putOpt("errorText", errorText)
+        putOpt("domain", domain)
     }
 
     /**
