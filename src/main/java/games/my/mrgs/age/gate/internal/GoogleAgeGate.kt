@@ -17,6 +17,7 @@ internal class GoogleAgeGate : BaseAgeGate() {
     override val tag: String = "MRGSGoogleAgeGate"
     override val platform: MRGSPlatform = MRGSPlatform.ANDROID
 
+    @Volatile
     var client: AgeSignalsManager? = null
 
     /**
