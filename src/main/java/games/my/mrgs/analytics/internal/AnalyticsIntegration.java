@@ -78,8 +78,8 @@ public final class AnalyticsIntegration extends TorbeRel {
             MRGSAppsFlyerParams params = appsFlyerParams;
             if (params != null) {
                 // Read once, so the checks below see one value of each field.
-                boolean resultKnown = startSucceeded;
                 String error = lastErrorMessage;
+                boolean resultKnown = startSucceeded || error != null;
 
                 // Only the first matching state is reported, in start order: not started, waiting
                 // for the user id, result pending, then error.
@@ -107,7 +107,7 @@ public final class AnalyticsIntegration extends TorbeRel {
                                 .append("\n");
                     }
                 } else if (error != null) {
-                    // Reached only when startSucceeded is true and an error message is set.
+                    // Reached when an error message is set.
                     // launchErrorCode picks the hint that follows.
                     sb.append("MRGSAnalytics: ").append(error).append(". ");
                     switch (launchErrorCode) {
