@@ -499,8 +499,8 @@ class AppsFlyerTracker : MRGSAppsFlyer(), DeepLinkListener {
         AppsFlyerLib.getInstance().subscribeForDeepLink(listener)
 
         // A pending result is handed to the listener once and then dropped.
-        pendingDeepLinkResult?.let { result ->
-            listener!!.onDeepLinking(result)
+        if (listener != null) pendingDeepLinkResult?.let { result ->
+            listener.onDeepLinking(result)
             pendingDeepLinkResult = null
         }
     }
