@@ -49,7 +49,7 @@ public abstract class MRGSCOPPA {
      * Holds the shared instance that getInstance creates lazily. Assigning it directly replaces
      * what getInstance returns.
      */
-    public static CoppaManager instance;
+    public static volatile CoppaManager instance;
 
     /**
      * Double-checked lazy creation. The unlocked read skips the lock once an instance exists. The
