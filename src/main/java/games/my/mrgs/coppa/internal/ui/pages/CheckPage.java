@@ -95,7 +95,7 @@ public final class CheckPage extends WebPage {
                 if (timeDelta > 0) {
                     if (presenter.view != null) {
                         String title = options.uiLocalization.error;
-                        long mins = (timeDelta / 60) % 60;
+                        long mins = (timeDelta / 1000 / 60) % 60;
                         String message = options.uiLocalization.cooldownExceeded;
                         // The wait message picks the plural, single-minute or under-a-minute
                         // wording.
