@@ -78,7 +78,7 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
 
                     override fun ready(event: ReadyEvent) {
                         if (readyHandled.compareAndSet(false, true)) {
-                            synchronized(this) {
+                            synchronized(this@MRGSDidomiImpl) {
                                 initTimeoutJob?.run {
                                     cancel()
                                     Log.d(TAG, "Init timeout canceled")
