@@ -4,6 +4,10 @@ import android.app.DialogFragment
 import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import games.my.mrgs.gdpr.MRGSGDPR
+import games.my.mrgs.gdpr.internal.ComplianceInfo
+import games.my.mrgs.gdpr.internal.GDPR
+import games.my.mrgs.gdpr.internal.GdprPreferences
 import games.my.mrgs.privacy.testing.PrivacyTestSupport
 import games.my.mrgs.privacy.testing.PrivacyTestSupport.await
 import mrgsserver.MrgsServer
@@ -100,5 +104,15 @@ class GdprFlowTest {
         assertNull(agreementWindow(activity))
         assertFalse(MRGSPrivacy.getInstance().status.gdpr.isApplicable())
         assertNotNull(MrgsServer.received("pub/projectComplianceInfo.php").firstOrNull())
+    }
+
+    @Test
+    fun anOlderComplianceKeepsTheNewerStoredAgreement() {
+        val manager = (MRGSGDPR.getInstance() as GDPR).complianceManager
+        val app = PrivacyTestSupport.app
+        manager.onComplianceUpdated(app, PrivacyTestSupport.PROJECT_ID, ComplianceInfo(PrivacyTestSupport.compliance(version = 5)), null)
+        manager.onComplianceUpdated(app, PrivacyTestSupport.PROJECT_ID, ComplianceInfo(PrivacyTestSupport.compliance(version = 4)), null)
+
+        assertEquals(5, GdprPreferences.getPreferences(app).getInt("ServerVersion", 1))
     }
 }

@@ -239,7 +239,7 @@ internal class AgreementManager(
         cachedCompliance = compliance
         Log.d("MRGSGDPR", "#onUpdated received a new compliance: $cachedCompliance")
 
-        if (compliance.agreementVersion >= getServerVersion(context)) {
+        if (compliance.agreementVersion >= versionHandler.getPreferences(context).getInt(KEY_SERVER_VERSION, 1)) {
             Log.d("MRGSGDPR", "Cached a new agreement")
 
             val preferences = versionHandler.getPreferences(context)
