@@ -181,6 +181,7 @@ class ComplianceCenter(private val versionHandler: b_2, private val eventManager
     }
 
     suspend fun onUpdated(context: Context, gameId: String, compliance: ComplianceInfo) {
+        val knownVersion = getServerVersion(context)
         cachedCompliance = compliance
         Log.d("MRGSGDPR", "#onUpdated received a new compliance: $cachedCompliance")
 
@@ -188,7 +189,7 @@ class ComplianceCenter(private val versionHandler: b_2, private val eventManager
         pollingJob?.cancel()
         pollingJob = null
 
-        if (compliance.agreementVersion >= getServerVersion(context)) {
+        if (compliance.agreementVersion >= knownVersion) {
             Log.d("MRGSGDPR", "Cached a new agreement")
 
             val preferences = b_2.h(context)
@@ -241,7 +242,8 @@ class ComplianceCenter(private val versionHandler: b_2, private val eventManager
 
             if (cached != null) {
                 Log.i("MRGSGDPR", "Compliance info has been already received.")
-                // The callback is not invoked in this case.
+                // The callback receives the cached compliance in this case.
+                callback(cached, null)
                 return@withLock
             }
 
