@@ -33,10 +33,13 @@ internal class RetryInterceptor(private val retryCount: Int) : HttpClient {
                     retries++
                     try {
                         Thread.sleep(retryDelayMillis * retries)
+                        chain.proceed(request)
                     } catch (ignore: InterruptedException) {
-                        // Ignore.
+                        // Keep the interrupt and stop retrying.
+                        Thread.currentThread().interrupt()
+                        retries = retryCount
+                        response
                     }
-                    chain.proceed(request)
                 }()
             }
         }
