@@ -64,8 +64,7 @@ class MRGSWebViewActivity : AppCompatActivity(R.layout.mrgs_activity_gdpr_web_vi
 
         // Edge-to-edge setup with a window styler chosen by API level
         val decorView = window.decorView
-        statusBarDetectDarkMode.invoke(decorView.resources)
-        val statusBarIsDark = true
+        val statusBarIsDark = statusBarDetectDarkMode.invoke(decorView.resources) as Boolean
         val navigationBarIsDark = navigationBarDetectDarkMode.invoke(decorView.resources) as Boolean
         val sdkInt = Build.VERSION.SDK_INT
         // The highest matching API threshold wins. For example, API 29 gets WindowStylerApi29 and
