@@ -25,7 +25,7 @@ public final class AdvertisingIdTask implements Runnable {
             // A null ID still reports success, but the ready flag stays false, so the next call
             // fetches again.
             device.advertisingIdReady = null != device.googleAdvertisingId;
-            util.ThreadUtils.postToMainThread(new AdvertisingIdSuccessNotifier(this));
+            util.ThreadUtils.postToMainThread(new AdvertisingIdSuccessNotifier(callback, device.googleAdvertisingId));
         } catch (final NoClassDefFoundError error) {
             Log.v("MRGSDevice", "retrieveGoogleAdvertisingId failed, Google Play Services not found! Could not retrieve Advertising ID: " + error.getMessage());
             util.ThreadUtils.postToMainThread(new AdvertisingIdClassNotFoundNotifier(this, error));
