@@ -483,8 +483,12 @@ public final class AndroidDevice extends MRGSDevice {
         MRGSLog.function();
         if (macAddressWiFiMD5 == null) {
             String mac = getMacAddressWiFi();
-            // getMacAddressWiFi never returns null, so an empty address is also hashed and cached.
+            // getMacAddressWiFi never returns null, so an empty address is also hashed, but only a
+            // non-empty address is cached.
             if (null != mac) {
+                if (mac.isEmpty()) {
+                    return MrgsCrypto.md5Hex(mac);
+                }
                 macAddressWiFiMD5 = MrgsCrypto.md5Hex(mac);
             }
         }

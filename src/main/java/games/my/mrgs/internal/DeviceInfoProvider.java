@@ -335,6 +335,9 @@ public final class DeviceInfoProvider extends MRGSDevice {
             String macAddressWiFi = getMacAddressWiFi();
             if (macAddressWiFi == null) {
                 return macAddressWiFiMD5;
+            } else if (macAddressWiFi.isEmpty()) {
+                // An empty address is hashed but not cached, so a later lookup can succeed.
+                return MrgsCrypto.md5Hex(macAddressWiFi);
             } else {
                 macAddressWiFiMD5 = MrgsCrypto.md5Hex(macAddressWiFi);
                 return macAddressWiFiMD5;
