@@ -191,7 +191,7 @@ public final class AppInfoProvider extends MrgsSettings {
                     lastSessionTime = MrgsCrypto.unixTimestamp();
                     // Resets the per-day counter and saves the running total for the new day.
                     MrgsCrypto.putUserDefaultInt(0, "todaySessionKey");
-                    MrgsCrypto.putUserDefaultInt(todaySessionSeconds, "allSessionKey");
+                    MrgsCrypto.putUserDefaultInt(MrgsCrypto.getUserDefaultInt("allSessionKey") + (int) denitial, "allSessionKey");
                     MrgsCrypto.putUserDefaultInt(MrgsCrypto.getDayOfMonth(), "currentDayKey");
                 }
             }
