@@ -564,15 +564,14 @@ public final class AndroidDevice extends MRGSDevice {
         boolean wifi = false;
         ConnectivityManager connectivityManager = (ConnectivityManager) MRGService.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] networks = connectivityManager.getAllNetworks();
-        // The result depends on the last connected network in the array: each connected entry
-        // overwrites the wifi flag.
+        // Any connected Wi-Fi or ethernet entry sets the wifi flag.
         for (Network network : networks) {
             NetworkInfo info = connectivityManager.getNetworkInfo(network);
             if (info != null && info.isConnected()) {
                 connected = true;
                 int type = info.getType();
                 // 9 is ethernet
-                wifi = ConnectivityManager.TYPE_WIFI == type
+                wifi = wifi || ConnectivityManager.TYPE_WIFI == type
                         || 9 == type;
             }
         }

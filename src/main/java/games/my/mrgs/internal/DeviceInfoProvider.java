@@ -401,7 +401,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
             if (networkInfo != null && networkInfo.isConnected()) {
                 int type = networkInfo.getType();
                 // Types 1 and 9 are ConnectivityManager.TYPE_WIFI and TYPE_ETHERNET.
-                onWifi = type == 1 || type == 9;
+                onWifi = onWifi || type == 1 || type == 9;
                 connected = true;
             }
         }
