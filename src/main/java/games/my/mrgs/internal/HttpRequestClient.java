@@ -139,6 +139,7 @@ public final class HttpRequestClient {
                 }
             } catch (IOException e) {
                 MRGSLog.error("Error adding POST body", e);
+                throw new RuntimeException(e);
             } finally {
                 if (output != null) {
                     try {
@@ -188,25 +189,29 @@ public final class HttpRequestClient {
             final String varName = (String) kvp.name;
             final File f = new File((String) kvp.value);
             final BufferedInputStream input = new BufferedInputStream(new FileInputStream(f));
-            output.writeBytes("--" + boundary + "\r\n");
-            output.writeBytes("Content-Disposition: form-data; name=\"" + varName + "\"; filename=\"" + f.getName() + "\"" + "\r\n");
-            output.writeBytes("Content-Type: application/octet-stream" + "\r\n");
-            output.writeBytes("\r\n");
-            final byte[] buff = new byte[1024];
-            int rd = 0;
-            // Files are copied in 1024-byte chunks. Once read returns -1, the CRLF ending the part
-            // is written, the file is closed, and the loop exits.
-            while (rd >= 0) {
-                Arrays.fill(buff, (byte) 0);
-                rd = input.read(buff);
-                if (rd > 0) {
-                    output.write(buff, 0, rd);
+            try {
+                output.writeBytes("--" + boundary + "\r\n");
+                output.writeBytes("Content-Disposition: form-data; name=\"" + varName + "\"; filename=\"" + f.getName() + "\"" + "\r\n");
+                output.writeBytes("Content-Type: application/octet-stream" + "\r\n");
+                output.writeBytes("\r\n");
+                final byte[] buff = new byte[1024];
+                int rd = 0;
+                // Files are copied in 1024-byte chunks. Once read returns -1, the CRLF ending the part
+                // is written, the file is closed, and the loop exits.
+                while (rd >= 0) {
+                    Arrays.fill(buff, (byte) 0);
+                    rd = input.read(buff);
+                    if (rd > 0) {
+                        output.write(buff, 0, rd);
+                    }
+                    if (rd < 0) {
+                        output.flush();
+                        output.writeBytes("\r\n");
+                        input.close();
+                    }
                 }
-                if (rd < 0) {
-                    output.flush();
-                    output.writeBytes("\r\n");
-                    input.close();
-                }
+            } finally {
+                input.close();
             }
         }
         output.writeBytes("--" + boundary + "--" + "\r\n");
