@@ -198,11 +198,11 @@ public final class MRGSTransferManager {
             lock = new ReentrantLock();
             condition = lock.newCondition();
             thread.setPriority(1);
-            thread.start();
 
             if (MRGService.getInstance().isCrashReportEnabled()) {
                 thread.setUncaughtExceptionHandler(new UncaughtReporter(Thread.getDefaultUncaughtExceptionHandler()));
             }
+            thread.start();
         }
     }
 
@@ -341,15 +341,17 @@ public final class MRGSTransferManager {
                     // A request with no params or no GET part is failed with status 3 and never
                     // sent.
                     if (null == params) {
-                        copied.put("status", 3);
+                        keyValues.put("status", 3);
                         callback.handle(keyValues, new MRGSTransferException("Send object hasn't params"));
+                        synchronized (failedRequests) { failedRequests.remove(keyValues); }
                         continue;
                     }
 
                     MRGSMap p = (MRGSMap) params.get("GET");
                     if (null == p) {
-                        copied.put("status", 3);
+                        keyValues.put("status", 3);
                         callback.handle(keyValues, new MRGSTransferException("Send object hasn't in params GET"));
+                        synchronized (failedRequests) { failedRequests.remove(keyValues); }
                         continue;
                     }
 

@@ -151,12 +151,12 @@ public abstract class TransferManager {
             // Priority 1 is Thread.MIN_PRIORITY. The crash handler wraps the current default
             // handler and is set on this thread only.
             thread.setPriority(1);
-            thread.start();
             if (MRGService.getInstance().isCrashReportEnabled()) {
                 Thread thread = TransferManager.thread;
                 Thread.UncaughtExceptionHandler exceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
                 thread.setUncaughtExceptionHandler(new CrashReportHandler(exceptionHandler));
             }
+            thread.start();
         }
     }
 
@@ -236,8 +236,8 @@ public abstract class TransferManager {
                             break;
                         }
 
-                        // Status 3 is set on the copy only. The queued entry itself is what b_2.e
-                        // and ServerRequest receive.
+                        // Status 3 is set on the queued entry itself, which is what b_2.e and
+                        // ServerRequest receive, so b_2.e does not queue it again.
                         final MRGSMap requestCopy = (MRGSMap) queuedRequest.clone();
                         // "status" must be present and numeric. Otherwise the exception ends this
                         // pass through the rethrow below.
@@ -248,13 +248,13 @@ public abstract class TransferManager {
                         final MRGSMap params = (MRGSMap) requestCopy.get("params");
 
                         if (params == null) {
-                            requestCopy.put("status", 3);
+                            queuedRequest.put("status", 3);
                             com.google.gson.internal.b_2.e(queuedRequest,
                                     new MRGSTransferException("Send object hasn't params"));
                         } else {
                             final MRGSMap getParams = (MRGSMap) params.get("GET");
                             if (getParams == null) {
-                                requestCopy.put("status", 3);
+                                queuedRequest.put("status", 3);
                                 com.google.gson.internal.b_2.e(queuedRequest,
                                         new MRGSTransferException("Send object hasn't in params GET"));
                             } else {

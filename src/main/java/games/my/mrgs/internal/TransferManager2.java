@@ -99,10 +99,10 @@ public abstract class TransferManager2 {
             lock = new ReentrantLock();
             condition = lock.newCondition();
             thread.setPriority(Thread.MIN_PRIORITY);
-            thread.start();
             if (MRGService.getInstance().isCrashReportEnabled()) {
                 thread.setUncaughtExceptionHandler(new CrashReportHandler(Thread.getDefaultUncaughtExceptionHandler()));
             }
+            thread.start();
         }
     }
 
