@@ -429,11 +429,17 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
             }
 
             String action = jsonData.valueForKey("action").toString();
-            List listeners = (List) this.listenersByAction.get(action);
+            List listeners;
+            synchronized (this) {
+                listeners = (List) this.listenersByAction.get(action);
+                if (listeners != null) {
+                    listeners = new ArrayList(listeners);
+                }
+            }
             if (listeners != null) {
                 // Listeners are called on a copy, so one can register another listener during
                 // dispatch without a ConcurrentModificationException.
-                for (Object listener : new ArrayList(listeners)) {
+                for (Object listener : listeners) {
                     ((MRGSTransferManager.TransferListener) listener).loadData(data, result);
                 }
             }
@@ -538,9 +544,15 @@ public final class MRGServiceImpl extends MRGService implements MRGSTransferMana
                 if (GET != null) {
                     String action = (String) GET.valueForKey("action");
                     MRGSLog.error("action = " + action + " uploadFailed error = " + error);
-                    List listeners = (List) this.listenersByAction.get(action);
+                    List listeners;
+                    synchronized (this) {
+                        listeners = (List) this.listenersByAction.get(action);
+                        if (listeners != null) {
+                            listeners = new ArrayList(listeners);
+                        }
+                    }
                     if (listeners != null) {
-                        for (Object listener : new ArrayList(listeners)) {
+                        for (Object listener : listeners) {
                             ((MRGSTransferManager.TransferListener) listener).uploadFailed(data, error, result);
                         }
                     }

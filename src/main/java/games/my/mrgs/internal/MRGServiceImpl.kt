@@ -190,10 +190,10 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
 
         MRGSLog.error("action = $action uploadFailed error = $error")
 
-        val listeners = listenersByAction[action]
+        val listeners = synchronized(this) { listenersByAction[action]?.let { ArrayList(it) } }
         if (listeners != null) {
             // The loop runs over a copy so listeners may change the list during dispatch.
-            for (listener in ArrayList(listeners)) {
+            for (listener in listeners) {
                 listener.onResponse(request, error, result)
             }
         }
@@ -246,11 +246,11 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         val action = response.valueForKey("action").toString()
         // Listeners are notified before the errorText check below, so they also receive responses
         // that carry errorText.
-        val listeners = listenersByAction[action]
+        val listeners = synchronized(this) { listenersByAction[action]?.let { ArrayList(it) } }
         if (listeners != null) {
             // The loop runs over a copy, so a listener may add or remove listeners, for example
             // through removeTorbeRel, while being notified.
-            for (listener in ArrayList(listeners)) {
+            for (listener in listeners) {
                 listener.onError(request, error)
             }
         }
