@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ModuleManager {
-    public ArrayList<ServiceModule> modules;
+    public ArrayList<ServiceModule> modules = new ArrayList<>();
     public AnalyticsModule appsFlyerProvider;
 
 
