@@ -115,7 +115,7 @@ public final class SendRequestTask extends MRGSTransferManager.OpenUdidCallback 
 			if (logName instanceof String) {
 				final String logFileName = logName.toString();
 				final LogFiles logFiles = ((FileLogger) requestSender.logSink).files;
-				// delete the uploaded log file, or the first queued one if no name matches
+				// delete the uploaded log file, sent or queued, by its name
 				final Iterator<File> iterator = logFiles.sentFiles.iterator();
 				while (iterator.hasNext()) {
 					final File file = iterator.next();
@@ -126,10 +126,13 @@ public final class SendRequestTask extends MRGSTransferManager.OpenUdidCallback 
 					}
 				}
 				final Iterator<File> queued = logFiles.queuedFiles.iterator();
-				if (queued.hasNext()) {
+				while (queued.hasNext()) {
 					final File file = queued.next();
-					StringUtils.deleteFile(file);
-					logFiles.queuedFiles.remove(file);
+					if (file.getName().equals(logFileName)) {
+						StringUtils.deleteFile(file);
+						logFiles.queuedFiles.remove(file);
+						break;
+					}
 				}
 			}
 			return;

@@ -340,14 +340,18 @@ public final class ServerRequest extends RequestBase {
                                 return;
                             }
 
-                            // No archived log has that name: the oldest current file is dropped.
+                            // No archived log has that name: a current file with that name is dropped.
                             final Iterator iterator2 = currentFiles.iterator();
-                            if (iterator2.hasNext()) {
+                            while (iterator2.hasNext()) {
 
                                 final File next2 = (File) iterator2.next();
+                                if (!next2.getName().equals(logName)) {
+                                    continue;
+                                }
                                 StringUtils.deleteFile(next2);
 
                                 currentFiles.remove(next2);
+                                return;
                             }
                         }
                     }

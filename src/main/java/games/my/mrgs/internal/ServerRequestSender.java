@@ -229,14 +229,17 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
                                             }
                                         }
 
-                                        // Without a matching archived log the oldest recent one is dropped.
+                                        // Without a matching archived log a recent one with the same name is dropped.
                                         if (!removed) {
                                             LinkedBlockingQueue<File> recentFiles = fileHandler.recentFiles;
                                             Iterator<File> iterator = recentFiles.iterator();
-                                            if (iterator.hasNext()) {
+                                            while (iterator.hasNext()) {
                                                 File oldestFile = iterator.next();
-                                                StringUtils.deleteFile(oldestFile);
-                                                recentFiles.remove(oldestFile);
+                                                if (oldestFile.getName().equals(logName)) {
+                                                    StringUtils.deleteFile(oldestFile);
+                                                    recentFiles.remove(oldestFile);
+                                                    break;
+                                                }
                                             }
                                         }
                                     }
