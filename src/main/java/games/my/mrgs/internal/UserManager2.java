@@ -26,7 +26,7 @@ import java.util.UUID;
  */
 public final class UserManager2 extends MRGSUsers {
 
-    public Optional usersInfo = Optional.EMPTY;
+    public volatile Optional usersInfo = Optional.EMPTY;
     public final MutableStateFlow userIdTracker = StateFlowKt.MutableStateFlow(null);
     public String nickname;
     public String pendingEmail = null;
@@ -59,7 +59,7 @@ public final class UserManager2 extends MRGSUsers {
     }
 
     @Override // games.my.mrgs.MRGSUsers
-    public final void setEmail(String str) {
+    public final synchronized void setEmail(String str) {
         // Empty input is ignored. With no current user, the email is kept in pendingEmail and sent
         // by setUserId after a successful save.
         if (StringUtils.isEmpty(str)) {
