@@ -102,6 +102,9 @@ public final class UsersManager extends MRGSUsers {
                             mRGSArchive.data = d10;
                             mRGSArchive.buffer = d10;
                             mRGSArchive.offset = 0;
+                            // The header string (length and bytes, no type tag) comes first and
+                            // is skipped before the map is read.
+                            mRGSArchive.readString(mRGSArchive.readInt());
                             this.usersInfo = Optional.ofNullable((MRGSMap) mRGSArchive.readObject());
                         } else {
                             this.usersInfo = (Optional) Optional.EMPTY;
