@@ -114,7 +114,7 @@ class HostProvider {
             }
 
             if (host == currentHost) {
-                synchronized(uri) {
+                synchronized(this) {
                     if (host != currentHost) {
                         MRGSLog.d("HostProvider: $host was changed to $currentHost already")
                     } else {
