@@ -34,8 +34,6 @@ public abstract class RequestHelper {
 
     public static boolean isValidHeaderValue(String s) {
         try {
-            if (s.length() > 16)
-                s = s.substring(0, 15);
             for (int i = 0; i < s.length(); i++) {
                 int cp = Character.codePointAt(s, i);
                 if (Character.isISOControl(cp) && !Character.isWhitespace(cp)) {
@@ -97,7 +95,10 @@ public abstract class RequestHelper {
             newPath.append(builder.toString()).append("/");
 
             URI uri = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(),
-                    newPath.toString(), url.getQuery(), url.getRef());
+                    newPath.toString(), null, null);
+            uri = new URI(uri.toString()
+                    + (url.getQuery() != null ? "?" + url.getQuery() : "")
+                    + (url.getRef() != null ? "#" + url.getRef() : ""));
 
             MRGSLog.d("Request " + url + " will be sent to " + projectId + " project.");
 
