@@ -24,7 +24,7 @@ internal class RetryOnExceptionCondition(
             is TimeoutException,
             is ConnectException,
             is SocketTimeoutException -> retryOnTimeout
-            else -> e !is CancellationException
+            else -> ThrowableUtils.unwrap(e) !is CancellationException
         }
     }
 }
