@@ -53,10 +53,13 @@ public final class RetryingHttpClient implements HttpClient {
             i++;
 
             try {
-                // Sleeps the calling thread; an interrupt cuts the wait short and retrying goes
-                // on.
+                // Sleeps the calling thread; an interrupt ends retrying and the last response is
+                // returned.
                 Thread.sleep(retryBackoffMillis * i);
-            } catch (InterruptedException ignored) { }
+            } catch (InterruptedException ignored) {
+                Thread.currentThread().interrupt();
+                break;
+            }
 
             RequestBody2 previousUniqueId = null;
             String responseCode2 = String.valueOf(responseCode);
@@ -72,6 +75,12 @@ public final class RetryingHttpClient implements HttpClient {
                 // Removes the header from the previous request's own list. originalRequest keeps
                 // its headers, since toBuilder copied them.
                 headers.remove(previousUniqueId);
+            }
+            for (int j = headers.size() - 1; j >= 0; j--) {
+                Object n = headers.get(j).name;
+                if(n.equals("mrgs-previous-request-identifier") || n.equals("mrgs-previous-request-fail-reason")) {
+                    headers.remove(j);
+                }
             }
 
             // For example "code: 503 message: Service Unavailable".
