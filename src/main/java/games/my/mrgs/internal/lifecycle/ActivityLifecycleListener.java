@@ -149,7 +149,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                 // Session length is now minus the session start; e.g. start 1000 and now 1300 give
                 // 300, so a stored allSession of 5000 becomes 5300.
                 int session = now - application.sessionStartTime;
-                application.sessionCount = now;
+                application.sessionStopTime = now;
                 int allSession = MrgsCrypto.getUserDefaultInt("allSessionKey") + session;
                 int todaySession = MrgsCrypto.getUserDefaultInt("todaySessionKey") + session;
                 // Both totals are written back before the exit request is built, so the request
