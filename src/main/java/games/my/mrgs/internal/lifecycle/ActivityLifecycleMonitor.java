@@ -65,6 +65,9 @@ public final class ActivityLifecycleMonitor extends ActivityLifecycle {
     public final void setLifecycleListener(@Nullable LifecycleForwarder lifecycleForwarder) {
         Log.d("b", "setOnLifecycleListener: " + lifecycleForwarder);
         this.listener = lifecycleForwarder;
+        if (lifecycleForwarder == null) {
+            return;
+        }
         Activity activity = this.currentActivity;
         if (activity == null || this.lastEvent == null) {
             SelfDiagnostics.INSTANCE.lifecycleStateMissing = true;
