@@ -37,13 +37,16 @@ public final class MyGamesUserStore {
         try {
             Parcelable.Creator<MyGamesUser> creator = MyGamesUser.CREATOR;
             final Parcel parcel = android.os.Parcel.obtain();
-            parcel.unmarshall(decryptedDataBytes, 0, decryptedDataBytes.length);
-            // unmarshall leaves the position at the end of the data, so it must be moved back to 0
-            // before reading.
-            parcel.setDataPosition(0);
-            final MyGamesUser user = creator.createFromParcel(parcel);
-            parcel.recycle();
-            return user;
+            try {
+                parcel.unmarshall(decryptedDataBytes, 0, decryptedDataBytes.length);
+                // unmarshall leaves the position at the end of the data, so it must be moved back to 0
+                // before reading.
+                parcel.setDataPosition(0);
+                final MyGamesUser user = creator.createFromParcel(parcel);
+                return user;
+            } finally {
+                parcel.recycle();
+            }
         } catch (final Exception e) {
             return null;
         }

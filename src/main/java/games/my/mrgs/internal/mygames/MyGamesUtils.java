@@ -42,13 +42,15 @@ public class MyGamesUtils {
                 try {
                     final Parcelable.Creator<MyGamesUser> creator = MyGamesUser.CREATOR;
                     final Parcel parcel = Parcel.obtain();
-                    parcel.unmarshall(decrypted, 0, decrypted.length);
-                    // unmarshall leaves the read position at the end, so it must be reset before
-                    // reading.
-                    parcel.setDataPosition(0);
-                    final MyGamesUser user = creator.createFromParcel(parcel);
-                    parcel.recycle();
-                    return user;
+                    try {
+                        parcel.unmarshall(decrypted, 0, decrypted.length);
+                        // unmarshall leaves the read position at the end, so it must be reset before
+                        // reading.
+                        parcel.setDataPosition(0);
+                        return creator.createFromParcel(parcel);
+                    } finally {
+                        parcel.recycle();
+                    }
                 } catch (final Exception exception) {
                     return null;
                 }
