@@ -242,10 +242,20 @@ internal class UmpConsentProvider : PrivacyManager {
                 DefaultValues.defaultFor(method.returnType)
             },
         )
-        ReflectionUtils.invokeMethodWithArgs(
-            ump, methodName,
-            arrayOf<Class<*>>(Activity::class.java, Consumer::class.java), activity, callback,
-        )
+        try {
+            ump.javaClass.getMethod(methodName, Activity::class.java, Consumer::class.java)
+                .invoke(ump, activity, callback)
+        } catch (e: Exception) {
+            val cause = (e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e
+            MRGSLog.error("UMP $methodName failed: ${cause.message}")
+            completion(
+                PrivacyExceptionImpl(
+                    MRGSPrivacyErrorCode.STEP_FAILED,
+                    "Privacy step '${MRGSPrivacyStep.CMP.logName}' failed: ${cause.message}",
+                    MRGSPrivacyStep.CMP,
+                ),
+            )
+        }
     }
 
     private fun completeOnce(
