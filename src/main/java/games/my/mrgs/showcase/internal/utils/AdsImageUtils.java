@@ -83,6 +83,9 @@ public final class AdsImageUtils {
 			final String[] imageUrlParts = imageInfo.url.split("/");
 			final String name = imageUrlParts[imageUrlParts.length - 1];
 			final String[] fileNameParts = name.split("\\.");
+			if (fileNameParts.length < 2) {
+				return null;
+			}
 			return String.format("%s-%s.%s", fileNameParts[DEFAULT_INDEX], imageInfo.resolution, fileNameParts[1]);
 		}
 		return null;
