@@ -269,8 +269,8 @@ public final class EventTracker {
         // param returns null, which callers treat as no endpoint.
         if (endpoints.containsKey(eventName)) {
             return endpoints.get(eventName);
-        } else if (eventName.equals("mrgs_custom_endpoint") && eventParams != null) {
-            Object params = eventParams.get("mrgs_endpoint");
+        } else if (eventName.equals("mrgs_custom_endpoint")) {
+            Object params = eventParams != null ? eventParams.get("mrgs_endpoint") : null;
             return params instanceof String ? (String) params : null;
         } else {
             return "event/custom/";

@@ -158,8 +158,8 @@ public final class EventTracker2 {
             return (String) endpoints.get(eventName);
         }
 
-        if (eventName.equals("mrgs_custom_endpoint") && eventParams != null) {
-            Object endpoint = eventParams.get("mrgs_endpoint");
+        if (eventName.equals("mrgs_custom_endpoint")) {
+            Object endpoint = eventParams != null ? eventParams.get("mrgs_endpoint") : null;
             if (endpoint instanceof String) {
                 return (String) endpoint;
             }

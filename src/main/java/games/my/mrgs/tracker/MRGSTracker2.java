@@ -243,9 +243,9 @@ public final class MRGSTracker2 {
     public final String getEndpoint(@NonNull String eventName, @Nullable HashMap<String, Object> customParams) {
         if (endpoints.containsKey(eventName)) {
             return endpoints.get(eventName);
-        } else if (eventName.equals("mrgs_custom_endpoint") && customParams != null) {
+        } else if (eventName.equals("mrgs_custom_endpoint")) {
 
-            Object obj = customParams.get("mrgs_endpoint");
+            Object obj = customParams != null ? customParams.get("mrgs_endpoint") : null;
             return obj instanceof String ? (String) obj : null;
         }
         return "event/custom/";
