@@ -10,23 +10,25 @@ class ConsentListenerImpl : MRGSUmpListener {
     // Replays the states already reached to a newly set listener.
     var listener: MRGSUmpListener? = null
         set(value) {
-            field = value
+            synchronized(this) {
+                field = value
 
-            // Setting null clears the listener and replays nothing.
-            value ?: return
+                // Setting null clears the listener and replays nothing.
+                value ?: return
 
-            // Replay follows a fixed order: ready, then consent status, then skip reason. Each
-            // callback is posted to the UI thread.
-            if (ready) {
-                ThreadUtils.runOnUiThread { value.onReady() }
-            }
+                // Replay follows a fixed order: ready, then consent status, then skip reason. Each
+                // callback is posted to the UI thread.
+                if (ready) {
+                    ThreadUtils.runOnUiThread { value.onReady() }
+                }
 
-            if (consentStatusReceived) {
-                ThreadUtils.runOnUiThread { value.onConsentStatusReceived() }
-            }
+                if (consentStatusReceived) {
+                    ThreadUtils.runOnUiThread { value.onConsentStatusReceived() }
+                }
 
-            skipReason?.let { reason ->
-                ThreadUtils.runOnUiThread { value.onInitializationSkipped(reason) }
+                skipReason?.let { reason ->
+                    ThreadUtils.runOnUiThread { value.onInitializationSkipped(reason) }
+                }
             }
         }
 
@@ -44,10 +46,12 @@ class ConsentListenerImpl : MRGSUmpListener {
 
     override fun onConsentStatusReceived() {
         // The state is recorded before forwarding, so a listener set later still gets it.
-        consentStatusReceived = true
+        synchronized(this) {
+            consentStatusReceived = true
 
-        listener?.apply {
-            ThreadUtils.runOnUiThread { onConsentStatusReceived() }
+            listener?.apply {
+                ThreadUtils.runOnUiThread { onConsentStatusReceived() }
+            }
         }
     }
 
@@ -57,13 +61,17 @@ class ConsentListenerImpl : MRGSUmpListener {
     }
 
     override fun onInitializationSkipped(reason: MRGSUmp.InitializationSkipReason) {
-        skipReason = reason
-        listener?.dispatchInitializationSkipped(reason)
+        synchronized(this) {
+            skipReason = reason
+            listener?.dispatchInitializationSkipped(reason)
+        }
     }
 
     override fun onReady() {
-        ready = true
-        listener?.dispatchReady()
+        synchronized(this) {
+            ready = true
+            listener?.dispatchReady()
+        }
     }
 
     private companion object {
