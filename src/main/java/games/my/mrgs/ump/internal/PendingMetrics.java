@@ -31,6 +31,10 @@ public final class PendingMetrics {
             MRGSMetrics.addMetric(-20, 1, 1, code);
         }else {
             synchronized(pending){
+                if (started) {
+                    MRGSMetrics.addMetric(-20, 1, 1, code);
+                    return;
+                }
                 pending.add(Integer.valueOf(code));
             }
         }
@@ -38,8 +42,10 @@ public final class PendingMetrics {
 
     public final void flush() {
         // Nothing is scheduled when the queue is empty.
-        if (pending.isEmpty()) {
-            return;
+        synchronized (pending) {
+            if (pending.isEmpty()) {
+                return;
+            }
         }
 
         ThreadUtils.getSerialExecutor().execute(() -> flushPending(this));
