@@ -130,8 +130,9 @@ internal suspend fun CoroutineScope.runSetup(
                         return@launch this@coroutineScope.cancel()
                     }
 
-                    // Retrying also stops once the country check has ended during the delay.
-                    if (checkCountryJob?.isActive != true) {
+                    // Retrying also stops once the country check has ended during the delay and an
+                    // outcome has already been reported; otherwise one more attempt decides it.
+                    if (checkCountryJob?.isActive != true && impl.state.get() != SetupState.NONE) {
                         return@launch
                     }
 
