@@ -93,13 +93,20 @@ public final class GdprEventManager implements AgreementListener {
     }
 
     /**
-     * Sends the events kept while MRGS was not initialized; each is kept again if sending fails.
+     * Sends the events kept while MRGS was not initialized; each stays stored until it is sent.
      */
     public void sendUnsentEvents() {
         final ArrayList<GdprEvent> events = eventStore.loadUnsentEvents();
-        eventStore.saveUnsentEvents(new ArrayList<>());
         for (GdprEvent event : events) {
-            sendEvent(event);
+            ThreadUtils.invokeInBackground(() -> eventSender.send(event, sent -> {
+                if (sent) {
+                    synchronized (eventStore) {
+                        final ArrayList<GdprEvent> stored = eventStore.loadUnsentEvents();
+                        UnsentEventStore.removeEventsWithSameAction(stored, event);
+                        eventStore.saveUnsentEvents(stored);
+                    }
+                }
+            }));
         }
     }
 
