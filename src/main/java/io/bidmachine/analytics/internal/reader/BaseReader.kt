@@ -19,7 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
-abstract class BaseReader : ModuleLifecycle {
+internal abstract class BaseReader : ModuleLifecycle() {
 
     private var result: ReadResult? = null
 
@@ -32,8 +32,8 @@ abstract class BaseReader : ModuleLifecycle {
 
     private var job: Job? = null
 
-    override fun onAttach(data: Any?) {
-        // Data that is not a ReadResult, null included, makes this cast throw.
+    override fun onAttach(data: Any) {
+        // Data that is not a ReadResult makes this cast throw.
         setResult(data as ReadResult)
     }
 
@@ -76,7 +76,7 @@ abstract class BaseReader : ModuleLifecycle {
 
     abstract suspend fun readRule(rule: ReaderConfig.Rule): String?
 
-    private suspend fun readRuleSafely(rule: ReaderConfig.Rule): ReaderCallback.RuleResult {
+    private suspend fun readRuleSafely(rule: ReaderConfig.Rule): ReaderCallback.Data {
         /**
          * runCatching also catches coroutine cancellation, since kotlinx's CancellationException
          * is this java.util.concurrent class; onFailure rethrows it.
@@ -85,10 +85,10 @@ abstract class BaseReader : ModuleLifecycle {
         return result.fold(
             onSuccess = { data ->
                 if (data != null) {
-                    ReaderCallback.RuleResult(rule, data, null)
+                    ReaderCallback.Data(rule, data, null)
                 } else {
                     // A null read counts as invalid and carries an empty message.
-                    ReaderCallback.RuleResult(rule, null, makeError(ReadErrorInfo.Reason.READER_INVALID))
+                    ReaderCallback.Data(rule, null, makeError(ReadErrorInfo.Reason.READER_INVALID))
                 }
             },
             onFailure = { error ->
@@ -102,7 +102,7 @@ abstract class BaseReader : ModuleLifecycle {
                     is IllegalStateException -> makeError(ReadErrorInfo.Reason.READER_BAD_CONTENT, error)
                     else -> makeError(ReadErrorInfo.Reason.READER_INVALID, error)
                 }
-                ReaderCallback.RuleResult(rule, null, info)
+                ReaderCallback.Data(rule, null, info)
             }
         )
     }
@@ -112,7 +112,7 @@ abstract class BaseReader : ModuleLifecycle {
         error: Throwable? = null
     ): ReadErrorInfo {
         return ReadErrorInfo(
-            readerName = name,
+            readerName = getName(),
             reason = reason,
             message = error?.messageOf() ?: ""
         )
