@@ -53,11 +53,14 @@ class SurfaceListener(private val view: ViewGroup, private val type: Int) : Text
     override fun onSurfaceTextureDestroyed(texture: SurfaceTexture): Boolean {
         when(type) {
             0 -> {
-                (view as VideoPlayerView).listener?.onSurfaceDestroyed()
+                val v = view as VideoPlayerView
+                v.listener?.onSurfaceDestroyed()
+                v.surface?.release()
             }
             else -> {
                 val v = view as VastView
                 VastLogger.debug(v.logTag, "onSurfaceTextureDestroyed")
+                val surface = v.surface
                 v.surface = null
                 v.surfaceAvailable = false
                 // Prepared players lose the surface and pause rather than draw to a destroyed one.
@@ -65,10 +68,11 @@ class SurfaceListener(private val view: ViewGroup, private val type: Int) : Text
                     v.mediaPlayer.setSurface(null)
                     v.pausePlayback()
                 }
+                surface?.release()
             }
         }
-        // Returning false leaves releasing the SurfaceTexture to this side, not TextureView.
-        return false
+        // Returning true lets TextureView release the SurfaceTexture.
+        return true
     }
 
     override fun onSurfaceTextureUpdated(texture: SurfaceTexture) {
