@@ -3,6 +3,8 @@ package io.bidmachine.rendering.internal.controller
 import io.bidmachine.rendering.internal.Logger
 import io.bidmachine.rendering.internal.adform.AdForm
 import io.bidmachine.util.AdLoadException
+import java.util.Collections
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
@@ -13,9 +15,15 @@ internal abstract class AdElement(
     val controller: RenderPhaseController
 ) {
     /**
-     * Guards onAdFormLoaded so a repeated load callback is ignored.
+     * Set once any form of this element has loaded.
      */
     internal val loaded = AtomicBoolean(false)
+
+    /**
+     * Guards onAdFormLoaded so a repeated load callback for the same form is ignored.
+     */
+    private val loadedForms: MutableSet<AdForm> =
+        Collections.newSetFromMap(ConcurrentHashMap<AdForm, Boolean>())
 
     open fun onAdFormShown(adForm: AdForm) {
         Logger.log(controller.tag, "AdElement ($adForm) - onAdFormShown", false)
@@ -38,7 +46,8 @@ internal abstract class AdElement(
     }
 
     fun onAdFormLoaded(adForm: AdForm) {
-        if (!loaded.compareAndSet(false, true)) return
+        if (!loadedForms.add(adForm)) return
+        loaded.set(true)
         val phaseActionNotifier = controller
         Logger.log(phaseActionNotifier.tag, "AdElement ($adForm) - onAdFormLoaded", false)
         // Removed before onAdFormReady checks whether the preparing set is empty.
