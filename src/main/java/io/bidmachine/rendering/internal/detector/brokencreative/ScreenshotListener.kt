@@ -35,7 +35,7 @@ internal class ScreenshotListener(private val task: ScreenshotDetectionTask) : B
                 .also { if (it != bitmap) JsonConverter.recycle(bitmap) } // Release original Bitmap
                 .also {
                     if (cancelled.get()) {
-                        JsonConverter.recycle(bitmap)
+                        JsonConverter.recycle(it)
                         return
                     }
                 }
