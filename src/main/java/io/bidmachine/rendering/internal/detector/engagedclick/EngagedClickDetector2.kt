@@ -78,6 +78,8 @@ class EngagedClickDetector2(
         webViewRef = WeakReference(webView)
         effectiveThreshold = threshold
         semanticSignalPending.set(false)
+        scaleFactor = 0.0
+        thresholdFactor = 0.0
 
         lifecycleScope.launch {
             withContext(HttpRequestData.dispatcher.ioDispatcher()) {
@@ -132,6 +134,16 @@ class EngagedClickDetector2(
 
         // The change has to exceed what the content does on its own
         val threshold = effectiveThreshold
+        if (threshold != null) {
+            // Wait until the ambient phase, including a restarted one, has finished measuring
+            var ambientJob = reportJob
+            while (ambientJob != null && !ambientJob.isCompleted) {
+                ambientJob.join()
+                ambientJob = reportJob
+            }
+            // The fallback report may have gone out while waiting; a click is reported once
+            if (job.isCompleted) return
+        }
         // With no threshold, any change is reported. Otherwise the change must exceed both the
         // peak ambient change and the settle change, and must reach the threshold. For example,
         // ambient 0.2 and threshold 0.3 reject 0.25 and accept 0.3.
