@@ -130,7 +130,7 @@ internal class AdWaterfallController(
             return
         }
         // This is launched rather than awaited. A failure callback drives the next step, and a
-        // success does not.
+        // success resolves the waterfall.
         coroutineScope.launch { loadInstance(instance) }
     }
 
@@ -229,12 +229,13 @@ internal class AdWaterfallController(
 
     override fun onInstanceFailed(failure: AdapterLoadFailure) {
         logDebug { buildFailureLog(failure) }
-        // A failure advances to the next instance. onInstanceSuccess only logs.
+        // A failure advances to the next instance. onInstanceSuccess resolves the waterfall.
         coroutineScope.launch { loadNextInstance() }
     }
 
     override fun onInstanceSuccess(success: AdapterLoadSuccess) {
         logInfo { buildSuccessLog(success) }
+        coroutineScope.launch { resolveWaterfallNext() }
     }
 
     private fun storeContinuation(safeContinuation: SafeContinuation<WaterfallResult>) {
