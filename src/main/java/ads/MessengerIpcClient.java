@@ -503,6 +503,9 @@ public final class MessengerIpcClient implements y_2 {
             grow(1);
             ((byte[]) this.data)[this.count++] = (byte)((char)value);
         }
+        else if (obj == null) {
+            writeByte((byte) 5);
+        }
         else
         {
             // An unsupported type writes nothing, not even a tag.

@@ -300,9 +300,8 @@ public final class MRGSArchive {
     }
     
     /**
-     * Encodes v with its type tag; unsupported types, and null, which causes a
-     * NullPointerException when logged, write nothing, so the count already written for a list or
-     * map no longer matches its contents.
+     * Encodes v with its type tag; null is written as NSNull. Unsupported types write nothing, so
+     * the count already written for a list or map no longer matches its contents.
      */
     public final void writeObject(Object v) {
         if (v instanceof Integer) {
@@ -378,6 +377,8 @@ public final class MRGSArchive {
             
             expandBuffer(1);
             _buf[_offset++] = (byte)obj.charValue();                
+        } else if (v == null) {
+            writeByte((byte)MRGSArchiveType.dataTypeNSNull.ordinal());
         } else {
             MRGSLog.d("encodeObject unknow type = " + v.getClass().getName());
         }
