@@ -21,16 +21,19 @@ internal class HybridABTestRepository(
         try {
             // Adds or replaces this test's entry in the stored map.
             dataStore.edit { preferences ->
-                val storedMap = preferences[DEFAULT_AB_TESTS_KEY]?.let { jsonData ->
-                    runCatching { gson.fromJson(jsonData, Map::class.java) as Map<String, String> }.getOrNull()
-                }.orEmpty()
-                val updatedMap = storedMap + (abTest.id.toString() to abTest.userGroup)
+                val updatedMap = storedGroups(preferences, DEFAULT_AB_TESTS_KEY) + (abTest.id.toString() to abTest.userGroup)
 
                 preferences[DEFAULT_AB_TESTS_KEY] = gson.toJson(updatedMap)
             }
         } catch (exception: Exception) {
         }
     }
+
+    /** The map stored under [key], or an empty one where none or no readable one is stored. */
+    private fun storedGroups(preferences: Preferences, key: Preferences.Key<String>): Map<String, String> =
+        preferences[key]?.let { jsonData ->
+            runCatching { gson.fromJson(jsonData, Map::class.java) as Map<String, String> }.getOrNull()
+        }.orEmpty()
 
     override fun getDefaultGroups(): Map<String, String>? {
         // Blocks the calling thread until DataStore emits its first value.
@@ -130,11 +133,8 @@ internal class HybridABTestRepository(
             // Adds or replaces this test's entry in the map under this key. Write failures are
             // swallowed and leave stored data unchanged.
             dataStore.edit { preferences ->
-                val storedMap = preferences[FORCED_AB_TESTS_KEY]?.let { jsonData ->
-                    runCatching { gson.fromJson(jsonData, Map::class.java) as Map<String, String> }.getOrNull()
-                }.orEmpty()
                 // Save the forced group as a JSON map in DataStore
-                preferences[FORCED_AB_TESTS_KEY] = gson.toJson(storedMap + (id.toString() to group))
+                preferences[FORCED_AB_TESTS_KEY] = gson.toJson(storedGroups(preferences, FORCED_AB_TESTS_KEY) + (id.toString() to group))
             }
         } catch (exception: Exception) {
         }
