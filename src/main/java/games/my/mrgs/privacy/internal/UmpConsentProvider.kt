@@ -135,17 +135,7 @@ internal class UmpConsentProvider : PrivacyManager {
             ump.javaClass.getMethod("setup", Activity::class.java, MRGSUmpSetupParams::class.java)
                 .invoke(ump, activity, params)
         } catch (e: Exception) {
-            val cause = (e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e
-            MRGSLog.error("UMP setup failed: ${cause.message}")
-            completeOnce(
-                done,
-                PrivacyExceptionImpl(
-                    MRGSPrivacyErrorCode.STEP_FAILED,
-                    "Privacy step '${MRGSPrivacyStep.CMP.logName}' failed: ${cause.message}",
-                    MRGSPrivacyStep.CMP,
-                ),
-                completion,
-            )
+            completeOnce(done, callFailed("setup", e), completion)
             return
         }
         // With no listener, no setup event can arrive, so consent is marked ready and success is
@@ -246,16 +236,19 @@ internal class UmpConsentProvider : PrivacyManager {
             ump.javaClass.getMethod(methodName, Activity::class.java, Consumer::class.java)
                 .invoke(ump, activity, callback)
         } catch (e: Exception) {
-            val cause = (e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e
-            MRGSLog.error("UMP $methodName failed: ${cause.message}")
-            completion(
-                PrivacyExceptionImpl(
-                    MRGSPrivacyErrorCode.STEP_FAILED,
-                    "Privacy step '${MRGSPrivacyStep.CMP.logName}' failed: ${cause.message}",
-                    MRGSPrivacyStep.CMP,
-                ),
-            )
+            completion(callFailed(methodName, e))
         }
+    }
+
+    /** Logs a UMP call that threw, by its own cause, and gives the step's failure for it. */
+    private fun callFailed(methodName: String, e: Exception): MRGSPrivacyException {
+        val cause = (e as? java.lang.reflect.InvocationTargetException)?.targetException ?: e
+        MRGSLog.error("UMP $methodName failed: ${cause.message}")
+        return PrivacyExceptionImpl(
+            MRGSPrivacyErrorCode.STEP_FAILED,
+            "Privacy step '${MRGSPrivacyStep.CMP.logName}' failed: ${cause.message}",
+            MRGSPrivacyStep.CMP,
+        )
     }
 
     private fun completeOnce(

@@ -4,18 +4,17 @@ import com.bykv.vk.openvk.media.player.impl.base.AbstractVideoPlayer;
 import com.bykv.vk.openvk.media.player.api.VideoPlayer;
 import com.bykv.vk.openvk.component.media.config.model.RangeEntry;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Plays one source loopCount times and reports it to listeners as a single longer video.
  */
 public class LoopVideoPlayer extends AbstractVideoPlayer {
     /**
-     * Synchronized so listeners can be added from other threads.
+     * Copy-on-write so listeners can be added from other threads while events are broadcast.
      */
-    private final List<RoundListener> listeners = Collections.synchronizedList(new ArrayList<>());
+    private final List<RoundListener> listeners = new CopyOnWriteArrayList<>();
     private int loopCount = 1;
     private int roundIndex = 1;
     private final ListenerBroadcaster broadcaster = new ListenerBroadcaster();
@@ -79,11 +78,11 @@ public class LoopVideoPlayer extends AbstractVideoPlayer {
             // start rounds 2 and 3, and only the third completion reaches listeners.
             if (roundIndex > loopCount) {
                 roundIndex = 1;
-                for (RoundListener l : new ArrayList<>(listeners)) {
+                for (RoundListener l : listeners) {
                     l.onCompletion(config);
                 }
             } else {
-                for (RoundListener l : new ArrayList<>(listeners)) {
+                for (RoundListener l : listeners) {
                     l.onRoundAdvanced(roundIndex, loopCount);
                 }
                 restart();
@@ -92,84 +91,84 @@ public class LoopVideoPlayer extends AbstractVideoPlayer {
 
         @Override
         public void onStarted(VideoPlayer config) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onStarted(config);
             }
         }
 
         @Override
         public void onPaused(VideoPlayer config) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onPaused(config);
             }
         }
 
         @Override
         public void onProgress(VideoPlayer config, long time, long total) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onProgress(config, time, total);
             }
         }
 
         @Override
         public void onEvent(VideoPlayer config, int event) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onEvent(config, event);
             }
         }
 
         @Override
         public void onStopped(VideoPlayer config) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onStopped(config);
             }
         }
 
         @Override
         public void onPrepared(VideoPlayer config) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onPrepared(config);
             }
         }
 
         @Override
         public void onSeekComplete(VideoPlayer config, boolean complete) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onSeekComplete(config, complete);
             }
         }
 
         @Override
         public void onError(VideoPlayer config, int errCode) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onError(config, errCode);
             }
         }
 
         @Override
         public void onVideoSizeChanged(VideoPlayer config, int width, int height, int size) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onVideoSizeChanged(config, width, height, size);
             }
         }
 
         @Override
         public void onRangeResult(VideoPlayer config, RangeEntry result) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onRangeResult(config, result);
             }
         }
 
         @Override
         public void onInfo(VideoPlayer config, int what, int extra) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onInfo(config, what, extra);
             }
         }
 
         @Override
         public void onPositionUpdate(VideoPlayer config, long position) {
-            for (RoundListener l : new ArrayList<>(listeners)) {
+            for (RoundListener l : listeners) {
                 l.onPositionUpdate(config, position);
             }
         }

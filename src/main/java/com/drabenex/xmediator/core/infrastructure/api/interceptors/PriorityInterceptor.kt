@@ -79,19 +79,20 @@ internal object PriorityInterceptor : Interceptor {
         }
 
         override fun withConnectTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-            return SortedInterceptorChain(chain.withConnectTimeout(timeout, unit), set)
-                .also { it.index = index; it.request = request }
+            return continuedOn(chain.withConnectTimeout(timeout, unit))
         }
 
         override fun withReadTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-            return SortedInterceptorChain(chain.withReadTimeout(timeout, unit), set)
-                .also { it.index = index; it.request = request }
+            return continuedOn(chain.withReadTimeout(timeout, unit))
         }
 
         override fun withWriteTimeout(timeout: Int, unit: TimeUnit): Interceptor.Chain {
-            return SortedInterceptorChain(chain.withWriteTimeout(timeout, unit), set)
-                .also { it.index = index; it.request = request }
+            return continuedOn(chain.withWriteTimeout(timeout, unit))
         }
+
+        /** A chain over [next] that goes on from this one's position and request. */
+        private fun continuedOn(next: Interceptor.Chain): Interceptor.Chain =
+            SortedInterceptorChain(next, set).also { it.index = index; it.request = request }
 
         override fun writeTimeoutMillis(): Int {
             return chain.writeTimeoutMillis()
