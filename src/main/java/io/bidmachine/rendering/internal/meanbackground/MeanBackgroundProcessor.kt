@@ -6,6 +6,7 @@ import io.bidmachine.util.JsonConverter
 import java.lang.ref.WeakReference
 import kotlin.coroutines.CoroutineContext
 import kotlin.time.Duration.Companion.milliseconds
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 import task.BackgroundTask
@@ -28,17 +29,25 @@ class MeanBackgroundProcessor(
 
         val extractionResult: Base64ContentEncoder? = performanceMeasurer.measure("Mean background extraction") {
             // If extraction runs past timeoutMillis, withTimeout cancels it and throws
-            // TimeoutCancellationException.
-            withTimeout(timeoutMillis.milliseconds) {
-                // Null when the view has already been collected.
-                viewRef.get()?.let { view ->
-                    return@withTimeout meanBackgroundExtractor.extract(coroutineContext, view)
+            // TimeoutCancellationException; the catch below calls onFallback and yields null.
+            try {
+                withTimeout(timeoutMillis.milliseconds) {
+                    // Null when the view has already been collected.
+                    viewRef.get()?.let { view ->
+                        return@withTimeout meanBackgroundExtractor.extract(coroutineContext, view)
+                    }
+                    null
+                }
+            } catch (e: TimeoutCancellationException) {
+                withContext(coroutineContext + RenderingCoroutines.callbackDispatcher) {
+                    onFallback()
                 }
                 null
             }
         }
 
-        // A null result skips both callbacks, but finish(true) still runs.
+        // A null result (collected view, or a timeout already reported above) skips both callbacks
+        // here, but finish(true) still runs.
         extractionResult?.let { (cache, bitmap) ->
             bitmap?.let { JsonConverter.releaseBitmap(it) }
             withContext(coroutineContext + RenderingCoroutines.callbackDispatcher) {
