@@ -13,9 +13,11 @@ public final class OpenUdidCallable implements Callable<String> {
     @Override
     public String call() throws Exception {
         // Only the first call starts the fetch. Later calls just wait.
-        if (!requested) {
-            requested = true;
-            MRGSDevice.getInstance().getOpenUDID(this::onFetch);
+        synchronized (this) {
+            if (!requested) {
+                requested = true;
+                MRGSDevice.getInstance().getOpenUDID(this::onFetch);
+            }
         }
 
         // Polls every 100 ms. Never returns if onFetch is never called, and throws
