@@ -108,9 +108,9 @@ public final class ConnectionInterceptor implements CampaignCacheLoader {
                     }
                 }
 
-                // Codes other than 200 are read from the error stream. That stream may be null,
+                // Codes outside 2xx are read from the error stream. That stream may be null,
                 // which gives an empty body, so the body is never null.
-                if (code == 200) {
+                if (code >= 200 && code < 300) {
                     stream = connection.getInputStream();
                 } else {
                     stream = connection.getErrorStream();

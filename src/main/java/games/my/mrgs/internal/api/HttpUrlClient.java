@@ -128,9 +128,9 @@ public final class HttpUrlClient implements HttpClient {
                 }
             }
 
-            // Only 200 reads the normal stream. Other codes, 2xx too, read the error stream, which
-            // may be null and then yields "".
-            if (responseCode == 200) {
+            // 2xx reads the normal stream. Other codes read the error stream, which may be null
+            // and then yields "".
+            if (responseCode >= 200 && responseCode < 300) {
                 is = urlConnection.getInputStream();
             } else {
                 is = urlConnection.getErrorStream();
