@@ -35,8 +35,8 @@ public class RoundedDrawable extends Drawable {
     public final Rect destRect = new Rect();
     public final RectF destRectF = new RectF();
     /**
-     * Set when bounds change; updateDestRect recomputes the rect and shader matrix only while this
-     * is true.
+     * Set when bounds or the bitmap change; updateDestRect recomputes the rect and shader matrix
+     * only while this is true.
      */
     public boolean dirty = true;
     public int density = DisplayMetrics.DENSITY_DEFAULT;
@@ -81,6 +81,8 @@ public class RoundedDrawable extends Drawable {
             this.intrinsicWidth = -1;
             shader = null;
         }
+        dirty = true;
+        invalidateSelf();
     }
 
     // Subclasses supply the gravity placement of the bitmap inside the bounds.
@@ -136,8 +138,8 @@ public class RoundedDrawable extends Drawable {
                 placeholder.draw(new Canvas(image));
 
                 bitmap = image;
+                setBitmap(bitmap);
             }
-            setBitmap(bitmap);
         }
         if (bitmap == null) {
             return;
