@@ -270,11 +270,13 @@ class DelegatingRunnable(
                     // Without a player the branch returns silently.
                     val videoPlayer = videoAdapter.videoPlayer ?: return
                     try {
-                        // A failure to set the source is ignored, and prepare is still attempted.
-                        // Failures in prepare go to the player's handleError, not to the adapter.
+                        // A failure to set the source goes to the player's handleError, and prepare
+                        // is skipped. Failures in prepare go to the player's handleError, not to the adapter.
                         videoPlayer.setDataSource(uri)
                         videoPlayer.uri = uri
                     } catch (e: Throwable) {
+                        videoPlayer.handleError(p_2.l0(e))
+                        return
                     }
                     try {
                         videoPlayer.prepare()
