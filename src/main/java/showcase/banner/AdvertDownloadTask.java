@@ -31,7 +31,7 @@ import java.util.List;
 
 /**
  * For each item, checks whether the cached file's hash matches before downloading again. The task
- * stops at the first item that is valid or fails, and returns the last status.
+ * stops at the first item that fails, and returns the last status.
  */
 public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.LoadingStatus> {
 
@@ -59,16 +59,20 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.L
         outputFile.getParentFile().mkdirs();
 
         OutputStream os = new BufferedOutputStream(new FileOutputStream(outputFile));
+        try {
+            InputStream is = connection.getInputStream();
+            try {
+                // The streams are closed in finally blocks, so an exception thrown during the copy
+                // does not leave them open.
+                IoUtils.copy(is, os);
 
-        InputStream is = connection.getInputStream();
-
-        // The streams are closed only on success; an exception thrown during the copy leaves them
-        // open.
-        IoUtils.copy(is, os);
-
-        os.flush();
-        os.close();
-        is.close();
+                os.flush();
+            } finally {
+                is.close();
+            }
+        } finally {
+            os.close();
+        }
     }
 
     @NonNull
@@ -176,9 +180,9 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.L
                 status = FileLoader.LoadingStatus.NO_CONNECTION;
             }
 
-            // The cached file is valid, so this ends the whole loop, not just this item.
+            // The cached file is valid, so this item is skipped and the loop moves to the next one.
             if (status == FileLoader.LoadingStatus.OK) {
-                break;
+                continue;
             }
 
             // download the file again
