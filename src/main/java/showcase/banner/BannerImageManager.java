@@ -1,6 +1,7 @@
 package showcase.banner;
 
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
@@ -35,8 +36,9 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
      */
     public final ExecutorService executor = Executors.newFixedThreadPool(3);
     /**
-     * Keyed by absolute path so that each file is decoded once. Entries are never removed here, so
-     * a path is not decoded again after its first request.
+     * Keyed by absolute path so that each file is decoded once at a time. An entry is removed when
+     * its decode reports a bitmap; a decode that finished without one is started again by the next
+     * request for its path.
      */
     public final HashMap<String, BitmapDecodeTask> pendingDownloads = new HashMap<>();
     public final SparseArray<Integer> loadedPositions;
@@ -58,7 +60,7 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
     public void loadBitmap(@NonNull File file, int width, int height, int position) {
         final String path = file.getAbsolutePath();
         BitmapDecodeTask task = pendingDownloads.get(path);
-        if (task == null) {
+        if (task == null || task.getStatus() == AsyncTask.Status.FINISHED) {
             BitmapDecodeTask decodeTask = new BitmapDecodeTask(file, width, height, position);
             pendingDownloads.put(path, decodeTask);
             decodeTask.listener = this;
@@ -68,6 +70,7 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
 
     @Override
     public void onBitmapLoaded(String path, Bitmap bitmap, int position) {
+        pendingDownloads.remove(path);
         bitmapCache.put(path, bitmap);
         if (adapter != null) {
             ((CampaignBannerAdapter) adapter).notifyItemChanged(position);
@@ -78,7 +81,7 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
     public void onSuccess(@NonNull String contentId) {
         if (adapter == null)
             return;
-        // If no campaign matches the id, position stays -1 and the notify call gets -1.
+        // If no campaign matches the id, position stays -1 and no notify call is made.
         int position = -1;
         ArrayList<Campaign> campaignsList = campaigns.copyCampaigns();
         // The loop bound is the live count while the list is a copy, so the two must agree or
@@ -91,7 +94,9 @@ public final class BannerImageManager implements ContentLoadListener, CampaignDo
             }
         }
 
-        ((CampaignBannerAdapter) adapter).notifyItemChanged(position);
+        if (position >= 0) {
+            ((CampaignBannerAdapter) adapter).notifyItemChanged(position);
+        }
     }
 
     @Override

@@ -2,10 +2,12 @@ package com.sellevan.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,13 @@ import com.sellevan.city.android.R;
 import games.my.mrgs.advertising.AdsTestSupport;
 import games.my.mrgs.showcase.internal.ui.showcase.ShowcaseActivity;
 
+import imageloader.BitmapDecodeTask;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import mrgsserver.AdvertisingEndpoints;
 import mrgsserver.MrgsServer;
 
 import org.junit.After;
@@ -27,6 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowBitmapFactory;
+
+import showcase.banner.BannerImageManager;
+import showcase.banner.CampaignBatch;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -70,5 +83,31 @@ public class ShowcasePlatformExtensionTest {
         AdsTestSupport.await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
         assertTrue(screen.isFinishing());
         shown.pause().stop().destroy();
+    }
+
+    /**
+     * A banner file that cannot be decoded yet at its first bind, as while its download is still
+     * writing it, shows once it can be: the next bind decodes it again.
+     */
+    @Test
+    public void bannerWhoseFirstDecodeFailedIsDecodedOnTheNextBind() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        BannerImageManager manager = new BannerImageManager(new CampaignBatch(), activity.getCacheDir());
+        try {
+            File banner = new File(activity.getCacheDir(), "banner-0-800.png");
+            String path = banner.getAbsolutePath();
+            Files.write(banner.toPath(), "not an image yet".getBytes(StandardCharsets.UTF_8));
+            manager.loadBitmap(banner, 400, 225, 0);
+            BitmapDecodeTask first = manager.pendingDownloads.get(path);
+            AdsTestSupport.await(() -> first.getStatus() == AsyncTask.Status.FINISHED);
+            assertNull(manager.bitmapCache.get(path));
+
+            Files.write(banner.toPath(), AdvertisingEndpoints.file("banner-0-800.png"));
+            manager.loadBitmap(banner, 400, 225, 0);
+            AdsTestSupport.await(() -> manager.bitmapCache.get(path) != null);
+        } finally {
+            manager.executor.shutdown();
+            ShadowBitmapFactory.setAllowInvalidImageData(true);
+        }
     }
 }
