@@ -144,6 +144,7 @@ public class ShowcaseFragment extends Fragment implements ShowcaseView {
     final ShowcaseController showcasePresenter = presenter;
     if (showcasePresenter != null) {
       ShowcasePresenterImpl presenterImpl = (ShowcasePresenterImpl) showcasePresenter;
+      presenterImpl.view = this;
       // The presenter subscribes before requesting content, so the result is not missed.
       presenterImpl.showcaseSource.listeners.add(presenterImpl);
       presenterImpl.showcaseSource.requestContent(true);

@@ -2,6 +2,7 @@ package com.sellevan.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,26 @@ public class ShowcasePlatformExtensionTest {
         RecyclerView carousel = screen.findViewById(R.id.recycler_view);
         assertNotNull(carousel);
         AdsTestSupport.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3);
+
+        screen.findViewById(R.id.close_button).performClick();
+        AdsTestSupport.await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
+        assertTrue(screen.isFinishing());
+        shown.pause().stop().destroy();
+    }
+
+    /** A rotation keeps the retained fragment and its presenter; the close button must still end the showcase. */
+    @Test
+    public void showcaseClosesAfterTheScreenIsRecreated() throws Exception {
+        ShowcasePlatformExtension showcase = new ShowcasePlatformExtension();
+        assertEquals("success", showcase.process(activity, "showcase_setup", ""));
+        assertEquals("success", showcase.process(activity, "show_showcase", ""));
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        ActivityController<ShowcaseActivity> shown = Robolectric.buildActivity(ShowcaseActivity.class, started).setup();
+        ShowcaseActivity before = shown.get();
+        shown.recreate();
+        ShowcaseActivity screen = shown.get();
+        assertNotSame(before, screen);
 
         screen.findViewById(R.id.close_button).performClick();
         AdsTestSupport.await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
