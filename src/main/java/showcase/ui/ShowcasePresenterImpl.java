@@ -94,6 +94,9 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
               window.getDecorView().setSystemUiVisibility(5894);
           }
           dialog.show();
+          if (window != null) {
+              window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+          }
         }
         return;
     }
@@ -252,6 +255,9 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
         window.getDecorView().setSystemUiVisibility(5894);
       }
       dialog.show();
+      if (window != null) {
+        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+      }
     }
   }
 
