@@ -104,4 +104,9 @@ public final class VersionRange {
         }
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+        return Objects.hash(this.lower, this.upper, this.lowerInclusive, this.upperInclusive);
+    }
 }
