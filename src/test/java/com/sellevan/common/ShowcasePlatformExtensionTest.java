@@ -68,38 +68,39 @@ public class ShowcasePlatformExtensionTest {
 
     @Test
     public void showcaseOpensWithTheBackendsCampaignsAndReportsItsEnd() throws Exception {
+        ActivityController<ShowcaseActivity> shown = showShowcase();
+        ShowcaseActivity screen = shown.get();
+        RecyclerView carousel = screen.findViewById(R.id.recycler_view);
+        assertNotNull(carousel);
+        AdsTestSupport.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3);
+
+        closeAndExpectTheEnd(shown);
+    }
+
+    /** A rotation keeps the retained fragment and its presenter; the close button must still end the showcase. */
+    @Test
+    public void showcaseClosesAfterTheScreenIsRecreated() throws Exception {
+        ActivityController<ShowcaseActivity> shown = showShowcase();
+        ShowcaseActivity before = shown.get();
+        shown.recreate();
+        assertNotSame(before, shown.get());
+
+        closeAndExpectTheEnd(shown);
+    }
+
+    /** Sets the showcase up and shows it through the extension, and opens the screen that it starts. */
+    private ActivityController<ShowcaseActivity> showShowcase() throws Exception {
         ShowcasePlatformExtension showcase = new ShowcasePlatformExtension();
         assertEquals("success", showcase.process(activity, "showcase_setup", ""));
         assertEquals("success", showcase.process(activity, "show_showcase", ""));
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowcaseActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<ShowcaseActivity> shown = Robolectric.buildActivity(ShowcaseActivity.class, started).setup();
-        ShowcaseActivity screen = shown.get();
-        RecyclerView carousel = screen.findViewById(R.id.recycler_view);
-        assertNotNull(carousel);
-        AdsTestSupport.await(() -> carousel.getAdapter() != null && carousel.getAdapter().getItemCount() == 3);
-
-        screen.findViewById(R.id.close_button).performClick();
-        AdsTestSupport.await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
-        assertTrue(screen.isFinishing());
-        shown.pause().stop().destroy();
+        return Robolectric.buildActivity(ShowcaseActivity.class, started).setup();
     }
 
-    /** A rotation keeps the retained fragment and its presenter; the close button must still end the showcase. */
-    @Test
-    public void showcaseClosesAfterTheScreenIsRecreated() throws Exception {
-        ShowcasePlatformExtension showcase = new ShowcasePlatformExtension();
-        assertEquals("success", showcase.process(activity, "showcase_setup", ""));
-        assertEquals("success", showcase.process(activity, "show_showcase", ""));
-
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        ActivityController<ShowcaseActivity> shown = Robolectric.buildActivity(ShowcaseActivity.class, started).setup();
-        ShowcaseActivity before = shown.get();
-        shown.recreate();
+    private void closeAndExpectTheEnd(ActivityController<ShowcaseActivity> shown) throws Exception {
         ShowcaseActivity screen = shown.get();
-        assertNotSame(before, screen);
-
         screen.findViewById(R.id.close_button).performClick();
         AdsTestSupport.await(() -> Engine.received().contains("native nativeResponse showcase_finished "));
         assertTrue(screen.isFinishing());
