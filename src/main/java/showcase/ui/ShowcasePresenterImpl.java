@@ -85,18 +85,7 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
           builder.setMessage(com.sellevan.city.android.R.string.mrgs_showcase_collections_empty_desc);
           builder.setCancelable(false);
           builder.setPositiveButton(android.R.string.ok, new CloseClickListener(fragment));
-          Dialog dialog = builder.create();
-          Window window = dialog.getWindow();
-          if (window != null) {
-              // A not-focusable window keeps the dialog from breaking immersive mode before it is
-              // applied.
-              window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-              window.getDecorView().setSystemUiVisibility(5894);
-          }
-          dialog.show();
-          if (window != null) {
-              window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-          }
+          showImmersive(builder.create());
         }
         return;
     }
@@ -248,16 +237,21 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
       builder.setCancelable(false);
       builder.setPositiveButton(com.sellevan.city.android.R.string.mrgs_showcase_collections_error_ok, new RetryClickListener(fragment));
       builder.setNegativeButton(com.sellevan.city.android.R.string.mrgs_showcase_collections_error_cancel, new CancelClickListener(fragment));
-      Dialog dialog = builder.create();
-      Window window = dialog.getWindow();
-      if (window != null) {
-        window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-        window.getDecorView().setSystemUiVisibility(5894);
-      }
-      dialog.show();
-      if (window != null) {
-        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-      }
+      showImmersive(builder.create());
+    }
+  }
+
+  private static void showImmersive(Dialog dialog) {
+    Window window = dialog.getWindow();
+    if (window != null) {
+      // A not-focusable window keeps the dialog from breaking immersive mode before it is
+      // applied.
+      window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+      window.getDecorView().setSystemUiVisibility(5894);
+    }
+    dialog.show();
+    if (window != null) {
+      window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
     }
   }
 
