@@ -14,6 +14,7 @@ import games.my.mrgs.advertising.internal.MRGSAdvertImpl
 import games.my.mrgs.advertising.internal.TreeCampaignStore
 import games.my.mrgs.internal.MRGServiceImpl
 import games.my.mrgs.internal.utils.ThreadUtils
+import util.IoUtils
 import util.StringUtils
 import java.io.BufferedOutputStream
 import java.io.File
@@ -23,7 +24,6 @@ import java.io.IOException
 import java.io.Serializable
 import java.net.HttpURLConnection
 import java.net.URL
-import java.util.Arrays
 import java.util.TreeMap
 import java.util.regex.Pattern
 
@@ -209,23 +209,8 @@ open class FileDownloadTask : AsyncTask<Any, Any, Any> {
             file.parentFile.mkdirs()
             BufferedOutputStream(FileOutputStream(file)).use { output ->
                 connection.inputStream.use { input ->
-
-                    val buf = ByteArray(1024)
-
-                    do {
-                        var size = -1
-
-                        Arrays.fill(buf, 0.toByte())
-
-                        size = input.read(buf)
-                        if (size > 0) {
-                            output.write(buf, 0, size)
-                        }
-
-                    } while (size >= 0)
-
-                    output.flush()
-                    output.flush()
+                    // Copies to the end of the stream and flushes.
+                    IoUtils.copy(input, output)
                 }
             }
         }
