@@ -29,11 +29,7 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
         try {
             super.onCreate(savedInstanceState)
         } catch (e: Exception) {
-            ErrorReporter.ADS.report(e) { "Couldn't start BraviriaActivity" }
-            val errorBundle = Bundle()
-            errorBundle.putSerializable("error", WrappedErrorException(e.message.orEmpty(), e))
-            callbackReceiver?.send(3, errorBundle)
-            finish()
+            failToStart(e)
             return
         }
         window.setFlags(
@@ -69,13 +65,20 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
                     add(R.id.content_frame, fragmentClass as Class<out Fragment>, args)
                 }
             } catch (e: Exception) {
-                ErrorReporter.ADS.report(e) { "Couldn't start BraviriaActivity" }
-                val errorBundle = Bundle()
-                errorBundle.putSerializable("error", WrappedErrorException(e.message.orEmpty(), e))
-                callbackReceiver?.send(3, errorBundle)
-                finish()
+                failToStart(e)
             }
         }
+    }
+
+    /**
+     * Reports the failed start, sends the error to the callback receiver and closes the activity.
+     */
+    private fun failToStart(e: Exception) {
+        ErrorReporter.ADS.report(e) { "Couldn't start BraviriaActivity" }
+        val errorBundle = Bundle()
+        errorBundle.putSerializable("error", WrappedErrorException(e.message.orEmpty(), e))
+        callbackReceiver?.send(3, errorBundle)
+        finish()
     }
 
     companion object {
