@@ -59,9 +59,7 @@ internal abstract class ContentSlot(className: String, private val wrapperName: 
             val json = data.toString()
             webView.loadUrl("javascript:${wrapperName}.onEvent('$name', $json)")
         } else {
-            synchronized(pendingEvents) {
-                pendingEvents.add(event)
-            }
+            pendingEvents.add(event)
         }
     }
 }
