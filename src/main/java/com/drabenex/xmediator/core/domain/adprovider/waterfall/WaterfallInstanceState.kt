@@ -117,10 +117,10 @@ internal class WaterfallInstanceState(
      */
     fun onLoadSuccess(waterfallSuccess: LoadOutcome.WaterfallSuccess, timestampInMillis: Long) {
         lastSuccess = waterfallSuccess
-        // Both adapterId and instance id are compared here.
-        if (currentLoad.get()?.resolutionInfo?.adapterConfiguration?.adapterId == waterfallSuccess.resolutionInfo.adapterConfiguration.adapterId &&
-            currentLoad.get()?.resolutionInfo?.adapterConfiguration?.instanceId == waterfallSuccess.resolutionInfo.adapterConfiguration.instanceId
-        ) {
+        // Both adapterId and instance id are compared here, against one read of the current load.
+        val current = currentLoad.get()?.resolutionInfo?.adapterConfiguration
+        val succeeded = waterfallSuccess.resolutionInfo.adapterConfiguration
+        if (current?.adapterId == succeeded.adapterId && current?.instanceId == succeeded.instanceId) {
             results.add(waterfallSuccess.toResult())
             return
         }
