@@ -22,11 +22,6 @@ internal class EventsBeforeInitCompletionEvaluator : CheckEvaluator {
      * The check id that goes into the reported issue state.
      */
     override val id = "events_before_init_completion"
-    /**
-     * Kept on the instance and reset at the start of each evaluate call. Only the call's first
-     * InitCompletedEvent sets it.
-     */
-    private var initCompletedTimestamp: Long? = null
 
     /** Aggregated information about a single event violation. */
     private data class Violation(
@@ -42,7 +37,8 @@ internal class EventsBeforeInitCompletionEvaluator : CheckEvaluator {
      */
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val violations = mutableMapOf<String, Violation>()
-        initCompletedTimestamp = null
+        // Only this call's first InitCompletedEvent sets it.
+        var initCompletedTimestamp: Long? = null
 
         events.forEach { event ->
             when (event) {

@@ -14,15 +14,12 @@ import kotlin.math.min
 internal class NoLoadBeforeInitEvaluator : CheckEvaluator {
 
     override val id: String = "no_load_before_init"
-    /**
-     * Reset at the start of each evaluate call and set only once per call, so the first init
-     * completion seen in that call applies to the rest of its events.
-     */
-    private var firstInitCompletedAt: Long? = null
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val violations = mutableMapOf<String, Violation>()
-        firstInitCompletedAt = null
+        // Set only once, so the first init completion in this call applies to the rest of its
+        // events.
+        var firstInitCompletedAt: Long? = null
 
         // Events are read in list order: a load listed before the first init completion counts
         // even if its timestamp is later.

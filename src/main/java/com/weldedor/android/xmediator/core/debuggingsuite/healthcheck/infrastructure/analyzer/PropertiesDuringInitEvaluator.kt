@@ -13,17 +13,13 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
 internal class PropertiesDuringInitEvaluator : CheckEvaluator {
 
     override val id: String = "properties_during_init"
-    /**
-     * Overwritten by each init start, so the latest start is the window's lower bound, while the
-     * completion keeps only the first completion or failure. Both are reset by each evaluate call.
-     */
-    private var initStartedAt: Long? = null
-    private var initCompletedAt: Long? = null
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val propertyEvents = mutableListOf<UserPropertiesChangedEvent>()
-        initStartedAt = null
-        initCompletedAt = null
+        // Overwritten by each init start, so the latest start is the window's lower bound, while
+        // the completion keeps only the first completion or failure.
+        var initStartedAt: Long? = null
+        var initCompletedAt: Long? = null
 
         for (event in events) {
             when (event) {

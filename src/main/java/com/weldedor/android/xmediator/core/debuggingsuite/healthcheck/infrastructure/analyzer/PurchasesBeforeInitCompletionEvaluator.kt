@@ -9,18 +9,14 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.rep
 import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.repository.HealthCheckIssueState
 import kotlin.math.min
 
-/**
- * Holds the completion time on the instance; it is reset at the start of each evaluate call and set
- * by that call's first init completion.
- */
 internal class PurchasesBeforeInitCompletionEvaluator : CheckEvaluator {
 
     override val id: String = "purchases_before_init_completion"
-    private var initCompletedAt: Long? = null
 
     override fun evaluate(events: List<HealthCheckEvent>): HealthCheckIssueState? {
         val violations = mutableMapOf<String, Violation>()
-        initCompletedAt = null
+        // Set by this call's first init completion.
+        var initCompletedAt: Long? = null
 
         for (event in events) {
             when (event) {
@@ -31,7 +27,6 @@ internal class PurchasesBeforeInitCompletionEvaluator : CheckEvaluator {
                 }
 
                 is PurchaseTrackedEvent -> {
-                    val initCompletedAt = this.initCompletedAt
                     // While no completion has been seen, every purchase counts; a purchase at the
                     // exact completion timestamp does not.
                     if (initCompletedAt == null || event.timestamp < initCompletedAt) {
