@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.DRATATIA.Log;
 
 import app.main.AppActivity;
+import util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -178,10 +179,8 @@ public class Activity extends AppActivity {
                 image_to_save = null;
                 return "success";
             } catch(Exception e) {
-                try { is.close(); } catch (Exception ignored) { }
-                if (os != null) {
-                    try { os.close(); } catch (Exception ignored) { }
-                }
+                StringUtils.closeQuietly(is);
+                StringUtils.closeQuietly(os);
                 e.printStackTrace();
                 Log.w("activity", "Couldn't move from " + screen_shot.getAbsolutePath() + " to gallery");
                 // Without permission, the file is remembered and the permission requested, and
