@@ -55,10 +55,7 @@ internal class HostSwitchHandler(
                 XMediatorLogger.debug(Category.hostSwitch, excludedErrorMessage(e))
             } else {
                 XMediatorLogger.warning(Category.hostSwitch, potentialHostProblemMessage(e, url))
-                val backendUrlToBePinged = errorHostname.withHttps()
-                if (pingInProgress.compareAndSet(false, true)) {
-                    scope.launch { try { hostPinger.ping(backendUrlToBePinged) } finally { pingInProgress.set(false) } }
-                }
+                pingOnce(errorHostname.withHttps())
             }
         } else {
             XMediatorLogger.debug(Category.hostSwitch, ignoredProblemMessage())
@@ -85,10 +82,7 @@ internal class HostSwitchHandler(
                 this.switchToMainHost(response)
             } else {
                 XMediatorLogger.warning(Category.hostSwitch, missingHostsMessage(url, response))
-                val backendUrlToBePinged = errorHostname.withHttps()
-                if (pingInProgress.compareAndSet(false, true)) {
-                    scope.launch { try { hostPinger.ping(backendUrlToBePinged) } finally { pingInProgress.set(false) } }
-                }
+                pingOnce(errorHostname.withHttps())
             }
         }
     }
@@ -106,10 +100,17 @@ internal class HostSwitchHandler(
 
                 XMediatorLogger.warning(Category.hostSwitch, switchingToMainHostMessage(defaultAuthority))
 
-                if (pingInProgress.compareAndSet(false, true)) {
-                    scope.launch { try { hostPinger.ping(defaultAuthority) } finally { pingInProgress.set(false) } }
-                }
+                pingOnce(defaultAuthority)
             }
+        }
+    }
+
+    /**
+     * Starts a ping of [url] unless one is already running; the flag is released when it ends.
+     */
+    private fun pingOnce(url: String) {
+        if (pingInProgress.compareAndSet(false, true)) {
+            scope.launch { try { hostPinger.ping(url) } finally { pingInProgress.set(false) } }
         }
     }
 
