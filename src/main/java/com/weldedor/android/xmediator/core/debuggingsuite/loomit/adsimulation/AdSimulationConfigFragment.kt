@@ -84,18 +84,27 @@ class AdSimulationConfigFragment : Fragment() {
         // does not fire the listener, and the containers keep their layout visibility.
         requireView().findViewById<Switch>(R.id.switchAdSimulation).isChecked = savedEnabled
         // The message shows only while the saved state differs from the applied one.
-        if (savedEnabled != simulationEnabled) {
-            requireView().findViewById<TextView>(R.id.textRestartRequired).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(R.id.textRestartRequired).text =
+        updateRestartMessage(savedEnabled)
+    }
+
+    /**
+     * Shows the restart message while [checked] differs from the applied state, and hides it
+     * otherwise.
+     */
+    private fun updateRestartMessage(checked: Boolean) {
+        val restartMessage = requireView().findViewById<TextView>(R.id.textRestartRequired)
+        if (checked != simulationEnabled) {
+            restartMessage.visibility = View.VISIBLE
+            restartMessage.text =
                 getString(
-                    if (savedEnabled) {
+                    if (checked) {
                         R.string.com_weldedor_string_ad_simulation_restart_required_message_enabled
                     } else {
                         R.string.com_weldedor_string_ad_simulation_restart_required_message_disabled
                     },
                 )
         } else {
-            requireView().findViewById<TextView>(R.id.textRestartRequired).visibility = View.GONE
+            restartMessage.visibility = View.GONE
         }
     }
 
@@ -141,19 +150,7 @@ class AdSimulationConfigFragment : Fragment() {
                 }
 
                 // Show restart message only if state changed from initial state
-                if (isChecked != simulationEnabled) {
-                    requireView().findViewById<TextView>(R.id.textRestartRequired).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textRestartRequired).text =
-                        getString(
-                            if (isChecked) {
-                                R.string.com_weldedor_string_ad_simulation_restart_required_message_enabled
-                            } else {
-                                R.string.com_weldedor_string_ad_simulation_restart_required_message_disabled
-                            },
-                        )
-                } else {
-                    requireView().findViewById<TextView>(R.id.textRestartRequired).visibility = View.GONE
-                }
+                updateRestartMessage(isChecked)
             }
 
         requireView().findViewById<CheckBox>(R.id.checkDevelopMode)
