@@ -39,9 +39,7 @@ object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
 
     override fun onActivityStarted(activity: Activity) {}
     override fun onActivityResumed(activity: Activity) {
-        topActivityRef = WeakReference(activity)
-        activities.put(activity.hashCode(), activity)
-        resumeOrder[activity.hashCode()] = resumeCounter.incrementAndGet()
+        recordResumed(activity)
         XMediatorLogger.info(Category.contextProvider) { "onActivityResumed: " + describe(activity) }
     }
 
@@ -69,15 +67,23 @@ object TopActivitiesLifecycleCallbacks : Application.ActivityLifecycleCallbacks 
             activity.application.unregisterActivityLifecycleCallbacks(this)
             // This activity may already be created and resumed, so it would miss those callbacks
             // and is recorded here directly.
-            activities[activity.hashCode()] = activity
-            resumeOrder[activity.hashCode()] = resumeCounter.incrementAndGet()
-            topActivityRef = WeakReference(activity)
+            recordResumed(activity)
             activity.application.registerActivityLifecycleCallbacks(this)
         } catch (t: Throwable) {
             XMediatorLogger.warning(Category.contextProvider) {
                 "Failed to register activity lifecycle callbacks: ${t.message}"
             }
         }
+    }
+
+    /**
+     * Records [activity] as the one in front: the weak top reference, the strong entry and its
+     * resume stamp.
+     */
+    private fun recordResumed(activity: Activity) {
+        topActivityRef = WeakReference(activity)
+        activities[activity.hashCode()] = activity
+        resumeOrder[activity.hashCode()] = resumeCounter.incrementAndGet()
     }
 
     private fun describe(activity: Activity): String =
