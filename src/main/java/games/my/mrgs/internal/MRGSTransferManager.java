@@ -332,12 +332,11 @@ public final class MRGSTransferManager {
                 // which on the shown error paths is done by callback.handle.
                 while (null != (keyValues = (MRGSMap) queue.peek())) {
 
-                    MRGSMap copied = (MRGSMap) keyValues.clone();
-                    if (Integer.parseInt(copied.get("status").toString()) > 1) {
+                    if (Integer.parseInt(keyValues.get("status").toString()) > 1) {
                         MRGSLog.d("status > 1");
                     }
 
-                    MRGSMap params = (MRGSMap) copied.get("params");
+                    MRGSMap params = (MRGSMap) keyValues.get("params");
                     // A request with no params or no GET part is failed with status 3 and never
                     // sent.
                     if (null == params) {

@@ -238,14 +238,13 @@ public abstract class TransferManager {
 
                         // Status 3 is set on the queued entry itself, which is what b_2.e and
                         // ServerRequest receive, so b_2.e does not queue it again.
-                        final MRGSMap requestCopy = (MRGSMap) queuedRequest.clone();
                         // "status" must be present and numeric. Otherwise the exception ends this
                         // pass through the rethrow below.
-                        int requestStatus = Integer.parseInt(requestCopy.get("status").toString());
+                        int requestStatus = Integer.parseInt(queuedRequest.get("status").toString());
                         if (requestStatus > 1) {
                             MRGSLog.d("status > 1");
                         }
-                        final MRGSMap params = (MRGSMap) requestCopy.get("params");
+                        final MRGSMap params = (MRGSMap) queuedRequest.get("params");
 
                         if (params == null) {
                             queuedRequest.put("status", 3);
