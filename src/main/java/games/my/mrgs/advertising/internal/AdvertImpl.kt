@@ -128,19 +128,12 @@ class AdvertImpl(@JvmField val context: Context, @JvmField val id: Int, onlyVide
             val campaignDir = AdvertFileUtils.getCampaignDir(currentCampaign, piligrimDir)
             if (campaignDir.exists()) {
                 val imgName = AdvertFileUtils.getImageFileName(currentCampaign, MRGSDevice.getInstance())
+                val previewName = AdvertFileUtils.getPreviewFileName(currentCampaign)
+                val videoName = AdvertFileUtils.getVideoFileName(currentCampaign)
                 // Every named file (image, preview, video) must exist; one missing file makes the
                 // campaign unshowable.
-                if (imgName != null) {
-                    isFileExist = File(campaignDir, imgName).exists()
-                }
-                val previewName = AdvertFileUtils.getPreviewFileName(currentCampaign)
-                if (previewName != null) {
-                    isFileExist = (isFileExist || imgName == null) && File(campaignDir, previewName).exists()
-                }
-                val videoName = AdvertFileUtils.getVideoFileName(currentCampaign)
-                if (videoName != null) {
-                    isFileExist = (isFileExist || (imgName == null && previewName == null)) && File(campaignDir, videoName).exists()
-                }
+                val names = listOfNotNull(imgName, previewName, videoName)
+                isFileExist = names.isNotEmpty() && names.all { File(campaignDir, it).exists() }
             }
             if (isFileExist) {
                 return true

@@ -89,23 +89,16 @@ class MRGSAdvertImpl(@JvmField val id: Int, @JvmField val context: Context, @Jvm
                 val imageFilename = AdvertisingUtils.getImageFileName(
                     editingCampaign, MRGSDevice.getInstance()
                 )
-                // Every non-null filename must name an existing file for canShow to stay true.
-                // For example, an image that exists with a video that is missing gives false.
-                if (imageFilename != null) {
-                    canShow = File(editingCampaignDir, imageFilename).exists()
-                }
                 val videoFilename = AdvertisingUtils.getVideoFileName(
                     editingCampaign
                 )
-                if (videoFilename != null) {
-                    canShow = (canShow || imageFilename == null) && File(editingCampaignDir, videoFilename).exists()
-                }
                 val playableFilename = AdvertisingUtils.getFileNameFromUrl(
                     editingCampaign
                 )
-                if (playableFilename != null) {
-                    canShow = (canShow || (imageFilename == null && videoFilename == null)) && File(editingCampaignDir, playableFilename).exists()
-                }
+                // Every non-null filename must name an existing file, and at least one must be
+                // named. For example, an image that exists with a video that is missing gives false.
+                val filenames = listOfNotNull(imageFilename, videoFilename, playableFilename)
+                canShow = filenames.isNotEmpty() && filenames.all { File(editingCampaignDir, it).exists() }
             }
             if (canShow) {
                 return true
