@@ -23,7 +23,6 @@ import util.StringUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -321,37 +320,10 @@ public final class ServerRequest extends RequestBase {
                             logName = sendParam.toString();
                             final RotatingFileHandler fileHandler = fileLogger.fileHandler;
 
-                            final LinkedBlockingQueue currentFiles = fileHandler.currentFiles;
-                            final LinkedBlockingQueue archivedLogs = fileHandler.archivedFiles;
-
-                            final Iterator iterator = archivedLogs.iterator();
-                            while (iterator.hasNext()) {
-
-                                final File next = (File) iterator.next();
-                                if (!next.getName().equals(logName)) {
-                                    continue;
-                                }
-
-                                StringUtils.deleteFile(next);
-
-                                archivedLogs.remove(next);
-
-                                // Only the first archived file with a matching name is deleted.
-                                return;
-                            }
-
-                            // No archived log has that name: a current file with that name is dropped.
-                            final Iterator iterator2 = currentFiles.iterator();
-                            while (iterator2.hasNext()) {
-
-                                final File next2 = (File) iterator2.next();
-                                if (!next2.getName().equals(logName)) {
-                                    continue;
-                                }
-                                StringUtils.deleteFile(next2);
-
-                                currentFiles.remove(next2);
-                                return;
+                            // Only the first archived file with a matching name is deleted; when no
+                            // archived log has that name, the first current file with it is.
+                            if (!deleteFirstNamed(fileHandler.archivedFiles, logName)) {
+                                deleteFirstNamed(fileHandler.currentFiles, logName);
                             }
                         }
                     }
@@ -364,5 +336,17 @@ public final class ServerRequest extends RequestBase {
 
     public ServerRequest(MRGSMap object, MRGSMap object2, com.google.gson.internal.b_2 callback) {
         super(object, object2, callback);
+    }
+
+    /** Deletes the first file in files with that name and drops it from files; false if none has it. */
+    private static boolean deleteFirstNamed(LinkedBlockingQueue<File> files, String name) {
+        for (File file : files) {
+            if (file.getName().equals(name)) {
+                StringUtils.deleteFile(file);
+                files.remove(file);
+                return true;
+            }
+        }
+        return false;
     }
 }
