@@ -52,7 +52,7 @@ class UserPropertiesManager : UserPropertiesStore {
         // The given instance itself becomes the stored state. When its attribution is null, it
         // receives the current one.
         val givenAttribution = userProperties.attribution
-        updateUserProperties { userProperties.withAttribution(givenAttribution).withDefaultAttribution(it) }
+        updateUserProperties { userProperties.withAttribution(givenAttribution ?: it.attribution) }
     }
 
     /** Set install date */
@@ -186,15 +186,6 @@ class UserPropertiesManager : UserPropertiesStore {
         ): UserProperties {
             return this.apply { attribution = attributionUpdate }
         }
-
-        /**
-         * Keeps the receiver's attribution when it has one. Otherwise it takes the other's, which
-         * may also be null.
-         */
-        private fun UserProperties.withDefaultAttribution(userProperties: UserProperties) =
-            attribution?.let {
-                this
-            } ?: withAttribution(userProperties.attribution)
 
         private fun UserProperties.withUserId(value: String?): UserProperties {
             return UserProperties(
