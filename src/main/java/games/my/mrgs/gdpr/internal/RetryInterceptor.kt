@@ -29,18 +29,17 @@ internal class RetryInterceptor(private val retryCount: Int) : HttpClient {
                 HttpURLConnection.HTTP_NOT_FOUND -> {
                     return response
                 }
-                else -> response = {
+                else -> {
                     retries++
                     try {
                         Thread.sleep(retryDelayMillis * retries)
-                        chain.proceed(request)
                     } catch (ignore: InterruptedException) {
                         // Keep the interrupt and stop retrying.
                         Thread.currentThread().interrupt()
-                        retries = retryCount
-                        response
+                        return response
                     }
-                }()
+                    response = chain.proceed(request)
+                }
             }
         }
         return response
