@@ -239,10 +239,10 @@ internal class AgreementManager(
         cachedCompliance = compliance
         Log.d("MRGSGDPR", "#onUpdated received a new compliance: $cachedCompliance")
 
-        if (compliance.agreementVersion >= versionHandler.getPreferences(context).getInt(KEY_SERVER_VERSION, 1)) {
+        val preferences = versionHandler.getPreferences(context)
+        if (compliance.agreementVersion >= preferences.getInt(KEY_SERVER_VERSION, 1)) {
             Log.d("MRGSGDPR", "Cached a new agreement")
 
-            val preferences = versionHandler.getPreferences(context)
             // The GDPR flag is only written while it still holds its default of 0
             val shouldResetRegionDetector = preferences.getInt("MRGS_gdprApplies", 0) == 0
 
