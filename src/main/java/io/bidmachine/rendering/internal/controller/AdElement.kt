@@ -5,7 +5,6 @@ import io.bidmachine.rendering.internal.adform.AdForm
 import io.bidmachine.util.AdLoadException
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
-import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Shared handling of form lifecycle callbacks for one phase. It tracks the phase's preparing and
@@ -14,11 +13,6 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal abstract class AdElement(
     val controller: RenderPhaseController
 ) {
-    /**
-     * Set once any form of this element has loaded.
-     */
-    internal val loaded = AtomicBoolean(false)
-
     /**
      * Guards onAdFormLoaded so a repeated load callback for the same form is ignored.
      */
@@ -47,7 +41,6 @@ internal abstract class AdElement(
 
     fun onAdFormLoaded(adForm: AdForm) {
         if (!loadedForms.add(adForm)) return
-        loaded.set(true)
         val phaseActionNotifier = controller
         Logger.log(phaseActionNotifier.tag, "AdElement ($adForm) - onAdFormLoaded", false)
         // Removed before onAdFormReady checks whether the preparing set is empty.
