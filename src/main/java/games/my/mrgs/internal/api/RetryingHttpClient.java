@@ -71,21 +71,11 @@ public final class RetryingHttpClient implements HttpClient {
                 }
             }
 
-            if(previousUniqueId != null) {
-                // Removes the header from the previous request's own list. originalRequest keeps
-                // its headers, since toBuilder copied them.
-                headers.remove(previousUniqueId);
-            }
-            for (int j = headers.size() - 1; j >= 0; j--) {
-                Object n = headers.get(j).name;
-                if(n.equals("mrgs-previous-request-identifier") || n.equals("mrgs-previous-request-fail-reason")) {
-                    headers.remove(j);
-                }
-            }
-
             // For example "code: 503 message: Service Unavailable".
             String previousFailReason = "code: " + responseCode2 + " message: " + response.message;
-            RequestBuilder retryBuilder = request.toBuilder();
+            // Each retry starts from the request before any attempt's own headers, as the first
+            // attempt does, so no earlier attempt's id or fail reason is carried over.
+            RequestBuilder retryBuilder = builder.build().toBuilder();
             retryBuilder.addHeader("mrgs-request-unique-id", MrgsCrypto.randomMd5Id());
             retryBuilder.addHeader("mrgs-previous-request-identifier", previousUniqueId != null ? (String) previousUniqueId.value : "");
             retryBuilder.addHeader("mrgs-previous-request-fail-reason", previousFailReason);
