@@ -50,7 +50,7 @@ public class ConnectManagerTest {
 
         manager.setState(2);
         assertTrue(manager.connect(RuntimeEnvironment.getApplication(), "newer", null, listener));
-        assertEquals("newer", manager.takePendingRequest().name);
+        assertEquals("newer", manager.takePendingRequest().sdkKey);
     }
 
     @Test

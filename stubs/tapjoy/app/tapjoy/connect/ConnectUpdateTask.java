@@ -31,7 +31,7 @@ public final class ConnectUpdateTask implements Runnable {
             CountDownLatch latch = new CountDownLatch(1);
             LatchObserver observer = new LatchObserver(this, latch);
             ObservableHub.secondaryHub.addObserver(observer);
-            if (!manager.connector.requestConnect(request.context, request.name, request.params,
+            if (!manager.connector.requestConnect(request.context, request.sdkKey, request.params,
                     new ConnectListenerAdapter(manager, 1))) {
                 ObservableHub.secondaryHub.deleteObserver(observer);
                 return;

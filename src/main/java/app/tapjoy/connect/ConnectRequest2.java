@@ -8,11 +8,11 @@ import app.tapjoy.JsonHelper;
 import java.util.Hashtable;
 
 public final class ConnectRequest2 {
-    public final String name;
+    public final String sdkKey;
     public final Hashtable params;
     public final Context context;
 
-    public ConnectRequest2(ConnectManager manager, Context context, String str, Hashtable<String, Object> hashtable) {
+    public ConnectRequest2(ConnectManager manager, Context context, String sdkKey, Hashtable<String, Object> hashtable) {
         Context appContext;
         // A non-null context is replaced by JsonHelper.appContext when that is set. A null context
         // stays null.
@@ -22,7 +22,7 @@ public final class ConnectRequest2 {
             appContext = null;
         }
         this.context = appContext != null ? appContext : context;
-        this.name = str;
+        this.sdkKey = sdkKey;
         this.params = hashtable;
     }
 }
