@@ -12,11 +12,11 @@ public final class ConnectCallbackTask implements Runnable {
     public final ConnectManager owner;
     public final int mode;
 
-    public ConnectCallbackTask(ConnectManager owner, int code, String str) {
+    public ConnectCallbackTask(ConnectManager owner, int code, String message) {
         this.mode = 0;
         this.owner = owner;
         this.code = code;
-        this.message = str;
+        this.message = message;
     }
 
     @Override
@@ -50,10 +50,10 @@ public final class ConnectCallbackTask implements Runnable {
         }
     }
 
-    public ConnectCallbackTask(ConnectManager owner, String str, int i) {
+    public ConnectCallbackTask(ConnectManager owner, String message, int code) {
         this.mode = 1;
         this.owner = owner;
-        this.message = str;
-        this.code = i;
+        this.message = message;
+        this.code = code;
     }
 }

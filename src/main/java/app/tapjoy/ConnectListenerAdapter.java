@@ -11,10 +11,10 @@ public final class ConnectListenerAdapter extends TJConnectListener {
     public final int mode;
     public final Object target;
 
-    public ConnectListenerAdapter(Object obj, int i) {
+    public ConnectListenerAdapter(Object target, int mode) {
         super();
-        this.mode = i;
-        this.target = obj;
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -59,12 +59,12 @@ public final class ConnectListenerAdapter extends TJConnectListener {
     }
 
     @Override
-    public final void onConnectWarning(int code, String str) {
+    public final void onConnectWarning(int code, String message) {
         switch (this.mode) {
             case 0: {
                 ConnectListenerAdapter inner = (ConnectListenerAdapter) this.target;
                 if (inner != null) {
-                    inner.onConnectWarning(code, str);
+                    inner.onConnectWarning(code, message);
                     return;
                 }
                 return;
@@ -76,7 +76,7 @@ public final class ConnectListenerAdapter extends TJConnectListener {
                 manager.setState(6);
                 // Argument order (manager, String, int) selects the mode-1 constructor, which
                 // reports success and then the warning.
-                TapjoyUtil.runOnMainThread(new ConnectCallbackTask(manager, str, code));
+                TapjoyUtil.runOnMainThread(new ConnectCallbackTask(manager, message, code));
                 break;
             }
         }

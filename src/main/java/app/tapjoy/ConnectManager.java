@@ -49,11 +49,11 @@ public final class ConnectManager {
         this.retryDelay = 1000L;
     }
 
-    public final void setState(int i) {
+    public final void setState(int state) {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
-            this.state = i;
+            this.state = state;
         } finally {
             reentrantLock.unlock();
         }
@@ -78,7 +78,7 @@ public final class ConnectManager {
         }
     }
 
-    public final boolean connect(Context context, String str, Hashtable hashtable, TJConnectListener connectListener) {
+    public final boolean connect(Context context, String sdkKey, Hashtable hashtable, TJConnectListener connectListener) {
         this.lock.lock();
         // Cleared on every call so the first failure of this call gets reported.
         this.failureReported = false;
@@ -90,7 +90,7 @@ public final class ConnectManager {
             }
             // A non-null context is replaced by the stored app context when one exists. A null
             // context stays null.
-            ConnectRequest2 connectRequest = new ConnectRequest2(this, context, str, hashtable);
+            ConnectRequest2 connectRequest = new ConnectRequest2(this, context, sdkKey, hashtable);
             // Start, queue or answer the request depending on the current connection state
             switch (this.state) {
                 case 0:
@@ -100,17 +100,17 @@ public final class ConnectManager {
                     ObservableHub.secondaryHub.addObserver(new ConfigUpdateObserver(this));
                     ConnectListenerAdapter connectListenerAdapter = new ConnectListenerAdapter(this, 1);
                     TapjoyConnector connector = this.connector;
-                    boolean bl;
+                    boolean started;
                     // Allows six attempts: counts 0 through 5 pass and are incremented. At 6,
                     // every further call is refused.
                     if (connector.attemptCount > 5) {
-                        bl = false;
+                        started = false;
                     } else {
                         ++connector.attemptCount;
-                        bl = connector.requestConnect((Context) connectRequest.context, str, hashtable, connectListenerAdapter);
+                        started = connector.requestConnect((Context) connectRequest.context, sdkKey, hashtable, connectListenerAdapter);
                     }
                     // On refusal the state stays 1.
-                    if (!bl) {
+                    if (!started) {
                         return false;
                     }
                     this.setState(2);
@@ -166,16 +166,16 @@ public final class ConnectManager {
     }
 
     /**
-     * Waits up to l ms in state 4 and always ends in state 3, whether signalled, timed out or
+     * Waits up to timeoutMs in state 4 and always ends in state 3, whether signalled, timed out or
      * interrupted. An interruption is only logged.
      */
-    public final void awaitRetry(long l) {
+    public final void awaitRetry(long timeoutMs) {
         ReentrantLock reentrantLock = this.lock;
         reentrantLock.lock();
         try {
             this.setState(4);
             // await returns true unless the time ran out. Only then is the delay reset.
-            if (this.condition.await(l, TimeUnit.MILLISECONDS)) {
+            if (this.condition.await(timeoutMs, TimeUnit.MILLISECONDS)) {
                 this.retryDelay = 1000L;
             }
         } catch (InterruptedException interruptedException) {
@@ -187,13 +187,13 @@ public final class ConnectManager {
         }
     }
 
-    public final void notifyFailure(int code, String str) {
+    public final void notifyFailure(int code, String message) {
         // In state 3, only the first failure of each connect call is posted. In other states every
         // failure is posted.
         if (this.state == 3 && this.failureReported) {
             return;
         }
         this.failureReported = true;
-        TapjoyUtil.runOnMainThread(new ConnectCallbackTask(this, code, str));
+        TapjoyUtil.runOnMainThread(new ConnectCallbackTask(this, code, message));
     }
 }

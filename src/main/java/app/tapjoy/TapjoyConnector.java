@@ -44,9 +44,9 @@ public final class TapjoyConnector {
     /**
      * Logs a warning naming the calling method when the core is not connected.
      */
-    public static boolean checkConnected(String str) {
+    public static boolean checkConnected(String methodName) {
         if (!TapjoyConnectCore.getInstance().isConnected()) {
-            TapjoyLog.w("Can not call " + str + " because Tapjoy SDK has not successfully connected.");
+            TapjoyLog.w("Can not call " + methodName + " because Tapjoy SDK has not successfully connected.");
             return false;
         }
         return true;
