@@ -107,7 +107,7 @@ public final class ConnectManager {
                         started = false;
                     } else {
                         ++connector.attemptCount;
-                        started = connector.requestConnect((Context) connectRequest.context, sdkKey, hashtable, connectListenerAdapter);
+                        started = connector.requestConnect(connectRequest.context, sdkKey, hashtable, connectListenerAdapter);
                     }
                     // On refusal the state stays 1.
                     if (!started) {
