@@ -17,13 +17,13 @@ public final class SemanticVersion implements Comparable {
      * Returns null for null or empty text or any empty or non-numeric part, as in "1..2"; missing
      * parts default to 0, so "1.2" is 1.2.0.
      */
-    public static SemanticVersion parse(String str) {
+    public static SemanticVersion parse(String version) {
         SemanticVersion semanticVersion = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(version)) {
             return null;
         }
         try {
-            String[] split = str.split("\\.");
+            String[] split = version.split("\\.");
             if(split.length == 0)return null;
             int major = 0;
             int minor = 0;
