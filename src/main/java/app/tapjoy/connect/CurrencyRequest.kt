@@ -75,16 +75,16 @@ class CurrencyRequest : ReportPayload {
         val currencyArray = JSONArray()
         for (entry in currencies) {
             // Throws if the list holds anything other than a CurrencyEntry.
-            val e = CurrencyEntry::class.java.cast(entry)
+            val currency = CurrencyEntry::class.java.cast(entry)
             val currencyObject = JSONObject()
-                .put("id", e!!.id)
+                .put("id", currency!!.id)
             // Null fields are skipped, so an entry may carry only its id.
-            if (e.balance != null) {
-                currencyObject.putIfNotEmpty("balance", e.balance)
+            if (currency.balance != null) {
+                currencyObject.putIfNotEmpty("balance", currency.balance)
             }
 
-            if (e.amountRequired != null) {
-                currencyObject.putIfNotEmpty("amount_required", e.amountRequired)
+            if (currency.amountRequired != null) {
+                currencyObject.putIfNotEmpty("amount_required", currency.amountRequired)
             }
 
             currencyArray.put(currencyObject)

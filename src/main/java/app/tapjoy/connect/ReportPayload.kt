@@ -73,10 +73,10 @@ open class ReportPayload {
             putIfNotEmpty("managed_device_id", device.advertisingId)
 
             // geo
-            val geoJson1 = JSONObject().apply {
+            val geoJson = JSONObject().apply {
                 putIfNotEmpty("country_code", device.geo.value)
             }
-            putIfNotEmpty("geo", geoJson1)
+            putIfNotEmpty("geo", geoJson)
         }
 
         // device os
@@ -200,14 +200,14 @@ open class ReportPayload {
                 uptime.purchase.let {
                     // purchase must be a UserState whose totalPrice is a Double and lastTime a
                     // Long. Any other type throws at the casts below.
-                    val p: UserState = it as UserState
+                    val purchase: UserState = it as UserState
                     // user[analytics][purchase]
                     JSONObject().apply {
-                        putIfNotEmpty("currency_code", p.currency)
-                        putIfNotEmpty("total_price", p.totalPrice as Double?)
-                        putIfNotEmpty("last_at", p.lastTime as Long?)
-                        putIfNotEmpty("last_price", p.lastPrice as Double?)
-                        putIfNotEmpty("total_count", p.totalCount)
+                        putIfNotEmpty("currency_code", purchase.currency)
+                        putIfNotEmpty("total_price", purchase.totalPrice as Double?)
+                        putIfNotEmpty("last_at", purchase.lastTime as Long?)
+                        putIfNotEmpty("last_price", purchase.lastPrice as Double?)
+                        putIfNotEmpty("total_count", purchase.totalCount)
                     }.let {
                         putIfNotEmpty("purchase", it)
                     }
@@ -218,16 +218,16 @@ open class ReportPayload {
         }
 
         // root object
-        val json2 = JSONObject()
+        val rootJson = JSONObject()
         // putOpt skips null values, so a null section leaves out its key. timestamp uses put
         // because a Long is never null.
-        json2.putOpt("id", requestId)
-        json2.putOpt("app", appJson)
-        json2.putOpt("device", deviceJson)
-        json2.putOpt("regs", regsJson)
-        json2.putOpt("sdk", sdkJson)
-        json2.putOpt("user", userJson)
-        json2.put("timestamp", timestamp)
-        return json2
+        rootJson.putOpt("id", requestId)
+        rootJson.putOpt("app", appJson)
+        rootJson.putOpt("device", deviceJson)
+        rootJson.putOpt("regs", regsJson)
+        rootJson.putOpt("sdk", sdkJson)
+        rootJson.putOpt("user", userJson)
+        rootJson.put("timestamp", timestamp)
+        return rootJson
     }
 }
