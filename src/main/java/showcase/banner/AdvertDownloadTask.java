@@ -76,7 +76,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.L
     }
 
     @NonNull
-    public static HttpURLConnection openConnection2(String uri) throws IOException {
+    public static HttpURLConnection openConnection(String uri) throws IOException {
         MRGServiceImpl impl = (MRGServiceImpl) MRGService.getInstance();
 
         final URL url;
@@ -138,7 +138,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.L
                     MRGSLog.d(LOG_TAG + " advert not exist for link: " + url + " at path " + logoFile.getAbsolutePath());
                     status = FileLoader.LoadingStatus.BROKEN_FILE;
                 } else {
-                    HttpURLConnection connection = openConnection2(url);
+                    HttpURLConnection connection = openConnection(url);
                     // A HEAD request asks only for the headers, so it fetches the ETag without
                     // downloading the body.
                     connection.setRequestMethod("HEAD");
@@ -189,7 +189,7 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.L
             try {
                 MRGSLog.d(LOG_TAG + " saving content from url: " + url + " at path " + logoFile.getAbsolutePath());
 
-                HttpURLConnection connection = openConnection2(url);
+                HttpURLConnection connection = openConnection(url);
 
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
