@@ -95,27 +95,27 @@ public final class AdvertDownloadTask extends AsyncTask<Void, Void, FileLoader.L
         String eTag = connection.getHeaderField("ETag");
         if (StringUtils.isNotEmpty(eTag)) {
             MRGSLog.d(LOG_TAG + " ETag: " + eTag);
-            int hashLen0 = eTag.length();
+            int eTagLength = eTag.length();
             // Strips one pair of surrounding quotes, so "\"abc\"" becomes "abc". A lone "\"" gives
             // the range 1 to 0 and throws, which is handled below.
-            int hashStart0 = eTag.startsWith("\"") ? 1 : 0;
-            int hashEnd0 = eTag.endsWith("\"") ? hashLen0 - 1 : hashLen0;
+            int hashStart = eTag.startsWith("\"") ? 1 : 0;
+            int hashEnd = eTag.endsWith("\"") ? eTagLength - 1 : eTagLength;
 
-            String hash0;
+            String hash;
             try {
-                hash0 = eTag.substring(hashStart0, hashEnd0);
+                hash = eTag.substring(hashStart, hashEnd);
             } catch (IndexOutOfBoundsException e) {
                 MRGSLog.d(LOG_TAG + " hash substring failed: " + eTag);
-                hash0 = null;
+                hash = null;
             }
 
             // Only a value shaped like a hex MD5 is trusted as the hash; anything else clears it.
-            if (MrgsCrypto.isMd5Hex(hash0)) {
-                expectedHash = hash0;
+            if (MrgsCrypto.isMd5Hex(hash)) {
+                expectedHash = hash;
                 MRGSLog.d(LOG_TAG + " hash from ETag: " + expectedHash);
             } else {
                 expectedHash = null;
-                MRGSLog.d(LOG_TAG + " ETag is broken: " + hash0);
+                MRGSLog.d(LOG_TAG + " ETag is broken: " + hash);
             }
         } else {
             expectedHash = null;
