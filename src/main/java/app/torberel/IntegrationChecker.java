@@ -266,11 +266,11 @@ public final class IntegrationChecker {
         checkResult.append("\n");
         checkResult.append("MRGS external SDK settings: [\n\t");
         checks = this.externalSdks.values();
-        String result2;
+        String sdkSettings;
         // "<empty>" appears only when no checks exist. If there are checks but none has settings,
         // the list is blank.
         if (checks.isEmpty()) {
-            result2 = "<empty>";
+            sdkSettings = "<empty>";
         } else {
             StringBuilder stringBuilder = new StringBuilder();
             for (Object check : checks) {
@@ -285,9 +285,9 @@ public final class IntegrationChecker {
                 }
                 stringBuilder.append(torbeRel.getSettingsInfo());
             }
-            result2 = stringBuilder.toString();
+            sdkSettings = stringBuilder.toString();
         }
-        checkResult.append(result2);
+        checkResult.append(sdkSettings);
         checkResult.append("\n]\n");
         checkResult.append("---------------------------------------------------------------------------\n");
         checkResult.append("---------------------- [MRGS INTEGRATION CHECK] ---------------------------\n");
