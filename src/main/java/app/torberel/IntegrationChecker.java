@@ -257,7 +257,7 @@ public final class IntegrationChecker {
         checkResult.append("\n");
         checkResult.append("---------------------------------------------------------------------------\n");
         checkResult.append("MRGS integration recommendations:\n");
-        checkResult.append((String) recommendationsResult.second);
+        checkResult.append(recommendationsResult.second);
         checkResult.append("---------------------------------------------------------------------------\n");
         checkResult.append("\n");
         checkResult.append("MRGS settings: \n\t");
