@@ -324,9 +324,9 @@ public final class MrgsCrypto {
         return "";
     }
 
-    public static void putUserDefaultInt(int i, String key) {
+    public static void putUserDefaultInt(int value, String key) {
         SharedPreferencesWrapper.EditorWrapper preferences = (SharedPreferencesWrapper.EditorWrapper) SharedPreferencesWrapper.getPreferences("UserDefaultsKey").edit();
-        preferences.putInt(key, i);
+        preferences.putInt(key, value);
         preferences.commit();
     }
 
