@@ -188,9 +188,8 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
         MRGSLog.d("AdsEvents sendCampaignShowAction " + collectionId);
 
         WatchHistoryStore historyStore = WatchHistoryStore.getInstance();
-        Campaign campaign1 = tracker.campaign;
         synchronized (historyStore) {
-          historyStore.markShown(campaign1.id);
+          historyStore.markShown(tracker.campaign.id);
         }
         final String campaignId = tracker.campaign.id;
 
