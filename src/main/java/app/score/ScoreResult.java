@@ -23,14 +23,10 @@ public final class ScoreResult {
         // String.valueOf turns a null formattedScore or scoreTag into the text "null" instead of
         // throwing.
         Objects.ToStringHelper stringHelper = Objects.toStringHelper(this);
-        String valueOf = String.valueOf(this.rawScore);
-        stringHelper.add("RawScore", valueOf);
-        String valueOf2 = String.valueOf(this.formattedScore);
-        stringHelper.add("FormattedScore", valueOf2);
-        String valueOf3 = String.valueOf(this.scoreTag);
-        stringHelper.add("ScoreTag", valueOf3);
-        String valueOf4 = String.valueOf(this.newBest);
-        stringHelper.add("NewBest", valueOf4);
+        stringHelper.add("RawScore", String.valueOf(this.rawScore));
+        stringHelper.add("FormattedScore", String.valueOf(this.formattedScore));
+        stringHelper.add("ScoreTag", String.valueOf(this.scoreTag));
+        stringHelper.add("NewBest", String.valueOf(this.newBest));
 
         return stringHelper.toString();
     }
