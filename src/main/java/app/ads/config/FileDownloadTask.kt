@@ -227,8 +227,7 @@ open class FileDownloadTask : AsyncTask<Any, Any, Any> {
             }
 
             val actualHash = if (StringUtils.isNotEmpty(etagHash)) etagHash else expectedHash
-            val isMatch = hash == actualHash
-            return isMatch
+            return hash == actualHash
         }
 
         @JvmStatic
