@@ -219,15 +219,15 @@ open class FileDownloadTask : AsyncTask<Any, Any, Any> {
         fun verifyFileHash(file: File, expectedHash: String?, etagHash: String?): Boolean {
             val filePath = file.absolutePath
 
-            val hash: String = try {
+            val fileHash: String = try {
                 MrgsCrypto.md5OfFile(filePath)
             } catch (e: Exception) {
                 Log.e("MRGService", e.message, e)
                 ""
             }
 
-            val actualHash = if (StringUtils.isNotEmpty(etagHash)) etagHash else expectedHash
-            return hash == actualHash
+            val referenceHash = if (StringUtils.isNotEmpty(etagHash)) etagHash else expectedHash
+            return fileHash == referenceHash
         }
 
         @JvmStatic
