@@ -45,7 +45,7 @@ public class TJPlacement {
         }
         EXECUTOR.execute(() -> {
             CurrencyRequest request = new CurrencyRequest();
-            ((StatusFlags) request.getData()).primaryKey = name;
+            ((StatusFlags) request.getData()).placementName = name;
             HashMap<String, String> headers = new HashMap<>();
             headers.put("X-Tapjoy-SDK-Key", TapjoyConnectCore.getInstance().getSdkKey());
             ContentResponse response = HttpRequest.INSTANCE.postJson(CurrencyRequest.getCONTENT_URL(), headers,

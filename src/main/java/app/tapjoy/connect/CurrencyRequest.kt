@@ -64,10 +64,10 @@ class CurrencyRequest : ReportPayload {
         val status: StatusFlags = data as StatusFlags
 
         val placement = JSONObject()
-        placement.putIfNotEmpty("name", status.primaryKey)
-        placement.putIfNotEmpty("entry_point", status.secondaryKey)
-        placement.putIfNotEmpty("system_placement", status.secondaryFlag)
-        placement.putIfNotEmpty("offerwall_discover", status.primaryFlag)
+        placement.putIfNotEmpty("name", status.placementName)
+        placement.putIfNotEmpty("entry_point", status.entryPoint)
+        placement.putIfNotEmpty("system_placement", status.systemPlacement)
+        placement.putIfNotEmpty("offerwall_discover", status.offerwallDiscover)
         json.putIfNotEmpty("placement", placement)
 
         // Throws ClassCastException if value was replaced with something that is not a list.
