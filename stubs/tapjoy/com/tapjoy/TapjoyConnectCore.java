@@ -110,7 +110,7 @@ public final class TapjoyConnectCore {
             placementURL = answer.getString("placement_url");
             String warning = answer.optString("warning");
             connected = true;
-            ObservableHub.secondaryHub.notifyObservers(warning.isEmpty() ? Boolean.TRUE : warning);
+            ObservableHub.connectResultHub.notifyObservers(warning.isEmpty() ? Boolean.TRUE : warning);
             if (warning.isEmpty()) {
                 listener.onConnectSuccess();
             } else {
@@ -123,7 +123,7 @@ public final class TapjoyConnectCore {
 
     private void fail(TJConnectListener listener, int code, String message) {
         TapjoyLog.e(message);
-        ObservableHub.secondaryHub.notifyObservers(Boolean.FALSE);
+        ObservableHub.connectResultHub.notifyObservers(Boolean.FALSE);
         listener.onConnectFailure(code, message);
     }
 }

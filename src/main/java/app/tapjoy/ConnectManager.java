@@ -97,7 +97,7 @@ public final class ConnectManager {
                     throw null;
                 case 1: {
                     this.activeRequest = connectRequest;
-                    ObservableHub.secondaryHub.addObserver(new ConfigUpdateObserver(this));
+                    ObservableHub.connectResultHub.addObserver(new ConfigUpdateObserver(this));
                     ConnectListenerAdapter connectListenerAdapter = new ConnectListenerAdapter(this, 1);
                     TapjoyConnector connector = this.connector;
                     boolean started;

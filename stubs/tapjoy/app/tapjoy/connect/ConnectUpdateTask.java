@@ -30,10 +30,10 @@ public final class ConnectUpdateTask implements Runnable {
             }
             CountDownLatch latch = new CountDownLatch(1);
             LatchObserver observer = new LatchObserver(this, latch);
-            ObservableHub.secondaryHub.addObserver(observer);
+            ObservableHub.connectResultHub.addObserver(observer);
             if (!manager.connector.requestConnect(request.context, request.sdkKey, request.params,
                     new ConnectListenerAdapter(manager, 1))) {
-                ObservableHub.secondaryHub.deleteObserver(observer);
+                ObservableHub.connectResultHub.deleteObserver(observer);
                 return;
             }
             try {

@@ -15,7 +15,7 @@ public final class ConfigUpdateObserver implements Observer {
     @Override
     public void update(Observable observable, Object arg) {
         // This observer handles only one notification and then removes itself.
-        ObservableHub.secondaryHub.deleteObserver(this);
+        ObservableHub.connectResultHub.deleteObserver(this);
         
         // A true or String argument skips the update task. Any other argument starts it, but only
         // when the current request has a context.

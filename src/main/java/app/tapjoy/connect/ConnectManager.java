@@ -50,7 +50,7 @@ public abstract class ConnectManager {
                 case 1:
                     currentRequest = request;
                     ConfigUpdateObserver observer = new ConfigUpdateObserver((ConnectManagerImpl) this);
-                    ObservableHub.secondaryHub.addObserver(observer);
+                    ObservableHub.connectResultHub.addObserver(observer);
                     
                     Context appCtx = request.context;
                     ConnectListenerAdapter adapter = new ConnectListenerAdapter((ConnectManagerImpl) this);

@@ -16,7 +16,7 @@ public final class LatchObserver implements Observer {
     @Override
     public void update(Observable observable, Object arg) {
         // This observer handles only one notification and then removes itself.
-        ObservableHub.secondaryHub.deleteObserver(this);
+        ObservableHub.connectResultHub.deleteObserver(this);
         if (arg instanceof Boolean) {
             updateTask.connected = Boolean.TRUE.equals(arg);
         } else if (arg instanceof String) {

@@ -5,7 +5,7 @@ public abstract class ObservableHub {
     /**
      * Static and shared, so an observer stays registered until it removes itself.
      */
-    public static final ChangeNotifier secondaryHub = new ChangeNotifier();
+    public static final ChangeNotifier connectResultHub = new ChangeNotifier();
     public static final ChangeNotifier tertiaryHub = new ChangeNotifier();
     public static final ChangeNotifier quaternaryHub = new ChangeNotifier();
 }
