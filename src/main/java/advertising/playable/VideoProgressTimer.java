@@ -24,7 +24,7 @@ public final class VideoProgressTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(final long lt) {
+    public void onTick(final long millisUntilFinished) {
         try {
             // Position in ms divided by positionScale. For example, 15000 ms with scale 30000
             // gives 0.5.
