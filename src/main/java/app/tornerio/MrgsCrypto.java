@@ -281,9 +281,9 @@ public final class MrgsCrypto {
         return 0;
     }
 
-    public static String getUserDefaultString(String key, String s) {
+    public static String getUserDefaultString(String key, String defaultValue) {
         try {
-            return SharedPreferencesWrapper.getPreferences("UserDefaultsKey").getString(key, s);
+            return SharedPreferencesWrapper.getPreferences("UserDefaultsKey").getString(key, defaultValue);
         } catch (Throwable e) {
             MRGSLog.error("Exception ", e);
         }
