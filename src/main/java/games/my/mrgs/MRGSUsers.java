@@ -83,20 +83,20 @@ public abstract class MRGSUsers {
 
 	/**
 	 * Marks the current user as a cheater.
-	 * @param cheater type of cheater as a number
-	 * @param inCheater reason of a cheat as a number
+	 * @param cheaterType type of cheater as a number
+	 * @param reason reason of a cheat as a number
 	 */
-    public abstract void markUserAsCheater(int cheater, int inCheater);
+    public abstract void markUserAsCheater(int cheaterType, int reason);
 
 	/**
 	 * Marks the current user as a cheater.
-	 * @param nowTyperCheater type of cheater as a number
-	 * @param symbolReason reason of a cheat as a number
-	 * @param newComment comment
+	 * @param cheaterType type of cheater as a number
+	 * @param reason reason of a cheat as a number
+	 * @param comment comment
 	 */
-    public abstract void markUserAsCheater(int nowTyperCheater, int symbolReason, String newComment);
+    public abstract void markUserAsCheater(int cheaterType, int reason, String comment);
 
-    public abstract void sendUserJsonData(String str);
+    public abstract void sendUserJsonData(String jsonData);
 
 
 }

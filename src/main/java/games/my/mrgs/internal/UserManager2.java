@@ -47,34 +47,34 @@ public final class UserManager2 extends MRGSUsers {
      * Builds a request with action userLogin under GET and the given user record as the "user"
      * entry under POST, then asks server data to load.
      */
-    public static void sendLoginRequest(MRGSMap map) {
+    public static void sendLoginRequest(MRGSMap user) {
         MRGSLog.function();
-        MRGSMap map2 = new MRGSMap();
-        map2.addObject("GET", new MRGSMap("action", "userLogin"));
-        MRGSMap map3 = new MRGSMap();
-        map3.addObject("user", map);
-        map2.addObject("POST", map3);
-        TransferManager.submitRequest(map2);
+        MRGSMap request = new MRGSMap();
+        request.addObject("GET", new MRGSMap("action", "userLogin"));
+        MRGSMap post = new MRGSMap();
+        post.addObject("user", user);
+        request.addObject("POST", post);
+        TransferManager.submitRequest(request);
         MRGSServerData.getInstance().loadData();
     }
 
     @Override // games.my.mrgs.MRGSUsers
-    public final synchronized void setEmail(String str) {
+    public final synchronized void setEmail(String email) {
         // Empty input is ignored. With no current user, the email is kept in pendingEmail and sent
         // by setUserId after a successful save.
-        if (StringUtils.isEmpty(str)) {
+        if (StringUtils.isEmpty(email)) {
             return;
         }
         if (!StringUtils.isNotEmpty(getCurrentUserId())) {
             MRGSLog.vp("User email saved to send after login");
             // Only the latest value is kept; a second call before login replaces the first.
-            this.pendingEmail = str;
+            this.pendingEmail = email;
         } else {
-            if (StringUtils.isEmpty(str)) {
+            if (StringUtils.isEmpty(email)) {
                 return;
             }
             MRGSLog.vp("Sending user email");
-            MRGSDevice.getInstance().getOpenUDID(new CallbackTask(14, this, str));
+            MRGSDevice.getInstance().getOpenUDID(new CallbackTask(14, this, email));
         }
     }
 
@@ -93,30 +93,30 @@ public final class UserManager2 extends MRGSUsers {
                         if (fileBytes == null) {
                             return Optional.EMPTY;
                         }
-                        byte[] bytes = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
+                        byte[] key = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
                         Object archived = null;
-                        byte[] decrypted = MrgsCrypto.decryptSafe(fileBytes, bytes, true);
+                        byte[] decrypted = MrgsCrypto.decryptSafe(fileBytes, key, true);
                         if (decrypted == null) {
                             return Optional.EMPTY;
                         }
-                        MRGSArchive messengerIpcClientClass = new MRGSArchive();
-                        messengerIpcClientClass._extra = null;
-                        messengerIpcClientClass._bytes = decrypted;
-                        messengerIpcClientClass._buf = decrypted;
-                        messengerIpcClientClass._offset = 0;
+                        MRGSArchive archive = new MRGSArchive();
+                        archive._extra = null;
+                        archive._bytes = decrypted;
+                        archive._buf = decrypted;
+                        archive._offset = 0;
                         // The archive starts with a length-prefixed header string. A zero length
                         // leaves the header as "", which fails the check below.
-                        int i = messengerIpcClientClass.readInt();
-                        String string = "";
-                        if (i != 0) {
-                            String string2 = messengerIpcClientClass.readString(i);
-                            if (string2 != null) {
-                                string = string2;
+                        int headerLength = archive.readInt();
+                        String header = "";
+                        if (headerLength != 0) {
+                            String readHeader = archive.readString(headerLength);
+                            if (readHeader != null) {
+                                header = readHeader;
                             }
                         }
                         // only archives with the expected header are read
-                        if (string.equals("MRGSArchive AKEB 2012")) {
-                            archived = messengerIpcClientClass.readValue();
+                        if (header.equals("MRGSArchive AKEB 2012")) {
+                            archived = archive.readValue();
                         }
                         // archived is still null here when the header did not match.
                         this.usersInfo = Optional.ofNullable((MRGSMap) archived);
@@ -134,46 +134,46 @@ public final class UserManager2 extends MRGSUsers {
      * Returns false for empty input or when writing fails. The same id keeps registerTime and only
      * refreshes loginTime. A different id starts a new record with both times set.
      */
-    public final boolean saveUserId(String str) {
-        MRGSLog.d("MRGSUsers.setUserId: " + str);
-        if (StringUtils.isEmpty(str)) {
+    public final boolean saveUserId(String userId) {
+        MRGSLog.d("MRGSUsers.setUserId: " + userId);
+        if (StringUtils.isEmpty(userId)) {
             MRGSLog.error("userId must not be null or empty");
             return false;
         }
         // Reading the current id loads the file first if nothing is cached yet.
-        if (((String) getCurrentUserIdOptional().orElse("")).equals(str)) {
+        if (((String) getCurrentUserIdOptional().orElse("")).equals(userId)) {
             if (this.usersInfo.isPresent()) {
                 ((MRGSMap) this.usersInfo.get()).setObject("loginTime", MrgsCrypto.unixTimestamp());
             }
         } else {
             MRGSLog.function();
             MRGSMap map = new MRGSMap();
-            map.addObject("userId", str);
+            map.addObject("userId", userId);
             map.addObject("loginTime", MrgsCrypto.unixTimestamp());
             map.addObject("registerTime", MrgsCrypto.unixTimestamp());
             this.usersInfo = Optional.of(map);
         }
-        this.userIdTracker.setValue(str);
+        this.userIdTracker.setValue(userId);
         Optional optional = this.usersInfo;
         // Shares the lock with loadUsersInfo and logoutCurrentUser, so file reads, writes and the
         // logout delete do not interleave.
         synchronized (this) {
             if (optional.isPresent()) {
                 try {
-                    MRGSMap map2 = (MRGSMap) optional.get();
-                    MRGSArchive messengerIpcClientClass = new MRGSArchive();
-                    messengerIpcClientClass._buf = messengerIpcClientClass._bytes = new byte[0];
-                    messengerIpcClientClass._extra = map2;
-                    messengerIpcClientClass._offset = 0;
+                    MRGSMap record = (MRGSMap) optional.get();
+                    MRGSArchive archive = new MRGSArchive();
+                    archive._buf = archive._bytes = new byte[0];
+                    archive._extra = record;
+                    archive._offset = 0;
                     // Must be the same header loadUsersInfo compares against, or saved records are
                     // never read back.
-                    messengerIpcClientClass.writeString("MRGSArchive AKEB 2012", true);
-                    messengerIpcClientClass.writeObject(messengerIpcClientClass._extra);
-                    byte[] bArr = (byte[]) messengerIpcClientClass._bytes;
+                    archive.writeString("MRGSArchive AKEB 2012", true);
+                    archive.writeObject(archive._extra);
+                    byte[] archiveBytes = (byte[]) archive._bytes;
                     // Must be built the same way as in loadUsersInfo; changing one side alone
                     // leaves the saved file unreadable.
-                    byte[] bytes = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
-                    return StringUtils.writeFile(getUserInfoFilePath(), MrgsCrypto.encryptSafe(bArr, bytes));
+                    byte[] key = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();
+                    return StringUtils.writeFile(getUserInfoFilePath(), MrgsCrypto.encryptSafe(archiveBytes, key));
                 } catch (Exception e) {
                     MRGSLog.error("can`t save, usersInfo is null " + e.getMessage(), e);
                     return false;
@@ -203,13 +203,13 @@ public final class UserManager2 extends MRGSUsers {
     @Override // games.my.mrgs.MRGSUsers
     public final String getCurrentUserId() {
         Optional currentUserIdOptional = getCurrentUserIdOptional();
-        Object obj = null;
+        Object userId = null;
         if (currentUserIdOptional.isPresent()) {
-            obj = currentUserIdOptional.get();
+            userId = currentUserIdOptional.get();
         } else {
             MRGSLog.d("MRGSUsers#getCurrentUserId user is null");
         }
-        return (String) obj;
+        return (String) userId;
     }
 
     @Override // games.my.mrgs.MRGSUsers
@@ -236,28 +236,28 @@ public final class UserManager2 extends MRGSUsers {
     }
 
     @Override // games.my.mrgs.MRGSUsers
-    public final void markUserAsCheater(int i, int i2, String str) {
-        MRGSMap map = new MRGSMap();
-        MRGSMap map2 = new MRGSMap();
-        map2.addObject("want", i);
-        map2.addObject("have", i2);
+    public final void markUserAsCheater(int cheaterType, int reason, String comment) {
+        MRGSMap request = new MRGSMap();
+        MRGSMap params = new MRGSMap();
+        params.addObject("want", cheaterType);
+        params.addObject("have", reason);
         // The comment is optional; null leaves the key out of the request.
-        if (str != null) {
-            map2.addObject("comment", str);
+        if (comment != null) {
+            params.addObject("comment", comment);
         }
-        map.put("GET", new MRGSMap("action", "userCheater"));
-        map.put("POST", new MRGSMap("params", map2));
-        TransferManager.submitRequest(map);
+        request.put("GET", new MRGSMap("action", "userCheater"));
+        request.put("POST", new MRGSMap("params", params));
+        TransferManager.submitRequest(request);
     }
 
     @Override // games.my.mrgs.MRGSUsers
-    public final void markUserAsCheater(int i, int i2) {
-        markUserAsCheater(i, i2, null);
+    public final void markUserAsCheater(int cheaterType, int reason) {
+        markUserAsCheater(cheaterType, reason, null);
     }
 
     @Override // games.my.mrgs.MRGSUsers
-    public final void setNickname(String str) {
-        this.nickname = str;
+    public final void setNickname(String nickname) {
+        this.nickname = nickname;
     }
 
     /**
@@ -265,16 +265,16 @@ public final class UserManager2 extends MRGSUsers {
      * pendingEmail is kept for a later attempt.
      */
     @Override // games.my.mrgs.MRGSUsers
-    public final void setUserId(String str) {
+    public final void setUserId(String userId) {
         synchronized (this) {
-            if (saveUserId(str)) {
+            if (saveUserId(userId)) {
                 // saveUserId has just set usersInfo, so get() has a value here.
                 sendLoginRequest((MRGSMap) this.usersInfo.get());
                 IntegrationChecker.getInstance().userAuthorized = true;
-                String str2 = this.pendingEmail;
-                if (!StringUtils.isEmpty(str2)) {
+                String email = this.pendingEmail;
+                if (!StringUtils.isEmpty(email)) {
                     MRGSLog.vp("Sending user email");
-                    MRGSDevice.getInstance().getOpenUDID(new CallbackTask(14, this, str2));
+                    MRGSDevice.getInstance().getOpenUDID(new CallbackTask(14, this, email));
                 }
                 this.pendingEmail = null;
             } else {
@@ -284,16 +284,16 @@ public final class UserManager2 extends MRGSUsers {
     }
 
     @Override // games.my.mrgs.MRGSUsers
-    public final void sendUserJsonData(String str) {
-        if (StringUtils.isEmpty(str)) {
+    public final void sendUserJsonData(String jsonData) {
+        if (StringUtils.isEmpty(jsonData)) {
             return;
         }
-        MRGSMap map = new MRGSMap();
-        MRGSMap map2 = new MRGSMap();
-        map2.addObject("userId", getCurrentUserIdOptional().orElse(""));
-        map2.addObject("jsonDada", str);
-        map.put("GET", new MRGSMap("action", "userJsonData"));
-        map.put("POST", map2);
-        TransferManager.submitRequest(map);
+        MRGSMap request = new MRGSMap();
+        MRGSMap params = new MRGSMap();
+        params.addObject("userId", getCurrentUserIdOptional().orElse(""));
+        params.addObject("jsonDada", jsonData);
+        request.put("GET", new MRGSMap("action", "userJsonData"));
+        request.put("POST", params);
+        TransferManager.submitRequest(request);
     }
 }
