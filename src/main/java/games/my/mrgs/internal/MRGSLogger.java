@@ -18,57 +18,57 @@ public final class MRGSLogger {
      * construction. Levels 2 and 3 are Log.VERBOSE and Log.DEBUG.
      */
     public MRGSLogger() {
-        boolean z = false;
+        boolean verbose = false;
         try {
-            z = Log.isLoggable("MRGService", 2);
+            verbose = Log.isLoggable("MRGService", 2);
         } catch (Throwable th) {
         }
-        this.verboseEnabled = z;
-        boolean z2 = false;
+        this.verboseEnabled = verbose;
+        boolean debug = false;
         try {
-            z2 = Log.isLoggable("MRGService", 3);
+            debug = Log.isLoggable("MRGService", 3);
         } catch (Throwable th2) {
         }
-        this.debugEnabled = z2;
-        boolean z3 = false;
+        this.debugEnabled = debug;
+        boolean functionTrace = false;
         try {
-            z3 = Log.isLoggable("MRGService.function", 2);
+            functionTrace = Log.isLoggable("MRGService.function", 2);
         } catch (Throwable th3) {
         }
-        this.functionTraceEnabled = z3;
+        this.functionTraceEnabled = functionTrace;
     }
 
     /**
      * Double-checked lazy init under the class lock.
      */
     public static MRGSLogger getInstance() {
-        MRGSLogger mRGSLogger = instance;
-        if (mRGSLogger == null) {
+        MRGSLogger logger = instance;
+        if (logger == null) {
             synchronized (MRGSLogger.class) {
-                mRGSLogger = instance;
-                if (mRGSLogger == null) {
-                    mRGSLogger = new MRGSLogger();
-                    instance = mRGSLogger;
+                logger = instance;
+                if (logger == null) {
+                    logger = new MRGSLogger();
+                    instance = logger;
                 }
             }
         }
-        return mRGSLogger;
+        return logger;
     }
 
-    public final void log(String str) {
+    public final void log(String message) {
         // Logcat output needs a debuggable app or the debug level enabled; the file sink, when
         // set, gets every message regardless.
         if (MRGService.getInstance().isDebuggable() || this.debugEnabled) {
-            Log.d("MRGService", str);
+            Log.d("MRGService", message);
         }
         FileLogger fileLogger = this.logSink;
         if (fileLogger != null) {
-            fileLogger.log(str);
+            fileLogger.log(message);
         }
     }
 
-    public final void logCaller(boolean z) {
-        if (MRGService.getInstance().isDebuggable() || z || this.functionTraceEnabled) {
+    public final void logCaller(boolean deepLog) {
+        if (MRGService.getInstance().isDebuggable() || deepLog || this.functionTraceEnabled) {
             // Frame 0 is logCaller itself, so index 3 names the frame three calls above it; a
             // shorter stack throws ArrayIndexOutOfBoundsException.
             StackTraceElement[] stackTraceElementArr = new Throwable().fillInStackTrace().getStackTrace();
