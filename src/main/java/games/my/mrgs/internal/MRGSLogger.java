@@ -15,24 +15,24 @@ public final class MRGSLogger {
 
     /**
      * Each isLoggable probe is wrapped so a throwing call leaves that level off instead of failing
-     * construction. Levels 2 and 3 are Log.VERBOSE and Log.DEBUG.
+     * construction.
      */
     public MRGSLogger() {
         boolean verbose = false;
         try {
-            verbose = Log.isLoggable("MRGService", 2);
+            verbose = Log.isLoggable("MRGService", Log.VERBOSE);
         } catch (Throwable th) {
         }
         this.verboseEnabled = verbose;
         boolean debug = false;
         try {
-            debug = Log.isLoggable("MRGService", 3);
+            debug = Log.isLoggable("MRGService", Log.DEBUG);
         } catch (Throwable th2) {
         }
         this.debugEnabled = debug;
         boolean functionTrace = false;
         try {
-            functionTrace = Log.isLoggable("MRGService.function", 2);
+            functionTrace = Log.isLoggable("MRGService.function", Log.VERBOSE);
         } catch (Throwable th3) {
         }
         this.functionTraceEnabled = functionTrace;
