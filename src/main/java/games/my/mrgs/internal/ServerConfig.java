@@ -18,10 +18,10 @@ public final class ServerConfig implements EndpointConfig {
         this.kind = 0;
     }
 
-    public ServerConfig(String str, String str2) {
+    public ServerConfig(String host, String baseUrl) {
         this.kind = 1;
-        this.host = str;
-        this.baseUrl = str2;
+        this.host = host;
+        this.baseUrl = baseUrl;
     }
 
     public final String getHost() {
@@ -36,27 +36,27 @@ public final class ServerConfig implements EndpointConfig {
     }
 
     public final String getBaseUrl() {
-        String str = this.baseUrl;
+        String base = this.baseUrl;
         if ("mrgs.my.games/".equals(this.host)) {
             HostProvider apiHolder = HostProvider.getInstance();
-            str = apiHolder.getApiHost();
+            base = apiHolder.getApiHost();
         }
         // A trailing slash is trimmed so the "/" appended below is not doubled.
-        if (str.endsWith("/")) {
-            str = str.substring(0, str.length() - 1);
+        if (base.endsWith("/")) {
+            base = base.substring(0, base.length() - 1);
         }
-        return new StringBuilder("https://").append(str).append("/").toString();
+        return new StringBuilder("https://").append(base).append("/").toString();
     }
 
     public final String getSecureUrl() {
         return "https://" + getHost();
     }
 
-    public final String buildApiUrl(String str, String str2) {
-        if (str2 == null) {
-            str2 = "";
+    public final String buildApiUrl(String appId, String path) {
+        if (path == null) {
+            path = "";
         }
-        return (getBaseUrl() + "api/{app_id}/".concat(str2).replaceAll("/+", "/")).replace("{app_id}", str);
+        return (getBaseUrl() + "api/{app_id}/".concat(path).replaceAll("/+", "/")).replace("{app_id}", appId);
     }
 
     @Override

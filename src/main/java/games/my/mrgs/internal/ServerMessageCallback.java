@@ -14,30 +14,30 @@ public final class ServerMessageCallback implements Handler.Callback {
 
     public final MRGServiceImpl service;
 
-    public ServerMessageCallback(MRGServiceImpl mRGServiceImpl) {
-        this.service = mRGServiceImpl;
+    public ServerMessageCallback(MRGServiceImpl service) {
+        this.service = service;
     }
 
     @Override
     public final boolean handleMessage(Message message) {
-        MRGSMap mRGSMap;
-        int i = message.arg1;
-        MRGServiceImpl mRGServiceImpl = this.service;
-        if (i != 1000) {
-            if (i == 1001) {
-                Object obj = message.obj;
-                if (obj instanceof MRGSMap) {
-                    mRGSMap = (MRGSMap) obj;
-                    mRGServiceImpl.serverDataDelegate.loadPromoBannersDidFinished(mRGSMap);
+        MRGSMap data;
+        int code = message.arg1;
+        MRGServiceImpl service = this.service;
+        if (code != 1000) {
+            if (code == 1001) {
+                Object payload = message.obj;
+                if (payload instanceof MRGSMap) {
+                    data = (MRGSMap) payload;
+                    service.serverDataDelegate.loadPromoBannersDidFinished(data);
                     return true;
                 }
             }
             return false;
         }
-        Object obj2 = message.obj;
-        if (obj2 instanceof MRGSMap) {
-            mRGSMap = (MRGSMap) obj2;
-            mRGServiceImpl.serverDataDelegate.loadServerDataDidFinished(mRGSMap);
+        Object payload = message.obj;
+        if (payload instanceof MRGSMap) {
+            data = (MRGSMap) payload;
+            service.serverDataDelegate.loadServerDataDidFinished(data);
             return true;
         }
         return false;
