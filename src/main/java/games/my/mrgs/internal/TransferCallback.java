@@ -7,5 +7,5 @@ import games.my.mrgs.MRGSMap;
  */
 public interface TransferCallback {
     void onResponse(MRGSMap errors, String object, MRGSMap info);
-    void onError(MRGSMap object, String str);
+    void onError(MRGSMap params, String body);
 }
