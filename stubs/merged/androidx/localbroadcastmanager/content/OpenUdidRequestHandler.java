@@ -14,8 +14,8 @@ import android.os.RemoteException;
 
 import app.device.DeviceIdCallable;
 
-public final class a_2 extends Handler {
-    public a_2(Service service) {
+public final class OpenUdidRequestHandler extends Handler {
+    public OpenUdidRequestHandler(Service service) {
         super(Looper.getMainLooper());
     }
 
