@@ -61,7 +61,7 @@ public final class InternalLogger {
 
 	public final void debug(String message) {
 		if (MRGService.getInstance().isDebuggable() || isDebug) {
-			Log.d((String) "MRGService", (String) message);
+			Log.d("MRGService", message);
 		}
 		LogSink logger = fileLogger;
 		if (logger != null) {
@@ -71,7 +71,7 @@ public final class InternalLogger {
 
 	public final void verbose(String message) {
 		if (MRGService.getInstance().isDebuggable() || isVerbose) {
-			Log.v((String) "MRGService", (String) message);
+			Log.v("MRGService", message);
 		}
 		LogSink logger = fileLogger;
 		if (logger != null) {
@@ -82,7 +82,7 @@ public final class InternalLogger {
 	public final void logFunctionCall(boolean isDebugLoggerEnabled) {
 		if (MRGService.getInstance().isDebuggable() || isDebugLoggerEnabled || this.isFunctionLogEnabled) {
 			StackTraceElement[] elements = new Throwable().fillInStackTrace().getStackTrace();
-			Log.d((String) "MRGService.function", (String) (elements[3].getClassName() + "." + elements[3].getMethodName() + ":" + elements[3].getLineNumber()));
+			Log.d("MRGService.function", elements[3].getClassName() + "." + elements[3].getMethodName() + ":" + elements[3].getLineNumber());
 		}
 	}
 }

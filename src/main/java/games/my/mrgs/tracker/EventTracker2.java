@@ -225,8 +225,8 @@ public final class EventTracker2 {
             return;
         }
 
-        ThreadUtils.invokeInBackground(new androidx.work.impl.d_2((Object) this, (Object) endpoint,
-                (Object) customEventType, (Object) contextParams, (Object) eventParams, 8));
+        ThreadUtils.invokeInBackground(new androidx.work.impl.d_2(this, endpoint,
+                customEventType, contextParams, eventParams, 8));
     }
 
     public final void trackAdRevenueInBackground(final String placement,

@@ -17,11 +17,11 @@ public final class RetryInterceptor implements HttpClient {
     }
 
     public RetryInterceptor(int kind) {
-        this((Object) null);
+        this(null);
     }
 
     public RetryInterceptor(byte unused, int kind) {
-        this((Object) null);
+        this(null);
     }
 
     @Override
