@@ -20,7 +20,7 @@ internal class HtmlPageBuilder(
         localization?.let { loc ->
             val values = PlaceHolder.values()
             for (holder in values) {
-                if (content.contains(holder.f())) {
+                if (content.contains(holder.token())) {
                     val value = when (holder) {
                         PlaceHolder.gdprHeader -> loc.gdprHeader
                         PlaceHolder.gdprHeaderUpdate -> loc.gdprUpdateHeader
@@ -42,7 +42,7 @@ internal class HtmlPageBuilder(
                     // words rather than inside them.
                     val value2 = if (loc.language == "ko") "<p style=\"word-break: keep-all; margin: 0; padding: 0;\">$value</p>"
                     else value
-                    content = content.replace(holder.f(), value2)
+                    content = content.replace(holder.token(), value2)
                 }
             }
         }
@@ -93,7 +93,7 @@ internal class HtmlPageBuilder(
         /**
          * Returns the literal token searched for in the html.
          */
-        fun f(): String {
+        fun token(): String {
             return holder
         }
     }
