@@ -31,11 +31,11 @@ public final class DeviceProbeTask implements Runnable {
             case 0:
                 File file = new File("/system/app/Superuser.apk");
                 if (!file.exists()) {
-                    String str = System.getenv("PATH");
-                    if (str != null) {
-                        if (!DeviceInfoProvider.hasSuBinaryInPaths(str.split(":"))) {
-                            String[] strArr = {"/sbin/", "/system/bin/", "/system/xbin/", "/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/"};
-                            if (DeviceInfoProvider.hasSuBinaryInPaths(strArr)) {
+                    String path = System.getenv("PATH");
+                    if (path != null) {
+                        if (!DeviceInfoProvider.hasSuBinaryInPaths(path.split(":"))) {
+                            String[] suDirectories = {"/sbin/", "/system/bin/", "/system/xbin/", "/data/local/xbin/", "/data/local/bin/", "/system/sd/xbin/", "/system/bin/failsafe/", "/data/local/"};
+                            if (DeviceInfoProvider.hasSuBinaryInPaths(suDirectories)) {
                                 this.owner.rooted = Boolean.TRUE;
                                 return;
                             }
@@ -50,30 +50,30 @@ public final class DeviceProbeTask implements Runnable {
                 return;
             default: {
                 RandomAccessFile randomAccessFile = null;
-                long j = 0L;
+                long totalMb = 0L;
                 try {
                     randomAccessFile = new RandomAccessFile("/proc/meminfo", "r");
-                    long[] jArr = new long[4];
+                    long[] memInfoKb = new long[4];
                     for (int i = 0; i < 4; i++) {
-                        jArr[i] = Long.parseLong(randomAccessFile.readLine().split(":")[1].replace("kB", "").trim());
+                        memInfoKb[i] = Long.parseLong(randomAccessFile.readLine().split(":")[1].replace("kB", "").trim());
                     }
-                    j = jArr[0] / 1024;
-                    long j2 = (jArr[1] + jArr[2] + jArr[3]) / 1024;
+                    totalMb = memInfoKb[0] / 1024;
+                    long freeMb = (memInfoKb[1] + memInfoKb[2] + memInfoKb[3]) / 1024;
                     // Used share in percent. Example: total 4096 MB and free 1024 MB give rate 75.
-                    int i2 = (int) (((float) (j - j2)) / ((float) j) * 100.0f);
-                    MRGSLog.d("total " + j + " free " + j2 + " rate " + i2);
+                    int usedPercent = (int) (((float) (totalMb - freeMb)) / ((float) totalMb) * 100.0f);
+                    MRGSLog.d("total " + totalMb + " free " + freeMb + " rate " + usedPercent);
                 } catch (Exception e) {
                     Log.e("MRGService", e.getMessage(), e);
                 } finally {
                     if (randomAccessFile != null) {
                         try {
                             randomAccessFile.close();
-                        } catch (IOException e3) {
-                            Log.e("MRGService", e3.getMessage(), e3);
+                        } catch (IOException closeError) {
+                            Log.e("MRGService", closeError.getMessage(), closeError);
                         }
                     }
-                    // Runs even on failure, where j stays 0; memoryProbeRunning is always cleared.
-                    this.owner.hwMemoryMax = j + "";
+                    // Runs even on failure, where totalMb stays 0; memoryProbeRunning is always cleared.
+                    this.owner.hwMemoryMax = totalMb + "";
                     this.owner.hwMemoryMaxRequested = false;
                 }
                 return;

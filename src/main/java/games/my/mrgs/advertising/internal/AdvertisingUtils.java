@@ -149,25 +149,25 @@ public abstract class AdvertisingUtils {
         return imageFileName;
     }
 
-    public static MRGSAdvertImpl createAdvertising(boolean z) {
+    public static MRGSAdvertImpl createAdvertising(boolean videoOnly) {
         if (MRGSAdvertisingModule.instance == null) {
             MRGSLog.error("MRGSAdvertisingFactory.createMRGSAdvertising called before init!!!");
         }
         // The new advert's index is the list size read before it is added.
         Context contextAppContext = MRGService.getAppContext();
-        MRGSAdvertisingModule moduleManager = MRGSAdvertisingModule.instance;
+        MRGSAdvertisingModule module = MRGSAdvertisingModule.instance;
         MRGSAdvertImpl advert;
-        synchronized (moduleManager) {
-            advert = new MRGSAdvertImpl(moduleManager.advertisingItems.size(), contextAppContext, z);
-            moduleManager.advertisingItems.add(advert);
+        synchronized (module) {
+            advert = new MRGSAdvertImpl(module.advertisingItems.size(), contextAppContext, videoOnly);
+            module.advertisingItems.add(advert);
         }
         return advert;
     }
 
-    public static void reportMetric(int id, String str) {
+    public static void reportMetric(int id, String objectId) {
         try {
-            // A non-numeric str is recorded as -1 instead of failing.
-            MRGSMetrics.addMetric(id, 1, 0, Integer.parseInt(str));
+            // A non-numeric objectId is recorded as -1 instead of failing.
+            MRGSMetrics.addMetric(id, 1, 0, Integer.parseInt(objectId));
         } catch (Exception e) {
             MRGSMetrics.addMetric(id, 1, 0, -1);
         }
@@ -204,15 +204,15 @@ public abstract class AdvertisingUtils {
     }
 
     public static String getFileNameFromUrl(MRGSAdvertisingCampaign campaign) {
-        String str;
+        String fileName;
         if (!StringUtils.isEmpty(campaign.creativeHtml5File)) {
             // Trailing empty parts are dropped by split, so "a/b/" gives "b". Any query string
             // stays in the name.
             String[] splitedUrl = campaign.creativeHtml5File.split("/");
-            str = splitedUrl[splitedUrl.length - 1];
+            fileName = splitedUrl[splitedUrl.length - 1];
         } else {
-            str = null;
+            fileName = null;
         }
-        return str;
+        return fileName;
     }
 }
