@@ -285,15 +285,15 @@ public final class DeviceInfoProvider extends MRGSDevice {
                 this.hwMemoryUse = "0";
             } else {
                 Debug.MemoryInfo[] processMemoryInfo = activityManager.getProcessMemoryInfo(new int[] {android.os.Process.myPid()});
-                int i = 0;
+                int totalPssMb = 0;
                 if (processMemoryInfo != null) {
                     for (Debug.MemoryInfo memoryInfo : processMemoryInfo) {
                         // getTotalPss is in kilobytes; dividing by 1024 gives megabytes, e.g.
                         // 153600 kB becomes 150.
-                        i = memoryInfo.getTotalPss() / 1024;
+                        totalPssMb = memoryInfo.getTotalPss() / 1024;
                     }
                 }
-                this.hwMemoryUse = com.mbridge.msdk.video.bt.component.e_2.f(i, "");
+                this.hwMemoryUse = com.mbridge.msdk.video.bt.component.e_2.f(totalPssMb, "");
             }
         }
         return this.hwMemoryUse;
@@ -308,9 +308,9 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final String getMacAddressWiFi() {
         MRGSLog.function();
-        String str = this.macAddressWiFi;
-        if (str != null) {
-            return str;
+        String cached = this.macAddressWiFi;
+        if (cached != null) {
+            return cached;
         }
 
         WifiManager wifiManager;
@@ -365,12 +365,12 @@ public final class DeviceInfoProvider extends MRGSDevice {
     public final void getOpenUDID(CallbackOpenUDID callbackOpenUDID) {
         MRGSLog.function();
         Log.d("MRGSDevice", "getOpenUDID, called with callback = [" + callbackOpenUDID + "]");
-        String str = this.openUdid;
+        String cached = this.openUdid;
         // A cached value is returned on the caller's thread. A null context yields result(null).
         // Otherwise the lookup runs through StringUtils.execute and the callback comes later.
-        if (str != null) {
-            Log.d("MRGSDevice", "getOpenUDID, return cached result: " + str);
-            callbackOpenUDID.result(str);
+        if (cached != null) {
+            Log.d("MRGSDevice", "getOpenUDID, return cached result: " + cached);
+            callbackOpenUDID.result(cached);
             return;
         }
         Context appContext = MRGService.getAppContext();

@@ -7,9 +7,9 @@ public final class VendorIdSuccessTask implements Runnable {
     public final VendorIdTask owner;
     public final String vendorId;
 
-    public VendorIdSuccessTask(VendorIdTask vendorIdTask, String str) {
-        this.owner = vendorIdTask;
-        this.vendorId = str;
+    public VendorIdSuccessTask(VendorIdTask owner, String vendorId) {
+        this.owner = owner;
+        this.vendorId = vendorId;
     }
 
     @Override // java.lang.Runnable
