@@ -25,7 +25,6 @@ public final class BannerInsetsDispatcher implements View.OnApplyWindowInsetsLis
                 return insets;
             default:
                 VideoAdsFragment videoAdsFragment = (VideoAdsFragment) target;
-                int i = VideoAdsFragment.DEFAULT_VALUE;
                 VideoAdsFragment.applyDisplayCutoutMargins(v, insets);
                 return insets;
         }

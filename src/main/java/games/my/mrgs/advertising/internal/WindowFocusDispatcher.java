@@ -40,7 +40,6 @@ public final class WindowFocusDispatcher implements ViewTreeObserver.OnWindowFoc
                 return;
             default:
                 VideoAdsFragment videoAdsFragment = (VideoAdsFragment) target;
-                int i2 = VideoAdsFragment.DEFAULT_VALUE;
                 videoAdsFragment.getDialog().getWindow().getDecorView().setSystemUiVisibility(5894);
                 return;
         }
