@@ -54,10 +54,10 @@ public final class MetricsManager {
     }
 
     static public void reportDeviceInfo() throws IllegalStateException {
-        final TaggedConfig requestBuilder = TransferManager2.apiConfig;
+        final TaggedConfig apiConfig = TransferManager2.apiConfig;
 
-        // Throws before any lookup if TransferManager has no request builder yet.
-        if (requestBuilder == null) {
+        // Throws before any lookup if TransferManager has no API config yet.
+        if (apiConfig == null) {
             throw new IllegalStateException("MRGService wasn't initialized");
         } else {
             // Falls back to an empty user ID when none is set.
@@ -67,7 +67,7 @@ public final class MetricsManager {
             final String idfv = DeviceIds.getSecondaryAdvertisingId();
             final MRGServiceImpl impl = (MRGServiceImpl) MRGService.getInstance();
             final String appsFlyerId = impl.getAppsFlyerUid();
-            MRGSDevice.getInstance().getOpenUDID(new MetricsUploadCallback(requestBuilder, id, country,
+            MRGSDevice.getInstance().getOpenUDID(new MetricsUploadCallback(apiConfig, id, country,
                     idfa, idfv, appsFlyerId));
         }
 
@@ -137,7 +137,7 @@ public final class MetricsManager {
 
         if (events.size() > 0)
         {
-            TaggedConfig requestBuilder = TransferManager2.apiConfig;
+            TaggedConfig apiConfig = TransferManager2.apiConfig;
 
             final JSONArray eventsJSON = new JSONArray();
 
@@ -152,11 +152,11 @@ public final class MetricsManager {
             // This can be empty if every event failed to serialize.
             if (eventsJSON.length() > 0) {
                 final RequestBuilder builder = new RequestBuilder();
-                final ServerConfig value = (ServerConfig) requestBuilder.config;
-                final String mrg_key = requestBuilder.tag;
-                final String url = value.getBaseUrl() + "api/{app_id}/event/metrics/add/";
-                // The request builder's key fills the {app_id} path segment.
-                final String finalUrl = url.replace("{app_id}", mrg_key);
+                final ServerConfig hostConfig = (ServerConfig) apiConfig.config;
+                final String appId = apiConfig.tag;
+                final String url = hostConfig.getBaseUrl() + "api/{app_id}/event/metrics/add/";
+                // The API config's tag fills the {app_id} path segment.
+                final String finalUrl = url.replace("{app_id}", appId);
                 builder.setUrl(finalUrl);
                 final com.google.android.gms.internal.consent_sdk.y_2 body = com.google.android.gms.internal.consent_sdk.y_2.d(MediaType.APPLICATION_JSON, eventsJSON.toString());
                 builder.setMethod(Method.POST, body);

@@ -8,13 +8,13 @@ import org.json.JSONObject;
 
 /**
  * MetricsManager.reportDeviceInfo passes this to getOpenUDID with the identifiers it gathered;
- * only the request builder is kept.
+ * only the API config is kept.
  */
 public final class MetricsUploadCallback implements MRGSDevice.CallbackOpenUDID {
-    public final TaggedConfig listener;
+    public final TaggedConfig apiConfig;
 
-    public MetricsUploadCallback(TaggedConfig listener, String customId, String country, String idfa, String idfv, String appsflyerId) {
-        this.listener = listener;
+    public MetricsUploadCallback(TaggedConfig apiConfig, String customId, String country, String idfa, String idfv, String appsflyerId) {
+        this.apiConfig = apiConfig;
     }
 
     @Override
