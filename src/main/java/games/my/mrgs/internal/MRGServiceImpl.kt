@@ -722,11 +722,11 @@ class MRGServiceImpl : MRGService(), TransferCallback, RemoteConfigListener {
         // Only an empty host turns it back on.
         if ("mrgs.my.games/" != config.host) {
             Log.d("MRGService", "Disable host provider, cause: used custom host.")
-            val apiHolder = HostProvider.getInstance()
-            if (!apiHolder.enabled) return
-            apiHolder.enabled = false
-            apiHolder.pingJob?.cancel(null)
-            apiHolder.pingJob = null
+            val hostProvider = HostProvider.getInstance()
+            if (!hostProvider.enabled) return
+            hostProvider.enabled = false
+            hostProvider.pingJob?.cancel(null)
+            hostProvider.pingJob = null
         }
     }
 

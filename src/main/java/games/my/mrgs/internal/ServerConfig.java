@@ -25,21 +25,21 @@ public final class ServerConfig implements EndpointConfig {
     }
 
     public final String getHost() {
-        // Only the exact host "mrgs.my.games/" is replaced by the ApiHolder region, which gets a
+        // Only the exact host "mrgs.my.games/" is replaced by the HostProvider region, which gets a
         // trailing slash if it lacks one.
         if (!"mrgs.my.games/".equals(this.host)) {
             return this.host;
         }
-        HostProvider apiHolder = HostProvider.getInstance();
-        String region = apiHolder.currentHost;
+        HostProvider hostProvider = HostProvider.getInstance();
+        String region = hostProvider.currentHost;
         return region.endsWith("/") ? region : region.concat("/");
     }
 
     public final String getBaseUrl() {
         String base = this.baseUrl;
         if ("mrgs.my.games/".equals(this.host)) {
-            HostProvider apiHolder = HostProvider.getInstance();
-            base = apiHolder.getApiHost();
+            HostProvider hostProvider = HostProvider.getInstance();
+            base = hostProvider.getApiHost();
         }
         // A trailing slash is trimmed so the "/" appended below is not doubled.
         if (base.endsWith("/")) {
