@@ -21,7 +21,7 @@ internal class ShowOptions(
      * The write order must match the read order in createFromParcel exactly. The boolean travels
      * as a single byte, 1 or 0.
      */
-    override fun writeToParcel(parcel: Parcel, i: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(projectId)
         parcel.writeString(fileName)
         parcel.writeString(publisher)
@@ -30,7 +30,7 @@ internal class ShowOptions(
         // host and localization may be null and stay null after unparcelling. The three required
         // strings come back empty if null.
         parcel.writeString(host)
-        parcel.writeParcelable(localization, i)
+        parcel.writeParcelable(localization, flags)
     }
 
     override fun toString(): String {
