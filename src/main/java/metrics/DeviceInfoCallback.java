@@ -29,8 +29,7 @@ public final class DeviceInfoCallback implements MRGSDevice.CallbackOpenUDID
 
     @Override
     public void result(String deviceId) {
-        final MetricEvent event = this.event;
-        final MetricEvent.EventBuilder builder = new MetricEvent.EventBuilder(event);
+        final MetricEvent.EventBuilder builder = new MetricEvent.EventBuilder(this.event);
 
         builder.put(deviceId, "deviceId");
         builder.put(MRGSUsers.getInstance().getCurrentUserId(), "userId");

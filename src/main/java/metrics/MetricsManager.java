@@ -160,8 +160,7 @@ public final class MetricsManager {
                 builder.setUrl(finalUrl);
                 final com.google.android.gms.internal.consent_sdk.y_2 body = com.google.android.gms.internal.consent_sdk.y_2.d(MediaType.APPLICATION_JSON, eventsJSON.toString());
                 builder.setMethod(Method.POST, body);
-                boolean persistent = true;
-                builder.persistent = persistent;
+                builder.persistent = true;
                 final games.my.mrgs.internal.api.HttpRequest request = builder.build();
                 StringUtils.execute(new BufferAddTask(request, 1));
             } else {

@@ -29,19 +29,16 @@ public final class CloseClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                StaticAdsFragment staticAdvertDialogFragment = this.fragment;
-                staticAdvertDialogFragment.controller.closeAd(false);
+                this.fragment.controller.closeAd(false);
                 break;
             default:
-                StaticAdsFragment interstitialAdvertDialogFragment = this.fragment;
-                StaticAdsController ctrl = interstitialAdvertDialogFragment.controller;
+                StaticAdsController ctrl = this.fragment.controller;
                 // Taps before endTimeMillis, or while not visible, are ignored.
                 boolean nowAfterOpenTime = System.currentTimeMillis() >= ctrl.endTimeMillis;
                 if (nowAfterOpenTime && ctrl.visible) {
                     String deepLinkUrl = (String) ctrl.storeUrl;
                     WeakReference weakRef = (WeakReference) ctrl.viewRef;
-                    Object weakRefValue = weakRef.get();
-                    Fragment hostFragment = (StaticAdsFragment) weakRefValue;
+                    Fragment hostFragment = (StaticAdsFragment) weakRef.get();
                     if (hostFragment != null) {
                         try {
                             MRGSLog.vp("MRGSAdvertising openStoreLink: " + deepLinkUrl);
