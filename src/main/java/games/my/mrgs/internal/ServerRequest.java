@@ -254,7 +254,6 @@ public final class ServerRequest extends RequestBase {
         String hstr = MrgsCrypto.md5Hex(hqStartPort);
         String urlWithHash = stringBuilder.append(hstr).toString();
         final RequestBody2 requestBody = new RequestBody2("POST", post);
-        final String hostTag = HostProvider.TAG;
         final HostProvider hostProvider = HostProvider.getInstance();
         final HttpRequestClient httpRequest = new HttpRequestClient(urlWithHash, hostProvider);
         httpRequest.addParam("User-Agent", "MRGSHTTPRequest");

@@ -3,7 +3,6 @@ package games.my.mrgs.ump.internal;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.FormError;
 
-import kotlin.Result;
 import kotlinx.coroutines.CancellableContinuation;
 
 /**
@@ -20,8 +19,6 @@ public final class ConsentFailureListener implements ConsentInformation.OnConsen
     @Override
     public void onConsentInfoUpdateFailure(FormError error) {
         if(continuation.isActive()) {
-            CancellableContinuation continuation = this.continuation;
-            Result.Companion companion = Result.Companion;
             continuation.resumeWith(error);
         }
     }

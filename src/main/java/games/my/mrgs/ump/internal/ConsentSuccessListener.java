@@ -2,7 +2,6 @@ package games.my.mrgs.ump.internal;
 
 import com.google.android.ump.ConsentInformation;
 
-import kotlin.Result;
 import kotlinx.coroutines.CancellableContinuation;
 
 /**
@@ -20,8 +19,6 @@ public final class ConsentSuccessListener implements ConsentInformation.OnConsen
     @Override
     public void onConsentInfoUpdateSuccess() {
         if (continuation.isActive()) {
-            CancellableContinuation continuation = this.continuation;
-            Result.Companion companion = Result.Companion;
             continuation.resumeWith(null);
         }
     }

@@ -6,8 +6,6 @@ import games.my.mrgs.internal.utils.ThreadUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import kotlin.Unit;
-
 /**
  * Holds metric codes until the module has started, then sends them all through MRGSMetrics with
  * the same fixed arguments.
@@ -61,7 +59,6 @@ public final class PendingMetrics {
                 MRGSMetrics.addMetric(-20, 1, 1,((Number)entry).intValue());
             }
             pendingMetrics.pending.clear();
-            Unit unit=Unit.INSTANCE;
         }
     }
 }
