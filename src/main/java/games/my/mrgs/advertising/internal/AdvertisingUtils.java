@@ -41,10 +41,10 @@ public abstract class AdvertisingUtils {
         if (MRGSAdvertisingModule.instance == null) {
             MRGSLog.error("MRGSAdvertisingFactory.getMRGSAdvertising called before init!!!");
         }
-        MRGSAdvertisingModule moduleManager = MRGSAdvertisingModule.instance;
-        synchronized (moduleManager) {
+        MRGSAdvertisingModule module = MRGSAdvertisingModule.instance;
+        synchronized (module) {
             // Returns the first advert ever created through createAdvertising.
-            return (MRGSAdvertImpl) moduleManager.advertisingItems.get(0);
+            return (MRGSAdvertImpl) module.advertisingItems.get(0);
         }
     }
 
