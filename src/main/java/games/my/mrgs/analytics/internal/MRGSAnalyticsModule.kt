@@ -40,24 +40,24 @@ internal class MRGSAnalyticsModule : MRGSLifecycleModule(), AnalyticsModule {
         val appsFlyerParams = if (diParams.containsKey(MRGSAppsFlyerParams::class.java)) {
             diParams[MRGSAppsFlyerParams::class.java] as MRGSAppsFlyerParams?
         } else {
-            (gdprData["AppsFlyer"] as JSONObject?)?.let { obj ->
-                if (obj.optBoolean("enable", false)) {
-                    MRGSAppsFlyerParams.init(obj.optString("app_key"))
+            (gdprData["AppsFlyer"] as JSONObject?)?.let { appsFlyerConfig ->
+                if (appsFlyerConfig.optBoolean("enable", false)) {
+                    MRGSAppsFlyerParams.init(appsFlyerConfig.optString("app_key"))
                         .apply {
-                            setAppInviteOneLink(obj.optString("appInviteOneLinkID"))
-                            setDebuggable(obj.optBoolean("debug", false))
-                            setForwardMetricsEnabled(obj.optBoolean("forwardMetrics", false))
+                            setAppInviteOneLink(appsFlyerConfig.optString("appInviteOneLinkID"))
+                            setDebuggable(appsFlyerConfig.optBoolean("debug", false))
+                            setForwardMetricsEnabled(appsFlyerConfig.optBoolean("forwardMetrics", false))
                             // The config key is negated: payments are forwarded unless
                             // "dontForwardReportedPayments" is true.
                             setForwardPaymentsEnabled(
-                                !obj.optBoolean(
+                                !appsFlyerConfig.optBoolean(
                                     "dontForwardReportedPayments",
                                     false
                                 )
                             )
-                            setUseDeviceIdAsUserId(obj.optBoolean("useDeviceIdAsUserId", false))
+                            setUseDeviceIdAsUserId(appsFlyerConfig.optBoolean("useDeviceIdAsUserId", false))
                             setWaitForCustomerUserIdEnabled(
-                                obj.optBoolean(
+                                appsFlyerConfig.optBoolean(
                                     "userIdWaitEnabled",
                                     false
                                 )
@@ -65,19 +65,19 @@ internal class MRGSAnalyticsModule : MRGSLifecycleModule(), AnalyticsModule {
                             // This is the only flag here that defaults to true when its key is
                             // absent.
                             setUnifiedDeepLinkingEnabled(
-                                obj.optBoolean(
+                                appsFlyerConfig.optBoolean(
                                     "unifiedDeepLinkingEnabled",
                                     true
                                 )
                             )
                             setUninstallMeasurementEnabled(
-                                obj.optBoolean(
+                                appsFlyerConfig.optBoolean(
                                     "uninstallMeasurementEnabled",
                                     false
                                 )
                             )
                             // A missing key gives 0.
-                            setWaitForTCF(obj.optInt("waitForTCF", 0))
+                            setWaitForTCF(appsFlyerConfig.optInt("waitForTCF", 0))
                         }
                 } else {
                     null
