@@ -31,7 +31,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService {
     // Returns the stored token, or null while a new one is fetched asynchronously.
     public static String getToken_2(final Context context) {
         // The file "_" and key "PNToken" must match those used in the listener and in onNewToken.
-        SharedPreferences prefs = context.getSharedPreferences("_", 0);
+        SharedPreferences prefs = context.getSharedPreferences("_", Context.MODE_PRIVATE);
         String stored_token = prefs.getString("PNToken", null);
         // A cached token is returned as is. onNewToken is what keeps it current.
         if (stored_token != null) {
@@ -45,7 +45,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService {
                     return;
                 }
                 String token = task.getResult();
-                SharedPreferences prefs2 = context.getSharedPreferences("_", 0);
+                SharedPreferences prefs2 = context.getSharedPreferences("_", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs2.edit();
                 editor.putString("PNToken", token).apply();
                 Log.d(SBFirebaseMessangingService.TAG, "Received token");
@@ -66,7 +66,7 @@ public class SBFirebaseMessangingService extends FirebaseMessagingService {
         super.onNewToken(token);
         com.DRATATIA.Activity.ensureLoadLibraryForContext(getApplicationContext());
         Log.d(TAG, "Refreshed token");
-        SharedPreferences prefs = getSharedPreferences("_", 0);
+        SharedPreferences prefs = getSharedPreferences("_", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         // This only stores the token. Unlike the path through getToken_2, it does not call
         // send_token.

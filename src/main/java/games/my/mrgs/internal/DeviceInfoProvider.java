@@ -543,8 +543,8 @@ public final class DeviceInfoProvider extends MRGSDevice {
     public final void openApplicationDetailsSettings(Context paramContext) {
         MRGSLog.function();
         Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, needed when paramContext is not an Activity.
-        localIntent.addFlags(268435456);
+        // A new task is needed when paramContext is not an Activity.
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The details screen needs a "package:" URI naming this app.
         localIntent.setData(Uri.parse("package:" + paramContext.getPackageName()));
         paramContext.startActivity(localIntent);

@@ -183,7 +183,7 @@ public class MRGSAdvertisingActivity extends Activity {
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = false;
                     options.inSampleSize = sampleSize;
-                    if (Build.VERSION.SDK_INT < 21) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         // inPurgeable is only set below API 21, because from 21 on the platform
                         // ignores it.
                         options.inPurgeable = true;

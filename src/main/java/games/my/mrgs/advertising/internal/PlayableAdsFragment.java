@@ -251,7 +251,7 @@ public class PlayableAdsFragment extends AdvertDialogFragment {
     public static void applyCutoutInsets(View view, WindowInsets windowInsets) {
         // These early returns leave the tag unset, so a later inset dispatch that has a cutout can
         // still apply.
-        if (Build.VERSION.SDK_INT < 28) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) return;
         if (windowInsets.getDisplayCutout() == null) return;
         
         Boolean applied = (Boolean) view.getTag();

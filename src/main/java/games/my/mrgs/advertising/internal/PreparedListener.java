@@ -2,6 +2,7 @@ package games.my.mrgs.advertising.internal;
 
 import android.media.MediaPlayer;
 import android.os.CountDownTimer;
+import android.view.View;
 
 import advertising.playable.VideoAdsController;
 import advertising.playable.VideoCountdownTimer;
@@ -50,8 +51,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
                 VideoAdsFragment fragment = mediaPlayerRef.get();
                 if (fragment != null) {
-                    // 0 is View.VISIBLE.
-                    fragment.muteButton.setVisibility(0);
+                    fragment.muteButton.setVisibility(View.VISIBLE);
                 }
 
                 if (controller.duration == 0) {
@@ -71,7 +71,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
                     VideoAdsFragment closeFragment = mediaPlayerRef.get();
                     if (closeFragment != null) {
-                        closeFragment.closeButton.setVisibility(0);
+                        closeFragment.closeButton.setVisibility(View.VISIBLE);
                     }
 
                     controller.countdownTimer.start();

@@ -33,7 +33,7 @@ public final class WindowFocusDispatcher implements ViewTreeObserver.OnWindowFoc
                 staticAdsFragment.closeButton.setOnClickListener(new CloseClickListener(staticAdsFragment, 0));
                 staticAdsFragment.imageContainer.setOnClickListener(new CloseClickListener(staticAdsFragment, 1));
                 // Cutout insets exist only from API 28.
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     staticAdsFragment.imageContainer.setOnApplyWindowInsetsListener(new BannerInsetsDispatcher(staticAdsFragment, 0));
                     return;
                 }

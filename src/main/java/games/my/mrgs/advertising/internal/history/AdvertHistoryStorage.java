@@ -1,5 +1,7 @@
 package games.my.mrgs.advertising.internal.history;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
 
@@ -43,7 +45,7 @@ public final class AdvertHistoryStorage {
         // load the stored history from shared preferences
         ArrayList<AdvertHistoryItem> storedItems = new ArrayList<>();
         // An absent key yields an empty string, which leaves both maps empty.
-        String json = provider.context.getSharedPreferences("piligrim.history", 0).getString("showed_adverts", "");
+        String json = provider.context.getSharedPreferences("piligrim.history", Context.MODE_PRIVATE).getString("showed_adverts", "");
         if (!StringUtils.isEmpty(json)) {
             AbstractCollection collection = MRGSJson.listWithString(json);
             if (collection != null) {
@@ -120,7 +122,7 @@ public final class AdvertHistoryStorage {
             list.add(map);
         }
         // apply() writes asynchronously, but the in-memory maps are already up to date.
-        provider.context.getSharedPreferences("piligrim.history", 0).edit()
+        provider.context.getSharedPreferences("piligrim.history", Context.MODE_PRIVATE).edit()
                 .putString("showed_adverts", MRGSJson.stringWithList(list)).apply();
     }
 

@@ -88,7 +88,7 @@ public class MRGSWebViewActivity extends AppCompatActivity {
         webView.getSettings().setMinimumFontSize(1);
         webView.getSettings().setMinimumLogicalFontSize(1);
         // This settings call runs only on API 26 and newer.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             webView.getSettings().setSafeBrowsingEnabled(false);
         }
         webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
