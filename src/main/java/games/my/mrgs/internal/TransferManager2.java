@@ -40,12 +40,12 @@ public abstract class TransferManager2 {
      * Requests leave this queue only on status 200.
      */
     public static final LinkedBlockingQueue<HttpRequest> pendingRequests = new LinkedBlockingQueue<>();
-    public static final RequestQueueStore requestFactory = new RequestQueueStore();
+    public static final RequestQueueStore requestStore = new RequestQueueStore();
 
     public static TransferCallback responseHandler;
     public static ClientSettings apiClient;
     public static TaggedConfig apiConfig;
-    public static MetricsManager deviceInfo;
+    public static MetricsManager metricsManager;
     public static EventTracker2 tracker;
 
     public static long lastSendTime;
@@ -55,7 +55,7 @@ public abstract class TransferManager2 {
     public static volatile boolean retryPending;
 
     /**
-     * apiClient is created once under the class lock. apiConfig, deviceInfo and tracker are
+     * apiClient is created once under the class lock. apiConfig, metricsManager and tracker are
      * refreshed on every call.
      */
     public static void initApiClient() {
@@ -82,7 +82,7 @@ public abstract class TransferManager2 {
             }
         }
         apiConfig = new TaggedConfig(bundleId, hostConfig);
-        deviceInfo = MetricsManager.getInstance();
+        metricsManager = MetricsManager.getInstance();
         tracker = EventTracker2.getInstance();
     }
 

@@ -192,7 +192,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
                     new TaskRunnable(18));
                 TransferManager2.retryPending = true;
                 TransferManager2.lastSendTime = MrgsCrypto.unixTimestamp();
-                TransferManager2.deviceInfo.flushEvents();
+                TransferManager2.metricsManager.flushEvents();
                 TransferManager2.tracker.flush();
                 // This background task is queued only when the service is initialized.
                 if ((MRGService.getInstance()).isInitialized()) {
