@@ -65,9 +65,9 @@ public class MyGamesUtils {
     @Nullable
     public static String retrieveUserId() {
         try {
-            final MyGamesUser userManager = MyGamesUtils.loadUser();
-            if (userManager != null) {
-                return userManager.userId;
+            final MyGamesUser user = MyGamesUtils.loadUser();
+            if (user != null) {
+                return user.userId;
             } else {
                 return null;
             }
