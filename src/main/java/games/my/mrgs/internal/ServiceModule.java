@@ -13,5 +13,5 @@ public interface ServiceModule {
 
     String getVersionString();
 
-    boolean init(MRGService mRGService, MRGServiceParams mRGServiceParams, Map map, Map map2);
+    boolean init(MRGService service, MRGServiceParams params, Map map, Map map2);
 }
