@@ -38,7 +38,7 @@ public final class ServerRequest extends RequestBase {
      */
     @Override
     public final void result(final String openUDID) {
-        final MRGSMap object = paramsMap;
+        final MRGSMap queuedEntry = paramsMap;
 
         final MRGSMap requestMap = this.requestMap;
 
@@ -265,7 +265,7 @@ public final class ServerRequest extends RequestBase {
         try {
             httpRequest.sendRequest(MRGSRestClient.RequestMethod.POST);
         } catch (IOException e) {
-            com.google.gson.internal.b_2.e(object,
+            com.google.gson.internal.b_2.e(queuedEntry,
                     new TransferManager.MRGSTransferException(
                             androidx.datastore.preferences.protobuf.m0.r("IOException url = ", urlWithHash, " message = ")
                                     .append(e.getMessage()).toString()));
@@ -284,20 +284,20 @@ public final class ServerRequest extends RequestBase {
             localStringBuilder2.append(urlWithHash);
             localStringBuilder2.append(" response = ");
             localStringBuilder2.append(responseBody);
-            com.google.gson.internal.b_2.e(object,
+            com.google.gson.internal.b_2.e(queuedEntry,
                     new TransferManager.MRGSTransferException(localStringBuilder2.toString()));
             return;
         }
         // The entry is removed before any callback runs, so it is not sent again if a callback
         // fails.
-        TransferManager.queuedRequests.remove(object);
+        TransferManager.queuedRequests.remove(queuedEntry);
 
-        MRGSMap requestMap2 = (MRGSMap) object.get("params");
+        MRGSMap entryParams = (MRGSMap) queuedEntry.get("params");
 
         // A non-empty body goes to transferCallback.onError together with the params map. An empty
         // or null body goes to onResponse with "Load Data is null".
         if (responseBody != null && responseBody.length() != 0) {
-            TransferManager.transferCallback.onError(requestMap2, responseBody);
+            TransferManager.transferCallback.onError(entryParams, responseBody);
 
             DispatchHolder logger = TransferManager.logger;
             if (logger != null) {
@@ -313,7 +313,7 @@ public final class ServerRequest extends RequestBase {
                             return;
                         }
                         final Object sendParam =
-                                requestMap2.getFromPath("SENDING_PARAMS", "log_name");
+                                entryParams.getFromPath("SENDING_PARAMS", "log_name");
 
                         if (sendParam instanceof String) {
                             logName = sendParam.toString();
@@ -329,12 +329,12 @@ public final class ServerRequest extends RequestBase {
                 }
             }
         } else {
-            TransferManager.transferCallback.onResponse(null, "Load Data is null", requestMap2);
+            TransferManager.transferCallback.onResponse(null, "Load Data is null", entryParams);
         }
     }
 
-    public ServerRequest(MRGSMap object, MRGSMap object2, com.google.gson.internal.b_2 callback) {
-        super(object, object2, callback);
+    public ServerRequest(MRGSMap requestMap, MRGSMap paramsMap, com.google.gson.internal.b_2 callback) {
+        super(requestMap, paramsMap, callback);
     }
 
     /** Deletes the first file in files with that name and drops it from files; false if none has it. */
