@@ -540,14 +540,14 @@ public final class DeviceInfoProvider extends MRGSDevice {
     }
 
     @Override // MRGSDevice
-    public final void openApplicationDetailsSettings(Context paramContext) {
+    public final void openApplicationDetailsSettings(Context context) {
         MRGSLog.function();
-        Intent localIntent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-        // A new task is needed when paramContext is not an Activity.
-        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+        // A new task is needed when context is not an Activity.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The details screen needs a "package:" URI naming this app.
-        localIntent.setData(Uri.parse("package:" + paramContext.getPackageName()));
-        paramContext.startActivity(localIntent);
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
+        context.startActivity(intent);
     }
 
     @Override // MRGSDevice

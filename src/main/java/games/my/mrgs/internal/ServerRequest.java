@@ -277,15 +277,15 @@ public final class ServerRequest extends RequestBase {
             MRGSLog.d("request url = " + urlWithHash);
             MRGSLog.d("responseCode = " + code);
             MRGSLog.d("response = " + responseBody);
-            StringBuilder localStringBuilder2 = new StringBuilder();
-            localStringBuilder2.append("ResponseCode = ");
-            localStringBuilder2.append(code);
-            localStringBuilder2.append(" url = ");
-            localStringBuilder2.append(urlWithHash);
-            localStringBuilder2.append(" response = ");
-            localStringBuilder2.append(responseBody);
+            StringBuilder message = new StringBuilder();
+            message.append("ResponseCode = ");
+            message.append(code);
+            message.append(" url = ");
+            message.append(urlWithHash);
+            message.append(" response = ");
+            message.append(responseBody);
             com.google.gson.internal.b_2.e(queuedEntry,
-                    new TransferManager.MRGSTransferException(localStringBuilder2.toString()));
+                    new TransferManager.MRGSTransferException(message.toString()));
             return;
         }
         // The entry is removed before any callback runs, so it is not sent again if a callback

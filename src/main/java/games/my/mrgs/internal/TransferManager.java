@@ -305,9 +305,9 @@ public abstract class TransferManager {
                 ThreadUtils.invokeInBackground(new TaskRunnable(18));
             }
             return;
-        } catch (Throwable localThrowable) {
+        } catch (Throwable thrown) {
             // Any Throwable, checked ones included, leaves this method unchanged.
-            throw rethrow(localThrowable);
+            throw rethrow(thrown);
         }
     }
 
