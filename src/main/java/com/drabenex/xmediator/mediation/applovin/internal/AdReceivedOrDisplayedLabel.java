@@ -5,21 +5,21 @@ import com.applovin.sdk.AppLovinAd;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Label keyed on an AppLovinAd. i 0 is adReceived, 1 is adDisplayed, and any other value is
+ * Label keyed on an AppLovinAd. Kind 0 is adReceived, 1 is adDisplayed, and any other value is
  * Rewarded adDisplayed. ad must be non-null in every branch.
  */
 public final class AdReceivedOrDisplayedLabel implements Function0 {
-    public final int i;
+    public final int kind;
     public final AppLovinAd ad;
 
-    public AdReceivedOrDisplayedLabel(AppLovinAd appLovinAd, int i) {
-        this.i = i;
+    public AdReceivedOrDisplayedLabel(AppLovinAd appLovinAd, int kind) {
+        this.kind = kind;
         this.ad = appLovinAd;
     }
 
     @Override
     public final Object invoke() {
-        switch (i) {
+        switch (kind) {
             case 0:
                 AppLovinAd appLovinAd = ad;
                 return "adReceived zoneId: " + appLovinAd.getZoneId();

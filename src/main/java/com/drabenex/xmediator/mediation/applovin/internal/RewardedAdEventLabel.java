@@ -5,21 +5,21 @@ import com.applovin.sdk.AppLovinAd;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Rewarded event label. i 0 is adClicked, 1 is Rewarded adReceived, 2 is Rewarded adHidden, and
+ * Rewarded event label. Kind 0 is adClicked, 1 is Rewarded adReceived, 2 is Rewarded adHidden, and
  * any other value is Rewarded videoPlaybackBegan.
  */
 public final class RewardedAdEventLabel implements Function0 {
-    public final int i;
+    public final int kind;
     public final AppLovinAd ad;
 
-    public RewardedAdEventLabel(AppLovinAd appLovinAd, int i) {
-        this.i = i;
+    public RewardedAdEventLabel(AppLovinAd appLovinAd, int kind) {
+        this.kind = kind;
         this.ad = appLovinAd;
     }
 
     @Override
     public final Object invoke() {
-        switch (i) {
+        switch (kind) {
             case 0:
                 AppLovinAd appLovinAd = ad;
                 StringBuilder sb = new StringBuilder();

@@ -7,23 +7,23 @@ import java.util.Map;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Reward outcome label. i 0 is userRewardRejected and any other value is userRewardVerified, each
+ * Reward outcome label. Kind 0 is userRewardRejected and any other value is userRewardVerified, each
  * followed by the response map's string form.
  */
 public final class RewardedUserRewardRejectedLabel implements Function0 {
-    public final int i;
+    public final int kind;
     public final AppLovinAd ad;
     public final Map response;
 
-    public RewardedUserRewardRejectedLabel(AppLovinAd appLovinAd, Map map, int i) {
-        this.i = i;
+    public RewardedUserRewardRejectedLabel(AppLovinAd appLovinAd, Map map, int kind) {
+        this.kind = kind;
         this.ad = appLovinAd;
         this.response = map;
     }
 
     @Override
     public final Object invoke() {
-        switch (i) {
+        switch (kind) {
             case 0:
                 AppLovinAd appLovinAd = ad;
                 Map map = response;
