@@ -8,8 +8,8 @@ public final class AdDisplayErrorLogMessage implements Function0 {
     public final int kind;
     public final InneractiveUnitController.AdDisplayError error;
 
-    public AdDisplayErrorLogMessage(InneractiveUnitController.AdDisplayError adDisplayError, int i) {
-        this.kind = i;
+    public AdDisplayErrorLogMessage(InneractiveUnitController.AdDisplayError adDisplayError, int kind) {
+        this.kind = kind;
         this.error = adDisplayError;
     }
 

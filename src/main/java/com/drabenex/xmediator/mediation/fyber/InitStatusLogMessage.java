@@ -8,8 +8,8 @@ public final class InitStatusLogMessage implements Function0 {
     public final int kind;
     public final OnFyberMarketplaceInitializedListener.FyberInitStatus status;
 
-    public InitStatusLogMessage(OnFyberMarketplaceInitializedListener.FyberInitStatus fyberInitStatus, int i) {
-        this.kind = i;
+    public InitStatusLogMessage(OnFyberMarketplaceInitializedListener.FyberInitStatus fyberInitStatus, int kind) {
+        this.kind = kind;
         this.status = fyberInitStatus;
     }
 

@@ -18,8 +18,8 @@ public final class ConsentFormLauncher implements Function1 {
     public final Activity activity;
     public final XMediatorGoogleUMPCMPProvider provider;
 
-    public ConsentFormLauncher(Activity activity, XMediatorGoogleUMPCMPProvider provider, int i) {
-        this.kind = i;
+    public ConsentFormLauncher(Activity activity, XMediatorGoogleUMPCMPProvider provider, int kind) {
+        this.kind = kind;
         this.activity = activity;
         this.provider = provider;
     }

@@ -12,8 +12,8 @@ public final class IronSourceErrorMessage implements Function0 {
     public final int type;
     public final IronSourceError error;
 
-    public IronSourceErrorMessage(IronSourceError ironSourceError, int i) {
-        this.type = i;
+    public IronSourceErrorMessage(IronSourceError ironSourceError, int type) {
+        this.type = type;
         this.error = ironSourceError;
     }
 

@@ -13,8 +13,8 @@ public final class IronSourceInterstitialErrorMessage implements Function0 {
     public final IronSourceError error;
     public final IronSourceInterstitialAdapter adapter;
 
-    public IronSourceInterstitialErrorMessage(IronSourceError ironSourceError, IronSourceInterstitialAdapter ironSourceInterstitialAdapter, int i) {
-        this.type = i;
+    public IronSourceInterstitialErrorMessage(IronSourceError ironSourceError, IronSourceInterstitialAdapter ironSourceInterstitialAdapter, int type) {
+        this.type = type;
         this.error = ironSourceError;
         this.adapter = ironSourceInterstitialAdapter;
     }

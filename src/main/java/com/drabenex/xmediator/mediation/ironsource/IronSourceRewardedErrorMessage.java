@@ -13,8 +13,8 @@ public final class IronSourceRewardedErrorMessage implements Function0 {
     public final IronSourceError error;
     public final IronSourceRewardedAdapter adapter;
 
-    public IronSourceRewardedErrorMessage(IronSourceError ironSourceError, IronSourceRewardedAdapter ironSourceRewardedAdapter, int i) {
-        this.type = i;
+    public IronSourceRewardedErrorMessage(IronSourceError ironSourceError, IronSourceRewardedAdapter ironSourceRewardedAdapter, int type) {
+        this.type = type;
         this.error = ironSourceError;
         this.adapter = ironSourceRewardedAdapter;
     }

@@ -12,8 +12,8 @@ public final class MelveLixImpressionMessage implements Function0 {
     public final int type;
     public final LevelPlayImpressionData data;
 
-    public MelveLixImpressionMessage(LevelPlayImpressionData melveLixImpressionData, int i) {
-        this.type = i;
+    public MelveLixImpressionMessage(LevelPlayImpressionData melveLixImpressionData, int type) {
+        this.type = type;
         this.data = melveLixImpressionData;
     }
 

@@ -17,8 +17,8 @@ public final class MintegralErrorMessage implements Function0 {
     /**
      * The three-argument form sets kind to 0, which is the onLoadFailedWithCode message.
      */
-    public MintegralErrorMessage(MBridgeIds mBridgeIds, int i, String str) {
-        this(mBridgeIds, i, str, 0);
+    public MintegralErrorMessage(MBridgeIds mBridgeIds, int errorCode, String errorMessage) {
+        this(mBridgeIds, errorCode, errorMessage, 0);
     }
 
     @Override
@@ -81,10 +81,10 @@ public final class MintegralErrorMessage implements Function0 {
      * The argument order differs from the field order. The int after the ids is the error code,
      * and the last int is the kind. Swapping them still compiles but logs a different message.
      */
-    public MintegralErrorMessage(MBridgeIds mBridgeIds, int i, String str, int i2) {
-        this.kind = i2;
-        this.errorCode = i;
-        this.errorMessage = str;
+    public MintegralErrorMessage(MBridgeIds mBridgeIds, int errorCode, String errorMessage, int kind) {
+        this.kind = kind;
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
         this.mBridgeIds = mBridgeIds;
     }
 }

@@ -50,10 +50,10 @@ public interface BackoffPolicy {
             return BuilderFormatter.appendPadded(new StringBuilder("Enabled(initialDelay=").append(this.initialDelay).append(", multiplier=").append(this.multiplier).append(", maxDelay="), this.maxDelay, ')');
         }
 
-        public ExponentialBackoff(int i, float f, int i2) {
-            this.initialDelay = i;
-            this.multiplier = f;
-            this.maxDelay = i2;
+        public ExponentialBackoff(int initialDelay, float multiplier, int maxDelay) {
+            this.initialDelay = initialDelay;
+            this.multiplier = multiplier;
+            this.maxDelay = maxDelay;
         }
     }
 

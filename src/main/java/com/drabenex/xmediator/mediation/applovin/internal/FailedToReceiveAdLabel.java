@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function0;
 public final class FailedToReceiveAdLabel implements Function0 {
     public final int errorCode;
 
-    public FailedToReceiveAdLabel(int i) {
-        this.errorCode = i;
+    public FailedToReceiveAdLabel(int errorCode) {
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class RewardedUserRewardVerifiedMessage implements Function0 {
     public final boolean fullyWatched;
     public final AppLovinAd ad;
 
-    public RewardedUserRewardVerifiedMessage(AppLovinAd appLovinAd, boolean z) {
+    public RewardedUserRewardVerifiedMessage(AppLovinAd appLovinAd, boolean fullyWatched) {
         this.ad = appLovinAd;
-        this.fullyWatched = z;
+        this.fullyWatched = fullyWatched;
     }
 
     @Override

@@ -17,8 +17,8 @@ public final class AdBlockedLogMessage implements Function0<String> {
     /**
      * Parameter order is adInfo then blockedInfo, the reverse of the field declarations.
      */
-    public AdBlockedLogMessage(AdQualityAdInfo adQualityAdInfo, AdQualityAdBlockedInfo adQualityAdBlockedInfo, int i) {
-        this.kind = i;
+    public AdBlockedLogMessage(AdQualityAdInfo adQualityAdInfo, AdQualityAdBlockedInfo adQualityAdBlockedInfo, int kind) {
+        this.kind = kind;
         this.adInfo = adQualityAdInfo;
         this.blockedInfo = adQualityAdBlockedInfo;
     }

@@ -22,8 +22,8 @@ public final class AdFailedToLoadMessage implements Function0 {
         }
     }
 
-    public AdFailedToLoadMessage(LoadAdError loadAdError, int i) {
-        this.kind = i;
+    public AdFailedToLoadMessage(LoadAdError loadAdError, int kind) {
+        this.kind = kind;
         this.loadError = loadAdError;
     }
 }

@@ -12,8 +12,8 @@ public final class PaidEventLogMessage implements Function0 {
     public final int kind;
     public final AdValue value;
 
-    public PaidEventLogMessage(AdValue adValue, int i) {
-        this.kind = i;
+    public PaidEventLogMessage(AdValue adValue, int kind) {
+        this.kind = kind;
         this.value = adValue;
     }
 

@@ -13,9 +13,9 @@ public final class AdClickDismissLog implements Function0 {
     public final int kind;
     public final Object payload;
 
-    public AdClickDismissLog(Object obj, int i) {
-        this.kind = i;
-        this.payload = obj;
+    public AdClickDismissLog(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override // kotlin.jvm.functions.Function0

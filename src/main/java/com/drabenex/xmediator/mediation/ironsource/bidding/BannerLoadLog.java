@@ -12,9 +12,9 @@ public final class BannerLoadLog implements Function0 {
     public final int kind;
     public final Object payload;
 
-    public BannerLoadLog(Object obj, int i) {
-        this.kind = i;
-        this.payload = obj;
+    public BannerLoadLog(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -13,9 +13,9 @@ public final class BannerShownInterstitialClickLog implements Function0 {
     public final int kind;
     public final Object payload;
 
-    public BannerShownInterstitialClickLog(Object obj, int i) {
-        this.kind = i;
-        this.payload = obj;
+    public BannerShownInterstitialClickLog(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
     }
 
     @Override // kotlin.jvm.functions.Function0

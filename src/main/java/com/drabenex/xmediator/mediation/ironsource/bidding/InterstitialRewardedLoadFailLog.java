@@ -11,8 +11,8 @@ public final class InterstitialRewardedLoadFailLog implements Function0 {
     public final int kind;
     public final com.ironsource.mediationsdk.logger.IronSourceError error;
 
-    public InterstitialRewardedLoadFailLog(com.ironsource.mediationsdk.logger.IronSourceError ironSourceError, int i) {
-        this.kind = i;
+    public InterstitialRewardedLoadFailLog(com.ironsource.mediationsdk.logger.IronSourceError ironSourceError, int kind) {
+        this.kind = kind;
         this.error = ironSourceError;
     }
 

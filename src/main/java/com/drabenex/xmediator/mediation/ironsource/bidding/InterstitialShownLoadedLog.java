@@ -11,8 +11,8 @@ public final class InterstitialShownLoadedLog implements Function0 {
     public final int kind;
     public final InterstitialAd ad;
 
-    public InterstitialShownLoadedLog(InterstitialAd interstitialAd, int i) {
-        this.kind = i;
+    public InterstitialShownLoadedLog(InterstitialAd interstitialAd, int kind) {
+        this.kind = kind;
         this.ad = interstitialAd;
     }
 

@@ -12,8 +12,8 @@ public final class IronSourceBannerEventMessage implements Function0 {
     public final int type;
     public final BannerAdView view;
 
-    public IronSourceBannerEventMessage(BannerAdView bannerAdView, int i) {
-        this.type = i;
+    public IronSourceBannerEventMessage(BannerAdView bannerAdView, int type) {
+        this.type = type;
         this.view = bannerAdView;
     }
 

@@ -12,8 +12,8 @@ public final class IronSourceInterstitialEventMessage implements Function0 {
     public final int type;
     public final InterstitialAd ad;
 
-    public IronSourceInterstitialEventMessage(InterstitialAd interstitialAd, int i) {
-        this.type = i;
+    public IronSourceInterstitialEventMessage(InterstitialAd interstitialAd, int type) {
+        this.type = type;
         this.ad = interstitialAd;
     }
 

@@ -12,8 +12,8 @@ public final class IronSourceRewardedEventMessage implements Function0 {
     public final int type;
     public final RewardedAd ad;
 
-    public IronSourceRewardedEventMessage(RewardedAd rewardedAd, int i) {
-        this.type = i;
+    public IronSourceRewardedEventMessage(RewardedAd rewardedAd, int type) {
+        this.type = type;
         this.ad = rewardedAd;
     }
 

@@ -11,8 +11,8 @@ public final class RewardedDismissRewardLog implements Function0 {
     public final int kind;
     public final RewardedAd ad;
 
-    public RewardedDismissRewardLog(RewardedAd rewardedAd, int i) {
-        this.kind = i;
+    public RewardedDismissRewardLog(RewardedAd rewardedAd, int kind) {
+        this.kind = kind;
         this.ad = rewardedAd;
     }
 

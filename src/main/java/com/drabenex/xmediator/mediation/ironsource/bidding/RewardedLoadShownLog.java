@@ -11,8 +11,8 @@ public final class RewardedLoadShownLog implements Function0 {
     public final int kind;
     public final RewardedAd ad;
 
-    public RewardedLoadShownLog(RewardedAd rewardedAd, int i) {
-        this.kind = i;
+    public RewardedLoadShownLog(RewardedAd rewardedAd, int kind) {
+        this.kind = kind;
         this.ad = rewardedAd;
     }
 

@@ -12,8 +12,8 @@ public final class MelveLixBannerClickLog implements Function0 {
     public final int kind;
     public final LevelPlayAdInfo info;
 
-    public MelveLixBannerClickLog(LevelPlayAdInfo melveLixAdInfo, int i) {
-        this.kind = i;
+    public MelveLixBannerClickLog(LevelPlayAdInfo melveLixAdInfo, int kind) {
+        this.kind = kind;
         this.info = melveLixAdInfo;
     }
 

@@ -12,8 +12,8 @@ public final class MelveLixBannerEventLog implements Function0 {
     public final int kind;
     public final LevelPlayAdInfo info;
 
-    public MelveLixBannerEventLog(LevelPlayAdInfo melveLixAdInfo, int i) {
-        this.kind = i;
+    public MelveLixBannerEventLog(LevelPlayAdInfo melveLixAdInfo, int kind) {
+        this.kind = kind;
         this.info = melveLixAdInfo;
     }
 

@@ -13,8 +13,8 @@ public final class MelveLixBannerEventMessage implements Function0<String> {
     public final int type;
     public final LevelPlayAdInfo info;
 
-    public MelveLixBannerEventMessage(LevelPlayAdInfo melveLixAdInfo, int i) {
-        this.type = i;
+    public MelveLixBannerEventMessage(LevelPlayAdInfo melveLixAdInfo, int type) {
+        this.type = type;
         this.info = melveLixAdInfo;
     }
 

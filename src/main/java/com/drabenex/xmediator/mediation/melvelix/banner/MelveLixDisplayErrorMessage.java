@@ -14,8 +14,8 @@ public final class MelveLixDisplayErrorMessage implements Function0 {
     public final LevelPlayAdError error;
     public final LevelPlayAdInfo info;
 
-    public MelveLixDisplayErrorMessage(LevelPlayAdError melveLixAdError, LevelPlayAdInfo melveLixAdInfo, int i) {
-        this.type = i;
+    public MelveLixDisplayErrorMessage(LevelPlayAdError melveLixAdError, LevelPlayAdInfo melveLixAdInfo, int type) {
+        this.type = type;
         this.error = melveLixAdError;
         this.info = melveLixAdInfo;
     }

@@ -12,8 +12,8 @@ public final class MelveLixLoadErrorMessage implements Function0 {
     public final int type;
     public final LevelPlayAdError error;
 
-    public MelveLixLoadErrorMessage(LevelPlayAdError melveLixAdError, int i) {
-        this.type = i;
+    public MelveLixLoadErrorMessage(LevelPlayAdError melveLixAdError, int type) {
+        this.type = type;
         this.error = melveLixAdError;
     }
 

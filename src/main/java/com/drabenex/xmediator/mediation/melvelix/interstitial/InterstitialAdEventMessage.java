@@ -13,9 +13,9 @@ public final class InterstitialAdEventMessage implements Function0 {
     public final int type;
     public final Object value;
 
-    public InterstitialAdEventMessage(Object obj, int i) {
-        this.type = i;
-        this.value = obj;
+    public InterstitialAdEventMessage(Object value, int type) {
+        this.type = type;
+        this.value = value;
     }
 
     @Override

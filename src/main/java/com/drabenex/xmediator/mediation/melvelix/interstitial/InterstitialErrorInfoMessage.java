@@ -13,9 +13,9 @@ public final class InterstitialErrorInfoMessage implements Function0 {
     public final int type;
     public final Object value;
 
-    public InterstitialErrorInfoMessage(Object obj, int i) {
-        this.type = i;
-        this.value = obj;
+    public InterstitialErrorInfoMessage(Object value, int type) {
+        this.type = type;
+        this.value = value;
     }
 
     @Override

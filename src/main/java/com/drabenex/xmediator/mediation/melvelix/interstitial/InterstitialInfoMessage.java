@@ -12,8 +12,8 @@ public final class InterstitialInfoMessage implements Function0 {
     public final int type;
     public final LevelPlayAdInfo adInfo;
 
-    public InterstitialInfoMessage(LevelPlayAdInfo melveLixAdInfo, int i) {
-        this.type = i;
+    public InterstitialInfoMessage(LevelPlayAdInfo melveLixAdInfo, int type) {
+        this.type = type;
         this.adInfo = melveLixAdInfo;
     }
 

@@ -11,8 +11,8 @@ public final class NativeAdActionMessage implements Function0 {
     public final int kind;
     public final MelveLixNativeAdapter adapter;
 
-    public NativeAdActionMessage(MelveLixNativeAdapter melveLixNativeAdapter, int i) {
-        this.kind = i;
+    public NativeAdActionMessage(MelveLixNativeAdapter melveLixNativeAdapter, int kind) {
+        this.kind = kind;
         this.adapter = melveLixNativeAdapter;
     }
 

@@ -11,8 +11,8 @@ public final class RewardedClosedMessage implements Function0 {
     public final int type;
     public final LevelPlayAdInfo adInfo;
 
-    public RewardedClosedMessage(LevelPlayAdInfo melveLixAdInfo, int i) {
-        this.type = i;
+    public RewardedClosedMessage(LevelPlayAdInfo melveLixAdInfo, int type) {
+        this.type = type;
         this.adInfo = melveLixAdInfo;
     }
 

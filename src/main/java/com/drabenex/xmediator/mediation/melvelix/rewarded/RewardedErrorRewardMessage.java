@@ -15,9 +15,9 @@ public final class RewardedErrorRewardMessage implements Function0 {
     public final Object value;
     public final LevelPlayAdInfo adInfo;
 
-    public RewardedErrorRewardMessage(Object obj, LevelPlayAdInfo melveLixAdInfo, int i) {
-        this.type = i;
-        this.value = obj;
+    public RewardedErrorRewardMessage(Object value, LevelPlayAdInfo melveLixAdInfo, int type) {
+        this.type = type;
+        this.value = value;
         this.adInfo = melveLixAdInfo;
     }
 

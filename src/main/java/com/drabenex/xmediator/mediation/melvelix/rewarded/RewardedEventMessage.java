@@ -13,9 +13,9 @@ public final class RewardedEventMessage implements Function0 {
     public final int type;
     public final Object value;
 
-    public RewardedEventMessage(Object obj, int i) {
-        this.type = i;
-        this.value = obj;
+    public RewardedEventMessage(Object value, int type) {
+        this.type = type;
+        this.value = value;
     }
 
     @Override

@@ -16,8 +16,8 @@ public final class BidderAdCloseMessage implements Function0 {
     public final MBridgeIds mBridgeIds;
     public final RewardInfo rewardInfo;
 
-    public BidderAdCloseMessage(MBridgeIds mBridgeIds, RewardInfo rewardInfo, int i) {
-        this.kind = i;
+    public BidderAdCloseMessage(MBridgeIds mBridgeIds, RewardInfo rewardInfo, int kind) {
+        this.kind = kind;
         this.mBridgeIds = mBridgeIds;
         this.rewardInfo = rewardInfo;
     }

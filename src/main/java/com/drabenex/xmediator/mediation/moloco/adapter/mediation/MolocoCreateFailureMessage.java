@@ -16,11 +16,11 @@ public final class MolocoCreateFailureMessage implements Function0<String> {
      * Argument order differs from field order: ad unit id, error code, description, then the
      * format selector.
      */
-    public MolocoCreateFailureMessage(String str, int i, String str2, int index) {
+    public MolocoCreateFailureMessage(String adUnitId, int code, String description, int index) {
         this.index = index;
-        this.adUnitId = str;
-        this.code = i;
-        this.description = str2;
+        this.adUnitId = adUnitId;
+        this.code = code;
+        this.description = description;
     }
 
     @Override // kotlin.jvm.functions.Function0

@@ -12,8 +12,8 @@ public final class MolocoErrorDescription implements Function0<String> {
     public final int index;
     public final MolocoAdError error;
 
-    public MolocoErrorDescription(MolocoAdError molocoAdError, int i) {
-        this.index = i;
+    public MolocoErrorDescription(MolocoAdError molocoAdError, int index) {
+        this.index = index;
         this.error = molocoAdError;
     }
 

@@ -6,8 +6,8 @@ public final class PangleBannerLogMessage implements Function0 {
     public final int index;
     public final PangleBannerAdapter adapter;
 
-    public PangleBannerLogMessage(PangleBannerAdapter pangleBannerAdapter, int i) {
-        this.index = i;
+    public PangleBannerLogMessage(PangleBannerAdapter pangleBannerAdapter, int index) {
+        this.index = index;
         this.adapter = pangleBannerAdapter;
     }
 

@@ -33,7 +33,7 @@ public final class Concurrency {
         return this.parallelism == concurrency.parallelism;
     }
 
-    public Concurrency(int n) {
-        this.parallelism = n;
+    public Concurrency(int parallelism) {
+        this.parallelism = parallelism;
     }
 }

@@ -49,9 +49,9 @@ public final class Retry {
         this(10000L, 6, 2);
     }
 
-    public Retry(long l, int n, int n2) {
-        this.initialDelayMillis = l;
-        this.limit = n;
-        this.base = n2;
+    public Retry(long initialDelayMillis, int limit, int base) {
+        this.initialDelayMillis = initialDelayMillis;
+        this.limit = limit;
+        this.base = base;
     }
 }
