@@ -28,52 +28,25 @@ public final class MintegralErrorMessage implements Function0 {
         // 3, 6 and 7 produce the same onShowFail text.
         switch (this.kind) {
             case 0:
-                MBridgeIds mBridgeIds = this.mBridgeIds;
-                int i = this.errorCode;
-                String str = this.errorMessage;
                 // String concatenation prints a null errorMessage or MBridgeIds as "null" rather
                 // than throwing.
-                return "onLoadFailedWithCode for " + mBridgeIds + " errorCode: " + i + " errorMessage: " + str;
+                return "onLoadFailedWithCode for " + this.mBridgeIds + " errorCode: " + this.errorCode + " errorMessage: " + this.errorMessage;
             case 1:
-                int i2 = this.errorCode;
-                String str2 = this.errorMessage;
-                MBridgeIds mBridgeIds2 = this.mBridgeIds;
-                return "onVideoLoadFail with code: " + i2 + " errorMessage: " + str2 + " for mbridgeIds: " + mBridgeIds2;
+                return "onVideoLoadFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
             case 2:
-                int i3 = this.errorCode;
-                String str3 = this.errorMessage;
-                MBridgeIds mBridgeIds3 = this.mBridgeIds;
-                return "onShowFail with code: " + i3 + " errorMessage: " + str3 + " for mbridgeIds: " + mBridgeIds3;
+                return "onShowFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
             case 3:
-                int i4 = this.errorCode;
-                String str4 = this.errorMessage;
-                MBridgeIds mBridgeIds4 = this.mBridgeIds;
-                return "onShowFail with code: " + i4 + " errorMessage: " + str4 + " for mbridgeIds: " + mBridgeIds4;
+                return "onShowFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
             case 4:
-                int i5 = this.errorCode;
-                String str5 = this.errorMessage;
-                MBridgeIds mBridgeIds5 = this.mBridgeIds;
-                return "onVideoLoadFail with code: " + i5 + " errorMessage: " + str5 + " for mbridgeIds: " + mBridgeIds5;
+                return "onVideoLoadFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
             case 5:
-                int i6 = this.errorCode;
-                String str6 = this.errorMessage;
-                MBridgeIds mBridgeIds6 = this.mBridgeIds;
-                return "onVideoLoadFail with code: " + i6 + " errorMessage: " + str6 + " for mbridgeIds: " + mBridgeIds6;
+                return "onVideoLoadFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
             case 6:
-                int i7 = this.errorCode;
-                String str7 = this.errorMessage;
-                MBridgeIds mBridgeIds7 = this.mBridgeIds;
-                return "onShowFail with code: " + i7 + " errorMessage: " + str7 + " for mbridgeIds: " + mBridgeIds7;
+                return "onShowFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
             case 7:
-                int i8 = this.errorCode;
-                String str8 = this.errorMessage;
-                MBridgeIds mBridgeIds8 = this.mBridgeIds;
-                return "onShowFail with code: " + i8 + " errorMessage: " + str8 + " for mbridgeIds: " + mBridgeIds8;
+                return "onShowFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
             default:
-                int i9 = this.errorCode;
-                String str9 = this.errorMessage;
-                MBridgeIds mBridgeIds9 = this.mBridgeIds;
-                return "onVideoLoadFail with code: " + i9 + " errorMessage: " + str9 + " for mbridgeIds: " + mBridgeIds9;
+                return "onVideoLoadFail with code: " + this.errorCode + " errorMessage: " + this.errorMessage + " for mbridgeIds: " + this.mBridgeIds;
         }
     }
 

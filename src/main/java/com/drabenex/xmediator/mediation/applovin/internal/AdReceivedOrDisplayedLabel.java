@@ -21,14 +21,11 @@ public final class AdReceivedOrDisplayedLabel implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                AppLovinAd appLovinAd = ad;
-                return "adReceived zoneId: " + appLovinAd.getZoneId();
+                return "adReceived zoneId: " + ad.getZoneId();
             case 1:
-                AppLovinAd appLovinAd2 = ad;
-                return "adDisplayed zoneId: " + appLovinAd2.getZoneId();
+                return "adDisplayed zoneId: " + ad.getZoneId();
             default:
-                AppLovinAd appLovinAd3 = ad;
-                return "Rewarded adDisplayed zoneId: " + appLovinAd3.getZoneId();
+                return "Rewarded adDisplayed zoneId: " + ad.getZoneId();
         }
     }
 }

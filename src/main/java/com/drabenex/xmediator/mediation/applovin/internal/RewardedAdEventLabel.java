@@ -29,11 +29,9 @@ public final class RewardedAdEventLabel implements Function0 {
                 sb.append(appLovinAd != null ? appLovinAd.getZoneId() : null);
                 return sb.toString();
             case 1:
-                AppLovinAd appLovinAd2 = ad;
-                return "Rewarded adReceived zoneId: " + appLovinAd2.getZoneId();
+                return "Rewarded adReceived zoneId: " + ad.getZoneId();
             case 2:
-                AppLovinAd appLovinAd3 = ad;
-                return "Rewarded adHidden zoneId: " + appLovinAd3.getZoneId();
+                return "Rewarded adHidden zoneId: " + ad.getZoneId();
             default:
                 AppLovinAd appLovinAd4 = ad;
                 StringBuilder sb2 = new StringBuilder();

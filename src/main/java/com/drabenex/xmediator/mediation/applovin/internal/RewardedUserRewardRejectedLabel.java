@@ -26,18 +26,16 @@ public final class RewardedUserRewardRejectedLabel implements Function0 {
         switch (kind) {
             case 0:
                 AppLovinAd appLovinAd = ad;
-                Map map = response;
                 StringBuilder sb = new StringBuilder();
                 sb.append("Rewarded userRewardRejected zoneId: ");
                 // The rejected branch accepts a null ad and prints "null". The verified branch
                 // dereferences ad, so ad must be non-null there.
                 sb.append(appLovinAd != null ? appLovinAd.getZoneId() : null);
                 sb.append(" response: ");
-                sb.append(map);
+                sb.append(response);
                 return sb.toString();
             default:
-                AppLovinAd appLovinAd2 = ad;
-                return "Rewarded userRewardVerified zoneId: " + appLovinAd2.getZoneId() + " response: " + response;
+                return "Rewarded userRewardVerified zoneId: " + ad.getZoneId() + " response: " + response;
         }
     }
 }

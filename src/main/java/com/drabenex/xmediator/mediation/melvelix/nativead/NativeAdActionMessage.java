@@ -20,22 +20,17 @@ public final class NativeAdActionMessage implements Function0 {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                MelveLixNativeAdapter melveLixNativeAdapter = this.adapter;
                 // Every label goes through the adapter's describe(), so all action messages share
                 // the adapter's formatting.
-                return melveLixNativeAdapter.describe("Load");
+                return this.adapter.describe("Load");
             case 1:
-                MelveLixNativeAdapter melveLixNativeAdapter2 = this.adapter;
-                return melveLixNativeAdapter2.describe("Destroy");
+                return this.adapter.describe("Destroy");
             case 2:
-                MelveLixNativeAdapter melveLixNativeAdapter3 = this.adapter;
-                return melveLixNativeAdapter3.describe("Render view");
+                return this.adapter.describe("Render view");
             case 3:
-                MelveLixNativeAdapter melveLixNativeAdapter4 = this.adapter;
-                return melveLixNativeAdapter4.describe("Clear previous render ad");
+                return this.adapter.describe("Clear previous render ad");
             default:
-                MelveLixNativeAdapter melveLixNativeAdapter5 = this.adapter;
-                return melveLixNativeAdapter5.describe("Clicked");
+                return this.adapter.describe("Clicked");
         }
     }
 }

@@ -28,25 +28,15 @@ public final class BidderAdCloseMessage implements Function0 {
         // prints as "null" instead of failing.
         switch (this.kind) {
             case 0:
-                MBridgeIds mBridgeIds = this.mBridgeIds;
-                RewardInfo rewardInfo = this.rewardInfo;
-                return "onAdClose " + mBridgeIds + " | rewardInfo: " + rewardInfo;
+                return "onAdClose " + this.mBridgeIds + " | rewardInfo: " + this.rewardInfo;
             case 1:
-                MBridgeIds mBridgeIds2 = this.mBridgeIds;
-                RewardInfo rewardInfo2 = this.rewardInfo;
-                return "onAdClose mbridgeIds: " + mBridgeIds2 + " rewardInfo: " + rewardInfo2;
+                return "onAdClose mbridgeIds: " + this.mBridgeIds + " rewardInfo: " + this.rewardInfo;
             case 2:
-                MBridgeIds mBridgeIds3 = this.mBridgeIds;
-                RewardInfo rewardInfo3 = this.rewardInfo;
-                return "onAdClose mBridgeIds: " + mBridgeIds3 + " | rewardInfo: " + rewardInfo3;
+                return "onAdClose mBridgeIds: " + this.mBridgeIds + " | rewardInfo: " + this.rewardInfo;
             case 3:
-                MBridgeIds mBridgeIds4 = this.mBridgeIds;
-                RewardInfo rewardInfo4 = this.rewardInfo;
-                return "onAdCloseWithNIReward mBridgeIds: " + mBridgeIds4 + " | rewardInfo: " + rewardInfo4;
+                return "onAdCloseWithNIReward mBridgeIds: " + this.mBridgeIds + " | rewardInfo: " + this.rewardInfo;
             default:
-                MBridgeIds mBridgeIds5 = this.mBridgeIds;
-                RewardInfo rewardInfo5 = this.rewardInfo;
-                return "onAdClose: " + mBridgeIds5 + " | " + rewardInfo5;
+                return "onAdClose: " + this.mBridgeIds + " | " + this.rewardInfo;
         }
     }
 }
