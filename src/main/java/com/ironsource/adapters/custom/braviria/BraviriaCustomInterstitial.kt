@@ -33,7 +33,7 @@ class BraviriaCustomInterstitial(networkSettings: NetworkSettings) : BaseInterst
 
         /** Fills the load request of an interstitial with its waterfall id and instance name. */
         @JvmStatic
-        fun a(interstitial: BraviriaCustomInterstitial, builder: AdRequest.Builder) {
+        fun fillLoadRequest(interstitial: BraviriaCustomInterstitial, builder: AdRequest.Builder) {
             builder.auctionId = waterfallIdManager.getOrCreate()
             builder.instanceName = interstitial.instanceId
             builder.mediationNetwork = AdSystem.IRON_SOURCE
@@ -78,7 +78,7 @@ class BraviriaCustomInterstitial(networkSettings: NetworkSettings) : BaseInterst
             listener.onAdLoadFailed(errorType, 0, message)
             return
         }
-        val adRequest = AdRequest { a(this@BraviriaCustomInterstitial, this) }
+        val adRequest = AdRequest { fillLoadRequest(this@BraviriaCustomInterstitial, this) }
         networkAdapter?.log("AptCustomInterstitial", "Loading ad $instanceId, waterfallId: ${adRequest.auctionId}")
         InterstitialAd.load(
             adRequest,

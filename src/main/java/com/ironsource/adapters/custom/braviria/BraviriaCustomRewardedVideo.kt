@@ -29,7 +29,7 @@ class BraviriaCustomRewardedVideo(networkSettings: NetworkSettings) : BaseReward
 
         /** Fills the load request of a rewarded video with its waterfall id and instance name. */
         @JvmStatic
-        fun a(rewardedVideo: BraviriaCustomRewardedVideo, builder: AdRequest.Builder) {
+        fun fillLoadRequest(rewardedVideo: BraviriaCustomRewardedVideo, builder: AdRequest.Builder) {
             builder.auctionId = waterfallIdManager.getOrCreate()
             builder.instanceName = rewardedVideo.instanceId
             builder.mediationNetwork = AdSystem.IRON_SOURCE
@@ -65,7 +65,7 @@ class BraviriaCustomRewardedVideo(networkSettings: NetworkSettings) : BaseReward
             listener.onAdLoadFailed(AdapterErrorType.ADAPTER_ERROR_TYPE_INTERNAL, 0, message)
             return
         }
-        val adRequest = AdRequest { a(this@BraviriaCustomRewardedVideo, this) }
+        val adRequest = AdRequest { fillLoadRequest(this@BraviriaCustomRewardedVideo, this) }
         networkAdapter?.log("AptCustomRewardedVideo", "Loading ad $instanceId, waterfallId: ${adRequest.auctionId}")
         RewardedAd.load(
             adRequest,

@@ -405,11 +405,11 @@ class MediationCallbackDispatcher(
             // helper and returns that helper's result unchanged.
             21 -> return Ne.j(captured as Ne, p1 as Ae)
             22 -> return Td.a(p1 as String, captured as JSONObject)
-            23 -> return BraviriaCustomInterstitial.a(
+            23 -> return BraviriaCustomInterstitial.fillLoadRequest(
                 captured as BraviriaCustomInterstitial,
                 p1 as com.braviria.ads.AdRequest.Builder,
             )
-            24 -> return BraviriaCustomRewardedVideo.a(
+            24 -> return BraviriaCustomRewardedVideo.fillLoadRequest(
                 captured as BraviriaCustomRewardedVideo,
                 p1 as com.braviria.ads.AdRequest.Builder,
             )
