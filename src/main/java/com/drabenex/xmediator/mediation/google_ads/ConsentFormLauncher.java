@@ -26,11 +26,10 @@ public final class ConsentFormLauncher implements Function1 {
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object argument) {
-        int i = this.kind;
         SafeContinuation safeContinuation = (SafeContinuation) argument;
         // Any kind other than 0 opens the privacy options form. The listener kind (0 or 1) matches
         // the form that was shown.
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 UserMessagingPlatform.loadAndShowConsentFormIfRequired(this.activity, new ConsentFormDismissListener(safeContinuation, this.provider));
                 return Unit.INSTANCE;

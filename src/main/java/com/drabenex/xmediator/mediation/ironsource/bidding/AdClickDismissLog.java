@@ -20,9 +20,8 @@ public final class AdClickDismissLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 needs a BannerAdView and kind 1 an InterstitialAd. Any other kind, negatives
             // included, casts to RewardedAd.
             case 0:

@@ -19,9 +19,8 @@ public final class BannerLoadLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 expects an IronSourceError payload. Any other kind casts it to BannerAdView,
             // and a mismatched payload throws ClassCastException.
             case 0:

@@ -20,9 +20,8 @@ public final class BannerShownInterstitialClickLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 casts to BannerAdView. Any other value is treated as an InterstitialAd click.
             case 0:
                 return "onBannerAdShown: " + ((BannerAdView) obj).getAdInfo();

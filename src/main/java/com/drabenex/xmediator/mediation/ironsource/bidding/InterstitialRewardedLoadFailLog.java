@@ -18,9 +18,8 @@ public final class InterstitialRewardedLoadFailLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         com.ironsource.mediationsdk.logger.IronSourceError ironSourceError = this.error;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 is the interstitial failure and any other value is the rewarded one. The
             // error is only concatenated, so a null error prints "null".
             case 0:

@@ -18,9 +18,8 @@ public final class InterstitialShownLoadedLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         InterstitialAd interstitialAd = this.ad;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 logs a show. Every other value, including an out-of-range kind, gives the
             // load message.
             case 0:

@@ -18,9 +18,8 @@ public final class RewardedDismissRewardLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         RewardedAd rewardedAd = this.ad;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 logs the dismissal. Every other value logs the earned reward, so reward
             // callers must pass a nonzero kind.
             case 0:

@@ -18,9 +18,8 @@ public final class RewardedLoadShownLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         RewardedAd rewardedAd = this.ad;
-        switch (i) {
+        switch (this.kind) {
             // Any kind other than 0 yields the shown message.
             case 0:
                 return "onRewardedAdLoaded: " + rewardedAd.getAdInfo();

@@ -19,9 +19,8 @@ public final class MelveLixBannerClickLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         LevelPlayAdInfo melveLixAdInfo = this.info;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 means leaving the app, and all other values mean a click.
             case 0:
                 return "~Banner onAdLeftApplication: " + melveLixAdInfo;

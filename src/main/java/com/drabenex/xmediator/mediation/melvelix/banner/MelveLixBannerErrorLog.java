@@ -20,9 +20,8 @@ public final class MelveLixBannerErrorLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         Object obj = this.payload;
-        switch (i) {
+        switch (this.kind) {
             // Kind 0 needs a LevelPlayAdError, 1 a LevelPlayAdInfo, and others an ImpressionData.
             // A wrong type throws ClassCastException, while null casts and prints "null".
             case 0:

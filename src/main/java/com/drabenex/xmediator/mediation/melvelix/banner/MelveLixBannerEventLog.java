@@ -19,9 +19,8 @@ public final class MelveLixBannerEventLog implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.kind;
         LevelPlayAdInfo melveLixAdInfo = this.info;
-        switch (i) {
+        switch (this.kind) {
             // 0 is expanded, 1 is loaded, and any other value is displayed.
             case 0:
                 return "~Banner onAdExpanded: " + melveLixAdInfo;

@@ -19,9 +19,8 @@ public final class MelveLixLoadErrorMessage implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        int i = this.type;
         LevelPlayAdError melveLixAdError = this.error;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 return "~Banner onAdLoadFailed: " + melveLixAdError;
             case 1:
