@@ -257,7 +257,7 @@ internal class WaterfallInstanceResolver(
                     helper.cache.setPriority(cpm)
                 }
 
-                val z = WaterfallInstancesResult(
+                val instancesResult = WaterfallInstancesResult(
                     helper
                         .results
                         .toList(),
@@ -267,8 +267,8 @@ internal class WaterfallInstanceResolver(
                 )
                 // resultContinuation is only set inside resolve, so this resumes the caller at
                 // most through that path.
-                resultContinuation?.resume(z)
-                z
+                resultContinuation?.resume(instancesResult)
+                instancesResult
             }
     }
 
