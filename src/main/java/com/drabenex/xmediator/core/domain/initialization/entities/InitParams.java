@@ -28,12 +28,12 @@ public final class InitParams {
     }
 
     public final int hashCode() {
-        // (int)(j ^ (j >>> 32)) folds a long the same way Long.hashCode does. For example,
+        // (int)(value ^ (value >>> 32)) folds a long the same way Long.hashCode does. For example,
         // 0x100000001 folds to 0.
-        long j = this.initTimeout;
-        int iCombineHash = LongHashing.combineHash(this.auctionTimeout, ((int) (j ^ (j >>> 32))) * 31, 31);
-        long j2 = this.pacingSleepDuration;
-        return ((int) (j2 ^ (j2 >>> 32))) + iCombineHash;
+        long initTimeout = this.initTimeout;
+        int hash = LongHashing.combineHash(this.auctionTimeout, ((int) (initTimeout ^ (initTimeout >>> 32))) * 31, 31);
+        long pacingSleepDuration = this.pacingSleepDuration;
+        return ((int) (pacingSleepDuration ^ (pacingSleepDuration >>> 32))) + hash;
     }
 
     @NotNull
