@@ -10,13 +10,12 @@ internal class CloseAdLambda(
      * Fillers are resumed only after closeAd returns. If closeAd throws, resumeFillers is skipped.
      */
     override suspend operator fun invoke() {
-        val p = placementId
-        logInfo(adRepositoryFillerService.fillerTag) { closeAdMessage(p) }
-        adRepositoryFillerService.adPlacementProvider.closeAd(p)
+        logInfo(adRepositoryFillerService.fillerTag) { closeAdMessage(placementId) }
+        adRepositoryFillerService.adPlacementProvider.closeAd(placementId)
         adRepositoryFillerService.resumeFillers()
     }
 
     private companion object {
-        private fun closeAdMessage(p: String) = "close ad $p"
+        private fun closeAdMessage(placementId: String) = "close ad $placementId"
     }
 }

@@ -10,13 +10,12 @@ internal class FillAdLambda(
      * Fillers are resumed only after fillAd returns. If fillAd throws, resumeFillers is skipped.
      */
     override suspend operator fun invoke() {
-        val p = placementId
-        logInfo(adRepositoryFillerService.fillerTag) { fillAdMessage(p) }
-        adRepositoryFillerService.adPlacementProvider.fillAd(p)
+        logInfo(adRepositoryFillerService.fillerTag) { fillAdMessage(placementId) }
+        adRepositoryFillerService.adPlacementProvider.fillAd(placementId)
         adRepositoryFillerService.resumeFillers()
     }
 
     private companion object {
-        private fun fillAdMessage(p: String) = "fill ad $p"
+        private fun fillAdMessage(placementId: String) = "fill ad $placementId"
     }
 }
