@@ -17,7 +17,7 @@ internal class PingVerifier(private val api: PingApi) {
     }
 
     companion object {
-        fun pingingMessage(s: String) = "Pinging  host $s"
+        fun pingingMessage(host: String) = "Pinging  host $host"
 
         fun pingResponseMessage(response: Response<X3mResponseDTO>) =
             "Ping response was ${response.body()?.x3mResponse}"
