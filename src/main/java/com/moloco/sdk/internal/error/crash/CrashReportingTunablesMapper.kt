@@ -6,19 +6,19 @@ private const val ONE_DAY_MS = 86_400_000L
 
 /** Maps the server-side [Init.SDKInitResponse.CrashReportingConfig] onto [CrashReportingTunables]. */
 internal fun Init.SDKInitResponse.CrashReportingConfig.toCrashReportingTunables(): CrashReportingTunables {
-    val d = CrashReportingTunables.DEFAULT
+    val defaults = CrashReportingTunables.DEFAULT
     // The TTL travels in days. A present reportTtlDays is clamped to 1..90 and scaled, e.g. 120
     // becomes 90 * 86_400_000 = 7_776_000_000 ms, and the Int * Long product is a Long.
     return CrashReportingTunables(
-        maxStoredReports = selectInRangeOrDefault(hasMaxStoredReports(), maxStoredReports, d.maxStoredReports, 1..200),
-        maxDeliveryAttempts = selectInRangeOrDefault(hasMaxDeliveryAttempts(), maxDeliveryAttempts, d.maxDeliveryAttempts, 1..50),
-        reportTtlMs = selectInRangeOrDefault(hasReportTtlDays(), reportTtlDays, (d.reportTtlMs / ONE_DAY_MS).toInt(), 1..90) * ONE_DAY_MS,
-        maxAnrsPerScan = selectInRangeOrDefault(hasMaxAnrsPerScan(), maxAnrsPerScan, d.maxAnrsPerScan, 1..16),
-        maxThreadsPerAnr = selectInRangeOrDefault(hasMaxThreadsPerAnr(), maxThreadsPerAnr, d.maxThreadsPerAnr, 1..250),
-        maxFramesPerStack = selectInRangeOrDefault(hasMaxFramesPerStack(), maxFramesPerStack, d.maxFramesPerStack, 1..250),
-        maxCauseChainDepth = selectInRangeOrDefault(hasMaxCauseDepth(), maxCauseDepth, d.maxCauseChainDepth, 1..20),
-        maxAnrTotalFrames = selectOrDefault(hasMaxAnrTotalFrames(), maxAnrTotalFrames, d.maxAnrTotalFrames),
-        maxReportChars = selectOrDefault(hasMaxReportChars(), maxReportChars, d.maxReportChars),
+        maxStoredReports = selectInRangeOrDefault(hasMaxStoredReports(), maxStoredReports, defaults.maxStoredReports, 1..200),
+        maxDeliveryAttempts = selectInRangeOrDefault(hasMaxDeliveryAttempts(), maxDeliveryAttempts, defaults.maxDeliveryAttempts, 1..50),
+        reportTtlMs = selectInRangeOrDefault(hasReportTtlDays(), reportTtlDays, (defaults.reportTtlMs / ONE_DAY_MS).toInt(), 1..90) * ONE_DAY_MS,
+        maxAnrsPerScan = selectInRangeOrDefault(hasMaxAnrsPerScan(), maxAnrsPerScan, defaults.maxAnrsPerScan, 1..16),
+        maxThreadsPerAnr = selectInRangeOrDefault(hasMaxThreadsPerAnr(), maxThreadsPerAnr, defaults.maxThreadsPerAnr, 1..250),
+        maxFramesPerStack = selectInRangeOrDefault(hasMaxFramesPerStack(), maxFramesPerStack, defaults.maxFramesPerStack, 1..250),
+        maxCauseChainDepth = selectInRangeOrDefault(hasMaxCauseDepth(), maxCauseDepth, defaults.maxCauseChainDepth, 1..20),
+        maxAnrTotalFrames = selectOrDefault(hasMaxAnrTotalFrames(), maxAnrTotalFrames, defaults.maxAnrTotalFrames),
+        maxReportChars = selectOrDefault(hasMaxReportChars(), maxReportChars, defaults.maxReportChars),
     )
 }
 
