@@ -102,7 +102,7 @@ public final class AppIconCache {
         File dir = FileUtils.getCacheDir(context, "tt_ad/app_icon");
         if (dir != null && (dir.exists() || dir.mkdirs())) {
             File file = new File(dir, "app_icon.webp");
-            File file2 = new File(dir, "app_icon.webp.tmp");
+            File tempFile = new File(dir, "app_icon.webp.tmp");
             FileOutputStream fileOutputStream = null;
             Bitmap bitmap = null;
             try {
@@ -120,8 +120,8 @@ public final class AppIconCache {
                 Canvas canvas = new Canvas(bitmap);
                 drawable.setBounds(0, 0, size, size);
                 drawable.draw(canvas);
-                file2.delete();
-                fileOutputStream = new FileOutputStream(file2);
+                tempFile.delete();
+                fileOutputStream = new FileOutputStream(tempFile);
                 if (Build.VERSION.SDK_INT >= 30) {
                     bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, fileOutputStream);
                 } else {
@@ -132,22 +132,22 @@ public final class AppIconCache {
                 fileOutputStream = null;
                 // Write to a temporary file first, then replace the cached icon.
                 file.delete();
-                boolean z = false;
-                if (file2.renameTo(file)) {
-                    z = true;
+                boolean renamed = false;
+                if (tempFile.renameTo(file)) {
+                    renamed = true;
                 } else {
-                    file2.delete();
+                    tempFile.delete();
                 }
                 closeQuietly(null);
                 if (bitmap != null && !bitmap.isRecycled()) {
                     bitmap.recycle();
                 }
-                return z;
+                return renamed;
             } catch (Throwable th) {
                 try {
                     ExceptionReporter.report(th, "", "", "", 167);
                     th.getMessage();
-                    file2.delete();
+                    tempFile.delete();
                 } finally {
                     closeQuietly(fileOutputStream);
                     if (bitmap != null && !bitmap.isRecycled()) {

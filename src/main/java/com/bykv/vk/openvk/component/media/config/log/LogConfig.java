@@ -10,8 +10,8 @@ public class LogConfig {
         setLevel(7);
     }
 
-    public static void setTag(String str) {
-        tag = str;
+    public static void setTag(String tag) {
+        LogConfig.tag = tag;
     }
 
     public static void setLevel(int level) {

@@ -213,16 +213,16 @@ public class MediaModel implements Serializable {
         return loadType == 1 || loadType == 2;
     }
 
-    public synchronized Object getExtra(String str) {
-        return extras.get(str);
+    public synchronized Object getExtra(String key) {
+        return extras.get(key);
     }
 
     public void setSourceType(int sourceType) {
         this.sourceType = sourceType;
     }
 
-    public void setCacheKey(String k) {
-        this.cacheKey = k;
+    public void setCacheKey(String cacheKey) {
+        this.cacheKey = cacheKey;
     }
 
     public void setSize(int size) {
@@ -261,7 +261,7 @@ public class MediaModel implements Serializable {
         this.encrypted = encrypted;
     }
 
-    public synchronized void putExtra(String str, Object obj) {
-        extras.put(str, obj);
+    public synchronized void putExtra(String key, Object value) {
+        extras.put(key, value);
     }
 }
