@@ -13,7 +13,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.eve
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitDebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.debuggingsuite.main.view.DebuggingSuiteActivity
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
-import com.drabenex.xmediator.core.domain.initialization.Initializer as XMediatorInitializer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -38,7 +37,7 @@ object XMediatorSdk {
         onInitResult: (InitResult) -> Unit,
         onMediationResult: (MediationResult) -> Unit = {}
     ) {
-        (ServiceLocator.initializer as XMediatorInitializer).init(activity, appKey, settings, onInitResult, onMediationResult)
+        ServiceLocator.initializer.init(activity, appKey, settings, onInitResult, onMediationResult)
     }
 
     /**
