@@ -23,7 +23,7 @@ public final class TimeUtils {
      * @return the epoch millis
      */
     public static final long millisSinceHours(int hours) {
-        SystemWallClock coreWallClock = (SystemWallClock) coreLazy.getValue();
+        SystemWallClock coreWallClock = coreLazy.getValue();
 
         coreWallClock.getClass();
         // hours is widened to long before multiplying so large values cannot overflow int: 1000
