@@ -38,7 +38,7 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
     ): Either<AdapterLoadError, BannerAdapter> = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
         is Either.Error -> error(loadParams.error)
         is Either.Success -> success(
-            UnityBannerAdapter(bannerSize = size, loadParams = loadParams.value as UnityLoadParams, activityWeakReference = activityReference)
+            UnityBannerAdapter(bannerSize = size, loadParams = loadParams.value, activityWeakReference = activityReference)
         )
     }
 
@@ -51,7 +51,7 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
         activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, InterstitialAdapter> = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
         is Either.Error -> error(loadParams.error)
-        is Either.Success -> success(UnityFullscreenAdapter(loadParams = loadParams.value as UnityLoadParams))
+        is Either.Success -> success(UnityFullscreenAdapter(loadParams = loadParams.value))
     }
 
     override fun createInterstitialServerBidderAdapter(): Either<AdapterLoadError, ServerBidderAdapter> =
@@ -63,7 +63,7 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
         activityReference: WeakReference<Activity>
     ): Either<AdapterLoadError, RewardedAdapter> = when (val loadParams = UnityLoadParams.fromMap(params = params)) {
         is Either.Error -> error(loadParams.error)
-        is Either.Success -> success(UnityFullscreenAdapter(loadParams = loadParams.value as UnityLoadParams))
+        is Either.Success -> success(UnityFullscreenAdapter(loadParams = loadParams.value))
     }
 
     /**
@@ -79,7 +79,7 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
     ): Either<AdapterLoadError, Unit> {
         val unityInitParams = when (val parsed = UnityInitParams.fromMap(params = params)) {
             is Either.Error -> return error(parsed.error)
-            is Either.Success -> parsed.value as UnityInitParams
+            is Either.Success -> parsed.value
         }
         // Only a successful init records its params, so a failed init never blocks a later retry
         // with another game id.
@@ -139,7 +139,7 @@ class XMediatorUnityMediationNetwork : MediationNetwork, ServerBidderNetwork {
         // are invalid.
         val initParams = when (val parsed = UnityInitParams.fromMap(params)) {
             is Either.Error -> return error(parsed.error)
-            is Either.Success -> parsed.value as UnityInitParams
+            is Either.Success -> parsed.value
         }
 
         // Already initialized with a different game id
