@@ -35,8 +35,7 @@ internal class StackVideoBidderAdapter(
         // current configuration.
         Stack.apply(consentConfiguration)
 
-        // The cast restores the builder's own type, which loadAd requires.
-        val builder = RewardedRequest.Builder().setPlacementId(bidSlot.bidID) as RewardedRequest.Builder
+        val builder = RewardedRequest.Builder().setPlacementId(bidSlot.bidID)
         // Suspends until one of the three listener callbacks below resumes the continuation with
         // either an error or a success.
         return wrapCallback { continuation -> loadAd(builder, continuation) }
