@@ -27,10 +27,9 @@ public final class AdBlockedLogMessage implements Function0<String> {
     public final String invoke() {
         switch (this.kind) {
             case 0:
-                AdQualityAdInfo adQualityAdInfo = this.adInfo;
                 // blockedInfo is appended through its toString. A null value shows as "null", but
                 // adInfo must be non-null in every kind.
-                return "onAdBlocked: " + adQualityAdInfo.getMediation() + " : " + adQualityAdInfo.getAdUnitId() + ". Info: " + this.blockedInfo;
+                return "onAdBlocked: " + this.adInfo.getMediation() + " : " + this.adInfo.getAdUnitId() + ". Info: " + this.blockedInfo;
             case 1:
                 return "onAdBlocked for adUnit: " + this.adInfo.getAdUnitId() + ". Info: " + this.blockedInfo;
             case 2:
@@ -38,11 +37,9 @@ public final class AdBlockedLogMessage implements Function0<String> {
             case 3:
                 return "onAdBlocked for adUnit: " + this.adInfo.getAdUnitId() + ". Info: " + this.blockedInfo;
             case 4:
-                AdQualityAdInfo adQualityAdInfo5 = this.adInfo;
-                return "onAdBlocked: " + adQualityAdInfo5.getMediation() + " : " + adQualityAdInfo5.getAdUnitId() + ". Info: " + this.blockedInfo;
+                return "onAdBlocked: " + this.adInfo.getMediation() + " : " + this.adInfo.getAdUnitId() + ". Info: " + this.blockedInfo;
             case 5:
-                AdQualityAdInfo adQualityAdInfo6 = this.adInfo;
-                return "onAdBlocked: " + adQualityAdInfo6.getMediation() + " : " + adQualityAdInfo6.getAdUnitId() + ". Info: " + this.blockedInfo;
+                return "onAdBlocked: " + this.adInfo.getMediation() + " : " + this.adInfo.getAdUnitId() + ". Info: " + this.blockedInfo;
             case 6:
                 return "~Banner onAdBlocked for adUnitId: " + this.adInfo.getAdUnitId() + ". Info: " + this.blockedInfo;
             case 7:

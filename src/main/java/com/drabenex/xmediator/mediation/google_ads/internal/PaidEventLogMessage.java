@@ -23,37 +23,29 @@ public final class PaidEventLogMessage implements Function0 {
         // currency.
         switch (this.kind) {
             case 0:
-                AdValue adValue = this.value;
-                return "onPaidEvent: currencyCode=" + adValue.getCurrencyCode() + ", precisionType="
-                        + adValue.getPrecisionType() + ", valueMicros=" + adValue.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
             case 1:
-                AdValue adValue2 = this.value;
-                return "onPaidEvent: currencyCode=" + adValue2.getCurrencyCode() + ", precisionType="
-                        + adValue2.getPrecisionType() + ", valueMicros=" + adValue2.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
             case 2:
-                AdValue adValue3 = this.value;
-                return "onPaidEvent: currencyCode=" + adValue3.getCurrencyCode() + ", precisionType="
-                        + adValue3.getPrecisionType() + ", valueMicros=" + adValue3.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
             case 3:
-                AdValue adValue4 = this.value;
-                return "onPaidEvent: currencyCode=" + adValue4.getCurrencyCode() + ", precisionType="
-                        + adValue4.getPrecisionType() + ", valueMicros=" + adValue4.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
             case 4:
-                AdValue adValue5 = this.value;
-                return "onPaidEvent: currencyCode=" + adValue5.getCurrencyCode() + ", precisionType="
-                        + adValue5.getPrecisionType() + ", valueMicros=" + adValue5.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
             case 5:
-                AdValue adValue6 = this.value;
-                return "onPaidEvent: currencyCode=" + adValue6.getCurrencyCode() + ", precisionType="
-                        + adValue6.getPrecisionType() + ", valueMicros=" + adValue6.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
             case 6:
-                AdValue adValue7 = this.value;
-                return "onPaidEvent: currencyCode=" + adValue7.getCurrencyCode() + ", precisionType="
-                        + adValue7.getPrecisionType() + ", valueMicros=" + adValue7.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
             default:
-                AdValue adValue8 = this.value;
-                return "onPaidEvent: currencyCode=" + adValue8.getCurrencyCode() + ", precisionType="
-                        + adValue8.getPrecisionType() + ", valueMicros=" + adValue8.getValueMicros();
+                return "onPaidEvent: currencyCode=" + this.value.getCurrencyCode() + ", precisionType="
+                        + this.value.getPrecisionType() + ", valueMicros=" + this.value.getValueMicros();
         }
     }
 }
