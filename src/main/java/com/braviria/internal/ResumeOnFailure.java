@@ -13,9 +13,8 @@ public final class ResumeOnFailure implements OnFailureListener {
 
    public final void onFailure(Exception exception) {
       ErrorReporter.CORE.error(exception, () -> "Couldn't get odid");
-      Continuation continuation = this.continuation;
       // The failure is logged and the continuation resumes with null, not an exception, so callers
       // must handle null.
-      continuation.resumeWith((Object)null);
+      this.continuation.resumeWith((Object)null);
    }
 }

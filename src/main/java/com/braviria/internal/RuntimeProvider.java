@@ -14,7 +14,6 @@ public final class RuntimeProvider implements Provider {
     */
    @Override
    public final Object get() {
-      OmidActivator activator = new OmidActivator();
-      return activator;
+      return new OmidActivator();
    }
 }

@@ -14,7 +14,6 @@ public final class SessionProvider implements Provider {
     */
    @Override
    public final Object get() {
-      OmidAdSessionFactory factory = OmidAdSessionFactory.INSTANCE;
-      return factory;
+      return OmidAdSessionFactory.INSTANCE;
    }
 }
