@@ -15,6 +15,6 @@ public final class ResumeOnFailure implements OnFailureListener {
       ErrorReporter.CORE.error(exception, () -> "Couldn't get odid");
       // The failure is logged and the continuation resumes with null, not an exception, so callers
       // must handle null.
-      this.continuation.resumeWith((Object)null);
+      this.continuation.resumeWith(null);
    }
 }
