@@ -17,7 +17,7 @@ internal class AdsDirProvider(private val dependencyFactory: DependencyFactory, 
 
     companion object {
         fun createAdsDir(factory: DependencyFactory, context: Context): File {
-            val dir = (context.getDir("braviria", 0 /*Context.MODE_PRIVATE*/))
+            val dir = (context.getDir("braviria", Context.MODE_PRIVATE))
             return File(dir, "ads").also { if (it.exists().not()) it.mkdirs() }
         }
     }
