@@ -187,7 +187,7 @@ internal open class VideoFragment : Fragment {
         videoView = requireNotNull(view.findViewById<VideoView>(R.id.video_view)).apply {
             setOnErrorListener(::onError)
             setOnPreparedListener { mp ->
-                youBootstrapMediaPlayer(mp)
+                bootstrapMediaPlayer(mp)
             }
             addOnLayoutChangeListener(::onLayoutBoundsChanged)
             setOnCompletionListener { mp ->
@@ -210,7 +210,7 @@ internal open class VideoFragment : Fragment {
         onLayoutChanged(view, ViewSizeChanges(left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom))
     }
 
-    private fun youBootstrapMediaPlayer(mediaPlayer: MediaPlayer) {
+    private fun bootstrapMediaPlayer(mediaPlayer: MediaPlayer) {
         // Any previously held player is released before the new one is adopted.
         releaseMediaPlayerSafely()
         catchOrNull(::getPreSetupErrorMessage) {
