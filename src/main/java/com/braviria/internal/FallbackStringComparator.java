@@ -11,9 +11,9 @@ public final class FallbackStringComparator implements Comparator {
     @Override
     public final int compare(Object first, Object second) {
         // Compares string forms of both values; null becomes the text "null".
-        int a = ComparisonsKt.compareValues(String.valueOf(first), String.valueOf(second));
-        if (a != 0) {
-            return a;
+        int order = ComparisonsKt.compareValues(String.valueOf(first), String.valueOf(second));
+        if (order != 0) {
+            return order;
         }
         return ComparisonsKt.compareValues(String.valueOf(first), String.valueOf(second));
     }
