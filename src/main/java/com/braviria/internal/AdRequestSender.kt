@@ -30,19 +30,19 @@ internal class AdRequestSender(private val request: AdRequest?, private val adSo
     companion object {
 
         // Copies the optional request values into the post parameters
-        private fun fillRequestParams(request: AdRequest?, w: NetworkRequest2) {
+        private fun fillRequestParams(request: AdRequest?, networkRequest: NetworkRequest2) {
             // Each value is added only when present, so a null request adds nothing; width and
             // height are sent as Int.
-            request?.width?.let { width -> w.postParams["width"] = width.toInt() }
-            request?.height?.let { height -> w.postParams["height"] = height.toInt() }
-            request?.placement?.let { w.postParams["adPlacement"] = it }
-            request?.instanceName?.let { w.postParams["instanceName"] = it }
-            request?.auctionId?.let { w.postParams["idAuction"] = it }
-            request?.bidExpirationMillis?.let { w.postParams["bidExpirationMillis"] = it }
-            request?.hardwareAccelerated?.let { w.postParams["deviceAppHardwareAcceleration"] = it }
+            request?.width?.let { width -> networkRequest.postParams["width"] = width.toInt() }
+            request?.height?.let { height -> networkRequest.postParams["height"] = height.toInt() }
+            request?.placement?.let { networkRequest.postParams["adPlacement"] = it }
+            request?.instanceName?.let { networkRequest.postParams["instanceName"] = it }
+            request?.auctionId?.let { networkRequest.postParams["idAuction"] = it }
+            request?.bidExpirationMillis?.let { networkRequest.postParams["bidExpirationMillis"] = it }
+            request?.hardwareAccelerated?.let { networkRequest.postParams["deviceAppHardwareAcceleration"] = it }
             // Empty ad unit ids and bid responses are left out, unlike the other string values.
-            request?.adUnitId?.takeIf { it.isNotEmpty() }?.let { w.postParams["idAdUnit"] = it }
-            request?.bidResponse?.takeIf { it.isNotEmpty() }?.let { w.postParams["bidResponse"] = it }
+            request?.adUnitId?.takeIf { it.isNotEmpty() }?.let { networkRequest.postParams["idAdUnit"] = it }
+            request?.bidResponse?.takeIf { it.isNotEmpty() }?.let { networkRequest.postParams["bidResponse"] = it }
         }
     }
 }

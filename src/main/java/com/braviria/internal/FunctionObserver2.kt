@@ -7,7 +7,7 @@ internal class FunctionObserver2(
     private val function: (Any?) -> Unit,
 ) : Observer<Any?>,
     FunctionAdapter {
-    override fun onChanged(o: Any?) = function(o)
+    override fun onChanged(value: Any?) = function(value)
 
     override fun getFunctionDelegate(): Function<*> = function
 

@@ -9,9 +9,9 @@ internal class NativeMessageForwarder(
      * Only NATIVE-sourced values are forwarded and null is dropped. A non-null value of another
      * type throws ClassCastException.
      */
-    override fun invoke(p1: Any?) {
-        if ((p1 as NativeIntSource?)?.source == EventSource.NATIVE) {
-            liveData.value = p1
+    override fun invoke(value: Any?) {
+        if ((value as NativeIntSource?)?.source == EventSource.NATIVE) {
+            liveData.value = value
         }
     }
 }

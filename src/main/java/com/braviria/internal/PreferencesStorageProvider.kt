@@ -6,7 +6,7 @@ import javax.inject.Provider
 
 internal class PreferencesStorageProvider
     constructor(
-        d: DependencyFactory,
+        dependencyFactory: DependencyFactory,
         private val sharedPreferencesFactory: Provider<Lazy<SharedPreferences>>,
     ) : Provider<GdprConsentChecker> {
     // Creates a new GdprConsentChecker on every call.

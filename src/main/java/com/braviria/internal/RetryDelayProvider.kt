@@ -7,7 +7,7 @@ internal object RetryDelayProvider : Function2<HttpRequestRetry.DelayContext, In
     /**
      * Retries run immediately; the context and attempt number are ignored.
      */
-    override fun invoke(context: HttpRequestRetry.DelayContext, i: Int): Long {
+    override fun invoke(context: HttpRequestRetry.DelayContext, retry: Int): Long {
         // no delay
         return 0L
     }
