@@ -1,15 +1,13 @@
 package com.braviria.internal
 
-import org.json.JSONObject
-
 internal abstract class JsonRequests {
 
     internal companion object {
 
         /**
-         * A top-level JSON value that is not an object fails the cast with ClassCastException.
+         * A body that is not a JSON object throws in readJson.
          */
         suspend fun parseResponse(response: ServerResponse)
-                = CacheResponse(response.readJson() as JSONObject)
+                = CacheResponse(response.readJson())
     }
 }
