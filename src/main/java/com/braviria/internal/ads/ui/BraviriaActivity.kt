@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.commit
 import com.braviria.Braviria
 import com.braviria.R
+import com.braviria.internal.AdsFragment
 import com.braviria.internal.WrappedErrorException
 import com.braviria.internal.ErrorReporter
 import com.braviria.internal.ParcelableFlag
@@ -77,7 +78,7 @@ internal class BraviriaActivity : AppCompatActivity(R.layout.braviria_activity_l
         ErrorReporter.ADS.report(e) { "Couldn't start BraviriaActivity" }
         val errorBundle = Bundle()
         errorBundle.putSerializable("error", WrappedErrorException(e.message.orEmpty(), e))
-        callbackReceiver?.send(3, errorBundle)
+        callbackReceiver?.send(AdsFragment.RESULT_ERROR, errorBundle)
         finish()
     }
 
