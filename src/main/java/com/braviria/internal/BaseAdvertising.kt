@@ -225,7 +225,7 @@ internal abstract class BaseAdvertising(
 
         // Throws if the metadata has no AptError under "error".
         val error = requireNotNull(
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 metadata.getSerializable("error", AptError::class.java)
             } else {
                 metadata.getSerializable("error") as? AptError
