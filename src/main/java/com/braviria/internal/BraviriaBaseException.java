@@ -8,9 +8,9 @@ public abstract class BraviriaBaseException extends AptErrorInternal {
     public final String message;
 
     // Bit 2 of flags drops the given message in favour of the code's default one.
-    public BraviriaBaseException(String str, int code, int flags) {
+    public BraviriaBaseException(String message, int code, int flags) {
         // With flags 4, 4 & 2 is 0, so the message is kept. With 2 or 6 it is dropped.
-        this(code, (flags & 2) != 0 ? null : str, null);
+        this(code, (flags & 2) != 0 ? null : message, null);
     }
 
     @Override
@@ -28,20 +28,20 @@ public abstract class BraviriaBaseException extends AptErrorInternal {
         return this.message;
     }
 
-    public BraviriaBaseException(int code, String str, Throwable th) {
+    public BraviriaBaseException(int code, String message, Throwable cause) {
         super(code);
-        this.cause = th;
+        this.cause = cause;
         this.domain = "com.braviria";
         // A null message uses the table entry, so code 1 gives "App key is invalid.". An unlisted
         // code gets "Unknown Exception Code: " with the code.
-        if (str == null) {
-            String str2 = (String) ErrorMessages.MESSAGES.get(code);
-            if (str2 != null) {
-                str = str2;
+        if (message == null) {
+            String defaultMessage = (String) ErrorMessages.MESSAGES.get(code);
+            if (defaultMessage != null) {
+                message = defaultMessage;
             } else {
-                str = "Unknown Exception Code: " + code;
+                message = "Unknown Exception Code: " + code;
             }
         }
-        this.message = str;
+        this.message = message;
     }
 }

@@ -1,8 +1,8 @@
 package com.braviria.internal;
 
 public final class GenericBraviriaError extends BraviriaBaseException {
-    public GenericBraviriaError(String str, int code) {
+    public GenericBraviriaError(String message, int code) {
         // Flags 4 keep the caller's text. A null text falls back to the code's table entry.
-        super(str, code, 4);
+        super(message, code, 4);
     }
 }
