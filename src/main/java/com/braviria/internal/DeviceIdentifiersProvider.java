@@ -39,26 +39,26 @@ public final class DeviceIdentifiersProvider implements Provider {
         OdidProvider odidProvider = (OdidProvider) this.odidProvider.get();
         OpenUdidProvider openUdidProvider = (OpenUdidProvider) mrgsProvider.get();
         // LinkedHashMap keeps insertion order: GAID, OAID, AFID, ASID, ODID, then MRGS_DEVICE_ID.
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap providersByType = new LinkedHashMap();
         // A null provider is skipped, so the registry may hold fewer than six entries or none.
         if (advertisingIdProvider != null) {
-            linkedHashMap.put(IdType.GAID, advertisingIdProvider);
+            providersByType.put(IdType.GAID, advertisingIdProvider);
         }
         if (huaweiIdProvider != null) {
-            linkedHashMap.put(IdType.OAID, huaweiIdProvider);
+            providersByType.put(IdType.OAID, huaweiIdProvider);
         }
         if (afidProvider != null) {
-            linkedHashMap.put(IdType.AFID, afidProvider);
+            providersByType.put(IdType.AFID, afidProvider);
         }
         if (asidProvider != null) {
-            linkedHashMap.put(IdType.ASID, asidProvider);
+            providersByType.put(IdType.ASID, asidProvider);
         }
         if (odidProvider != null) {
-            linkedHashMap.put(IdType.ODID, odidProvider);
+            providersByType.put(IdType.ODID, odidProvider);
         }
         if (openUdidProvider != null) {
-            linkedHashMap.put(IdType.MRGS_DEVICE_ID, openUdidProvider);
+            providersByType.put(IdType.MRGS_DEVICE_ID, openUdidProvider);
         }
-        return new IdProviderRegistry(linkedHashMap);
+        return new IdProviderRegistry(providersByType);
     }
 }

@@ -2,13 +2,13 @@ package com.braviria.internal.identifier
 
 import com.braviria.internal.IdType
 
-internal class IdProviderRegistry(startBundle: LinkedHashMap<IdType, IdProvider>) {
+internal class IdProviderRegistry(providersByType: LinkedHashMap<IdType, IdProvider>) {
 
     val providers = LinkedHashMap<String, IdProvider>()
 
     init {
         // Providers are indexed by the type's key string, and every lookup below uses type.key.
-        startBundle.forEach {
+        providersByType.forEach {
             providers.put(it.key.key, it.value)
         }
     }
