@@ -4,9 +4,9 @@ public final class DebuggingSettings {
     public final boolean test;
     public final boolean verbose;
 
-    public DebuggingSettings(boolean z, boolean z2) {
-        this.test = z;
-        this.verbose = z2;
+    public DebuggingSettings(boolean test, boolean verbose) {
+        this.test = test;
+        this.verbose = verbose;
     }
 
     @Override
