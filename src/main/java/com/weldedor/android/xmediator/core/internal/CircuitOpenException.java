@@ -13,8 +13,8 @@ public final class CircuitOpenException extends IOException {
         this.statusCode = null;
     }
 
-    public CircuitOpenException(Integer num) {
+    public CircuitOpenException(Integer statusCode) {
         super("Circuit is open");
-        this.statusCode = num;
+        this.statusCode = statusCode;
     }
 }

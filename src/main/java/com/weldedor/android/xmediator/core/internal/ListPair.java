@@ -6,10 +6,10 @@ public final class ListPair {
     public final List first;
     public final List second;
 
-    public ListPair(List list, List list2) {
-        list.getClass();
-        list2.getClass();
-        this.first = list;
-        this.second = list2;
+    public ListPair(List first, List second) {
+        first.getClass();
+        second.getClass();
+        this.first = first;
+        this.second = second;
     }
 }

@@ -6,8 +6,8 @@ public final class MappingLoadErrorMessage implements Function0 {
 
     public final Throwable error;
 
-    public MappingLoadErrorMessage(Throwable th) {
-        this.error = th;
+    public MappingLoadErrorMessage(Throwable error) {
+        this.error = error;
     }
 
     @Override // kotlin.jvm.functions.Function0

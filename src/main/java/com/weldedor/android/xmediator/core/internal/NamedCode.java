@@ -7,8 +7,8 @@ public abstract class NamedCode {
     public final String name;
     public final int code;
 
-    public NamedCode(String str, int i) {
-        this.name = str;
-        this.code = i;
+    public NamedCode(String name, int code) {
+        this.name = name;
+        this.code = code;
     }
 }

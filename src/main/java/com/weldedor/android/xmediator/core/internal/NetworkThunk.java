@@ -13,8 +13,8 @@ public final class NetworkThunk implements Function0 {
     public final int kind;
     public final Network network;
 
-    public NetworkThunk(Network network, int i) {
-        this.kind = i;
+    public NetworkThunk(Network network, int kind) {
+        this.kind = kind;
         this.network = network;
     }
 

@@ -8,8 +8,8 @@ import kotlin.jvm.functions.Function0;
 public final class SafeCallFailureMessage implements Function0<String> {
     public final Throwable error;
 
-    public SafeCallFailureMessage(Throwable th) {
-        this.error = th;
+    public SafeCallFailureMessage(Throwable error) {
+        this.error = error;
     }
 
     @Override

@@ -11,8 +11,8 @@ public final class SwitchSupplier implements Function0 {
     /**
      * Note the argument order: the monitor comes first and the index second.
      */
-    public SwitchSupplier(DeviceMemoryMonitor deviceMemoryMonitor, int i) {
-        this.index = i;
+    public SwitchSupplier(DeviceMemoryMonitor deviceMemoryMonitor, int index) {
+        this.index = index;
         this.monitor = deviceMemoryMonitor;
     }
 
