@@ -6,5 +6,5 @@ public interface CappingFactory {
     /**
      * Decides which capping rules block one ad type in the ad space passed with it.
      */
-    Decision create(AdType adType, String str);
+    Decision create(AdType adType, String adSpace);
 }

@@ -25,9 +25,9 @@ public final class MemoryTrimListener implements ComponentCallbacks2 {
     }
 
     @Override
-    public final void onTrimMemory(int i) {
+    public final void onTrimMemory(int level) {
         // Levels 5 to 80 are the platform TRIM_MEMORY constants, from running moderate up to
         // complete; any other level is reported as UNKNOWN.
-        MemorySampler.requestSample(this.memoryMonitor, i != 5 ? i != 10 ? i != 15 ? i != 20 ? i != 40 ? i != 60 ? i != 80 ? TrimInfo.UNKNOWN : TrimInfo.COMPLETE : TrimInfo.MODERATE : TrimInfo.BACKGROUND : TrimInfo.UI_HIDDEN : TrimInfo.RUNNING_CRITICAL : TrimInfo.RUNNING_LOW : TrimInfo.RUNNING_MODERATE);
+        MemorySampler.requestSample(this.memoryMonitor, level != 5 ? level != 10 ? level != 15 ? level != 20 ? level != 40 ? level != 60 ? level != 80 ? TrimInfo.UNKNOWN : TrimInfo.COMPLETE : TrimInfo.MODERATE : TrimInfo.BACKGROUND : TrimInfo.UI_HIDDEN : TrimInfo.RUNNING_CRITICAL : TrimInfo.RUNNING_LOW : TrimInfo.RUNNING_MODERATE);
     }
 }

@@ -12,7 +12,7 @@ public interface Toggleable {
 
     boolean isActive();
 
-    void setListener(Function1 function1);
+    void setListener(Function1 listener);
 
     void start();
 }
