@@ -12,17 +12,17 @@ public final class MemoryInfoReader implements MemoryUsageReader {
         int totalPss = memoryInfo.getTotalPss();
         Long parsed;
 
-        String c = (String) memoryStatReference.invoke("summary.java-heap");
+        String c = memoryStatReference.invoke("summary.java-heap");
         // A missing or non-numeric stat becomes -1 rather than failing the whole read.
         long valueOf = (c == null || (parsed = StringsKt.toLongOrNull(c)) == null) ? -1L : parsed;
 
-        String c2 = (String) memoryStatReference.invoke("summary.native-heap");
+        String c2 = memoryStatReference.invoke("summary.native-heap");
         long valueOf2 = (c2 == null || (parsed = StringsKt.toLongOrNull(c2)) == null) ? -1L : parsed;
 
-        String c3 = (String) memoryStatReference.invoke("summary.graphics");
+        String c3 = memoryStatReference.invoke("summary.graphics");
         long valueOf3 = (c3 == null || (parsed = StringsKt.toLongOrNull(c3)) == null) ? -1L : parsed;
 
-        String c4 = (String) memoryStatReference.invoke("summary.total-pss");
+        String c4 = memoryStatReference.invoke("summary.total-pss");
         // Total PSS falls back to getTotalPss() when the stat is unusable, and to -1 only if that
         // value is not positive.
         long valueOf4 = (c4 == null || (parsed = StringsKt.toLongOrNull(c4)) == null) ? totalPss > 0 ? (long) totalPss : -1L : parsed;

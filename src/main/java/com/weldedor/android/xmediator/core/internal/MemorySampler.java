@@ -143,7 +143,7 @@ public final class MemorySampler implements MemoryMonitor {
             this.lastSampleTime = null;
             this.lastPssTime = null;
             // The store is emptied on every start so samples from different runs never mix.
-            LockedStore store = (LockedStore) this.buffer;
+            LockedStore store = this.buffer;
             ReentrantLock lock = store.lock;
             lock.lock();
             try {
@@ -230,7 +230,7 @@ public final class MemorySampler implements MemoryMonitor {
                 // Relative time: a start at 100,000 and now at 130,000 give 30,000.
                 long sampleStartTime = now - this.startTime;
                 MemorySample sample = new MemorySample(this.sampleCounter++, sampleStartTime, phase, memSnapshot, pssSnapshot, trimInfo);
-                LockedStore store = (LockedStore) this.buffer;
+                LockedStore store = this.buffer;
                 store.getClass();
                 ReentrantLock lock = store.lock;
                 lock.lock();
