@@ -12,23 +12,23 @@ public final class MemoryInfoReader implements MemoryUsageReader {
         int totalPss = memoryInfo.getTotalPss();
         Long parsed;
 
-        String c = memoryStatReference.invoke("summary.java-heap");
+        String javaHeapStat = memoryStatReference.invoke("summary.java-heap");
         // A missing or non-numeric stat becomes -1 rather than failing the whole read.
-        long valueOf = (c == null || (parsed = StringsKt.toLongOrNull(c)) == null) ? -1L : parsed;
+        long javaHeapKb = (javaHeapStat == null || (parsed = StringsKt.toLongOrNull(javaHeapStat)) == null) ? -1L : parsed;
 
-        String c2 = memoryStatReference.invoke("summary.native-heap");
-        long valueOf2 = (c2 == null || (parsed = StringsKt.toLongOrNull(c2)) == null) ? -1L : parsed;
+        String nativeHeapStat = memoryStatReference.invoke("summary.native-heap");
+        long nativeHeapKb = (nativeHeapStat == null || (parsed = StringsKt.toLongOrNull(nativeHeapStat)) == null) ? -1L : parsed;
 
-        String c3 = memoryStatReference.invoke("summary.graphics");
-        long valueOf3 = (c3 == null || (parsed = StringsKt.toLongOrNull(c3)) == null) ? -1L : parsed;
+        String graphicsStat = memoryStatReference.invoke("summary.graphics");
+        long graphicsKb = (graphicsStat == null || (parsed = StringsKt.toLongOrNull(graphicsStat)) == null) ? -1L : parsed;
 
-        String c4 = memoryStatReference.invoke("summary.total-pss");
+        String totalPssStat = memoryStatReference.invoke("summary.total-pss");
         // Total PSS falls back to getTotalPss() when the stat is unusable, and to -1 only if that
         // value is not positive.
-        long valueOf4 = (c4 == null || (parsed = StringsKt.toLongOrNull(c4)) == null) ? totalPss > 0 ? (long) totalPss : -1L : parsed;
+        long totalPssKb = (totalPssStat == null || (parsed = StringsKt.toLongOrNull(totalPssStat)) == null) ? totalPss > 0 ? (long) totalPss : -1L : parsed;
 
         // Stats are in kilobytes; integer division gives megabytes, e.g. 204800 becomes 200 and
         // 1500 becomes 1. The -1 marker is kept, not divided.
-        return new MemoryPssSnapshot(valueOf >= 0 ? valueOf / 1024 : -1, valueOf2 >= 0 ? valueOf2 / 1024 : -1, valueOf3 >= 0 ? valueOf3 / 1024 : -1, valueOf4 >= 0 ? valueOf4 / 1024 : -1);
+        return new MemoryPssSnapshot(javaHeapKb >= 0 ? javaHeapKb / 1024 : -1, nativeHeapKb >= 0 ? nativeHeapKb / 1024 : -1, graphicsKb >= 0 ? graphicsKb / 1024 : -1, totalPssKb >= 0 ? totalPssKb / 1024 : -1);
     }
 }
