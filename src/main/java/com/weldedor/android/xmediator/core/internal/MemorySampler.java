@@ -69,7 +69,7 @@ public final class MemorySampler implements MemoryMonitor {
             CoroutineDispatchers coroutineDispatchers) {
         // Samples and the minimum gap between captures are both 10,000 ms. PSS is read at most
         // every 30,000 ms, so about every third sample carries one.
-        long j = 10_000;
+        long intervalMs = 10_000;
         DeviceMemoryMonitor memoryInfoSource = new DeviceMemoryMonitor(context);
         MemoryInfoReader defaultPssSource = new MemoryInfoReader();
         Function0<Long> currentTimeClock = System::currentTimeMillis;
@@ -78,8 +78,8 @@ public final class MemorySampler implements MemoryMonitor {
         coroutineDispatchers.getClass();
         this.application = context;
         this.buffer = buffer;
-        this.sampleIntervalMs = j;
-        this.minCaptureIntervalMs = j;
+        this.sampleIntervalMs = intervalMs;
+        this.minCaptureIntervalMs = intervalMs;
         this.memoryInfoSource = memoryInfoSource;
         this.pssSource = defaultPssSource;
         this.pssIntervalMs = 30_000;
