@@ -7,7 +7,6 @@ public abstract class StringCombiner {
     * Delegates to TextFormatHelper.concatCopy with the arguments in the order given.
     */
    public static String combine(String first, String second) {
-      first = TextFormatHelper.concatCopy(first, second);
-      return first;
+      return TextFormatHelper.concatCopy(first, second);
    }
 }
