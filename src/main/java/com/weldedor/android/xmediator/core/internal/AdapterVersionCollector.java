@@ -59,8 +59,7 @@ public final class AdapterVersionCollector {
             this.versions.put(key, applicationInfo.metaData.getString(key, ""));
          }
       } catch (PackageManager.NameNotFoundException e) {
-         XMediatorLogger logger = XMediatorLogger.INSTANCE;
-         logger.error_brL6HTI(TAG, () -> versionsErrorMessage(e));
+         XMediatorLogger.INSTANCE.error_brL6HTI(TAG, () -> versionsErrorMessage(e));
       }
    }
 

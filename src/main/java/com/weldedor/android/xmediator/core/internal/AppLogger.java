@@ -19,18 +19,15 @@ public abstract class AppLogger {
     }
 
     public static final void debug(String adapterName, Function0 message) {
-        XMediatorLogger logger = XMediatorLogger.INSTANCE;
-        logger.debug_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatMessage(adapterName, message));
+        XMediatorLogger.INSTANCE.debug_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatMessage(adapterName, message));
     }
 
     public static final void info(String adapterName, Function0 message) {
-        XMediatorLogger logger = XMediatorLogger.INSTANCE;
-        logger.info_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatInfoMessage(adapterName, message));
+        XMediatorLogger.INSTANCE.info_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatInfoMessage(adapterName, message));
     }
 
     public static final void warning(String adapterName, Function0 message) {
-        XMediatorLogger logger = XMediatorLogger.INSTANCE;
-        logger.warning_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatWarningMessage(adapterName, message));
+        XMediatorLogger.INSTANCE.warning_brL6HTI(Category.Companion.getDefault_07kVy60(), () -> formatWarningMessage(adapterName, message));
     }
 
     public static final String formatInfoMessage(String adapterName, Function0 message) {

@@ -32,10 +32,9 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
     @Override // android.net.ConnectivityManager.NetworkCallback
     public void onAvailable(Network network) {
         network.getClass();
-        XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
         // The network is not added here, since only onCapabilitiesChanged knows whether it has
         // validated internet.
-        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", () -> describeAvailable(network));
+        XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", () -> describeAvailable(network));
     }
 
     @Override // android.net.ConnectivityManager.NetworkCallback
@@ -43,8 +42,7 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
         network.getClass();
         networkCapabilities.getClass();
         boolean hasInternetAndValidated = NetworkUtils.hasInternetAndValidated(networkCapabilities);
-        XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
-        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", () -> describeCapabilitiesChanged(network, hasInternetAndValidated));
+        XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", () -> describeCapabilitiesChanged(network, hasInternetAndValidated));
         // A set, so repeated capability callbacks for one network neither duplicate nor fail, and
         // removing an absent one is harmless.
         Set set = this.monitor.validatedNetworks;
@@ -62,8 +60,7 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
     @Override // android.net.ConnectivityManager.NetworkCallback
     public void onLost(Network network) {
         network.getClass();
-        XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
-        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", () -> describeLost(network));
+        XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", () -> describeLost(network));
         // Only the lost network leaves the set. Other validated networks keep the monitor
         // connected.
         this.monitor.validatedNetworks.remove(network);
@@ -73,8 +70,7 @@ public final class NetworkStateCallback2 extends ConnectivityManager.NetworkCall
 
     @Override // android.net.ConnectivityManager.NetworkCallback
     public void onUnavailable() {
-        XMediatorLogger xMediatorLogger = XMediatorLogger.INSTANCE;
-        xMediatorLogger.debug_brL6HTI("CONNECTIVITY", NetworkStateCallback2::describeUnavailable);
+        XMediatorLogger.INSTANCE.debug_brL6HTI("CONNECTIVITY", NetworkStateCallback2::describeUnavailable);
         // Clears every network, so the update below always reports disconnected.
         this.monitor.validatedNetworks.clear();
         AndroidConnectivitySource androidConnectivitySource = this.monitor;

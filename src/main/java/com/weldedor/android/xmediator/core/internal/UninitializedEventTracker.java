@@ -32,19 +32,16 @@ public final class UninitializedEventTracker implements AnalyticsEventTracker {
    */
   @Override
   public final void track(AdOpportunityEvent adOpportunityEvent) {
-    XMediatorLogger logger = XMediatorLogger.INSTANCE;
-    logger.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::adOpportunityNotInitMessage);
+    XMediatorLogger.INSTANCE.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::adOpportunityNotInitMessage);
   }
 
   @Override
   public final void track(AppEvent appEvent) {
-    XMediatorLogger logger = XMediatorLogger.INSTANCE;
-    logger.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::appEventNotInitMessage);
+    XMediatorLogger.INSTANCE.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::appEventNotInitMessage);
   }
 
   @Override
   public final void track(PurchaseEvent purchaseEvent) {
-    XMediatorLogger logger = XMediatorLogger.INSTANCE;
-    logger.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::purchaseNotInitMessage);
+    XMediatorLogger.INSTANCE.warning_brL6HTI(LogTags2.TAG, UninitializedEventTracker::purchaseNotInitMessage);
   }
 }
