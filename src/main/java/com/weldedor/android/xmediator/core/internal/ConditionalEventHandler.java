@@ -25,16 +25,16 @@ public final class ConditionalEventHandler implements AnalyticsEventTracker {
         this.secondaryFactory = secondaryFactory;
         // Each tracker is built on first use and reused after that. The secondary factory runs at
         // most once.
-        this.primaryHandler = LazyKt.lazy(ConditionalEventHandler::primaryHandler_delegate$lambda$0);
-        this.secondaryHandler = LazyKt.lazy(() -> secondaryHandler_delegate$lambda$1(this));
+        this.primaryHandler = LazyKt.lazy(ConditionalEventHandler::createPrimaryHandler);
+        this.secondaryHandler = LazyKt.lazy(() -> createSecondaryHandler(this));
     }
 
-    public static final UninitializedEventTracker primaryHandler_delegate$lambda$0() {
+    public static final UninitializedEventTracker createPrimaryHandler() {
         return new UninitializedEventTracker();
     }
 
-    public static final AnalyticsEventTracker secondaryHandler_delegate$lambda$1(ConditionalEventHandler this$0) {
-        return (AnalyticsEventTracker) this$0.secondaryFactory.invoke();
+    public static final AnalyticsEventTracker createSecondaryHandler(ConditionalEventHandler handler) {
+        return (AnalyticsEventTracker) handler.secondaryFactory.invoke();
     }
 
     @Override
