@@ -10,16 +10,16 @@ public abstract class NativeSizeSwitchMap4 {
     public static final int[] $SwitchMap$com$drabenex$xmediator$core$api$Native$Size;
 
     static {
-        int[] iArr = new int[Native.Size.values().length];
+        int[] mapping = new int[Native.Size.values().length];
         // A missing constant leaves its slot at 0 instead of failing class initialization.
         try {
-            iArr[Native.Size.COMPACT.ordinal()] = 1;
+            mapping[Native.Size.COMPACT.ordinal()] = 1;
         } catch (NoSuchFieldError e) {
         }
         try {
-            iArr[Native.Size.STANDARD.ordinal()] = 2;
-        } catch (NoSuchFieldError e2) {
+            mapping[Native.Size.STANDARD.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {
         }
-        $SwitchMap$com$drabenex$xmediator$core$api$Native$Size = iArr;
+        $SwitchMap$com$drabenex$xmediator$core$api$Native$Size = mapping;
     }
 }
