@@ -93,7 +93,7 @@ internal class ViewerEventMapper(
             }
             // The header describes the placement by its most recent event, which supplies the
             // icon, time, label and chip.
-            val data1 = EventDetailHeaderUI(
+            val header = EventDetailHeaderUI(
                 uuid = placementDetailsUI.uuid,
                 lifecycleId = placementDetailsUI.lifecycleId,
                 iconResId = when (placementDetailsUI.mostRecentEvent.adType) {
@@ -123,7 +123,7 @@ internal class ViewerEventMapper(
                 chipBackground = placementDetailsUI.mostRecentEvent.type.chipStyleAndBackground.second
             )
             // The header goes first so it sits above this placement's history rows.
-            return@flatMap listOf(data1) + eventHistoryUI
+            return@flatMap listOf(header) + eventHistoryUI
         }
 
         return EventDetailsUI(
