@@ -26,8 +26,7 @@ public final class MemoryTrimListener implements ComponentCallbacks2 {
 
     @Override
     public final void onTrimMemory(int level) {
-        // Levels 5 to 80 are the platform TRIM_MEMORY constants, from running moderate up to
-        // complete; any other level is reported as UNKNOWN.
-        MemorySampler.requestSample(this.memoryMonitor, level != 5 ? level != 10 ? level != 15 ? level != 20 ? level != 40 ? level != 60 ? level != 80 ? TrimInfo.UNKNOWN : TrimInfo.COMPLETE : TrimInfo.MODERATE : TrimInfo.BACKGROUND : TrimInfo.UI_HIDDEN : TrimInfo.RUNNING_CRITICAL : TrimInfo.RUNNING_LOW : TrimInfo.RUNNING_MODERATE);
+        // Any other level is reported as UNKNOWN.
+        MemorySampler.requestSample(this.memoryMonitor, level != TRIM_MEMORY_RUNNING_MODERATE ? level != TRIM_MEMORY_RUNNING_LOW ? level != TRIM_MEMORY_RUNNING_CRITICAL ? level != TRIM_MEMORY_UI_HIDDEN ? level != TRIM_MEMORY_BACKGROUND ? level != TRIM_MEMORY_MODERATE ? level != TRIM_MEMORY_COMPLETE ? TrimInfo.UNKNOWN : TrimInfo.COMPLETE : TrimInfo.MODERATE : TrimInfo.BACKGROUND : TrimInfo.UI_HIDDEN : TrimInfo.RUNNING_CRITICAL : TrimInfo.RUNNING_LOW : TrimInfo.RUNNING_MODERATE);
     }
 }

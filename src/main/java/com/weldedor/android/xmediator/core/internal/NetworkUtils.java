@@ -6,9 +6,8 @@ import android.net.NetworkCapabilities;
 
 public abstract class NetworkUtils {
     public static final boolean hasInternetAndValidated(NetworkCapabilities networkCapabilities) {
-        // 12 and 16 are NET_CAPABILITY_INTERNET and NET_CAPABILITY_VALIDATED, and both must be
-        // present.
-        return networkCapabilities.hasCapability(12) && networkCapabilities.hasCapability(16);
+        // Both must be present.
+        return networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
     }
 
     /**
@@ -23,7 +22,7 @@ public abstract class NetworkUtils {
         if (networkCapabilities == null) {
             return false;
         }
-        if (networkCapabilities.hasCapability(12) && networkCapabilities.hasCapability(16)) {
+        if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
             return true;
         }
         return false;
