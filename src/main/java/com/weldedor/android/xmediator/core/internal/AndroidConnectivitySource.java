@@ -1,6 +1,7 @@
 package com.weldedor.android.xmediator.core.internal;
 
 import android.app.Application;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
 
@@ -42,9 +43,8 @@ public final class AndroidConnectivitySource implements ConfigMarker {
         // can try again.
         if (this.initialized.compareAndSet(false, true)) {
             ConnectivityManager connectivityManager = null;
-            // "connectivity" is Context.CONNECTIVITY_SERVICE. The instanceof check also covers a
-            // null result.
-            Object systemService = context.getSystemService("connectivity");
+            // The instanceof check also covers a null result.
+            Object systemService = context.getSystemService(Context.CONNECTIVITY_SERVICE);
             
             if (systemService instanceof ConnectivityManager) {
                 connectivityManager = (ConnectivityManager) systemService;

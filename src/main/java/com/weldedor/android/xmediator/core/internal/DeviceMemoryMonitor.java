@@ -2,6 +2,7 @@ package com.weldedor.android.xmediator.core.internal;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 import android.os.Debug;
 
 import kotlin.Lazy;
@@ -60,7 +61,7 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
      * -1 or zero memory instead of failing.
      */
     public static final ActivityManager findActivityManager(Application application) {
-            Object systemService = application.getSystemService("activity");
+            Object systemService = application.getSystemService(Context.ACTIVITY_SERVICE);
             return systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
         }
 
