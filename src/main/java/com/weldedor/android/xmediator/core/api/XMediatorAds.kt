@@ -19,7 +19,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.healthcheck.domain.eve
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.LoomitDebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.debuggingsuite.main.view.DebuggingSuiteActivity
 import com.weldedor.android.xmediator.core.di.DIComponent
-import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.weldedor.android.xmediator.core.internal.TestModeResolver
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -135,7 +135,7 @@ object XMediatorAds {
         get() {
             // The repository is looked up on every read, and a default ConsentInformation replaces
             // null, so callers never get null.
-            val consentInfoRepo = CappingToggles.consentInformationRepository.value
+            val consentInfoRepo = DependencyContainer.consentInformationRepository.value
             return consentInfoRepo.getLatestConsent() ?: ConsentInformation()
         }
 
@@ -171,7 +171,7 @@ object XMediatorAds {
         // still see the old properties, and two quick calls run in separate coroutines with no
         // guaranteed order. HealthCheck is told only after the store update.
         CoroutineScope(Dispatchers.IO).launch {
-            CappingToggles.userPropertiesStore.update(props)
+            DependencyContainer.userPropertiesStore.update(props)
             HealthCheck.userPropertiesChanged(SdkInterface.Simplified, props)
         }
     }
@@ -192,7 +192,7 @@ object XMediatorAds {
         // Same asynchronous pattern as setUserProperties: consentInformation read right after this
         // call may still return the previous value.
         CoroutineScope(Dispatchers.IO).launch {
-            val consentInfoRepo = CappingToggles.consentInformationRepository.value
+            val consentInfoRepo = DependencyContainer.consentInformationRepository.value
             consentInfoRepo.updateConsentInformation(consent)
         }
     }
@@ -211,7 +211,7 @@ object XMediatorAds {
     @JvmOverloads
     fun startWith(activity: Activity, appKey: String, initSettings: InitSettings = InitSettings(), onInitFinished: (InitResult) -> Unit) {
         // Completion is wrapped so the finish message is logged before the caller's callback runs.
-        CappingToggles.xMediatorInitializer.value.init(
+        DependencyContainer.xMediatorInitializer.value.init(
             activity,
             appKey,
             initSettings,
@@ -236,7 +236,7 @@ object XMediatorAds {
     @JvmStatic
     fun isInitialized(): Boolean {
         // Every call is reported to HealthCheck before the result is returned.
-        val result = CappingToggles.isInitialized()
+        val result = DependencyContainer.isInitialized()
         HealthCheck.isInitializedChecked(SdkInterface.Simplified, result)
         return result
     }
@@ -248,10 +248,10 @@ object XMediatorAds {
     fun openDebuggingSuite(context: Context) {
         // The gate only requires an app key to be present, not that initialization finished
         // successfully.
-        if (!CappingToggles.hasAppKey()) {
+        if (!DependencyContainer.hasAppKey()) {
             Log.e("[XMed:DebuggingSuite]", "XMediator SDK is not initialized yet. Please initialize XMediator SDK before opening the Debugging Suite")
         } else {
-            val debuggingSuiteRepository = CappingToggles.debuggingSuiteRepository
+            val debuggingSuiteRepository = DependencyContainer.debuggingSuiteRepository
             // init() runs on every open, before the opened flag is set and before isLoomitScope
             // picks which activity to launch.
             debuggingSuiteRepository.init()

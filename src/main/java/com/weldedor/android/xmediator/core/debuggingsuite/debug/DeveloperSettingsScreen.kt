@@ -24,7 +24,6 @@ import com.weldedor.android.xmediator.core.debuggingsuite.adrepository.view.AdRe
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.main.view.widget.LoomitToolbar
 import com.weldedor.android.xmediator.core.debuggingsuite.memory.view.MemoryInspectorScreen
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.DebuggingSuite
-import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
 import kotlinx.coroutines.runBlocking
 import java.lang.reflect.Method
 import android.content.ClipData
@@ -112,14 +111,14 @@ internal class DeveloperSettingsScreen @JvmOverloads constructor(
                     ) {
                         showCountryCodeDialog()
                     }
-                    if (CappingToggles.hasAppKey()) {
+                    if (ServiceLocator.hasAppKey()) {
                         // runBlocking holds the calling thread, which is the UI thread during
                         // construction, until getOrCreateId returns. The row is only added when
-                        // CappingToggles.hasAppKey is true.
+                        // ServiceLocator.hasAppKey is true.
                         runBlocking {
                             addSpinnerActionButton(
                                 "Generate new Xifa",
-                                "Xifa: ${CappingToggles.advertisingIdSource.value.getOrCreateId()}",
+                                "Xifa: ${ServiceLocator.advertisingIdSource.value.getOrCreateId()}",
                             ) { view, _ ->
                                 refreshXifa(view)
                             }
@@ -261,7 +260,7 @@ internal class DeveloperSettingsScreen @JvmOverloads constructor(
 
     private fun clearCookiesAction() {
         // The returned result is shown unchanged in the toast.
-        val cookiesWereRemoved = CappingToggles.clearCookies()
+        val cookiesWereRemoved = ServiceLocator.clearCookies()
         Toast.makeText(context, "Cookies were removed : $cookiesWereRemoved", Toast.LENGTH_SHORT)
             .show()
     }
@@ -322,7 +321,7 @@ internal class DeveloperSettingsScreen @JvmOverloads constructor(
     private fun refreshXifa(view: View) {
         // Like the row's creation, this blocks the UI thread until the new id is available.
         runBlocking {
-            val advertisingIdSource = CappingToggles.advertisingIdSource.value
+            val advertisingIdSource = ServiceLocator.advertisingIdSource.value
             // The cached id is invalidated before getOrCreateId, so the next call produces a fresh
             // Xifa. Swapping the two steps would show the old id again.
             advertisingIdSource.invalidateCachedId()

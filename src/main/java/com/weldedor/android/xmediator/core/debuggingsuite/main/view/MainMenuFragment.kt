@@ -44,7 +44,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.testingtools.view.Test
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
 import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.view.IntegrationReportFragment
-import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
+import com.drabenex.xmediator.core.di.DependencyContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -64,17 +64,17 @@ class MainMenuFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // Without an app key, both contracts fall back to their not-initialized variants, so the
         // screen still opens.
-        mainMenuContract = if (CappingToggles.hasAppKey()) {
+        mainMenuContract = if (DependencyContainer.hasAppKey()) {
             MainMenuViewModel(
-                CappingToggles.getSelectedNetwork,
-                GetAvailableTools(CappingToggles.testingToolsService.value),
-                ClearSelectedNetwork(CappingToggles.selectedNetworkRepository.value)
+                DependencyContainer.getSelectedNetwork,
+                GetAvailableTools(DependencyContainer.testingToolsService.value),
+                ClearSelectedNetwork(DependencyContainer.selectedNetworkRepository.value)
             )
         } else {
             MainMenuNotInitialized()
         }
-        appInfoContract = if (CappingToggles.hasAppKey()) {
-            AppInfoViewModel(GetAppInfo(CappingToggles.getApplication().applicationContext, CappingToggles.debuggingSuiteRepository))
+        appInfoContract = if (DependencyContainer.hasAppKey()) {
+            AppInfoViewModel(GetAppInfo(DependencyContainer.getApplication().applicationContext, DependencyContainer.debuggingSuiteRepository))
         } else {
             AppInfoNotInitialized()
         }

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.drabenex.xmediator.core.R
 import com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.presentation.ViewerEventUI
-import com.drabenex.xmediator.core.di.DependencyContainer as CappingToggles
+import com.drabenex.xmediator.core.di.DependencyContainer
 import com.weldedor.android.xmediator.core.internal.Clock
 import kotlinx.coroutines.Job
 import java.text.SimpleDateFormat
@@ -28,7 +28,7 @@ internal class ViewerEventView @JvmOverloads constructor(
      */
     private val dateFormat = SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.US)
     private var job: Job? = null
-    private val clock: Clock = CappingToggles.clock.value
+    private val clock: Clock = DependencyContainer.clock.value
 
     /**
      * This only works while the tag still holds the holder set in init; any other tag makes the
