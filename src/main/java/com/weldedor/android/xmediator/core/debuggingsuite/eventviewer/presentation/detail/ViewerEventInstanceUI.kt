@@ -5,11 +5,9 @@ import com.drabenex.xmediator.core.R
 import com.drabenex.xmediator.core.api.entities.InstanceError
 import com.drabenex.xmediator.core.domain.initialization.entities.InitializationNetwork
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceFailure as FailedInstance
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceFailure as FailureResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceSuccess as AdConfig
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceSuccess as AdSuccessResult
-import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.TimedInstanceResult as InstanceOutcome
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceFailure
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.InstanceSuccess
+import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.TimedInstanceResult
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.InstanceLoadResult.UnusedInstance
 import java.util.Locale
 
@@ -31,14 +29,14 @@ data class ViewerEventInstanceUI(
          * decimal separator, e.g. 1.5 becomes "1.50".
          */
         fun from(
-            instance: InstanceOutcome,
+            instance: TimedInstanceResult,
             mapping: InitializationNetwork?,
         ): ViewerEventInstanceUI = when (instance) {
-            is AdConfig -> {
+            is InstanceSuccess -> {
                 instance.mapping.name to instance.getMappedNetwork()
             }
 
-            is FailedInstance -> {
+            is InstanceFailure -> {
                 // Only X3M failures show a network, translated through the mapping and falling
                 // back to the raw name when unmapped.
                 val network = if (mapping != null) {
@@ -62,7 +60,7 @@ data class ViewerEventInstanceUI(
                 ecpm = String.format(
                     Locale.ENGLISH,
                     "%3.2f",
-                    (instance.takeIf { it is AdConfig })?.let { (it as AdConfig).ecpm }
+                    (instance.takeIf { it is InstanceSuccess })?.let { (it as InstanceSuccess).ecpm }
                         ?: instance.information.ecpm,
                 ),
             )
@@ -76,16 +74,16 @@ data class ViewerEventInstanceUI(
  */
 internal fun InstanceLoadResult.toStatusColor(): Int =
     when (this) {
-        is AdSuccessResult -> R.color.com_weldedor_color_green_chip_text
-        is FailureResult -> R.color.com_weldedor_color_red_chip_text
+        is InstanceSuccess -> R.color.com_weldedor_color_green_chip_text
+        is InstanceFailure -> R.color.com_weldedor_color_red_chip_text
         is UnusedInstance -> R.color.com_weldedor_color_dark_gray
     }
 
 internal fun InstanceLoadResult.toStatusText(): String =
     when (this) {
-        is AdSuccessResult -> "FILL"
+        is InstanceSuccess -> "FILL"
         is UnusedInstance -> "UNUSED"
-        is FailureResult -> when (error) {
+        is InstanceFailure -> when (error) {
             is InstanceError.InvalidConfiguration -> "Invalid configuration"
             InstanceError.InvalidClassname -> "Missing adapter"
             is InstanceError.LoadFailed -> "No fill"
