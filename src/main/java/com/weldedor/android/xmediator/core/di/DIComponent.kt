@@ -18,25 +18,25 @@ import com.weldedor.android.xmediator.core.fullscreen.InterstitialFullscreenWrap
 import com.weldedor.android.xmediator.core.fullscreen.RewardedFullscreenWrapperFactory
 import com.weldedor.android.xmediator.core.internal.CmpProviderLoader
 import com.drabenex.xmediator.core.di.DependencyContainer as InternalDependencies
-import com.drabenex.xmediator.core.utils.AppDispatchers as LazyScope
+import com.drabenex.xmediator.core.utils.AppDispatchers
 import com.weldedor.android.xmediator.core.nativeads.NativeEventNotifier
 import com.weldedor.android.xmediator.core.nativeads.NativeWrapperFactory
 
 /**
- * Each provide function builds a new object graph per call; only the LazyScope below is shared.
+ * Each provide function builds a new object graph per call; only the AppDispatchers below is shared.
  */
 object DIComponent {
     /**
-     * Kotlin's default lazy is synchronized, so one LazyScope is created on first use and reused
+     * Kotlin's default lazy is synchronized, so one AppDispatchers is created on first use and reused
      * by every CMPProviderService.
      */
-    private val lazyScopeProvider = lazy { createLazyScope() }
+    private val dispatchersProvider = lazy { createDispatchers() }
 
-    private fun createLazyScope(): LazyScope = LazyScope()
+    private fun createDispatchers(): AppDispatchers = AppDispatchers()
 
     fun provideCMPProviderService(): CMPProviderService = CMPProviderService(
         factory = CmpProviderLoader,
-        dispatchers = lazyScopeProvider.value,
+        dispatchers = dispatchersProvider.value,
     )
 
     /**

@@ -8,7 +8,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.action.Ge
 import com.weldedor.android.xmediator.core.debuggingsuite.inapp.domain.action.SaveSelectedNetwork
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.NetworkStatus
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.infrastructure.debuggingSuite
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers as LazyScope
+import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -23,7 +23,7 @@ internal class InAppNetworkTestingViewModel(
     private val selectedNetwork: GetSelectedNetwork,
     private val saveSelectedNetwork: SaveSelectedNetwork,
     private val clearSelectedNetwork: ClearSelectedNetwork,
-    private val scope: CoroutineScope = CoroutineScope(LazyScope().mainLazy.value)
+    private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers().mainLazy.value)
 ) : InAppNetworkTestingContract {
 
     private var selectedNetworkName: String? = null

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.domain.adquality.domain.service.AdQualityServ
 import com.drabenex.xmediator.core.domain.adquality.infrastructure.service.EmptyAdQualityService
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
-import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers as LazyScope
+import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.domain.initialization.entities.Partner as Partner2
 import com.weldedor.android.xmediator.core.internal.QualityTestModeSource
 import kotlinx.coroutines.CoroutineScope
@@ -23,7 +23,7 @@ internal class AdQualityViewModel(
     private val adQualityService: AdQualityService,
     private val debuggingSuiteRepository: DebuggingSuiteRepository,
     private val testModeStore: QualityTestModeSource,
-    private val scope: CoroutineScope = CoroutineScope(LazyScope().mainLazy.value)
+    private val scope: CoroutineScope = CoroutineScope(CoroutineDispatchers().mainLazy.value)
 ) : AdQualityContract {
 
     private val mutableUiState = MutableStateFlow<AdQualityUI>(AdQualityUI.NotInitialized)
