@@ -5,7 +5,7 @@ import com.drabenex.xmediator.core.domain.adquality.infrastructure.service.Empty
 import com.drabenex.xmediator.core.utils.XMediatorToggles
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
-import com.drabenex.xmediator.core.domain.initialization.entities.Partner as Partner2
+import com.drabenex.xmediator.core.domain.initialization.entities.Partner
 import com.weldedor.android.xmediator.core.internal.QualityTestModeSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
@@ -118,7 +118,7 @@ internal class AdQualityViewModel(
         )
     }
 
-    private suspend fun createTestModeUI(config: Partner2): AdQualityTestModeUI {
+    private suspend fun createTestModeUI(config: Partner): AdQualityTestModeUI {
         val overriddenByConfig = isTestModeOverridden(config)
         if (overriddenByConfig) {
             return AdQualityTestModeUI(
@@ -194,14 +194,14 @@ internal class AdQualityViewModel(
      * Only a String param equal to "true" in any case counts. A non-String value counts as not
      * overridden.
      */
-    private fun isTestModeOverridden(config: Partner2): Boolean =
+    private fun isTestModeOverridden(config: Partner): Boolean =
         when (val value = config.params["test"] as? String) {
             null -> false
             else -> value.equals("true", ignoreCase = true)
         }
 
     private data class State(
-        var configuration: Partner2? = null,
+        var configuration: Partner? = null,
         var service: AdQualityService? = null,
         var isTestModeEnabledForCurrentSession: Boolean = false,
         var showRestartNotice: Boolean = false,
