@@ -1,7 +1,7 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain
 
 import com.drabenex.xmediator.core.api.entities.ConsentInformation
-import com.drabenex.xmediator.core.domain.cmp.CMPAutomationResult as CmpAutomationResult
+import com.drabenex.xmediator.core.domain.cmp.CMPAutomationResult
 
 internal data class Consent(
     val gdprApplies: Int?,
@@ -11,7 +11,7 @@ internal data class Consent(
     val gppString: String?,
     val gppSectionId: String?,
     val consentInformation: ConsentInformation,
-    val cmpAutomationResult: CmpAutomationResult?,
+    val cmpAutomationResult: CMPAutomationResult?,
 ) {
     companion object {
         /**
