@@ -16,7 +16,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.navigateTo
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.tickerFlow
 import com.drabenex.xmediator.core.domain.banner.AppVisibility
-import com.drabenex.xmediator.core.domain.banner.AppVisibilityState as ForegroundStateHolder
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlin.time.Duration.Companion.milliseconds
 import kotlinx.coroutines.CoroutineScope
@@ -33,7 +33,7 @@ internal class EventViewerFragment : Fragment() {
     private var viewModel: EventViewerViewModel? = null
     private var adapter: EventViewerAdapter? = null
     private var binding: EventViewerFragmentBinding? = null
-    private var visibilityTracker: ForegroundStateHolder? = null
+    private var visibilityTracker: AppVisibilityState? = null
     private var tickerFlow: Flow<Unit>? = null
     private var isLoomit = false
 
@@ -55,7 +55,7 @@ internal class EventViewerFragment : Fragment() {
         viewScope = CoroutineScope(Dispatchers.Main)
         val parentScope = CoroutineScope(Dispatchers.Main)
         backgroundScope = parentScope
-        visibilityTracker = ForegroundStateHolder()
+        visibilityTracker = AppVisibilityState()
         viewScope?.launch {
             visibilityTracker?.visibilityFlow?.collect {
                 when (it) {

@@ -17,7 +17,7 @@ import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionB
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.share
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.tickerFlow
 import com.drabenex.xmediator.core.domain.banner.AppVisibility
-import com.drabenex.xmediator.core.domain.banner.AppVisibilityState as ForegroundStateHolder
+import com.drabenex.xmediator.core.domain.banner.AppVisibilityState
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,7 +35,7 @@ internal class EventViewerDetailFragment : Fragment() {
     private var viewModel: EventViewerDetailViewModel? = null
     private var eventsScope: CoroutineScope? = null
     private var visibilityScope: CoroutineScope? = null
-    private var detailState: ForegroundStateHolder? = null
+    private var detailState: AppVisibilityState? = null
 
     private var binding: EventViewerDetailFragmentBinding? = null
     private var adapter: EventViewerDetailAdapter? = null
@@ -140,7 +140,7 @@ internal class EventViewerDetailFragment : Fragment() {
         // This is a separate scope so Background can cancel its children without stopping event
         // and share collection.
         visibilityScope = CoroutineScope(Dispatchers.Main)
-        detailState = ForegroundStateHolder()
+        detailState = AppVisibilityState()
         // The adapter must exist before bindEventsList, which attaches it to the list. Otherwise
         // the list is bound to null.
         adapter = EventViewerDetailAdapter()
