@@ -11,15 +11,12 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.drabenex.xmediator.core.R
-import com.weldedor.android.xmediator.core.debuggingsuite.loomit.report.domain.NetworkRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.NetworkConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.NetworksConsent
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.NetworksConsentService
 import com.weldedor.android.xmediator.core.debuggingsuite.privacy.domain.action.GetNetworksConsent
-import com.weldedor.android.xmediator.core.debuggingsuite.shared.domain.repository.DebuggingSuiteRepository
 import com.weldedor.android.xmediator.core.debuggingsuite.shared.view.closeScreen
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.configureActionBar
-import com.weldedor.android.xmediator.core.debuggingsuite.x3m.report.domain.X3MNetworkRepository
 import com.weldedor.android.xmediator.core.internal.CoroutineDispatchers
 import com.drabenex.xmediator.core.di.DependencyContainer as ServiceLocator
 import kotlinx.coroutines.CoroutineScope
@@ -42,14 +39,13 @@ class CMPVendorsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // requireArguments throws if the fragment was created without newInstance.
         loomitMode = requireArguments().getBoolean(IS_LOOMIT, false)
-        // Built once per fragment and cleared in onDestroy, so it survives view recreation. Each
-        // cast throws if the locator holds another type.
+        // Built once per fragment and cleared in onDestroy, so it survives view recreation.
         viewModel = CMPVendorsViewModel(
             GetNetworksConsent(
                 NetworksConsentService(
-                    debuggingSuiteRepository = ServiceLocator.debuggingSuiteRepository as DebuggingSuiteRepository,
-                    x3mNetworkRepository = ServiceLocator.x3mNetworkRepository.value as X3MNetworkRepository,
-                    networkRepository = ServiceLocator.networkRepository.value as NetworkRepository,
+                    debuggingSuiteRepository = ServiceLocator.debuggingSuiteRepository,
+                    x3mNetworkRepository = ServiceLocator.x3mNetworkRepository.value,
+                    networkRepository = ServiceLocator.networkRepository.value,
                     consentSource = ServiceLocator.gdprConsent.value,
                 ),
             ),
