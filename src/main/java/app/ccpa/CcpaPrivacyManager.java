@@ -98,7 +98,7 @@ public final class CcpaPrivacyManager extends ActivityHelper {
             // user opted out, while "1YN-" means notice given and no opt-out.
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABUSPrivacy_String", "1YY-")
                     .apply();
-            for (SharingPrivacy sharingPrivacy : (ArrayList<SharingPrivacy>) privacyMediator.sharingPrivacies) {
+            for (SharingPrivacy sharingPrivacy : privacyMediator.sharingPrivacies) {
                 sharingPrivacy.preventShareData();
             }
         } else if (prefs.prefs().getBoolean("has_disabled_external_sdks", false)) {
@@ -109,7 +109,7 @@ public final class CcpaPrivacyManager extends ActivityHelper {
             MRGSLog.function();
             PreferenceManager.getDefaultSharedPreferences(context).edit().putString("IABUSPrivacy_String", "1YN-")
                     .apply();
-            for (SharingPrivacy sharingPrivacy : (ArrayList<SharingPrivacy>) privacyMediator.sharingPrivacies) {
+            for (SharingPrivacy sharingPrivacy : privacyMediator.sharingPrivacies) {
                 sharingPrivacy.allowShareData();
             }
         }

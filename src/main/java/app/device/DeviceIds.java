@@ -105,7 +105,7 @@ public abstract class DeviceIds {
             boolean isAsidAvailable = false;
             try {
                 Context appContext = MRGService.getAppContext();
-                isAsidAvailable = ((AndroidPlatformProvider) AndroidPlatformProvider.getInstance()).isAvailable(appContext);
+                isAsidAvailable = AndroidPlatformProvider.getInstance().isAvailable(appContext);
             } catch (Throwable e) {
                 MRGSLog.error("isAsidAvailable", e);
             }
@@ -114,7 +114,7 @@ public abstract class DeviceIds {
                 AdvertisingInfo asid = null;
                 try {
                     Context appContext = MRGService.getAppContext();
-                    asid = ((AndroidPlatformProvider) AndroidPlatformProvider.getInstance()).getAdvertisingInfo(appContext);
+                    asid = AndroidPlatformProvider.getInstance().getAdvertisingInfo(appContext);
                 } catch (Throwable e) {
                     MRGSLog.error("getAsidInfo", e);
                 }
@@ -156,7 +156,7 @@ public abstract class DeviceIds {
             boolean isOdidAvailable = false;
             try {
                 Context appContext = MRGService.getAppContext();
-                isOdidAvailable = ((HuaweiPlatformProvider) HuaweiPlatformProvider.getInstance()).isAvailable(appContext);
+                isOdidAvailable = HuaweiPlatformProvider.getInstance().isAvailable(appContext);
             } catch (Throwable e) {
                 MRGSLog.error("isOdidAvailable(", e);
             }
@@ -165,7 +165,7 @@ public abstract class DeviceIds {
                 AdvertisingInfo odid = null;
                 try {
                     Context appContext = MRGService.getAppContext();
-                    odid = ((HuaweiPlatformProvider) HuaweiPlatformProvider.getInstance()).getAdvertisingInfo(appContext);
+                    odid = HuaweiPlatformProvider.getInstance().getAdvertisingInfo(appContext);
                 } catch (Throwable e) {
                     MRGSLog.error("etOdidInfo", e);
                 }

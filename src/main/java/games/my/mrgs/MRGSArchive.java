@@ -337,7 +337,7 @@ public final class MRGSArchive {
             writeByte((byte)MRGSArchiveType.dataTypeNSArray.ordinal());
             writeInt(arr.size());
             for (Object el : arr) {
-                writeObject((Object)el);
+                writeObject(el);
             }
         } else if (v instanceof MRGSMap) {
             final MRGSMap dict = (MRGSMap) v;
@@ -347,9 +347,9 @@ public final class MRGSArchive {
             // Keys other than String or Integer are dropped, so they never reach the output.
             for (Object k : dict.keySet()) {
                 if (k instanceof String) {
-                    strings.add((Object)k);
+                    strings.add(k);
                 } else if (k instanceof Integer) {
-                    integers.add((Object)k);
+                    integers.add(k);
                 } else {
                     MRGSLog.d("Unknow Key Type!");
                 }

@@ -279,7 +279,7 @@ public final class HttpRequestClient {
             // header is kept.
             for (final Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
                 if (header.getKey() != null) {
-                    final RequestBody2 responseParam = new RequestBody2(header.getKey(), (String) header.getValue().get(0));
+                    final RequestBody2 responseParam = new RequestBody2(header.getKey(), header.getValue().get(0));
                     this.responseHeaders.add(responseParam);
                 }
             }

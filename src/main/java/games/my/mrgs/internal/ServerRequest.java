@@ -129,7 +129,7 @@ public final class ServerRequest extends RequestBase {
             // Firebase is reached by reflection, so if its classes are absent the lookup ends in
             // the catch. A result, including null, is stored in cachedName. After a failure,
             // isReady stops further lookups.
-            if (((Boolean) LazyDefaults.lazyValue.getValue())) {
+            if (LazyDefaults.lazyValue.getValue()) {
                 String firebaseId = LazyDefaults.cachedName;
                 if (firebaseId == null) {
                     if (!LazyDefaults.isReady) {

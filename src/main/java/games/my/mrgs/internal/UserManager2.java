@@ -169,7 +169,7 @@ public final class UserManager2 extends MRGSUsers {
                     // never read back.
                     archive.writeString("MRGSArchive AKEB 2012", true);
                     archive.writeObject(archive._extra);
-                    byte[] archiveBytes = (byte[]) archive._bytes;
+                    byte[] archiveBytes = archive._bytes;
                     // Must be built the same way as in loadUsersInfo; changing one side alone
                     // leaves the saved file unreadable.
                     byte[] key = ReflectionUtils.decodeString(ReflectionUtils.encodedTableD).getBytes();

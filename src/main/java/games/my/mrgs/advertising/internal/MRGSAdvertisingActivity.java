@@ -275,8 +275,8 @@ public class MRGSAdvertisingActivity extends Activity {
         // The content is fit into the screen minus a 30 dp border on each side, keeping its aspect
         // ratio. Example: a 1080x1920 screen at density 3 has 900x1740 free, so a 1200x800 image
         // scales by min(0.75, 2.175) = 0.75 to 900x600.
-        float xscale = (float) (rootRect.right - rootRect.left - 60 * density) / width;
-        float yscale = (float) (rootRect.bottom - rootRect.top - 60 * density) / height;
+        float xscale = (rootRect.right - rootRect.left - 60 * density) / width;
+        float yscale = (rootRect.bottom - rootRect.top - 60 * density) / height;
         float scale = Math.min(xscale, yscale);
         int contentWidth = (int) (width * scale);
         int contentHeight = (int) (height * scale);

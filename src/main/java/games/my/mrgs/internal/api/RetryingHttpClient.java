@@ -46,7 +46,7 @@ public final class RetryingHttpClient implements HttpClient {
                     respondedMessages = true;
                 } else {
                     PlaceholderRequest placeholder = new PlaceholderRequest();
-                    respondedMessages = (Boolean) rp.shouldRetry.invoke(placeholder, originalRequest, response);
+                    respondedMessages = rp.shouldRetry.invoke(placeholder, originalRequest, response);
                 }
             }
             if(!respondedMessages) break;

@@ -66,7 +66,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         tracker.lastEvent = LifecycleEvent.ON_PAUSE;
         LifecycleForwarder adapter = tracker.lifecycleListener;
         if (adapter != null) {
-            MRGServiceImpl service = (MRGServiceImpl) adapter.service;
+            MRGServiceImpl service = adapter.service;
             MRGSLog.d(
                 "MRGService#onActivityPaused called: ".concat(
                     activity.getClass().getName()));
@@ -133,7 +133,7 @@ public final class ActivityLifecycleListener implements Application.ActivityLife
         if (tracker.activityCount.decrementAndGet() == 0) {
             LifecycleForwarder adapter = tracker.lifecycleListener;
             if (adapter != null) {
-                MRGServiceImpl service = (MRGServiceImpl) adapter.service;
+                MRGServiceImpl service = adapter.service;
                 MRGSLog.d("App is closing");
                 MRGSLog.d(
                     "MRGService#onApplicationStopped called: ".concat(

@@ -73,7 +73,7 @@ public final class ImpressionDataForwarder implements ImpressionDataListener {
                 listener.onAdImpression(adType);
             }
         }
-        IronSourceState check = (IronSourceState) IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
+        IronSourceState check = IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
         // Set only after tracking and the plugins completed.
         check.impressionReceived = true;
     }

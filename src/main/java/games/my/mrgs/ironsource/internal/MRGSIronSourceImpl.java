@@ -53,7 +53,7 @@ public final class MRGSIronSourceImpl extends MRGSIronSource {
                         listener.onAdRevenue(revenue, adUnit);
                     }
                 }
-                IronSourceState check = (IronSourceState) IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
+                IronSourceState check = IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
                 check.loadedAdReceived = true;
             } catch (Throwable ignored) {
                 MRGSLog.error("MRGSIronSource#onAdLoad failed, cause: " + ignored);

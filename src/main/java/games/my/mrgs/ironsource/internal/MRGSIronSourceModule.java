@@ -32,7 +32,7 @@ final class MRGSIronSourceModule extends MRGSLifecycleModule implements RemoteCo
                 RewardedSegmentIronSource impl = (RewardedSegmentIronSource) delegate;
                 impl.remoteConfig = ironSourceConfig;
                 if (ironSourceConfig.segmentsEnabled) {
-                    IronSourceState check = (IronSourceState) IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
+                    IronSourceState check = IntegrationChecker.getExternalSdkCheck(IronSourceState.class);
                     // The flag is only ever raised here. A later config with segments disabled
                     // leaves it true.
                     check.segmentsReportingEnabled = true;

@@ -428,7 +428,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         MRGSLog.function();
 
         // marks the showcase module as requested for the integration check
-        ((CheckComplianceTask) IntegrationChecker.getExternalSdkCheck(CheckComplianceTask.class)).requested = true;
+        IntegrationChecker.getExternalSdkCheck(CheckComplianceTask.class).requested = true;
 
         // Ignored while a load is in flight; onFailure, processContent or the cache-hit branch
         // below clear the flag.
@@ -684,7 +684,7 @@ public final class ShowcaseImpl extends MRGSShowcase implements CampaignDownload
         Activity activity = MRGService.getInstance().getCurrentActivity();
 
         if (activity != null) {
-            ((CheckComplianceTask) IntegrationChecker.getExternalSdkCheck(CheckComplianceTask.class)).shown = true;
+            IntegrationChecker.getExternalSdkCheck(CheckComplianceTask.class).shown = true;
 
             // Saved before launch; if content is null that null is passed to saveBatch.
             storage.saveBatch(content);

@@ -52,7 +52,7 @@ final class MRGSUmpModule extends MRGSLifecycleModule {
     public void onStart(Activity activity) {
         // Codes logged before the first onStart are held back. From here on they go straight to
         // MRGSMetrics.
-        PendingMetrics logger = (PendingMetrics) ((MRGSUmpImpl) MRGSUmp.getInstance()).consentLogger.getValue();
+        PendingMetrics logger = ((MRGSUmpImpl) MRGSUmp.getInstance()).consentLogger.getValue();
         logger.started = true;
         logger.flush();
     }
