@@ -20,16 +20,16 @@ public final class ExternalSdkXmlParser extends BaseXmlParser {
      */
     public static HashMap parseExternalSdks(@NonNull XmlPullParser parser) throws IOException, XmlPullParserException, JSONException {
         HashMap extSdks = new HashMap();
-        parser.require(2, null, "ExternalSDK");
+        parser.require(XmlPullParser.START_TAG, null, "ExternalSDK");
         // Stops at the first end tag, at any tag named ExternalSDK, or at end of document.
-        while (parser.next() != 3 && !"ExternalSDK".equals(parser.getName()) && parser.getEventType() != 1) {
-            if (parser.getEventType() == 2) {
+        while (parser.next() != XmlPullParser.END_TAG && !"ExternalSDK".equals(parser.getName()) && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String tagName = parser.getName();
                 String rootTag = parser.getName();
 
                 JSONObject json = new JSONObject();
 
-                parser.require(2, null, rootTag);
+                parser.require(XmlPullParser.START_TAG, null, rootTag);
 
                 for (int i = 0; i < parser.getAttributeCount(); i++) {
                     String name = parser.getAttributeName(i);
@@ -40,12 +40,12 @@ public final class ExternalSdkXmlParser extends BaseXmlParser {
                 // Children must be empty elements: any text or nested tag makes the following
                 // require throw.
                 parser.nextTag();
-                parser.require(3, null, rootTag);
+                parser.require(XmlPullParser.END_TAG, null, rootTag);
                 // A repeated child tag replaces the earlier entry.
                 extSdks.put(tagName, json);
             }
         }
-        parser.require(3, null, "ExternalSDK");
+        parser.require(XmlPullParser.END_TAG, null, "ExternalSDK");
         return extSdks;
     }
 }

@@ -34,24 +34,24 @@ public final class OptionsXmlParser extends BaseXmlParser {
      */
     public final MRGServiceParams parseOptions(@NonNull XmlPullParser parser) throws IOException, XmlPullParserException {
         HashMap rawSettings = new HashMap();
-        parser.require(2, null, "Options");
-        while (parser.next() != 3 && !"Options".equals(parser.getName()) && parser.getEventType() != 1) {
-            if (parser.getEventType() == 2) {
+        parser.require(XmlPullParser.START_TAG, null, "Options");
+        while (parser.next() != XmlPullParser.END_TAG && !"Options".equals(parser.getName()) && parser.getEventType() != XmlPullParser.END_DOCUMENT) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String name = parser.getName();
-                parser.require(2, null, name);
+                parser.require(XmlPullParser.START_TAG, null, name);
                 String text = "";
                 // An element with no text is stored as an empty string; an element with child tags
                 // makes require throw.
-                if (parser.next() == 4) {
+                if (parser.next() == XmlPullParser.TEXT) {
                     text = parser.getText();
                     parser.nextTag();
                 }
-                parser.require(3, null, name);
+                parser.require(XmlPullParser.END_TAG, null, name);
                 // A repeated option keeps its last value.
                 rawSettings.put(name, text.trim());
             }
         }
-        parser.require(3, null, "Options");
+        parser.require(XmlPullParser.END_TAG, null, "Options");
         String platformName = (String) rawSettings.remove("platform");
         MRGSPlatform platform = null;
         // The platform name is matched case-insensitively against MRGSPlatform names.
