@@ -78,8 +78,8 @@ public final class ServiceConfig {
             String passPhrase = ReflectionUtils.decodeString(ReflectionUtils.encodedTableC);
             // The params JSON is encrypted with the passphrase and stored Base64-encoded under
             // service_params in the MRGService preferences.
-            String encrypted = Base64.encodeToString(MrgsCrypto.encryptSafe(params.toJson().toString().getBytes(), passPhrase.getBytes()), 0);
-            context.getSharedPreferences("MRGService", 0).edit().putString("service_params", encrypted).apply();
+            String encrypted = Base64.encodeToString(MrgsCrypto.encryptSafe(params.toJson().toString().getBytes(), passPhrase.getBytes()), Base64.DEFAULT);
+            context.getSharedPreferences("MRGService", Context.MODE_PRIVATE).edit().putString("service_params", encrypted).apply();
         } catch (JSONException e) {
             MRGSLog.d("MRGService#saveSettings: " + e);
         }

@@ -119,7 +119,7 @@ final public class RemoteConfigManager implements TransferCallback {
                 final String tableString = ReflectionUtils.decodeString(ReflectionUtils.encodedTableC);
                 final byte[] tableKey = tableString.getBytes();
                 final byte[] encode = MrgsCrypto.encryptSafe(data, tableKey);
-                final byte[] encodedData = Base64.encodeToString(encode, 0).getBytes();
+                final byte[] encodedData = Base64.encodeToString(encode, Base64.DEFAULT).getBytes();
 
                 final String path = StringUtils.getStorageDir() + "mrgs.remote_config.ini";
                 StringUtils.writeFile(path, encodedData);
