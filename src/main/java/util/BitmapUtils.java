@@ -74,7 +74,7 @@ public final class BitmapUtils {
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = false;
                         options.inSampleSize = aligned;
-                        if (Build.VERSION.SDK_INT < 21) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                             // Purgeable decoding is only set below API 21.
                             options.inPurgeable = true;
                         }

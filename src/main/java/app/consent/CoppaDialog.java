@@ -79,10 +79,10 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
         // configure dialog window system bars
         final Window window = getDialog().getWindow();
         if (window != null) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 // The window draws behind the system bars only on API 30 to 34; API 35 does so by
                 // default.
-                if (Build.VERSION.SDK_INT < 35) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                     WindowCompat.setDecorFitsSystemWindows(window, false);
                 }
                 final View decorView = window.getDecorView();
