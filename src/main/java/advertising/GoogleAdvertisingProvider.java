@@ -3,6 +3,7 @@ package advertising;
 import android.content.Context;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
@@ -56,8 +57,7 @@ public final class GoogleAdvertisingProvider implements AdvertisingProvider {
                     try {
                         availability = false;
                         if (ReflectionUtils.classExists("com.google.android.gms.ads.identifier.AdvertisingIdClient")) {
-                            // 0 is ConnectionResult.SUCCESS.
-                            availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
+                            availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
                         }
                         available = availability;
                         GoogleAdvertisingProvider provider = this;

@@ -3,6 +3,7 @@ package app.device;
 import android.content.Context;
 import android.webkit.WebSettings;
 
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.huawei.hms.api.HuaweiApiAvailability;
 
@@ -62,8 +63,8 @@ public abstract class DeviceIds {
                 if (gms == null) {
                     try {
                         Context appContext = MRGService.getAppContext();
-                        // Status 0 is ConnectionResult.SUCCESS; any other status counts as no GMS.
-                        gms = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == 0;
+                        // Any status but ConnectionResult.SUCCESS counts as no GMS.
+                        gms = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(appContext) == ConnectionResult.SUCCESS;
                         gmsAvailable = gms;
                     } catch (Throwable e) {
                         // A failed check is cached as false and never retried.
