@@ -30,19 +30,19 @@ public final class GoogleAdvertisingProvider implements AdvertisingProvider {
      * threads.
      */
     public static AdvertisingProvider getInstance() {
-        GoogleAdvertisingProvider prov1 = instance;
-        if (prov1 == null) {
+        GoogleAdvertisingProvider provider = instance;
+        if (provider == null) {
             synchronized (GoogleAdvertisingProvider.class) {
-                prov1 = instance;
-                if (prov1 == null) {
-                    prov1 = new GoogleAdvertisingProvider();
-                    prov1.info = null;
-                    prov1.available = null;
-                    instance = prov1;
+                provider = instance;
+                if (provider == null) {
+                    provider = new GoogleAdvertisingProvider();
+                    provider.info = null;
+                    provider.available = null;
+                    instance = provider;
                 }
             }
         }
-        return prov1;
+        return provider;
     }
 
     public final boolean isAvailable(Context context) {

@@ -20,19 +20,19 @@ public final class HuaweiAdvertisingProvider implements AdvertisingProvider {
     public volatile Boolean available;
 
     public static AdvertisingProvider getInstance() {
-        HuaweiAdvertisingProvider prov1 = instance;
-        if (prov1 == null) {
+        HuaweiAdvertisingProvider provider = instance;
+        if (provider == null) {
             synchronized (HuaweiAdvertisingProvider.class) {
-                prov1 = instance;
-                if (prov1 == null) {
-                    prov1 = new HuaweiAdvertisingProvider();
-                    prov1.info = null;
-                    prov1.available = null;
-                    instance = prov1;
+                provider = instance;
+                if (provider == null) {
+                    provider = new HuaweiAdvertisingProvider();
+                    provider.info = null;
+                    provider.available = null;
+                    instance = provider;
                 }
             }
         }
-        return prov1;
+        return provider;
     }
 
     public final boolean isAvailable(Context context) {
