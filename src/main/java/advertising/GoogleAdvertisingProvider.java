@@ -60,13 +60,11 @@ public final class GoogleAdvertisingProvider implements AdvertisingProvider {
                             availability = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
                         }
                         available = availability;
-                        GoogleAdvertisingProvider provider = this;
-                        provider.available = available;
+                        this.available = available;
                     } catch (Throwable e) {
                         MRGSLog.warning("GAID is not available: cause: " + e);
                         available = Boolean.FALSE;
-                        GoogleAdvertisingProvider provider = this;
-                        provider.available = available;
+                        this.available = available;
                     }
                 }
             }
@@ -87,8 +85,7 @@ public final class GoogleAdvertisingProvider implements AdvertisingProvider {
                     // null and the next call retries.
                     AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     info = new GoogleAdInfo(idInfo);
-                    GoogleAdvertisingProvider provider = this;
-                    provider.info = info;
+                    this.info = info;
                 }
             }
         }

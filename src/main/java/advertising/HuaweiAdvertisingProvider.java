@@ -50,13 +50,11 @@ public final class HuaweiAdvertisingProvider implements AdvertisingProvider {
                             availability = HuaweiApiAvailability.getInstance().isHuaweiMobileServicesAvailable(context) == 0;
                         }
                         available = availability;
-                        HuaweiAdvertisingProvider provider = this;
-                        provider.available = available;
+                        this.available = available;
                     } catch (Throwable e) {
                         MRGSLog.warning("OAID is not available, cause: " + e);
                         available = Boolean.FALSE;
-                        HuaweiAdvertisingProvider provider = this;
-                        provider.available = available;
+                        this.available = available;
                     }
                 }
             }
@@ -76,8 +74,7 @@ public final class HuaweiAdvertisingProvider implements AdvertisingProvider {
                     // checked exceptions are declared.
                     AdvertisingIdClient.Info idInfo = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     info = new HuaweiAdInfo(idInfo);
-                    HuaweiAdvertisingProvider provider = this;
-                    provider.info = info;
+                    this.info = info;
                 }
             }
         }
