@@ -11,8 +11,7 @@ public final class IronSourceAdapterConfig {
     public IronSourceAdapterConfig(@NonNull JSONObject jsonObject) {
         // Only the exact value 1 enables loading while showing. A missing key reads as 0, and any
         // other number leaves it off.
-        final int optInt = jsonObject.optInt("loadWhileShow");
-        loadWhileShow = optInt == 1;
+        loadWhileShow = jsonObject.optInt("loadWhileShow") == 1;
     }
 
     @Override

@@ -41,8 +41,7 @@ public final class IronSourceConfig {
 
     public IronSourceConfig(@NonNull JSONObject jsonObject) {
         // Same rule as the other flags: only 1 enables segments, and a missing key reads as 0.
-        final int optInt = jsonObject.optInt("segmentsEnabled");
-        segmentsEnabled = optInt == 1;
+        segmentsEnabled = jsonObject.optInt("segmentsEnabled") == 1;
 
         // A missing or non-array "segments" value leaves the list empty.
         final JSONArray segmentsArray = jsonObject.optJSONArray("segments");
