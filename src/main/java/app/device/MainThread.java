@@ -8,7 +8,6 @@ public abstract class MainThread {
     static {
         // Captured once at class load; compare with Thread.currentThread() to test for the main
         // thread.
-        Thread thread = Looper.getMainLooper().getThread();
-        mainThread = thread;
+        mainThread = Looper.getMainLooper().getThread();
     }
 }
