@@ -9,8 +9,8 @@ import kotlin.LazyKt;
  * app, the id once read, and whether reading it has failed.
  */
 public final class LazyDefaults {
-    public static final Lazy<Boolean> lazyValue =
+    public static final Lazy<Boolean> hasFirebaseAnalytics =
             LazyKt.lazy(() -> ReflectionUtils.classExists("com.google.firebase.analytics.FirebaseAnalytics"));
-    public static volatile String cachedName;
-    public static volatile boolean isReady;
+    public static volatile String firebaseAppInstanceId;
+    public static volatile boolean appInstanceIdLookupFailed;
 }

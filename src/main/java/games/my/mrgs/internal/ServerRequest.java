@@ -127,12 +127,12 @@ public final class ServerRequest extends RequestBase {
                 postParams.put("idfv", DeviceIds.getSecondaryAdvertisingId());
             }
             // Firebase is reached by reflection, so if its classes are absent the lookup ends in
-            // the catch. A result, including null, is stored in cachedName. After a failure,
-            // isReady stops further lookups.
-            if (LazyDefaults.lazyValue.getValue()) {
-                String firebaseId = LazyDefaults.cachedName;
+            // the catch. A result, including null, is stored in firebaseAppInstanceId. After a failure,
+            // appInstanceIdLookupFailed stops further lookups.
+            if (LazyDefaults.hasFirebaseAnalytics.getValue()) {
+                String firebaseId = LazyDefaults.firebaseAppInstanceId;
                 if (firebaseId == null) {
-                    if (!LazyDefaults.isReady) {
+                    if (!LazyDefaults.appInstanceIdLookupFailed) {
                         try {
                             final Context appContext = MRGService.getAppContext();
                             final Object appInstance =
@@ -168,10 +168,10 @@ public final class ServerRequest extends RequestBase {
                             } else {
                                 firebaseId = null;
                             }
-                            LazyDefaults.cachedName = firebaseId;
+                            LazyDefaults.firebaseAppInstanceId = firebaseId;
                         } catch (Throwable e) {
                             MRGSLog.error("MRGService#appInstanceId failed, cause: " + e.getMessage(), e);
-                            LazyDefaults.isReady = true;
+                            LazyDefaults.appInstanceIdLookupFailed = true;
                             firebaseId = null;
                         }
                     } else {
