@@ -138,8 +138,8 @@ final public class RemoteConfigManager implements TransferCallback {
             saveConfig();
             if (this.config != null) {
                 final ArrayList<MRGServiceImpl> listenersCopy = new ArrayList<>(listeners);
-                for (final MRGServiceImpl obj : listenersCopy) {
-                    obj.sendRemoteConfig(this.config);
+                for (final MRGServiceImpl listener : listenersCopy) {
+                    listener.sendRemoteConfig(this.config);
                 }
             }
         }
