@@ -56,7 +56,7 @@ public class CoppaDialog extends DialogFragment implements ContextProvider2 {
     public CoppaDialog() {
     }
 
-    public CoppaDialog(int i) {
+    public CoppaDialog(int mode) {
     }
 
     @Override
