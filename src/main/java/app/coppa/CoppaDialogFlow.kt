@@ -138,7 +138,7 @@ class CoppaDialogFlow(
             val args = Bundle()
             args.putParcelable("coppa_options", options)
             args.putParcelable("callback", handler)
-            val dialog = CoppaDialog(0)
+            val dialog = CoppaDialog(CoppaDialog.DEFAULT_MODE)
             dialog.setArguments(args)
             // Lets the dialog be added even after the activity has saved its state, though such a
             // transaction can be lost on restore.
