@@ -14,20 +14,20 @@ import androidx.annotation.NonNull;
  */
 public final class WebViewSettingsHelper {
 
-    public static WebChromeClient getWebChromeClient(@NonNull WebView obj) {
-        return obj.getWebChromeClient();
+    public static WebChromeClient getWebChromeClient(@NonNull WebView webView) {
+        return webView.getWebChromeClient();
     }
 
-    public static WebViewClient getWebViewClient(@NonNull WebView obj) {
-        return obj.getWebViewClient();
+    public static WebViewClient getWebViewClient(@NonNull WebView webView) {
+        return webView.getWebViewClient();
     }
 
-    public static boolean isSafeBrowsingEnabled(@NonNull WebSettings obj) {
-        return obj.getSafeBrowsingEnabled();
+    public static boolean isSafeBrowsingEnabled(@NonNull WebSettings settings) {
+        return settings.getSafeBrowsingEnabled();
     }
 
-    public static void setSafeBrowsingEnabled(@NonNull WebSettings obj, boolean enabled) {
-        obj.setSafeBrowsingEnabled(enabled);
+    public static void setSafeBrowsingEnabled(@NonNull WebSettings settings, boolean enabled) {
+        settings.setSafeBrowsingEnabled(enabled);
     }
 
     @NonNull
