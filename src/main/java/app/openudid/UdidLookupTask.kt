@@ -23,7 +23,6 @@ class UdidLookupTask(val manager: UdidProvider) : Callable<String?> {
      */
     @Throws(InterruptedException::class)
     override fun call(): String? {
-        val manager = manager
         val callback = ProviderCallback(this)
         // A finished lookup is served from the stored result without binding again.
         if (manager.completed.get()) {
