@@ -25,12 +25,10 @@ public final class RequestConfigurer implements Function1 {
     public final Object invoke(Object object) {
         switch (kind) {
             default:
-                MaxAdapterResponseParameters adapterParameters = parameters;
-                BraviriaMediationAdapter.applyRewardedRequest(unitId, adapterParameters, (AdRequest.Builder) object);
+                BraviriaMediationAdapter.applyRewardedRequest(unitId, parameters, (AdRequest.Builder) object);
                 return kotlin.Unit.INSTANCE;
             case 0:
-                MaxAdapterResponseParameters responseParameters = parameters;
-                BraviriaMediationAdapter.applyInterstitialRequest(unitId, responseParameters, (AdRequest.Builder) object);
+                BraviriaMediationAdapter.applyInterstitialRequest(unitId, parameters, (AdRequest.Builder) object);
                 return kotlin.Unit.INSTANCE;
         }
     }
