@@ -38,9 +38,9 @@ public final class MetricEvent {
          * Takes the value first, then the name. A null value is skipped and leaves any earlier
          * entry in place.
          */
-        public void put(Object key, String name) {
-            if (key != null)
-                fields.put(name, key);
+        public void put(Object value, String key) {
+            if (value != null)
+                fields.put(key, value);
         }
 
         @NonNull
