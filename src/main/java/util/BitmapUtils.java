@@ -104,9 +104,9 @@ public final class BitmapUtils {
 
         // The smaller ratio keeps the aspect ratio, for example 400 by 200 into 100 by 100 gives
         // scale 0.25 and a 100 by 50 result.
-        float xScale = (float) destinationHeight / source_height;
-        float yScale = (float) destinationWidth / source_width;
-        final float scale = Math.min(xScale, yScale);
+        float heightScale = (float) destinationHeight / source_height;
+        float widthScale = (float) destinationWidth / source_width;
+        final float scale = Math.min(heightScale, widthScale);
 
         final float scaledWidth = scale * source_width;
         final float scaledHeight = scale * source_height;
