@@ -22,7 +22,7 @@ public final class DateTimeParsing {
             throw new NumberFormatException(value);
         }
 
-        int c;
+        int result;
         int pos = startPos;
         int digit;
 
@@ -35,7 +35,7 @@ public final class DateTimeParsing {
                 throw new NumberFormatException(
                         "Invalid number: " + value.substring(startPos, len));
             }
-            c = -digit;
+            result = -digit;
         }
 
         else {
@@ -49,11 +49,11 @@ public final class DateTimeParsing {
                 throw new NumberFormatException(
                         "Invalid number: " + value.substring(startPos, len));
             }
-            c *= 10;
-            c = c - digit;
+            result *= 10;
+            result = result - digit;
         }
 
-        return -c;
+        return -result;
     }
 
 
