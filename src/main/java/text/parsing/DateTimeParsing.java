@@ -14,11 +14,11 @@ public final class DateTimeParsing {
     }
 
     /**
-     * Parses decimal digits from startPos up to but not including index len, so len is an end
-     * index. parseDigits(0, 4, "2024-05") gives 2024. An empty range returns 0.
+     * Parses decimal digits from startPos up to but not including index endIndex.
+     * parseDigits(0, 4, "2024-05") gives 2024. An empty range returns 0.
      */
-    public static int parseDigits(int startPos, int len, String value) throws NumberFormatException {
-        if (startPos < 0 || len > value.length() || startPos > len) {
+    public static int parseDigits(int startPos, int endIndex, String value) throws NumberFormatException {
+        if (startPos < 0 || endIndex > value.length() || startPos > endIndex) {
             throw new NumberFormatException(value);
         }
 
@@ -27,13 +27,13 @@ public final class DateTimeParsing {
         int digit;
 
         // the first digit needs no multiply
-        if (pos < len) {
+        if (pos < endIndex) {
             digit = Character.digit(value.charAt(pos++), 10);
             // Character.digit returns -1 for a non-digit, so any non-digit in the range throws
             // with that substring.
             if (digit < 0) {
                 throw new NumberFormatException(
-                        "Invalid number: " + value.substring(startPos, len));
+                        "Invalid number: " + value.substring(startPos, endIndex));
             }
             result = -digit;
         }
@@ -43,11 +43,11 @@ public final class DateTimeParsing {
         }
 
         // digits are accumulated as a negative number
-        while (pos < len) {
+        while (pos < endIndex) {
             digit = Character.digit(value.charAt(pos++), 10);
             if (digit < 0) {
                 throw new NumberFormatException(
-                        "Invalid number: " + value.substring(startPos, len));
+                        "Invalid number: " + value.substring(startPos, endIndex));
             }
             result *= 10;
             result = result - digit;
