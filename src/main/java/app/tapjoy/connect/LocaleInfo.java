@@ -18,7 +18,7 @@ public final class LocaleInfo {
         }
     }
 
-    public LocaleInfo(String str) {
-        value = "UnityScar" + str;
+    public LocaleInfo(String key) {
+        value = "UnityScar" + key;
     }
 }
