@@ -143,16 +143,16 @@ open class FileDownloadTask : AsyncTask<Any, Any, Any> {
 
     public final override fun onPostExecute(result: Any?) {
         val status = result as LoadingStatus
-        val pointerDelegate = callback as TreeCampaignStore?
-        if (pointerDelegate != null) {
-            val loader = pointerDelegate.callback as MRGSAdvertImpl
-            val cache = pointerDelegate.entries
+        val campaignStore = callback as TreeCampaignStore?
+        if (campaignStore != null) {
+            val loader = campaignStore.callback as MRGSAdvertImpl
+            val cache = campaignStore.entries
             val uri = this.uri
 
             when (status) {
                 LoadingStatus.OK -> {
                     // Mark cache as active and remove uri
-                    pointerDelegate.enabled = true
+                    campaignStore.enabled = true
                     cache.remove(uri)
                     MRGSLog.vp("MRGSAdvertising content loaded")
 
