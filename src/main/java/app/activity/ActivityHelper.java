@@ -25,5 +25,5 @@ public abstract class ActivityHelper {
 
     public abstract boolean isActive();
     public abstract int getStatus();
-    public abstract void setStatus(int val);
+    public abstract void setStatus(int status);
 }
