@@ -240,8 +240,7 @@ public final class PlayableAdsController {
             progressTimer = new CountDownTimer(countdownTimeInMilliseconds, tickInterval) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    int remainingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-                    PlayableAdsController.this.remainingSeconds = remainingSeconds;
+                    PlayableAdsController.this.remainingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 }
 
                 @Override

@@ -166,8 +166,7 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
             autoCloseTimer = new CountDownTimer(countdownTimeInMilliseconds, tickInterval) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    int remainingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
-                    VideoAdsController.this.remainingSeconds = remainingSeconds;
+                    VideoAdsController.this.remainingSeconds = (int) TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
                 }
 
                 @Override
