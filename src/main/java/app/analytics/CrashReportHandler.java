@@ -48,9 +48,9 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
     }
 
     @Override
-    public final void uncaughtException(Thread thread, Throwable clause)
+    public final void uncaughtException(Thread thread, Throwable throwable)
     {
-        MRGSLog.error("[UncaughtException] " + clause.getLocalizedMessage(), clause);
+        MRGSLog.error("[UncaughtException] " + throwable.getLocalizedMessage(), throwable);
         MRGSMap threads = obtainThreadsInfo();
         MRGSLog.d(threads.toString());
 
@@ -60,10 +60,10 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
         {
             StringWriter result = new StringWriter();
             PrintWriter printWriter = new PrintWriter(result);
-            clause.printStackTrace(printWriter);
+            throwable.printStackTrace(printWriter);
 
             MRGSMap report = new MRGSMap();
-            report.addObject("ExceptionReason", clause.getMessage());
+            report.addObject("ExceptionReason", throwable.getMessage());
             report.addObject("ExceptionBacktrace", result.toString());
             report.addObject("threadName", thread.getName());
             report.addObject("threadPriority", thread.getPriority());
@@ -82,7 +82,7 @@ public final class CrashReportHandler implements Thread.UncaughtExceptionHandler
         // the method simply returns.
         if (defaultHandler != null)
         {
-            defaultHandler.uncaughtException(thread, clause);
+            defaultHandler.uncaughtException(thread, throwable);
         }
     }
 
