@@ -20,17 +20,17 @@ public abstract class AppInfo {
      * callers one instance.
      */
     public static AppInfo getInstance() {
-        AppDetails rtn = instance;
-        if (rtn == null) {
+        AppDetails result = instance;
+        if (result == null) {
             synchronized (AppInfo.class) {
-                rtn = instance;
-                if (rtn == null) {
-                    rtn = new AppDetails();
-                    instance = rtn;
+                result = instance;
+                if (result == null) {
+                    result = new AppDetails();
+                    instance = result;
                 }
             }
         }
-        return rtn;
+        return result;
     }
 
 }
