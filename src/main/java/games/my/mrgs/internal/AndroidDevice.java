@@ -96,7 +96,7 @@ public final class AndroidDevice extends MRGSDevice {
     public float cachedScreenScaleDensity;
 
     /**
-     * Cached by getDisplayMetrics2 on the first successful lookup; stays null while no application
+     * Cached by getDisplayMetrics on the first successful lookup; stays null while no application
      * context is available.
      */
     public DisplayMetrics displayMetrics;
@@ -217,7 +217,7 @@ public final class AndroidDevice extends MRGSDevice {
      * The first metrics object found is reused afterwards.
      */
     @Nullable
-    public DisplayMetrics getDisplayMetrics2() {
+    public DisplayMetrics getDisplayMetrics() {
         if (displayMetrics == null) {
             try {
                 Context ctx = MRGService.getAppContext();
@@ -252,8 +252,8 @@ public final class AndroidDevice extends MRGSDevice {
         MRGSLog.function();
         // Zero means "not cached yet". If the metrics report 0, the lookup repeats on each call.
         if (cachedApplicationHeight == 0) {
-            if (getDisplayMetrics2() != null)
-                cachedApplicationHeight = getDisplayMetrics2().heightPixels;
+            if (getDisplayMetrics() != null)
+                cachedApplicationHeight = getDisplayMetrics().heightPixels;
         }
         return cachedApplicationHeight;
     }
@@ -262,8 +262,8 @@ public final class AndroidDevice extends MRGSDevice {
     public int getApplicationWidth() {
         MRGSLog.function();
         if (cachedApplicationWidth == 0) {
-            if (getDisplayMetrics2() != null)
-                cachedApplicationWidth = getDisplayMetrics2().widthPixels;
+            if (getDisplayMetrics() != null)
+                cachedApplicationWidth = getDisplayMetrics().widthPixels;
         }
         return cachedApplicationWidth;
     }
@@ -593,8 +593,8 @@ public final class AndroidDevice extends MRGSDevice {
     public float getScreenDpiX() {
         MRGSLog.function();
         if (cachedScreenDpiX == 0) {
-            if (getDisplayMetrics2() != null)
-                cachedScreenDpiX = getDisplayMetrics2().xdpi;
+            if (getDisplayMetrics() != null)
+                cachedScreenDpiX = getDisplayMetrics().xdpi;
         }
         return cachedScreenDpiX;
     }
@@ -603,8 +603,8 @@ public final class AndroidDevice extends MRGSDevice {
     public float getScreenDpiY() {
         MRGSLog.function();
         if (cachedScreenDpiY == 0) {
-            if (getDisplayMetrics2() != null)
-                cachedScreenDpiY = getDisplayMetrics2().ydpi;
+            if (getDisplayMetrics() != null)
+                cachedScreenDpiY = getDisplayMetrics().ydpi;
         }
         return cachedScreenDpiY;
     }
@@ -619,8 +619,8 @@ public final class AndroidDevice extends MRGSDevice {
     public float getScreenScaleDensity() {
         MRGSLog.function();
         if (cachedScreenScaleDensity == 0) {
-            if (getDisplayMetrics2() != null)
-                cachedScreenScaleDensity = getDisplayMetrics2().scaledDensity;
+            if (getDisplayMetrics() != null)
+                cachedScreenScaleDensity = getDisplayMetrics().scaledDensity;
         }
         return cachedScreenScaleDensity;
     }
@@ -694,10 +694,10 @@ public final class AndroidDevice extends MRGSDevice {
     public int getStatusBarHeight() {
         MRGSLog.function();
         int result = 0;
-        if (getDisplayMetrics2() != null) {
+        if (getDisplayMetrics() != null) {
             // A fixed 25 dp converted to pixels and rounded up. For example, density 2.75 gives
             // 68.75, which becomes 69 px.
-            int statusBarHeight = (int) Math.ceil(getDisplayMetrics2().density * 25.0F);
+            int statusBarHeight = (int) Math.ceil(getDisplayMetrics().density * 25.0F);
             result = statusBarHeight;
         }
         return result;

@@ -100,7 +100,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
      * Cached after the first success. Stays null, and is retried on the next call, when there is
      * no context or reading throws.
      */
-    public final DisplayMetrics getDisplayMetrics2() {
+    public final DisplayMetrics getDisplayMetrics() {
         if (displayMetrics == null) {
             try {
                 final Context appContext = MRGService.getAppContext();
@@ -155,8 +155,8 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final int getApplicationHeight() {
         MRGSLog.function();
-        if (this.applicationHeight == 0 && getDisplayMetrics2() != null) {
-            this.applicationHeight = getDisplayMetrics2().heightPixels;
+        if (this.applicationHeight == 0 && getDisplayMetrics() != null) {
+            this.applicationHeight = getDisplayMetrics().heightPixels;
         }
         return this.applicationHeight;
     }
@@ -164,8 +164,8 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final int getApplicationWidth() {
         MRGSLog.function();
-        if (this.applicationWidth == 0 && getDisplayMetrics2() != null) {
-            this.applicationWidth = getDisplayMetrics2().widthPixels;
+        if (this.applicationWidth == 0 && getDisplayMetrics() != null) {
+            this.applicationWidth = getDisplayMetrics().widthPixels;
         }
         return this.applicationWidth;
     }
@@ -417,8 +417,8 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final float getScreenDpiX() {
         MRGSLog.function();
-        if (this.screenDpiX == 0.0f && getDisplayMetrics2() != null) {
-            this.screenDpiX = getDisplayMetrics2().xdpi;
+        if (this.screenDpiX == 0.0f && getDisplayMetrics() != null) {
+            this.screenDpiX = getDisplayMetrics().xdpi;
         }
         return this.screenDpiX;
     }
@@ -426,8 +426,8 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final float getScreenDpiY() {
         MRGSLog.function();
-        if (this.screenDpiY == 0.0f && getDisplayMetrics2() != null) {
-            this.screenDpiY = getDisplayMetrics2().ydpi;
+        if (this.screenDpiY == 0.0f && getDisplayMetrics() != null) {
+            this.screenDpiY = getDisplayMetrics().ydpi;
         }
         return this.screenDpiY;
     }
@@ -441,8 +441,8 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final float getScreenScaleDensity() {
         MRGSLog.function();
-        if (this.screenScaleDensity == 0.0f && getDisplayMetrics2() != null) {
-            this.screenScaleDensity = getDisplayMetrics2().scaledDensity;
+        if (this.screenScaleDensity == 0.0f && getDisplayMetrics() != null) {
+            this.screenScaleDensity = getDisplayMetrics().scaledDensity;
         }
         return this.screenScaleDensity;
     }
@@ -462,10 +462,10 @@ public final class DeviceInfoProvider extends MRGSDevice {
     @Override // MRGSDevice
     public final int getStatusBarHeight() {
         MRGSLog.function();
-       if (getDisplayMetrics2() != null) {
+       if (getDisplayMetrics() != null) {
            // A fixed 25 dp converted to pixels and rounded up; density 2.75 gives ceil(68.75) =
            // 69.
-           return (int)Math.ceil(25.0F * (getDisplayMetrics2()).density);
+           return (int)Math.ceil(25.0F * (getDisplayMetrics()).density);
        }
         return 0;
     }
