@@ -12,7 +12,7 @@ public final class TaskRunnable implements Runnable {
     }
 
     /**
-     * Runs the task on this thread. Only an IOException from task.I() reaches onFailure2. The
+     * Runs the task on this thread. Only an IOException from task.I() reaches onFailure. The
      * finally call runs on every path, thrown errors included.
      */
     @Override
@@ -25,7 +25,7 @@ public final class TaskRunnable implements Runnable {
             callback.onResponse(task, response);
         } catch (IOException e) {
             if (!success) {
-                callback.onFailure2(task, e);
+                callback.onFailure(task, e);
             }
         } finally {
             ((ClientSettings) task.b).plugin.y(this);

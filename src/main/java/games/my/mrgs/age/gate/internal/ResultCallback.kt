@@ -56,7 +56,7 @@ internal class ResultCallback(val continuation: CancellableContinuation<Any?>) :
         }
     }
 
-    override fun onFailure2(
+    override fun onFailure(
         call: com.google.android.play.core.integrity.g,
         e: IOException
     ) {
