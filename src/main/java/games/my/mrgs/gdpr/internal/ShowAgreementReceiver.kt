@@ -10,10 +10,10 @@ import java.util.Locale
 class ShowAgreementReceiver(
     private val gdpr: GDPR,
     private val activity: Activity,
-    private val requestCode: Int,
-    private val appId: String?,
+    private val version: Int,
+    private val publisher: String?,
     private val complianceInfo: ComplianceInfo?,
-    private val filePath: String?,
+    private val projectId: String?,
     private val callback: BiConsumer<MRGSGDRPShowResult?, MRGSError?>?
 ) : GDPRDialogResultReceiver() {
 
@@ -25,10 +25,10 @@ class ShowAgreementReceiver(
             // Advertising counts as allowed if chosen now or already allowed, so a new acceptance
             // without it keeps an earlier grant.
             val withAdvertisingAllowed = withAdvertising || gdpr.complianceManager.isAdvertisingAllowed(activity)
-            gdpr.complianceManager.setAgreedVersion(activity, requestCode, appId, withAdvertisingAllowed)
+            gdpr.complianceManager.setAgreedVersion(activity, version, publisher, withAdvertisingAllowed)
             // The country from compliance info is used first, then the device locale's country.
             val country = complianceInfo?.country ?: Locale.getDefault().country
-            gdpr.store.onUserAccepted(filePath.orEmpty(), requestCode, country, withAdvertisingAllowed)
+            gdpr.store.onUserAccepted(projectId.orEmpty(), version, country, withAdvertisingAllowed)
             val showResult = ShowResult(
                 MRGSGDRPShowResult.Reason.AGREEMENT_ACCEPTED,
                 gdpr.getAcceptedAgreement(activity)
