@@ -148,7 +148,7 @@ internal class AgreementShowHandler(
                 activity.requireAssetFile(options.fileName)
                 val projectId = options.projectId
                 val version = gdpr.complianceManager.getServerVersion(activity)
-                val publisher1 =
+                val publisherOrNull =
                     compliance?.publisher
                 // Marked before launching, so the mark stays even if show throws.
                 gdpr.store.sendOpenAgreement(version, projectId)
@@ -160,7 +160,7 @@ internal class AgreementShowHandler(
                         gdpr,
                         activity,
                         version,
-                        publisher1,
+                        publisherOrNull,
                         compliance,
                         projectId,
                         callback
