@@ -13,8 +13,8 @@ public final class OpenUdidConsumer implements Consumer<String> {
     }
 
     @Override
-    public final void accept(String s) {
-        deviceInfo.openUdid = s;
-        callback.result(s);
+    public final void accept(String openUdid) {
+        deviceInfo.openUdid = openUdid;
+        callback.result(openUdid);
     }
 }

@@ -32,10 +32,10 @@ public abstract class RequestHelper {
         com.google.android.gms.internal.consent_sdk.y_2.e(null, new byte[0]);
     }
 
-    public static boolean isValidHeaderValue(String s) {
+    public static boolean isValidHeaderValue(String value) {
         try {
-            for (int i = 0; i < s.length(); i++) {
-                int cp = Character.codePointAt(s, i);
+            for (int i = 0; i < value.length(); i++) {
+                int cp = Character.codePointAt(value, i);
                 if (Character.isISOControl(cp) && !Character.isWhitespace(cp)) {
                     return false;
                 }
