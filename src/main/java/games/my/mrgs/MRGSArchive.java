@@ -365,18 +365,18 @@ public final class MRGSArchive {
                 writeObject(dict.get(key));
             }
         } else if (v instanceof byte[]) {
-        	final byte[] obj = (byte[]) v;
+        	final byte[] bytes = (byte[]) v;
             writeByte((byte)MRGSArchiveType.dataTypeBytes.ordinal());
-            writeInt(obj.length);
-            for (int i = 0; i < obj.length; i++) {
-                writeByte(obj[i]);
+            writeInt(bytes.length);
+            for (int i = 0; i < bytes.length; i++) {
+                writeByte(bytes[i]);
             }
         } else if (v instanceof Character) {
-            final Character obj = (Character) v;
+            final Character character = (Character) v;
             writeByte((byte)MRGSArchiveType.dataTypeCharacter.ordinal());
             
             expandBuffer(1);
-            _buf[_offset++] = (byte)obj.charValue();                
+            _buf[_offset++] = (byte)character.charValue();                
         } else if (v == null) {
             writeByte((byte)MRGSArchiveType.dataTypeNSNull.ordinal());
         } else {

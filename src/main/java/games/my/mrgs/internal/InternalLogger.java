@@ -47,16 +47,16 @@ public final class InternalLogger {
 
 	@NonNull
 	public static InternalLogger getInstance() {
-		InternalLogger obj = instance;
-		if (obj == null) {
+		InternalLogger logger = instance;
+		if (logger == null) {
 			synchronized (InternalLogger.class) {
-				obj = instance;
-				if (obj == null) {
-					instance = obj = new InternalLogger();
+				logger = instance;
+				if (logger == null) {
+					instance = logger = new InternalLogger();
 				}
 			}
 		}
-		return obj;
+		return logger;
 	}
 
 	public final void debug(String message) {

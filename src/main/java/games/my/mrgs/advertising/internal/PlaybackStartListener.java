@@ -15,9 +15,9 @@ public final class PlaybackStartListener implements MediaPlayer.OnPreparedListen
 
       // Auto-close happens after a fraction of the duration; at ratio 0.5 a 30 000 ms video closes
       // at 15 000 ms. A ratio of 0 or less disables it.
-      final double s = activity.campaign.sendTime;
-      if (s > 0) {
-         final long closeDelayInterval = (int)(duration * s);
+      final double sendTime = activity.campaign.sendTime;
+      if (sendTime > 0) {
+         final long closeDelayInterval = (int)(duration * sendTime);
          new AutoCloseTimer(activity, closeDelayInterval, closeDelayInterval).start();
       }
    }

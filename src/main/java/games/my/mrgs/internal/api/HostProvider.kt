@@ -66,16 +66,16 @@ class HostProvider {
             return key
         }
 
-        val ref = key.indexOf('.')
-        val ref2 = key.lastIndexOf('.')
+        val firstDot = key.indexOf('.')
+        val lastDot = key.lastIndexOf('.')
 
         // "-api" goes before the first dot only when the host has at least two dots, so
         // "hosts.primary.example" becomes "hosts-api.primary.example". A host with one dot comes
         // back unchanged.
-        return if (ref == -1 || ref == ref2) {
+        return if (firstDot == -1 || firstDot == lastDot) {
             key
         } else {
-            StringBuilder(key).insert(ref, "-api").toString()
+            StringBuilder(key).insert(firstDot, "-api").toString()
         }
     }
 

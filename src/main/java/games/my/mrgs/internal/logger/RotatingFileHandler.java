@@ -74,9 +74,9 @@ public final class RotatingFileHandler extends StreamHandler {
             }
         }
 
-        final File directory1 = new File(archiveDir);
-        if (directory1.exists() && directory1.isDirectory()) {
-            final File[] files = directory1.listFiles(new LogFileFilter(4));
+        final File archiveDirectory = new File(archiveDir);
+        if (archiveDirectory.exists() && archiveDirectory.isDirectory()) {
+            final File[] files = archiveDirectory.listFiles(new LogFileFilter(4));
             if (files != null && files.length > 0) {
                 Arrays.sort(files, new FileComparator(21));
             }
