@@ -253,8 +253,8 @@ public class GPSPlatformExtension extends PlatformExtension {
                 Log.e("GPGS", ex.toString());
             }
             nativeResponse("GPSGetFriends", "[]");
-        } catch (Exception e2) {
-            Log.e("GPGS", "process_load_friends() failed! " + e2.toString());
+        } catch (Exception e) {
+            Log.e("GPGS", "process_load_friends() failed! " + e.toString());
             nativeResponse("GPSGetFriends", "[]");
         }
     }

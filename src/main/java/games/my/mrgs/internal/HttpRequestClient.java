@@ -145,8 +145,8 @@ public final class HttpRequestClient {
                     try {
                         output.flush();
                         output.close();
-                    } catch (IOException e2) {
-                        MRGSLog.error(e2);
+                    } catch (IOException e) {
+                        MRGSLog.error(e);
                     }
                 }
             }
@@ -289,8 +289,8 @@ public final class HttpRequestClient {
             if (this.hostProvider != null) {
                 this.hostProvider.handleHttpError(url, e);
             }
-        } catch (Throwable e2) {
-            MRGSLog.error(e2.getMessage(), e2);
+        } catch (Throwable e) {
+            MRGSLog.error(e.getMessage(), e);
             // Any other failure clears responseBody and responseHeaders, so callers must expect a
             // null header list.
             this.responseBody = null;
@@ -302,8 +302,8 @@ public final class HttpRequestClient {
                     instream.close();
                 }
                 connection.disconnect();
-            } catch (Exception e3) {
-                MRGSLog.error(e3.getMessage(), e3);
+            } catch (Exception e) {
+                MRGSLog.error(e.getMessage(), e);
             }
         }
     }

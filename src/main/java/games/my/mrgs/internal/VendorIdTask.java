@@ -31,12 +31,12 @@ public final class VendorIdTask implements Runnable {
             // the Exception branch.
             String id = ((AdvertisingProvider) this.vendorIdProvider.payload).getAdvertisingInfo(this.context).getId();
             StringUtils.post(new VendorIdSuccessTask(this, id));
-        } catch (NoClassDefFoundError e2) {
-            Log.v("MRGSDevice", "getVendorId failed, cause: " + e2.getMessage());
-            StringUtils.post(new VendorIdErrorTask(this, e2));
-        } catch (Exception e3) {
-            Log.v("MRGSDevice", "getVendorId, fail to retrieve vendor ID: " + e3.getMessage());
-            StringUtils.post(new VendorIdFailureTask(this, e3));
+        } catch (NoClassDefFoundError e) {
+            Log.v("MRGSDevice", "getVendorId failed, cause: " + e.getMessage());
+            StringUtils.post(new VendorIdErrorTask(this, e));
+        } catch (Exception e) {
+            Log.v("MRGSDevice", "getVendorId, fail to retrieve vendor ID: " + e.getMessage());
+            StringUtils.post(new VendorIdFailureTask(this, e));
         }
     }
 }
