@@ -451,8 +451,8 @@ public class GPSPlatformExtension extends PlatformExtension {
         } else {
             task.addOnCompleteListener(new OnCompleteListener<Intent>() {
                 @Override
-                public void onComplete(@NonNull Task<Intent> task2) {
-                    GPSPlatformExtension.this.show_ui(task2, requestCode);
+                public void onComplete(@NonNull Task<Intent> completedTask) {
+                    GPSPlatformExtension.this.show_ui(completedTask, requestCode);
                 }
             });
         }
@@ -484,8 +484,8 @@ public class GPSPlatformExtension extends PlatformExtension {
                 Preconditions.checkState(q_2.c, "PlayGamesSdk has not been initialized. Ensure that PlayGamesSdk.initialize() has been called.");
                 Application application = q_2.b();
                 d_2 transport = new d_2(i_2.a(application), 0);
-                Task<Intent> ui2 = transport.b(com.facebook.v.e);
-                process_ui(ui2, 9002);
+                Task<Intent> leaderboardsUi = transport.b(com.facebook.v.e);
+                process_ui(leaderboardsUi, 9002);
                 return;
             }
             if (type.equals("achievements")) {

@@ -24,9 +24,9 @@ public final class RetryingHttpClient implements HttpClient {
         builder.addHeader("User-Agent", "MRGSHTTPRequest");
 
         // Each attempt carries a fresh mrgs-request-unique-id.
-        RequestBuilder builder1 = builder.build().toBuilder();
-        builder1.addHeader("mrgs-request-unique-id", MrgsCrypto.randomMd5Id());
-        HttpRequest request = builder1.build();
+        RequestBuilder firstAttemptBuilder = builder.build().toBuilder();
+        firstAttemptBuilder.addHeader("mrgs-request-unique-id", MrgsCrypto.randomMd5Id());
+        HttpRequest request = firstAttemptBuilder.build();
         HttpResponse response = chain.proceed(request);
 
         int responseCode = response.statusCode;
