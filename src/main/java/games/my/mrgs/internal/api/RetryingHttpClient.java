@@ -62,7 +62,6 @@ public final class RetryingHttpClient implements HttpClient {
             }
 
             RequestBody2 previousUniqueId = null;
-            String responseCode2 = String.valueOf(responseCode);
 
             for (RequestBody2 h : headers) {
                 if(h.name.equals("mrgs-request-unique-id")) {
@@ -72,7 +71,7 @@ public final class RetryingHttpClient implements HttpClient {
             }
 
             // For example "code: 503 message: Service Unavailable".
-            String previousFailReason = "code: " + responseCode2 + " message: " + response.message;
+            String previousFailReason = "code: " + responseCode + " message: " + response.message;
             // Each retry starts from the request before any attempt's own headers, as the first
             // attempt does, so no earlier attempt's id or fail reason is carried over.
             RequestBuilder retryBuilder = builder.build().toBuilder();
