@@ -183,7 +183,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
 
             try {
                 // A failure or null result is cached as "", so the lookup is not repeated.
-                this.carrier = ((TelephonyManager) MRGService.getAppContext().getSystemService("phone")).getSimOperatorName();
+                this.carrier = ((TelephonyManager) MRGService.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getSimOperatorName();
             } catch (Throwable th) { Log.e("MRGSDevice::getCarrier", "Throwable " + th.getMessage(), th); }
 
             if (this.carrier == null) {
@@ -198,7 +198,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
         MRGSLog.function();
         String country = "";
         try {
-            TelephonyManager telephonyManager = (TelephonyManager) MRGService.getAppContext().getSystemService("phone");
+            TelephonyManager telephonyManager = (TelephonyManager) MRGService.getAppContext().getSystemService(Context.TELEPHONY_SERVICE);
             if (telephonyManager != null) {
                 // Tries the network country, then the SIM country, then the default locale. The
                 // result is upper-cased, or "" if all are empty.
@@ -279,7 +279,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
     public final String getHwMemoryUse() {
         MRGSLog.function();
         if (this.hwMemoryUse == null) {
-            ActivityManager activityManager = (ActivityManager) (MRGService.getAppContext() != null ? MRGService.getAppContext().getSystemService("activity") : null);
+            ActivityManager activityManager = (ActivityManager) (MRGService.getAppContext() != null ? MRGService.getAppContext().getSystemService(Context.ACTIVITY_SERVICE) : null);
             if (activityManager == null) {
                 // Without an ActivityManager, "0" is cached.
                 this.hwMemoryUse = "0";
@@ -317,7 +317,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
         try {
             // If the service cannot be obtained, "" is returned without caching. A read value is
             // cached upper-cased.
-            wifiManager = (WifiManager) MRGService.getAppContext().getApplicationContext().getSystemService("wifi");
+            wifiManager = (WifiManager) MRGService.getAppContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         } catch (Exception ex) {
             return "";
         }
@@ -394,7 +394,7 @@ public final class DeviceInfoProvider extends MRGSDevice {
         boolean connected = false;
         boolean onWifi = false;
         MRGSLog.function();
-        ConnectivityManager connectivityManager = (ConnectivityManager) MRGService.getAppContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) MRGService.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         Network[] allNetworks = connectivityManager.getAllNetworks();
         for (Network network : allNetworks) {
             NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
