@@ -208,11 +208,11 @@ class MRGSAdvertImpl(@JvmField val id: Int, @JvmField val context: Context, @Jvm
             if (activity == null || activity.isDestroyed) {
                 return
             }
-            val fm: Bundle = initBundle(showCampaign, payload, resultReceiver)
+            val extras: Bundle = initBundle(showCampaign, payload, resultReceiver)
             val intent = Intent(activity, PlayableAdsActivity::class.java)
             // NEW_TASK is added to the flags for this launch.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            intent.putExtras(fm)
+            intent.putExtras(extras)
             activity.startActivity(intent)
 
             return
