@@ -119,7 +119,7 @@ public final class VideoAdsController implements MediaPlayer.OnSeekCompleteListe
         }
         VideoAdsFragment view = viewRef.get();
         if (view != null) {
-            view.showUnmutedButton2();
+            view.showUnmutedButton();
         }
         VideoAdsFragment view2 = viewRef.get();
         if (view2 != null) {

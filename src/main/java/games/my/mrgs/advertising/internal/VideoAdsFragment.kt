@@ -278,7 +278,7 @@ open class VideoAdsFragment : AdvertDialogFragment {
         }
     }
 
-    fun showUnmutedButton2() {
+    fun showUnmutedButton() {
         if (!isAdded) {
             MRGSLog.d("VideoAdsFragment not attached to Activity, can't getResources for showUnmutedButton()")
         } else {
