@@ -8,9 +8,9 @@ public final class VendorIdErrorTask implements Runnable {
     public final VendorIdTask owner;
     public final NoClassDefFoundError ex;
 
-    public VendorIdErrorTask(VendorIdTask owner, NoClassDefFoundError noClassDefFoundError) {
+    public VendorIdErrorTask(VendorIdTask owner, NoClassDefFoundError ex) {
         this.owner = owner;
-        this.ex = noClassDefFoundError;
+        this.ex = ex;
     }
 
     @Override // java.lang.Runnable

@@ -7,9 +7,9 @@ public final class VendorIdFailureTask implements Runnable {
     public final VendorIdTask owner;
     public final Exception ex;
 
-    public VendorIdFailureTask(VendorIdTask vendorIdTask, Exception exc) {
-        this.owner = vendorIdTask;
-        this.ex = exc;
+    public VendorIdFailureTask(VendorIdTask owner, Exception ex) {
+        this.owner = owner;
+        this.ex = ex;
     }
 
     @Override // java.lang.Runnable
