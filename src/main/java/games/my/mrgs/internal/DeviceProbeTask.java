@@ -17,9 +17,9 @@ public final class DeviceProbeTask implements Runnable {
     public final int kind;
     public final DeviceInfoProvider owner;
 
-    public DeviceProbeTask(DeviceInfoProvider deviceInfoProvider, int i) {
-        this.kind = i;
-        this.owner = deviceInfoProvider;
+    public DeviceProbeTask(DeviceInfoProvider owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // java.lang.Runnable

@@ -18,10 +18,10 @@ public final class VendorIdTask implements Runnable {
     public final Context context;
     public final MRGSDevice.OnVendorIdCallback callback;
 
-    public VendorIdTask(TaggedHolder taggedHolder, Context context, MRGSDevice.OnVendorIdCallback onVendorIdCallback) {
-        this.vendorIdProvider = taggedHolder;
+    public VendorIdTask(TaggedHolder vendorIdProvider, Context context, MRGSDevice.OnVendorIdCallback callback) {
+        this.vendorIdProvider = vendorIdProvider;
         this.context = context;
-        this.callback = onVendorIdCallback;
+        this.callback = callback;
     }
 
     @Override // java.lang.Runnable
