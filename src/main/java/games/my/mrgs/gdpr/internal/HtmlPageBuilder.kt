@@ -40,9 +40,9 @@ internal class HtmlPageBuilder(
                     }
                     // Korean text is wrapped with word-break: keep-all so lines break between
                     // words rather than inside them.
-                    val value2 = if (loc.language == "ko") "<p style=\"word-break: keep-all; margin: 0; padding: 0;\">$value</p>"
+                    val replacement = if (loc.language == "ko") "<p style=\"word-break: keep-all; margin: 0; padding: 0;\">$value</p>"
                     else value
-                    content = content.replace(holder.token(), value2)
+                    content = content.replace(holder.token(), replacement)
                 }
             }
         }
