@@ -27,13 +27,13 @@ public final class MRGSLogger {
         boolean debug = false;
         try {
             debug = Log.isLoggable("MRGService", Log.DEBUG);
-        } catch (Throwable th2) {
+        } catch (Throwable th) {
         }
         this.debugEnabled = debug;
         boolean functionTrace = false;
         try {
             functionTrace = Log.isLoggable("MRGService.function", Log.VERBOSE);
-        } catch (Throwable th3) {
+        } catch (Throwable th) {
         }
         this.functionTraceEnabled = functionTrace;
     }
