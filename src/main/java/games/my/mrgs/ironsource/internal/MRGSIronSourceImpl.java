@@ -45,9 +45,9 @@ public final class MRGSIronSourceImpl extends MRGSIronSource {
                 EventTracker2.getInstance().sendAdRevenueEvent(revenue,
                         "mrgs_ad_loaded_revenue_event", network,
                         "IronSource", "USD", params);
-                MRGServiceImpl impl0 = (MRGServiceImpl) MRGService.getInstance();
+                MRGServiceImpl service = (MRGServiceImpl) MRGService.getInstance();
                 final String adUnit = info.adUnit;
-                for (ServiceModule plugin : impl0.moduleRegistry.modules) {
+                for (ServiceModule plugin : service.moduleRegistry.modules) {
                     if (plugin instanceof AdEventListener) {
                         AdEventListener listener = (AdEventListener) plugin;
                         listener.onAdRevenue(revenue, adUnit);
