@@ -149,8 +149,8 @@ class InitializationCoordinator(
 
     suspend fun logInitSuccess() {
         Log.i("[WeldeDor]", "X3M SDK initialization success.")
-        // flushPending() suspends, so this line can wait on the Xifa provider.
-        Log.i("[WeldeDor]", "Xifa: ${xIfaProvider.flushPending()}")
+        // provide() suspends, so this line can wait on the Xifa provider.
+        Log.i("[WeldeDor]", "Xifa: ${xIfaProvider.provide()}")
     }
 
     // Copies the remote configuration into the session-wide SessionParamsRepository. Optional

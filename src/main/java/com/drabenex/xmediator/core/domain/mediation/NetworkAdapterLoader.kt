@@ -164,7 +164,7 @@ class NetworkAdapterLoader(
         if (!XMediatorToggles.xifaInAdapterEnabled) {
             return emptyMap()
         }
-        val xifa = xIfaProvider.flushPending()
+        val xifa = xIfaProvider.provide()
         return mapOf("xifa" to xifa)
     }
 

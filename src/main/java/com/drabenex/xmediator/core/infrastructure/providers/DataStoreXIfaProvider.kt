@@ -16,7 +16,7 @@ class DataStoreXIfaProvider(
 
     // Returns the stored id, or on first call or after reset() generates one, persists it and
     // returns it.
-    override suspend fun flushPending(): String {
+    override suspend fun provide(): String {
         return dataStore.data.map { preferences ->
             preferences[XIfaKey]
         }.first() ?: run {
@@ -29,17 +29,17 @@ class DataStoreXIfaProvider(
     }
 
     // After this, the next provide() generates and stores a fresh id.
-    override suspend fun flush() {
+    override suspend fun reset() {
         dataStore.edit { preferences ->
             preferences.remove(XIfaKey)
         }
     }
 
     /** The id as the developer settings read it: the stored one, made on first use. */
-    suspend fun getOrCreateId(): String = flushPending()
+    suspend fun getOrCreateId(): String = provide()
 
     /** Drops the stored id, so the next getOrCreateId makes a fresh one. */
-    suspend fun invalidateCachedId() = flush()
+    suspend fun invalidateCachedId() = reset()
 
     // A fixed id source can be passed in to replace random UUIDs.
     fun interface UuidGenerator {

@@ -74,7 +74,7 @@ internal class DeviceProviderDefault(
         }
 
         // Suspends until the provider returns its id.
-        val xifa: String = xifaProvider.flushPending()
+        val xifa: String = xifaProvider.provide()
         val connectionType: String = getPropertyOrDefault(properties, DeviceProperty.CONNECTION_TYPE, "")
         // -1 marks a missing memory figure, so it stays distinct from a real zero.
         val memoryTotal: Int = getPropertyOrDefault(properties, DeviceProperty.MEMORY_TOTAL, -1)

@@ -46,7 +46,7 @@ internal class HeaderInterceptor(
                 userId = userPropertiesService.getUserProperties().userId ?: ""
             }
             if (xifa.isEmpty()) {
-                xifa = xIfaProvider.flushPending()
+                xifa = xIfaProvider.provide()
             }
             if (countryIso.isEmpty()) {
                 countryIso = deviceProvider.get().userCountry

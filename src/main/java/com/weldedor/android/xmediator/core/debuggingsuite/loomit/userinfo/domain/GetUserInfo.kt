@@ -40,7 +40,7 @@ internal class GetUserInfo(
                             xIfa = withContext(Dispatchers.IO) {
                                 xifaFetcher.retrieveAdvertisingId(context)
                             },
-                            ifa = advertisingIdSource.flushPending(),
+                            ifa = advertisingIdSource.provide(),
                             userId = it ?: "N/D",
                             consentInformation = consentInfoProvider.getLatestConsent() ?: ConsentInformation(),
                             debugSetting = debugSetting(),

@@ -24,7 +24,7 @@ internal class GetAppInfo(
         return debuggingSuiteRepository.getAppDetails().map { appDetails ->
             if (appDetails == null) return@map AppInfoUI.noData()
 
-            // Ad id, flushPending and consent are read again on every non-null emission, never
+            // Ad id, xIfa and consent are read again on every non-null emission, never
             // cached. sdkVersion is a fixed literal rather than a value from appDetails.
             AppInfoUI(
                 appKey = appDetails.appKey,
@@ -32,7 +32,7 @@ internal class GetAppInfo(
                 bundleId = appDetails.bundleId,
                 appVersion = appDetails.appVersion,
                 ifa = advertisingIdRetriever.retrieveAdvertisingId(context),
-                xIfa = xIfaProvider.flushPending(),
+                xIfa = xIfaProvider.provide(),
                 consentInformation = consentRepository.getConsentInformation(),
             )
         }
