@@ -102,11 +102,11 @@ class InitializationCoordinator(
         debuggingSuiteRepository.setInitializationResult(success(config))
         logSelectedNetwork()
 
-        // Shake detection starts only when this flush returns true and the shake toggle is also
-        // on.
-        val wasFlushed = testDeviceSettingsRepository.flush()
+        // Shake detection starts only when this device is stored as a test device and the shake
+        // toggle is also on.
+        val isTestDevice = testDeviceSettingsRepository.isTestDevice()
 
-        if (wasFlushed && XMediatorToggles.isDebuggerSuiteShakeDetectionEnabled) {
+        if (isTestDevice && XMediatorToggles.isDebuggerSuiteShakeDetectionEnabled) {
             gestureDetector.start(activityWeakReference)
         }
     }

@@ -89,7 +89,7 @@ internal class InitializeInvoke(
                 val result = initializationResult.value
                 // The device counts as a test device if the result says so or the forceTestDevice
                 // toggle is on.
-                initialize.testDeviceSettingsRepository.send(
+                initialize.testDeviceSettingsRepository.save(
                     TestDeviceSettings(result.isTestDevice || XMediatorToggles.forceTestDevice)
                 )
 

@@ -4,6 +4,6 @@ package com.drabenex.xmediator.core.domain.tracking
  * Both methods suspend and must be called from a coroutine.
  */
 interface BatchSender {
-    suspend fun send(settings: TestDeviceSettings)
-    suspend fun flush(): Boolean
+    suspend fun save(settings: TestDeviceSettings)
+    suspend fun isTestDevice(): Boolean
 }

@@ -9,17 +9,17 @@ import com.drabenex.xmediator.core.domain.tracking.TestDeviceSettings
 import kotlinx.coroutines.flow.first
 
 /**
- * Keeps whether the init answer marked this device as a test device. send stores it; flush reads
- * it back (false until something was stored).
+ * Keeps whether the init answer marked this device as a test device. save stores it; isTestDevice
+ * reads it back (false until something was stored).
  */
 class DataStoreTestDeviceSettingsRepository(
     private val dataStore: DataStore<Preferences>,
 ) : BatchSender {
-    override suspend fun send(settings: TestDeviceSettings) {
+    override suspend fun save(settings: TestDeviceSettings) {
         dataStore.edit { it[isTestDeviceKey] = settings.isTestDevice }
     }
 
-    override suspend fun flush(): Boolean = dataStore.data.first()[isTestDeviceKey] ?: false
+    override suspend fun isTestDevice(): Boolean = dataStore.data.first()[isTestDeviceKey] ?: false
 
     private companion object {
         val isTestDeviceKey = booleanPreferencesKey("x3m_is_test_device")

@@ -30,7 +30,7 @@ class SaveViewerEvent(
         if (!XMediatorToggles.isDebuggingSuiteEventViewerEnabled) return
 
         // Events are only kept once the debugging suite was opened, or when the test device settings allow it.
-        if (!debuggingSuiteRepository.wasDebuggingSuiteOpened() && !testDeviceSettingsRepository.flush()) {
+        if (!debuggingSuiteRepository.wasDebuggingSuiteOpened() && !testDeviceSettingsRepository.isTestDevice()) {
             return
         }
 

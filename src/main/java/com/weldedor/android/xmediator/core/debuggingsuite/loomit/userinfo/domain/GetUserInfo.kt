@@ -52,7 +52,7 @@ internal class GetUserInfo(
     private suspend fun debugSetting(): String {
         val testMode = DeveloperSettingsHelper.getOverrideTestMode() ?: debugConfigSource.initSettings.test
         val verbose = debugConfigSource.initSettings.verbose
-        val testDevice = testDeviceChecker.flush()
+        val testDevice = testDeviceChecker.isTestDevice()
         // The resolved value is still shown, and "(overridden)" is added whenever the developer
         // override is set. Example: "Test Mode: true (overridden) | Verbose: false | Test Device:
         // true".
