@@ -47,7 +47,7 @@ public interface BackoffPolicy {
         public String toString() {
             // Prints with the label "Enabled(", not the class name, so log searches must use that
             // label.
-            return BuilderFormatter.appendPadded(new StringBuilder("Enabled(initialDelay=").append(this.initialDelay).append(", multiplier=").append(this.multiplier).append(", maxDelay="), this.maxDelay, ')');
+            return BuilderFormatter.appendLastField(new StringBuilder("Enabled(initialDelay=").append(this.initialDelay).append(", multiplier=").append(this.multiplier).append(", maxDelay="), this.maxDelay, ')');
         }
 
         public ExponentialBackoff(int initialDelay, float multiplier, int maxDelay) {

@@ -18,7 +18,7 @@ public final class CacheStats {
    @Override
    @NotNull
    public final String toString() {
-      return BuilderFormatter.appendPadded(new StringBuilder("CacheStats(adCount="), this.adCount, ')');
+      return BuilderFormatter.appendLastField(new StringBuilder("CacheStats(adCount="), this.adCount, ')');
    }
 
    @Override

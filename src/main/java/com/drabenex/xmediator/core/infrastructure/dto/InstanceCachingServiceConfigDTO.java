@@ -40,6 +40,6 @@ public final class InstanceCachingServiceConfigDTO {
     @Override
     @NotNull
     public final String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder("InstanceCachingServiceConfigDTO(size="), this.size, ')');
+        return BuilderFormatter.appendLastField(new StringBuilder("InstanceCachingServiceConfigDTO(size="), this.size, ')');
     }
 }

@@ -50,6 +50,6 @@ public final class PlacementSizeDTO {
     @Override
     @NotNull
     public final String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder("PlacementSizeDTO(width=").append(this.width).append(", height="), this.height, ')');
+        return BuilderFormatter.appendLastField(new StringBuilder("PlacementSizeDTO(width=").append(this.width).append(", height="), this.height, ')');
     }
 }

@@ -59,7 +59,7 @@ public final class RetryDTO {
     @Override
     @NotNull
     public final String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder("RetryDTO(initialDelayMillis=").append(this.initialDelayMillis)
+        return BuilderFormatter.appendLastField(new StringBuilder("RetryDTO(initialDelayMillis=").append(this.initialDelayMillis)
                 .append(", limit=").append(this.limit).append(", base="), this.base, ')');
     }
 }

@@ -59,7 +59,7 @@ public final class RetryLoadConfigurationDTO {
     @Override
     @NotNull
     public final String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder("RetryLoadConfigurationDTO(initialDelay=").append(this.initialDelay)
+        return BuilderFormatter.appendLastField(new StringBuilder("RetryLoadConfigurationDTO(initialDelay=").append(this.initialDelay)
                 .append(", multiplier=").append(this.multiplier).append(", maxDelay="), this.maxDelay, ')');
     }
 }

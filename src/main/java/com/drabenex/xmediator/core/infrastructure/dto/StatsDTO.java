@@ -51,7 +51,7 @@ public final class StatsDTO {
     @Override
     @NotNull
     public final String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder("StatsDTO(historyHours=").append(this.historyHours)
+        return BuilderFormatter.appendLastField(new StringBuilder("StatsDTO(historyHours=").append(this.historyHours)
                 .append(", maxHistoryHours="), this.maxHistoryHours, ')');
     }
 }

@@ -31,7 +31,7 @@ public final class Stats {
 
     @NotNull
     public final String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder("Stats(historyHours=").append(this.historyHours).append(", maxHistoryHours="), this.maxHistoryHours, ')');
+        return BuilderFormatter.appendLastField(new StringBuilder("Stats(historyHours=").append(this.historyHours).append(", maxHistoryHours="), this.maxHistoryHours, ')');
     }
 
     public Stats(int historyHours, int maxHistoryHours) {

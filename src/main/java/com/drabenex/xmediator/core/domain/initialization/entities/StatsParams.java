@@ -34,7 +34,7 @@ public final class StatsParams {
 
     @NotNull
     public final String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder("StatsParams(historyHours=").append(this.historyHours).append(", maxHistoryHours="), this.maxHistoryHours, ')');
+        return BuilderFormatter.appendLastField(new StringBuilder("StatsParams(historyHours=").append(this.historyHours).append(", maxHistoryHours="), this.maxHistoryHours, ')');
     }
 
     public StatsParams(int historyHours, int maxHistoryHours) {

@@ -4,7 +4,7 @@ public final class BuilderFormatter {
     /**
      * Callers pass the last int field of a toString and its closing ')'.
      */
-    public static String appendPadded(StringBuilder stringBuilder, int n, char c) {
-        return stringBuilder.append(n).append(c).toString();
+    public static String appendLastField(StringBuilder stringBuilder, int value, char closing) {
+        return stringBuilder.append(value).append(closing).toString();
     }
 }

@@ -13,7 +13,7 @@ public final class Concurrency {
     @Override
     @NotNull
     public String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder().append("Concurrency(parallelism="), this.parallelism, ')');
+        return BuilderFormatter.appendLastField(new StringBuilder().append("Concurrency(parallelism="), this.parallelism, ')');
     }
 
     @Override

@@ -14,7 +14,7 @@ public final class Retry {
     @Override
     @NotNull
     public String toString() {
-        return BuilderFormatter.appendPadded(new StringBuilder().append("Retry(initialDelayMillis=").append(this.initialDelayMillis).append(", limit=").append(this.limit).append(", base="), this.base, ')');
+        return BuilderFormatter.appendLastField(new StringBuilder().append("Retry(initialDelayMillis=").append(this.initialDelayMillis).append(", limit=").append(this.limit).append(", base="), this.base, ')');
     }
 
     @Override
