@@ -38,9 +38,9 @@ public interface BackoffPolicy {
 
         @Override
         public int hashCode() {
-            int i = this.initialDelay * 31;
-            int b = (Float.hashCode(this.multiplier) + i) * 31;
-            return this.maxDelay + b;
+            int result = this.initialDelay * 31;
+            int withMultiplier = (Float.hashCode(this.multiplier) + result) * 31;
+            return this.maxDelay + withMultiplier;
         }
 
         @NotNull

@@ -21,9 +21,9 @@ public final class Retry {
     public int hashCode() {
         // The long delay is folded to an int by XOR of its two halves. 10000 has no high bits, so
         // it folds to 10000 and becomes 310000 after the multiply.
-        int n = (int)(this.initialDelayMillis ^ this.initialDelayMillis >>> 32) * 31;
-        n = (this.limit + n) * 31;
-        return this.base + n;
+        int result = (int)(this.initialDelayMillis ^ this.initialDelayMillis >>> 32) * 31;
+        result = (this.limit + result) * 31;
+        return this.base + result;
     }
 
     @Override
