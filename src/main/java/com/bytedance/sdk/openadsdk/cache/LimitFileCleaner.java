@@ -77,13 +77,13 @@ public class LimitFileCleaner extends FileCleaner {
                 while (it.hasNext()) {
                     Map.Entry entry = (Map.Entry) it.next();
                     if (entry != null && !withinLimit) {
-                        File file2 = (File) entry.getValue();
-                        long length = file2.length();
-                        if (file2.delete()) {
+                        File file = (File) entry.getValue();
+                        long length = file.length();
+                        if (file.delete()) {
                             count--;
                             remainingLength -= length;
                         }
-                        if (isWithinLimitAfterDelete(file2, remainingLength, count)) {
+                        if (isWithinLimitAfterDelete(file, remainingLength, count)) {
                             return;
                         }
                     }

@@ -33,17 +33,17 @@ public class RangeTracker {
             return 0L;
         }
         // Sum of the recorded ranges lying beyond the offset.
-        int i = 0;
+        int coveredBytes = 0;
         for (Range range : this.ranges) {
             if (range.getEnd() > offset) {
                 if (offset < range.getStart()) {
-                    previous = i;
+                    previous = coveredBytes;
                     covered = range.getEnd() - range.getStart();
                 } else {
-                    previous = i;
+                    previous = coveredBytes;
                     covered = range.getEnd() - offset;
                 }
-                i = (int) (previous + covered);
+                coveredBytes = (int) (previous + covered);
             }
         }
         long position = this.position;
@@ -53,26 +53,26 @@ public class RangeTracker {
                 if (pendingStart <= offset) {
                     return 0L;
                 }
-                return (pendingStart - offset) - i;
+                return (pendingStart - offset) - coveredBytes;
             }
             long currentLimit = this.limit;
             if (currentLimit != 0) {
-                return (currentLimit - offset) - i;
+                return (currentLimit - offset) - coveredBytes;
             }
-            return (totalLength - offset) - i;
+            return (totalLength - offset) - coveredBytes;
         }
         long pendingStart = this.pendingStart;
         if (pendingStart != 0) {
             if (pendingStart <= position) {
                 return 0L;
             }
-            return (pendingStart - position) - i;
+            return (pendingStart - position) - coveredBytes;
         }
         long currentLimit = this.limit;
         if (currentLimit != 0) {
-            return (currentLimit - position) - i;
+            return (currentLimit - position) - coveredBytes;
         }
-        return (totalLength - position) - i;
+        return (totalLength - position) - coveredBytes;
     }
 
     public int getState() {

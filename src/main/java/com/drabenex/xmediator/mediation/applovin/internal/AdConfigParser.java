@@ -47,8 +47,8 @@ public abstract class AdConfigParser {
                 }
             }
             LinkedHashMap converted = new LinkedHashMap(MapsKt.mapCapacity(stringEntries.size()));
-            for (Map.Entry entry2 : (Set<Map.Entry>) stringEntries.entrySet()) {
-                converted.put(entry2.getKey(), entry2.getValue().toString());
+            for (Map.Entry entry : (Set<Map.Entry>) stringEntries.entrySet()) {
+                converted.put(entry.getKey(), entry.getValue().toString());
             }
             localExtras = converted;
         } else {

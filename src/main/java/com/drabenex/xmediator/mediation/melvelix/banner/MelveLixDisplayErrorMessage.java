@@ -26,11 +26,11 @@ public final class MelveLixDisplayErrorMessage implements Function0 {
             case 0:
                 // Only the banner text labels its parts as error= and adInfo=; the other formats
                 // join them with " - ".
-                StringBuilder sb2 = new StringBuilder("~Banner onAdDisplayFailed: error=");
-                sb2.append(this.error);
-                sb2.append(", adInfo=");
-                sb2.append(this.info);
-                return sb2.toString();
+                StringBuilder sb = new StringBuilder("~Banner onAdDisplayFailed: error=");
+                sb.append(this.error);
+                sb.append(", adInfo=");
+                sb.append(this.info);
+                return sb.toString();
             case 1:
                 return "~Interstitial onAdDisplayFailed: " + this.error + " - " + this.info;
             default:

@@ -29,11 +29,11 @@ public class MediaConfig {
     public static String getCacheDir() {
         if (TextUtils.isEmpty(MediaConfig.cacheDir)) {
             try {
-                File tmp = new File(getAppContext().getFilesDir(), "ttad_dir");
-                if (!tmp.exists()) {
-                    tmp.mkdirs();
+                File dir = new File(getAppContext().getFilesDir(), "ttad_dir");
+                if (!dir.exists()) {
+                    dir.mkdirs();
                 }
-                cacheDir = tmp.getAbsolutePath();
+                cacheDir = dir.getAbsolutePath();
             } catch (Throwable t) {
                 ExceptionReporter.report(t, "", "", "", 40);
             }
