@@ -122,7 +122,7 @@ public final class AppIconCache {
                 drawable.draw(canvas);
                 tempFile.delete();
                 fileOutputStream = new FileOutputStream(tempFile);
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     bitmap.compress(Bitmap.CompressFormat.WEBP_LOSSLESS, 100, fileOutputStream);
                 } else {
                     bitmap.compress(Bitmap.CompressFormat.WEBP, 100, fileOutputStream);

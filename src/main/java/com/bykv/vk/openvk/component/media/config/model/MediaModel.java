@@ -165,7 +165,7 @@ public class MediaModel implements Serializable {
 
     // The secondary source is used only in mode 1, when it has a version, on API 26 and above.
     public boolean usesRemoteSource() {
-        return sourceMode == 1 && secondarySource != null && !TextUtils.isEmpty(secondarySource.getVersion()) && Build.VERSION.SDK_INT >= 26;
+        return sourceMode == 1 && secondarySource != null && !TextUtils.isEmpty(secondarySource.getVersion()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
     }
 
     public int getWriteTimeout() {
