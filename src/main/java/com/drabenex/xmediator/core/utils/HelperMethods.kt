@@ -30,8 +30,8 @@ inline fun <reified T> Any.asTypeOrNull(): T? = this as? T
 /**
  * Returns an empty string when the request has no bid instance.
  */
-internal fun describeAdRequest(placementId: InternalLoadResult): String {
-    val adInstance = placementId.findSuccess()
+internal fun describeAdRequest(loadResult: InternalLoadResult): String {
+    val adInstance = loadResult.findSuccess()
     return if (adInstance != null) {
         val mediation = adInstance.mapping.name
         val network = adInstance.getMappedNetwork()

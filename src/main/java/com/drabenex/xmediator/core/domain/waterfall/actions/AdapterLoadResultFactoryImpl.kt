@@ -6,17 +6,17 @@ import com.drabenex.xmediator.core.domain.waterfall.entities.result.CompletionCa
 import com.drabenex.xmediator.core.domain.waterfall.entities.result.MutableLoadableResult
 
 /**
- * Wraps the three inputs unchanged into a new MutableLoadableResult on every call; a null metadata
- * is passed through as is.
+ * Wraps the three inputs unchanged into a new MutableLoadableResult on every call; a null
+ * completionCallback is passed through as is.
  */
 internal class AdapterLoadResultFactoryImpl : LoadableActionRunner {
     override fun execute(
         loadable: Loadable,
         loadResult: InternalLoadResult,
-        metadata: CompletionCallback?,
+        completionCallback: CompletionCallback?,
     ): MutableLoadableResult = MutableLoadableResult(
         loadable,
         loadResult,
-        metadata,
+        completionCallback,
     )
 }
