@@ -70,9 +70,9 @@ class MolocoBannerAdapter(
                     Moloco.createBanner(MolocoAdapter.adapterName,loadParams.adUnitId,null,this)
     }
 
-    override fun invoke( res : Banner? , error : MolocoAdError.AdCreateError? )
+    override fun invoke( createdBanner : Banner? , error : MolocoAdError.AdCreateError? )
     {
-        if (res == null)
+        if (createdBanner == null)
         {
             // Defaults cover a missing SDK error, giving -100, UNKNOWN_ERROR.
             val code        = error?.errorCode        ?: -100
@@ -88,9 +88,9 @@ class MolocoBannerAdapter(
             XMediatorLogger.debug(Category.loggerCategory) { "Banner created successfully" }
 
             // Kept so destroy can release it.
-            banner = res
+            banner = createdBanner
             // Loads the bid markup from the load params.
-            res.load(loadParams.adm,object : AdLoad.Listener
+            createdBanner.load(loadParams.adm,object : AdLoad.Listener
             {
                 override fun onAdLoadFailed(adLoadError: MolocoAdError)
                 {
