@@ -177,7 +177,7 @@ class InitializationCoordinator(
         // Fire-and-forget in the stats repository's scope; the local store may still be
         // initializing when this method returns.
         statsRepository.scope.launch { LocalStoreInitializer(statsRepository).initLocalStore() }
-        remoteConfigRepository.refreshSession(config.sessionParams)
+        remoteConfigRepository.saveRemoteConfig(config.sessionParams)
         config.consentString?.let { consentRepository.saveConsentString(it) }
 
         // The waterfall cache is fetched here only when its toggle is on.

@@ -10,15 +10,15 @@ interface InitializationRepository {
     /**
      * Replaces the stored configuration with the one of this session.
      */
-    suspend fun refreshSession(info: Map<String, Any?>)
+    suspend fun saveRemoteConfig(sessionParams: Map<String, Any?>)
 
     /**
      * Whether the stored configuration has a circuit breaker section.
      */
-    fun isEnabled(): Boolean
+    fun hasCircuitBreakerConfig(): Boolean
 
     /**
      * The stored circuit breaker configuration, or null.
      */
-    fun currentSession(): CircuitBreakerConfigDto?
+    fun getCircuitBreakerConfig(): CircuitBreakerConfigDto?
 }

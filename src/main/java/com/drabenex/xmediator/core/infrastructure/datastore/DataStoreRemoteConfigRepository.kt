@@ -18,11 +18,11 @@ class DataStoreRemoteConfigRepository(private val dataStore: DataStore<Preferenc
 
     private val gson = Gson()
 
-    override suspend fun refreshSession(info: Map<String, Any?>) {
+    override suspend fun saveRemoteConfig(sessionParams: Map<String, Any?>) {
         try {
             // The whole map is stored as one JSON string, replacing any earlier config.
             dataStore.edit { preferences ->
-                preferences[REMOTE_CONFIG_KEY] = gson.toJson(info)
+                preferences[REMOTE_CONFIG_KEY] = gson.toJson(sessionParams)
             }
         } catch (ex: Exception) {
             // Failures are logged and swallowed, so the caller gets no sign that the save failed.
@@ -31,7 +31,7 @@ class DataStoreRemoteConfigRepository(private val dataStore: DataStore<Preferenc
         }
     }
 
-    override fun isEnabled(): Boolean {
+    override fun hasCircuitBreakerConfig(): Boolean {
         // Blocks the calling thread until DataStore emits its current preferences.
         val json = runBlocking {
             dataStore.data.map { it[REMOTE_CONFIG_KEY] }.first()
@@ -47,7 +47,7 @@ class DataStoreRemoteConfigRepository(private val dataStore: DataStore<Preferenc
         }
     }
 
-    override fun currentSession(): CircuitBreakerConfigDto? {
+    override fun getCircuitBreakerConfig(): CircuitBreakerConfigDto? {
         val json = runBlocking {
             dataStore.data.map { it[REMOTE_CONFIG_KEY] }.first()
         } ?: return null
