@@ -180,9 +180,9 @@ class InitializationCoordinator(
         remoteConfigRepository.saveRemoteConfig(config.sessionParams)
         config.consentString?.let { consentRepository.saveConsentString(it) }
 
-        // The waterfall cache is fetched here only when its toggle is on.
+        // The waterfall cache is cleaned here only when its toggle is on.
         if (XMediatorToggles.isCleanWaterfallCacheEnabled) {
-            waterfallCache.fetchInitialization()
+            waterfallCache.clean()
         }
 
         config.cacheConfig?.let {

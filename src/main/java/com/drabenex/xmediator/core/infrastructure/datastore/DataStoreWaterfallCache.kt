@@ -74,7 +74,7 @@ internal class DataStoreWaterfallCache(
         }
     }
 
-    override suspend fun fetchInitialization() {
+    override suspend fun clean() {
         XMediatorLogger.info(Category.waterfallCache) { cleanMessage() }
         // This removes every stored key, not only the ones written by this instance, and unlike
         // save it lets errors propagate.

@@ -31,7 +31,7 @@ class DataStoreWaterfallCacheTest {
         activity.application.getWaterfallDataStore().edit { it[cached] = "{}" }
 
         // What the start does while the cache cleaning toggle is on.
-        DependencyContainer.waterfallDataSource.fetchInitialization()
+        DependencyContainer.waterfallDataSource.clean()
 
         assertNull(activity.application.getWaterfallDataStore().data.first()[cached])
         assertEquals(listOf("https://a", "https://b"), hosts.loadHosts())

@@ -4,7 +4,7 @@ import com.drabenex.xmediator.core.infrastructure.dto.WaterfallResponse
 
 interface WaterfallDataSource {
 
-    suspend fun fetchInitialization()
+    suspend fun clean()
 
     suspend fun get(placementId: String): WaterfallResponse?
 
