@@ -16,12 +16,12 @@ import java.io.File
  * before rethrowing it.
  *
  * @param request The ad request parameters.
- * @param listener The ad source passed to the request and to the resulting [BidData].
+ * @param adSource The ad source passed to the request and to the resulting [BidData].
  * @param cacheManager The cache manager managing directories and state.
  */
 internal class AdCacheInitializer(
     private val request: AdRequest?,
-    private val listener: AdSource,
+    private val adSource: AdSource,
     private val cacheManager: AdCacheManager
 ) {
 
@@ -35,14 +35,14 @@ internal class AdCacheInitializer(
     suspend fun initialize(
             scope: CoroutineScope
     ): BidData {
-        val cachedAd = withContext(AppExecutors.ioDispatcher.value) { AdRequestSender(request, listener, cacheManager)() }
+        val cachedAd = withContext(AppExecutors.ioDispatcher.value) { AdRequestSender(request, adSource, cacheManager)() }
         val adKey = cachedAd.bidId
         val adsDir = cacheManager.adsDir
         val cacheDir = File(adsDir, adKey)
         // An existing directory for this key aborts before the try, so ErrorCacheWriter never runs
         // and the existing cache is left untouched.
         if (cacheDir.exists()) throw FileAlreadyExistsException(cacheDir, reason = "Cache is already exist for: $adKey")
-        val ad = BidData(adKey, listener) {
+        val ad = BidData(adKey, adSource) {
             assets = cachedAd.assets
             withOmidSdk = cachedAd.withOmidSdk
             isSkippable = cachedAd.isSkippable
