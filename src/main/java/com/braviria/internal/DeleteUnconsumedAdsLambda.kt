@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 
 @Suppress("TooGenericExceptionCaught")
 internal class DeleteUnconsumedAdsLambda(
-    private val repository: AdsCoroutineScope
+    private val adsCenter: AdsCoroutineScope
 ) : suspend (CoroutineScope) -> Unit {
 
     /**
@@ -13,7 +13,7 @@ internal class DeleteUnconsumedAdsLambda(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            repository.repository.sendPrefetchRequests()
+            adsCenter.repository.sendPrefetchRequests()
         } catch (e: Exception) {
             ErrorReporter.ADS.error(e) { deleteUnconsumedAdsErrorMessage() }
         }

@@ -4,8 +4,8 @@ import com.braviria.ads.AptError
 import kotlinx.coroutines.withContext
 
 internal class NotifyAdViewErrorLambda(
-    private val repository: AdsCoroutineScope,
-    private val adView: BidData,
+    private val adsCenter: AdsCoroutineScope,
+    private val ad: BidData,
     private val error: AptError,
     private val eventData: AdEventParams,
 ) {
@@ -13,10 +13,10 @@ internal class NotifyAdViewErrorLambda(
      * AdErrorReporter is built on the main dispatcher. Any Exception is reported, not rethrown.
      */
     suspend fun invoke() = try {
-        val storage: AdCacheManager = repository.repository
+        val storage: AdCacheManager = adsCenter.repository
 
         withContext(AppExecutors.ioDispatcher.value) {
-            AdErrorReporter(adView.idBid, error, eventData.copy(serverPayload = adView.serverPayload), storage).run()
+            AdErrorReporter(ad.idBid, error, eventData.copy(serverPayload = ad.serverPayload), storage).run()
         }
     } catch(e: Exception) {
         ErrorReporter.ADS.report(e) { "NotifyAdViewError failed" }

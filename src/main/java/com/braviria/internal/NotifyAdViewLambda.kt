@@ -7,8 +7,8 @@ import kotlinx.coroutines.withContext
  */
 internal class NotifyAdViewLambda(
     val ads: AdsCoroutineScope,
-    val adEventParams: BidData,
-    val bidId: AdEventParams
+    val bidData: BidData,
+    val eventParams: AdEventParams
 ) {
 
     companion object {
@@ -17,14 +17,14 @@ internal class NotifyAdViewLambda(
 
     suspend fun invoke() {
             try {
-                val bannerAd = ads.repository
+                val adsStorage = ads.repository
 
                     // The work runs on AppExecutors.ioDispatcher; invoke resumes on the caller's
                     // dispatcher afterwards.
                     withContext(AppExecutors.ioDispatcher.value) {
 
-                        AdStartSignalAction(adEventParams, bidId, bannerAd).run()
-                        ads.impressions.tryEmit(adEventParams)
+                        AdStartSignalAction(bidData, eventParams, adsStorage).run()
+                        ads.impressions.tryEmit(bidData)
 
                     }
 

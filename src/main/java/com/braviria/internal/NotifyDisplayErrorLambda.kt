@@ -5,16 +5,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 
 internal suspend fun CoroutineScope.notifyDisplayErrorLambda(
-    placement: AdsCoroutineScope,
-    event: BidData,
+    adsCenter: AdsCoroutineScope,
+    ad: BidData,
     data: AdEventParams,
     error: AptError,
 ) {
     try {
         // The report carries the bid's serverPayload in place of the one in data.
-        val updatedData = data.copy(serverPayload = event.serverPayload)
-        val repository = placement.repository
-        val idBid = event.idBid
+        val updatedData = data.copy(serverPayload = ad.serverPayload)
+        val repository = adsCenter.repository
+        val idBid = ad.idBid
         withContext(AppExecutors.ioDispatcher.value) {
             AdErrorEventSender(repository, idBid, error, updatedData).send()
         }

@@ -6,11 +6,11 @@ import org.json.JSONObject
 
 @Suppress("TooGenericExceptionCaught")
 internal class NotifyLossUrlLambda(
-    private val repository: AdsCoroutineScope,
-    private val advert: AdShowingMode,
-    private val url: String,
+    private val adsCenter: AdsCoroutineScope,
+    private val reason: AdShowingMode,
+    private val bidId: String,
     private val lossUrls: List<LossUrl>,
-    private val payload: JSONObject?,
+    private val serverPayload: JSONObject?,
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Runs AdLossReporter on the io dispatcher. Any exception is reported to ErrorReporter.ADS and
@@ -18,9 +18,9 @@ internal class NotifyLossUrlLambda(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            val adsRepository = repository.repository
+            val adsRepository = adsCenter.repository
             withContext(AppExecutors.ioDispatcher.value) {
-                AdLossReporter(adsRepository, url, payload, lossUrls, advert).run()
+                AdLossReporter(adsRepository, bidId, serverPayload, lossUrls, reason).run()
             }
         } catch (e: Exception) {
             ErrorReporter.ADS.error(e) { notifyLossUrlErrorMessage() }
