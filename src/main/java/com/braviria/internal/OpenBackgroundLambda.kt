@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 internal class OpenBackgroundLambda(
     val adViewModel: AdViewModel,
     val url: String,
-    val retryCount: Boolean,
-    val flag: Int
+    val responseValidationDisabled: Boolean,
+    val maxAttemptsCount: Int
 ) {
 
     companion object {
@@ -24,7 +24,7 @@ internal class OpenBackgroundLambda(
             withContext(AppExecutors.ioDispatcher.value) {
                     // Exceptions from sendRequest are caught below rather than reaching the
                     // caller.
-                    sendRequest(adRepository, url, retryCount, flag)
+                    sendRequest(adRepository, url, responseValidationDisabled, maxAttemptsCount)
                 }
 
         } catch (exception: Exception) {

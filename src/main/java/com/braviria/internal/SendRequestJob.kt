@@ -6,12 +6,12 @@ import kotlinx.coroutines.launch
 /**
  * URL(url) throws on a malformed string before anything is queued.
  */
-internal suspend fun sendRequest(owner: AssetAdsDataSource, url: String, followRedirect: Boolean, timeout: Int) {
+internal suspend fun sendRequest(owner: AssetAdsDataSource, url: String, responseValidationDisabled: Boolean, maxAttemptsCount: Int) {
     owner.eventTracker.let { tracker ->
         val builder = CustomUrlConfigurer(
             UrlConfigBuilder(
-                followRedirect,
-                timeout,
+                responseValidationDisabled,
+                maxAttemptsCount,
                 tracker
             ), URL(url)
         )
