@@ -6,13 +6,13 @@ internal class PrefetchAction(
   private val asset: HttpAssetInfo,
   private val cache: AdCacheManager,
   private val retryCount: Int,
-  private val timestamp: Long,
+  private val timeout: Long,
 ) {
 
   suspend operator fun invoke() {
     val uri = asset.uri
     val file = File(cache.prefetchDir, asset.name)
-    cache.fileLoader.downloadFile(uri, file, retryCount, timestamp)
+    cache.fileLoader.downloadFile(uri, file, retryCount, timeout)
 
     // The timestamp is saved whenever the prefetch dir holds any file, even if this download
     // produced none.

@@ -13,14 +13,14 @@ internal class StartPrefetchCoroutine(private val owner: AdCacheManager) {
             val message = RequestBuilders.createEmptyAction("prefetch")
             val response = owner.restClient.executeWithDefaults(message)
             val parsed = JsonRequests.parseResponse(response)
-            // Without remote values this uses 2 threads and a 60000 ms timeout.
-            val threadCount = owner.config.remoteConfig?.prefetchFileRequestRetries?.value ?: 2
+            // Without remote values this uses 2 retries and a 60000 ms timeout.
+            val retryCount = owner.config.remoteConfig?.prefetchFileRequestRetries?.value ?: 2
             val timeout = owner.config.remoteConfig?.prefetchFileRequestTimeout?.value ?: 60000L
             // Prefetch every item in parallel, then wait for all of them
             parsed.cache
                 .map { item ->
                     async(AppExecutors.ioDispatcher.value) {
-                        PrefetchAction(item, owner, threadCount, timeout)()
+                        PrefetchAction(item, owner, retryCount, timeout)()
                     }
                 }
                 .forEach { it.await() }
