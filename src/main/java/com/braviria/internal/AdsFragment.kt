@@ -82,14 +82,14 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         super.onAttach(context)
         val bidId = requireArguments().getString("bid_id")
             ?: throw IllegalArgumentException("Required value was null.")
-        val withReward = requireArguments().getBoolean("with_omid")
+        val withOmid = requireArguments().getBoolean("with_omid")
         val component = (ComponentAccessor.getComponent() as BraviriaComponent).self
         val provider = SdkConfigProvider(
             component.applicationProvider,
             InstanceFactory.create(bidId),
             component.adsDirFactory,
             component.adsLoaderProvider,
-            InstanceFactory.create(withReward),
+            InstanceFactory.create(withOmid),
         )
         val viewModelProvider = DoubleCheck.provider(provider)
         config = component.sdkConfigProvider.get()
