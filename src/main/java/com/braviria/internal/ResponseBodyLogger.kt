@@ -11,7 +11,7 @@ internal class ResponseBodyLogger(
     private val bodyCharset: Charset,
     private val request: HttpRequestBuilder,
     private val builder: StringBuilder,
-    private val response: OutgoingContent,
+    private val requestBody: OutgoingContent,
 ) {
     suspend fun log() {
         val content =
@@ -24,7 +24,7 @@ internal class ResponseBodyLogger(
         if (content == null || content.isEmpty()) {
             builder.append("--> END $method")
             builder.append('\n')
-        } else if (RedactionRules.isEncoded(request.headers.entries()) || RedactionRules.isEncoded(response.headers.entries())) {
+        } else if (RedactionRules.isEncoded(request.headers.entries()) || RedactionRules.isEncoded(requestBody.headers.entries())) {
             builder.append("--> END $method (encoded body omitted)")
             builder.append('\n')
         } else if (RedactionRules.isPrintable(content)) {
