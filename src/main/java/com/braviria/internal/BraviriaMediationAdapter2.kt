@@ -29,7 +29,7 @@ internal class BraviriaMediationAdapter : MediationAdapter, DiHost, CoroutineSco
    * Assigned only in injectDependencies. Reading any of them before that has run throws
    * UninitializedPropertyAccessException.
    */
-  private lateinit var adRequestStore: AdsCoroutineScope
+  private lateinit var adsCenter: AdsCoroutineScope
   private lateinit var eventsTracker: EventTracker
   private lateinit var sessionManager: SessionManager2
 
@@ -78,7 +78,7 @@ internal class BraviriaMediationAdapter : MediationAdapter, DiHost, CoroutineSco
   }
 
   /**
-   * The activator also runs on every later impression emitted by adRequestStore.
+   * The activator also runs on every later impression emitted by adsCenter.
    */
   override fun setImpressionListeningActivator(onActivate: () -> Unit) {
     onImpressionActivate = onActivate
@@ -144,13 +144,13 @@ internal class BraviriaMediationAdapter : MediationAdapter, DiHost, CoroutineSco
 
   private fun injectDependencies() {
     val component = ComponentAccessor.getComponent() as BraviriaComponent
-    adRequestStore = component.adsCenterProvider.get()
+    adsCenter = component.adsCenterProvider.get()
     eventsTracker = component.eventTrackerProvider.get()
     sessionManager = component.sessionManagerProvider.get()
     // collect calls its block once per emission, so the activator runs on every impression, not
     // only the first.
     launch {
-      adRequestStore.impressions.collect {
+      adsCenter.impressions.collect {
         isImpressionReady.set(true)
         onImpressionActivate?.invoke()
       }

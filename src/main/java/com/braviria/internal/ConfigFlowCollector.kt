@@ -1,12 +1,12 @@
 package com.braviria.internal
 
 internal class ConfigFlowCollector(
-    private val manager: BraviriaSdk,
+    private val sdk: BraviriaSdk,
 ) {
     suspend fun run() {
         // Suspends for as long as the events flow keeps emitting.
-        this.manager.configManager
+        this.sdk.configManager
             .events
-            .collect(ConfigUpdateCollector(this.manager))
+            .collect(ConfigUpdateCollector(this.sdk))
     }
 }
