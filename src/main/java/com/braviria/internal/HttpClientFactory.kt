@@ -19,7 +19,7 @@ internal object HttpClientFactory {
      *
      * @param defaultAdsDir Default directory for cached ads
      * @param eventTracker Tracker for ad events
-     * @param assetsManger Asset manager for loading local assets
+     * @param assetManager Asset manager for loading local assets
      * @param fileLoader File downloader for remote assets
      * @return Configured ConnectionHelper instance
      */
@@ -27,12 +27,12 @@ internal object HttpClientFactory {
     fun createAdsLoader(
         defaultAdsDir: File,
         eventTracker: EventTracker,
-        assetsManger: AssetManager,
+        assetManager: AssetManager,
         fileLoader: FileDownloader,
     ): AssetAdsDataSource = AssetAdsDataSource(
         Provider { defaultAdsDir },
         eventTracker,
-        assetsManger,
+        assetManager,
         fileLoader,
     )
 
