@@ -28,8 +28,8 @@ internal class BannerAdLoadCallback(
     }
 
     companion object {
-        internal fun BraviriaBannerView.notifyListenerFailed(e: AptError) {
-            advertising.listener?.onAdLoadFailed(this, e)
+        internal fun BraviriaBannerView.notifyListenerFailed(error: AptError) {
+            advertising.listener?.onAdLoadFailed(this, error)
         }
     }
 }

@@ -18,7 +18,7 @@ internal object CoroutineDispatcherProvider : () -> ExecutorCoroutineDispatcher 
 
     private fun DefaultThreadFactory(): ThreadFactory = object : ThreadFactory {
         // Daemon threads do not keep the JVM alive once all non-daemon threads have finished.
-        override fun newThread(r: Runnable): Thread = Thread(r, "Braviria.Main").apply {
+        override fun newThread(runnable: Runnable): Thread = Thread(runnable, "Braviria.Main").apply {
             isDaemon = true
         }
     }

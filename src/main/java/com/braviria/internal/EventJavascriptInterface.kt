@@ -54,9 +54,9 @@ internal class EventJavascriptInterface(
     }
 
     companion object {
-        private fun isNativeEvent(it: Event2): Boolean {
+        private fun isNativeEvent(event: Event2): Boolean {
             // Matches only ERROR-kind ErrorEvents whose source is NATIVE.
-            return it is ErrorEvent && it.source == EventSource.NATIVE
+            return event is ErrorEvent && event.source == EventSource.NATIVE
         }
     }
 }

@@ -6,8 +6,8 @@ import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 
 internal class FailureResumeListener(private val continuation: Continuation<IdProvider.IdInfo?>) : OnFailureListener {
-    override fun onFailure(it: Exception) {
-        ErrorReporter.CORE.logError(it) { "AppSet ID request failed" }
+    override fun onFailure(exception: Exception) {
+        ErrorReporter.CORE.logError(exception) { "AppSet ID request failed" }
         // Failure resumes with null instead of an exception, so the awaiting caller continues
         // without an ID.
         continuation.resume(null)

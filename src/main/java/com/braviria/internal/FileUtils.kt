@@ -11,10 +11,10 @@ import java.io.IOException
  */
 internal object FileUtils {
 
-  fun renameFile(source: File, dist: File) = try {
-    source.renameTo(dist)
+  fun renameFile(source: File, dest: File) = try {
+    source.renameTo(dest)
   } catch (e: Exception) {
-    ErrorReporter.CORE.error(e) { renameFileErrorMessage(source, dist) }
+    ErrorReporter.CORE.error(e) { renameFileErrorMessage(source, dest) }
     false
   }
 
@@ -43,8 +43,8 @@ internal object FileUtils {
     false
   }
 
-  private fun renameFileErrorMessage(source: File, dist: File) =
-    "Couldn't rename file $source to $dist"
+  private fun renameFileErrorMessage(source: File, dest: File) =
+    "Couldn't rename file $source to $dest"
 
   private fun deleteFileErrorMessage() = "Couldn't delete file"
 

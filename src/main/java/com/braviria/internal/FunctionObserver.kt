@@ -25,7 +25,7 @@ internal class FunctionObserver(
      */
     override fun hashCode(): Int = function.hashCode()
 
-    override fun onChanged(t: Any?) {
-        function.invoke(t)
+    override fun onChanged(value: Any?) {
+        function.invoke(value)
     }
 }

@@ -5,8 +5,8 @@ import kotlin.Pair
 internal class HtmlContentLoadHandler(
     private val fragment: AdsFragment,
 ) : (Pair<String, String>) -> Unit {
-    override fun invoke(pair: Pair<String, String>) {
+    override fun invoke(page: Pair<String, String>) {
         // Relative links in the HTML (second) resolve against the base URL (first).
-        fragment.webView.loadDataWithBaseURL(pair.first, pair.second, "text/html", "utf-8", null)
+        fragment.webView.loadDataWithBaseURL(page.first, page.second, "text/html", "utf-8", null)
     }
 }

@@ -19,7 +19,7 @@ internal class ObserverFunctionAdapter(private val function: NativeMessageForwar
 
     override fun hashCode(): Int = function.hashCode()
 
-    override fun onChanged(t: Any?) {
-        function(t)
+    override fun onChanged(value: Any?) {
+        function(value)
     }
 }
