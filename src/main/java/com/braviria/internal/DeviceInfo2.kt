@@ -27,9 +27,9 @@ internal class DeviceInfo2(
     private var activityFlagResult: Boolean? = null
 
     private fun languageCode(): String {
-        val locoList = context.resources.configuration.locales
+        val locales = context.resources.configuration.locales
         // Falls back to the default locale when the list is empty or its first entry is null.
-        return (if (!locoList.isEmpty) (locoList[0] ?: Locale.getDefault()) else Locale.getDefault())!!.language
+        return (if (!locales.isEmpty) (locales[0] ?: Locale.getDefault()) else Locale.getDefault())!!.language
     }
 
     private fun packageName() = context.packageName

@@ -34,7 +34,7 @@ internal class EventJavascriptInterface(
         // A missing id gets a random UUID; a timestamp of zero or less is replaced by the current
         // time.
         val safeId: String = id ?: UUID.randomUUID().toString()
-        val timestamp_ = if (timestamp > 0) {
+        val eventTime = if (timestamp > 0) {
             timestamp
         } else {
             System.currentTimeMillis()
@@ -44,7 +44,7 @@ internal class EventJavascriptInterface(
         val event = AnalyticsEvent(
             name = name,
             id = safeId,
-            time = timestamp_,
+            time = eventTime,
             params = safePayload?.toMap(),
         )
         val viewModel = viewModel

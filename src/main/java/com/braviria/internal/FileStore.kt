@@ -19,12 +19,12 @@ internal class FileStore(context: Context) {
             message: ServerMessage,
         ): Boolean {
             return try {
-                val toByteArrayInput = message.toJson().toString().toByteArray(Charsets.UTF_8)
-                val encode = Base64.encode(toByteArrayInput, Base64.NO_WRAP)
+                val jsonBytes = message.toJson().toString().toByteArray(Charsets.UTF_8)
+                val encoded = Base64.encode(jsonBytes, Base64.NO_WRAP)
                 // Write failures are reported under CORE and encoding failures under NETWORK, so
                 // the two can be told apart.
                 try {
-                    file.writeBytes(encode!!)
+                    file.writeBytes(encoded!!)
                     true
                 } catch (e: Exception) {
                     ErrorReporter.CORE.report(e) { "Couldn't write encoded file" }

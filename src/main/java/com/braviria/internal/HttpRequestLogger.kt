@@ -56,10 +56,10 @@ internal class HttpRequestLogger(val headersToRedact: TreeSet<String>) {
 
         if (headersMessage.isEmpty()) {
             if (networkLogBuffer.ready.compareAndSet(false, true)) {
-                val trim = networkLogBuffer.messageBuilder.trim().toString()
-                if (trim.isNotEmpty()) {
+                val text = networkLogBuffer.messageBuilder.trim().toString()
+                if (text.isNotEmpty()) {
                     ErrorReporter.NETWORK.log(
-                        TrimString(trim)
+                        TrimString(text)
                     )
                 }
             }

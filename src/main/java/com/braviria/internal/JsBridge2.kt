@@ -113,12 +113,12 @@ internal class JsBridge2 : ContentSlot("APTAdAndroid", "APTAd") {
             )
         } catch (exception: Exception) {
             val errorMessage = "APTAd setOrientation failed, cause: ${exception.message}"
-            val ex = GenericBraviriaError(errorMessage, 10010)
+            val error = GenericBraviriaError(errorMessage, 10010)
             ErrorReporter.ADS.error(exception) {
                 errorMessage
             }
             // reportError is posted to mainHandler because this call arrives off the main thread.
-            AppExecutors.mainHandler.value.post { viewModel.sendEvent(ErrorEvent(ex, ErrorKind.ACTION)) }
+            AppExecutors.mainHandler.value.post { viewModel.sendEvent(ErrorEvent(error, ErrorKind.ACTION)) }
         }
     }
 

@@ -125,9 +125,9 @@ internal object QueryStringEncoder {
             val prefixIndex = "$prefix[$index]"
             (params.getOrNull(index) as? Map<*, *>)?.let { map ->
                 @Suppress("UNCHECKED_CAST")
-                val new = TreeMap<Any?, Any?>(FallbackStringComparator(StringComparator()) as Comparator<Any?>)
-                new.putAll(map)
-                for ((listKey, listValue) in new) {
+                val sortedMap = TreeMap<Any?, Any?>(FallbackStringComparator(StringComparator()) as Comparator<Any?>)
+                sortedMap.putAll(map)
+                for ((listKey, listValue) in sortedMap) {
                     if (builder.isNotEmpty()) {
                         builder.append("&")
                     }

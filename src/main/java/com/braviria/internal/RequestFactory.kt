@@ -87,8 +87,8 @@ internal class RequestFactory(
                 uri.encodedQuery!!.endsWith("&") -> ""
                 else -> "&"
             }
-            val q = QueryStringEncoder.buildQuery(message.getParams, null)
-            return URL("$uri$separator$q")
+            val query = QueryStringEncoder.buildQuery(message.getParams, null)
+            return URL("$uri$separator$query")
         }
     }
 }

@@ -56,8 +56,8 @@ internal class ResponseLogger(val logger: HttpRequestLogger) {
 
         // Encoded or binary bodies are never decoded to text.
         val isEncodedBody = RedactionRules.isEncoded(headers)
-        val isIncorrect = RedactionRules.isBinary(headers)
-        if (isEncodedBody || isIncorrect) {
+        val isBinaryBody = RedactionRules.isBinary(headers)
+        if (isEncodedBody || isBinaryBody) {
             logBuilder.append("<-- END HTTP (encoded body omitted)")
             logBuilder.appendLine()
             return
