@@ -3,7 +3,6 @@ package com.braviria.internal
 import android.app.ActivityManager
 import android.webkit.JavascriptInterface
 import com.braviria.BraviriaParams
-import com.braviria.internal.identifier.IdProvider
 import com.braviria.internal.logger.Level
 import org.json.JSONObject
 
@@ -99,9 +98,9 @@ internal class AndroidEnvBridge(
             "appTcfConsentString" -> params.tcfConsentString
             "appTcfGdprApplies" -> params.tcfGdprApplies
             "appGppSectionsApplies" -> params.gppSectionsApplies
-            "appLatStatus" -> (deviceInfo.idProviders.providers["deviceGaid"] as IdProvider?)?.isLimitAdTracking ?: true
-            "appLatStatusHms" -> (deviceInfo.idProviders.providers["deviceOaid"] as IdProvider?)?.isLimitAdTracking ?: true
-            "appLatStatusAf" -> (deviceInfo.idProviders.providers["deviceAfid"] as IdProvider?)?.isLimitAdTracking ?: true
+            "appLatStatus" -> deviceInfo.idProviders.providers["deviceGaid"]?.isLimitAdTracking ?: true
+            "appLatStatusHms" -> deviceInfo.idProviders.providers["deviceOaid"]?.isLimitAdTracking ?: true
+            "appLatStatusAf" -> deviceInfo.idProviders.providers["deviceAfid"]?.isLimitAdTracking ?: true
 
             "appUserAge" -> userInfo.userAge
             "appUserGender" -> userInfo.userGender.id
@@ -135,7 +134,7 @@ internal class AndroidEnvBridge(
             "deviceAfid" -> deviceInfo.idProviders.getLastId(IdType.AFID)
             "deviceAsid" -> deviceInfo.idProviders.getLastId(IdType.ASID)
             "deviceOdid" -> deviceInfo.idProviders.getLastId(IdType.ODID)
-            "deviceAmid" -> (deviceInfo.idProviders.providers["deviceAmid"] as IdProvider?)?.getIdLast()
+            "deviceAmid" -> deviceInfo.idProviders.providers["deviceAmid"]?.getIdLast()
             "deviceImei" -> params.deviceImei
             "deviceMrgsId" -> deviceInfo.params.mrgsDeviceId
                 ?: deviceInfo.idProviders.getLastId(IdType.MRGS_DEVICE_ID)

@@ -13,7 +13,7 @@ internal class HttpFailureLogger2 :
             // the caller still gets the original exception.
             context.proceed()
         } catch (e: Throwable) {
-            val logBuffer = context.context.attributes[BraviriaCallLoggerKey.KEY] as NetworkLogBuffer
+            val logBuffer = context.context.attributes[BraviriaCallLoggerKey.KEY]
             val message = "<-- HTTP FAILED: ${context.context.request.url}"
             ErrorReporter.NETWORK.log(e) { message }
             logBuffer.flush()
