@@ -189,9 +189,9 @@ internal class DeviceInfo3(
     }
 
     fun getConnectionType(): String {
-        // Subtypes are mapped only when getConnectivityType returns 2; any other code, an
+        // Subtypes are mapped only when getConnectivityType returns 2 (MOBILE); any other code, an
         // unmatched subtype or an exception gives "unknown_type".
-        if (getConnectivityType() == 2) {
+        if (getConnectivityType() == NetworkType.MOBILE.code) {
             try {
                 val connManager =
                     context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -215,12 +215,12 @@ internal class DeviceInfo3(
                     type == TelephonyManager.NETWORK_TYPE_EVDO_B ||
                     type == TelephonyManager.NETWORK_TYPE_EHRPD ||
                     type == TelephonyManager.NETWORK_TYPE_HSPAP ||
-                    type == 17
+                    type == TelephonyManager.NETWORK_TYPE_TD_SCDMA
                 ) {
                     return "3G"
                 }
                 if (type == TelephonyManager.NETWORK_TYPE_LTE ||
-                    type == 18 ||
+                    type == TelephonyManager.NETWORK_TYPE_IWLAN ||
                     type == 19
                 ) {
                     return "4G"
