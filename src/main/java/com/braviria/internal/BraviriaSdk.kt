@@ -90,8 +90,7 @@ internal class BraviriaSdk : Braviria, CoroutineScope, DiHost {
                     // This fills the lateinit fields, so nothing before it may read them.
                     factory.initialize(this)
                     CompositeLogger(remoteLogger)
-                    val activate = omidManager.activate(context)
-                    if (!activate) {
+                    if (!omidManager.activate(context)) {
                         ErrorReporter.CORE.debug { "Couldn't activate Omid SDK" }
                     }
                     moduleManager.initializeModules(this)

@@ -70,11 +70,10 @@ internal class DeviceInfo3(
         val diffHoursStr = (abs(diffMinutes / 60)).toString()
         val diffMinutesStr = (abs(diffMinutes % 60)).toString()
         val diffSign = if (diffMinutes < 0) "-" else "+"
-        val value = String.format(
+        String.format(
             Locale.ENGLISH,
             "%s%02d%02d", diffSign, diffHoursStr.toInt(), diffMinutesStr.toInt()
         )
-        value
     }
 
     val osVersion by lazy { Build.VERSION.RELEASE }

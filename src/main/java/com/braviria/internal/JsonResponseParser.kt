@@ -7,8 +7,7 @@ internal abstract class JsonResponseParser {
          * Wraps the parsed body unchanged; read failures propagate to the caller.
          */
         suspend fun parseJsonResponse(response: ServerResponse): JsonResult {
-            val jsonObject = response.readJson()
-            return JsonResult(jsonObject)
+            return JsonResult(response.readJson())
         }
     }
 

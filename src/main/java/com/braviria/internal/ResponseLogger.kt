@@ -71,8 +71,7 @@ internal class ResponseLogger(val logger: HttpRequestLogger) {
         // A body that cannot be read is logged as binary
         var bodyText: String? = null
         try {
-            val readRemainingBytes = channel.readRemaining(Long.MAX_VALUE).readText(charset)
-            bodyText = readRemainingBytes
+            bodyText = channel.readRemaining(Long.MAX_VALUE).readText(charset)
         } catch (_: Throwable) {
         }
 
