@@ -85,10 +85,10 @@ internal class BraviriaSdk : Braviria, CoroutineScope, DiHost {
                     val contextAppContext = context.applicationContext
                     // Falls back to the given context when it has no application context.
                     appContext = if (contextAppContext == null) context else contextAppContext
-                    val factory =
+                    val component =
                         ComponentFactory.obtainComponent(appContext as Application, appKey, config, params)
                     // This fills the lateinit fields, so nothing before it may read them.
-                    factory.initialize(this)
+                    component.initialize(this)
                     CompositeLogger(remoteLogger)
                     if (!omidManager.activate(context)) {
                         ErrorReporter.CORE.debug { "Couldn't activate Omid SDK" }
