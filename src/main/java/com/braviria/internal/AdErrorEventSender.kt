@@ -3,7 +3,7 @@ package com.braviria.internal
 import com.braviria.ads.AptError
 
 internal class AdErrorEventSender(
-    private val analytics: AdCacheManager,
+    private val adsStorage: AdCacheManager,
     private val bidId: String,
     private val error: AptError,
     private val eventParams: AdEventParams = AdEventParams(),
@@ -14,7 +14,7 @@ internal class AdErrorEventSender(
      * plus the optional event params that are present.
      */
     suspend fun send() {
-        with(analytics.eventTracker) {
+        with(adsStorage.eventTracker) {
             trackEvent(AnalyticsEvent(name = "error_ad_display", params = eventParams.errorEvent(bidId, error)))
         }
     }

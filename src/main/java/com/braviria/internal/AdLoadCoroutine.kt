@@ -5,14 +5,14 @@ import com.braviria.ads.AptError
 import kotlinx.coroutines.withContext
 
 internal class AdLoadCoroutine(
-    private val braviria: AdsCoroutineScope,
+    private val adsCenter: AdsCoroutineScope,
     private val type: AdSource,
     private val request: AdRequest?,
     private val callback: (BidData?, AptError?) -> Unit
 ) {
     suspend operator fun invoke() {
         try {
-            val repository = braviria.repository
+            val repository = adsCenter.repository
             // The prefetch runs on the IO dispatcher. The callback then runs back in the caller's
             // context.
             val ad = withContext(AppExecutors.ioDispatcher.value) {

@@ -15,13 +15,13 @@ import com.braviria.internal.utils.hardwareAccelerated
 /**
  * Builds and sends one ad request; a null request still sends, with no optional parameters.
  */
-internal class AdRequestSender(private val request: AdRequest?, private val adSource: AdSource, private val adConfig: AdCacheManager) {
+internal class AdRequestSender(private val request: AdRequest?, private val adSource: AdSource, private val adsStorage: AdCacheManager) {
     suspend operator fun invoke(): CachedAd {
         // Without a request, or when it names no mediation network, the request is attributed to
         // AdSystem.APP.
         val mediationNetwork = request?.mediationNetwork ?: AdSystem.APP
 
-        return CachedAd(adConfig.restClient.executeWithDefaults(
+        return CachedAd(adsStorage.restClient.executeWithDefaults(
             RequestBuilders.createAdConfigAction(mediationNetwork, adSource) { fillRequestParams(request, this) }
         ).readJson())
     }

@@ -3,17 +3,17 @@ package com.braviria.internal
 import java.io.File
 
 internal class AdStartSignalAction(
-    private val bidRequest: BidData,
+    private val bidData: BidData,
     private val requestParams: AdEventParams,
     private val adsStorage: AdCacheManager,
 ) {
-    private val bidId = bidRequest.idBid
+    private val bidId = bidData.idBid
 
     suspend fun run() {
         // Copying keeps requestParams unchanged; the bid's serverPayload replaces whatever payload
         // it carried.
         val params = requestParams.copy(
-            serverPayload = bidRequest.serverPayload,
+            serverPayload = bidData.serverPayload,
         )
 
         val event = mutableMapOf<String, Any>("idBid" to bidId)

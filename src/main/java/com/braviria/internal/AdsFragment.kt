@@ -62,7 +62,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
 
     private lateinit var webClient: AssetWebViewClient
 
-    private lateinit var aptInjections: List<ContentSlot>
+    private lateinit var bridges: List<ContentSlot>
 
     private lateinit var config: AppConfig
 
@@ -119,7 +119,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         val sessionManager: SessionManager2 = component.sessionManagerProvider.get()
 
         @Suppress("UNCHECKED_CAST")
-        aptInjections = listOf(
+        bridges = listOf(
             JsBridge2(),
             VideoJsBridge(),
             EventJavascriptInterface(),
@@ -227,7 +227,7 @@ internal class AdsFragment : VideoFragment(R.layout.braviria_fragment_ads_layout
         }
 
         // Injections are attached after both clients are set and before viewModel.start().
-        aptInjections.forEach { it.bind(webView, webClient, viewModel) }
+        bridges.forEach { it.bind(webView, webClient, viewModel) }
 
         viewModel.apply {
             orientation = resources.orientation

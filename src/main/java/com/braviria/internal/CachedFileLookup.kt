@@ -4,13 +4,13 @@ import java.io.File
 import java.io.FileNotFoundException
 
 internal class CachedFileLookup(
-    val fileStore: AssetAdsDataSource,
+    val dataSource: AssetAdsDataSource,
     val dirName: String,
     val fileName: String
 ) {
 
     fun lookup(): File {
-        val rootDir = fileStore.adsDir.get()
+        val rootDir = dataSource.adsDir.get()
         val file = File(rootDir, joinPaths(dirName, fileName))
         // A directory at that path is treated the same as a missing file.
         if (!file.exists() || !file.isFile) {
