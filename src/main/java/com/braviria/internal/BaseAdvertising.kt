@@ -138,15 +138,15 @@ internal abstract class BaseAdvertising(
 
         // SHOWING is set before the activity starts, so a second show call is rejected.
         state = AdState.SHOWING
-        val builder = BidRequestParams(loadedAd.idBid, loadedAd.withOmidSdk)
-        showActivity(activity, builder)
+        val params = BidRequestParams(loadedAd.idBid, loadedAd.withOmidSdk)
+        showActivity(activity, params)
     }
 
-    private fun showActivity(activity: Activity, builder: BidRequestParams) {
+    private fun showActivity(activity: Activity, params: BidRequestParams) {
         val bundle = Bundle()
-        bundle.putString("fragment", builder.fragmentClass.name)
-        bundle.putParcelable("activity_settings", builder.activitySettings)
-        val args = builder.data
+        bundle.putString("fragment", params.fragmentClass.name)
+        bundle.putParcelable("activity_settings", params.activitySettings)
+        val args = params.data
         // The result receiver travels inside the nested data bundle so the activity can report
         // results back to this ad.
         args.putParcelable("callback", resultReceiver)

@@ -8,27 +8,27 @@ import java.io.File
  * failure.
  */
 internal class MessageFileWriter(
-    private val initialStore: FileStore,
+    private val store: FileStore,
     private val payload: ServerMessage
 ) {
     suspend fun write(): String? {
         // Holding the store mutex keeps two writers from choosing the same name.
-        initialStore.mutex.withLock {
+        store.mutex.withLock {
             var name = System.currentTimeMillis().toString()
             var newFile: File? = null
             var tmpFile: File? = null
 
             try {
                 // find a name for new file
-                newFile = File(initialStore.cacheDir.value, name)
+                newFile = File(store.cacheDir.value, name)
                 while (newFile!!.exists()) {
                     // Collisions append digits, so an existing "1000" gives "10001".
                     name += "1"
-                    newFile = File(initialStore.cacheDir.value, name)
+                    newFile = File(store.cacheDir.value, name)
                 }
 
                 // write with temp and move to final file name
-                tmpFile = File(initialStore.cacheDir.value, "$name.tmp")
+                tmpFile = File(store.cacheDir.value, "$name.tmp")
                 if (!FileStore.writeEncodedFile(tmpFile, payload)) {
                     throw IllegalStateException("write message($name) to $tmpFile failed")
                 }

@@ -230,10 +230,10 @@ internal class PayloadBuilder(
          * appKey is sent in both the query and the body. Null app fields become "" so each string
          * key is always present.
          */
-        fun populateRequest(builder: PayloadBuilder, map: Map<String, Any?>, uniqueDeviceIdentifier: IdProvider.IdInfo?, request: NetworkRequest2) {
+        fun populateRequest(builder: PayloadBuilder, envData: Map<String, Any?>, uniqueDeviceIdentifier: IdProvider.IdInfo?, request: NetworkRequest2) {
             request.getParams.put("appKey", builder.appKey)
             request.postParams.put("appKey", builder.appKey)
-            request.postParams.put("env", map)
+            request.postParams.put("env", envData)
             request.postParams.put("app", builder.run {
                 mapOf(
                         *listOf(

@@ -64,10 +64,10 @@ internal object RequestBuilders {
     ): ServerMessage = createAction(AD_RELATIVE_PATH) { applyAdParams(builder, adSystem, adType, this) }
 
     fun applyAdParams(
-        on: NetworkRequest2.() -> Unit, adSystem: AdSystem, type: AdSource, content: NetworkRequest2
+        builder: NetworkRequest2.() -> Unit, adSystem: AdSystem, type: AdSource, content: NetworkRequest2
     ) {
         // These keys are written after the builder, so they replace any same-named keys it set.
-        content.on()
+        content.builder()
         content.postParams.put("idAdSystem", adSystem.id)
         content.postParams.put("adType", type.code)
     }
