@@ -7,9 +7,9 @@ public final class SensitiveHeaders {
 
     public SensitiveHeaders() {
         // Case-insensitive order, so "cookie" and "COOKIE" both match.
-        TreeSet<String> treeSet = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-        treeSet.add("Authorization");
-        treeSet.add("Cookie");
-        this.headers = treeSet;
+        TreeSet<String> headers = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
+        headers.add("Authorization");
+        headers.add("Cookie");
+        this.headers = headers;
     }
 }
