@@ -35,7 +35,7 @@ internal open class VideoFragment : Fragment {
 
     internal var lastVolume: Int = 100
 
-    protected open fun onVolumeChanged(old: Int, new: Int) {}
+    protected open fun onVolumeChanged(oldVolume: Int, newVolume: Int) {}
 
     /**
      * Mute callbacks fire only when the volume crosses zero. For example, 70 then 0 stores
