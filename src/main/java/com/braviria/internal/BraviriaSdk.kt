@@ -82,9 +82,9 @@ internal class BraviriaSdk : Braviria, CoroutineScope, DiHost {
                     val currentTimeMillis = System.currentTimeMillis()
                     CompositeLogger.isEnabled = config.debugEnabled == true
                     ErrorReporter.CORE.debug { "Braviria SDK - start initialization" }
-                    val contextAppContext = context.applicationContext
+                    val applicationContext = context.applicationContext
                     // Falls back to the given context when it has no application context.
-                    appContext = if (contextAppContext == null) context else contextAppContext
+                    appContext = if (applicationContext == null) context else applicationContext
                     val component =
                         ComponentFactory.obtainComponent(appContext as Application, appKey, config, params)
                     // This fills the lateinit fields, so nothing before it may read them.
