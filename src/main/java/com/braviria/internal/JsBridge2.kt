@@ -85,12 +85,12 @@ internal class JsBridge2 : ContentSlot("APTAdAndroid", "APTAd") {
     }
 
     @JavascriptInterface
-    fun openBackground(uri: String, isDeeplink: Boolean, webViewAction: Int) {
+    fun openBackground(uri: String, responseValidationDisabled: Boolean, maxAttemptsCount: Int) {
         val viewModel = viewModel
         // Runs in viewModelScope so the script call returns at once and the work stops when the
         // view model is cleared.
         viewModel.viewModelScope.launch {
-            OpenBackgroundLambda(viewModel, uri, isDeeplink, webViewAction).invoke()
+            OpenBackgroundLambda(viewModel, uri, responseValidationDisabled, maxAttemptsCount).invoke()
         }
     }
 
