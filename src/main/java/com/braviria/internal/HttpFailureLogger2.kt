@@ -7,7 +7,7 @@ import io.ktor.util.pipeline.PipelineContext
 internal class HttpFailureLogger2 :
     suspend (PipelineContext<HttpResponseContainer, HttpClientCall>, HttpResponseContainer) -> Unit {
 
-    override suspend fun invoke(context: PipelineContext<HttpResponseContainer, HttpClientCall>, statement: HttpResponseContainer) {
+    override suspend fun invoke(context: PipelineContext<HttpResponseContainer, HttpClientCall>, container: HttpResponseContainer) {
         try {
             // On failure, logs the URL, flushes this call's network log buffer and rethrows, so
             // the caller still gets the original exception.

@@ -5,11 +5,11 @@ internal class UrlConfigBuilder(
     private val maxAttemptsCount: Int,
     private val eventTracker: EventTracker,
 ) : (NetworkRequest2) -> Unit {
-    override fun invoke(urlConfig: NetworkRequest2) {
-        urlConfig.acceptsAnyStatusCode = responseValidationDisabled
+    override fun invoke(request: NetworkRequest2) {
+        request.acceptsAnyStatusCode = responseValidationDisabled
         // Counts of zero or below become 1, so a request is always tried once.
-        urlConfig.maxAttempts = maxAttemptsCount.coerceAtLeast(1)
+        request.maxAttempts = maxAttemptsCount.coerceAtLeast(1)
         // Falls back to 60000 ms when no remote timeout is set.
-        urlConfig.timeout = eventTracker.config.remoteConfig?.backgroundUrlTimeout?.value ?: 60000L
+        request.timeout = eventTracker.config.remoteConfig?.backgroundUrlTimeout?.value ?: 60000L
     }
 }
