@@ -1,12 +1,12 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain
 
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 internal class EventDetailInfo private constructor(
-    @c("number") val number: Int,
-    @c("type") val type: String,
-    @c("timestamp") val timestamp: Long,
-    @c("lifecycle_id") val lifecycleId: String?
+    @SerializedName("number") val number: Int,
+    @SerializedName("type") val type: String,
+    @SerializedName("timestamp") val timestamp: Long,
+    @SerializedName("lifecycle_id") val lifecycleId: String?
 ) {
     companion object {
         /**

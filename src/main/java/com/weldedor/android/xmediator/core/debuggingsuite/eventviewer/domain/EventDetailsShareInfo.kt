@@ -1,13 +1,13 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.eventviewer.domain
 
 import com.weldedor.android.xmediator.core.debuggingsuite.utils.toJsonString
-import com.google.gson.annotations.SerializedName as c
+import com.google.gson.annotations.SerializedName
 
 internal class EventDetailsShareInfo private constructor(
-    @c("placement_id") val placementId: String,
-    @c("uuid") val uuid: String?,
-    @c("ad_type") val adType: String,
-    @c("events") val events: List<EventDetailInfo>
+    @SerializedName("placement_id") val placementId: String,
+    @SerializedName("uuid") val uuid: String?,
+    @SerializedName("ad_type") val adType: String,
+    @SerializedName("events") val events: List<EventDetailInfo>
 ) {
     /**
      * Any string conversion, including in logs, produces the JSON form.

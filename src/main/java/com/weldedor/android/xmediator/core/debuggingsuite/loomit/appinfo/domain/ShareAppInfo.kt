@@ -1,17 +1,17 @@
 package com.weldedor.android.xmediator.core.debuggingsuite.loomit.appinfo.domain
 
 import com.weldedor.android.xmediator.core.debuggingsuite.loomit.appinfo.presentation.AppInfoUI
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Shareable App Data
  */
 public class ShareAppInfo private constructor(
-    @c_2("appKey") public val appKey: String?,
-    @c_2("appVersion") public val appVersion: String?,
-    @c_2("sdkVersion") public val sdkVersion: String?,
-    @c_2("unityPackageVersion") public val unityPackageVersion: String?,
-    @c_2("bundleId") public val bundleId: String?,
+    @SerializedName("appKey") public val appKey: String?,
+    @SerializedName("appVersion") public val appVersion: String?,
+    @SerializedName("sdkVersion") public val sdkVersion: String?,
+    @SerializedName("unityPackageVersion") public val unityPackageVersion: String?,
+    @SerializedName("bundleId") public val bundleId: String?,
 ) {
 
     internal companion object {
