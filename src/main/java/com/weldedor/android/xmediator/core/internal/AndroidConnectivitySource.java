@@ -3,6 +3,7 @@ package com.weldedor.android.xmediator.core.internal;
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
 import com.drabenex.xmediator.core.utils.logging.XMediatorLogger;
@@ -72,9 +73,8 @@ public final class AndroidConnectivitySource implements ConfigMarker {
                 return;
             }
             
-            // Capability 12 is NET_CAPABILITY_INTERNET, so only networks offering internet reach
-            // the callback.
-            NetworkRequest request = new NetworkRequest.Builder().addCapability(12).build();
+            // Only networks offering internet reach the callback.
+            NetworkRequest request = new NetworkRequest.Builder().addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET).build();
             Throwable registrationError = null;
 
             // Registration can throw, for example a SecurityException without the network-state
