@@ -80,28 +80,28 @@ public final class XMediatorDatabaseCallback extends RoomOpenHelper.Delegate {
         // Each map must list every column of createAllTables with the same type, not-null flag and
         // primary-key position. A change in one place without the other fails validation. The
         // capacities 8 and 6 match the column counts.
-        HashMap hashMap = new HashMap(8);
-        hashMap.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-        hashMap.put("ad_unit", new TableInfo.Column("ad_unit", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        hashMap.put("ad_type", new TableInfo.Column("ad_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        hashMap.put("network", new TableInfo.Column("network", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        hashMap.put("session_counter", new TableInfo.Column("session_counter", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        hashMap.put("ecpm", new TableInfo.Column("ecpm", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        hashMap.put("latency", new TableInfo.Column("latency", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        hashMap.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-        TableInfo expectedWaterfall = new TableInfo("waterfall_results", hashMap, new HashSet(0), new HashSet(0));
+        HashMap waterfallColumns = new HashMap(8);
+        waterfallColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        waterfallColumns.put("ad_unit", new TableInfo.Column("ad_unit", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        waterfallColumns.put("ad_type", new TableInfo.Column("ad_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        waterfallColumns.put("network", new TableInfo.Column("network", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        waterfallColumns.put("session_counter", new TableInfo.Column("session_counter", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        waterfallColumns.put("ecpm", new TableInfo.Column("ecpm", "REAL", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        waterfallColumns.put("latency", new TableInfo.Column("latency", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        waterfallColumns.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        TableInfo expectedWaterfall = new TableInfo("waterfall_results", waterfallColumns, new HashSet(0), new HashSet(0));
         TableInfo foundWaterfall = TableInfo.read(db, "waterfall_results");
         // waterfall_results is checked first. If it differs, impression_details is never checked
         // and the message names only waterfall_results.
         if (expectedWaterfall.equals(foundWaterfall)) {
-            HashMap hashMap2 = new HashMap(6);
-            hashMap2.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
-            hashMap2.put("ad_unit", new TableInfo.Column("ad_unit", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-            hashMap2.put("session_counter", new TableInfo.Column("session_counter", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-            hashMap2.put("time_to_show", new TableInfo.Column("time_to_show", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-            hashMap2.put("ad_type", new TableInfo.Column("ad_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-            hashMap2.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
-            TableInfo expectedImpressions = new TableInfo("impression_details", hashMap2, new HashSet(0), new HashSet(0));
+            HashMap impressionColumns = new HashMap(6);
+            impressionColumns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+            impressionColumns.put("ad_unit", new TableInfo.Column("ad_unit", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            impressionColumns.put("session_counter", new TableInfo.Column("session_counter", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            impressionColumns.put("time_to_show", new TableInfo.Column("time_to_show", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            impressionColumns.put("ad_type", new TableInfo.Column("ad_type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            impressionColumns.put("timestamp", new TableInfo.Column("timestamp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+            TableInfo expectedImpressions = new TableInfo("impression_details", impressionColumns, new HashSet(0), new HashSet(0));
             TableInfo foundImpressions = TableInfo.read(db, "impression_details");
             // Validation passes, with a null message, only when both tables match.
             return !expectedImpressions.equals(foundImpressions) ? new RoomOpenHelper.ValidationResult(false, "impression_details(com.drabenex.xmediator.core.infrastructure.room.ImpressionDetailsEntity).\n Expected:\n" + expectedImpressions + "\n Found:\n" + foundImpressions) : new RoomOpenHelper.ValidationResult(true, null);
