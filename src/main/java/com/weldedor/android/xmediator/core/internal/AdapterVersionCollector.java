@@ -30,7 +30,7 @@ public final class AdapterVersionCollector {
          ApplicationInfo applicationInfo;
          // API 33 and later take a different flags argument to getApplicationInfo; older releases
          // take the int GET_META_DATA flag.
-         if (Build.VERSION.SDK_INT >= 33) {
+         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA));
          } else {
             applicationInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);

@@ -46,7 +46,7 @@ internal fun configureActionBar(
         }
     }
     // On API 35 and above the status bar colour is left unchanged.
-    if (Build.VERSION.SDK_INT < 35) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
         activity.window.setStatusBarColor(activity.getColor(R.color.com_weldedor_color_loomit_blue))
     }
 }

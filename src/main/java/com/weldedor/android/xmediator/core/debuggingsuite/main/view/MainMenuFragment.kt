@@ -276,7 +276,7 @@ class MainMenuFragment : Fragment() {
             // 35 the bottom padding becomes 6x, which is 48dp.
             val padding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, Resources.getSystem().displayMetrics).toInt()
             // Larger bottom padding from API 35 on
-            setPadding(padding, padding, padding, padding * (if (Build.VERSION.SDK_INT >= 35) 6 else 1))
+            setPadding(padding, padding, padding, padding * (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) 6 else 1))
         }.let {
             // Bottom-centred overlay above the inflated layout inside the same FrameLayout.
             FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
