@@ -71,9 +71,9 @@ public final class AdapterVersionCollector {
     * Logs and returns the live map, not a copy, so changes by the caller show up here.
     */
    public final LinkedHashMap<String, String> getAdapterVersions() {
-      final LinkedHashMap<String, String> logMessage = this.versions;
-      XMediatorLogger.INSTANCE.info_brL6HTI(TAG, () -> versionsMessage(logMessage));
-      return logMessage;
+      final LinkedHashMap<String, String> adapterVersions = this.versions;
+      XMediatorLogger.INSTANCE.info_brL6HTI(TAG, () -> versionsMessage(adapterVersions));
+      return adapterVersions;
    }
 
    public static final String versionsMessage(Map map) {
