@@ -66,21 +66,21 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
         }
 
     public static final boolean isLowRamDevice(DeviceMemoryMonitor monitor) {
-            ActivityManager it = (ActivityManager) monitor.activityManager.getValue();
-            return it != null ? it.isLowRamDevice() : false;
+            ActivityManager am = (ActivityManager) monitor.activityManager.getValue();
+            return am != null ? am.isLowRamDevice() : false;
         }
 
     /**
      * -1 means no ActivityManager was available.
      */
     public static final int getLargeMemoryClass(DeviceMemoryMonitor monitor) {
-            ActivityManager it = (ActivityManager) monitor.activityManager.getValue();
-            return it != null ? it.getLargeMemoryClass() : -1;
+            ActivityManager am = (ActivityManager) monitor.activityManager.getValue();
+            return am != null ? am.getLargeMemoryClass() : -1;
         }
 
     public static final int getMemoryClass(DeviceMemoryMonitor monitor) {
-            ActivityManager it = (ActivityManager) monitor.activityManager.getValue();
-            return it != null ? it.getMemoryClass() : -1;
+            ActivityManager am = (ActivityManager) monitor.activityManager.getValue();
+            return am != null ? am.getMemoryClass() : -1;
         }
 
     /**
