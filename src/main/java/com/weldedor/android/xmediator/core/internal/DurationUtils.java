@@ -3,8 +3,8 @@ package com.weldedor.android.xmediator.core.internal;
 import textutils.StringUtils;
 
 public abstract class DurationUtils {
-    public static int calculate(long value, int first, int second) {
+    public static int calculate(long value, int hash, int multiplier) {
         // The argument order changes here: value moves from first to last.
-        return StringUtils.compute(first, second, value);
+        return StringUtils.compute(hash, multiplier, value);
     }
 }
