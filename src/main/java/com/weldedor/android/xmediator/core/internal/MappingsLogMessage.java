@@ -7,8 +7,8 @@ import kotlin.jvm.functions.Function0;
 public final class MappingsLogMessage implements Function0 {
     public final LinkedHashMap mappings;
 
-    public MappingsLogMessage(LinkedHashMap linkedHashMap) {
-        this.mappings = linkedHashMap;
+    public MappingsLogMessage(LinkedHashMap mappings) {
+        this.mappings = mappings;
     }
 
     @Override // kotlin.jvm.functions.Function0
