@@ -101,7 +101,7 @@ internal class AdSimulationFullscreenShowBehavior(
                 rewardListener,
             )
         // The session id is kept so closeSimulated can finish this specific activity instance.
-        sessionId = adSimulationActivity.getStringExtra("com.weldedor.extra.SESSION_ID")
+        sessionId = adSimulationActivity.getStringExtra(AdSimulationFullscreenActivity.EXTRA_SESSION_ID)
 
         context.startActivity(adSimulationActivity)
     }
