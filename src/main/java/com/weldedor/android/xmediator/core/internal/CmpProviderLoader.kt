@@ -30,8 +30,8 @@ object CmpProviderLoader {
      * missing class or failed cast, yields null.
      */
     fun instantiateCmpProvider(className: String): CMPProvider? = try {
-        val aClass = Class.forName(className).getDeclaredConstructor()
-        aClass.newInstance() as CMPProvider
+        val constructor = Class.forName(className).getDeclaredConstructor()
+        constructor.newInstance() as CMPProvider
     } catch (e: Throwable) {
         XMediatorLogger.warning { "CMP provider could not be instantiated: ${e.message}" }
         XMediatorLogger.debug { "exception: $e" }
