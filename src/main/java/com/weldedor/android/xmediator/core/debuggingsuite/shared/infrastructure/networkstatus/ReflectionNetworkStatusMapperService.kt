@@ -12,9 +12,9 @@ internal class ReflectionNetworkStatusMapperService(
     private val coroutineContextHolder: CoroutineDispatchers,
 ) : NetworkStatusMapperService {
     override suspend fun toNetworksStatus(
-        bidRequests: List<Partner>
+        requests: List<Partner>
     ): List<NetworkStatus> = withContext(coroutineContextHolder.defaultDispatcher) {
-        bidRequests.toNetworkStatus(adapterRegistry.getAdapterVersions())
+        requests.toNetworkStatus(adapterRegistry.getAdapterVersions())
     }
 
     /**
