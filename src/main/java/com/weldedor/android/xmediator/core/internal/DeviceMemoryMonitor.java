@@ -33,9 +33,9 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
 
     public final Lazy activityManager;
 
-    public final Lazy largeMemoryClass;
-
     public final Lazy memoryClass;
+
+    public final Lazy largeMemoryClass;
 
     public final Lazy lowRamDevice;
 
@@ -49,8 +49,8 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
      */
     public DeviceMemoryMonitor(final Application application) {
             this.activityManager = LazyKt.lazy(() -> findActivityManager(application));
-            this.largeMemoryClass = LazyKt.lazy(new SwitchSupplier(this, 0));
-            this.memoryClass = LazyKt.lazy(new SwitchSupplier(this, 1));
+            this.memoryClass = LazyKt.lazy(new SwitchSupplier(this, 0));
+            this.largeMemoryClass = LazyKt.lazy(new SwitchSupplier(this, 1));
             this.lowRamDevice = LazyKt.lazy(new SwitchSupplier(this, 2));
             this.totalMemoryMb = LazyKt.lazy(new SwitchSupplier(this, 3));
             this.memoryTier = LazyKt.lazy(new SwitchSupplier(this, 4));
@@ -159,8 +159,8 @@ public final class DeviceMemoryMonitor implements MemoryInfoProvider {
                 thresholdMb,
                 memoryInfo.lowMemory,
                 (Boolean) this.lowRamDevice.getValue(),
-                ((Number) this.largeMemoryClass.getValue()).intValue(),
                 ((Number) this.memoryClass.getValue()).intValue(),
+                ((Number) this.largeMemoryClass.getValue()).intValue(),
                 (String) this.memoryTier.getValue()
             );
         }
