@@ -13,7 +13,6 @@ import games.my.mrgs.MRGSLog;
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.MRGService;
 import games.my.mrgs.internal.api.HostProvider;
-import games.my.mrgs.internal.api.NoSslTrustingFactory;
 import games.my.mrgs.internal.logger.LogFileHandler;
 import games.my.mrgs.internal.logger.LogSink;
 import games.my.mrgs.internal.logger.MRGSFileLogger;
@@ -26,6 +25,9 @@ import java.io.IOException;
 import java.util.Iterator;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 public final class ServerRequestSender extends MRGSTransferManager.TransferRequest {
     protected ServerRequestSender() {
@@ -180,7 +182,7 @@ public final class ServerRequestSender extends MRGSTransferManager.TransferReque
         String hash = MrgsCrypto.md5Hex(String.format("%s&%s&%s", GETString, POSTString, SessionHolder.get().getSecretKey()));
         String url = urlBuffer.append(hash).toString();
 
-        NoSslTrustingFactory sslFactory = NoSslTrustingFactory.Companion.getInstance();
+        SSLSocketFactory sslFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
         HostProvider hostProvider = HostProvider.getInstance();
         MRGSRestClient restClient = new MRGSRestClient(url, sslFactory, hostProvider);
         restClient.addHeader("User-Agent", "MRGSHTTPRequest");
