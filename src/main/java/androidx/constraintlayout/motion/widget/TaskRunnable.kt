@@ -194,7 +194,7 @@ class TaskRunnable(
                     deferred.b = provider
                     pending
                 }
-                handler!!
+                handler!!.a(provider)
             }
 
             21 -> ((target as Map.Entry<*, *>).key as x5.b).a(argument as x5.a_2)
