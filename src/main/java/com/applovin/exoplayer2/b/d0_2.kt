@@ -128,7 +128,7 @@ class d0_2(
                     provider.delegate = value
                     pending
                 }
-                handler!!
+                handler!!.handle(value)
             }
 
             8 -> {

@@ -143,11 +143,14 @@ class DispatchRunnable(
                 if (owner.delegate !== DeferredProvider.EMPTY) {
                     throw IllegalStateException("provide() can be called only once.")
                 }
-                synchronized(owner) {
-                    // handler is cleared in the same lock as delegate is set.
+                val handler = synchronized(owner) {
+                    // handler is taken and cleared in the same lock as delegate is set.
+                    val pending = owner.handler
                     owner.handler = null
                     owner.delegate = source
+                    pending
                 }
+                handler!!.handle(source)
             }
             13 -> {
                 val owner = target as LazySet
