@@ -664,10 +664,10 @@ class ListenerAdapter(val delegate: Any?) :
             // is dropped without reaching the delegate.
             when (type) {
                 0 -> {
-                    WebMessageData(payloadBi.asString)
+                    WebMessageData(payloadBi.asString, ncPorts)
                 }
                 1 -> {
-                    WebMessageData(payloadBi.asArrayBuffer)
+                    WebMessageData(payloadBi.asArrayBuffer, ncPorts)
                 }
                 else -> {
                     null
@@ -675,7 +675,7 @@ class ListenerAdapter(val delegate: Any?) :
             }
         } else {
             // Without payload support, the message is read from the legacy data field.
-            WebMessageData(bi.data)
+            WebMessageData(bi.data, ncPorts)
         }
         if (data != null) {
             val bi: IsomorphicObjectBoundaryInterface = BoundaryCasts.castTo(
