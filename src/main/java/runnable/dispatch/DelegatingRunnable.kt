@@ -171,7 +171,7 @@ class DelegatingRunnable(
 
             T_GETUSERINFO -> {
                 val runner = target as TaskRunner
-                (runner.callback as ResultCallback).onResult(Optional.of(argument))
+                (runner.callback as ResultCallback).onResult(Optional.ofNullable(argument))
             }
 
             T_ACCEPT ->

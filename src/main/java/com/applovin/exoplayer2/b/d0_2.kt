@@ -164,7 +164,7 @@ class d0_2(
                 // any result.
                 @Suppress("UNCHECKED_CAST")
                 val callback = task.callback as ThreadUtils.Callback<Any?>
-                callback.onResult(Optional.of(r))
+                callback.onResult(Optional.ofNullable(r))
             }
 
             13 -> {
