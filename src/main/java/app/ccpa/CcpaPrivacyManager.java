@@ -16,8 +16,6 @@ import games.my.mrgs.ccpa.internal.privacy.SharingPrivacy;
 import games.my.mrgs.gdpr.MRGSGDPR;
 import games.my.mrgs.gdpr.internal.GDPR;
 
-import java.util.ArrayList;
-
 import util.SharedPreferencesWrapper;
 
 /**

@@ -295,8 +295,6 @@ open class VideoAdsFragment : AdvertDialogFragment {
     }
 
     companion object {
-        const val DEFAULT_VALUE = 0
-
         @JvmStatic
         fun applyDisplayCutoutMargins(view: View, insets: WindowInsets) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {

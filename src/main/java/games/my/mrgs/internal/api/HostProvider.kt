@@ -183,9 +183,6 @@ class HostProvider {
 
     companion object {
         @JvmField
-        val TAG = "HostProvider"
-
-        @JvmField
         val DEFAULT_HOST = "hosts.primary.example/".replace("/", "")
         @JvmField
         val HOST_LIST = listOf(
