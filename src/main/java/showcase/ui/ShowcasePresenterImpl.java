@@ -188,10 +188,10 @@ public final class ShowcasePresenterImpl implements ShowcaseController, BaseList
         MRGSLog.d("AdsEvents sendCampaignShowAction " + collectionId);
 
         WatchHistoryStore historyStore = WatchHistoryStore.getInstance();
-        synchronized (historyStore) {
-          historyStore.markShown(tracker.campaign.id);
-        }
         final String campaignId = tracker.campaign.id;
+        synchronized (historyStore) {
+          historyStore.markShown(campaignId);
+        }
 
         // Always present here, so roller_id is always posted.
         final Optional<String> rollerOptional = Optional.of(collectionId);

@@ -22,7 +22,6 @@ public final class ServerMessageCallback implements Handler.Callback {
     public final boolean handleMessage(Message message) {
         MRGSMap data;
         int code = message.arg1;
-        MRGServiceImpl service = this.service;
         if (code != 1000) {
             if (code == 1001) {
                 Object payload = message.obj;

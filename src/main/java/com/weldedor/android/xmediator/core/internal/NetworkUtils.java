@@ -22,9 +22,6 @@ public abstract class NetworkUtils {
         if (networkCapabilities == null) {
             return false;
         }
-        if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)) {
-            return true;
-        }
-        return false;
+        return hasInternetAndValidated(networkCapabilities);
     }
 }
