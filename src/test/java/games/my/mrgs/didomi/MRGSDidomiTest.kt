@@ -103,6 +103,15 @@ class MRGSDidomiTest {
     }
 
     @Test
+    fun beforeTheSdkIsReadyAdvertisingIsNotAccepted() {
+        val didomi = MRGSDidomi.getInstance()
+
+        assertFalse(Didomi.getInstance().isReady)
+        assertFalse(didomi.hasAcceptedAdvertising())
+        assertFalse(didomi.hasAcceptedPersonalizedAdvertising())
+    }
+
+    @Test
     fun plainActivityGetsTheNoticeThroughTheProxy() {
         setUpDidomi()
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

@@ -363,12 +363,12 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
 
     override fun hasAcceptedAdvertising(): Boolean {
         MRGSLog.function()
-        // isConsentRequired returns false when the SDK throws, so an SDK failure there makes this
-        // method report acceptance.
-        if (!isConsentRequired()) {
-            return true
-        }
+        // The SDK is asked directly inside the try, so an SDK failure, for example before it is
+        // ready, gives false rather than acceptance.
         return try {
+            if (!didomi.isConsentRequired) {
+                return true
+            }
             didomi.userStatus.purposes.isPurposeAllowed("cookies")
         } catch (exc: Exception) {
             MRGSLog.d("$TAG#hasAcceptedAdvertising failed, cause: $exc")
@@ -378,10 +378,10 @@ internal class MRGSDidomiImpl : MRGSDidomi() {
 
     override fun hasAcceptedPersonalizedAdvertising(): Boolean {
         MRGSLog.function()
-        if (!isConsentRequired()) {
-            return true
-        }
         return try {
+            if (!didomi.isConsentRequired) {
+                return true
+            }
             val purposes = didomi.userStatus.purposes
             // All three must hold: "cookies" through hasAcceptedAdvertising, plus both profile and
             // personalized-ads purposes.
