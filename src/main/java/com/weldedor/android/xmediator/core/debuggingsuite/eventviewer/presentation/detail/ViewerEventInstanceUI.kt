@@ -56,7 +56,7 @@ data class ViewerEventInstanceUI(
                 imageName = instance.information.name,
                 statusText = instance.toStatusText(),
                 statusColor = instance.toStatusColor(),
-                latencyText = instance.toString(),
+                latencyText = instance.latency.toString(),
                 ecpm = String.format(
                     Locale.ENGLISH,
                     "%3.2f",
