@@ -115,4 +115,13 @@ class GdprFlowTest {
 
         assertEquals(5, GdprPreferences.getPreferences(app).getInt("ServerVersion", 1))
     }
+
+    @Test
+    fun theAgreementTimeIsTheAgreementsDate() {
+        val manager = (MRGSGDPR.getInstance() as GDPR).complianceManager
+        val app = PrivacyTestSupport.app
+        manager.onComplianceUpdated(app, PrivacyTestSupport.PROJECT_ID, ComplianceInfo(PrivacyTestSupport.compliance(version = 5).put("gdprDate", 1_600_000_000L)), null)
+
+        assertEquals(1_600_000_000, MRGSGDPR.getInstance().getAgreementTime(app))
+    }
 }

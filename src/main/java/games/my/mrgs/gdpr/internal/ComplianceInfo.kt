@@ -21,7 +21,7 @@ class ComplianceInfo(val originalJson: JSONObject) {
     val isUnderBrazilLGPD = originalJson.optInt("showBrazilLGPD", 0) > 0
 
     val agreementVersion = originalJson.optInt("gdprVersion", 1)
-    val agreementTime = originalJson.optLong("gdprVersion", 0)
+    val agreementTime = originalJson.optLong("gdprDate", 0)
 
     val publisher: String = originalJson.optString("newPublisher")
     val publisherAgreementVersion = originalJson.optInt("changingGdprVersion", 0)
