@@ -115,9 +115,8 @@ public final class MRGServiceParams {
 
         substitutionBilling = xmlJson.optString("substitution_billing");
 
-        // Uses the one-argument optBoolean, so an absent key gives false, whereas the field
-        // default is true.
-        automaticPaymentTracking = xmlJson.optBoolean("automatic_payment_tracking");
+        // Defaults to true when the key is absent, the same as the field default.
+        automaticPaymentTracking = xmlJson.optBoolean("automatic_payment_tracking", true);
 
         // userAnonymizationEnabled and billingVersionAtFirstRun are not read from the JSON and
         // keep their field defaults.
