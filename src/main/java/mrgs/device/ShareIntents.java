@@ -53,7 +53,7 @@ public final class ShareIntents {
     } else {
       final ArrayList<Uri> uris = new ArrayList<>();
       for (String tag : tags) {
-        Uri uri = FileProvider.getUriForFile(context, null, new File(tag));
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(tag));
         uris.add(uri);
       }
       if (uris.size() == 1) {
