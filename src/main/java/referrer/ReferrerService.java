@@ -1,6 +1,7 @@
 package referrer;
 
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -24,8 +25,8 @@ public interface ReferrerService extends IInterface {
 
         public static final class ReferrerProxy extends BaseProxy implements ReferrerService {
 
-            protected ReferrerProxy() {
-                super(null);
+            protected ReferrerProxy(IBinder remote) {
+                super(remote);
             }
 
             @Override
