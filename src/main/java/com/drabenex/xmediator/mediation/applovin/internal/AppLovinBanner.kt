@@ -164,8 +164,8 @@ internal class AppLovinBanner(
     override fun destroy() {
         if (XMediatorMaxMediationNetwork.debugEnabled) {
             XMediatorLogger.debug(category) { "Ad lifecycle destroy call happens... $bannerView" }
-            bannerView?.destroy()
         }
+        bannerView?.destroy()
     }
 
     /**
