@@ -6,15 +6,15 @@ import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * The index on placement_id keeps per-placement queries from scanning the whole table.
+ * The index on ad_unit keeps per-placement queries from scanning the whole table.
  */
 @Entity(
     tableName = SqLiteMLocalDataSource.TABLE_NAME,
-    indices = [Index(value = ["placement_id"])]
+    indices = [Index(value = ["ad_unit"])]
 )
 internal data class WaterfallResultEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
-    @ColumnInfo(name = "placement_id") val placementId: String,
+    @ColumnInfo(name = "ad_unit") val placementId: String,
     @ColumnInfo(name = "ad_type") val adType: String,
     @ColumnInfo(name = "network") val network: String?,
     @ColumnInfo(name = "session_counter") val sessionCounter: Long,
