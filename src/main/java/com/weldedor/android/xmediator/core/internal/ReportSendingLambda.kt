@@ -11,7 +11,7 @@ internal class ReportSendingLambda(
     private val report: ErrorReport
 ) {
     suspend fun run() {
-        val sessionId = sender.sessionManager.getCurrentSession().bundleId
+        val sessionId = sender.sessionManager.getCurrentSession().id
 
         val appInfo = AppInfoMapper.toAppInfo(sender.context)
         val sdkInfo = SdkInfoMapper.toSdkInfo(sender.context)
