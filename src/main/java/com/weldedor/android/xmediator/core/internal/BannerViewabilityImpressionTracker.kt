@@ -37,6 +37,7 @@ internal class BannerViewabilityImpressionTracker(
     override fun setListener(listener: (ImpressionResult) -> Unit) {
         logDebug { "start tracking [config=$config]" }
         onImpression = listener
+        timer = ImpressionTimer(config.time, config.interval)
 
         impressionJob = scope.launch(dispatchers.ioLazy.value) {
             // With no timer, no impression is counted and this job ends at once.
