@@ -40,6 +40,7 @@ import games.my.mrgs.internal.lifecycle.ActivityLifecycleListener;
 import games.my.mrgs.internal.lifecycle.LifecycleTracker;
 import games.my.mrgs.tracker.MRGSTracker;
 import mrgsserver.MrgsServer;
+import org.json.JSONObject;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -158,5 +159,12 @@ public class MRGServiceTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** A JSON config that leaves out automatic payment tracking keeps it on, as the field does. */
+    @Test
+    public void jsonConfigWithoutPaymentTrackingKeepsItOn() throws Exception {
+        JSONObject config = new JSONObject().put("app_id", "1234").put("app_secret", "secret").put("platform", "Android");
+        assertTrue(MRGServiceParams.from(config).isAutomaticPaymentTracking());
     }
 }
