@@ -4,12 +4,13 @@ import com.drabenex.xmediator.core.infrastructure.dto.X3mResponseDTO
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Headers
+import retrofit2.http.Url
 
 internal interface PingApi {
     /**
-     * The leading slash resolves against the base URL's host, dropping any base path.
+     * Callers supply the full URL of the host to ping.
      */
-    @GET("/xmediator/ping")
+    @GET
     @Headers("X-Api-Version: 3")
-    suspend fun ping(): Response<X3mResponseDTO>
+    suspend fun ping(@Url url: String): Response<X3mResponseDTO>
 }

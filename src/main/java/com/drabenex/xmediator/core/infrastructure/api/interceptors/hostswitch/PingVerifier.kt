@@ -8,8 +8,8 @@ import retrofit2.Response
 internal class PingVerifier(private val api: PingApi) {
     suspend fun ping(host: String): Boolean {
         XMediatorLogger.debug(Category.hostSwitch) { pingingMessage(host) }
-        // The host argument is only logged. Call failures propagate rather than returning false.
-        val response = api.ping()
+        // Call failures propagate rather than returning false.
+        val response = api.ping("${host.trimEnd('/')}/xmediator/ping")
         XMediatorLogger.debug(Category.hostSwitch) { pingResponseMessage(response) }
 
         // Only an exact "pong" counts. A null body or error status yields false.

@@ -5,9 +5,13 @@ import com.drabenex.xmediator.core.utils.HostSupplier
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import xmediatorserver.MediationServer
 
 /**
  * The host rotation the SDK's requests follow when the current host fails its ping.
@@ -42,5 +46,14 @@ class HostSwitcherTest {
         val next = HostSwitcher(HostSwitchConfig(store))
         assertEquals(listOf("https://a", "https://b"), next.getHosts())
         assertEquals("https://a", next.getCurrentHost())
+    }
+
+    @Test
+    fun aPingGoesToTheHostItIsGiven() = runBlocking {
+        val host = MediationServer.start()
+        // The ping client's own base answers nothing; the host to check is the server.
+        val api = Retrofit.Builder().baseUrl("http://127.0.0.1:9/").addConverterFactory(GsonConverterFactory.create())
+            .build().create(PingApi::class.java)
+        assertTrue(PingVerifier(api).ping(host))
     }
 }
