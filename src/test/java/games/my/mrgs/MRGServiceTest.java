@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -27,6 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.ConscryptMode;
 
 import app.analytics.Copyable;
+import com.android.billingclient.api.BillingConfig;
+import com.android.billingclient.api.BillingConfigResponseListener;
+import com.android.billingclient.api.BillingResult;
+import games.my.mrgs.internal.store.google.BillingConfigResult;
+import games.my.mrgs.internal.store.google.ConfigListenerHandler;
+import games.my.mrgs.internal.store.google.ConfigResultCallback;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
 import games.my.mrgs.analytics.MRGSAppsFlyerParams;
 import games.my.mrgs.analytics.MRGSAnalytics;
 import games.my.mrgs.internal.GeoIpInfoLoader;
@@ -159,6 +169,24 @@ public class MRGServiceTest {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    /** A billing config answer whose country cannot be read still ends the request that waits for it. */
+    @Test
+    public void unreadableBillingConfigEndsTheWaitingRequest() throws Throwable {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        Continuation<BillingConfigResult> waiting = new Continuation<BillingConfigResult>() {
+            @Override public CoroutineContext getContext() { return EmptyCoroutineContext.INSTANCE; }
+            @Override public void resumeWith(Object result) { outcome.set(result); }
+        };
+        Method answer = BillingConfigResponseListener.class.getMethod("onBillingConfigResponse", BillingResult.class, BillingConfig.class);
+        new ConfigListenerHandler(new ConfigResultCallback(waiting))
+                .invoke(null, answer, new Object[]{BillingResult.newBuilder().setResponseCode(0).build(), new ConfigWithoutCountry()});
+        assertNotNull(outcome.get());
+    }
+
+    public static final class ConfigWithoutCountry {
+        public String getCountryCode() { return null; }
     }
 
     /** A JSON config that leaves out automatic payment tracking keeps it on, as the field does. */

@@ -4,6 +4,7 @@ import games.my.mrgs.MRGSLog
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.InvocationTargetException
 import java.lang.reflect.Method
+import kotlin.coroutines.resumeWithException
 import reflection.ProxyTarget
 
 /**
@@ -34,9 +35,10 @@ internal class ConfigListenerHandler private constructor(
                         val configResult = if (config != null) CountryCodeResult(config) else null
                         (any as ConfigResultCallback).invoke(result, configResult)
                     } catch (error: Exception) {
-                        // Any failure before the callback, including reading the config, means the
-                        // callback is never invoked for this response.
+                        // Any failure before the callback, including reading the config, ends the
+                        // waiting request with that error instead of leaving it suspended.
                         MRGSLog.error("Couldn't handle BillingConfigResponseListenerProxy result", error)
+                        (any as ConfigResultCallback).continuation.resumeWithException(error)
                     }
                 }
                 Unit
