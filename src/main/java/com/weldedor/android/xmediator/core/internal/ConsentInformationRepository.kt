@@ -16,20 +16,21 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Persists the child-directed flag so that it survives later consent updates that omit it.
  */
-internal class ConsentInformationRepository : Marker {
+internal class ConsentInformationRepository(
+    private val preferencesStore: SafeDataStore?
+) : Marker {
     private var sdkContext: SdkContext? = null
 
     private var consentInformation: ConsentInformation? = null
 
     private var latestConsent: ConsentInformation? = null
     private var consentSource: String? = null
-    private var preferencesStore: SafeDataStore? = null
     private val mutex = Mutex()
 
     init {
         val dispatchers = CoroutineDispatchers()
-        // Loading starts at construction; until preferencesStore is set, the edits and reads below
-        // are skipped.
+        // Loading starts at construction; with no preferencesStore, the edits and reads below are
+        // skipped.
         CoroutineScope(dispatchers.defaultLazy.value).launch(
             block = ConsentInformationLoadLambda(this@ConsentInformationRepository)
         )
