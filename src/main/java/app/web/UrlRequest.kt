@@ -34,9 +34,10 @@ class UrlRequest(
         }
     }
 
-    // Redirects are followed manually, and only to locations that pass validation.
+    // Redirects are followed manually, at most 20 hops, and only to locations that pass
+    // validation; past that the last redirect response is returned.
     @Throws(IOException::class)
-    fun openConnectionFollowingRedirects(address: String): HttpURLConnection {
+    fun openConnectionFollowingRedirects(address: String, redirects: Int = 0): HttpURLConnection {
         val url = URL(address)
         var connection: HttpURLConnection? = null
         try {
@@ -56,11 +57,11 @@ class UrlRequest(
                     HttpURLConnection.HTTP_USE_PROXY, 307, 308 -> {
                     val location = connection.getHeaderField("Location")
                     if (!TextUtils.isEmpty(location)) {
-                        if (p_2.G(location)) {
+                        if (redirects < 20 && p_2.G(location)) {
                             // The current hop is released before the next hop is opened, so
                             // earlier hops do not stay open.
                             com.facebook.appevents.cloudbridge.a_2.k(connection)
-                            return openConnectionFollowingRedirects(location)
+                            return openConnectionFollowingRedirects(location, redirects + 1)
                         }
                     }
                     return connection
