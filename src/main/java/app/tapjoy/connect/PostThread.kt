@@ -4,7 +4,7 @@ import java.util.HashMap
 
 class PostThread(
     val request: RequestData,
-    val params: HashMap<String, String>
+    val params: HashMap<String?, String?>
 ) : Thread() {
 
     /**
