@@ -10,8 +10,7 @@ import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.prepareGet
 import io.ktor.client.statement.HttpResponse
 import io.ktor.client.statement.bodyAsChannel
-import io.ktor.util.cio.writeChannel
-import io.ktor.utils.io.copyAndClose
+import io.ktor.utils.io.jvm.javaio.copyTo
 import java.io.File
 import java.net.URL
 import java.util.concurrent.CancellationException
@@ -44,8 +43,11 @@ internal class FileDownloader(
             withContext(AppExecutors.mainDispatcher.value) {
                 prepareDownload(url, retries, timeout).execute { response ->
                     shouldDeleteOnError.element = true
-                    // copyAndClose closes the file channel when the body has been fully copied.
-                    response.bodyAsChannel().copyAndClose(file.writeChannel())
+                    // The body is written on the IO dispatcher, and the download returns only once
+                    // the whole file is on disk.
+                    withContext(AppExecutors.ioDispatcher.value) {
+                        file.outputStream().use { response.bodyAsChannel().copyTo(it) }
+                    }
                 }
             }
         } catch (e: Exception) {
