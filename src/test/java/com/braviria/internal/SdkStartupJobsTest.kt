@@ -38,6 +38,9 @@ class SdkStartupJobsTest {
         pointBraviriaAtStandIn()
         sdk = Braviria.getInstance() as BraviriaSdk
         sdk.initialize(RuntimeEnvironment.getApplication(), "v01p01test48")
+        // The start's cache jobs end on this test's main looper (a later test would find them hung),
+        // and the remote config it fetches would land over the one that a test applies.
+        await { sdk.configManager.config.remoteConfig != null && sdk.adsCenter.repository.run { sendingJob.isCompleted && prefetchJob.isCompleted } }
     }
 
     @Test
