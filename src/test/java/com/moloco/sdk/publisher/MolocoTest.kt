@@ -43,6 +43,9 @@ class MolocoTest {
             }
             start()
         }
+        // An earlier test's handlers may chain back to the SDK's; its crash handler starts a chain of its own.
+        val crashHandler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler(null)
         try {
             val context = RuntimeEnvironment.getApplication()
             var status: MolocoInitStatus? = null
@@ -89,6 +92,7 @@ class MolocoTest {
             assertTrue(shown && screen.isFinishing)
         } finally {
             server.stop(0)
+            Thread.setDefaultUncaughtExceptionHandler(crashHandler)
         }
     }
 }
