@@ -74,7 +74,9 @@ class PrivacyConfigErrorsTest {
             it.setAlertPresenter { alert, _, completion -> asked.add(alert.kind); answer = completion; true }
         })
 
-        await { answer }
+        // The flow gives up on the settings after a timeout in looper time, which the wait moves on
+        // 20 ms a step; under load that takes longer than the default 10 s.
+        await(30_000) { answer }
         assertEquals(listOf(MRGSPrivacyAlertKind.CONFIG_UNAVAILABLE), asked)
         assertNull(result[0])
 
