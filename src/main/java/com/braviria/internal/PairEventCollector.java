@@ -5,7 +5,7 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 public final class PairEventCollector implements FlowCollector {
     public final EventTracker handler;
@@ -15,7 +15,7 @@ public final class PairEventCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation2 continuation2) {
+    public final Object emit(Object obj, Continuation continuation) {
         Pair pair = (Pair) obj;
         // First element must be the ServerMessage and second the AdResponse2; swapping them fails
         // the casts.
