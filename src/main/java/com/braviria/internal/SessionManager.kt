@@ -45,12 +45,12 @@ internal class SessionManager(
                 ErrorReporter.CORE.logError(e, SessionRestoreErrorMessage)
                 null
             }
-            if (recoveredSession != null && recoveredSession.sessionId != currentSession.sessionId)
+            if (recoveredSession != null && recoveredSession.id != currentSession.id)
                 eventTracker.track(
                     TrackingEvent(
                         "session_end",
                         params = mapOf(
-                            "idSession" to recoveredSession.sessionId,
+                            "idSession" to recoveredSession.id,
                             "sessionStart" to recoveredSession.startTimestamp,
                             "sessionAdsShown" to recoveredSession.adsShown,
                             "sessionAdsErrors" to recoveredSession.adsErrors,
