@@ -37,7 +37,7 @@ internal class AdRepository(
     )
 
     override suspend fun load(adTypeConfig: AdTypeConfig) {
-        adRepositoryFillerService.load(adTypeConfig)
+        adRepositoryFillerService.start(adTypeConfig)
     }
 
     // Waits for the cache to report an added ad, then asks the filler to fill the placement.
