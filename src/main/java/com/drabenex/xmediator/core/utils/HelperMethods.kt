@@ -118,7 +118,7 @@ private fun NullPointerException.origin() : List<StackTraceElement> {
     return relevantFrames.ifEmpty { stackTrace.toList() }
 }
 
-private fun describeParsingFailure(pathOrRequest: String, e: NullPointerException): String {
+internal fun describeParsingFailure(pathOrRequest: String, e: NullPointerException): String {
     val exceptionSimpleName = e.javaClass.simpleName
     val exceptionMessage = e.message
     // Keeps at most five frames so the error-level log stays short; the full trace goes to debug.
@@ -138,7 +138,7 @@ private fun describeParsingFailure(pathOrRequest: String, e: NullPointerExceptio
     }
 }
 
-private fun describeParsingError(pathOrRequest: String, e: NullPointerException): String {
+internal fun describeParsingError(pathOrRequest: String, e: NullPointerException): String {
     val exceptionMessage = e.message
     val fullStacktrace = e.stackTrace.joinToString("|")
     return buildString {

@@ -3,8 +3,8 @@ package com.drabenex.xmediator.core.utils;
 import kotlin.jvm.functions.Function0;
 
 /**
- * Builds a message on demand for a NullPointerException. Kind 0 reports a request failure, and any
- * other kind reports a parsing error.
+ * Builds a message on demand for a NullPointerException. Kind 0 gives the parsing error with its
+ * origin frames, and any other kind the parsing error with its full stack trace.
  */
 public final class NullPointerMessageSupplier implements Function0 {
     // Selects which error message this supplier builds
@@ -22,9 +22,9 @@ public final class NullPointerMessageSupplier implements Function0 {
     public final Object invoke() {
         switch (kind) {
             case 0:
-                return HelperMethodsKt.requestFailureMessage(message, error);
+                return HelperMethodsKt.describeParsingFailure(message, error);
             default:
-                return HelperMethodsKt.parsingErrorMessage(message, error);
+                return HelperMethodsKt.describeParsingError(message, error);
         }
     }
 }
