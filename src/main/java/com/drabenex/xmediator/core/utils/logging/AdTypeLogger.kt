@@ -32,7 +32,7 @@ class AdTypeLogger(
      * With uuid "a1", placementId "p7" and message "loaded", this yields "uuid:(a1) pid:(p7)
      * loaded".
      */
-    private fun formatWithIds(function: () -> String): String {
+    fun formatWithIds(function: () -> String): String {
         return "uuid:($uuid) pid:($placementId) ${function()}"
     }
 
@@ -44,7 +44,7 @@ class AdTypeLogger(
         return "uuid:($uuid) pid:($placementId) ${function()}"
     }
 
-    private fun formatWithIdsThird(function: () -> String): String {
+    fun formatWithIdsThird(function: () -> String): String {
         return "uuid:($uuid) pid:($placementId) ${function()}"
     }
 

@@ -21,9 +21,9 @@ public final class AdTypeLoggerDispatcher implements Function0 {
     public final Object invoke() {
         switch (i) {
             case 0:
-                return AdTypeLogger.formatErrorMessage(logger, function);
+                return logger.formatWithIds(function);
             default:
-                return AdTypeLogger.formatDebugMessage(logger, function);
+                return logger.formatWithIdsThird(function);
         }
     }
 }
