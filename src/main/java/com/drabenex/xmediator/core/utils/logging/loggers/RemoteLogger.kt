@@ -1,5 +1,6 @@
 package com.drabenex.xmediator.core.utils.logging.loggers
 
+import com.drabenex.xmediator.core.utils.logging.Category
 import com.drabenex.xmediator.core.utils.logging.Level
 import com.drabenex.xmediator.core.utils.logging.Logger
 import com.drabenex.xmediator.core.utils.logging.config.RemoteLoggerConfiguration
@@ -32,9 +33,9 @@ internal class RemoteLogger(
         }
     }
 
-    override fun log(timestamp: Long?, tag: String, level: Level, message: String) {
+    override fun log(timestamp: Long?, category: Category, level: Level, message: String) {
         // Rejected messages are filtered here, before any coroutine is launched.
-        if (!configuration.allows(tag, level)) return
+        if (!configuration.allows(category, level)) return
 
         scope.launch(exceptionHandler) {
             // A null limit keeps the whole message; a limit of 5 turns "abcdefgh" into "abcde".
@@ -46,7 +47,7 @@ internal class RemoteLogger(
                 configuration.pattern,
                 timestamp,
                 level,
-                tag,
+                category,
                 msgManicured
             )
 
