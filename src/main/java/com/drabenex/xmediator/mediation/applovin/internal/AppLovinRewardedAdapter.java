@@ -43,7 +43,7 @@ public final class AppLovinRewardedAdapter extends RewardedAdapter implements Sh
   public final void onShowed(Activity activity) {
     activity.getClass();
     // The single-argument show passes a null screen id.
-    rewarded.showAd(activity, null);
+    rewarded.show(activity, null);
   }
 
   @Override
@@ -51,17 +51,17 @@ public final class AppLovinRewardedAdapter extends RewardedAdapter implements Sh
     activity.getClass();
     // screenUID must be non-null; this call throws NullPointerException otherwise.
     screenUID.getClass();
-    rewarded.showAd(activity, screenUID);
+    rewarded.show(activity, screenUID);
   }
 
   @Override
   public final void setExpirationListener(AdapterExpirationListener callback) {
-    rewarded.expirationHolder.a(callback);
+    rewarded.expirationHolder.setListener(callback);
   }
 
   @Override
   public final AdapterExpirationListener getExpirationListener() {
-    return rewarded.expirationHolder.a;
+    return rewarded.expirationHolder.listener;
   }
 
   @Override
