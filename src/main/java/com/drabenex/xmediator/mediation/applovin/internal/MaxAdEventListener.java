@@ -105,9 +105,9 @@ public final class MaxAdEventListener implements MaxAdListener, MaxAdRevenueList
                 appOpenAdapter2.registered = false;
             }
             XMediatorLogger.INSTANCE.info_brL6HTI(appOpenAdapter2.adUnitId, new FailureLogMessage(appOpenAdapter2, maxError, 1));
-            // The failure is logged twice, once under the ad unit tag and once under the waterfall
-            // tag.
-            XMediatorLogger.INSTANCE.info_brL6HTI(LogTags.waterfallTag, new WaterfallFailureMessage(maxError, 1));
+            // The failure is logged twice, once under the ad unit tag and once, with the waterfall,
+            // under the MAX warning tag.
+            XMediatorLogger.INSTANCE.info_brL6HTI(LogTags.maxWarningTag, new WaterfallFailureMessage(maxError, 1));
             LoadableHolder loadableHolder = appOpenAdapter2.loadableHolder;
             if (loadableHolder != null) {
                 // The load failure carries the MAX code, its message and the mediated network's
@@ -153,7 +153,7 @@ public final class MaxAdEventListener implements MaxAdListener, MaxAdRevenueList
                 return;
             }
             XMediatorLogger.INSTANCE.info_brL6HTI(logTag, new MaxAdLogMessage(appOpenAdapter2, maxAd, 2));
-            XMediatorLogger.INSTANCE.info_brL6HTI(LogTags.waterfallTag, new LoadWaterfallLogSupplier(maxAd, 1));
+            XMediatorLogger.INSTANCE.info_brL6HTI(LogTags.maxWarningTag, new LoadWaterfallLogSupplier(maxAd, 1));
             LoadableHolder loadableHolder2 = appOpenAdapter2.loadableHolder;
             if (loadableHolder2 != null) {
                 LoadableListener loadListener2 = loadableHolder2.loadable.getLoadListener();
