@@ -30,7 +30,7 @@ public final class FacebookAdErrorMessage implements Function0 {
                 // Id 0 requires a FacebookRewardedAdapter.
                 FacebookRewardedAdapter facebookRewardedAdapter = (FacebookRewardedAdapter) loadable;
                 StringBuilder sb = new StringBuilder("Rewarded onError placement ");
-                sb.append(facebookRewardedAdapter.loadParams.placementId);
+                sb.append(facebookRewardedAdapter.getParams().getPlacementId());
                 sb.append(" with ");
                 sb.append(adError.getErrorCode());
                 sb.append('/');
@@ -42,7 +42,7 @@ public final class FacebookAdErrorMessage implements Function0 {
             default:
                 FacebookBannerAdapter facebookBannerAdapter = (FacebookBannerAdapter) loadable;
                 StringBuilder sb2 = new StringBuilder("Banner onError placement ");
-                sb2.append(facebookBannerAdapter.params.placementId);
+                sb2.append(facebookBannerAdapter.getParams().getPlacementId());
                 sb2.append(" with ");
                 sb2.append(adError.getErrorCode());
                 sb2.append('/');

@@ -17,7 +17,7 @@ import com.facebook.ads.AdView
 
 internal class FacebookBannerAdapter(
     applicationContext: Context,
-    private val params: FacebookLoadParams
+    val params: FacebookLoadParams
 ) : BannerAdapter {
 
     override var view: View? = null

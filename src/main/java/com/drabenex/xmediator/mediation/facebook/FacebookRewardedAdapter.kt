@@ -18,7 +18,7 @@ import com.facebook.ads.RewardedVideoAdListener
 
 internal class FacebookRewardedAdapter(
     applicationContext: Application,
-    private val params: FacebookLoadParams
+    val params: FacebookLoadParams
 ) : RewardedAdapter() {
 
     private val context: Context = applicationContext
