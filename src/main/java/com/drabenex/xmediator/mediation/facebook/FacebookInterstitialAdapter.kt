@@ -16,7 +16,7 @@ import com.facebook.ads.InterstitialAdListener
 
 internal class FacebookInterstitialAdapter(
     applicationContext: Context,
-    private val params: FacebookLoadParams
+    val params: FacebookLoadParams
 ) : InterstitialAdapter() {
 
     private val context = applicationContext

@@ -22,12 +22,12 @@ public final class FacebookInterstitialErrorDismissMessage implements Function0 
         switch (i) {
             // The text is fixed and always reports fail to show as false, whatever the error.
             case 0:
-                return "Interstitial onError placement " + facebookInterstitialAdapter.params.placementId + " with fail to show false";
+                return "Interstitial onError placement " + facebookInterstitialAdapter.getParams().getPlacementId() + " with fail to show false";
             case 1:
-                return "Interstitial onAdClicked placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onAdClicked placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             // This covers id 2 and any other id not matched above.
             default:
-                return "Interstitial onInterstitialDismissed placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onInterstitialDismissed placement " + facebookInterstitialAdapter.getParams().getPlacementId();
         }
     }
 }
