@@ -21,15 +21,15 @@ public final class FacebookRewardedEventMessage implements Function0 {
         FacebookRewardedAdapter facebookRewardedAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "Rewarded onAdClicked placement " + facebookRewardedAdapter.loadParams.placementId;
+                return "Rewarded onAdClicked placement " + facebookRewardedAdapter.getParams().getPlacementId();
             case 1:
-                return "Rewarded onLoggingImpression placement " + facebookRewardedAdapter.loadParams.placementId;
+                return "Rewarded onLoggingImpression placement " + facebookRewardedAdapter.getParams().getPlacementId();
             case 2:
-                return "Rewarded call destroy placement " + facebookRewardedAdapter.loadParams.placementId;
+                return "Rewarded call destroy placement " + facebookRewardedAdapter.getParams().getPlacementId();
             // This covers id 3 and any other id. The text is fixed and always reports show as
             // false.
             default:
-                return "Rewarded onError placement " + facebookRewardedAdapter.loadParams.placementId + " with show false";
+                return "Rewarded onError placement " + facebookRewardedAdapter.getParams().getPlacementId() + " with show false";
         }
     }
 }
