@@ -27,7 +27,7 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController
  * the load and show listeners.
  */
 internal class FyberBannerAdapter(
-    private val fyberLoadParams: FyberLoadParams,
+    val fyberLoadParams: FyberLoadParams,
     private val applicationContext: Context,
 ) : BannerAdapter {
 

@@ -17,11 +17,11 @@ public final class FyberBannerLogMessage implements Function0 {
         FyberBannerAdapter fyberBannerAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "call onLoad: spotId -> " + fyberBannerAdapter.params.spotId;
+                return "call onLoad: spotId -> " + fyberBannerAdapter.getFyberLoadParams().getSpotId();
             // Only kind 0 means load. Every other value, not just 1, logs onDestroy with the
             // params spot id.
             default:
-                return "call onDestroy: spotId -> " + fyberBannerAdapter.params.spotId;
+                return "call onDestroy: spotId -> " + fyberBannerAdapter.getFyberLoadParams().getSpotId();
         }
     }
 }
