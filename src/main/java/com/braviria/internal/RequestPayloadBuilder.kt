@@ -116,7 +116,7 @@ internal class RequestPayloadBuilder(
 
         // Session & ads-shown info
         val session = sessionProvider.provide() as Session
-        put("idSession", session.sessionId)
+        put("idSession", session.id)
         put("sessionStart", session.startTimestamp)
         put("sessionAdsShown", session.adsShown)
         put("sessionAdsErrors", session.adsErrors)

@@ -4,7 +4,7 @@ import kotlin.Unit;
 
 import kotlinx.coroutines.flow.FlowCollector;
 
-import coroutines.Continuation2;
+import kotlin.coroutines.Continuation;
 
 public final class StringEventCollector implements FlowCollector {
     public final JsBridge bridge;
@@ -14,7 +14,7 @@ public final class StringEventCollector implements FlowCollector {
     }
 
     @Override
-    public final Object emit(Object obj, Continuation2 continuation2) {
+    public final Object emit(Object obj, Continuation continuation) {
         // Posts with the flag true, unlike the bridge messages in BannerEventCollector.
         this.bridge.postMessage((String) obj, true);
         return Unit.INSTANCE;

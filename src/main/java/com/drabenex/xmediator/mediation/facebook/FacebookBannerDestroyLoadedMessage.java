@@ -21,10 +21,10 @@ public final class FacebookBannerDestroyLoadedMessage implements Function0 {
         FacebookBannerAdapter facebookBannerAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "Banner call destroy placement " + facebookBannerAdapter.params.placementId;
+                return "Banner call destroy placement " + facebookBannerAdapter.getParams().getPlacementId();
             // Every id other than 0 gives the onAdLoaded text, including negative and unknown ids.
             default:
-                return "Banner onAdLoaded placement " + facebookBannerAdapter.params.placementId;
+                return "Banner onAdLoaded placement " + facebookBannerAdapter.getParams().getPlacementId();
         }
     }
 }

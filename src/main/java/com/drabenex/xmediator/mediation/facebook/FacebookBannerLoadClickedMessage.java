@@ -21,10 +21,10 @@ public final class FacebookBannerLoadClickedMessage implements Function0 {
         FacebookBannerAdapter facebookBannerAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "Banner call load placement " + facebookBannerAdapter.params.placementId;
+                return "Banner call load placement " + facebookBannerAdapter.getParams().getPlacementId();
             // Every id other than 0 gives the onAdClicked text, including unknown ids.
             default:
-                return "Banner onAdClicked placement " + facebookBannerAdapter.params.placementId;
+                return "Banner onAdClicked placement " + facebookBannerAdapter.getParams().getPlacementId();
         }
     }
 }

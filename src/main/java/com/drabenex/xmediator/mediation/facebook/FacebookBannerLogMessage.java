@@ -21,16 +21,16 @@ public final class FacebookBannerLogMessage implements Function0 {
         FacebookBannerAdapter facebookBannerAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "Banner call load placement " + facebookBannerAdapter.params.placementId;
+                return "Banner call load placement " + facebookBannerAdapter.getParams().getPlacementId();
             case 1:
-                return "Banner call destroy placement " + facebookBannerAdapter.params.placementId;
+                return "Banner call destroy placement " + facebookBannerAdapter.getParams().getPlacementId();
             case 2:
-                return "Banner onAdClicked placement " + facebookBannerAdapter.params.placementId;
+                return "Banner onAdClicked placement " + facebookBannerAdapter.getParams().getPlacementId();
             case 3:
-                return "Banner onLoggingImpression placement " + facebookBannerAdapter.params.placementId;
+                return "Banner onLoggingImpression placement " + facebookBannerAdapter.getParams().getPlacementId();
             // Kind 4 and any unlisted value land here as onAdLoaded.
             default:
-                return "Banner onAdLoaded placement " + facebookBannerAdapter.params.placementId;
+                return "Banner onAdLoaded placement " + facebookBannerAdapter.getParams().getPlacementId();
         }
     }
 }

@@ -21,12 +21,12 @@ public final class FacebookInterstitialLifecycleMessage implements Function0 {
         FacebookInterstitialAdapter facebookInterstitialAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "Interstitial call destroy placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial call destroy placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             case 1:
-                return "Interstitial call onLoad placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial call onLoad placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             // This covers id 2 and any other id not matched above.
             default:
-                return "Interstitial onLoggingImpression placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onLoggingImpression placement " + facebookInterstitialAdapter.getParams().getPlacementId();
         }
     }
 }

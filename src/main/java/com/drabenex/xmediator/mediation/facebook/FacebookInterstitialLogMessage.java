@@ -23,25 +23,25 @@ public final class FacebookInterstitialLogMessage implements Function0 {
         FacebookInterstitialAdapter facebookInterstitialAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "Interstitial call onLoad placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial call onLoad placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             case 1:
-                return "Interstitial call destroy placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial call destroy placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             case 2:
-                return "Interstitial call onShowed placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial call onShowed placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             // Kind 3 is the only interstitial message with extra text after the placement id.
             case 3:
-                return StringUtils.appendAndBuild(new StringBuilder("Interstitial onError placement "), facebookInterstitialAdapter.params.placementId, " with fail to show false");
+                return StringUtils.appendAndBuild(new StringBuilder("Interstitial onError placement "), facebookInterstitialAdapter.getParams().getPlacementId(), " with fail to show false");
             case 4:
-                return "Interstitial onAdClicked placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onAdClicked placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             case 5:
-                return "Interstitial onInterstitialDismissed placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onInterstitialDismissed placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             case 6:
-                return "Interstitial onAdLoaded placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onAdLoaded placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             case 7:
-                return "Interstitial onInterstitialDisplayed placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onInterstitialDisplayed placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             // Kind 8 and any value outside 0 to 7 fall back to onLoggingImpression.
             default:
-                return "Interstitial onLoggingImpression placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onLoggingImpression placement " + facebookInterstitialAdapter.getParams().getPlacementId();
         }
     }
 }

@@ -21,12 +21,12 @@ public final class FacebookInterstitialShownMessage implements Function0 {
         FacebookInterstitialAdapter facebookInterstitialAdapter = this.adapter;
         switch (i) {
             case 0:
-                return "Interstitial call onShowed placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial call onShowed placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             case 1:
-                return "Interstitial onInterstitialDisplayed placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onInterstitialDisplayed placement " + facebookInterstitialAdapter.getParams().getPlacementId();
             // This covers id 2 and any other id not matched above.
             default:
-                return "Interstitial onAdLoaded placement " + facebookInterstitialAdapter.params.placementId;
+                return "Interstitial onAdLoaded placement " + facebookInterstitialAdapter.getParams().getPlacementId();
         }
     }
 }

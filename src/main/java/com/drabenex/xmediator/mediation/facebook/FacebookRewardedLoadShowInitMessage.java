@@ -26,12 +26,12 @@ public final class FacebookRewardedLoadShowInitMessage implements Function0 {
             case 0:
                 FacebookRewardedAdapter facebookRewardedAdapter = (FacebookRewardedAdapter) obj;
                 StringBuilder sb = new StringBuilder("Rewarded onAdLoaded placement ");
-                sb.append(facebookRewardedAdapter.loadParams.placementId);
+                sb.append(facebookRewardedAdapter.getParams().getPlacementId());
                 return sb.toString();
             case 1:
                 FacebookRewardedAdapter facebookRewardedAdapter2 = (FacebookRewardedAdapter) obj;
                 StringBuilder sb2 = new StringBuilder("Rewarded call onShowed placement ");
-                sb2.append(facebookRewardedAdapter2.loadParams.placementId);
+                sb2.append(facebookRewardedAdapter2.getParams().getPlacementId());
                 return sb2.toString();
             default:
                 // FacebookInitListener uses id 2 for initialization failures.

@@ -23,7 +23,7 @@ import com.fyber.inneractive.sdk.external.InneractiveUnitController
  * Rewarded fullscreen adapter. Each onLoad creates a new spot and controller, and onDestroy
  * releases them.
  */
-internal class FyberFullscreenAdapter(private val loadParams: FyberLoadParams) : RewardedAdapter() {
+internal class FyberFullscreenAdapter(val loadParams: FyberLoadParams) : RewardedAdapter() {
 
     private lateinit var spot: InneractiveAdSpot
     private lateinit var controller: InneractiveFullscreenUnitController

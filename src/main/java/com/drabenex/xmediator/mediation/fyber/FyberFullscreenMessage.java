@@ -22,12 +22,12 @@ public final class FyberFullscreenMessage implements Function0 {
         switch (i) {
             case 0:
                 StringBuilder sb = new StringBuilder("call onLoad: spotId -> ");
-                sb.append(fyberFullscreenAdapter.loadParams.placementId);
+                sb.append(fyberFullscreenAdapter.getLoadParams().getSpotId());
                 return sb.toString();
             // Every id other than 0 gives the onShowed text.
             default:
                 StringBuilder sb2 = new StringBuilder("call onShowed: spotId -> ");
-                sb2.append(fyberFullscreenAdapter.loadParams.placementId);
+                sb2.append(fyberFullscreenAdapter.getLoadParams().getSpotId());
                 return sb2.toString();
         }
     }

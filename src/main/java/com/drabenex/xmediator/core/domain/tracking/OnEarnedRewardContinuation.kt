@@ -14,6 +14,6 @@ class OnEarnedRewardContinuation(
     private val lifecycleId: String?,
 ) {
     suspend operator fun invoke(): NotificationPayload {
-        return notifier.payloadFactory.build(loadResult, showDetails = showDetails, lifecycleId = lifecycleId)
+        return notifier.payloadFactory.build(loadResult, showDetails = showDetails, adSpace = lifecycleId)
     }
 }

@@ -21,8 +21,8 @@ class OnImpressionContinuation(
             loadResult,
             showDetails,
             adOpportunityReport,
-            lifecycleId = lifecycleId,
-            discardedInstances = discardedInstances,
+            adSpace = lifecycleId,
+            discardedCachedInstances = discardedInstances,
         )
     }
 }
