@@ -55,12 +55,12 @@ public final class AppLovinInterstitialAdapter2 extends InterstitialAdapter impl
 
     @Override
     public final void setExpirationListener(AdapterExpirationListener callback) {
-        interstitial.expirationHolder.a(callback);
+        interstitial.expirationHolder.setListener(callback);
     }
 
     @Override
     public final AdapterExpirationListener getExpirationListener() {
-        return interstitial.expirationHolder.a;
+        return interstitial.expirationHolder.listener;
     }
 
     @Override
